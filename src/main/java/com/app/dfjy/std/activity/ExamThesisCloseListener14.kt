@@ -1,0 +1,21 @@
+package com.app.dfjy.std.activity
+
+import android.view.animation.Animation
+
+class ExamThesisCloseListener14(private val activity: ExamThesisActivity) : Animation.AnimationListener{
+    override fun onAnimationRepeat(animation: Animation?) {
+
+    }
+
+    /**
+     * closePop runs once the animation has finished, never at its start or repeats.
+     */
+    override fun onAnimationEnd(animation: Animation?) {
+        activity.closePop()
+    }
+
+    override fun onAnimationStart(animation: Animation?) {
+
+    }
+
+}

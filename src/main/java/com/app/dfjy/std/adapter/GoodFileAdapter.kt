@@ -1,0 +1,27 @@
+package com.app.dfjy.std.adapter
+
+import android.view.View
+import com.app.dfjy.std.R
+import com.app.dfjy.std.bean.GoodsFileBean.GoodsFileItemBean
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+class GoodFileAdapter(layoutResId: Int = R.layout.item_video_file, data: MutableList<GoodsFileItemBean>) :
+    BaseQuickAdapter<GoodsFileItemBean, BaseViewHolder>(layoutResId, data) {
+    override fun convert(holder: BaseViewHolder, item: GoodsFileItemBean) {
+        // The extension is the text after the last dot of fileUrl. For example, fileName "report"
+        // with fileUrl "x/report.pdf" shows "report.pdf".
+        val type = item.fileUrl?.split(".")
+        val size = type?.size ?: 0
+        val typeName = type?.get(if (size > 0) size - 1 else 0)
+        holder.setText(R.id.tvFileName, "${item.fileName}.${typeName}")
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
+        // Only the last row hides viewFileBg.
+        if (position == data.size - 1) {
+            holder.getView<View>(R.id.viewFileBg).visibility = View.GONE
+        }
+    }
+}
