@@ -1,0 +1,198 @@
+package com.app.dfjy.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+/** Shared helpers of the route areas: lookups, filters, pages, toggles and JSON building. */
+abstract class Area {
+    final StubServer.Router r;
+    final Store s;
+
+    Area(StubServer.Router r, Store s) {
+        this.r = r;
+        this.s = s;
+    }
+
+    abstract void register();
+
+    static StubServer.Fail bad(String msg) {
+        return new StubServer.Fail(422, msg);
+    }
+
+    /** The item or a 404 answer. */
+    JsonObject need(String coll, String field, String id) {
+        JsonObject o = s.find(coll, field, id);
+        if (o == null) throw new StubServer.Fail(404, "不存在: " + coll + " " + id);
+        return o;
+    }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) put(o, (String) kv[i], kv[i + 1]);
+        return o;
+    }
+
+    static void put(JsonObject o, String k, Object v) {
+        if (v == null) o.add(k, null);
+        else if (v instanceof JsonElement) o.add(k, (JsonElement) v);
+        else if (v instanceof Number) o.addProperty(k, (Number) v);
+        else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
+        else o.addProperty(k, v.toString());
+    }
+
+    static JsonArray arr(List<? extends JsonElement> items) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : items) a.add(e);
+        return a;
+    }
+
+    static JsonArray strs(List<String> items) {
+        JsonArray a = new JsonArray();
+        for (String e : items) a.add(new JsonPrimitive(e));
+        return a;
+    }
+
+    static String str(JsonObject o, String f) {
+        return Store.str(o, f);
+    }
+
+    static double num(JsonObject o, String f) {
+        return Store.num(o, f);
+    }
+
+    /** A number as the beans show amounts: no trailing ".0", two decimals otherwise. */
+    static String money(double v) {
+        long c = Math.round(v * 100);
+        return c % 100 == 0 ? String.valueOf(c / 100) : String.format(Locale.ROOT, "%.2f", c / 100.0);
+    }
+
+    List<JsonObject> all(String coll) {
+        return Store.items(s.list(coll));
+    }
+
+    /**
+     * Filters by the request: each named parameter that is sent non-empty must equal the item's field
+     * (items without the field pass); each keyword parameter must occur in the item's keyword field.
+     */
+    static List<JsonObject> filter(List<JsonObject> items, Req q, String[] eq, String[] kw) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : items) {
+            boolean ok = true;
+            for (String f : eq) {
+                String v = q.s(f);
+                if (!v.isEmpty() && o.has(f) && !v.equals(str(o, f))) ok = false;
+            }
+            for (int i = 0; kw != null && i + 1 < kw.length; i += 2) {
+                String v = q.s(kw[i]);
+                if (!v.isEmpty() && !str(o, kw[i + 1]).toLowerCase(Locale.ROOT).contains(v.toLowerCase(Locale.ROOT))) ok = false;
+            }
+            if (ok) out.add(o);
+        }
+        return out;
+    }
+
+    static String[] eq(String... f) {
+        return f;
+    }
+
+    static List<JsonObject> sel(List<JsonObject> items, Predicate<JsonObject> p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : items) if (p.test(o)) out.add(o);
+        return out;
+    }
+
+    static List<JsonObject> sortedDesc(List<JsonObject> items, String field) {
+        List<JsonObject> out = new ArrayList<>(items);
+        out.sort(Comparator.comparingDouble((JsonObject o) -> num(o, field)).reversed());
+        return out;
+    }
+
+    /** Items of a collection whose id field is among the ids, in the ids' order. */
+    List<JsonObject> byIds(String coll, String field, List<String> ids) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject o = s.find(coll, field, id);
+            if (o != null) out.add(o);
+        }
+        return out;
+    }
+
+    /**
+     * Sets or clears the user's relation to an item and keeps the item's counter in step; returns the
+     * counter after the change.
+     */
+    int toggle(String kind, Req q, JsonObject item, String idField, String counter, boolean on) {
+        String id = str(item, idField);
+        if (s.relate(kind, q.uid(), id, on) && counter != null) {
+            item.addProperty(counter, String.valueOf(Math.max(0, (int) num(item, counter) + (on ? 1 : -1))));
+        }
+        return counter == null ? s.count(kind, id) : (int) num(item, counter);
+    }
+
+    /** A copy of the item with the user's flags set ("1"/"0") for each relation kind. */
+    JsonObject flags(JsonObject item, Req q, String idField, String... kindAndField) {
+        JsonObject c = item.deepCopy();
+        String id = str(item, idField);
+        for (int i = 0; i + 1 < kindAndField.length; i += 2) {
+            c.addProperty(kindAndField[i + 1], s.has(kindAndField[i], q.uid(), id) ? "1" : "0");
+        }
+        return c;
+    }
+
+    List<JsonObject> flagsAll(List<JsonObject> items, Req q, String idField, String... kindAndField) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : items) out.add(flags(o, q, idField, kindAndField));
+        return out;
+    }
+
+    /** A new item: the body's fields, an id, the user and a time. */
+    JsonObject create(String coll, String idField, Req q) {
+        JsonObject o = q.p.deepCopy();
+        o.addProperty(idField, s.newId());
+        if (q.user != null) o.addProperty("userId", q.uid());
+        o.addProperty("createTime", Store.now());
+        s.list(coll).add(o);
+        return o;
+    }
+
+    /** Copies the request's fields onto the item (all but the listed ones). */
+    static void merge(JsonObject item, Req q, String... keep) {
+        outer:
+        for (String k : q.p.keySet()) {
+            for (String x : keep) if (x.equals(k)) continue outer;
+            item.add(k, q.p.get(k));
+        }
+    }
+
+    boolean remove(String coll, String field, String id) {
+        JsonArray a = s.list(coll);
+        for (int i = 0; i < a.size(); i++) {
+            if (id.equals(str(a.get(i).getAsJsonObject(), field))) {
+                a.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A user as the profile beans read it: without password and third-party identities. */
+    static JsonObject profile(JsonObject u) {
+        JsonObject c = u.deepCopy();
+        for (String k : new String[] {"password", "wx", "qq"}) c.remove(k);
+        return c;
+    }
+
+    JsonObject counts(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty((String) kv[i], String.valueOf(kv[i + 1]));
+        return o;
+    }
+}

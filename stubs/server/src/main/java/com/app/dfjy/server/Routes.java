@@ -1,0 +1,12 @@
+package com.app.dfjy.server;
+
+/** Every area of the backend stand-in, registered on one router over one store. */
+final class Routes {
+    private Routes() {
+    }
+
+    static void register(StubServer.Router r, Store s) {
+        Area[] areas = {new LoginArea(r, s)};
+        for (Area a : areas) a.register();
+    }
+}
