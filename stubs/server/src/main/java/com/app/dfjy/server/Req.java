@@ -26,6 +26,9 @@ final class Req {
     /** The JSON body as sent (an object, an array or null). */
     JsonElement body;
     final List<Part> parts = new ArrayList<>();
+    /** The body as sent, and the object-storage security token header (for PUT /oss/...). */
+    byte[] raw;
+    final String ossToken;
     /** The signed-in user, set by the router for routes that need the token. */
     JsonObject user;
 
@@ -48,7 +51,8 @@ final class Req {
         if (h == null) h = ex.getRequestHeaders().getFirst("Host");
         host = h == null ? "" : h.replaceAll(":\\d+$", "");
         query(ex.getRequestURI().getRawQuery());
-        byte[] raw = readAll(ex.getRequestBody());
+        raw = readAll(ex.getRequestBody());
+        ossToken = String.valueOf(ex.getRequestHeaders().getFirst("x-oss-security-token"));
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/")) {
             multipart(raw, type);

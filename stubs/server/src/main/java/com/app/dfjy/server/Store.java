@@ -36,6 +36,7 @@ public final class Store {
     final Map<String, String> sessions = new HashMap<>();
     final Set<String> relations = new LinkedHashSet<>();
     final Map<String, byte[]> files = new HashMap<>();
+    final Set<String> ossTokens = new LinkedHashSet<>();
     private long nextId = 90000;
 
     Store(String base) throws IOException {
@@ -166,6 +167,19 @@ public final class Store {
         o.addProperty("countId", "");
         o.addProperty("maxLimit", 0);
         return o;
+    }
+
+    /** PUT /oss/{bucket}/{key}: stores an object for a holder of an issued security token; served at /files/{bucket}/{key}. */
+    StubServer.Raw ossPut(Req q) {
+        if (!ossTokens.contains(q.ossToken)) throw new StubServer.Fail(403, "InvalidSecurityToken");
+        String name = q.key.substring(4);
+        files.put(name, q.raw);
+        JsonObject up = new JsonObject();
+        list("uploads").add(up);
+        up.addProperty("url", base + "/files/" + name);
+        up.addProperty("size", q.raw.length);
+        up.addProperty("createTime", now());
+        return new StubServer.Raw(200, "text/plain", new byte[0]);
     }
 
     /** Files: uploads by name; otherwise a tiny PNG, PDF, MP3 or MP4 by extension; pages/: a small HTML page. */

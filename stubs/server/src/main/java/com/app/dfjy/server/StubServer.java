@@ -187,6 +187,12 @@ public final class StubServer {
     }
 
     private Raw answer(Req req) throws Exception {
+        if (req.key.startsWith("oss/") && (req.method.equals("PUT") || req.method.equals("POST"))) {
+            synchronized (store) {
+                return store.ossPut(req);
+            }
+        }
+        if (req.key.startsWith("oss/")) return store.file("files/" + req.key.substring(4));
         if (req.key.startsWith("files/") || req.key.startsWith("pages/")) return store.file(req.key);
         Route r = router.find(req);
         if (r == null) throw new Fail(404, "no such endpoint: " + req.method + " " + req.key);
