@@ -195,4 +195,84 @@ abstract class Area {
         for (int i = 0; i < kv.length; i += 2) o.addProperty((String) kv[i], String.valueOf(kv[i + 1]));
         return o;
     }
+
+    // ---- comments: one collection for posts ("message"), questions ("question") and open videos ("content") ----
+
+    /** Top-level comments of an object, newest first, each with its replies and the user's like flag. */
+    JsonObject commentPage(String type, String objectId, Req q) {
+        List<JsonObject> top = new ArrayList<>();
+        for (JsonObject c : all("comments")) {
+            if (type.equals(str(c, "objectType")) && objectId.equals(str(c, "objectId")) && str(c, "pid").isEmpty()) top.add(0, commentView(c, q, true));
+        }
+        return Store.page(top, q);
+    }
+
+    /** Replies under a top-level comment, oldest first. */
+    List<JsonObject> replies(String commentId, Req q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all("comments")) if (commentId.equals(str(c, "originId")) && !str(c, "pid").isEmpty()) out.add(commentView(c, q, false));
+        return out;
+    }
+
+    JsonObject commentView(JsonObject c, Req q, boolean withReplies) {
+        JsonObject v = flags(c, q, "commentId", "clike", "isLikes");
+        v.addProperty("isAuthor", str(c, "userId").equals(q.uid()) ? "1" : "0");
+        if (withReplies) {
+            List<JsonObject> rs = replies(str(c, "commentId"), q);
+            v.add("children", arr(rs.size() > 2 ? rs.subList(0, 2) : rs));
+            v.add("childParentComments", arr(rs.size() > 2 ? rs.subList(0, 2) : rs));
+            v.addProperty("numCommentsLeft", Math.max(0, rs.size() - 2));
+            v.addProperty("comments", String.valueOf(rs.size()));
+        }
+        return v;
+    }
+
+    /** A new comment (or a reply when pid is sent) by the user; the object's commentNum follows. */
+    JsonObject addComment(String type, String objectId, Req q, JsonObject owner) {
+        String content = q.any("commentContent", "content", "comments");
+        if (content.trim().isEmpty() && q.arr("commentImageVos").size() == 0) throw bad("评论内容不能为空");
+        if (owner != null && "1".equals(str(owner, "closeComment"))) throw bad("评论已关闭");
+        String pid = q.s("pid");
+        JsonObject parent = pid.isEmpty() ? null : need("comments", "commentId", pid);
+        JsonObject c = obj("commentId", s.newId(), "objectId", objectId, "objectType", type, "messageId", objectId, "userId", q.uid(),
+                "commentContent", content, "comments", content, "commentNickName", str(q.user, "nickName"),
+                "commentProfilePicture", str(q.user, "profilePicture"), "nickName", str(q.user, "nickName"),
+                "profilePicture", str(q.user, "profilePicture"), "likesCount", "0", "likesNum", "0", "createTimeDiff", "刚刚",
+                "createTime", Store.now(), "isLikes", "0", "numCommentsLeft", 0, "bizProvinceName", str(q.user, "bizProvinceName"),
+                "commentType", pid.isEmpty() ? "1" : "2", "pid", pid, "originId", parent == null ? "" : (str(parent, "originId").isEmpty() ? pid : str(parent, "originId")),
+                "toCommentNickName", parent == null ? "" : str(parent, "commentNickName"), "toUserId", parent == null ? q.s("toUserId") : str(parent, "userId"),
+                "commentImageVos", q.p.has("commentImageVos") ? q.p.get("commentImageVos") : new JsonArray(),
+                "mmcCommentImageVos", q.p.has("commentImageVos") ? q.p.get("commentImageVos") : new JsonArray(),
+                "mmcCommentVoiceVo", q.p.has("voiceList") ? q.p.get("voiceList") : new JsonArray(), "mentionUsers", new JsonArray(),
+                "allowMessage", "1", "allowComment", "1", "status", "1", "isTop", "0", "title", "", "coverUrl", "", "tip", "", "likesUsers", "",
+                "optionTotal", "0", "usefulNumCount", "0", "funnyNumCount", "0", "boredNumCount", "0", "isUsefulNum", "0", "isFunnyNum", "0", "isBoredNum", "0");
+        if (parent == null) c.addProperty("originId", str(c, "commentId"));
+        s.list("comments").add(c);
+        if (owner != null) owner.addProperty("commentNum", String.valueOf((int) num(owner, "commentNum") + 1));
+        return c;
+    }
+
+    /** Removes the user's comment (and its replies); the owner's commentNum follows. */
+    void removeComment(String commentId, Req q, String ownerColl, String ownerField) {
+        JsonObject c = need("comments", "commentId", commentId);
+        JsonObject owner = ownerColl == null ? null : s.find(ownerColl, ownerField, str(c, "objectId"));
+        boolean admin = "1".equals(str(q.user, "admin")) || (owner != null && q.uid().equals(str(owner, "userId")));
+        if (!q.uid().equals(str(c, "userId")) && !admin) throw new StubServer.Fail(403, "只能删除自己的评论");
+        JsonArray a = s.list("comments");
+        for (int i = a.size() - 1; i >= 0; i--) {
+            JsonObject x = a.get(i).getAsJsonObject();
+            if (commentId.equals(str(x, "commentId")) || (str(c, "pid").isEmpty() && commentId.equals(str(x, "originId")))) {
+                a.remove(i);
+            }
+        }
+        if (owner != null && str(c, "pid").isEmpty()) owner.addProperty("commentNum", String.valueOf(Math.max(0, (int) num(owner, "commentNum") - 1)));
+    }
+
+    /** Likes a comment or takes the like back; answers the counts the beans read. */
+    JsonObject likeComment(String commentId, Req q, boolean on) {
+        JsonObject c = need("comments", "commentId", commentId);
+        int n = toggle("clike", q, c, "commentId", "likesNum", on);
+        c.addProperty("likesCount", String.valueOf(n));
+        return counts("likesNum", n, "likesCount", n, "count", n, "commentId", commentId);
+    }
 }

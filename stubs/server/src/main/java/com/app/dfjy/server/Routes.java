@@ -6,7 +6,7 @@ final class Routes {
     }
 
     static void register(StubServer.Router r, Store s) {
-        Area[] areas = {new LoginArea(r, s), new MeArea(r, s), new ShopArea(r, s)};
+        Area[] areas = {new LoginArea(r, s), new MeArea(r, s), new ShopArea(r, s), new HomeArea(r, s)};
         for (Area a : areas) a.register();
     }
 }
