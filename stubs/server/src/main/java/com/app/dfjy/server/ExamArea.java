@@ -169,7 +169,7 @@ final class ExamArea extends Area {
                     obj("type", "2", "totalQty", String.valueOf(papers), "totalExercises", String.valueOf(sat))));
         });
         r.get("basic/order/getPoliticsOrderBenefits", q -> {
-            for (JsonObject o : all("orders")) if (q.uid().equals(str(o, "userId")) && "1".equals(str(o, "payStatus"))) return "1";
+            for (JsonObject o : all("orders")) if (q.uid().equals(str(o, "userId")) && "2".equals(str(o, "payStatus"))) return "1";
             return "0";
         });
         // answer-card QR: dataKey names an exam; the card lists its questions to fill

@@ -186,7 +186,7 @@ final class MeArea extends Area {
     private List<JsonObject> sales(String promoter, String incomeType) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : all("orders")) {
-            if (!promoter.equals(str(o, "salesmanId")) || !"1".equals(str(o, "payStatus"))) continue;
+            if (!promoter.equals(str(o, "salesmanId")) || !"2".equals(str(o, "payStatus"))) continue;
             JsonObject c = o.deepCopy();
             c.addProperty("commissionId", str(o, "orderId"));
             c.addProperty("incomeType", "1");

@@ -1,10 +1,18 @@
 package com.app.dfjy.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
-/** Goods, orders, payments, coupons, group buys, addresses, reviews (GoodsApi, OrderApi, GoodsReviewApi, MeApi addresses). */
+/**
+ * Goods, orders, payments, coupons, group buys, addresses, logistics, agreements, reviews (GoodsApi
+ * goods and coupons, OrderApi orders, GoodsReviewApi, MeApi addresses). Orders are created unpaid with
+ * the amount computed from goods, spec, group price and coupon; only a zero amount is paid at once,
+ * and only Store.markPaid (a test's own call) pays a bill.
+ */
 final class ShopArea extends Area {
     ShopArea(StubServer.Router r, Store s) {
         super(r, s);
@@ -12,11 +20,601 @@ final class ShopArea extends Area {
 
     @Override
     void register() {
+        goods();
+        coupons();
+        groups();
+        orders();
+        afterSale();
+        addresses();
+        reviews();
+    }
+
+    // ---------------------------------------------------------------- goods
+
+    /** The goods' event (group or discount), or an empty one. */
+    static JsonObject event(JsonObject g) {
+        return g.has("mpmGroupEventJson") && g.get("mpmGroupEventJson").isJsonObject() ? g.getAsJsonObject("mpmGroupEventJson") : new JsonObject();
+    }
+
+    JsonObject goodsView(JsonObject g, Req q) {
+        JsonObject c = g.deepCopy();
+        c.addProperty("isFavourite", s.has("fav1", q.uid(), str(g, "goodsId")) ? "1" : "0");
+        c.addProperty("isPurchased", s.has("bought", q.uid(), str(g, "goodsId")) ? "1" : "0");
+        JsonArray open = new JsonArray();
+        for (JsonObject b : openBills(str(g, "goodsId"))) {
+            JsonArray pics = new JsonArray();
+            for (String uid : members(b)) pics.add(str(s.find("users", "userId", uid), "profilePicture"));
+            open.add(obj("groupBillId", str(b, "groupBillId"), "profilePictures", pics, "leftNum", left(b, g),
+                    "endTime", Math.max(0, (long) num(b, "endTime") - System.currentTimeMillis())));
+        }
+        c.add("groupBillInfoDetailConvert", open);
+        c.addProperty("memberNumApp", str(event(g), "memberNum"));
+        c.add("offlineUserInfoAppVo", obj("userName", str(q.user, "userName"), "wechat", "", "mobile", str(q.user, "mobile"),
+                "gender", str(q.user, "sex"), "classTime", "", "locationName", str(q.user, "regionName"), "isAccommodation", "0",
+                "learnHow", "", "knowFrom", "", "salesmanId", "", "salesmanName", ""));
+        c.add("lmmOrderCollectInfoApps", c.get("gsmGoodsInfoPropertyApps"));
+        JsonObject best = null;
+        for (JsonObject uc : usable(q, g, num(g, "minPrice"))) if (best == null || num(uc, "discountAmount") > num(best, "discountAmount")) best = uc;
+        c.addProperty("userDiscountId", best == null ? "" : str(best, "userDiscountId"));
+        c.addProperty("discountAmount", best == null ? str(g, "discountAmount") : str(best, "discountAmount"));
+        c.addProperty("originPayAmount", str(g, "minPrice"));
+        return c;
+    }
+
+    private List<JsonObject> goodsViews(List<JsonObject> items, Req q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : items) out.add(goodsView(g, q));
+        return out;
+    }
+
+    /** A goods page that both list beans read: data.data and data.records. */
+    private JsonObject goodsPage(List<JsonObject> items, Req q) {
+        JsonObject page = Store.page(goodsViews(items, q), q);
+        page.add("data", page.get("records"));
+        return page;
+    }
+
+    private List<JsonObject> onSale(Req q) {
+        return sel(all("goods"), g -> "1".equals(str(g, "status")));
+    }
+
+    private JsonObject project(String appColumnsId) {
+        JsonObject p = s.find("projects", "appColumnsId", appColumnsId);
+        return p != null ? p : s.find("projects", "projectId", appColumnsId);
+    }
+
+    private void goods() {
+        r.get("basic/goods/getAppBranchGoods", q -> arr(goodsViews(sel(onSale(q), g -> q.s("branchProjectId").isEmpty() || q.s("branchProjectId").equals(str(g, "projectId"))), q)));
+        r.get("basic/goods/getAppBranchGoodsTop", q -> arr(goodsViews(sortedDesc(sel(onSale(q), g -> q.s("accountId").isEmpty() || q.s("accountId").equals(str(g, "accountId"))), "soldQuantity"), q)));
+        r.get("basic/goods", q -> BankArea.envelope(goodsPage(filter(onSale(q), q, eq("projectId", "accountId"), null), q)));
+        StubServer.Handler column = q -> {
+            JsonObject p = project(q.s("appColumnsId"));
+            return BankArea.envelope(goodsPage(sel(onSale(q), g -> p == null || str(p, "projectId").equals(str(g, "projectId"))), q));
+        };
+        r.get("basic/goods/getProjectBannerMoreGoods", column);
+        r.get("basic/goods/getProjectBannerGoods", column);
+        r.get("basic/goods/getPoliticsGoodsPageApp", q -> BankArea.envelope(goodsPage(filter(onSale(q), q, eq("subjectId"), null), q)));
+        r.get("basic/goods/getTchGoodsPageApp", q -> BankArea.envelope(goodsPage(sel(onSale(q), g -> "103".equals(str(g, "projectId"))), q)));
+        r.get("basic/goods/search", q -> BankArea.envelope(goodsPage(filter(onSale(q), q, eq("projectId"), new String[] {"goodsName", "goodsName"}), q)));
+        r.get("basic/goods/searchDiscount", q -> {
+            JsonObject cp = need("coupons", "discountId", q.s("discountId"));
+            return BankArea.envelope(goodsPage(sel(onSale(q), g -> fits(cp, g)), q));
+        });
+        r.get("basic/goods/detail/{goodsId}", q -> goodsView(need("goods", "goodsId", q.s("goodsId")), q));
+        r.get("basic/goods/getGroupDetail", q -> goodsView(need("goods", "goodsId", q.s("goodsId")), q));
+        r.get("basic/frontTeacher/getContactTeacher", q -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject u : sel(all("users"), u -> "1".equals(str(u, "mStatus")))) {
+                out.add(obj("userId", str(u, "userId"), "nickName", str(u, "nickName"), "profilePicture", str(u, "profilePicture"),
+                        "introduction", str(u, "introduction"), "imId", str(u, "imId"), "mobile", str(u, "mobile"),
+                        "followStatus", s.has("follow", q.uid(), str(u, "userId")) ? "1" : "0"));
+            }
+            return out;
+        });
+    }
+
+    // ---------------------------------------------------------------- coupons
+
+    /** Whether a coupon applies to the goods (all goods, or its listed ones). */
+    static boolean fits(JsonObject coupon, JsonObject g) {
+        return num(coupon, "fitAll") == 1 || ("," + str(coupon, "goodsIds") + ",").contains("," + str(g, "goodsId") + ",");
+    }
+
+    static boolean expired(JsonObject coupon) {
+        return str(coupon, "expirationDate").compareTo(Store.now().substring(0, 10)) < 0;
+    }
+
+    /** A user coupon with its template's fields and its state: 0 unused, 1 used, 2 expired. */
+    JsonObject couponView(JsonObject uc) {
+        JsonObject c = s.find("coupons", "discountId", str(uc, "discountId")).deepCopy();
+        c.addProperty("userDiscountId", str(uc, "userDiscountId"));
+        c.addProperty("status", "1".equals(str(uc, "status")) ? "1" : expired(c) ? "2" : "0");
+        return c;
+    }
+
+    /** The user's unused, unexpired coupons that fit the goods and whose threshold the amount reaches. */
+    List<JsonObject> usable(Req q, JsonObject g, double amount) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject uc : s.where("userCoupons", x -> q.uid().equals(str(x, "userId")))) {
+            JsonObject c = couponView(uc);
+            if ("0".equals(str(c, "status")) && fits(c, g) && amount >= num(c, "minAmount")) out.add(c);
+        }
+        return out;
+    }
+
+    private void coupons() {
+        r.get("basic/lmmStudentDiscount/getNpmDiscountAppPage", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject uc : s.where("userCoupons", x -> q.uid().equals(str(x, "userId")))) {
+                JsonObject c = couponView(uc);
+                if (q.s("status").isEmpty() || q.s("status").equals(str(c, "status"))) rows.add(c);
+            }
+            return Store.page(rows, q);
+        });
+        r.get("basic/lmmStudentDiscount/getMyDiscountOrder", q -> {
+            JsonObject g = need("goods", "goodsId", q.s("goodsId"));
+            return arr(usable(q, g, basePrice(g, q.s("goodsSpecsId"))));
+        });
+        r.get("basic/lmmStudentDiscount/getCouponsScan", q -> {
+            JsonObject c = s.find("coupons", "dataKey", q.s("dataKey"));
+            if (c == null) throw bad("优惠券二维码无效");
+            JsonObject v = c.deepCopy();
+            v.addProperty("status", expired(c) ? "2" : received(q, str(c, "discountId")) ? "1" : "0");
+            return v;
+        });
+        r.post("basic/lmmStudentDiscount/doReceiveCoupons", q -> {
+            JsonObject c = s.find("coupons", "discountId", q.s("discountId"));
+            if (c == null) c = s.find("coupons", "dataKey", q.s("dataKey"));
+            if (c == null) throw new StubServer.Fail(404, "优惠券不存在");
+            if (expired(c)) throw bad("优惠券已过期");
+            if (received(q, str(c, "discountId"))) throw bad("已领取过该优惠券");
+            s.list("userCoupons").add(obj("userDiscountId", s.newId(), "discountId", str(c, "discountId"), "userId", q.uid(),
+                    "status", "0", "receiveTime", Store.now()));
+            return null;
+        });
+    }
+
+    private boolean received(Req q, String discountId) {
+        return !s.where("userCoupons", x -> q.uid().equals(str(x, "userId")) && discountId.equals(str(x, "discountId"))).isEmpty();
+    }
+
+    // ---------------------------------------------------------------- group buys
+
+    List<String> members(JsonObject bill) {
+        List<String> out = new ArrayList<>();
+        for (String id : str(bill, "memberIds").split(",")) if (!id.isEmpty()) out.add(id);
+        return out;
+    }
+
+    int left(JsonObject bill, JsonObject g) {
+        int need = (int) num(event(g), "memberNum");
+        return Math.max(0, need - members(bill).size());
+    }
+
+    List<JsonObject> openBills(String goodsId) {
+        return sel(all("groupBills"), b -> goodsId.equals(str(b, "goodsId")) && "1".equals(str(b, "status"))
+                && num(b, "endTime") > System.currentTimeMillis());
+    }
+
+    JsonObject billView(JsonObject b) {
+        JsonObject g = need("goods", "goodsId", str(b, "goodsId"));
+        JsonObject ev = event(g);
+        JsonArray detail = new JsonArray();
+        for (String uid : members(b)) {
+            JsonObject u = s.find("users", "userId", uid);
+            detail.add(obj("userId", uid, "nickName", str(u, "nickName"), "profilePicture", str(u, "profilePicture"), "isHead", uid.equals(str(b, "headUserId")) ? "1" : "0"));
+        }
+        return obj("groupBillId", str(b, "groupBillId"), "goodsId", str(g, "goodsId"), "goodsName", str(g, "goodsName"), "coverUrl", str(g, "coverUrl"),
+                "introduce", str(g, "introduce"), "eventId", str(b, "eventId"), "groupPrice", str(ev, "groupPrice"), "headPrice", str(ev, "headPrice"),
+                "memberNum", str(ev, "memberNum"), "groupNum", String.valueOf(members(b).size()), "status", str(b, "status"), "groupStatus", str(b, "status"),
+                "endTime", str(b, "endTime"), "groupBillInfoDetail", detail, "salesmanId", str(b, "salesmanId"), "isShow", "1",
+                "gsmGoodsCoverApps", arr(List.of(obj("coverUrl", str(g, "coverUrl")))), "stopFlag", "0", "courseType", str(g, "goodsType"),
+                "confirmFlag", "0", "agreementUrl", "");
+    }
+
+    private void groups() {
+        r.get("basic/mpmGroupBill/getGroupBillDetail", q -> billView(need("groupBills", "groupBillId", q.s("groupBillId"))));
+        r.get("basic/mpmGroupBill/getGroupDetailInfoPage", q -> {
+            JsonObject g = need("goods", "goodsId", q.s("goodsId"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject b : openBills(str(g, "goodsId"))) {
+                JsonArray pics = new JsonArray();
+                for (String uid : members(b)) pics.add(str(s.find("users", "userId", uid), "profilePicture"));
+                rows.add(obj("groupBillId", str(b, "groupBillId"), "profilePictures", pics, "leftNum", left(b, g),
+                        "endTime", Math.max(0, (long) num(b, "endTime") - System.currentTimeMillis())));
+            }
+            return Store.page(rows, q);
+        });
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    /** The price of the goods, or of the chosen spec. */
+    static double basePrice(JsonObject g, String specId) {
+        if (!specId.isEmpty()) {
+            for (JsonObject sp : Store.items(g.getAsJsonArray("gsmGoodsSpecApps"))) if (specId.equals(str(sp, "goodsSpecsId"))) return num(sp, "price");
+            throw bad("规格不存在");
+        }
+        return num(g, "price");
+    }
+
+    /**
+     * Creates an unpaid order (or re-prices an unpaid one): amount = spec or goods price, or the group
+     * price (head price when starting a group), less the goods' discount event and the user's coupon.
+     */
+    JsonObject buy(Req q, JsonObject order) {
+        JsonObject g = need("goods", "goodsId", q.s("goodsId"));
+        if (!"1".equals(str(g, "status"))) throw bad("商品已下架");
+        double price = basePrice(g, q.s("goodsSpecsId"));
+        String specName = "";
+        for (JsonObject sp : Store.items(g.getAsJsonArray("gsmGoodsSpecApps"))) if (q.s("goodsSpecsId").equals(str(sp, "goodsSpecsId"))) specName = str(sp, "specsName");
+        JsonObject ev = event(g);
+        JsonObject bill = null;
+        if ("4".equals(q.s("orderType"))) {
+            if (!"1".equals(str(g, "eventType")) || ev.size() == 0) throw bad("该商品没有拼团活动");
+            if (q.s("groupBillId").isEmpty()) {
+                price = num(ev, "headPrice") > 0 ? num(ev, "headPrice") : num(ev, "groupPrice");
+                bill = obj("groupBillId", s.newId(), "goodsId", str(g, "goodsId"), "eventId", str(g, "eventId"), "headUserId", q.uid(),
+                        "memberIds", "", "status", "1", "groupStatus", "1", "createTime", Store.now(), "salesmanId", q.s("salesmanId"),
+                        "endTime", String.valueOf(System.currentTimeMillis() + 24 * 3600_000L));
+                s.list("groupBills").add(bill);
+            } else {
+                bill = need("groupBills", "groupBillId", q.s("groupBillId"));
+                if (!"1".equals(str(bill, "status")) || left(bill, g) == 0) throw bad("该团已满或已结束");
+                if (members(bill).contains(q.uid())) throw bad("您已在该团中");
+                price = num(ev, "groupPrice");
+            }
+            List<String> m = members(bill);
+            m.add(q.uid());
+            bill.addProperty("memberIds", String.join(",", m));
+            if (left(bill, g) == 0) bill.addProperty("status", "2");
+        }
+        double discount = 0;
+        if ("2".equals(str(g, "eventType"))) discount += num(ev, "discountAmount");
+        JsonObject coupon = null;
+        if (!q.s("userDiscountId").isEmpty()) {
+            JsonObject uc = need("userCoupons", "userDiscountId", q.s("userDiscountId"));
+            if (!q.uid().equals(str(uc, "userId"))) throw new StubServer.Fail(403, "不是您的优惠券");
+            JsonObject c = couponView(uc);
+            if (!"0".equals(str(c, "status"))) throw bad("优惠券不可用");
+            if (!fits(c, g)) throw bad("优惠券不适用于该商品");
+            if (price < num(c, "minAmount")) throw bad("未达到优惠券使用门槛");
+            discount += num(c, "discountAmount");
+            coupon = uc;
+            uc.addProperty("status", "1");
+        }
+        double pay = Math.max(0, price - discount);
+        if (order == null) {
+            order = obj("orderId", s.newId(), "userId", q.uid(), "createTime", Store.now());
+            order.addProperty("orderNo", "DD" + str(order, "orderId"));
+            s.list("orders").add(order);
+        } else if (!str(order, "userDiscountId").isEmpty() && coupon == null) {
+            JsonObject old = s.find("userCoupons", "userDiscountId", str(order, "userDiscountId"));
+            if (old != null) old.addProperty("status", "0");
+        }
+        for (String k : new String[] {"goodsId", "goodsName", "coverUrl", "introduce", "singleSaleType", "goodsType", "postProtection", "goodsRemark", "testsInterview"}) {
+            order.addProperty(k, str(g, k));
+        }
+        order.add("courseTitleList", g.get("courseTitleList"));
+        order.addProperty("objectType", "1");
+        order.addProperty("shelfStatus", "1");
+        order.addProperty("orderType", q.s("orderType").isEmpty() ? "1" : q.s("orderType"));
+        order.addProperty("goodsSpecsId", q.s("goodsSpecsId"));
+        order.addProperty("specsName", specName);
+        order.addProperty("price", money(price));
+        order.addProperty("originPayAmount", money(price));
+        order.addProperty("discountAmount", money(discount));
+        order.addProperty("payAmount", money(pay));
+        order.addProperty("userDiscountId", coupon == null ? "" : str(coupon, "userDiscountId"));
+        order.addProperty("groupBillId", bill == null ? "" : str(bill, "groupBillId"));
+        order.addProperty("statusGroup", bill == null ? "" : str(bill, "status"));
+        order.addProperty("payType", q.s("payType"));
+        order.addProperty("payStatus", "1");
+        order.addProperty("orderTime", Store.now());
+        for (String k : new String[] {"receiverAddress", "receiverMobile", "receiverName", "remark", "salesmanId", "accountId", "sourceAccountId", "eventId"}) {
+            order.addProperty(k, q.s(k));
+        }
+        for (String k : new String[] {"gsmGoodsInfoPropertyApps", "offlineUserOrderAppVo", "lmmOrderCollectInfoApps"}) if (q.p.has(k)) order.add(k, q.p.get(k));
+        order.addProperty("isPayFlag", "0");
+        order.addProperty("isRefundFlag", "0");
+        order.addProperty("isSupplyFlag", g.getAsJsonArray("gsmGoodsInfoPropertyApps").size() > 0 ? "1" : "0");
+        order.addProperty("logisticsStatus", "0");
+        order.addProperty("logisticsNo", "");
+        order.addProperty("contractUrl", "");
+        JsonObject b = bill(s, order, q.s("payType"));
+        if (pay == 0) {
+            s.markPaid(str(b, "payBillNo"));
+            b.addProperty("deductionfree", "1");
+        }
+        return b;
+    }
+
+    JsonObject myOrder(Req q, String id) {
+        JsonObject o = need("orders", "orderId", id);
+        if (!q.uid().equals(str(o, "userId"))) throw new StubServer.Fail(403, "不是您的订单");
+        return o;
+    }
+
+    private void orders() {
+        r.post("basic/order", q -> buy(q, null));
+        r.post("basic/order/reOrder", q -> {
+            JsonObject o = s.find("orders", "orderNo", q.s("orderNo"));
+            if (o == null || !q.uid().equals(str(o, "userId"))) throw new StubServer.Fail(404, "订单不存在");
+            if (!"1".equals(str(o, "payStatus"))) throw bad("订单不是待支付状态");
+            if (q.s("goodsSpecsId").isEmpty()) q.p.addProperty("goodsSpecsId", str(o, "goodsSpecsId"));
+            if (q.s("orderType").isEmpty()) q.p.addProperty("orderType", "4".equals(str(o, "orderType")) && str(o, "groupBillId").isEmpty() ? "4" : "1");
+            return buy(q, o);
+        });
+        r.get("basic/order/getMyOrderNewPage", q -> Store.page(myOrders(q), q));
+        r.get("basic/order/myOrder", q -> BankArea.envelope(Store.page(myOrders(q), q)));
+        r.get("basic/order/detail/{orderId}", q -> {
+            JsonObject o = myOrder(q, q.s("orderId")).deepCopy();
+            JsonObject seller = s.find("users", "userId", str(o, "salesmanId"));
+            o.addProperty("salesmanName", str(seller, "nickName"));
+            o.addProperty("nickName", str(q.user, "nickName"));
+            o.addProperty("isDposit", "0");
+            o.addProperty("dpositStr", "");
+            o.addProperty("agreementId", str(o, "orderAgreementId"));
+            o.addProperty("refundAmount", str(o, "refundAmount").isEmpty() ? "0" : str(o, "refundAmount"));
+            JsonObject b = s.find("groupBills", "groupBillId", str(o, "groupBillId"));
+            o.addProperty("statusGroup", b == null ? "" : str(b, "status"));
+            o.addProperty("isLeader", b != null && q.uid().equals(str(b, "headUserId")) ? "1" : "0");
+            o.addProperty("groupBillNo", str(o, "groupBillId"));
+            o.addProperty("statusDescription", statusName(str(o, "payStatus")));
+            o.add("orderPayRetrunVoList", arr(s.where("bills", x -> str(x, "orderId").equals(str(o, "orderId")))));
+            return o;
+        });
+        r.get("basic/order/cancelOrder/{orderId}", q -> {
+            JsonObject o = myOrder(q, q.s("orderId"));
+            if (!"1".equals(str(o, "payStatus"))) throw bad("只能取消待支付的订单");
+            o.addProperty("payStatus", "5");
+            JsonObject uc = s.find("userCoupons", "userDiscountId", str(o, "userDiscountId"));
+            if (uc != null) uc.addProperty("status", "0");
+            JsonObject b = s.find("groupBills", "groupBillId", str(o, "groupBillId"));
+            if (b != null) {
+                List<String> m = members(b);
+                m.remove(q.uid());
+                b.addProperty("memberIds", String.join(",", m));
+                if (m.isEmpty()) b.addProperty("status", "3");
+            }
+            return null;
+        });
+        r.get("basic/order/getMySupplyInfoApp", q -> myOrder(q, q.s("orderId")));
+        r.post("basic/order/doOrderSupply", q -> {
+            JsonObject o = myOrder(q, q.s("orderId"));
+            for (String k : new String[] {"gsmGoodsInfoPropertyApps", "offlineUserOrderAppVo", "lmmOrderCollectInfoApps", "salesmanId", "salesmanName"}) {
+                if (q.p.has(k)) o.add(k, q.p.get(k));
+            }
+            o.addProperty("isSupplyFlag", "0");
+            return null;
+        });
+        r.get("basic/eamPosition/getEamPositionPage", q -> Store.page(filter(all("positions"), q, eq(), new String[] {"content", "positionName"}), q));
+        // agreement: preview (with the signature image) and confirm
+        r.post("basic/order/onlinePreview", q -> {
+            JsonObject g = need("goods", "goodsId", q.s("goodsId"));
+            String url = q.parts.isEmpty() ? "" : new MeArea(r, s).saveUploads(q).get(0);
+            JsonObject a = obj("orderAgreementId", s.newId(), "userId", q.uid(), "goodsId", str(g, "goodsId"), "signartureUrl", url,
+                    "agreementSignatureUrl", s.base + "/files/agreement-" + str(g, "goodsId") + ".pdf", "status", "0");
+            s.list("agreements").add(a);
+            return a;
+        });
+        r.post("basic/order/onlineSignConf", q -> {
+            JsonObject a = need("agreements", "orderAgreementId", q.s("orderAgreementId"));
+            if (!q.uid().equals(str(a, "userId"))) throw new StubServer.Fail(403, "不是您的协议");
+            a.addProperty("status", "1");
+            return null;
+        });
+    }
+
+    static String statusName(String st) {
+        switch (st) {
+            case "1": return "待付款";
+            case "2": return "已付款";
+            case "3": return "已退款";
+            case "4": return "部分退款";
+            case "5": return "已取消";
+            default: return "";
+        }
+    }
+
+    private List<JsonObject> myOrders(Req q) {
+        String st = q.s("payStatus");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : s.where("orders", x -> q.uid().equals(str(x, "userId")))) {
+            boolean topUp = s.where("orderPays", x -> str(x, "orderId").equals(str(o, "orderId"))).size() > 0;
+            if (!st.isEmpty() && !st.equals("8") && !st.equals(str(o, "payStatus"))) continue;
+            if (st.equals("8") && !topUp) continue;
+            JsonObject c = o.deepCopy();
+            c.addProperty("isPayFlag", topUp ? "1" : str(o, "isPayFlag"));
+            out.add(0, c);
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- after sale: refunds, top-ups, logistics
+
+    private void afterSale() {
+        r.get("basic/gsmGoodsStyle/getGsmGoodsStyle/{goodsId}", q -> {
+            need("goods", "goodsId", q.s("goodsId"));
+            return arr(List.of(obj("url", s.base + "/files/refund-style-" + q.s("goodsId") + ".png")));
+        });
+        r.get("basic/order/getOnlineRefundEdit/{orderId}", q -> {
+            JsonObject o = myOrder(q, q.s("orderId"));
+            JsonObject rf = s.find("refunds", "orderId", str(o, "orderId"));
+            return rf != null ? rf : obj("orderId", str(o, "orderId"), "accountId", str(o, "accountId"), "refundStyle", "1", "offlineType", "1",
+                    "refundReason", "", "cardNumber", "", "accountName", "", "bankName", "", "isCardStatus", "0", "refundFlag", "0",
+                    "refundSource", "1", "orderRefundId", "", "lmmOrderRefundAttachVoList", new JsonArray());
+        });
+        r.post("basic/order/onlineRefund", q -> {
+            JsonObject o = myOrder(q, q.s("orderId"));
+            if (!"2".equals(str(o, "payStatus"))) throw bad("只有已付款的订单可以退款");
+            if (q.any("refundReason", "reason").trim().isEmpty()) throw bad("请填写退款原因");
+            remove("refunds", "orderId", str(o, "orderId"));
+            JsonObject rf = q.p.deepCopy();
+            rf.addProperty("orderRefundId", s.newId());
+            rf.addProperty("refundFlag", "1");
+            rf.addProperty("status", "1");
+            rf.addProperty("statusName", "退款审核中");
+            rf.addProperty("amount", str(o, "payAmount"));
+            rf.addProperty("businessDate", Store.now());
+            if (!q.parts.isEmpty()) rf.add("lmmOrderRefundAttachVoList", strs(new MeArea(r, s).saveUploads(q)));
+            s.list("refunds").add(rf);
+            o.addProperty("isRefundFlag", "1");
+            return null;
+        });
+        r.post("basic/order/doCanceRefund", q -> {
+            JsonObject o = myOrder(q, q.s("orderId"));
+            if (!remove("refunds", "orderId", str(o, "orderId"))) throw bad("没有进行中的退款");
+            o.addProperty("isRefundFlag", "0");
+            return null;
+        });
+        r.post("basic/lmmOrderPay/getOrderAfterPayInfo", q -> {
+            JsonObject o = myOrder(q, q.s("orderId"));
+            JsonObject g = need("goods", "goodsId", str(o, "goodsId"));
+            double top = 0;
+            for (JsonObject sp : Store.items(g.getAsJsonArray("gsmGoodsSpecApps"))) top = Math.max(top, num(sp, "price"));
+            JsonObject pending = s.find("orderPays", "orderId", str(o, "orderId"));
+            return obj("accountId", str(o, "accountId"), "orderId", str(o, "orderId"), "orderPayId", pending == null ? "" : str(pending, "orderPayId"),
+                    "amount", money(Math.max(0, top - num(o, "price"))), "payType", "1", "remark", "", "feeType", "1",
+                    "goodsSpecsId", str(o, "goodsSpecsId"), "specs", g.get("gsmGoodsSpecApps"));
+        });
+        r.post("basic/lmmOrderPay/doOrderAfterPayApp", q -> {
+            JsonObject o = myOrder(q, q.s("orderId"));
+            if (!"2".equals(str(o, "payStatus"))) throw bad("订单未付款，不能补缴");
+            JsonObject g = need("goods", "goodsId", str(o, "goodsId"));
+            double amount = q.s("goodsSpecsId").isEmpty() ? num(q.p, "amount")
+                    : Math.max(0, basePrice(g, q.s("goodsSpecsId")) - num(o, "price"));
+            if (amount <= 0) throw bad("补缴金额无效");
+            JsonObject pay = obj("orderPayId", s.newId(), "orderId", str(o, "orderId"), "amount", money(amount), "goodsSpecsId", q.s("goodsSpecsId"),
+                    "feeType", q.s("feeType"), "payStatus", "1", "createTime", Store.now());
+            s.list("orderPays").add(pay);
+            JsonObject topUp = obj("orderId", str(o, "orderId"), "payAmount", money(amount), "groupBillId", "");
+            JsonObject b = bill(s, topUp, q.s("payType"));
+            b.addProperty("orderPayId", str(pay, "orderPayId"));
+            return b;
+        });
+        r.post("basic/lmmOrderPay/doOrderAfterPayCancel", q -> {
+            JsonObject pay = s.find("orderPays", "orderPayId", q.s("orderPayId"));
+            if (pay == null) pay = s.find("orderPays", "orderId", q.s("orderId"));
+            if (pay == null || !"1".equals(str(pay, "payStatus"))) throw bad("没有待支付的补缴");
+            pay.addProperty("payStatus", "5");
+            return null;
+        });
+        r.get("basic/order/getLogisticsInfoPage", q -> Store.page(sel(myOrders(q), o -> !str(o, "receiverAddress").isEmpty() && "2".equals(str(o, "payStatus"))), q));
+        r.post("basic/orderLogistics/doOrderTrack", q -> {
+            JsonObject o = myOrder(q, q.s("orderId"));
+            JsonArray track = new JsonArray();
+            track.add(obj("time", str(o, "orderTime"), "context", "订单已付款，等待发货", "status", "0"));
+            if (!str(o, "logisticsNo").isEmpty()) track.add(obj("time", str(o, "shipTime"), "context", "已发货，运单号 " + str(o, "logisticsNo"), "status", "1"));
+            return obj("orderId", str(o, "orderId"), "logisticsNo", str(o, "logisticsNo"), "logisticsCompany", str(o, "logisticsCompany"),
+                    "receiverAddress", str(o, "receiverAddress"), "receiverName", str(o, "receiverName"), "receiverMobile", str(o, "receiverMobile"),
+                    "goodsName", str(o, "goodsName"), "coverUrl", str(o, "coverUrl"), "data", track, "list", track);
+        });
+    }
+
+    // ---------------------------------------------------------------- addresses
+
+    private List<JsonObject> myAddresses(Req q) {
+        return s.where("addresses", a -> q.uid().equals(str(a, "userId")));
+    }
+
+    private void setDefault(Req q, String addressId) {
+        for (JsonObject a : myAddresses(q)) a.addProperty("isDefault", addressId.equals(str(a, "addressId")) ? "1" : "0");
+    }
+
+    private void checkAddress(Req q) {
+        if (q.s("name").trim().isEmpty()) throw bad("请填写收货人");
+        if (!q.s("tel").matches("1\\d{10}")) throw bad("手机号格式不正确");
+        if (q.s("address").trim().isEmpty()) throw bad("请填写详细地址");
+    }
+
+    private void addresses() {
+        r.get("basic/lmmStudentAddress", q -> arr(myAddresses(q)));
+        r.get("basic/lmmStudentAddress/default", q -> {
+            for (JsonObject a : myAddresses(q)) if ("1".equals(str(a, "isDefault"))) return a;
+            return null;
+        });
+        r.get("basic/lmmStudentAddress/{addressId}", q -> BankArea.envelope(mine(q)));
+        r.post("basic/lmmStudentAddress", q -> {
+            checkAddress(q);
+            JsonObject a = obj("addressId", s.newId(), "userId", q.uid(), "name", q.s("name"), "tel", q.s("tel"), "province", q.s("province"),
+                    "city", q.s("city"), "township", q.s("township"), "address", q.s("address"), "isDefault", "0");
+            s.list("addresses").add(a);
+            if ("1".equals(q.s("isDefault")) || myAddresses(q).size() == 1) setDefault(q, str(a, "addressId"));
+            return null;
+        });
+        r.put("basic/lmmStudentAddress/{addressId}", q -> {
+            JsonObject a = mine(q);
+            checkAddress(q);
+            for (String k : new String[] {"name", "tel", "province", "city", "township", "address"}) a.addProperty(k, q.s(k));
+            if ("1".equals(q.s("isDefault"))) setDefault(q, str(a, "addressId"));
+            return null;
+        });
+        r.delete("basic/lmmStudentAddress/{addressId}", q -> {
+            JsonObject a = mine(q);
+            remove("addresses", "addressId", str(a, "addressId"));
+            List<JsonObject> left = myAddresses(q);
+            if ("1".equals(str(a, "isDefault")) && !left.isEmpty()) setDefault(q, str(left.get(0), "addressId"));
+            return null;
+        });
+        r.post("basic/lmmStudentAddress/updateAddressApp", q -> {
+            q.p.addProperty("addressId", q.s("addressId"));
+            setDefault(q, str(mine(q), "addressId"));
+            return null;
+        });
+    }
+
+    private JsonObject mine(Req q) {
+        JsonObject a = need("addresses", "addressId", q.s("addressId"));
+        if (!q.uid().equals(str(a, "userId"))) throw new StubServer.Fail(403, "不是您的地址");
+        return a;
+    }
+
+    // ---------------------------------------------------------------- reviews
+
+    private JsonObject review(JsonObject rv, Req q) {
+        JsonObject c = rv.deepCopy();
+        c.addProperty("isPraise", s.has("rlike", q.uid(), str(rv, "goodsReviewId")) ? "1" : "0");
+        JsonArray replies = new JsonArray();
+        for (JsonObject x : all("reviews")) if (str(rv, "goodsReviewId").equals(str(x, "pid"))) replies.add(x);
+        c.add("gsmGoodsReviewList", replies);
+        return c;
+    }
+
+    private void reviews() {
+        r.get("basic/gsmGoodsReview/getGsmGoodsReviewCount", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject rv : all("reviews")) {
+                if (str(rv, "goodsId").equals(q.s("goodsId")) && str(rv, "pid").isEmpty()
+                        && (q.s("objectId").isEmpty() || q.s("objectId").equals(str(rv, "objectId")))) rows.add(0, review(rv, q));
+            }
+            JsonObject page = Store.page(rows, q);
+            return obj("data", page.get("records"), "total", rows.size());
+        });
+        r.post("basic/gsmGoodsReview", q -> {
+            JsonObject g = need("goods", "goodsId", q.s("goodsId"));
+            if (q.s("content").trim().isEmpty()) throw bad("评价内容不能为空");
+            String pid = q.s("pid").isEmpty() ? q.s("goodsReviewId") : q.s("pid");
+            if (!pid.isEmpty()) need("reviews", "goodsReviewId", pid);
+            s.list("reviews").add(obj("goodsReviewId", s.newId(), "goodsId", str(g, "goodsId"), "objectType", q.s("objectType"), "objectId", q.s("objectId"),
+                    "userId", q.uid(), "content", q.s("content"), "likesCount", 0, "isShow", "1", "isRead", "0", "isGoodsShow", "1",
+                    "createTime", Store.now(), "updateTime", Store.now(), "createUser", q.uid(), "updateUser", 0, "versionNo", "1",
+                    "accountId", q.s("accountId"), "praiseCount", 0, "nickName", str(q.user, "nickName"), "profilePicture", str(q.user, "profilePicture"),
+                    "isPraise", "0", "pid", pid));
+            return null;
+        });
+        r.post("basic/gsmGoodsReviewLikes/edit", q -> {
+            JsonObject rv = need("reviews", "goodsReviewId", q.s("goodsReviewId"));
+            int n = toggle("rlike", q, rv, "goodsReviewId", "praiseCount", "1".equals(q.s("operation")));
+            rv.addProperty("praiseCount", n);
+            rv.addProperty("likesCount", n);
+            return null;
+        });
     }
 
     /**
      * A payment bill for an order as the pay stand-ins take it (WeChat fields and an Alipay order text);
-     * it stays unpaid: the pay stand-ins answer unpaid and nothing here marks it paid.
+     * it stays unpaid until Store.markPaid.
      */
     static JsonObject bill(Store s, JsonObject order, String payType) {
         String no = "PB" + s.newId();

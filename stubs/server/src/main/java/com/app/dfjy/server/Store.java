@@ -37,6 +37,8 @@ public final class Store {
     final Set<String> relations = new LinkedHashSet<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Set<String> ossTokens = new LinkedHashSet<>();
+    /** 2026-01-01 00:00 UTC, the seed's reference time. */
+    static final long T0 = 1767225600000L;
     private long nextId = 90000;
 
     Store(String base) throws IOException {
@@ -45,6 +47,8 @@ public final class Store {
             String text = new String(Req.readAll(in), StandardCharsets.UTF_8).replace("{base}", base);
             db = JsonParser.parseString(text).getAsJsonObject();
         }
+        for (JsonElement r : list("relations")) relations.add(r.getAsString());
+        for (JsonObject o : items(list("orders"))) if ("2".equals(str(o, "payStatus"))) relate("bought", str(o, "userId"), str(o, "goodsId"), true);
     }
 
     /** A collection of the store (created empty when absent). */
@@ -167,6 +171,27 @@ public final class Store {
         o.addProperty("countId", "");
         o.addProperty("maxLimit", 0);
         return o;
+    }
+
+    /**
+     * Marks a payment bill paid, as the payment provider's notice would: its order becomes paid and the
+     * goods bought (a top-up bill pays its top-up). Nothing in the app's API calls this; tests do.
+     */
+    public void markPaid(String payBillNo) {
+        JsonObject bill = find("bills", "payBillNo", payBillNo);
+        if (bill == null) throw new IllegalArgumentException("no bill " + payBillNo);
+        bill.addProperty("status", "1");
+        if (bill.has("orderPayId")) {
+            JsonObject pay = find("orderPays", "orderPayId", str(bill, "orderPayId"));
+            if (pay != null) pay.addProperty("payStatus", "2");
+            return;
+        }
+        JsonObject order = find("orders", "orderId", str(bill, "orderId"));
+        if (order == null) return;
+        order.addProperty("payStatus", "2");
+        order.addProperty("payTime", now());
+        order.addProperty("payType", str(bill, "payType"));
+        relate("bought", str(order, "userId"), str(order, "goodsId"), true);
     }
 
     /** PUT /oss/{bucket}/{key}: stores an object for a holder of an issued security token; served at /files/{bucket}/{key}. */
