@@ -1,25 +1,743 @@
 package com.app.dfjy.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Essays (申论): practice, answers with text and photos, collections, papers, correction orders (ShenlunApi, ExamApi and ExerciseApi essay parts). */
+/**
+ * Essays (申论): single essays, essay papers, custom papers and essay mock events are sat in
+ * "essayAnswers" (essayStudentId), answered with text and photos, handed in, AI-scored against the
+ * reference answer's key points, collected, corrected to order (unpaid bills), listed in histories
+ * (ShenlunApi, ExamApi and ExerciseApi essay parts, KnowledgeApi essay tree, ModulesApi essay modules,
+ * OrderApi essay orders, IMApi essay scan).
+ * Ids inside a sitting: essayStudentDetailId = sitting-essayId, essayStudentQuestionId = sitting-questionId.
+ */
 final class EssayArea extends Area {
-    EssayArea(StubServer.Router r, Store s) {
+    final Practice p;
+
+    EssayArea(StubServer.Router r, Store s, Practice p) {
         super(r, s);
+        this.p = p;
     }
+
+    // ---------------------------------------------------------------- sittings
+
+    private List<String> ids(String csv) {
+        List<String> out = new ArrayList<>();
+        for (String x : csv.split(",")) if (!x.isEmpty()) out.add(x);
+        return out;
+    }
+
+    JsonObject essay(String id) {
+        return need("essays", "essayId", id);
+    }
+
+    /** The user's sitting of an object (essay, paper, event, custom paper): an open one, else a new one. */
+    JsonObject sitting(Req q, String kind, String objectId, String name, List<String> essays, boolean reuseSubmitted) {
+        JsonObject found = null;
+        for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && kind.equals(str(x, "kind")) && objectId.equals(str(x, "objectId")))) {
+            if ("0".equals(str(a, "stuExamStatus")) || reuseSubmitted) found = a;
+        }
+        if (found != null) return found;
+        JsonObject a = obj("essayStudentId", s.newId(), "userId", q.uid(), "kind", kind, "objectId", objectId, "name", name,
+                "essayIds", strs(essays), "stuExamStatus", "0", "status", "0", "correctStatus", "0", "correctStyle", "", "isAi", "0",
+                "score", "", "beginTime", Store.now(), "submitTime", "", "answers", new JsonObject(), "goodsId", q.s("goodsId"));
+        s.list("essayAnswers").add(a);
+        return a;
+    }
+
+    JsonObject mySitting(Req q, String id) {
+        if (id.contains("-")) id = id.substring(0, id.indexOf('-'));
+        JsonObject a = need("essayAnswers", "essayStudentId", id);
+        if (!q.uid().equals(str(a, "userId"))) throw new StubServer.Fail(403, "不是您的作答");
+        return a;
+    }
+
+    /** The sitting a save, image or submit body names by any of its ids. */
+    JsonObject sittingOf(Req q) {
+        return mySitting(q, q.any("essayStudentId", "essayStudentQuestionId", "essayStudentDetailId", "objectId"));
+    }
+
+    List<String> essayIds(JsonObject a) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : a.getAsJsonArray("essayIds")) out.add(e.getAsString());
+        return out;
+    }
+
+    JsonObject answerOf(JsonObject a, String qid) {
+        JsonObject ans = a.getAsJsonObject("answers");
+        if (!ans.has(qid)) ans.add(qid, obj("answer", "", "images", new JsonArray(), "answerScore", "", "correction", ""));
+        return ans.getAsJsonObject(qid);
+    }
+
+    /** AI score of an answer: the reference answer's key points (split at ；;。) found in it, times the question's score. */
+    static double aiScore(JsonObject question, String answer) {
+        String[] points = str(question, "referenceAnswer").split("[；;。]");
+        int total = 0, hit = 0;
+        for (String pt : points) {
+            String k = pt.trim();
+            if (k.isEmpty()) continue;
+            total++;
+            if (!answer.isEmpty() && answer.contains(k)) hit++;
+        }
+        return total == 0 ? 0 : num(question, "scoreValue") * hit / total;
+    }
+
+    /** Hands a sitting in: AI scores each answer; the total is the sum. */
+    void submit(JsonObject a) {
+        if ("1".equals(str(a, "stuExamStatus"))) throw bad("已交卷");
+        double total = 0;
+        for (String eid : essayIds(a)) {
+            for (JsonObject qq : Store.items(essay(eid).getAsJsonArray("qwmEssayQuestions"))) {
+                JsonObject ans = answerOf(a, str(qq, "essayQuestionId"));
+                double sc = aiScore(qq, str(ans, "answer"));
+                ans.addProperty("answerScore", money(sc));
+                ans.addProperty("correction", sc >= num(qq, "scoreValue") / 2 ? "要点较全，表达清楚" : "要点不全，请对照参考答案补充");
+                total += sc;
+            }
+        }
+        a.addProperty("stuExamStatus", "1");
+        a.addProperty("status", "1");
+        a.addProperty("isAi", "1");
+        a.addProperty("correctStatus", "2");
+        a.addProperty("correctStyle", "1");
+        a.addProperty("score", money(total));
+        a.addProperty("submitTime", Store.now());
+        a.addProperty("correctTime", System.currentTimeMillis());
+    }
+
+    /** ExerciseSlBean: the sitting's materials and questions with the user's answers, photos and scores. */
+    JsonObject view(JsonObject a, Req q) {
+        JsonArray materials = new JsonArray(), answers = new JsonArray();
+        double full = 0;
+        for (String eid : essayIds(a)) {
+            JsonObject e = essay(eid);
+            for (JsonObject m : Store.items(e.getAsJsonArray("qwmEssayMaterials"))) materials.add(obj("material", str(m, "material"), "indexNo", str(m, "indexNo")));
+            for (JsonObject qq : Store.items(e.getAsJsonArray("qwmEssayQuestions"))) {
+                full += num(qq, "scoreValue");
+                JsonObject ans = answerOf(a, str(qq, "essayQuestionId"));
+                JsonArray imgs = new JsonArray();
+                for (JsonObject im : Store.items(ans.getAsJsonArray("images"))) {
+                    imgs.add(obj("essayStudentQuestionImageId", str(im, "id"), "answerUrl", str(im, "url"), "correctionUrl", str(im, "correctionUrl")));
+                }
+                boolean done = "1".equals(str(a, "stuExamStatus"));
+                answers.add(obj("question", str(qq, "question"), "scoreValue", money(num(qq, "scoreValue")),
+                        "essayStudentQuestionId", str(a, "essayStudentId") + "-" + str(qq, "essayQuestionId"),
+                        "essayStudentDetailId", str(a, "essayStudentId") + "-" + eid, "essayQuestionId", str(qq, "essayQuestionId"), "essayId", eid,
+                        "answer", str(ans, "answer"), "correction", str(ans, "correction"), "answerScore", str(ans, "answerScore"),
+                        "answerLength", String.valueOf((int) num(qq, "answerLength")), "referenceAnalysis", done ? str(qq, "referenceAnalysis") : "",
+                        "referenceAnswer", done ? str(qq, "referenceAnswer") : "", "videoUrl", str(qq, "videoUrl"), "videoResId", str(qq, "videoResId"),
+                        "audioUrl", str(qq, "audioUrl"), "audioResId", str(qq, "audioResId"), "stuExamStatus", str(a, "stuExamStatus"),
+                        "correctStyle", str(a, "correctStyle"), "voiceCorrect", "", "correctTime", (long) num(a, "correctTime"),
+                        "stuAnswerInfoImgVoList", imgs));
+            }
+        }
+        return obj("essayStudentId", str(a, "essayStudentId"), "name", str(a, "name"), "examName", str(a, "name"), "examLength", examLength(a),
+                "totalScore", money(full), "status", str(a, "status"), "correctStatus", str(a, "correctStatus"), "isAi", str(a, "isAi"),
+                "stuExamStatus", str(a, "stuExamStatus"), "isCollect", collected(q, a) ? "1" : "0", "correctStyle", str(a, "correctStyle"),
+                "correctTime", (long) num(a, "correctTime"), "score", str(a, "score"), "materialList", materials, "stuAnswerInfoVoList", answers);
+    }
+
+    private String examLength(JsonObject a) {
+        JsonObject ex = s.find("essayExams", "essayExamId", str(a, "objectId"));
+        return ex == null ? "60" : str(ex, "examLength");
+    }
+
+    private boolean collected(Req q, JsonObject a) {
+        return "single".equals(str(a, "kind")) ? s.has("essayCollect", q.uid(), str(a, "objectId")) : s.has("essayExamCollect", q.uid(), str(a, "essayStudentId"));
+    }
+
+    /** QwmEssayBean of one essay with the sitting's answers (SlQuestionBean.qwmEssay). */
+    JsonObject essayView(JsonObject e, JsonObject a) {
+        JsonObject c = e.deepCopy();
+        c.addProperty("essayStudentDetailId", str(a, "essayStudentId") + "-" + str(e, "essayId"));
+        c.addProperty("isCollect", s.has("essayCollect", str(a, "userId"), str(e, "essayId")) ? "1" : "0");
+        for (JsonObject qq : Store.items(c.getAsJsonArray("qwmEssayQuestions"))) {
+            JsonObject ans = answerOf(a, str(qq, "essayQuestionId"));
+            qq.addProperty("answer", str(ans, "answer"));
+            qq.addProperty("correction", str(ans, "correction"));
+            qq.addProperty("answerScore", str(ans, "answerScore"));
+            qq.addProperty("essayStudentDetailId", str(a, "essayStudentId") + "-" + str(e, "essayId"));
+            qq.addProperty("essayStudentQuestionId", str(a, "essayStudentId") + "-" + str(qq, "essayQuestionId"));
+            JsonArray imgs = new JsonArray();
+            int i = 0;
+            for (JsonObject im : Store.items(ans.getAsJsonArray("images"))) {
+                imgs.add(obj("essayStudentQuestionImageId", str(im, "id"), "essayStudentQuestionId", str(a, "essayStudentId") + "-" + str(qq, "essayQuestionId"),
+                        "essayQuestionId", str(qq, "essayQuestionId"), "answerUrl", str(im, "url"), "correctionUrl", str(im, "correctionUrl"), "indexNo", i++));
+            }
+            qq.add("qwmEssayStudentQueImageResVos", imgs);
+        }
+        return c;
+    }
+
+    /** SlQuestionBean: the essay with the user's sitting. */
+    JsonObject single(Req q, JsonObject e, boolean submitted) {
+        JsonObject a = sitting(q, "single", str(e, "essayId"), str(e, "questionStems"), List.of(str(e, "essayId")), submitted);
+        return obj("essayStudentId", str(a, "essayStudentId"), "correctStatus", str(a, "correctStatus"), "stuExamStatus", str(a, "stuExamStatus"),
+                "isCollect", s.has("essayCollect", q.uid(), str(e, "essayId")) ? "1" : "0", "score", str(a, "score"), "qwmEssay", essayView(e, a));
+    }
+
+    /** SlQuesExamBean: a paper's essays with the user's sitting. */
+    JsonObject paper(Req q, String kind, String id, String name, List<String> essays, String fileUrl) {
+        JsonObject a = sitting(q, kind, id, name, essays, false);
+        JsonArray list = new JsonArray();
+        for (String eid : essays) list.add(essayView(essay(eid), a));
+        return obj("essayStudentId", str(a, "essayStudentId"), "correctStatus", str(a, "correctStatus"), "isCollect", collected(q, a) ? "1" : "0",
+                "fileUrl", fileUrl, "examName", name, "qwmEssays", list);
+    }
+
+    // ---------------------------------------------------------------- routes
 
     @Override
     void register() {
+        catalogue();
+        answering();
+        papers();
+        histories();
+        corrections();
+    }
+
+    private List<JsonObject> essays(Req q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : filter(all("essays"), q, eq("moduleId", "firstKnowledgeId", "secondKnowledgeId", "thirdKnowledgeId", "subjectId"),
+                new String[] {"questionStems", "questionStems"})) {
+            if (!q.s("difficultLevel").isEmpty() && !q.s("difficultLevel").equals("0") && !q.s("difficultLevel").equals(str(e, "difficultLevel"))) continue;
+            JsonObject c = e.deepCopy();
+            c.addProperty("isCollect", s.has("essayCollect", q.uid(), str(e, "essayId")) ? "1" : "0");
+            c.addProperty("counts", String.valueOf(s.where("essayAnswers", x -> str(x, "objectId").equals(str(e, "essayId"))).size()));
+            out.add(c);
+        }
+        return out;
+    }
+
+    private void catalogue() {
+        r.get("qwm/qwmEssay/listAppPage", q -> {
+            JsonObject page = Store.page(essays(q), q);
+            page.add("orders", new JsonArray());
+            return BankArea.envelope(page);
+        });
+        r.get("qwm/qwmEssay/getEssayKnowledgeTreeApp", q -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject k1 : sel(all("knowledges"), k -> str(k, "subjectId").equals(q.s("subjectId").isEmpty() ? "202" : q.s("subjectId")) && str(k, "pknowledgeId").isEmpty())) {
+                out.add(knode(k1, q, "firstKnowledgeId"));
+                JsonArray kids = new JsonArray();
+                for (JsonObject k2 : sel(all("knowledges"), k -> str(k, "pknowledgeId").equals(str(k1, "knowledgeId")))) kids.add(knode(k2, q, "secondKnowledgeId"));
+                out.get(out.size() - 1).getAsJsonObject().add("children", kids);
+            }
+            return out;
+        });
+        r.get("basic/modules/listAppEssay", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject m : sel(all("modules"), x -> str(x, "subjectId").equals(q.s("subjectId").isEmpty() ? "202" : q.s("subjectId")))) {
+                List<JsonObject> es = sel(all("essays"), e -> str(e, "moduleId").equals(str(m, "moduleId")));
+                int done = 0;
+                for (JsonObject e : es) if (!s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && str(x, "objectId").equals(str(e, "essayId")) && "1".equals(str(x, "stuExamStatus"))).isEmpty()) done++;
+                rows.add(obj("moduleId", str(m, "moduleId"), "moduleName", str(m, "moduleName"), "questionCount", String.valueOf(es.size()),
+                        "exerciseCount", String.valueOf(done), "schedule", done + "/" + es.size(), "indexNo", m.get("indexNo")));
+            }
+            return Store.page(rows, q);
+        });
+        r.get("qwm/qwmEssayStudent/getHomeEssayExerciseQty", q -> {
+            int done = s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "1".equals(str(x, "stuExamStatus"))).size();
+            return arr(List.of(obj("type", "1", "totalQty", String.valueOf(all("essays").size()), "totalExercises", String.valueOf(done)),
+                    obj("type", "2", "totalQty", String.valueOf(all("essayExams").size()), "totalExercises", String.valueOf(done))));
+        });
+        r.get("qwm/qwmEssayExam/getProvinceExamEssay", q -> {
+            JsonArray out = new JsonArray();
+            List<String> seen = new ArrayList<>();
+            for (JsonObject ex : all("essayExams")) {
+                if (seen.contains(str(ex, "bizProvinceId"))) continue;
+                seen.add(str(ex, "bizProvinceId"));
+                int n = sel(all("essayExams"), x -> str(x, "bizProvinceId").equals(str(ex, "bizProvinceId"))).size();
+                out.add(obj("bizProvinceId", str(ex, "bizProvinceId"), "bizProvinceName", str(ex, "bizProvinceName"), "examCount", String.valueOf(n)));
+            }
+            return out;
+        });
+        r.get("qwm/qwmEssayStudent/scanShowEssayExam", q -> {
+            JsonObject ex = s.find("essayExams", "essayExamId", q.s("dataKey").replaceFirst("^DFWL03", ""));
+            if (ex == null) throw bad("二维码无效");
+            JsonObject a = sitting(q, "exam", str(ex, "essayExamId"), str(ex, "examName"), ids(str(ex, "essayIds")), true);
+            return obj("type", "2", "objectId", str(ex, "essayExamId"), "goodsId", "", "status", str(a, "stuExamStatus"), "projectId", str(ex, "projectId"),
+                    "subjectId", str(ex, "subjectId"), "correctStatus", str(a, "correctStatus"));
+        });
+    }
+
+    private JsonObject knode(JsonObject k, Req q, String field) {
+        List<JsonObject> es = sel(all("essays"), e -> str(e, field).equals(str(k, "knowledgeId")));
+        return obj("knowledgeId", str(k, "knowledgeId"), "knowledgeName", str(k, "knowledgeName"), "objectId", str(k, "knowledgeId"),
+                "objectName", str(k, "knowledgeName"), "pknowledgeId", str(k, "pknowledgeId"), "dept", (int) num(k, "dept"), "indexNo", (int) num(k, "indexNo"),
+                "essayId", es.isEmpty() ? "" : str(es.get(0), "essayId"), "total", es.size(), "numberErrors", 0, "questionCount", String.valueOf(es.size()),
+                "exerciseCount", "0", "schedule", "0/" + es.size(), "isActive", "1", "isCheck", false, "isExpand", false, "children", new JsonArray());
+    }
+
+    private void answering() {
+        StubServer.Handler ques = q -> {
+            JsonObject e = q.s("essayId").isEmpty() ? essays(q).get(Math.max(0, q.i("indexNoNum", 1) - 1) % Math.max(1, essays(q).size())) : essay(q.s("essayId"));
+            return BankArea.envelope(single(q, e, false));
+        };
+        r.get("qwm/qwmEssayStudent/getEssayQues", ques);
+        r.get("qwm/qwmEssayStudent/getMyEssayQues", q -> BankArea.envelope(single(q, essay(q.s("essayId")), true)));
+        // text answers and photos of a single essay (ShenlunApi) and of papers / events / practices (ExamApi)
+        r.post("qwm/qwmEssayStudent/add", q -> {
+            JsonObject a = sittingOf(q);
+            if ("1".equals(str(a, "stuExamStatus"))) throw bad("已交卷，不能修改");
+            answerOf(a, q.s("essayQuestionId")).addProperty("answer", q.s("answer"));
+            return BankArea.envelope(obj("essayStudentId", str(a, "essayStudentId")));
+        });
+        r.post("qwm/qwmEssayStudent/addImages", q -> {
+            JsonObject a = sittingOf(q);
+            List<String> urls = new MeArea(r, s).saveUploads(q);
+            JsonArray out = new JsonArray();
+            for (String url : urls) out.add(addImage(a, q.s("essayQuestionId"), url));
+            return out;
+        });
+        r.post("qwm/qwmEssayStudent/delImages", q -> {
+            delImage(sittingOf(q), q.any("essayStudentQuestionImageId", "imageId"));
+            return BankArea.envelope(obj("essayStudentQuestionImageId", q.s("essayStudentQuestionImageId")));
+        });
+        StubServer.Handler save = q -> {
+            JsonObject a = sittingOf(q);
+            if ("1".equals(str(a, "stuExamStatus"))) throw bad("已交卷，不能修改");
+            answerOf(a, questionId(q)).addProperty("answer", q.s("answer"));
+            return view(a, q);
+        };
+        StubServer.Handler saveImg = q -> {
+            JsonObject a = sittingOf(q);
+            if (q.s("answerUrl").isEmpty()) throw bad("图片地址不能为空");
+            JsonObject im = addImage(a, questionId(q), q.s("answerUrl"));
+            return obj("essayStudentQuestionImageId", str(im, "essayStudentQuestionImageId"), "answerUrl", str(im, "answerUrl"), "correctionUrl", "");
+        };
+        StubServer.Handler delImg = q -> {
+            JsonObject a = sittingOf(q);
+            delImage(a, q.s("essayStudentQuestionImageId"));
+            return view(a, q);
+        };
+        StubServer.Handler submit = q -> {
+            JsonObject a = sittingOf(q);
+            submit(a);
+            return str(a, "essayStudentId");
+        };
+        StubServer.Handler redo = q -> {
+            JsonObject a = sittingOf(q);
+            JsonObject b = sitting(q, str(a, "kind"), str(a, "objectId"), str(a, "name"), essayIds(a), false);
+            return view(b, q);
+        };
+        r.post("qwm/qwmExam/doEssaySaveStuAnswer", save);
+        r.post("qwm/qwmExam/doEssaySaveStuAnswerImg", saveImg);
+        r.post("qwm/qwmExam/doEssayDelStuAnswerImg", delImg);
+        r.post("qwm/qwmExam/doEssayStuAnswerSumbit", submit);
+        r.post("qwm/qwmEssayStudent/doSaveStuAnswerPractice", save);
+        r.post("qwm/qwmEssayStudent/doSaveStuAnswerImgPractice", saveImg);
+        r.post("qwm/qwmEssayStudent/doDelStuAnswerImgPractice", delImg);
+        r.post("qwm/qwmEssayStudent/doStuAnswerSumbitPractice", submit);
+        // an event's hand-in: an essay sitting, or an objective mock attempt
+        r.post("qwm/qwmExamEventXcx/doStuAnswerSumbit", q -> {
+            if (s.find("essayAnswers", "essayStudentId", q.s("essayStudentId")) != null) return submit.handle(q);
+            JsonObject a = p.attempt(q.any("studentExamId", "exerciseId"));
+            p.submit(a, q.p.get("qwmStudentQuestions"));
+            return str(a, "studentExamId");
+        });
+        r.post("qwm/qwmExamEventXcx/doSaveStuAnswer", save);
+        r.post("qwm/qwmExamEventXcx/doSaveStuAnswerImg", saveImg);
+        r.post("qwm/qwmExamEventXcx/doDelStuAnswerImg", delImg);
+        r.post("qwm/qwmEssayStudent/doReattemptQues", redo);
+        r.post("qwm/qwmEssayStudent/doReattemptExamQues", redo);
+    }
+
+    private String questionId(Req q) {
+        if (!q.s("essayQuestionId").isEmpty()) return q.s("essayQuestionId");
+        String sq = q.s("essayStudentQuestionId");
+        return sq.contains("-") ? sq.substring(sq.indexOf('-') + 1) : sq;
+    }
+
+    private JsonObject addImage(JsonObject a, String qid, String url) {
+        if ("1".equals(str(a, "stuExamStatus"))) throw bad("已交卷，不能修改");
+        JsonObject im = obj("id", s.newId(), "url", url, "correctionUrl", "");
+        answerOf(a, qid).getAsJsonArray("images").add(im);
+        return obj("essayStudentQuestionImageId", str(im, "id"), "essayStudentQuestionId", str(a, "essayStudentId") + "-" + qid,
+                "essayQuestionId", qid, "answerUrl", url, "correctionUrl", "", "indexNo", answerOf(a, qid).getAsJsonArray("images").size() - 1);
+    }
+
+    private void delImage(JsonObject a, String imageId) {
+        for (String qid : a.getAsJsonObject("answers").keySet()) {
+            JsonArray imgs = a.getAsJsonObject("answers").getAsJsonObject(qid).getAsJsonArray("images");
+            for (int i = 0; i < imgs.size(); i++) {
+                if (imageId.equals(str(imgs.get(i).getAsJsonObject(), "id"))) {
+                    imgs.remove(i);
+                    return;
+                }
+            }
+        }
+        throw new StubServer.Fail(404, "图片不存在");
+    }
+
+    private void papers() {
+        // essay papers (past papers) and custom ("designed") papers
+        r.get("qwm/qwmEssayExamManage/listAppPage", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject ex : all("essayExams")) {
+                JsonObject c = ex.deepCopy();
+                JsonObject a = latest(q.uid(), "exam", str(ex, "essayExamId"));
+                c.addProperty("essayStudentId", a == null ? "" : str(a, "essayStudentId"));
+                c.addProperty("stuExamStatus", a == null ? "" : str(a, "stuExamStatus"));
+                c.addProperty("correctStatus", a == null ? "0" : str(a, "correctStatus"));
+                c.addProperty("questionCount", String.valueOf(ids(str(ex, "essayIds")).size()));
+                rows.add(c);
+            }
+            return BankArea.envelope(Store.page(rows, q));
+        });
+        r.get("qwm/qwmEssayExamManage/getEssayQues", q -> {
+            JsonObject ex = need("essayExams", "essayExamId", q.s("essayExamId"));
+            return BankArea.envelope(paper(q, "exam", str(ex, "essayExamId"), str(ex, "examName"), ids(str(ex, "essayIds")), str(ex, "fileUrl")));
+        });
+        r.post("qwm/qwmEssayExamManage/verifCustQuesExtraction", q -> {
+            List<String> picked = design(q);
+            return BankArea.envelope(obj("flag", picked.isEmpty() ? "0" : "1", "count", String.valueOf(picked.size()), "msg", picked.isEmpty() ? "题目不足" : "可以组卷"));
+        });
+        r.post("qwm/qwmEssayExamManage/getCustomPracticeOperations", q -> {
+            List<String> picked = design(q);
+            if (picked.isEmpty()) throw bad("没有符合条件的题目");
+            JsonObject d = obj("designId", s.newId(), "userId", q.uid(), "name", "命题作文" + Store.now().substring(5, 16), "essayIds", String.join(",", picked),
+                    "createTime", Store.now());
+            s.list("designs").add(d);
+            JsonObject p = paper(q, "design", str(d, "designId"), str(d, "name"), picked, "");
+            p.addProperty("qwmEssayStudentId", str(p, "essayStudentId"));
+            return BankArea.envelope(p);
+        });
+        r.get("qwm/qwmEssayExamManage/listCustQuesExtractionPage", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "design".equals(str(x, "kind")))) {
+                rows.add(0, obj("qwmEssayStudentId", str(a, "essayStudentId"), "essayStudentId", str(a, "essayStudentId"), "name", str(a, "name"),
+                        "examName", str(a, "name"), "createTime", str(a, "beginTime"), "stuExamStatus", str(a, "stuExamStatus"),
+                        "correctStatus", str(a, "correctStatus"), "score", str(a, "score"), "questionCount", String.valueOf(essayIds(a).size())));
+            }
+            return BankArea.envelope(Store.page(rows, q));
+        });
+        r.get("qwm/qwmEssayExamManage/getCusAnsCustQuesExtraction", q -> {
+            JsonObject a = mySitting(q, q.s("qwmEssayStudentId"));
+            JsonArray list = new JsonArray();
+            for (String eid : essayIds(a)) list.add(essayView(essay(eid), a));
+            return BankArea.envelope(obj("essayStudentId", str(a, "essayStudentId"), "correctStatus", str(a, "correctStatus"),
+                    "isCollect", collected(q, a) ? "1" : "0", "fileUrl", "", "qwmEssays", list));
+        });
+        // sitting a paper, a practice essay or an essay mock event (ExamThesisActivity)
+        StubServer.Handler exam = q -> {
+            JsonObject ex = need("essayExams", "essayExamId", q.any("essayExamId", "examId"));
+            return view(sitting(q, "exam", str(ex, "essayExamId"), str(ex, "examName"), ids(str(ex, "essayIds")), false), q);
+        };
+        StubServer.Handler examView = q -> {
+            JsonObject ex = need("essayExams", "essayExamId", q.any("essayExamId", "examId"));
+            JsonObject a = latest(q.uid(), "exam", str(ex, "essayExamId"));
+            if (a == null) throw new StubServer.Fail(404, "还没有作答");
+            return view(a, q);
+        };
+        r.get("qwm/qwmExam/getEssayExamTopics", exam);
+        r.get("qwm/qwmEssayStudent/getEssayExamPractice", exam);
+        r.get("qwm/qwmExam/getEssayExamTopicsView", examView);
+        r.get("qwm/qwmEssayStudent/getEssayExamPracticeView", examView);
+        r.get("qwm/qwmEssayStudent/getEssayPractice", q -> {
+            JsonObject e = essay(q.s("objectId"));
+            return view(sitting(q, "single", str(e, "essayId"), str(e, "questionStems"), List.of(str(e, "essayId")), false), q);
+        });
+        r.get("qwm/qwmEssayStudent/getEssayPracticeView", q -> {
+            JsonObject a = latest(q.uid(), "single", q.s("objectId"));
+            if (a == null) a = s.find("essayAnswers", "essayStudentId", q.s("objectId"));
+            if (a == null) throw new StubServer.Fail(404, "还没有作答");
+            return view(a, q);
+        });
+        r.get("qwm/qwmExamEventXcx/getEssayExamEvent", q -> {
+            JsonObject ev = need("examEvents", "examEventId", q.s("examEventId"));
+            if (!s.has("regist", q.uid(), str(ev, "examEventId"))) throw bad("请先报名");
+            JsonObject ex = need("essayExams", "essayExamId", str(ev, "essayExamId"));
+            JsonObject a = sitting(q, "event", str(ev, "examEventId"), str(ev, "name"), ids(str(ex, "essayIds")), true);
+            return view(a, q);
+        });
+        r.get("qwm/qwmExamEventXcx/getEssayExamEventView", q -> {
+            JsonObject a = latest(q.uid(), "event", q.s("examEventId"));
+            if (a == null) throw new StubServer.Fail(404, "还没有作答");
+            return view(a, q);
+        });
+        r.get("qwm/qwmExamEventXcx/getEssayStatisticsXcx", q -> {
+            JsonObject ev = need("examEvents", "examEventId", q.s("examEventId"));
+            JsonObject mine = latest(q.uid(), "event", str(ev, "examEventId"));
+            List<JsonObject> all = s.where("essayAnswers", x -> "event".equals(str(x, "kind")) && str(ev, "examEventId").equals(str(x, "objectId")) && "1".equals(str(x, "stuExamStatus")));
+            JsonArray rows = new JsonArray();
+            JsonObject ex = need("essayExams", "essayExamId", str(ev, "essayExamId"));
+            int no = 1;
+            for (String eid : ids(str(ex, "essayIds"))) {
+                for (JsonObject qq : Store.items(essay(eid).getAsJsonArray("qwmEssayQuestions"))) {
+                    double sum = 0;
+                    for (JsonObject x : all) sum += num(answerOf(x, str(qq, "essayQuestionId")), "answerScore");
+                    rows.add(obj("name", "第" + (no++) + "题", "type", "essay", "moduleId", str(essay(eid), "moduleId"), "moduleName", str(essay(eid), "moduleName"),
+                            "scoreValue", money(num(qq, "scoreValue")), "avgScore", all.isEmpty() ? "0" : money(sum / all.size()),
+                            "myScore", mine == null ? "0" : str(answerOf(mine, str(qq, "essayQuestionId")), "answerScore")));
+                }
+            }
+            return obj("myScore", mine == null ? "0" : str(mine, "score"), "colName", str(ev, "name"), "titleScoreList", rows, "subjectScoreDtoList", rows);
+        });
+    }
+
+    /** Essays matching a custom paper's conditions (module, knowledge, difficulty). */
+    private List<String> design(Req q) {
+        List<String> out = new ArrayList<>();
+        JsonArray conds = q.arr("customQuesConditionVos");
+        for (JsonObject e : all("essays")) {
+            if (!q.s("moduleId").isEmpty() && !q.s("moduleId").equals(str(e, "moduleId"))) continue;
+            boolean ok = conds.size() == 0;
+            for (JsonObject c : Store.items(conds)) {
+                String k = str(c, "knowledgeId").isEmpty() ? str(c, "objectId") : str(c, "knowledgeId");
+                if (k.isEmpty() || k.equals(str(e, "firstKnowledgeId")) || k.equals(str(e, "secondKnowledgeId")) || k.equals(str(e, "moduleId"))) ok = true;
+            }
+            if (ok) out.add(str(e, "essayId"));
+        }
+        return out;
+    }
+
+    private JsonObject latest(String uid, String kind, String objectId) {
+        JsonObject found = null;
+        for (JsonObject a : s.where("essayAnswers", x -> uid.equals(str(x, "userId")) && kind.equals(str(x, "kind")) && objectId.equals(str(x, "objectId")))) found = a;
+        return found;
+    }
+
+    // ---------------------------------------------------------------- collections and histories
+
+    private JsonObject row(JsonObject a, String question, String qid) {
+        JsonObject ex = s.find("essayExams", "essayExamId", str(a, "objectId"));
+        JsonObject e = s.find("essays", "essayId", str(a, "objectId"));
+        return obj("essayStudentId", str(a, "essayStudentId"), "essayId", e == null ? "" : str(e, "essayId"),
+                "essayExamId", ex == null ? "" : str(ex, "essayExamId"), "examEventId", "event".equals(str(a, "kind")) ? str(a, "objectId") : "",
+                "questionStems", e == null ? str(a, "name") : str(e, "questionStems"), "essayQuestionId", qid, "examName", str(a, "name"),
+                "question", question, "status", str(a, "stuExamStatus"), "correctStatus", str(a, "correctStatus"),
+                "totalScore", money(totalOf(a)), "scoreValue", money(totalOf(a)), "score", str(a, "score"), "beginTime", str(a, "beginTime"),
+                "endTime", str(a, "submitTime"), "collectType", "single".equals(str(a, "kind")) ? "1" : "2", "goodsId", str(a, "goodsId"), "isCheck", false);
+    }
+
+    private double totalOf(JsonObject a) {
+        double t = 0;
+        for (String eid : essayIds(a)) for (JsonObject qq : Store.items(essay(eid).getAsJsonArray("qwmEssayQuestions"))) t += num(qq, "scoreValue");
+        return t;
+    }
+
+    private Object history(Req q, boolean single, java.util.function.Predicate<JsonObject> f) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "single".equals(str(x, "kind")) == single)) {
+            if (f.test(a)) rows.add(0, row(a, single ? str(essay(str(a, "objectId")), "questionStems") : str(a, "name"), ""));
+        }
+        return Store.page(rows, q);
+    }
+
+    private void histories() {
+        r.get("qwm/qwmEssay/getSingleQueHisPage", q -> history(q, true, a -> true));
+        r.get("qwm/qwmEssay/getExamQueHisPage", q -> history(q, false, a -> true));
+        r.get("qwm/qwmEssay/getSingleQuePracticePage", q -> history(q, true, a -> statusIs(q, a)));
+        r.get("qwm/qwmEssay/getExamQuePracticePage", q -> history(q, false, a -> statusIs(q, a)));
+        r.get("qwm/qwmEssay/getSingleQueSubmitPage", q -> history(q, true, a -> !"0".equals(str(a, "correctStatus")) && !"1".equals(str(a, "isAi"))));
+        r.get("qwm/qwmEssay/getExamQueSubmitPage", q -> history(q, false, a -> !"0".equals(str(a, "correctStatus")) && !"1".equals(str(a, "isAi"))));
+        r.get("qwm/qwmEssay/getSingleQueCollectPage", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (String eid : s.objects("essayCollect", q.uid())) {
+                JsonObject e = s.find("essays", "essayId", eid);
+                if (e == null) continue;
+                JsonObject a = latest(q.uid(), "single", eid);
+                rows.add(a == null ? obj("essayId", eid, "questionStems", str(e, "questionStems"), "question", str(e, "questionStems"), "status", "",
+                        "correctStatus", "0", "collectType", "1", "isCheck", false, "essayStudentId", "") : row(a, str(e, "questionStems"), ""));
+            }
+            return Store.page(rows, q);
+        });
+        r.get("qwm/qwmEssay/getExamQueCollectPage", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (String id : s.objects("essayExamCollect", q.uid())) {
+                JsonObject a = s.find("essayAnswers", "essayStudentId", id);
+                if (a != null) rows.add(row(a, str(a, "name"), ""));
+            }
+            return Store.page(rows, q);
+        });
+        // collections: POST/DELETE qwm/qwmEssayStudentCollect on both hosts (ShenlunApi and ExerciseApi)
+        StubServer.Handler favor = q -> {
+            String essayId = q.any("essayId", "objectId", "sourceId");
+            if (s.find("essays", "essayId", essayId) != null) s.relate("essayCollect", q.uid(), essayId, true);
+            else s.relate("essayExamCollect", q.uid(), str(mySitting(q, q.any("essayStudentId", "objectId")), "essayStudentId"), true);
+            return null;
+        };
+        StubServer.Handler disfavor = q -> {
+            String essayId = q.any("essayId", "objectId", "sourceId");
+            if (s.find("essays", "essayId", essayId) != null) s.relate("essayCollect", q.uid(), essayId, false);
+            else s.relate("essayExamCollect", q.uid(), q.any("essayStudentId", "objectId"), false);
+            return null;
+        };
+        for (String host : new String[] {"api.edu-service.example", "api.learnplatform.example"}) {
+            r.add("POST", host, "qwm/qwmEssayStudentCollect", q -> {
+                favor.handle(q);
+                return host.startsWith("api.edu-service") ? BankArea.envelope(null) : null;
+            });
+            r.add("DELETE", host, "qwm/qwmEssayStudentCollect", q -> {
+                disfavor.handle(q);
+                return host.startsWith("api.edu-service") ? BankArea.envelope(null) : null;
+            });
+        }
+        r.post("qwm/qwmEssayStudentCollect/insertExamtCollect", q -> {
+            s.relate("essayExamCollect", q.uid(), str(mySitting(q, q.s("essayStudentId")), "essayStudentId"), true);
+            return BankArea.envelope(null);
+        });
+        r.delete("qwm/qwmEssayStudentCollect/deleteExamtCollect", q -> {
+            s.relate("essayExamCollect", q.uid(), q.s("essayStudentId"), false);
+            return BankArea.envelope(null);
+        });
+        r.post("qwm/qwmEssayStudentCollect/doBatchRemove", q -> {
+            for (JsonElement id : q.arr(q.p.has("essayIds") ? "essayIds" : "ids")) {
+                s.relate("essayCollect", q.uid(), id.getAsString(), false);
+                s.relate("essayExamCollect", q.uid(), id.getAsString(), false);
+            }
+            return null;
+        });
+        r.post("qwm/qwmEssayStudent/doRemovePractice", q -> {
+            for (JsonElement id : q.arr(q.p.has("essayStudentIds") ? "essayStudentIds" : "ids")) {
+                JsonObject a = s.find("essayAnswers", "essayStudentId", id.getAsString());
+                if (a != null && q.uid().equals(str(a, "userId"))) remove("essayAnswers", "essayStudentId", id.getAsString());
+            }
+            return null;
+        });
+        r.get("qwm/qwmEssay/getStuModuleSummary", q -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject m : sel(all("modules"), x -> "202".equals(str(x, "subjectId")))) {
+                List<String> ids = new ArrayList<>();
+                for (String eid : s.objects("essayCollect", q.uid())) if (str(s.find("essays", "essayId", eid), "moduleId").equals(str(m, "moduleId"))) ids.add(eid);
+                if (!"1".equals(q.s("collectType"))) {
+                    for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "single".equals(str(x, "kind")) && "1".equals(str(x, "stuExamStatus")))) {
+                        if (str(essay(str(a, "objectId")), "moduleId").equals(str(m, "moduleId")) && !ids.contains(str(a, "objectId"))) ids.add(str(a, "objectId"));
+                    }
+                }
+                if (ids.isEmpty()) continue;
+                out.add(obj("knowledgeId", str(m, "moduleId"), "knowledgeName", str(m, "moduleName"), "objectId", str(m, "moduleId"), "objectName", str(m, "moduleName"),
+                        "dept", 1, "indexNo", (int) num(m, "indexNo"), "total", ids.size(), "questionIds", String.join(",", ids), "questionCount", String.valueOf(ids.size()),
+                        "numberErrors", 0, "isCheck", false, "isExpand", false, "children", new JsonArray()));
+            }
+            return BankArea.envelope(out);
+        });
+        r.post("qwm/qwmEssay/myEssayDetailPage", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (String eid : s.objects("essayCollect", q.uid())) {
+                JsonObject e = s.find("essays", "essayId", eid);
+                if (e == null) continue;
+                if (q.i("firstKnowledgeId", 0) > 0 && !q.s("firstKnowledgeId").equals(str(e, "firstKnowledgeId")) && !q.s("firstKnowledgeId").equals(str(e, "moduleId"))) continue;
+                rows.add(e);
+            }
+            return BankArea.envelope(Store.page(rows, q));
+        });
+        r.get("qwm/qwmEssayStudentQuestion/getExerciseDonePage", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "single".equals(str(x, "kind")))) {
+                JsonObject e = essay(str(a, "objectId"));
+                JsonObject rw = row(a, str(e, "questionStems"), "");
+                rw.addProperty("questionName", str(e, "questionStems"));
+                rw.addProperty("createTime", str(a, "beginTime"));
+                rows.add(0, rw);
+            }
+            return BankArea.envelope(Store.page(rows, q).get("records"));
+        });
+        r.post("qwm/qwmEssayStudent/downloadEssayPdf", q -> {
+            String id = q.any("essayStudentId", "objectId", "essayId");
+            if (id.isEmpty()) throw bad("缺少申论");
+            return s.base + "/files/essay-" + id + ".pdf";
+        });
+        r.post("qwm/qwmEssayCorrect/add", q -> {
+            essay(q.s("essayId"));
+            if (q.any("correctType", "correctTypeName").isEmpty()) throw bad("请选择纠错类型");
+            create("corrections", "correctId", q);
+            return BankArea.envelope(null);
+        });
+    }
+
+    private boolean statusIs(Req q, JsonObject a) {
+        return q.s("status").isEmpty() || q.s("status").equals(str(a, "stuExamStatus")) || q.s("status").equals(str(a, "correctStatus"));
+    }
+
+    // ---------------------------------------------------------------- paid corrections
+
+    private void corrections() {
+        r.get("qwm/qwmEssayStudent/getCorrectStyle", q -> {
+            mySitting(q, q.s("essayStudentId"));
+            return s.db.getAsJsonObject("dicts").get("essay_correct_style");
+        });
+        StubServer.Handler order = q -> {
+            JsonObject a = mySitting(q, q.s("essayStudentId"));
+            if (!"1".equals(str(a, "stuExamStatus"))) throw bad("请先交卷再申请批改");
+            JsonObject style = null;
+            for (JsonObject d : Store.items(s.db.getAsJsonObject("dicts").getAsJsonArray("essay_correct_style"))) {
+                if (str(d, "itemCode").equals(q.any("itemCode", "correctStyle"))) style = d;
+            }
+            if (style == null) throw bad("请选择批改方式");
+            if ("3".equals(str(style, "itemCode")) && !q.s("mobile").matches("1\\d{10}")) throw bad("连线批改请留下手机号");
+            JsonObject o = s.find("orders", "orderNo", q.s("orderNo"));
+            if (o == null) {
+                o = obj("orderId", s.newId(), "userId", q.uid(), "createTime", Store.now());
+                o.addProperty("orderNo", "DD" + str(o, "orderId"));
+                s.list("orders").add(o);
+            }
+            fillEssayOrder(o, a, str(style, "itemName") + "批改", num(style, "price"), q);
+            o.addProperty("correctStyle", str(style, "itemCode"));
+            a.addProperty("correctStyle", str(style, "itemCode"));
+            a.addProperty("correctStatus", "1");
+            a.addProperty("isAi", "0");
+            return ShopArea.bill(s, o, q.s("payType"));
+        };
+        r.post("basic/order/addOrdeEssayPractice", order);
+        r.post("basic/order/reOrderEssayPractice", order);
+        // paying to hand in chosen questions of an essay for correction, priced per question
+        r.post("basic/order/addOrdeEssay", q -> {
+            JsonObject e = essay(q.s("essayId"));
+            JsonObject a = q.s("essayStudentId").isEmpty() ? sitting(q, "single", str(e, "essayId"), str(e, "questionStems"), List.of(str(e, "essayId")), true)
+                    : mySitting(q, q.s("essayStudentId"));
+            double amount = 0;
+            JsonArray details = q.arr("details");
+            for (JsonObject qq : Store.items(e.getAsJsonArray("qwmEssayQuestions"))) {
+                boolean chosen = details.size() == 0;
+                for (JsonObject d : Store.items(details)) if (str(d, "essayQuestionId").equals(str(qq, "essayQuestionId"))) chosen = true;
+                if (chosen) amount += num(qq, "price");
+            }
+            if (amount <= 0) throw bad("请选择要批改的题目");
+            if ("0".equals(str(a, "stuExamStatus"))) submit(a);
+            JsonObject o = obj("orderId", s.newId(), "userId", q.uid(), "createTime", Store.now());
+            o.addProperty("orderNo", "DD" + str(o, "orderId"));
+            s.list("orders").add(o);
+            fillEssayOrder(o, a, "申论批改", amount, q);
+            a.addProperty("correctStatus", "1");
+            a.addProperty("isAi", "0");
+            return BankArea.envelope(ShopArea.bill(s, o, q.s("payType")));
+        });
+    }
+
+    private void fillEssayOrder(JsonObject o, JsonObject a, String name, double amount, Req q) {
+        o.addProperty("goodsId", "");
+        o.addProperty("goodsName", str(a, "name") + " · " + name);
+        o.addProperty("coverUrl", s.base + "/files/essay.png");
+        o.addProperty("introduce", name);
+        o.addProperty("objectType", "single".equals(str(a, "kind")) ? "2" : "3");
+        o.addProperty("essayStudentId", str(a, "essayStudentId"));
+        o.addProperty("singleSaleType", "1");
+        o.addProperty("shelfStatus", "1");
+        o.addProperty("orderType", "1");
+        o.addProperty("price", money(amount));
+        o.addProperty("originPayAmount", money(amount));
+        o.addProperty("discountAmount", "0");
+        o.addProperty("payAmount", money(amount));
+        o.addProperty("payStatus", "1");
+        o.addProperty("payType", q.s("payType"));
+        o.addProperty("orderTime", Store.now());
+        o.addProperty("groupBillId", "");
+        o.addProperty("isPayFlag", "0");
+        o.addProperty("isRefundFlag", "0");
+        o.addProperty("isSupplyFlag", "0");
     }
 
     /** The user's handed-in essay papers and events, newest first, as ExamAnalysisBean rows. */
     static List<JsonObject> myEssayScores(Store s, Req q) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject e : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && !"0".equals(str(x, "stuExamStatus")))) {
-            out.add(0, obj("submitTime", str(e, "submitTime"), "examName", str(e, "examName"), "score", str(e, "score"),
+        for (JsonObject e : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "1".equals(str(x, "stuExamStatus")))) {
+            out.add(0, obj("submitTime", str(e, "submitTime"), "examName", str(e, "name"), "score", str(e, "score"),
                     "objectId", str(e, "essayStudentId"), "type", "essay"));
         }
         return out;

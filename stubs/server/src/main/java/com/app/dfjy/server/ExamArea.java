@@ -261,11 +261,6 @@ final class ExamArea extends Area {
             if (System.currentTimeMillis() < (long) num(ev, "beginTime")) throw bad("模考尚未开始");
             return sit(q, need("exams", "examId", str(ev, "examId")), str(ev, "examEventId"), "mock-exam");
         });
-        r.post("qwm/qwmExamEventXcx/doStuAnswerSumbit", q -> {
-            JsonObject a = p.attempt(q.any("studentExamId", "exerciseId"));
-            p.submit(a, q.p.get("qwmStudentQuestions"));
-            return str(a, "studentExamId");
-        });
         StubServer.Handler stats = q -> {
             JsonObject ev = need("examEvents", "examEventId", q.s("examEventId"));
             JsonObject a = q.s("studentExamId").isEmpty() ? p.latest(q.uid(), "examEventId", str(ev, "examEventId")) : p.attempt(q.s("studentExamId"));

@@ -107,6 +107,15 @@ final class LoginArea extends Area {
             q.user.addProperty("courseAccountId", "");
             return null;
         });
+        // course accounts by province: the institution accounts with their columns, buttons and banners
+        StubServer.Handler courseAccounts = q -> {
+            String mine = str(q.user, "courseProvinceId").isEmpty() ? str(q.user, "regProvinceId") : str(q.user, "courseProvinceId");
+            boolean known = false;
+            for (JsonObject a : all("accounts")) if (str(a, "bizProvinceId").equals(mine)) known = true;
+            return obj("defaultBizProvinceId", known ? mine : str(all("accounts").get(0), "bizProvinceId"), "appProvinceVoList", s.list("accounts"));
+        };
+        r.get("basic/cdmAppColumns/getCourseAccount", courseAccounts);
+        r.get("basic/cdmAppColumns/getCoursePageInfo", courseAccounts);
         r.get("basic/dict/{dictCodes}", this::dict).open();
         r.post("basic/eamComplaint", q -> create("complaints", "complaintId", q));
     }

@@ -8,7 +8,7 @@ final class Routes {
     static void register(StubServer.Router r, Store s) {
         Practice practice = new Practice(s);
         Area[] areas = {new LoginArea(r, s), new MeArea(r, s), new HomeArea(r, s), new BankArea(r, s, practice),
-            new ExamArea(r, s, practice), new CourseArea(r, s, practice), new CommunityArea(r, s), new ShopArea(r, s), new EssayArea(r, s)};
+            new ExamArea(r, s, practice), new CourseArea(r, s, practice), new CommunityArea(r, s), new ShopArea(r, s), new EssayArea(r, s, practice)};
         for (Area a : areas) a.register();
     }
 }

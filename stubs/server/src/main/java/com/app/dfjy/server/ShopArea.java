@@ -100,6 +100,9 @@ final class ShopArea extends Area {
             JsonObject cp = need("coupons", "discountId", q.s("discountId"));
             return BankArea.envelope(goodsPage(sel(onSale(q), g -> fits(cp, g)), q));
         });
+        // the VIP zone: goods of the project that come with a class group, as FavoriteListBean (data)
+        r.get("basic/appColumns/vip", q -> obj("data", Store.page(goodsViews(sel(onSale(q), g -> !str(g, "imGroupId").isEmpty()
+                && (q.s("projectId").isEmpty() || q.s("projectId").equals(str(g, "projectId")))), q), q).get("records")));
         r.get("basic/goods/detail/{goodsId}", q -> goodsView(need("goods", "goodsId", q.s("goodsId")), q));
         r.get("basic/goods/getGroupDetail", q -> goodsView(need("goods", "goodsId", q.s("goodsId")), q));
         r.get("basic/frontTeacher/getContactTeacher", q -> {

@@ -79,4 +79,24 @@ public class ScoringRulesTest {
         assertEquals("1", theirs.get("rankNo").getAsString());
         assertEquals("7", mine.get("averageScore").getAsString());
     }
+
+    @Test
+    public void essayHandInIsScoredByTheReferenceKeyPointsAndCorrectionOrdersStayUnpaid() throws Exception {
+        JsonObject sl = c.get("qwm/qwmEssayStudent/getEssayQues?essayId=1001").getAsJsonObject("data");
+        String sitting = sl.get("essayStudentId").getAsString();
+        // question 1001q0 (15 points) has three key points; the answer names two of them
+        c.post("qwm/qwmEssayStudent/add", Area.obj("essayStudentId", sitting, "essayQuestionId", "1001q0",
+                "answer", "一是发展特色产业，二是完善基础设施。").toString());
+        c.post("qwm/qwmEssayStudent/doStuAnswerSumbitPractice", Area.obj("essayStudentId", sitting).toString());
+        JsonObject view = c.get("qwm/qwmEssayStudent/getEssayPracticeView?objectId=1001").getAsJsonObject("data");
+        assertEquals("10", view.get("score").getAsString());
+        assertEquals("1", view.get("stuExamStatus").getAsString());
+        c.post("qwm/qwmEssayStudent/add", Area.obj("essayStudentId", sitting, "essayQuestionId", "1001q0", "answer", "x").toString());
+        assertEquals(422, c.status);   // handed in: no more edits
+        JsonObject bill = c.post("basic/order/addOrdeEssayPractice", Area.obj("essayStudentId", sitting, "itemCode", "2", "payType", "1").toString())
+                .getAsJsonObject("data");
+        assertEquals("39", bill.get("payAmount").getAsString());
+        JsonObject order = server.store().find("orders", "orderId", bill.get("orderId").getAsString());
+        assertEquals("1", order.get("payStatus").getAsString());
+    }
 }
