@@ -770,7 +770,7 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
             jsonObject.put("objectId", getVideoBean()!!.objectId)
             jsonObject.put("objectType", getVideoBean()!!.objectType)
             val call = RetrofitFactory.getServices(LearningApi::class.java).saveLearnTime(jsonObject)
-            HttpConnect.networkRequest(call, SaveLearningTimeObserver(this, mIntoTimeEnd, stayTime)
+            HttpConnect.networkRequest(call, DFVideoPlayActivitySaveLearningTimeObserver(this, mIntoTimeEnd, stayTime)
             )
         }
 
@@ -794,7 +794,7 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
         jsonObject.put("playStatus", if (isNext) 1 else 0)
 
         val call = RetrofitFactory.getServices(LastTimeApi::class.java).saveLastTime(jsonObject)
-        HttpConnect.networkRequest(call, SaveLastTimeObserver(this))
+        HttpConnect.networkRequest(call, DFVideoPlayActivitySaveLastTimeObserver(this))
     }
 
     private fun getVideoBean(): CourseVideoBean? {

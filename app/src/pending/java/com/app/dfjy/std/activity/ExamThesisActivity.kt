@@ -733,7 +733,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
                 mSubjectId,
                 if (mType == "1") mGoodsId else "0"
             ),
-            CancelCollectObserver(this)
+            ExamThesisActivityCancelCollectQuestionObserver(this)
         )
     }
 
@@ -756,7 +756,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
         para["goodsId"] = if (mType == "1") mGoodsId else "0"
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java).qwmEssayStudentCollect(para),
-            CollectQuestionObserver(this)
+            ExamThesisActivityCollectQuestionObserver(this)
         )
     }
 
@@ -779,7 +779,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
         mDialog.setTip("试卷下载申请已提交，文档正在生成中...")
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java).downloadEssayPdf(para),
-            PathPdfObserver(this, name, exercise, mDialog)
+            ExamThesisActivityPathPdfObserver(this, name, exercise, mDialog)
         )
     }
 

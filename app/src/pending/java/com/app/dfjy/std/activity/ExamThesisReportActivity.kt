@@ -584,7 +584,7 @@ class ExamThesisReportActivity : BaseNetWorkActivity() {
         mLoadingDialog.setTip("试卷下载申请已提交，文档正在生成中...")
 
         HttpConnect.networkRequest(
-            RetrofitFactory.getServices(ExerciseApi::class.java).downloadEssayPdf(mParams), PathPdfObserver(
+            RetrofitFactory.getServices(ExerciseApi::class.java).downloadEssayPdf(mParams), ExamThesisReportActivityPathPdfObserver(
                 this,
                 name,
                 exercise,

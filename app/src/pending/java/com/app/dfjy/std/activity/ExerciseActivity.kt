@@ -1378,7 +1378,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java)
                 .submitExercise(mSubmitRequest),
-            KnowledgeSubmitObserver(this@ExerciseActivity)
+            ExerciseActivityKnowledgeSubmitObserver(this@ExerciseActivity)
         )
     }
 
@@ -1396,7 +1396,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java)
                 .rePractice(rePracticeRequest),
-            RePracticeObserver(this@ExerciseActivity)
+            ExerciseActivityRePracticeObserver(this@ExerciseActivity)
         )
     }
 
@@ -1482,7 +1482,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
         }
         HttpConnect.networkRequest(
             observable,
-            ExamReportObserver(this@ExerciseActivity)
+            ExerciseActivityExamReportObserver(this@ExerciseActivity)
         )
     }
 
@@ -1507,7 +1507,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
                 RetrofitFactory.getServices(ExerciseApi::class.java)
                     .downloadExercisePdf(body)
             },
-            PathPdfObserver(this@ExerciseActivity, name, exercise, dialog)
+            ExerciseActivityPathPdfObserver(this@ExerciseActivity, name, exercise, dialog)
         )
     }
 
@@ -1733,7 +1733,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java)
                 .collectQuestion(request),
-            CollectQuestionObserver(collectType, item, this, position)
+            ExerciseActivityCollectQuestionObserver(collectType, item, this, position)
         )
     }
 
@@ -1747,7 +1747,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
                     collectType,
                     StudentsInfo.getInstance().userId
                 ),
-            CancelCollectObserver(collectType, item, this)
+            ExerciseActivityCancelCollectQuestionObserver(collectType, item, this)
         )
     }
 

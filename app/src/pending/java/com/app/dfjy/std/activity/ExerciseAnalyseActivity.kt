@@ -738,7 +738,7 @@ class ExerciseAnalyseActivity : BaseNetWorkActivity(), View.OnClickListener {
                     file?.path?.let { ShowPdfActivity.start(this, it, "") }
                 } else {
                     // With no local file, the server is asked to produce the PDF, and
-                    // PathPdfObserver receives the reply.
+                    // ExerciseAnalyseActivityPathPdfObserver receives the reply.
                     PathPDF(mLexerciseId, "$NAME[dfwl]$mLexerciseId.pdf",exercise)
                 }
             }
@@ -882,7 +882,7 @@ class ExerciseAnalyseActivity : BaseNetWorkActivity(), View.OnClickListener {
             RetrofitFactory.getServices(ExerciseApi::class.java).downloadExercisePdf(examPdfRequest)
         }
 
-        val observer = PathPdfObserver(this, name,exercise,loadingFile)
+        val observer = ExerciseAnalyseActivityPathPdfObserver(this, name,exercise,loadingFile)
         HttpConnect.networkRequest(call, observer)
     }
 
@@ -1091,7 +1091,7 @@ class ExerciseAnalyseActivity : BaseNetWorkActivity(), View.OnClickListener {
         val mStudentId = StudentsInfo.getInstance().userId
         val collectQuestionRequest = CollectQuestionRequest(agentAccount, collectType, question.questionId, mStudentId)
         HttpConnect.networkRequest(
-            RetrofitFactory.getServices(ExerciseApi::class.java).collectQuestion(collectQuestionRequest), CollectQuestionObserver(collectType, question, this, position)
+            RetrofitFactory.getServices(ExerciseApi::class.java).collectQuestion(collectQuestionRequest), ExerciseAnalyseActivityCollectQuestionObserver(collectType, question, this, position)
         )
     }
 
@@ -1102,7 +1102,7 @@ class ExerciseAnalyseActivity : BaseNetWorkActivity(), View.OnClickListener {
             RetrofitFactory.getServices(ExerciseApi::class.java).cancelCollectQuestion(
                 appEnvConfig,
                 question.questionId, collectType, userId
-            ), CancelCollectQuestionObserver(collectType, question, this)
+            ), ExerciseAnalyseActivityCancelCollectQuestionObserver(collectType, question, this)
         )
     }
 
@@ -1131,7 +1131,7 @@ class ExerciseAnalyseActivity : BaseNetWorkActivity(), View.OnClickListener {
     }
 
     fun getShareQues(quesId: String) {
-        HttpConnect.networkRequest(RetrofitFactory.getServices(StudentQuestionApi::class.java).getShareQuesDetail(quesId), ShareQuesObserver(this))
+        HttpConnect.networkRequest(RetrofitFactory.getServices(StudentQuestionApi::class.java).getShareQuesDetail(quesId), ExerciseAnalyseActivityShareQuesObserver(this))
     }
 
     private fun showConfirmDialog(current: Int,questionId: String,commentNum: String,isShow:Boolean) {

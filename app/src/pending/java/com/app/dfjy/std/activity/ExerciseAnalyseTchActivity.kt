@@ -777,7 +777,7 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
         var request = DownloadExamPdfRequest("", path)
         var loading = DialogLoadingFile(this)
         loading.setTip("试卷下载申请已提交，文档正在生成中...")
-        var observer = PathPDFObserver(this, name, exercise, loading)
+        var observer = ExerciseAnalyseTchActivityPathPdfObserver(this, name, exercise, loading)
         if (exercise == "lnzt") {
             HttpConnect.networkRequest(
                 RetrofitFactory.getServices(ExerciseApi::class.java).downloadExamPdf(request),
@@ -1072,7 +1072,7 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
             "2", question?.questionId, mProjectId.toString(), mSubjectId.toString()
         )
         // The position goes to the observer, which uses it to find the collected question again.
-        var observer = CollectQuestionObserver(this, question, position)
+        var observer = ExerciseAnalyseTchActivityCollectQuestionObserver(this, question, position)
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(TeachExerciseApi::class.java)
                 .doQuestionCollect(request), observer
@@ -1085,7 +1085,7 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
             SPUtil.getAgentAccount(),
             "2", question?.questionId, mProjectId.toString(), mSubjectId.toString()
         )
-        var observer = CancelCollectQuestionObserver(this, question)
+        var observer = ExerciseAnalyseTchActivityCancelCollectQuestionObserver(this, question)
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(TeachExerciseApi::class.java)
                 .doCancelCollect(request), observer
@@ -1096,7 +1096,7 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
     fun getShareQues(quesId: String) {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(StudentQuestionApi::class.java)
-                .getShareQuesTchDetail(quesId), ShareQuesObserver(this)
+                .getShareQuesTchDetail(quesId), ExerciseAnalyseTchActivityShareQuesObserver(this)
         )
     }
 

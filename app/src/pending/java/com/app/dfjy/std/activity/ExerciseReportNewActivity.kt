@@ -732,7 +732,7 @@ class ExerciseReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, O
                 agentAccount,
                 userId
             ),
-            ExamReportObserver(this)
+            ExerciseReportNewExamObserver(this)
         )
     }
     companion object {

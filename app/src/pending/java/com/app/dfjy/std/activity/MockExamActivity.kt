@@ -463,7 +463,7 @@ class MockExamActivity : BaseNetWorkActivity() {
                     10
                 )
             },
-            GetDataObserver(this)
+            MockExamActivityGetDataObserver(this)
         )
     }
 
@@ -537,7 +537,7 @@ class MockExamActivity : BaseNetWorkActivity() {
     fun scanShowEssayExam(mContent: String) {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(IMApi::class.java).scanShowEssayExam(mContent),
-            ScanShowEssayExamObserver(this)
+            MockExamActivityScanShowEssayExamObserver(this)
         )
     }
 

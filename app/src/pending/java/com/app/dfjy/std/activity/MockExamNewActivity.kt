@@ -455,7 +455,7 @@ class MockExamNewActivity : BaseNetWorkActivity() {
     //获得当前页面试题目数据
     fun getData() {
         val observable = RetrofitFactory.getServices<ExerciseApi>(ExerciseApi::class.java).getExamEventXcxPage(mName, mProjectId, mSubjectId, SPUtil.getBankCityId(), SPUtil.getBankProvinceId(), mPage, 10)
-        HttpConnect.networkRequest(observable, DataObserver(this))
+        HttpConnect.networkRequest(observable, MockExamNewActivityGetDataObserver(this))
     }
 
     /**
@@ -497,7 +497,7 @@ class MockExamNewActivity : BaseNetWorkActivity() {
         map["userId"] = userId
         val observable
                 = RetrofitFactory.getServices<ExerciseApi>(ExerciseApi::class.java).getExamReportXcx(map)
-        HttpConnect.networkRequest(observable, ExamReportXcxObserver(this, bean))
+        HttpConnect.networkRequest(observable, MockExamNewActivityExamReportObserver(this, bean))
     }
 
     //扫码获取模考
@@ -507,7 +507,7 @@ class MockExamNewActivity : BaseNetWorkActivity() {
     }
 
     fun scanShowEssayExam(mContent: String) {
-        HttpConnect.networkRequest(RetrofitFactory.getServices(IMApi::class.java).scanShowEssayExam(mContent), ScanShowEssayExamObserver(this))
+        HttpConnect.networkRequest(RetrofitFactory.getServices(IMApi::class.java).scanShowEssayExam(mContent), MockExamNewActivityScanShowEssayExamObserver(this))
     }
 
     //获取tab数据

@@ -910,7 +910,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
     fun getUsers() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java).getMessageUsers(""),
-            usersObserver(this)
+            QuestionsActivityGetUsersObserver(this)
         )
     }
 
@@ -925,7 +925,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .getMsgCurtUserEdit(mRefrenceId),
-            dataObserver(this)
+            QuestionsActivityGetDataObserver(this)
         )
     }
 

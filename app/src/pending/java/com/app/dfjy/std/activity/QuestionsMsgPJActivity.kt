@@ -430,7 +430,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
                 else -> RetrofitFactory.getServices(QuestionsApi::class.java)
                     .getEvaluationPage(mPage, 10)
             },
-            GetDataObserver(this)
+            QuestionsMsgPJActivityGetDataObserver(this)
         )
     }
 
@@ -439,7 +439,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
             RetrofitFactory.getServices(QuestionsApi::class.java).getMessageUsers(
                 ""
             ),
-            GetUsersObserver(this)
+            QuestionsMsgPJActivityGetUsersObserver(this)
         )
     }
 
@@ -449,7 +449,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
         jsonObject["commentId"] = commentId
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java).doCommentLikes(jsonObject),
-            CommentLikesObserver(this, position, itemPosition)
+            QuestionsMsgPJActivityCommentLikesObserver(this, position, itemPosition)
         )
     }
 
@@ -465,7 +465,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .doCancelCommentLikes(jsonObject),
-            CancelCommentLikesObserver(this, position, itemPosition)
+            QuestionsMsgPJActivityCancelCommentLikesObserver(this, position, itemPosition)
         )
     }
 
@@ -480,7 +480,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .doMmcMessageLikes(jsonObject),
-            UserLikesObserver(this, position, itemPosition)
+            QuestionsMsgPJActivityUserLikesObserver(this, position, itemPosition)
         )
     }
 
@@ -495,7 +495,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .doMmcMessageLikesCancel(jsonObject),
-            CancelUserLikesObserver(this, position, itemPosition)
+            QuestionsMsgPJActivityCancelUserLikesObserver(this, position, itemPosition)
         )
     }
 
@@ -540,7 +540,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
             jsonObject["toUserId"] = mToUserId
             HttpConnect.networkRequest(
                 RetrofitFactory.getServices(QuestionsApi::class.java).doCommentAdd(jsonObject),
-                SendCommentObserver(this)
+                QuestionsMsgPJActivitySendCommentObserver(this)
             )
         }
     }

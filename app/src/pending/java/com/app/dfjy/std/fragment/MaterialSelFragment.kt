@@ -474,7 +474,7 @@ class MaterialSelFragment : BaseFragment() {
     }
 
     /**
-     * Sends the new closeComment flag for this question. AllowCommentObserver receives the same
+     * Sends the new closeComment flag for this question. MaterialSelAllowCommentObserver receives the same
      * flag and this fragment to handle the reply.
      */
     fun allowComment(questionId: String, closeComment: Int) {
@@ -483,7 +483,7 @@ class MaterialSelFragment : BaseFragment() {
         jSONObject["closeComment"] = closeComment
         val observable = RetrofitFactory.getServices(ExerciseApi::class.java)
             .doCloseCommentFlag(jSONObject)
-        HttpConnect.networkRequest(observable, AllowCommentObserver(closeComment, this,context))
+        HttpConnect.networkRequest(observable, MaterialSelAllowCommentObserver(closeComment, this,context))
     }
 
     /**

@@ -405,7 +405,7 @@ class SelectExFragment: BaseFragment() {
 
     /**
      * Sends the comment switch for a question. 1 closes comments and 0 opens them, as chosen in
-     * showItemPopMenu. AllowCommentObserver receives the requested value and this fragment to
+     * showItemPopMenu. SelectExAllowCommentObserver receives the requested value and this fragment to
      * handle the reply.
      */
     fun allowComment(questionId: String, closeComment: Int) {
@@ -417,7 +417,7 @@ class SelectExFragment: BaseFragment() {
             .doCloseCommentFlag(jsonObject)
         HttpConnect.networkRequest(
             observable,
-            AllowCommentObserver(
+            SelectExAllowCommentObserver(
                 closeComment,
                 this,
                 context
