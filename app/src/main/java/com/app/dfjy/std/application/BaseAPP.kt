@@ -1,0 +1,30 @@
+package com.app.dfjy.std.application
+
+import android.app.Application
+import com.app.dfjy.std.utils.SPUtil
+
+/**
+ * The Application. Third-party set-up waits for the privacy consent of the first launch:
+ * SplashActivity calls SetInit() when the user confirms it, and later starts run it here.
+ */
+class BaseAPP : Application() {
+
+    companion object {
+        private lateinit var instance: BaseAPP
+
+        @JvmStatic
+        fun getInstance(): BaseAPP = instance
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        if (!SPUtil.isFirstSplash()) {
+            SetInit()
+        }
+    }
+
+    /** Set-up that needs the user's consent. */
+    fun SetInit() {
+    }
+}
