@@ -1,0 +1,84 @@
+package com.app.dfjy.std.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.app.dfjy.std.dialog.DialogLoading;
+import com.app.dfjy.std.utils.LogHelper;
+import com.app.dfjy.std.utils.reclaim.AppStatus;
+import com.app.dfjy.std.utils.reclaim.AppStatusManager;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * Base of the app's screens: the context, the subscriptions that end with the screen, fragment
+ * adding, a loading dialog and the payment hook.
+ * <p>
+ * A screen created in a process that never went through SplashActivity (the system rebuilt it
+ * after reclaiming the app) starts the app again from the splash and closes; screens that must
+ * not set up in that case check AppStatusManager themselves after super.onCreate.
+ */
+public class BaseNetWorkActivity extends AppCompatActivity {
+    static final String SPLASH_ACTIVITY = ".splash.SplashActivity";
+
+    public Context context;
+
+    /** Subscriptions disposed when the screen is destroyed. */
+    public CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+
+    private DialogLoading mLoadingDialog;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        if (AppStatusManager.getInstance().getAppStatus() == AppStatus.STATUS_RECYCLE) {
+            LogHelper.d("app rebuilt after reclaim, restarting from the splash");
+            Intent intent = new Intent().setClassName(this, getPackageName() + SPLASH_ACTIVITY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    protected void addFragment(int containerId, Fragment fragment) {
+        addFragment(containerId, fragment, null);
+    }
+
+    protected void addFragment(int containerId, Fragment fragment, String tag) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** Shows or hides the screen's loading dialog. */
+    public void showLoadingDialog(boolean show) {
+        if (show) {
+            if (mLoadingDialog == null) {
+                mLoadingDialog = new DialogLoading(this);
+            }
+            if (!mLoadingDialog.isShowing() && !isFinishing()) {
+                mLoadingDialog.show();
+            }
+        } else if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    /** Called by the payment helpers when a payment of this screen has gone through. */
+    public void onPaySuccess() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        showLoadingDialog(false);
+        mCompositeDisposable.dispose();
+        super.onDestroy();
+    }
+}
