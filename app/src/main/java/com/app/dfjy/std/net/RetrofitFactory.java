@@ -31,7 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * {@value #ORIGINAL_HOST_HEADER}. Without the property requests go where the interfaces say.
  */
 public class RetrofitFactory {
-    static final String BASE_URL = "https://api01.service.example/api/v2/";
+    static final String BASE_URL = "https://api.service.example/api/v2/";
     public static final String SERVER_PROPERTY = "dfjy.server";
     public static final String ORIGINAL_HOST_HEADER = "X-Original-Host";
     /** Header that carries the login token, as "Bearer &lt;token&gt;". */
