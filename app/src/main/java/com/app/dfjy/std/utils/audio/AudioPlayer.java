@@ -132,6 +132,7 @@ public class AudioPlayer {
         p.setOnCompletionListener(mp -> {
             resumable = false;
             PlayListener l = playListener;
+            playListener = null;
             if (l != null) {
                 l.onPlayEnd(true);
             }
