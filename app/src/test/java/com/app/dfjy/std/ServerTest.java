@@ -1,0 +1,66 @@
+package com.app.dfjy.std;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.app.dfjy.server.StubServer;
+import com.app.dfjy.std.net.RetrofitFactory;
+import com.app.dfjy.std.utils.SPUtil;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests that run the app against the backend stand-in: one server per test class,
+ * started in-process on a free port and named by the dfjy.server setting, as the app's start does.
+ */
+public abstract class ServerTest {
+    /** The seed's account. */
+    protected static final String USER_ID = "10001";
+    protected static final String MOBILE = "13800000001";
+    protected static final String PASSWORD = "123456";
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(RetrofitFactory.SERVER_PROPERTY);
+        if (server != null) server.stop();
+    }
+
+    @Before
+    public void freshServices() {
+        RetrofitFactory.setInstanceNull();
+    }
+
+    /** Stores a session of the seed's account, as a finished login leaves it. */
+    protected void signIn() {
+        SPUtil.putString(SPUtil.TOKEN, server.store().signIn(USER_ID));
+        SPUtil.putUserId(USER_ID);
+    }
+
+    /** Runs the main looper until the condition holds (requests finish on other threads), at most 10 s. */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the screen");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
