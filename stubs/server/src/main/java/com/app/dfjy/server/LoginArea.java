@@ -53,11 +53,12 @@ final class LoginArea extends Area {
         }).open();
         r.post("login-by-weixin", q -> thirdLogin("wx", q.s("wxCode"))).open();
         r.post("login-by-qq", q -> thirdLogin("qq", q.s("accessToken"))).open();
+        // one-key login: the number-auth stand-in hands over the SIM's phone number as its token
         r.post("login-by-onekey", q -> {
-            if (q.s("accessToken").isEmpty()) throw bad("一键登录失败");
-            // the number-auth stand-in hands over the SIM's number as its token; the seed's account stands for any other
-            JsonObject u = s.find("users", "mobile", q.s("accessToken"));
-            return login(u != null ? u : s.list("users").get(0).getAsJsonObject());
+            String mobile = q.s("accessToken");
+            if (!mobile.matches("1\\d{10}")) throw bad("一键登录失败，请使用其他方式登录");
+            JsonObject u = s.find("users", "mobile", mobile);
+            return login(u != null ? u : newUser(mobile));
         }).open();
         r.post("binding-weixin", q -> bindThird("wx", q.s("wxCode"), q)).open();
         r.post("binding-qq", q -> bindThird("qq", q.s("accessToken"), q)).open();
