@@ -38,6 +38,11 @@ fun doubleRoundDown(value: String, save: Int): String {
     return bigDecimal.setScale(save, BigDecimal.ROUND_DOWN).toString()
 }
 
+@JvmName("doubleRoundDownOf")
+fun String.doubleRoundDown(save: Int): String = doubleRoundDown(this, save)
+
+@JvmName("pointToPercentOf")
+fun String?.pointToPercent(): String = pointToPercent(this)
 
 fun pointToPercent(point: String?): String {
     if (point.isNullOrEmpty()){

@@ -1,3 +1,5 @@
+@file:JvmName("FileUtilKt")
+
 package com.app.dfjy.std.utils
 
 import android.app.Activity
@@ -37,6 +39,10 @@ fun queryFile(context: Context?, path: String, fileName: String): File? {
 
     return null
 }
+
+/** The same search with the context as receiver, as in `context.queryFile(path, name)`. */
+@JvmName("queryFileIn")
+fun Context?.queryFile(path: String, fileName: String): File? = queryFile(this, path, fileName)
 
 /**
  * 直接查找文件内容
@@ -83,6 +89,9 @@ fun queryFileList(context: Context?, path: String): Array<File>? {
 
     return null
 }
+
+@JvmName("queryFileListIn")
+fun Context?.queryFileList(path: String): Array<File>? = queryFileList(this, path)
 
 /**
  * 查找指定目录下的文件

@@ -35,6 +35,10 @@ fun View.click(listener: (View) -> Unit) {
     }
 }
 
+/** The same debounced click, called as `click(view) { ... }`. */
+@JvmName("clickOn")
+fun click(view: View, listener: (View) -> Unit) = view.click(listener)
+
 /**
  * 点击事件触发不使用防抖动处理
  */
@@ -64,6 +68,10 @@ fun RelativeLayout.showMaskLayer(shouldShow: Boolean = true, maskColor:String = 
     }
 }
 
+@JvmName("showMaskLayerOn")
+fun showMaskLayer(layout: RelativeLayout, shouldShow: Boolean = true, maskColor: String = "#00FFFFFF") =
+    layout.showMaskLayer(shouldShow, maskColor)
+
 /**
  * The default is black at alpha 0x10, about 6% opacity.
  */
@@ -83,6 +91,9 @@ fun RelativeLayout.showMaskLayerNote(shouldShow: Boolean = true, maskColor:Strin
     }
 }
 
+@JvmName("showMaskLayerNoteOn")
+fun showMaskLayerNote(layout: RelativeLayout, shouldShow: Boolean = true, maskColor: String = "#10000000") =
+    layout.showMaskLayerNote(shouldShow, maskColor)
 
 fun RelativeLayout.showGradientMaskLayer(shouldShow : Boolean = true) {
     // 检查是否已经存在遮罩视图，如果不存在，则添加一个
