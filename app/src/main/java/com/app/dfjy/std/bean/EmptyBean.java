@@ -1,0 +1,4 @@
+package com.app.dfjy.std.bean;
+
+public class EmptyBean {
+}

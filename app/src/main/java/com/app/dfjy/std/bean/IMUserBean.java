@@ -1,0 +1,6 @@
+package com.app.dfjy.std.bean;
+
+public class IMUserBean {
+    public static class UserBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.app.dfjy.std.request;
+
+public class GongSheRequest {
+}

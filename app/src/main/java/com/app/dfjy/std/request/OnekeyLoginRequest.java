@@ -1,0 +1,13 @@
+package com.app.dfjy.std.request;
+
+public class OnekeyLoginRequest {
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+}
