@@ -28,7 +28,7 @@ import java.util.List;
 public class ImagePreview {
 
     public enum LoadStrategy {
-        Default, AlwaysThumb, AlwaysOrigin, NetworkAuto, Auto
+        Default, AlwaysOrigin
     }
 
     private static final ImagePreview INSTANCE = new ImagePreview();

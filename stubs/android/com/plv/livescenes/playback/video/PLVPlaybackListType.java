@@ -2,6 +2,5 @@
 package com.plv.livescenes.playback.video;
 
 public enum PLVPlaybackListType {
-    PLAYBACK,
-    VOD
+    PLAYBACK
 }
