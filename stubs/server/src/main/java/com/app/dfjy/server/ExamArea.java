@@ -169,7 +169,7 @@ final class ExamArea extends Area {
                     obj("type", "2", "totalQty", String.valueOf(papers), "totalExercises", String.valueOf(sat))));
         });
         r.get("basic/order/getPoliticsOrderBenefits", q -> {
-            for (JsonObject o : all("orders")) if (q.uid().equals(str(o, "userId")) && "1".equals(str(o, "payStatus"))) return "1";
+            for (JsonObject o : all("orders")) if (q.uid().equals(str(o, "userId")) && "2".equals(str(o, "payStatus"))) return "1";
             return "0";
         });
         // answer-card QR: dataKey names an exam; the card lists its questions to fill
@@ -260,11 +260,6 @@ final class ExamArea extends Area {
             if (!s.has("regist", q.uid(), str(ev, "examEventId"))) throw bad("请先报名");
             if (System.currentTimeMillis() < (long) num(ev, "beginTime")) throw bad("模考尚未开始");
             return sit(q, need("exams", "examId", str(ev, "examId")), str(ev, "examEventId"), "mock-exam");
-        });
-        r.post("qwm/qwmExamEventXcx/doStuAnswerSumbit", q -> {
-            JsonObject a = p.attempt(q.any("studentExamId", "exerciseId"));
-            p.submit(a, q.p.get("qwmStudentQuestions"));
-            return str(a, "studentExamId");
         });
         StubServer.Handler stats = q -> {
             JsonObject ev = need("examEvents", "examEventId", q.s("examEventId"));
