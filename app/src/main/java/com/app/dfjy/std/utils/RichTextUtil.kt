@@ -69,3 +69,16 @@ fun richSetText3(xRichText: XRichText, content: String?,search:String?){
     }
 
 }
+
+/** The same setters called on the view, as in `tvContent.richSetText(html)`. */
+@JvmName("richSetTextOn")
+fun XRichText.richSetText(content: String?) = richSetText(this, content)
+
+@JvmName("richSetTextNoteOn")
+fun XRichText.richSetTextNote(content: String?, note: String?) = richSetTextNote(this, content, note)
+
+@JvmName("richSetText2On")
+fun XRichText.richSetText2(content: String?) = richSetText2(this, content)
+
+@JvmName("richSetText3On")
+fun XRichText.richSetText3(content: String?, search: String?) = richSetText3(this, content, search)
