@@ -19,6 +19,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.dfjy.std.utils.flowlayout.ZFlowLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +32,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Rules the forms, lists and posts rest on: count and text helpers, styled
- * price text, load-more at the end of a list, and mention ranges in the post editor.
+ * Rules the forms, lists and posts rest on: count and text helpers, styled price text, load-more
+ * at the end of a list, folding tag lines, and mention ranges in the post editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
@@ -125,6 +127,28 @@ public class UtilsRulesTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 400, 500);
+    }
+
+    @Test
+    public void flowLayoutWrapsAndCountsTheFirstTwoLines() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZFlowLayout flow = new ZFlowLayout(activity);
+        List<View> tags = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            View tag = new View(activity);
+            tag.setLayoutParams(new ViewGroup.MarginLayoutParams(150, 40));
+            tags.add(tag);
+        }
+        flow.setChildren(tags);
+        final int[] clicked = {-1};
+        flow.setOnTagClickListener((view, position) -> clicked[0] = position);
+        layOut(flow);
+        assertEquals(3, flow.getLineCount());
+        assertEquals(4, flow.getTwoLineViewCount());
+        assertEquals(150, tags.get(3).getLeft());
+        assertEquals(40, tags.get(3).getTop());
+        tags.get(2).performClick();
+        assertEquals(2, clicked[0]);
     }
 
     @Test
