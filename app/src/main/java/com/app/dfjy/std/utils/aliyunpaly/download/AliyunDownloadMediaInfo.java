@@ -34,7 +34,7 @@ public class AliyunDownloadMediaInfo {
         this.title = title;
     }
 
-    /** The task's id in the downloader's queue, as text. */
+    /** An id the caller attaches to the task; the database keeps it. */
     public String getTvId() {
         return tvId;
     }
