@@ -5,6 +5,12 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.bean.StudentsInfo;
+import com.app.dfjy.std.bean.TagBean;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's SharedPreferences: login state, the user's profile fields, chosen regions and accounts,
@@ -305,5 +311,25 @@ public class SPUtil {
     /** The default address as AddressBean JSON. */
     public static String getDefaultAddress() {
         return getString("defaultAddress");
+    }
+
+    /** Question layout of the practice screens, saved per user by those screens; 0 when none was chosen. */
+    public static int getFragmentModeEx() {
+        return getInt("fragmentModeEx" + StudentsInfo.getInstance().getUserId(), 0);
+    }
+
+    /** Layout of the essay screens, saved per user: 1 vertical (the default), 2 full, 3 horizontal. */
+    public static int getFragmentModeSl() {
+        return getInt("fragmentModeSl" + StudentsInfo.getInstance().getUserId(), 1);
+    }
+
+    /** Subject tags the teacher-exam bank was filtered by, as TeachTagSelFragment saved them. */
+    public static List<TagBean> getTeachTagList() {
+        String json = getString("techTagList" + StudentsInfo.getInstance().getUserId());
+        if (TextUtils.isEmpty(json)) {
+            return new ArrayList<>();
+        }
+        return GsonUtil.buildGson().fromJson(json, new TypeToken<ArrayList<TagBean>>() {
+        }.getType());
     }
 }

@@ -33,7 +33,7 @@ class DownloadFactory2(val mContext: Context) {
      * @param path 文件保存路径
      */
     fun startDown(url: String, fileName: String, path: String) {
-        val parentFile: File? = path.let { getParentFile(mContext, it) }
+        val parentFile: File = path.let { getParentFile(mContext, it) }
         val task = DownloadTask.Builder(url, parentFile)
                 .setFilename(fileName)
                 .setPassIfAlreadyCompleted(true)
@@ -54,7 +54,7 @@ class DownloadFactory2(val mContext: Context) {
      * @param path 文件保存路径
      */
     fun createDownloadTask(url: String, fileName: String, path: String,redown:Boolean):DownloadTask{
-        val parentFile: File? = path.let { getParentFile(mContext, it) }
+        val parentFile: File = path.let { getParentFile(mContext, it) }
 
         val task = DownloadTask.Builder(url, parentFile)
                 .setFilename(fileName)
@@ -69,7 +69,7 @@ class DownloadFactory2(val mContext: Context) {
         return task
     }
     fun createDownloadTask(url: String, fileName: String, path: String,offset:Long,size:Long,redown:Boolean):DownloadTask{
-        val parentFile: File? = path.let { getParentFile(mContext, it) }
+        val parentFile: File = path.let { getParentFile(mContext, it) }
 
         val task = DownloadTask.Builder(url, parentFile)
                 .setFilename(fileName)

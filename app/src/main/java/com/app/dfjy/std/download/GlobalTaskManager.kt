@@ -5,7 +5,7 @@ import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.UnifiedListenerManager
 
 /**
- * The holder object delays creating the single instance until impl is first read; JVM class
+ * The holder object delays creating the single instance until getImpl is first called; JVM class
  * initialisation runs that once.
  */
 class GlobalTaskManager private constructor() {
@@ -14,8 +14,7 @@ class GlobalTaskManager private constructor() {
     }
 
     companion object {
-        val impl: GlobalTaskManager
-            get() = ClassHolder.INSTANCE
+        fun getImpl(): GlobalTaskManager = ClassHolder.INSTANCE
     }
 
     /**

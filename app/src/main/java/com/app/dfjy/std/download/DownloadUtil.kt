@@ -49,5 +49,5 @@ fun getParentFile(context: Context,path: String): File {
             Log.e("download", "externalSaveDir: $externalSaveDir")
         }
     }
-    return externalSaveDir
+    return externalSaveDir!!
 }
