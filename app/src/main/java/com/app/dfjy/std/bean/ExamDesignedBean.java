@@ -27,7 +27,7 @@ public class ExamDesignedBean {
         public static class RecordsBean {
             private String essayStudentId;
             private String questionStems;
-            private String beginTime;
+            private Long beginTime;
 
             public String getEssayStudentId() {
                 return essayStudentId;
@@ -45,11 +45,11 @@ public class ExamDesignedBean {
                 this.questionStems = questionStems;
             }
 
-            public String getBeginTime() {
+            public Long getBeginTime() {
                 return beginTime;
             }
 
-            public void setBeginTime(String beginTime) {
+            public void setBeginTime(Long beginTime) {
                 this.beginTime = beginTime;
             }
         }

@@ -33,7 +33,6 @@ public class GoodDetailBean {
     private String soldQuantity;
     private String goodsDetail;
     private String goodsRemark;
-    private String postProtection;
     private String courseType;
     private String operationStatus;
     private String orderId;
@@ -46,6 +45,7 @@ public class GoodDetailBean {
     private String memberNumApp;
     private String salesmanName;
     private Integer mandatory;
+    private Integer postProtection;
     private GoodsListBean.GoodEventBean mpmGroupEventJson;
     private OffLineUserInfoAppVoBean offlineUserInfoAppVo;
     private List<CourseTitleBean> courseTitleList;
@@ -295,14 +295,6 @@ public class GoodDetailBean {
         this.goodsRemark = goodsRemark;
     }
 
-    public String getPostProtection() {
-        return postProtection;
-    }
-
-    public void setPostProtection(String postProtection) {
-        this.postProtection = postProtection;
-    }
-
     public String getCourseType() {
         return courseType;
     }
@@ -397,6 +389,14 @@ public class GoodDetailBean {
 
     public void setMandatory(Integer mandatory) {
         this.mandatory = mandatory;
+    }
+
+    public Integer getPostProtection() {
+        return postProtection;
+    }
+
+    public void setPostProtection(Integer postProtection) {
+        this.postProtection = postProtection;
     }
 
     public GoodsListBean.GoodEventBean getMpmGroupEventJson() {

@@ -21,7 +21,6 @@ public class GoodsListBean {
         private String price;
         private String minPrice;
         private String maxPrice;
-        private String underlinedPrice;
         private String singleSaleType;
         private String eventId;
         private String eventType;
@@ -33,6 +32,7 @@ public class GoodsListBean {
         private String imGroupId;
         private String isLive;
         private String columnsType;
+        private Float underlinedPrice;
         private GoodEventBean mpmGroupEventJson;
 
         public String getGoodsId() {
@@ -89,14 +89,6 @@ public class GoodsListBean {
 
         public void setMaxPrice(String maxPrice) {
             this.maxPrice = maxPrice;
-        }
-
-        public String getUnderlinedPrice() {
-            return underlinedPrice;
-        }
-
-        public void setUnderlinedPrice(String underlinedPrice) {
-            this.underlinedPrice = underlinedPrice;
         }
 
         public String getSingleSaleType() {
@@ -185,6 +177,14 @@ public class GoodsListBean {
 
         public void setColumnsType(String columnsType) {
             this.columnsType = columnsType;
+        }
+
+        public Float getUnderlinedPrice() {
+            return underlinedPrice;
+        }
+
+        public void setUnderlinedPrice(Float underlinedPrice) {
+            this.underlinedPrice = underlinedPrice;
         }
 
         public GoodEventBean getMpmGroupEventJson() {

@@ -28,6 +28,7 @@ public class GroupNoticeBean {
     public static class NoticeBean {
         private String goodsNoticeId;
         private String goodsNoticeGroupId;
+        private String title;
         private String publishTime;
         private String readCount;
 
@@ -45,6 +46,14 @@ public class GroupNoticeBean {
 
         public void setGoodsNoticeGroupId(String goodsNoticeGroupId) {
             this.goodsNoticeGroupId = goodsNoticeGroupId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
         }
 
         public String getPublishTime() {

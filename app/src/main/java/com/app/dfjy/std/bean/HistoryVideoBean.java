@@ -5,6 +5,7 @@ public class HistoryVideoBean {
      * One entry of the watch history.
      */
     public static class DataBean {
+        private String goodsLearningLogId;
         private String objectId;
         private String objectType;
         private String goodsId;
@@ -24,6 +25,14 @@ public class HistoryVideoBean {
         private Integer videoSource;
         private Integer lengthNum;
         private Boolean check;
+
+        public String getGoodsLearningLogId() {
+            return goodsLearningLogId;
+        }
+
+        public void setGoodsLearningLogId(String goodsLearningLogId) {
+            this.goodsLearningLogId = goodsLearningLogId;
+        }
 
         public String getObjectId() {
             return objectId;

@@ -17,12 +17,12 @@ public class ModuleListBean {
         public static class RecordsBean {
             private String moduleId;
             private String moduleName;
-            private String limitTime;
-            private String quantity;
             private String isForcedEnd;
             private String questionCount;
             private String exerciseCount;
             private String schedule;
+            private Integer limitTime;
+            private Integer quantity;
 
             public String getModuleId() {
                 return moduleId;
@@ -38,22 +38,6 @@ public class ModuleListBean {
 
             public void setModuleName(String moduleName) {
                 this.moduleName = moduleName;
-            }
-
-            public String getLimitTime() {
-                return limitTime;
-            }
-
-            public void setLimitTime(String limitTime) {
-                this.limitTime = limitTime;
-            }
-
-            public String getQuantity() {
-                return quantity;
-            }
-
-            public void setQuantity(String quantity) {
-                this.quantity = quantity;
             }
 
             public String getIsForcedEnd() {
@@ -86,6 +70,22 @@ public class ModuleListBean {
 
             public void setSchedule(String schedule) {
                 this.schedule = schedule;
+            }
+
+            public Integer getLimitTime() {
+                return limitTime;
+            }
+
+            public void setLimitTime(Integer limitTime) {
+                this.limitTime = limitTime;
+            }
+
+            public Integer getQuantity() {
+                return quantity;
+            }
+
+            public void setQuantity(Integer quantity) {
+                this.quantity = quantity;
             }
         }
     }

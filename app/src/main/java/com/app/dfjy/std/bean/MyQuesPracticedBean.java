@@ -5,7 +5,7 @@ public class MyQuesPracticedBean {
         private String questionId;
         private String studentQuestionId;
         private String questionName;
-        private String createTime;
+        private Long createTime;
 
         public String getQuestionId() {
             return questionId;
@@ -31,11 +31,11 @@ public class MyQuesPracticedBean {
             this.questionName = questionName;
         }
 
-        public String getCreateTime() {
+        public Long getCreateTime() {
             return createTime;
         }
 
-        public void setCreateTime(String createTime) {
+        public void setCreateTime(Long createTime) {
             this.createTime = createTime;
         }
     }

@@ -16,8 +16,8 @@ public class MyQuesPracticedSlBean {
     public static class PracticedBean {
         private String essayId;
         private String questionStems;
-        private String beginTime;
         private String status;
+        private Long beginTime;
 
         public String getEssayId() {
             return essayId;
@@ -35,20 +35,20 @@ public class MyQuesPracticedSlBean {
             this.questionStems = questionStems;
         }
 
-        public String getBeginTime() {
-            return beginTime;
-        }
-
-        public void setBeginTime(String beginTime) {
-            this.beginTime = beginTime;
-        }
-
         public String getStatus() {
             return status;
         }
 
         public void setStatus(String status) {
             this.status = status;
+        }
+
+        public Long getBeginTime() {
+            return beginTime;
+        }
+
+        public void setBeginTime(Long beginTime) {
+            this.beginTime = beginTime;
         }
     }
 }

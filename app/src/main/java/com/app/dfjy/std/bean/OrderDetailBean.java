@@ -33,7 +33,6 @@ public class OrderDetailBean {
     private String soldQuantity;
     private String remark;
     private String goodsRemark;
-    private String postProtection;
     private String testsInterview;
     private String agreementId;
     private String dpositStr;
@@ -56,6 +55,7 @@ public class OrderDetailBean {
     private String isLeader;
     private String isShow;
     private Integer mandatory;
+    private Integer postProtection;
     private OffLineUserInfoAppVoBean offlineUserOrderAppVo;
     private List<CourseTitleBean> courseTitleList;
     private List<TeacherBean> teacherList;
@@ -279,14 +279,6 @@ public class OrderDetailBean {
         this.goodsRemark = goodsRemark;
     }
 
-    public String getPostProtection() {
-        return postProtection;
-    }
-
-    public void setPostProtection(String postProtection) {
-        this.postProtection = postProtection;
-    }
-
     public String getTestsInterview() {
         return testsInterview;
     }
@@ -461,6 +453,14 @@ public class OrderDetailBean {
 
     public void setMandatory(Integer mandatory) {
         this.mandatory = mandatory;
+    }
+
+    public Integer getPostProtection() {
+        return postProtection;
+    }
+
+    public void setPostProtection(Integer postProtection) {
+        this.postProtection = postProtection;
     }
 
     public OffLineUserInfoAppVoBean getOfflineUserOrderAppVo() {

@@ -1,7 +1,8 @@
 package com.app.dfjy.std.bean;
 
+import java.util.List;
+
 public class RankMasterBean {
-    private String examScorePages;
     private String score;
     private String maxAll;
     private String minAll;
@@ -12,14 +13,7 @@ public class RankMasterBean {
     private String beginTime;
     private String endTime;
     private ExamReportBean qwmStudentExamReportVo;
-
-    public String getExamScorePages() {
-        return examScorePages;
-    }
-
-    public void setExamScorePages(String examScorePages) {
-        this.examScorePages = examScorePages;
-    }
+    private List<ExamScoresBean> examScorePages;
 
     public String getScore() {
         return score;
@@ -99,6 +93,14 @@ public class RankMasterBean {
 
     public void setQwmStudentExamReportVo(ExamReportBean qwmStudentExamReportVo) {
         this.qwmStudentExamReportVo = qwmStudentExamReportVo;
+    }
+
+    public List<ExamScoresBean> getExamScorePages() {
+        return examScorePages;
+    }
+
+    public void setExamScorePages(List<ExamScoresBean> examScorePages) {
+        this.examScorePages = examScorePages;
     }
 
     public static class ExamScoresBean {

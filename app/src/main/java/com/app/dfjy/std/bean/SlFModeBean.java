@@ -1,8 +1,12 @@
 package com.app.dfjy.std.bean;
 
+import com.luck.picture.lib.entity.LocalMedia;
+import java.util.List;
+
 public class SlFModeBean {
     private String content;
-    private String mediaList;
+    private List<LocalMedia> mediaList;
+
 
     public String getContent() {
         return content;
@@ -12,11 +16,11 @@ public class SlFModeBean {
         this.content = content;
     }
 
-    public String getMediaList() {
+    public List<LocalMedia> getMediaList() {
         return mediaList;
     }
 
-    public void setMediaList(String mediaList) {
+    public void setMediaList(List<LocalMedia> mediaList) {
         this.mediaList = mediaList;
     }
 }

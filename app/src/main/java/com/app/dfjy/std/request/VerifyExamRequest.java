@@ -9,7 +9,7 @@ public class VerifyExamRequest {
     private String moduleName;
     private String objectType;
     private String objectTypeName;
-    private String difficultLevel;
+    private int difficultLevel;
     private List<CustomQuesConditionBean> customQuesConditionVos;
 
     public String getUserId() {
@@ -60,11 +60,11 @@ public class VerifyExamRequest {
         this.objectTypeName = objectTypeName;
     }
 
-    public String getDifficultLevel() {
+    public int getDifficultLevel() {
         return difficultLevel;
     }
 
-    public void setDifficultLevel(String difficultLevel) {
+    public void setDifficultLevel(int difficultLevel) {
         this.difficultLevel = difficultLevel;
     }
 
