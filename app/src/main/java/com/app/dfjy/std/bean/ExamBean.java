@@ -17,7 +17,4 @@ public class ExamBean {
     public void setName(String name) {
         this.name = name;
     }
-
-    public static class RecordsBean {
-    }
 }
