@@ -105,6 +105,15 @@ public class HeadView extends RelativeLayout {
         }
     }
 
+    /** The bar is 44dp high unless its layout gives an exact height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private static TextView newText(Context context, int sp, int colorRes) {
         TextView tv = new TextView(context);
         tv.setId(View.generateViewId());
