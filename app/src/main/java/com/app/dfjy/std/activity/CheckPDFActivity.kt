@@ -70,7 +70,7 @@ class CheckPDFActivity : BaseNetWorkActivity() {
                         // status-3 event arrives and the share icon never appears.
                         if (mIsShowAgress) {
                             //需要下载协议
-                            DownloadFactory2(BaseAPP.getInstance()).download(url, fileTypeName, parentFileName = "PDFAgree", isOpenAfter = false)
+                            DownloadFactory2(BaseAPP.getInstance()).download(url, fileTypeName, "PDFAgree", false)
                         }
                         setUI(url)
                     }
@@ -82,7 +82,7 @@ class CheckPDFActivity : BaseNetWorkActivity() {
         }else{
             if (mIsShowAgress) {
                 //需要下载协议
-                DownloadFactory2(BaseAPP.getInstance()).download(mUrl.toString(), fileTypeName, parentFileName = "PDFAgree", isOpenAfter = false)
+                DownloadFactory2(BaseAPP.getInstance()).download(mUrl.toString(), fileTypeName, "PDFAgree", false)
             }
             setUI(mUrl.toString())
         }
@@ -110,7 +110,7 @@ class CheckPDFActivity : BaseNetWorkActivity() {
      * "PDFAgree", a click does nothing.
      */
     fun shareImg(){
-        head?.rightIcon = R.mipmap.icon_share
+        head?.setRightIcon(R.mipmap.icon_share)
         head?.setRightImageVisibility(true)
         head?.setRightClickListener {
             var file = queryFile(this, "PDFAgree", fileTypeName)

@@ -89,20 +89,20 @@ class CourseLiveActivity : BaseNetWorkActivity() {
             override fun onClick(bean: CourseLiveBean) {
                 // A null purchase flag counts as not purchased. Only the exact string "1" opens
                 // the live room, and a bean without a channel id does nothing.
-                if ((bean.isPurchased() ?: "") == "1") {
+                if ((bean.isPurchased ?: "") == "1") {
                     //跳到课程
-                    bean.getChannelId()?.let {
+                    bean.channelId?.let {
                         loginLive(channelId = it)
                     }
                 }else{
                     // A null or empty event id opens the plain goods detail. Otherwise the event
                     // id and the extra flag are passed along.
-                    if(TextUtils.isEmpty(bean.getEventId() ?: "")){
+                    if(TextUtils.isEmpty(bean.eventId ?: "")){
                         //跳到商品详情
-                        GoodDetailActivity.start(this@CourseLiveActivity, bean.getGoodsId() ?: "", "0")
+                        GoodDetailActivity.start(this@CourseLiveActivity, bean.goodsId ?: "", "0")
                     }else{
                         //跳转课程活动
-                        GoodDetailActivity.start(this@CourseLiveActivity, bean.getGoodsId() ?: "", bean.getEventId() ?: "", "0",  "true")
+                        GoodDetailActivity.start(this@CourseLiveActivity, bean.goodsId ?: "", bean.eventId ?: "", "0",  "true")
                     }
                 }
             }
@@ -166,13 +166,13 @@ class CourseLiveActivity : BaseNetWorkActivity() {
     }
 
     private fun addData(recommendList: List<CourseLiveBean>?) {
-        mAdapter.addData(recommendList)
+        mAdapter.addData(recommendList ?: return)
     }
 
     internal fun setData(recommendList: List<CourseLiveBean>) {
         // The list is made visible before it is filled, which undoes any earlier empty state.
         showEmpty(false)
-        mAdapter.setData(recommendList)
+        mAdapter.setData(recommendList.toMutableList())
     }
 
     fun finishRefresh() {

@@ -275,6 +275,7 @@ class CourseMyActivity : BaseNetWorkActivity() {
                                             }
                                             GroupActivity.start(this@CourseMyActivity,mGoodId,mGoodName,list,listKey,2)
                                         }
+                                        true -> {}
                                     }
                                 }
                             }
@@ -345,7 +346,7 @@ class CourseMyActivity : BaseNetWorkActivity() {
     }
 
     internal fun addData(list: List<GoodsListBean.GoodBean>){
-        mAdapter?.addData(list)
+        mAdapter?.addData(list.toMutableList())
     }
 
     /**
@@ -353,7 +354,7 @@ class CourseMyActivity : BaseNetWorkActivity() {
      */
     internal fun setData(list: List<GoodsListBean.GoodBean>){
         showEmpty(false)
-        mAdapter?.setData(list)
+        mAdapter?.setData(list.toMutableList())
     }
 
     fun finishRefresh(){

@@ -38,8 +38,10 @@ import com.app.dfjy.std.apiurl.LearningApi
 import com.app.dfjy.std.apiurl.OssApi
 import com.app.dfjy.std.application.BaseAPP
 import com.app.dfjy.std.bean.CourseNoteBean
+import com.app.dfjy.std.bean.EmptyBean
 import com.app.dfjy.std.bean.HomeListDetailBean
 import com.app.dfjy.std.bean.OssConts
+import com.app.dfjy.std.bean.PlayAuthBean
 import com.app.dfjy.std.bean.SucNoteBean
 import com.app.dfjy.std.bean.VideoTypeBean
 import com.app.dfjy.std.download.DownloadFactory
@@ -81,6 +83,9 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import com.example.verificationcodedemo.model.BaseBean
+import com.example.verificationcodedemo.model.BaseSuccessBean
+import retrofit2.Response
 
 import java.lang.ref.WeakReference
 import java.util.Collections
@@ -113,17 +118,17 @@ class CoursePalyActivity : BaseNetWorkActivity() {
     /**
      * All times below are in ms from System.currentTimeMillis(). 0 means that span is not running.
      */
-    private var mTimeOutStart: Long = 0
+    var mTimeOutStart: Long = 0
     private var mTimeOutEnd: Long = 0
     private var mTimeOutNum: Long = 0
-    private var mTimeOutAllNum: Long = 0
-    private var mTimeErrorForegroundStart: Long = 0
+    var mTimeOutAllNum: Long = 0
+    var mTimeErrorForegroundStart: Long = 0
     private var mTimeErrorForegroundEnd: Long = 0
-    private var mTimeCompleteForegroundStart: Long = 0
+    var mTimeCompleteForegroundStart: Long = 0
     private var mTimeCompleteForegroundEnd: Long = 0
-    private var mTimeCompleteNum: Long = 0
-    private var isComplete = false
-    private var mIntoTime: Long = 0
+    var mTimeCompleteNum: Long = 0
+    var isComplete = false
+    var mIntoTime: Long = 0
 
     companion object {
         @JvmStatic
@@ -1140,24 +1145,25 @@ class CoursePalyActivity : BaseNetWorkActivity() {
     private fun getVideoPlayAuth(bean: HomeListDetailBean, isNext: Boolean, type: Int) {
         HttpConnect.networkRequest(//传入的是视频id
             RetrofitFactory.getServices(OssApi::class.java)
-                .getGoodsVideoPlayAuth(bean.objectId, "2"), object : Observer<ResultBeanTwo> {
+                .getGoodsVideoPlayAuth(bean.objectId, "2"), object : Observer<Response<BaseBean<PlayAuthBean.Data>>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(data: ResultBeanTwo?) {
-                    if (data?.code == 0 && data.result != null) {
+                override fun onNext(response: Response<BaseBean<PlayAuthBean.Data>>) {
+                    val data = response.body()
+                    if (data?.code == HttpConnect.REQUEST_CODE && data.data != null) {
                         if (type == 2) {
                             StartWindowVideo(
-                                data.result?.videoId.toString(),
-                                data.result?.uploadAuth.toString()
+                                data.data?.videoId.toString(),
+                                data.data?.playAuth.toString()
                             )
                         } else {
                             replaceCourse(
                                 bean,
                                 "",
                                 isNext,
-                                data.result?.videoId.toString(),
-                                data.result?.uploadAuth.toString(),
+                                data.data?.videoId.toString(),
+                                data.data?.playAuth.toString(),
                                 type
                             )
                         }
@@ -1225,11 +1231,12 @@ class CoursePalyActivity : BaseNetWorkActivity() {
         LogHelper.d("获取到当前播放位置:" + dfDetailPlayer.currentPositionWhenPlaying)
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(LastTimeApi::class.java).saveLastTime(jsonObject),
-            object : Observer<ResultData<Any?>> {
+            object : Observer<Response<BaseSuccessBean>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
-                override fun onNext(bean: ResultData<Any?>?) {
+                override fun onNext(response: Response<BaseSuccessBean>) {
+                    val bean = response.body()
                     if (bean != null) {
                         LogHelper.d("进度记录" + bean.msg)
                     }
@@ -1291,11 +1298,12 @@ class CoursePalyActivity : BaseNetWorkActivity() {
             jsonObject["objectType"] = "3"
             HttpConnect.networkRequest(
                 RetrofitFactory.getServices(LearningApi::class.java).saveLearnTime(jsonObject),
-                object : Observer<ResultBeanTwo> {
+                object : Observer<Response<BaseBean<EmptyBean>>> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(bean: ResultBeanTwo?) {
+                    override fun onNext(response: Response<BaseBean<EmptyBean>>) {
+                        val bean = response.body()
                         if (bean != null) {
                             LogHelper.d("时间记录成功" + bean.msg)
                             // Counters reset only after a reply arrives, so the next upload covers
@@ -1394,15 +1402,16 @@ class CoursePalyActivity : BaseNetWorkActivity() {
             jsonObject["openCtnId"] = mId
             HttpConnect.networkRequest(
                 RetrofitFactory.getServices(GoodsApi::class.java).doAddScreenCmt(jsonObject),
-                object : Observer<ResultBeanTwo> {
+                object : Observer<Response<BaseBean<String>>> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(bean: ResultBeanTwo?) {
-                        if (bean?.code == 0) {
+                    override fun onNext(response: Response<BaseBean<String>>) {
+                        val bean = response.body()
+                        if (bean?.code == HttpConnect.REQUEST_CODE) {
                             val mDetail =
                                 GsonUtil.buildGson()
-                                    .fromJson(bean.result.toString(), CourseNoteBean::class.java)
+                                    .fromJson(bean.data.toString(), CourseNoteBean::class.java)
                             ToastHelper.show(getString(R.string.app_new_forum_commentSucceeded))
                             // The server's record is appended and barrages are laid out again,
                             // before the full list is fetched again.
@@ -1437,21 +1446,22 @@ class CoursePalyActivity : BaseNetWorkActivity() {
      */
     fun getOpnScreenCmtList(id: String, show: Boolean) {
         HttpConnect.networkRequest(RetrofitFactory.getServices(GoodsApi::class.java)
-                .getOpnScreenCmtList(id), object : Observer<ResultTwoBeanList<CourseNoteBean>> {
+                .getOpnScreenCmtList(id), object : Observer<Response<BaseBean<ArrayList<CourseNoteBean>>>> {
             override fun onSubscribe(d: Disposable) {}
-            override fun onNext(bean: ResultTwoBeanList<CourseNoteBean>?) {
-                if (bean?.code == 0) {
-                    if (bean?.result != null && bean.result.size > 0) {
-                        LogHelper.d("comment", "视频评论数:itemMultiList=" + bean.result?.size)
+            override fun onNext(response: Response<BaseBean<ArrayList<CourseNoteBean>>>) {
+                val bean = response.body()
+                if (bean?.code == HttpConnect.REQUEST_CODE) {
+                    if (bean?.data != null && bean.data.size > 0) {
+                        LogHelper.d("comment", "视频评论数:itemMultiList=" + bean.data?.size)
                         //0隐藏 1 显示
-                        if (bean.result!![0].accountId == UserManager.accountId) {
+                        if (bean.data!![0].accountId == UserManager.accountId) {
                             App.post(ProjectRegister.SucNote("评论显示", "1"))
                         } else {
                             App.post(ProjectRegister.SucNote("评论显示", "0"))
                         }
-                        App.post(ProjectRegister.SucNote("视频评论数", "${bean.result?.size}"))
+                        App.post(ProjectRegister.SucNote("视频评论数", "${bean.data?.size}"))
                         //评论内容
-                        mCommentList = bean.result as MutableList<CourseNoteBean>
+                        mCommentList = bean.data as MutableList<CourseNoteBean>
                         // For a screen other than UserManager.ScreenId, all barrages are laid out
                         // again. For the same screen they are refreshed only when Stat is not "2".
                         if (mId != UserManager.ScreenId) {

@@ -96,7 +96,7 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
     private var mAliyunDownloadManager: AliyunDownloadManager? = null
     private var mBucket: String? = null
     private var mCurPoint: Int = 0
-    private var mDfVideoPlayer: DFVideoPlayer? = null
+    var mDfVideoPlayer: DFVideoPlayer? = null
     var mIntoTime: Long = 0
     var mOrientationUtils: OrientationUtils? = null
     var mPPTList: List<PPTBean>? = null
@@ -205,7 +205,7 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
 
     private fun getGoodsPPT() {
         val call = RetrofitFactory.getServices(GoodsPPTApi::class.java).getGoodsPPT(mVideoBean?.goodsTimetableId?:"")
-        HttpConnect.networkRequest(call, GoodsPPTObserver(this))
+        HttpConnect.networkRequest(call, GetGoodsPPTObserver(this))
     }
 
     private fun init() {
@@ -519,8 +519,8 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
             mDfVideoPlayer?.SetMarquee(mCourseVideoBean, mDownloadVideo, mDfVideoPlayer?.deng)
         }
         //目录列表
-        mDfVideoPlayer?.setCourseListener(object :DFVideoPlayer.onClickCatalogue{
-            override fun onclickCatalogue(mRvVideos: RecyclerView?, st: DFVideoPlayer?) {
+        mDfVideoPlayer?.setCourseListener(object :DFVideoPlayer.CourseListener{
+            override fun Course(mRvVideos: RecyclerView?, st: DFVideoPlayer?) {
                 initVideosRv(mRvVideos!!,st!!)
             }
         })
@@ -588,12 +588,12 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
 
     private fun getVideoPlayAuth(bean: CourseVideoBean, isNext: Boolean, type: Int) {
         val call = RetrofitFactory.getServices(OssApi::class.java).getGoodsVideoPlayAuth(bean.objectId, bean.objectType)
-        HttpConnect.networkRequest(call, VideoPlayAuthObserver(type, this, bean, isNext))
+        HttpConnect.networkRequest(call, GetVideoPlayAuthObserver(type, this, bean, isNext))
     }
 
     fun getGoodsAllowRecFlag() {
         val call = RetrofitFactory.getServices(GoodsApi::class.java).getGoodsAllowRecFlag(mGoodId)
-        HttpConnect.networkRequest(call, GoodsAllowRecFlagObserver(this))
+        HttpConnect.networkRequest(call, GetGoodsAllowRecFlagObserver(this))
     }
 
 
@@ -1163,17 +1163,17 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
             mVideoBean!!.groupId = mTopGoodsId
 
         val shareContent = GsonUtil.buildGson().toJson(mVideoBean)
-        val shareUtils = ShareFactory.getInstance()
+        val shareUtils = ShareFactory.instance
         val shareBuilder = ShareFactory.ShareBuilder(this)
-        shareBuilder.setPlatform(platform)
-        shareBuilder.setShareType(100)
-        shareBuilder.setShareContentType(1003)
-        shareBuilder.setWebUrl(String.format(FlaConts.GOOD_GROUP_VIDEO_SHARE_URL, mGoodId, mVideoBean?.objectId ?: ""))
-        shareBuilder.setTitle(if (TextUtils.isEmpty(mVideoBean?.couseContent)) "" else (mVideoBean!!.couseContent))
-        shareBuilder.setImageUrl(mVideoBean?.thumbnailUrl)
-        shareBuilder.setOnShareListener(this)
-        shareBuilder.setDesc(mVideoBean?.goodsName ?: "")
-        shareBuilder.setDataString(shareContent)
+        shareBuilder.platform = platform
+        shareBuilder.shareType = 100
+        shareBuilder.shareContentType = 1003
+        shareBuilder.webUrl = String.format(FlaConts.GOOD_GROUP_VIDEO_SHARE_URL, mGoodId, mVideoBean?.objectId ?: "")
+        shareBuilder.title = if (TextUtils.isEmpty(mVideoBean?.couseContent)) "" else (mVideoBean!!.couseContent)
+        shareBuilder.imageUrl = mVideoBean?.thumbnailUrl
+        shareBuilder.onShareListener = this
+        shareBuilder.desc = mVideoBean?.goodsName ?: ""
+        shareBuilder.dataString = shareContent
         shareUtils.share(shareBuilder)
     }
 

@@ -326,9 +326,9 @@ class GoodsListActivity : BaseNetWorkActivity() {
                                 } else {
                                     if (!CollectionUtils.isNullOrEmpty(mData.data?.goodsNotPurchasedPage?.records)) {
                                         if (mPage == 1) {
-                                            setData(mData.data?.goodsNotPurchasedPage?.records!!)
+                                            setData(mData.data?.goodsNotPurchasedPage?.records!!.toMutableList())
                                         } else {
-                                            addData(mData.data?.goodsNotPurchasedPage?.records!!)
+                                            addData(mData.data?.goodsNotPurchasedPage?.records!!.toMutableList())
                                         }
                                         // The page advances only after a non-empty result, so an
                                         // empty response lets the same page be requested again

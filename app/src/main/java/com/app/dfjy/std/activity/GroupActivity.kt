@@ -215,7 +215,7 @@ class GroupActivity : BaseNetWorkActivity() {
         }
     }
 
-    override fun searchConent() {
+    fun searchConent() {
         if (!CollectionUtils.isNullOrEmpty(mTabs)) {
             // These casts hold because getStringArrayListExtra returns ArrayList.
             GroupSearchActivity.start(this, mGoodId ?: "", mTabs as ArrayList<String>, mTabsValue as ArrayList<String>, mVideoType)
@@ -262,7 +262,7 @@ class GroupActivity : BaseNetWorkActivity() {
         return customView
     }
 
-    override fun selectShareContact(urlMsgStr: String?) {
+    fun selectShareContact(urlMsgStr: String?) {
         // Throws if urlMsgStr is null.
         ShareContactActivity.start(this, urlMsgStr!!, "")
     }

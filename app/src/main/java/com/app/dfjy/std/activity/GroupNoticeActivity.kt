@@ -108,7 +108,7 @@ class GroupNoticeActivity : com.app.dfjy.std.activity.BaseNetWorkActivity() {
     private fun initRv() {
         val manager = LinearLayoutManager(this)
         rv_notice_list.layoutManager = manager
-        mAdapter = GroupNoticeAdapter()
+        mAdapter = GroupNoticeAdapter(data = null)
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val bean = mList[position]
             // With no id extra, tapping an item does nothing.

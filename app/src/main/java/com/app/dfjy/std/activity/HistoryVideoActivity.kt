@@ -311,13 +311,13 @@ class HistoryVideoActivity : BaseNetWorkActivity() {
     }
 
     private fun addData(list: List<HistoryVideoBean.DataBean>) {
-        mAdapter?.addData(list)
+        mAdapter?.addData(list.toMutableList())
     }
 
     private fun setData(list: List<HistoryVideoBean.DataBean>) {
         showEmpty(false)
         // Replaces the whole list, while addData appends to it.
-        mAdapter.data = list
+        mAdapter.setData(list.toMutableList())
     }
 
     private fun getTabValueList(): ArrayList<String> {
@@ -377,7 +377,7 @@ class HistoryVideoActivity : BaseNetWorkActivity() {
                 // Only rows with check == true are collected; the label check before the dialog
                 // opens means at least one was reported selected.
                 var clearList = ArrayList<String>()
-                mAdapter?.data?.forEach {
+                mAdapter?.getData()?.forEach {
                     if (it?.check==true){
                         clearList.add(it.goodsLearningLogId)
                     }

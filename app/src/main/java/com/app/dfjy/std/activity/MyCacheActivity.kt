@@ -42,7 +42,7 @@ class MyCacheActivity : BaseNetWorkActivity() {
         cacheHead?.rightTextView?.setBackgroundColor(resources.getColor(R.color.white))
         initViewpager()
         // Toggles between "manage" and "cancel" mode, showing or hiding the fragment's check boxes
-        cacheHead?.rightTextClickListener = {
+        cacheHead?.setRightTextClickListener {
             cacheHead.rightTextView?.let {
                 // The manage mode is held only in the header text. onPageSelected reads it back to
                 // decide whether a newly shown page should show check boxes.

@@ -11,7 +11,7 @@ import com.app.dfjy.std.R
 import com.app.dfjy.std.activity.CouponActivity
 import com.app.dfjy.std.activity.GoodDetailActivity
 import com.app.dfjy.std.activity.HistoryVideoActivity
-import com.app.dfjy.std.activity.HomeMessageActivity
+import com.app.dfjy.std.activity.MyMessageActivity
 import com.app.dfjy.std.activity.LogMyActivity
 import com.app.dfjy.std.activity.MessageGroupToActivity
 import com.app.dfjy.std.activity.MyAddressActivity
@@ -289,7 +289,7 @@ class BankBannerCouserAdapter : BaseBannerAdapter<CouserBtInfoBean>() {
             OrderLogisticsActivity.start(mContext)
         } else if (mCouserToBean.page == "message") {
             //消息
-            HomeMessageActivity.start(mContext)
+            MyMessageActivity.open(mContext)
         } else if (mCouserToBean.page == "collect") {
             //收藏
             LogMyActivity.start(mContext, 1, "收藏")

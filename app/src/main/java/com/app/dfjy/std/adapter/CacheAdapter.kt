@@ -74,7 +74,7 @@ class CacheAdapter(private val mType: Int, private val mListener: CacheClickList
             val fileName = bean.file?.name?:""
             // Kotlin's split(String) matches the literal text "[dfwl]", not a character class, so
             // "abc[dfwl]xyz" shows "abc", and a name without that marker is shown whole.
-            val name = fileName.getFileName().split("[dfwl]")
+            val name = getFileName(fileName).split("[dfwl]")
             tvCacheName.text = name[0]
             progressCache.visibility = GONE
             tvPause.visibility = GONE

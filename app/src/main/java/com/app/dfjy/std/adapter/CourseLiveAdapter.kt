@@ -91,7 +91,7 @@ class CourseLiveAdapter(val mContext: Context, private var mType: Int, private v
                 tvType?.setTextColor(ContextCompat.getColor(mContext, R.color.green19A289))
             }
             //1是已购买
-            if ((bean.isPurchased()?:"")=="1"){
+            if ((bean.isPurchased?:"")=="1"){
                 tvIntoCourse?.text="观看直播"
             }else{
                 tvIntoCourse?.text="立即购买"

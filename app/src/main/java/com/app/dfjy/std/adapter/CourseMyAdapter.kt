@@ -78,7 +78,7 @@ class CourseMyAdapter(context: Context, listener: BeLikedListener) : RecyclerVie
     }
 
     interface BeLikedListener {
-        fun onClick(bean: GoodBean?, type: Int)
+        fun onClick(bean: GoodBean, type: Int)
     }
 
     class BeLikedHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -66,7 +66,7 @@ class CoursePalyDetailAdapter(context: Context, listener: BeLikedListener) : Rec
     }
 
     interface BeLikedListener {
-        fun onClick(bean: HomeListDetailBean?, position: Int)
+        fun onClick(bean: HomeListDetailBean, position: Int)
     }
 
     class BeLikedHolder(view: View) : RecyclerView.ViewHolder(view) {

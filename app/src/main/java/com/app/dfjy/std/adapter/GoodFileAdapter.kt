@@ -6,7 +6,7 @@ import com.app.dfjy.std.bean.GoodsFileBean.GoodsFileItemBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class GoodFileAdapter(layoutResId: Int = R.layout.item_video_file, data: MutableList<GoodsFileItemBean>) :
+class GoodFileAdapter(layoutResId: Int = R.layout.item_video_file, data: MutableList<GoodsFileItemBean>?) :
     BaseQuickAdapter<GoodsFileItemBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(holder: BaseViewHolder, item: GoodsFileItemBean) {
         // The extension is the text after the last dot of fileUrl. For example, fileName "report"

@@ -92,7 +92,7 @@ class GoodsListAdapter(context: Context, type: String, show: Boolean, listener: 
     fun getData() = mList
 
     interface BeLikedListener {
-        fun onClick(bean: GoodsListBean.GoodBean?, position: Int)
+        fun onClick(bean: GoodsListBean.GoodBean, position: Int)
     }
 
     class BeLikedHolder(view: View) : RecyclerView.ViewHolder(view) {

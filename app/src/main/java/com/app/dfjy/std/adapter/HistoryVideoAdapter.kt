@@ -162,7 +162,7 @@ class HistoryVideoAdapter(context: Context, show: Boolean, listener: BeLikedList
     fun getData() = mList
 
     interface BeLikedListener {
-        fun onClick(bean: DataBean?, position: Int)
+        fun onClick(bean: DataBean, position: Int)
     }
 
     class BeLikedHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -29,11 +29,11 @@ class ProjectGoodAdapter(val mContext: Context) :
     var mMoreListener: ProjectGoodMoreListener? = null
 
 
-    interface ProjectGoodClickListener {
+    fun interface ProjectGoodClickListener {
         fun onClick(goodId: String, eventType: String)
     }
 
-    interface ProjectGoodMoreListener {
+    fun interface ProjectGoodMoreListener {
         fun onMoreClick(projectColumnsId: String, projectColumnsName: String, position: Int)
     }
 

@@ -106,17 +106,17 @@ class ProjectGoodItemAdapter(val mContext: Context) :
         this.mExtendListener = listener
     }
 
-    interface ProjectGoodClickListener {
+    fun interface ProjectGoodClickListener {
         fun onClick(goodId: String,eventType:String)
     }
 
 
-    interface ProjectGoodMoreListener {
+    fun interface ProjectGoodMoreListener {
         fun onMoreClick(projectColumnsId: String, projectColumnsName: String, position: Int)
     }
 
 
-    interface ProjectExtendListener {
+    fun interface ProjectExtendListener {
         fun onClick(position: Int)
     }
 

@@ -2,6 +2,7 @@ package com.app.dfjy.std.application
 
 import android.app.Application
 import com.app.dfjy.std.utils.SPUtil
+import com.danikula.videocache.HttpProxyCacheServer
 
 /**
  * The Application. Third-party set-up waits for the privacy consent of the first launch:
@@ -23,6 +24,11 @@ class BaseAPP : Application() {
             SetInit()
         }
     }
+
+    private var proxy: HttpProxyCacheServer? = null
+
+    /** The video cache that online videos are played through; made on first use. */
+    fun getProxy(): HttpProxyCacheServer = proxy ?: HttpProxyCacheServer(this).also { proxy = it }
 
     /** Set-up that needs the user's consent. */
     fun SetInit() {

@@ -1,9 +1,10 @@
 package com.app.dfjy.std.bean
 
 /**
- * Both fields are nullable; sendTime is held as a string, not a date.
+ * Every field is nullable; sendTime is held as a string, not a date. accountId is the author.
  */
 data class CourseNoteBean(
     var commentContent: String?,
-    var sendTime: String?
+    var sendTime: String?,
+    var accountId: String? = null
 )

@@ -9,7 +9,7 @@ import com.example.verificationcodedemo.model.BaseSuccessBean
 import java.io.IOException
 import retrofit2.Response
 
-class ApplyExtendObserver(private val isShow: Boolean, private val fragment: CourseFragment,context: Context?) : BaseObserver<Response<BaseSuccessBean?>?>(context, null) {
+class ApplyExtendObserver(private val isShow: Boolean, private val fragment: CourseFragment,context: Context?) : BaseObserver<Response<BaseSuccessBean?>>(context, null) {
 
     override fun onHandleSuccess(response: Response<BaseSuccessBean?>) {
         try {

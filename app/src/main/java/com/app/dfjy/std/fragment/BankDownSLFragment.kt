@@ -198,7 +198,7 @@ class BankDownSLFragment : BaseFragment() {
      *
      * @param list 要添加的数据集合
      */
-    private fun addData(list: List<CacheFileBean>) {
+    private fun addData(list: MutableList<CacheFileBean>) {
         mAdapter.addData(list)
     }
 
@@ -207,7 +207,7 @@ class BankDownSLFragment : BaseFragment() {
      *
      * @param list 要设置的集合
      */
-    private fun setData(list: List<CacheFileBean>) {
+    private fun setData(list: MutableList<CacheFileBean>) {
         showEmpty(false)
         mAdapter.setData(list)
     }
@@ -295,7 +295,7 @@ class BankDownSLFragment : BaseFragment() {
             mDialog?.dismiss()
         }
         mDialog = NoteDialog(requireContext()).setTitle("确认删除已选文件")
-            .setConfirmListener("删除", onClickListener = {
+            .setConfirmListener("删除", {
                 //数据集合
                 val bankList: MutableList<File> = ArrayList()
                 mAdapter.data?.forEach { it ->
@@ -308,7 +308,7 @@ class BankDownSLFragment : BaseFragment() {
                 }
                 getClearData(bankList)
                 it.dismiss()
-            }).setCancelListener("取消", onClickListener = {
+            }).setCancelListener("取消", {
                 it.dismiss()
             }).showDialog()
     }

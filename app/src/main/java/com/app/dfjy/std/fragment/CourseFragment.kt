@@ -1007,7 +1007,7 @@ class CourseFragment : BaseFragment(), OnThirdLoginListener {
         }
 
         val adapter = TopAccountAdapter(-1, mAccountList)
-        adapter.setProvinceListener(ProvinceClickListener(adapter, this, mAccountList))
+        adapter.setProvinceListener(AccountProvinceClickListener(adapter, this, mAccountList.toMutableList<GongSheBean?>()))
         recyclerView.layoutManager = GridLayoutManager(context, 4)
         recyclerView.adapter = adapter
         return generatePopupWindow(custom)
@@ -1088,7 +1088,7 @@ class CourseFragment : BaseFragment(), OnThirdLoginListener {
      */
     fun setData(list: MutableList<ProjectDetailBean?>) {
         showEmptyTwo(false)
-        mProjectGoodsAdapter?.setData(list)
+        mProjectGoodsAdapter?.setData(list.filterNotNull().toMutableList())
         for((index,it) in list.withIndex()){
             if ((it?.columnType ?: "") == "4"){
                 getPromoters(false,index)
@@ -1099,7 +1099,7 @@ class CourseFragment : BaseFragment(), OnThirdLoginListener {
 
 
     private fun addData(list: MutableList<ProjectDetailBean?>) {
-        mProjectGoodsAdapter?.addData(list)
+        mProjectGoodsAdapter?.addData(list.filterNotNull().toMutableList())
     }
 
 
@@ -1180,7 +1180,7 @@ class CourseFragment : BaseFragment(), OnThirdLoginListener {
             mBottomCourseCheckDialog?.dismiss()
         }
         mBottomCourseCheckDialog = BottomCourseCheckDialog(context).setAppColumnsId(appColumnsId)
-                .addData(pjColumnsList).setParamListener(object : BottomCourseCheckDialog.ParamChangeListener {
+                .addData(pjColumnsList.filterNotNull()).setParamListener(object : BottomCourseCheckDialog.ParamChangeListener {
                     override fun paraChange(position: Int) {
                         view?.findViewById<TabLayout>(R.id.tabCourse)?.selectTab(tabCourse.getTabAt(position))
                     }
@@ -1215,7 +1215,7 @@ class CourseFragment : BaseFragment(), OnThirdLoginListener {
             if (mBottomActivityDialog?.isShowing == true) {
                 mBottomActivityDialog?.dismiss()
             }
-            mBottomActivityDialog = BottomActivityDialog(context).setActiveList(courseLiveBeans)
+            mBottomActivityDialog = BottomActivityDialog(context).setActiveList(courseLiveBeans.filterNotNull().toMutableList())
                 .setParamListener(ActivityParamChangeListener())
             mBottomActivityDialog?.show()
 
@@ -1349,9 +1349,9 @@ fun readFile(context: Context, fileName: String) =
     private fun startLoginWx() {
         SPUtil.putBoolean("useCode",true)
         val builder = ThirdLoginFactory.LoginBuilder(context)
-        builder.setPlatform(10)
-        builder.setOnThirdLoginListener(this)
-        ThirdLoginFactory.getInstance().preformLogin(builder)
+        builder.platform = 10
+        builder.onThirdLoginListener = this
+        ThirdLoginFactory.instance.preformLogin(builder)
 
     }
 

@@ -73,6 +73,7 @@ import com.app.dfjy.std.utils.ToastHelper
 import com.app.dfjy.std.utils.click
 import com.app.dfjy.std.widgets.StickyScrollView
 import com.example.verificationcodedemo.model.BaseBean
+import com.example.verificationcodedemo.model.BaseSuccessBean
 import com.google.android.material.tabs.TabLayout
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.zhpan.bannerview.BannerViewPager
@@ -108,8 +109,8 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
         mBannerProjectItemTop = rootView.findViewById<BannerViewPager<CouserBtInfoBean>?>(R.id.bannerProjectItemTop)
     }
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_course
+    override fun getContentViewId(): Int =
+        R.layout.fragment_course
 
     private var oldFragment: BaseFragment? = null
 
@@ -489,7 +490,7 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
                 var i = 0
                 val size = reasonCouserList!!.size - 1
                 while (i <= size) {
-                    val newArrayList: MutableList<CouserInfoBean?> = ArrayList()
+                    val newArrayList: MutableList<CouserInfoBean> = ArrayList()
                     reasonCouserList.getOrNull(i)?.let { newArrayList.add(it) }
                     reasonCouserList.getOrNull(i + 1)?.let { newArrayList.add(it) }
                     reasonCouserList.getOrNull(i + 2)?.let { newArrayList.add(it) }
@@ -687,7 +688,7 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
         val type = "1"
         val position = "0"
         val appTypeId = "1"
-        val observable: Observable<*> = RetrofitFactory.getServices(AppColumnsApi::class.java)
+        val observable = RetrofitFactory.getServices(AppColumnsApi::class.java)
             .getCdmAppColumns(token, type, position, appTypeId, bizProvinceId)
         HttpConnect.networkRequest(
             observable,
@@ -753,27 +754,23 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
     internal fun sendProvince(bizProvinceId: String) {
         val jsonObject = JSONObject()
         jsonObject["bizProvinceId"] = bizProvinceId
-        val observable: Observable<*> =
+        val observable =
             RetrofitFactory.getServices(AppColumnsApi::class.java).gsmUserProvince(jsonObject)
 
 
         HttpConnect.networkRequest(
             observable,
-            object : BaseObserver<Response<ResponseBody?>?>(
+            object : BaseObserver<Response<BaseSuccessBean>>(
                 getContext(), null
             ) {
-                override fun onHandleSuccess(response: Response<ResponseBody?>) {
+                override fun onHandleSuccess(response: Response<BaseSuccessBean>) {
                     try {
                         if (response.code() == 200) {
                             if (response.body() != null) {
-                                val res = response.body()!!.string()
-                                val bean: BaseBean<*>? = GsonUtil.buildGson()
-                                    .fromJson(res, BaseBean::class.java)
+                                val bean: BaseSuccessBean? = response.body()
                                 bean?.let {
                                     if (StatusCodeUtil.checkCode(bean.code, bean.msg)) {
-                                        if (bean.data != null) {
-                                            LogHelper.d("设置省份成功")
-                                        }
+                                        LogHelper.d("设置省份成功")
 
                                     }
                                 }
@@ -801,7 +798,7 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
      * start-up, and 1 also toggles the popup. Nothing happens when the response holds no accounts.
      */
     private fun getAccountData(i: Int) {
-        val observable: Observable<*> =
+        val observable =
             RetrofitFactory.getServices(LoginApi::class.java).courseHomeInfo
         HttpConnect.networkRequest(
             observable,
@@ -855,7 +852,7 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
     private fun getProjectGoodList() {
         val token = SPUtil.getAgentAccount()
         val pageSize = 200
-        val observable: Observable<*> = RetrofitFactory.getServices(GoodsApi::class.java)
+        val observable = RetrofitFactory.getServices(GoodsApi::class.java)
             .getProjectBannerGoods(token, mAppColumnsId, mPage, pageSize)
         HttpConnect.networkRequest(observable, object :
             BaseObserver<Response<ResponseBody>>(getContext(), null) {
@@ -926,15 +923,16 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
     private fun getPromoters(isShow: Boolean) {
         val jsonObject = JSONObject()
         jsonObject["paramCode"] = "promoters"
-        val observable: Observable<*> =
+        val observable =
             RetrofitFactory.getServices(MeApi::class.java).getSysParam(jsonObject)
         HttpConnect.networkRequest(observable, object :
-            BaseObserver<Response<BaseBean<Any>>>(context, null) {
-            override fun onHandleSuccess(response: Response<BaseBean<Any>>) {
+            BaseObserver<Response<ResponseBody>>(context, null) {
+            override fun onHandleSuccess(response: Response<ResponseBody>) {
                 try {
                     if (response.code() == 200) {
                         if (response.body() != null) {
-                            val bean: BaseBean<Any>? = response.body()
+                            val bean: BaseBean<*>? = GsonUtil.buildGson()
+                                .fromJson(response.body()!!.string(), BaseBean::class.java)
                             if (bean != null) {
                                 if (StatusCodeUtil.checkCode(bean.code ?: 0, bean.msg ?: "")) {
                                     if (bean.data != null) {
@@ -982,7 +980,7 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
      */
     @Suppress("DEPRECATION")
     internal fun getDoApplyMsg(isShow: Boolean, topromotion: Boolean) {
-        val observable: Observable<*> = RetrofitFactory.getServices(MeApi::class.java)
+        val observable = RetrofitFactory.getServices(MeApi::class.java)
             .promoterStatus
         HttpConnect.networkRequest(observable, object :
             BaseObserver<Response<BaseBean<MyExtendBean>>>(context, false) {
@@ -1043,22 +1041,18 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
 
         val jsonObject = JSONObject()
         jsonObject["inviterId"] = userId
-        val observable: Observable<*> = RetrofitFactory.getServices(MeApi::class.java)
+        val observable = RetrofitFactory.getServices(MeApi::class.java)
             .doApplyForBusiness(jsonObject)
         HttpConnect.networkRequest(observable, object :
-            BaseObserver<Response<ResponseBody?>?>(context, null) {
-            override fun onHandleSuccess(response: Response<ResponseBody?>) {
+            BaseObserver<Response<BaseSuccessBean>>(context, null) {
+            override fun onHandleSuccess(response: Response<BaseSuccessBean>) {
                 try {
                     if (response.code() == 200) {
                         if (response.body() != null) {
-                            val res = response.body()!!.string()
-                            val bean: BaseBean<*>? = GsonUtil.buildGson()
-                                .fromJson(res, BaseBean::class.java)
+                            val bean: BaseSuccessBean? = response.body()
                             bean?.let {
                                 if (StatusCodeUtil.checkCode(bean.code, bean.msg)) {
-                                    if (bean.data != null) {
-                                        if (isShow) getDoApplyMsg(true, false)
-                                    }
+                                    if (isShow) getDoApplyMsg(true, false)
 
                                 }
                             }
@@ -1086,21 +1080,17 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
      */
     private fun getDoRead() {
 
-        val observable: Observable<*> = RetrofitFactory.getServices(MeApi::class.java).doRead()
+        val observable = RetrofitFactory.getServices(MeApi::class.java).doRead()
         HttpConnect.networkRequest(observable, object :
-            BaseObserver<Response<ResponseBody?>?>(context, null) {
-            override fun onHandleSuccess(response: Response<ResponseBody?>) {
+            BaseObserver<Response<BaseSuccessBean>>(context, null) {
+            override fun onHandleSuccess(response: Response<BaseSuccessBean>) {
                 try {
                     if (response.code() == 200) {
                         if (response.body() != null) {
-                            val res = response.body()!!.string()
-                            val bean: BaseBean<*>? = GsonUtil.buildGson()
-                                .fromJson(res, BaseBean::class.java)
+                            val bean: BaseSuccessBean? = response.body()
                             bean?.let {
                                 if (StatusCodeUtil.checkCode(bean.code, bean.msg)) {
-                                    if (bean.data != null) {
-                                        LogHelper.d("设置已读")
-                                    }
+                                    LogHelper.d("设置已读")
 
                                 }
                             }
@@ -1128,7 +1118,7 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
      * prompt in setCurProvince.
      */
     private fun getRegion() {
-        val observable: Observable<*> =
+        val observable =
             RetrofitFactory.getServices(MeApi::class.java).getRegion()
         HttpConnect.networkRequest(observable, object :
             BaseObserver<Response<BaseBean<CityLoationBean>>>(context, false) {
@@ -1379,16 +1369,7 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
 
         val mTopAdapter =
             TopAccountAdapter(-1, mAccountList).apply {
-                setProvinceListener { province, provinceId ->
-                    hideSelAccount()
-
-                    // The listener's second argument is used as an index into mAccountList, not
-                    // compared with bizProvinceId.
-                    showConfirmDialog(
-                        province,
-                        mAccountList[provinceId]
-                    )
-                }
+                setProvinceListener(ProvinceClickListener(this, this@CourseNewFragment, mAccountList.toMutableList()))
             }
 
         // Four accounts per row.
@@ -1472,7 +1453,7 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
      */
     fun setData(list: List<ProjectGoodBean>) {
         showEmptyTwo(false)
-        mProjectGoodsAdapter?.setData(list)
+        mProjectGoodsAdapter?.setData(list.toMutableList())
     }
 
     private fun addData(list: List<ProjectGoodBean>) {
@@ -1751,16 +1732,16 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
         SPUtil.putBoolean("useCode", true)
         val loginBuilder = ThirdLoginFactory.LoginBuilder(context)
         // 10：微信
-        loginBuilder.setPlatform(10)
-        loginBuilder.setOnThirdLoginListener(this)
-        ThirdLoginFactory.getInstance().preformLogin(loginBuilder)
+        loginBuilder.platform = 10
+        loginBuilder.onThirdLoginListener = this
+        ThirdLoginFactory.instance.preformLogin(loginBuilder)
     }
 
     private fun BindingWx(code: String) {
         val request = BindingWxRequest()
         request.wxCode = code
         request.userId = SPUtil.getUserId()
-        val observable: Observable<*> = RetrofitFactory.getServices(LoginApi::class.java)
+        val observable = RetrofitFactory.getServices(LoginApi::class.java)
             .bindingWxGz(
                 request
             )

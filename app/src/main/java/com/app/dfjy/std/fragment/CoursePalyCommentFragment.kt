@@ -266,7 +266,7 @@ class CoursePalyCommentFragment : BaseFragment() {
     /**
      * Appends a later page. A null list is ignored.
      */
-    private fun addData(list: MutableList<QuestionCommentBean.Data.Records>?) {
+    private fun addData(list: List<QuestionCommentBean.Data.Records>?) {
         list?.let {
             mAdapter?.addData(it)
         }
@@ -275,10 +275,10 @@ class CoursePalyCommentFragment : BaseFragment() {
     /**
      * Replaces the whole list and hides the empty view. Used only for page 1.
      */
-    private fun setData(list: MutableList<QuestionCommentBean.Data.Records>?) {
+    private fun setData(list: List<QuestionCommentBean.Data.Records>?) {
         rvComment?.visibility = View.VISIBLE
         ev_course?.visibility = View.GONE
-        mAdapter?.setData(list)
+        mAdapter?.setData(list?.toMutableList() ?: mutableListOf())
     }
 
     /**
@@ -384,7 +384,7 @@ class CoursePalyCommentFragment : BaseFragment() {
         if (mCommentId != "") {
             map["commentId"] = mCommentId
         }
-        val mObservable: Observable<*> =
+        val mObservable =
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .getOpnCommentAppPage(map)
         HttpConnect.networkRequest<Response<BaseBean<QuestionCommentBean.Data>>>(
@@ -442,7 +442,7 @@ class CoursePalyCommentFragment : BaseFragment() {
         val obj = JSONObject()
         obj.put("openCtnId", messageId)
         obj.put("commentId", commentId)
-        val mObservable: Observable<*> =
+        val mObservable =
             RetrofitFactory.getServices(QuestionsApi::class.java).doCommentLikesopn(obj)
         HttpConnect.networkRequest<Response<BaseBean<String>>>(
             mObservable,
@@ -492,7 +492,7 @@ class CoursePalyCommentFragment : BaseFragment() {
         val obj = JSONObject()
         obj.put("openCtnId", messageId)
         obj.put("commentId", commentId)
-        val mObservable: Observable<*> = RetrofitFactory.getServices(QuestionsApi::class.java)
+        val mObservable = RetrofitFactory.getServices(QuestionsApi::class.java)
             .doCancelCommentLikesopn(obj)
         HttpConnect.networkRequest<Response<BaseBean<String>>>(
             mObservable,
@@ -538,7 +538,7 @@ class CoursePalyCommentFragment : BaseFragment() {
 
     /*--------------查看更多子评论--------------*/
     fun getMmcCommentReply(commentId: String, offset: Int, position: Int) {
-        val mObservable: Observable<*> =
+        val mObservable =
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .getMmcCommentReplyAppPageopn(commentId, mGoodsId, offset)
         HttpConnect.networkRequest<Response<BaseBean<ArrayList<QuestionCommentBean.Data.Children>>>>(
@@ -587,7 +587,7 @@ class CoursePalyCommentFragment : BaseFragment() {
     fun delComment(commentId: String, position: Int, itemPosition: Int) {
         val obj = JSONObject()
         obj.put("commentId", commentId)
-        val mObservable: Observable<*> =
+        val mObservable =
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .doCommentClear(obj)
         HttpConnect.networkRequest<Response<BaseBean<String>>>(
@@ -659,7 +659,7 @@ class CoursePalyCommentFragment : BaseFragment() {
         obj.put("pid", mPid)
         obj.put("toUserId", mToUserId)
 
-        val mObservable: Observable<*> =
+        val mObservable =
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .doCommentAddopn(obj)
         HttpConnect.networkRequest<Response<BaseBean<String>>>(

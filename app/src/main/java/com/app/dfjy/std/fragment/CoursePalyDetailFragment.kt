@@ -150,7 +150,7 @@ class CoursePalyDetailFragment : BaseFragment(),  OnShareListener {
      */
     private fun addData(list: List<HomeListDetailBean>?) {
         list?.let {
-            mAdapter?.addData(it)
+            mAdapter?.addData(it.toMutableList())
         }
     }
 
@@ -160,7 +160,7 @@ class CoursePalyDetailFragment : BaseFragment(),  OnShareListener {
     private fun setData(list: List<HomeListDetailBean>) {
         rvCourse?.visibility = View.VISIBLE
         ev_course?.visibility = View.GONE
-        mAdapter?.setData(list)
+        mAdapter?.setData(list.toMutableList())
     }
 
     /**
@@ -215,13 +215,13 @@ class CoursePalyDetailFragment : BaseFragment(),  OnShareListener {
             .override(DisplayUtil.dp2px(context, 36f), DisplayUtil.dp2px(context, 36f))
             .into(img_logo)
         //点赞
-        if((mDetailBean.isLikes()?:"") == "1") {
+        if((mDetailBean.isLikes?:"") == "1") {
             tv_zan?.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_log_collect_p, 0, 0)
         } else {
             tv_zan?.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_course_zan_n, 0, 0)
         }
         //收藏
-        if((mDetailBean.isCollect()?:"") == "1") {
+        if((mDetailBean.isCollect?:"") == "1") {
             tv_collect?.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_log_follow, 0, 0)
         } else {
             tv_collect?.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_course_collect_n, 0, 0)
@@ -230,8 +230,8 @@ class CoursePalyDetailFragment : BaseFragment(),  OnShareListener {
         // mCollect and mLikes hold the toggle state, where "1" means set. They change only after
         // the server confirms, so each tap sends add or cancel according to the last confirmed
         // state.
-        mCollect = mDetailBean.isCollect() ?: ""
-        mLikes = mDetailBean.isLikes() ?: ""
+        mCollect = mDetailBean.isCollect ?: ""
+        mLikes = mDetailBean.isLikes ?: ""
         //点赞
         tv_zan?.click {
             val isLiked = mLikes == "1"
@@ -305,23 +305,23 @@ class CoursePalyDetailFragment : BaseFragment(),  OnShareListener {
         LogHelper.d("shareImageUrl=" + shareImageUrl)
         // The whole detail bean goes with the share as a JSON string.
         var dataString = GsonUtil.buildGson().toJson(mHomeShareBean)
-        val shareFactory = ShareFactory.getInstance()
+        val shareFactory = ShareFactory.instance
         val shareBuilder = ShareFactory.ShareBuilder(context)
-        shareBuilder.setPlatform(platform)
+        shareBuilder.platform = platform
         //分享类型：不同分享渠道，跳转不同到详情
-        shareBuilder.setShareType(100)
+        shareBuilder.shareType = 100
         //分享内容类型：不同分享内容，跳转不同到详情
-        shareBuilder.setShareContentType(1009)
+        shareBuilder.shareContentType = 1009
         // The format string receives mGoodsId as its only argument.
         val webUrl: String = String.format(FlaConts.COURSEPALY_SHARE_URL,  mGoodsId)
-        shareBuilder.setWebUrl(webUrl)
-        shareBuilder.setTitle(shareImageUrl)
+        shareBuilder.webUrl = webUrl
+        shareBuilder.title = shareImageUrl
         //分享图片，应为网络图
-        shareBuilder.setImageUrl(mHomeShareBean?.coverUrl ?: "")
-        shareBuilder.setOnShareListener(this)
-        shareBuilder.setDesc("")
+        shareBuilder.imageUrl = mHomeShareBean?.coverUrl ?: ""
+        shareBuilder.onShareListener = this
+        shareBuilder.desc = ""
         //实体类json串
-        shareBuilder.setDataString(dataString)
+        shareBuilder.dataString = dataString
         shareFactory.share(shareBuilder)
     }
 

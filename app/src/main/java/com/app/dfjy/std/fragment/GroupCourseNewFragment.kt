@@ -73,6 +73,7 @@ import com.app.dfjy.std.utils.click
 import com.app.dfjy.std.utils.queryFileList
 import com.app.dfjy.std.views.video.FloatPlayerView
 import com.example.verificationcodedemo.model.BaseBean
+import com.example.verificationcodedemo.model.BaseSuccessBean
 import com.shuyu.gsyvideoplayer.cache.CacheFactory
 import com.shuyu.gsyvideoplayer.cache.ProxyCacheManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
@@ -1459,7 +1460,7 @@ class GroupCourseNewFragment : BaseFragment(), OnShareListener {
         LogHelper.d("获取到当前播放位置:" + dfDetailPlayer.currentPositionWhenPlaying)
         val observable = RetrofitFactory.getServices(LastTimeApi::class.java).saveLastTime(mLastTimeObject)
         HttpConnect.networkRequest(observable, object :
-            BaseObserver<Response<BaseBean<EmptyBean>>>(context, false) {
+            BaseObserver<Response<BaseSuccessBean>>(context, false) {
             override fun onHandleError(e: Throwable?) {
                 super.onHandleError(e)
                 if (null!=e){
@@ -1467,10 +1468,10 @@ class GroupCourseNewFragment : BaseFragment(), OnShareListener {
                 }
             }
 
-            override fun onHandleSuccess(response: Response<BaseBean<EmptyBean>>?) {
+            override fun onHandleSuccess(response: Response<BaseSuccessBean>?) {
                 try {
                     if (null!=response&&response.code()==200){
-                        val mBaseBean: BaseBean<EmptyBean>?=response.body()
+                        val mBaseBean: BaseSuccessBean?=response.body()
                         if (mBaseBean!=null){
                             StatusCodeUtil.checkCode(mBaseBean.code ?:0, mBaseBean.msg ?: "")
                         }
@@ -1528,18 +1529,18 @@ class GroupCourseNewFragment : BaseFragment(), OnShareListener {
         // uses of mVideoBean carry it.
         mVideoBean?.groupId = mGoodId?:""
         val data = GsonUtil.buildGson().toJson(mVideoBean)
-        val shareFactory = ShareFactory.getInstance()
+        val shareFactory = ShareFactory.instance
         val builder = ShareFactory.ShareBuilder(context).apply {
-            setPlatform(platform)
-            setShareType(100)
-            setShareContentType(1003)
+            this.platform = platform
+            shareType = 100
+            shareContentType = 1003
             // The share URL format takes goodId first, then objectId.
-            setWebUrl(String.format(FlaConts.GOOD_GROUP_VIDEO_SHARE_URL,mGoodId,mVideoBean?.objectId?:""))
-            setTitle(mVideoBean?.couseContent ?: "")
-            setImageUrl(mVideoBean?.thumbnailUrl)
-            setOnShareListener(this@GroupCourseNewFragment)
-            setDesc(mVideoBean?.goodsName?:"")
-            setDataString(data)
+            webUrl = String.format(FlaConts.GOOD_GROUP_VIDEO_SHARE_URL,mGoodId,mVideoBean?.objectId?:"")
+            title = mVideoBean?.couseContent ?: ""
+            imageUrl = mVideoBean?.thumbnailUrl
+            onShareListener = this@GroupCourseNewFragment
+            desc = mVideoBean?.goodsName?:""
+            dataString = data
         }
         shareFactory.share(builder)
     }

@@ -109,10 +109,10 @@ class GroupCourseSearchFragment : BaseFragment() {
         // goodsVideoOpn; every other value selects getGoodVideo.
         val service = if (mVideoType == 0) {
             RetrofitFactory.getServices(GoodsApi::class.java)
-                .goodsVideoOpn(mGoodId, SPUtil.agentAccount, mContent)
+                .goodsVideoOpn(mGoodId, SPUtil.getAgentAccount(), mContent)
         } else {
             RetrofitFactory.getServices(GoodsApi::class.java)
-                .getGoodVideo(mGoodId, SPUtil.agentAccount, mContent)
+                .getGoodVideo(mGoodId, SPUtil.getAgentAccount(), mContent)
         }
 
         HttpConnect.networkRequest(
@@ -243,7 +243,7 @@ class GroupCourseSearchFragment : BaseFragment() {
         videoBean.topGoodsId = mGoodId ?: ""
         // The key includes the user id, so each account keeps its own last objectId.
         SPUtil.putString(
-            "mCurVideoGoodsNameSearch" + SPUtil.userId,videoBean.objectId?:"");
+            "mCurVideoGoodsNameSearch" + SPUtil.getUserId(),videoBean.objectId?:"");
         DFVideoPlayActivity.start(
             context,
             videoBean,

@@ -166,9 +166,9 @@ class GroupExamFragment : BaseFragment() {
                     // A file can already exist while its download is still running. A task in the
                     // map with status 1 therefore stops the click with a "downloading" toast
                     // before the PDF viewer is opened.
-                    if (DownloadFactory2.getTaskMap()[name] != null) {
+                    if (DownloadFactory2.taskMap[name] != null) {
 
-                        val fileBean = DownloadFactory2.getTaskMap()?.get(name)
+                        val fileBean = DownloadFactory2.taskMap.get(name)
                         if (fileBean != null) {
                             //下载中
                             if (fileBean.status == 1) {

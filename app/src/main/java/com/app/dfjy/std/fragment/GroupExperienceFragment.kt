@@ -45,8 +45,8 @@ class GroupExperienceFragment : BaseFragment() {
         }
     }
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_group_share
+    override fun getContentViewId(): Int =
+        R.layout.fragment_group_share
 
     override fun findViews(rootView: View) {
         super.findViews(rootView)

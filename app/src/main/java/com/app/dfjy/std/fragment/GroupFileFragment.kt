@@ -273,12 +273,12 @@ class GroupFileFragment : BaseFragment() {
     }
 
     private fun addData(data: List<GroupFileBean.FileVoList>) {
-        mAdapter.addData(data)
+        mAdapter.addData(data.toMutableList())
     }
 
     private fun setData(data: List<GroupFileBean.FileVoList>) {
         showEmpty(false)
-        mAdapter.setData(data)
+        mAdapter.setData(data.toMutableList())
     }
 
     /**

@@ -250,7 +250,7 @@ class GroupFileSearchFragment : BaseFragment() {
             .myFilesGoodsOpn(agentAccount, mGoodId, mPage, 10, content)
         else RetrofitFactory.getServices(OrderApi::class.java)
             .getGroupFile(agentAccount, mGoodId,mPage,10,content)
-        HttpConnect.networkRequest<BaseBean<GroupFileBean>>(
+        HttpConnect.networkRequest<Response<BaseBean<GroupFileBean>>>(
             observable,
             object : BaseObserver<Response<BaseBean<GroupFileBean>>>(requireContext(), null) {
                 override fun onHandleSuccess(response: Response<BaseBean<GroupFileBean>>?) {
@@ -317,11 +317,11 @@ class GroupFileSearchFragment : BaseFragment() {
 
 
     private fun addData(list: List<GroupFileBean.FileVoList>) {
-        mAdapter.addData(list)
+        mAdapter.addData(list.toMutableList())
     }
 
     private fun setData(list: List<GroupFileBean.FileVoList>) {
-        mAdapter.setData(list)
+        mAdapter.setData(list.toMutableList())
     }
 
     /**

@@ -505,7 +505,7 @@ class MyCacheFragment : BaseFragment(), AliyunDownloadInfoListener {
 
     }
 
-    private fun setData(list: List<CacheFileBean>) {
+    private fun setData(list: MutableList<CacheFileBean>) {
         mCacheAdapter.setData(list)
     }
 

@@ -277,7 +277,7 @@ class PDFFileFragment : BaseFragment() {
     }
 
     private fun getGoodFile() {
-        val account = SPUtil.agentAccount
+        val account = SPUtil.getAgentAccount()
         val netObservable =
             RetrofitFactory.getServices(GoodsApi::class.java).getGoodFile(account, mGoodsId, mPage, 20)
         val observer = object : BaseObserver<Response<BaseBean<VideoFileListBean>>>(getContext(), null) {
@@ -294,7 +294,7 @@ class PDFFileFragment : BaseFragment() {
                                 val size = response.data?.data?.size?:0
                                 if (size > 0) {
                                     showEmpty(false)
-                                    setData(response.data?.data!!)
+                                    setData(response.data?.data!!.toMutableList())
                                 } else {
                                     showEmpty(true)
                                 }

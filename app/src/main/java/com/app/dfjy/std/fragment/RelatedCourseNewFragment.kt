@@ -687,7 +687,7 @@ class RelatedCourseNewFragment : BaseFragment() {
         }
 
         // Negative indexes are rejected before any list access.
-        if (event.position < 0 || event.itemposition < 0) {
+        if (event.position < 0 || event.Itemposition < 0) {
             sendNoteData() // 参数无效处理
             return
         }
@@ -701,19 +701,19 @@ class RelatedCourseNewFragment : BaseFragment() {
 
         // Item index must be inside that chapter's video list.
         val nextItemList = mVideosAdapter?.list?.get(event.position)?.videoList
-        if (nextItemList.isNullOrEmpty() || nextItemList.size <= event.itemposition) {
+        if (nextItemList.isNullOrEmpty() || nextItemList.size <= event.Itemposition) {
             sendNoteData() // 课程空
             return
         }
 
         // 正常流程，标记下一条课程并发送连播
-        mVideosAdapter?.list?.get(event.position)?.videoList?.get(event.itemposition)?.oneItem = event.position
-        mVideosAdapter?.list?.get(event.position)?.videoList?.get(event.itemposition)?.twoItem = event.itemposition
+        mVideosAdapter?.list?.get(event.position)?.videoList?.get(event.Itemposition)?.oneItem = event.position
+        mVideosAdapter?.list?.get(event.position)?.videoList?.get(event.Itemposition)?.twoItem = event.Itemposition
         // next=true marks an automatic continue. Manual picks and restored records set it to
         // false.
-        mVideosAdapter?.list?.get(event.position)?.videoList?.get(event.itemposition)?.next = true
+        mVideosAdapter?.list?.get(event.position)?.videoList?.get(event.Itemposition)?.next = true
         EventBus.getDefault().post(
-                mVideosAdapter?.list?.get(event.position)?.videoList?.get(event.itemposition)
+                mVideosAdapter?.list?.get(event.position)?.videoList?.get(event.Itemposition)
         )
     }
 
