@@ -116,34 +116,30 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         } else {
             inflateDefaultLayout(context);
         }
-        mStartButton = find("start");
-        mBackButton = find("back");
-        mTitleTextView = find("title");
-        mFullscreenButton = find("fullscreen");
-        mSurfaceContainer = find("surface_container");
-        mTopContainer = find("layout_top");
-        mBottomContainer = find("layout_bottom");
-        mThumbImageViewLayout = find("thumb");
-        mProgressBar = find("progress");
-        mLockScreen = find("lock_screen");
-        mBottomProgressBar = find("bottom_progressbar");
+        mStartButton = find("start", View.class);
+        mBackButton = find("back", ImageView.class);
+        mTitleTextView = find("title", TextView.class);
+        mFullscreenButton = find("fullscreen", ImageView.class);
+        mSurfaceContainer = find("surface_container", ViewGroup.class);
+        mTopContainer = find("layout_top", ViewGroup.class);
+        mBottomContainer = find("layout_bottom", ViewGroup.class);
+        mThumbImageViewLayout = find("thumb", ViewGroup.class);
+        mProgressBar = find("progress", SeekBar.class);
+        mLockScreen = find("lock_screen", View.class);
+        mBottomProgressBar = find("bottom_progressbar", View.class);
         if (mSurfaceContainer != null && mSurfaceContainer.getBackground() == null) {
             mSurfaceContainer.setBackgroundColor(Color.BLACK);
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private <V extends View> V find(String idName) {
+    /** The view with this id name (or tag), if it is of that type. */
+    private <V extends View> V find(String idName, Class<V> type) {
         int id = getResources().getIdentifier(idName, "id", getContext().getPackageName());
         View view = id == 0 ? null : findViewById(id);
         if (view == null) {
             view = findViewWithTag(idName);
         }
-        try {
-            return (V) view;
-        } catch (ClassCastException e) {
-            return null;
-        }
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 
     // ---- state and UI hooks ----
