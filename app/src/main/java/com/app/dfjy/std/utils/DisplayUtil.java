@@ -3,14 +3,13 @@ package com.app.dfjy.std.utils;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import com.app.dfjy.std.apiurl.Conts;
+
 /**
  * Unit conversions and the DIN number fonts. The fonts are read once from the assets
- * DIN-Medium.otf and DIN-Bold.otf (the names apiurl.Conts gives them) and then shared.
+ * Conts.FONT_DIN_MEDIUM and Conts.FONT_DIN_BOLD and then shared.
  */
 public class DisplayUtil {
-
-    private static final String FONT_DIN_MEDIUM = "DIN-Medium.otf";
-    private static final String FONT_DIN_BOLD = "DIN-Bold.otf";
 
     private static Typeface sDinMedium;
     private static Typeface sDinBold;
@@ -34,14 +33,14 @@ public class DisplayUtil {
 
     public static Typeface getTypefaceDinMedium(Context context) {
         if (sDinMedium == null) {
-            sDinMedium = Typeface.createFromAsset(context.getApplicationContext().getAssets(), FONT_DIN_MEDIUM);
+            sDinMedium = Typeface.createFromAsset(context.getApplicationContext().getAssets(), Conts.FONT_DIN_MEDIUM);
         }
         return sDinMedium;
     }
 
     public static Typeface getTypefaceDinBold(Context context) {
         if (sDinBold == null) {
-            sDinBold = Typeface.createFromAsset(context.getApplicationContext().getAssets(), FONT_DIN_BOLD);
+            sDinBold = Typeface.createFromAsset(context.getApplicationContext().getAssets(), Conts.FONT_DIN_BOLD);
         }
         return sDinBold;
     }

@@ -11,6 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.dfjy.std.bean.PathItem;
 import com.app.dfjy.std.utils.flowlayout.ZFlowLayout;
 
 import org.junit.Test;
@@ -32,11 +34,23 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Rules the forms, lists and posts rest on: count and text helpers, styled price text, load-more
- * at the end of a list, folding tag lines, and mention ranges in the post editor.
+ * Rules the forms, lists and posts rest on: sign-in input checks, count and text helpers, styled
+ * price text, load-more at the end of a list, folding tag lines, the scratch pad's undo and
+ * redo, and mention ranges in the post editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
+
+    @Test
+    public void signInChecksAcceptOnlyMobileNumbersAndSixDigitCodes() {
+        assertTrue(VerifyHelper.checkMobileNumber1("13812345678"));
+        assertFalse(VerifyHelper.checkMobileNumber1("12012345678"));
+        assertFalse(VerifyHelper.checkMobileNumber1("1381234567"));
+        assertFalse(VerifyHelper.checkMobileNumber1(null));
+        assertTrue(VerifyHelper.checkVerifyPassWord("123456"));
+        assertFalse(VerifyHelper.checkVerifyPassWord("12345"));
+        assertFalse(VerifyHelper.checkVerifyPassWord("12345a"));
+    }
 
     @Test
     public void textRules() {
@@ -149,6 +163,28 @@ public class UtilsRulesTest {
         assertEquals(40, tags.get(3).getTop());
         tags.get(2).performClick();
         assertEquals(2, clicked[0]);
+    }
+
+    @Test
+    public void scratchPadKeepsStrokesWithUndoAndRedo() {
+        DrawView pad = new DrawView(Robolectric.buildActivity(Activity.class).setup().get());
+        assertTrue(pad.isLast());
+        for (int stroke = 0; stroke < 2; stroke++) {
+            pad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            pad.onTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 50, 60, 0));
+            pad.onTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 80, 90, 0));
+        }
+        List<PathItem> strokes = pad.getData();
+        assertEquals(2, strokes.size());
+        pad.undo();
+        assertEquals(1, pad.getData().size());
+        assertFalse(pad.isNext());
+        pad.redo();
+        assertTrue(pad.isNext());
+        pad.clean();
+        assertTrue(pad.isLast() && pad.isNext());
+        pad.setData(strokes);
+        assertEquals(2, pad.getData().size());
     }
 
     @Test
