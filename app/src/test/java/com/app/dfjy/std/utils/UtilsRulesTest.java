@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,9 +36,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Rules the forms, lists and posts rest on: sign-in input checks, count and text helpers, styled
- * price text, load-more at the end of a list, folding tag lines, the scratch pad's undo and
- * redo, and mention ranges in the post editor.
+ * Rules the forms, lists and posts rest on: sign-in input checks, count and text helpers, QR
+ * codes, styled price text, load-more at the end of a list, folding tag lines, the scratch pad's
+ * undo and redo, and mention ranges in the post editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
@@ -66,6 +68,23 @@ public class UtilsRulesTest {
         assertEquals("", FileUtils.getFileType("dir.v2/noext"));
         assertTrue(FileUtils.getMIMEType(new File("clip.mp4")).startsWith("video"));
         assertTrue(FileUtils.isGif("http://h/a.GIF?x=1"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodeCarriesBothColoursAndTheLogoInTheMiddle() {
+        Bitmap code = QrCodeUtil.createQRCodeBitmap("https://h/good?id=1", 200, 200, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
+        assertEquals(200, code.getWidth());
+        int black = 0;
+        for (int x = 0; x < 200; x++) {
+            if (code.getPixel(x, 30) == Color.BLACK) black++;
+        }
+        assertTrue(black > 0 && black < 200);
+        Bitmap logo = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.RED);
+        Bitmap withLogo = QrCodeUtil.createQRCodeBitmap("x", 200, 200, "UTF-8", "H", "1", Color.BLACK, Color.WHITE, logo, 0.2f);
+        assertEquals(Color.RED, withLogo.getPixel(100, 100));
+        assertEquals(null, QrCodeUtil.createQRCodeBitmap("", 200, 200, "UTF-8", "H", "1", Color.BLACK, Color.WHITE));
     }
 
     @Test
