@@ -23,6 +23,7 @@ public interface AliyunDownloadInfoListener {
 
     void onCompletion(AliyunDownloadMediaInfo info);
 
+    /** {@code requestId} is the video service's request id; empty (never null) when there is none. */
     void onError(AliyunDownloadMediaInfo info, ErrorCode code, String msg, String requestId);
 
     /** The task waits until a running download ends. */

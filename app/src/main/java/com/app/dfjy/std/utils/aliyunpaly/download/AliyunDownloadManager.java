@@ -112,7 +112,7 @@ public class AliyunDownloadManager {
             info.setTitle(title);
             info.setStatus(AliyunDownloadMediaInfo.Status.Error);
             if (mListener != null) {
-                mListener.onError(info, code, msg, null);
+                mListener.onError(info, code, msg, "");
             }
         });
         downloader.prepare(vidAuth);
@@ -273,7 +273,7 @@ public class AliyunDownloadManager {
             mStopedList.add(task);
         }
         if (mListener != null) {
-            mListener.onError(task, code, msg, null);
+            mListener.onError(task, code, msg, "");
         }
     }
 
