@@ -50,6 +50,16 @@ public class DFJYVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         addView(mTextureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
+    /** Without a fixed height the player is 16:9 to its width. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            int height = MeasureSpec.getSize(widthMeasureSpec) * 9 / 16;
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** Puts {@code controller} over the video in place of the previous one. */
     public void setController(TxVideoPlayerController controller) {
         if (mController != null) {
