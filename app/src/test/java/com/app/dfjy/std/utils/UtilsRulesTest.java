@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,12 +21,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.dfjy.std.bean.PathItem;
 import com.app.dfjy.std.utils.flowlayout.ZFlowLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,11 +36,23 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Rules the forms, lists and posts rest on: count and text helpers, styled price text, load-more
- * at the end of a list, folding tag lines, and mention ranges in the post editor.
+ * Rules the forms, lists and posts rest on: sign-in input checks, count and text helpers, QR
+ * codes, styled price text, load-more at the end of a list, folding tag lines, the scratch pad's
+ * undo and redo, and mention ranges in the post editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
+
+    @Test
+    public void signInChecksAcceptOnlyMobileNumbersAndSixDigitCodes() {
+        assertTrue(VerifyHelper.checkMobileNumber1("13812345678"));
+        assertFalse(VerifyHelper.checkMobileNumber1("12012345678"));
+        assertFalse(VerifyHelper.checkMobileNumber1("1381234567"));
+        assertFalse(VerifyHelper.checkMobileNumber1(null));
+        assertTrue(VerifyHelper.checkVerifyPassWord("123456"));
+        assertFalse(VerifyHelper.checkVerifyPassWord("12345"));
+        assertFalse(VerifyHelper.checkVerifyPassWord("12345a"));
+    }
 
     @Test
     public void textRules() {
@@ -52,6 +68,23 @@ public class UtilsRulesTest {
         assertEquals("", FileUtils.getFileType("dir.v2/noext"));
         assertTrue(FileUtils.getMIMEType(new File("clip.mp4")).startsWith("video"));
         assertTrue(FileUtils.isGif("http://h/a.GIF?x=1"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodeCarriesBothColoursAndTheLogoInTheMiddle() {
+        Bitmap code = QrCodeUtil.createQRCodeBitmap("https://h/good?id=1", 200, 200, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
+        assertEquals(200, code.getWidth());
+        int black = 0;
+        for (int x = 0; x < 200; x++) {
+            if (code.getPixel(x, 30) == Color.BLACK) black++;
+        }
+        assertTrue(black > 0 && black < 200);
+        Bitmap logo = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.RED);
+        Bitmap withLogo = QrCodeUtil.createQRCodeBitmap("x", 200, 200, "UTF-8", "H", "1", Color.BLACK, Color.WHITE, logo, 0.2f);
+        assertEquals(Color.RED, withLogo.getPixel(100, 100));
+        assertEquals(null, QrCodeUtil.createQRCodeBitmap("", 200, 200, "UTF-8", "H", "1", Color.BLACK, Color.WHITE));
     }
 
     @Test
@@ -149,6 +182,28 @@ public class UtilsRulesTest {
         assertEquals(40, tags.get(3).getTop());
         tags.get(2).performClick();
         assertEquals(2, clicked[0]);
+    }
+
+    @Test
+    public void scratchPadKeepsStrokesWithUndoAndRedo() {
+        DrawView pad = new DrawView(Robolectric.buildActivity(Activity.class).setup().get());
+        assertTrue(pad.isLast());
+        for (int stroke = 0; stroke < 2; stroke++) {
+            pad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            pad.onTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 50, 60, 0));
+            pad.onTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 80, 90, 0));
+        }
+        List<PathItem> strokes = pad.getData();
+        assertEquals(2, strokes.size());
+        pad.undo();
+        assertEquals(1, pad.getData().size());
+        assertFalse(pad.isNext());
+        pad.redo();
+        assertTrue(pad.isNext());
+        pad.clean();
+        assertTrue(pad.isLast() && pad.isNext());
+        pad.setData(strokes);
+        assertEquals(2, pad.getData().size());
     }
 
     @Test
