@@ -115,6 +115,12 @@ public class DFJYVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         }
     }
 
+    /** Plays the video set up again from its beginning. */
+    public void restart() {
+        releasePlayer();
+        start();
+    }
+
     public void pause() {
         if (mState == STATE_PLAYING) {
             mMediaPlayer.pause();
