@@ -63,6 +63,9 @@ import com.luck.picture.lib.config.PictureConfig
 
 import io.reactivex.Flowable
 import io.reactivex.Observable
+import retrofit2.Response
+import com.example.verificationcodedemo.model.BaseBean
+import com.app.dfjy.std.bean.ExamReportBean
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -92,13 +95,13 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
     var mCommentDialog: BottomCommentDialog? = null
     private var mNoteDialog: CustomizeNoteDialog? = null
     private var mCurrentAnswerPosition = 0
-    private val mIntoExerciseTime = System.currentTimeMillis()
+    var mIntoExerciseTime = System.currentTimeMillis()
     private var mIntoNewQuestionTime = 0L
     /**
      * Start of the interval that the next answer() call records.
      */
     var mIntoOldQuestionTime = 0L
-    private val mExerciseName by lazy {
+    val mExerciseName by lazy {
         intent.getStringExtra("name")
     }
     /**
@@ -159,11 +162,11 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
     private var mLightMode: Int = 1  // 1 -- 白模式   2 --夜间黑色模式
     private var mIsDownName = ""   //正在下载的文件的name
 
-    fun getFontSize(): Int {
+    val fontSize: Int get() {
         return mFontSize
     }
 
-    fun getLightMode(): Int {
+    val lightMode: Int get() {
         return mLightMode
     }
 
@@ -507,7 +510,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
             // Keeps six pages alive on each side of the current one. Those pages receive font and
             // light changes only when selected again.
             vpPractice?.offscreenPageLimit = 6
-            vpPractice?.adapter = PracticePagerAdapter(
+            vpPractice?.adapter = ExercisePagerAdapter(
                 it, this,
                 supportFragmentManager, lifecycle
             )
@@ -526,7 +529,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
         vpPractice?.unregisterOnPageChangeCallback(mPageChangeCallback)
     }
 
-    private var mIsFirstInto = true
+    var mIsFirstInto = true
     private val mPageChangeCallback: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             Log.e("viewpager", "onPageSelected: position: $position")
@@ -656,7 +659,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
 
     //根据题型创建对应的 Fragment
     fun createByType(
-        list: MutableList<ExerciseBean.QwmQuestion>,
+        list: List<ExerciseBean.QwmQuestion>,
         position: Int
     ): Fragment {
         // Types 1 to 3 and unknown types all use the select fragment. The headName extra must be
@@ -1249,14 +1252,14 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
             agentAccount,
             answerTime,
             qwmQuestion?.indexNo ?: 0, //后台排位号
-            statisticsId = statisticsId,
+            objectId = statisticsId,
             mBean?.objectType ?: "",
             qwmQuestion?.questionId ?: "",
             qwmQuestion?.questionNo ?: 0,//试卷题目号
             qwmQuestion?.subjectId ?: "",
             qwmQuestion?.subjectName ?: "",
             SPUtil.getUserId(),
-            actualScore = score,
+            scoreValue = score,
             qwmStudentQuestionOptionList = qwmStudentQuestionOptionList
         )
 
@@ -1347,14 +1350,14 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
                 agentAccount2,
                 0,
                 it.indexNo,
-                statisticsId = statisticsId,
+                objectId = statisticsId,
                 mBean?.objectType ?: "",
                 it.questionId,
                 it.questionNo,
                 it.subjectId ?: "",
                 it.subjectName ?: "",
                 StudentsInfo.getInstance().userId,
-                actualScore = score,
+                scoreValue = score,
                 qwmStudentQuestionOptionList = qwmStudentQuestionOptionList
             )
 
@@ -1460,7 +1463,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
         val objectType = mBean?.objectType
         val studentExamId = mBean?.studentExamId ?: ""
         val areEqual = "模考估分" == mHeadName
-        val observable: Observable<Any>
+        val observable: Observable<Response<BaseBean<ExamReportBean>>>
         if (areEqual) {
             observable = RetrofitFactory.getServices(ExamApi::class.java)
                 .getExamReportXcx(
@@ -1767,13 +1770,13 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
             mCommentDialog?.dismiss()
         }
         mCommentDialog =
-            BottomCommentDialog(this).setQuestionId_2(questionId)
-                .setType_2(mLightMode)
+            BottomCommentDialog(this).setQuestionId(questionId)
+                .setType(mLightMode)
                 .setFmode(if (isShow) 1 else mFmode)
                 .setCurrent(current)
                 .setCommentNum(commentNum)
                 .setParamListener(object : BottomCommentDialog.ParamChangeListener {
-                    override fun setParams() {
+                    override fun paraChange(bean: com.app.dfjy.std.bean.CouponBean.Data.Records) {
 
                     }
                 })
@@ -1887,7 +1890,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
                     LogHelper.d("链接--" + it.path + "--" + it.realPath + "--" + it.compressPath)
                     if ((it.compressPath ?: it.realPath ?: it.path) != "添加") {
                         var aliyunUploadFile = AliyunUploadFile(
-                            UploadViewCallback(
+                            ExerciseUploadCallback(
                                 i,
                                 list,
                                 dialog,

@@ -30,13 +30,13 @@ class ExerciseActivityCancelCollectQuestionObserver(private val collectType: Str
                         ToastHelper.show("恢复出题成功")
                         // Flags are stored as the strings "0"/"1" on the shared question object,
                         // so every holder of the same instance sees the change.
-                        question?.exclude="0"
+                        question?.isExclude="0"
                         // findViewById returns null when the view is absent, and the safe call
                         // then skips the icon.
                         activity.findViewById<ImageView>(R.id.ivClear)?.isSelected = false
                     }else{
                         ToastHelper.show(activity.getString(R.string.cancel_success))
-                        question?.collect="0"
+                        question?.isCollect="0"
                         activity.findViewById<ImageView>(R.id.ivFavor)?.isSelected = false
                     }
                 }

@@ -29,14 +29,14 @@ class ExerciseActivityCollectQuestionObserver(private val collectType: String?, 
                     if(collectType=="3"){
                         ToastHelper.show("排除成功")
                         // Set here as "1". ExerciseActivityCancelCollectQuestionObserver resets it to "0".
-                        question?.exclude="1"
+                        question?.isExclude="1"
                         // The reply may arrive after the user has swiped on. The flag is always
                         // set, but the icon only changes while position is still the page shown
                         // (mNewPage).
                         if (activity.mNewPage == position)  activity.findViewById<ImageView>(R.id.ivClear)?.isSelected = true
                     }else{
                         ToastHelper.show(activity.getString(R.string.collect_success))
-                        question?.collect="1"
+                        question?.isCollect="1"
                         if (activity.mNewPage == position) activity.findViewById<ImageView>(R.id.ivFavor)?.isSelected = true
                     }
                 }

@@ -53,12 +53,12 @@ class ExerciseActivityRePracticeObserver(activity: ExerciseActivity) : BaseObser
                         // and answer time zeroed, correctness emptied.
                         activity.mBean?.qwmQuestionList?.forEach {
                             it.qwmQuestionOptions?.forEach { op ->
-                                op.selected = "0"
+                                op.isSelected = "0"
                             }
-                            it.checkAnalyse = false
+                            it.isCheckAnalyse = false
 
                             it.answerDurationTime = 0
-                            it.correct = ""
+                            it.isCorrect = ""
                             it.answerTime = "0"
 
                             // Type "5" questions also clear each fill value, set its correct to 2
@@ -66,9 +66,9 @@ class ExerciseActivityRePracticeObserver(activity: ExerciseActivity) : BaseObser
                             if (it.questionType == "5") {
                                 it?.qwmStudentQuestionOptionStuVoList?.forEach {itti->
                                     itti.fillValue = ""
-                                    itti.correct = 2
+                                    itti.isCorrect = 2
                                 }
-                                it.answerSelfClear = true
+                                it.isAnswerSelfClear = true
                             }
                         }
                         // Runs after the answers are cleared, so it sees the reset state.

@@ -484,7 +484,7 @@ class ExerciseAnalyseActivity : BaseNetWorkActivity(), View.OnClickListener {
             // Keeps up to six pages on each side attached. Tag lookups for nearby pages then find
             // live fragments, and their state survives swiping.
             mVpExercise.offscreenPageLimit = 6
-            mVpExercise.adapter = ExerciseAnalysePagerAdapter(
+            mVpExercise.adapter = ExerciseAnalyseViewPagerAdapter(
                 it,
                 this,
                 supportFragmentManager, lifecycle
@@ -510,7 +510,7 @@ class ExerciseAnalyseActivity : BaseNetWorkActivity(), View.OnClickListener {
             val fragmentByTag = supportFragmentManager.findFragmentByTag("f$position")
             val currentQuestion = mBean?.qwmQuestionList?.getOrNull(position)
             if (fragmentByTag is MaterialExFragment) {
-                fragmentByTag.freshCurrentPosition(position, currentQuestion?.isCorrect() ?: "")
+                fragmentByTag.freshCurrentPosition(position, currentQuestion?.isCorrect ?: "")
                 fragmentByTag.freshMode(mFmode, fontSize, lightMode)
                 fragmentByTag.setRichText()
             }
@@ -545,9 +545,9 @@ class ExerciseAnalyseActivity : BaseNetWorkActivity(), View.OnClickListener {
                 mvScrHor.visibility = View.GONE
             }
             // "1" marks a collected question here and an excluded one on the next line.
-            mIvFavor.isSelected = currentQuestion?.isCollect() == "1" //收藏按钮置灰
-            findViewById<ImageView>(R.id.ivClear)?.isSelected = currentQuestion?.isExclude() == "1" //清除按钮置灰
-            if (currentQuestion?.isCorrect() == "1") {
+            mIvFavor.isSelected = currentQuestion?.isCollect == "1" //收藏按钮置灰
+            findViewById<ImageView>(R.id.ivClear)?.isSelected = currentQuestion?.isExclude == "1" //清除按钮置灰
+            if (currentQuestion?.isCorrect == "1") {
                 mImgCurrent.setBackgroundResource(R.mipmap.ic_answer_q)
                 mImgCurrentH.setBackgroundResource(R.mipmap.ic_answer_q)
             } else {
@@ -631,8 +631,8 @@ class ExerciseAnalyseActivity : BaseNetWorkActivity(), View.OnClickListener {
                 }
                 val position = mVpExercise.currentItem
                 val questionBean = mQuestion[position]
-                LogHelper.d("question?.isCollect =" + questionBean.isCollect())
-                if (questionBean.isCollect() == "1") {
+                LogHelper.d("question?.isCollect =" + questionBean.isCollect)
+                if (questionBean.isCollect == "1") {
                     // The favourite button sends collect type "2" and the clear button sends "3".
                     // Cancel uses the same type code as the action it undoes.
                     cancelCollectQuestion(questionBean, "2")
@@ -653,7 +653,7 @@ class ExerciseAnalyseActivity : BaseNetWorkActivity(), View.OnClickListener {
                 // Elvis binds tighter than ==, so a null exclude flag counts as not excluded.
                 // Excluding goes through a confirmation dialog, while undoing an exclusion is sent
                 // at once.
-                if (questionBean.isExclude()?:"" == "1") {
+                if (questionBean.isExclude?:"" == "1") {
                     cancelCollectQuestion(questionBean, "3")
                 } else {
                     showNoteConfirmDialog(questionBean, position)
@@ -1145,8 +1145,8 @@ class ExerciseAnalyseActivity : BaseNetWorkActivity(), View.OnClickListener {
         // over the current screen mode.
         val type = if (isShow) 1 else mFmode
         mDialog = BottomCommentDialog(this)
-            .setQuestionId_2(questionId)
-            .setType_2(lightMode)
+            .setQuestionId(questionId)
+            .setType(lightMode)
             .setFmode(type)
             .setCurrent(current)
             .setCommentNum(commentNum)

@@ -47,14 +47,14 @@ class ExerciseAnalyseActivityCancelCollectQuestionObserver :
                     ) {
                         if (collectType == "3") {
                             ToastHelper.show("恢复出题成功")
-                            question?.exclude = "0"
+                            question?.isExclude = "0"
                             // Unlike the collect observer, this resets the icon without checking
                             // which page is showing.
                             activity.findViewById<ImageView>(R.id.ivClear)?.isSelected =
                                 false
                         } else {
                             ToastHelper.show(activity.getString(R.string.cancel_success))
-                            question?.collect = "0"
+                            question?.isCollect = "0"
                             activity.mIvFavor.isSelected = false
                         }
                     }

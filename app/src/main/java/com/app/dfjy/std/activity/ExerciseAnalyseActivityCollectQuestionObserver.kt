@@ -54,7 +54,7 @@ class ExerciseAnalyseActivityCollectQuestionObserver :
                             ToastHelper.show("排除成功")
                             // The flag is set whatever page is visible; only the icon depends on
                             // position.
-                            question?.exclude = "1"
+                            question?.isExclude = "1"
                             // Only update the toolbar icon if the question is still the visible page
                             if (activity.mNewPage == position){
                                 activity.findViewById<ImageView>(R.id.ivClear)?.isSelected =
@@ -62,7 +62,7 @@ class ExerciseAnalyseActivityCollectQuestionObserver :
                             }
                         } else {
                             ToastHelper.show(activity.getString(R.string.collect_success))
-                            question?.collect = "1"
+                            question?.isCollect = "1"
                             // Same check as for the exclusion icon, because the toolbar icon
                             // reflects the current page.
                             if (activity.mNewPage == position) {

@@ -71,7 +71,7 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
     private lateinit var mTvTitleH: TextView
     private lateinit var mIvSetting: ImageView
     private lateinit var mLlFavor: LinearLayout
-    private lateinit var mIvFavor: ImageView
+    lateinit var mIvFavor: ImageView
     private lateinit var mTvFavor: TextView
 
     private lateinit var mLlYinpin: LinearLayout
@@ -141,8 +141,8 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
     val mSubjectId: String? by lazy { intent.getStringExtra("subjectId") }
     val mGoodsId: String by lazy { intent.getStringExtra("goodsId") ?: "" }
 
-    private var mExerciseName: String = ""
-    private var mHeadName: String = ""
+    var mExerciseName: String = ""
+    var mHeadName: String = ""
     /**
      * With no position extra, the pager opens on the first question.
      */
@@ -435,8 +435,8 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
             "3" -> SelectAnalyseTchFragment.newInstance(item, mHeadName)
             "4" -> ShortAnswerExTchFragment.newInstance(item)
             "5" -> FillAnalyseTchFragment.newInstance(item)
-            "6" -> MaterialExTchFragment.newInstance(item, 2, mHeadName = mHeadName)
-            "7" -> ApplyExTchFragment.newInstance(item, mHeadName = mHeadName)
+            "6" -> MaterialExTchFragment.newInstance(item, 2, headName = mHeadName)
+            "7" -> ApplyExTchFragment.newInstance(item, headName = mHeadName)
             else -> SelectAnalyseTchFragment.newInstance(item, mHeadName)
         }
     }
@@ -959,12 +959,12 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
     }
 
 
-    fun getFontSize(): Int {
+    val fontSize: Int get() {
         return mFontSize
     }
 
     //返回亮度模式
-    fun getLightMode(): Int {
+    val lightMode: Int get() {
         return mLightMode
     }
 
@@ -1069,7 +1069,7 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
         // or subject id is sent as the text "null".
         var request = CollectQuestionTchRequest(
             SPUtil.getAgentAccount(),
-            "2", question?.questionId, mProjectId.toString(), mSubjectId.toString()
+            "2", question?.questionId ?: "", mProjectId.toString(), mSubjectId.toString()
         )
         // The position goes to the observer, which uses it to find the collected question again.
         var observer = ExerciseAnalyseTchActivityCollectQuestionObserver(this, question, position)
@@ -1083,7 +1083,7 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
     private fun cancelCollectQuestion(question: ExerciseTchBean.QwmQuestion?) {
         var request = CollectQuestionTchRequest(
             SPUtil.getAgentAccount(),
-            "2", question?.questionId, mProjectId.toString(), mSubjectId.toString()
+            "2", question?.questionId ?: "", mProjectId.toString(), mSubjectId.toString()
         )
         var observer = ExerciseAnalyseTchActivityCancelCollectQuestionObserver(this, question)
         HttpConnect.networkRequest(

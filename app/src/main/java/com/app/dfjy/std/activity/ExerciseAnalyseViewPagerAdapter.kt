@@ -7,11 +7,11 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.app.dfjy.std.bean.ExerciseBean
 
 /**
- * One page per list entry, null entries included. The activity builds each fragment from the whole
+ * One page per list entry. The activity builds each fragment from the whole
  * list and the position.
  */
 class ExerciseAnalyseViewPagerAdapter(
-    private val list: List<ExerciseBean.QwmQuestion?>,
+    private val list: List<ExerciseBean.QwmQuestion>,
     private val activity: ExerciseAnalyseActivity,
     fragmentManager: FragmentManager,
     lifecycle: Lifecycle

@@ -21,7 +21,7 @@ import com.app.dfjy.std.utils.DateUtil
 import com.app.dfjy.std.utils.DisplayUtil
 import com.app.dfjy.std.utils.StatusCodeUtil
 import com.app.dfjy.std.utils.ToastHelper
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.example.verificationcodedemo.model.BaseBean
 import retrofit2.Response
 
@@ -79,8 +79,8 @@ class ExerciseReportActivity : BaseNetWorkActivity(), View.OnClickListener {
         // The answer card is laid out six questions per row.
         var gridLayoutManager = GridLayoutManager(this, 6)
         mRvCard.layoutManager = gridLayoutManager
-        var reportCardAdapter = ReportCardAdapter(1, 0, mExerciseBean.qwmQuestionList)
-        reportCardAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        var reportCardAdapter = ReportCardAdapter(1, data = mExerciseBean.qwmQuestionList as MutableList<ExerciseBean.QwmQuestion>, mfragmentPosition = 0)
+        reportCardAdapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             StudentsInfo.getInstance().exerciseBean=mExerciseBean
             // The clicked card's position becomes the analysis start index; "analyse all" starts
             // at 0.
@@ -188,7 +188,7 @@ class ExerciseReportActivity : BaseNetWorkActivity(), View.OnClickListener {
                                         return
                                     }
                                     StudentsInfo.getInstance().exerciseBean = baseBean.data
-                                    val isLimitTime = baseBean.data?.isForcedEnd() == "1"
+                                    val isLimitTime = baseBean.data?.isForcedEnd == "1"
                                     // A limited exercise passes timeLength times 60, so 30 becomes
                                     // 1800; a missing timeLength gives 10, and an unlimited one
                                     // gives 0.

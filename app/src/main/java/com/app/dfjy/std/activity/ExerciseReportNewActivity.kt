@@ -156,7 +156,7 @@ class ExerciseReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, O
             val layoutManager = GridLayoutManager(context, 5)
             mRvCard.layoutManager = layoutManager
             // 第二个参数使用默认值
-            val mAdapter = ReportCardAdapter(1, data = mExerciseBean?.qwmQuestionList!!, mode = 0)
+            val mAdapter = ReportCardAdapter(1, data = mExerciseBean?.qwmQuestionList!! as MutableList<ExerciseBean.QwmQuestion>, mfragmentPosition = 0)
             mAdapter.setOnItemClickListener { adapter, view, position ->
                 StudentsInfo.getInstance().setExerciseBean(mExerciseBean)
                 ExerciseAnalyseActivity.start(
@@ -548,7 +548,7 @@ class ExerciseReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, O
         request.setUserId(StudentsInfo.getInstance().userId)
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java).rePracticed(request),
-            ReExerciseObserver(this)
+            ExerciseReportNewReExerciseObserver(this)
         )
     }
 
@@ -571,21 +571,21 @@ class ExerciseReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, O
         }
         val gson: Gson = GsonUtil.buildGson()
         val data = gson.toJson(mBean)
-        val factory: ShareFactory = ShareFactory.getInstance()
+        val factory: ShareFactory = ShareFactory.instance
         val builder = ShareFactory.ShareBuilder(this).apply {
-            setPlatform(platform)
-            setShareType(100)
-            setShareContentType(1007)
-            setWebUrl(url)
-            setTitle(mBean!!.exerciseName)
+            this.platform = platform
+            this.shareType = 100
+            this.shareContentType = 1007
+            this.webUrl = url
+            this.title = mBean!!.exerciseName
             if (mBean!!.profilePicture?.startsWith("http") == true) {
-                setImageUrl(mBean!!.profilePicture) //网络
+                this.imageUrl = mBean!!.profilePicture //网络
             } else {
-                setImageUrl("http:" + mBean!!.profilePicture) //网络
+                this.imageUrl = "http:" + mBean!!.profilePicture //网络
             }
-            setOnShareListener(this@ExerciseReportNewActivity)
-            setDesc("")
-            setDataString(data)
+            this.onShareListener = this@ExerciseReportNewActivity
+            this.desc = ""
+            this.dataString = data
         }
         factory.share(builder)
         LogHelper.d(data)
@@ -708,14 +708,14 @@ class ExerciseReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, O
                 )
             }
             else -> {
-                val factory: ShareFactory = ShareFactory.getInstance()
+                val factory: ShareFactory = ShareFactory.instance
                 val builder = ShareFactory.ShareBuilder(this).apply {
-                    setPlatform(position)
-                    setShareType(120)
-                    setShareContentType(1007)
-                    setImageBitmap(mShareBitmap)
-                    setOnShareListener(this@ExerciseReportNewActivity)
-                    setDataString("")
+                    this.platform = position
+                    this.shareType = 120
+                    this.shareContentType = 1007
+                    this.imageBitmap = mShareBitmap
+                    this.onShareListener = this@ExerciseReportNewActivity
+                    this.dataString = ""
                 }
                 factory.share(builder)
             }

@@ -157,7 +157,7 @@ class ExerciseReportNewTchActivity : BaseNetWorkActivity(), View.OnClickListener
         }
     }
 
-    private fun initCard() {
+    fun initCard() {
         if (!CollectionUtils.isNullOrEmpty(mExerciseBean?.questionVos)) {
             val qselect = mExerciseBean?.questionVos!!
             val gridLayoutManager = GridLayoutManager(this, 5)
@@ -165,7 +165,7 @@ class ExerciseReportNewTchActivity : BaseNetWorkActivity(), View.OnClickListener
             // attached to only one RecyclerView. The adapter itself is shared by the on-screen,
             // share and log card grids.
             mRvCard.layoutManager = gridLayoutManager
-            val adapter = ReportCardTchAdapter(1, 0, qselect,0)
+            val adapter = ReportCardTchAdapter(1, data = qselect as MutableList<ExerciseTchBean.QwmQuestion>, mfragmentPosition = 0)
             adapter.setOnItemClickListener { _, _, position ->
                 StudentsInfo.getInstance().teachExerciseBean = mExerciseBean
                 // The names come from intent extras that both start() overloads always put, so the
@@ -391,13 +391,13 @@ class ExerciseReportNewTchActivity : BaseNetWorkActivity(), View.OnClickListener
 
                     var rightCount = 0
                     it.questionOptionVos?.forEach {
-                        if (it.isSelected() == "1") {
+                        if (it.isSelected == "1") {
                             isSelectCount ++
                         }
-                        if (it.isAnswer() == "1") {
+                        if (it.isAnswer == "1") {
                             isAnswerCount ++
                         }
-                        if (!it.isAnswer().isNullOrEmpty() && !it.isSelected().isNullOrEmpty() && it.isAnswer() == "1" && it.isSelected() == "1") {
+                        if (!it.isAnswer.isNullOrEmpty() && !it.isSelected.isNullOrEmpty() && it.isAnswer == "1" && it.isSelected == "1") {
                             rightCount ++
                         }
                     }
@@ -478,11 +478,9 @@ class ExerciseReportNewTchActivity : BaseNetWorkActivity(), View.OnClickListener
         param.setProjectId(mProjectId?:"")
         param.setSubjectId(mSubjectId?:"")
         param.setUserId(StudentsInfo.getInstance().userId)
-        // The observer holds the activity weakly, so a reply arriving after the page is gone does
-        // nothing.
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(TeachExerciseApi::class.java).getReExerciseQuestions(param),
-            ReExerciseObserver(this)
+            ExerciseReportNewTchReExerciseObserver(this)
         )
     }
 
@@ -497,24 +495,24 @@ class ExerciseReportNewTchActivity : BaseNetWorkActivity(), View.OnClickListener
         }
         val gson = GsonUtil.buildGson()
         val json = gson.toJson(mBean!!)
-        val factory =  ShareFactory.getInstance()
+        val factory =  ShareFactory.instance
         val builder = ShareFactory.ShareBuilder(this)
-        builder.setPlatform(platform)
-        builder.setShareType(100)
-        builder.setShareContentType(1007)
-        builder.setWebUrl(url)
-        builder.setTitle(mBean!!.exerciseName)
+        builder.platform = platform
+        builder.shareType = 100
+        builder.shareContentType = 1007
+        builder.webUrl = url
+        builder.title = mBean!!.exerciseName
 
         // A profile picture without an http scheme is given the "http:" prefix, so a
         // scheme-relative path becomes a full URL.
         if (mBean!!.profilePicture?.startsWith("http") == true) {
-            builder.setImageUrl(mBean!!.profilePicture)
+            builder.imageUrl = mBean!!.profilePicture
         } else {
-            builder.setImageUrl("http:" + mBean!!.profilePicture)
+            builder.imageUrl = "http:" + mBean!!.profilePicture
         }
-        builder.setOnShareListener(this)
-        builder.setDesc("")
-        builder.setDataString(json)
+        builder.onShareListener = this
+        builder.desc = ""
+        builder.dataString = json
         factory.share(builder)
         LogHelper.d(json)
     }
@@ -634,15 +632,15 @@ class ExerciseReportNewTchActivity : BaseNetWorkActivity(), View.OnClickListener
 
             }
             else ->{
-                val factory =  ShareFactory.getInstance()
+                val factory =  ShareFactory.instance
                 val builder = ShareFactory.ShareBuilder(this)
-                builder.setPlatform(platform)
-                builder.setShareType(120)
-                builder.setShareContentType(1007)
-                builder.setImageBitmap(mShareBitmap)
-                builder.setImageUrl(mShareUrl)
-                builder.setOnShareListener(this)
-                builder.setDataString("")
+                builder.platform = platform
+                builder.shareType = 120
+                builder.shareContentType = 1007
+                builder.imageBitmap = mShareBitmap
+                builder.imageUrl = mShareUrl
+                builder.onShareListener = this
+                builder.dataString = ""
                 factory.share(builder)
             }
         }
@@ -694,13 +692,14 @@ class ExerciseReportNewTchActivity : BaseNetWorkActivity(), View.OnClickListener
                 0,
                 "0",
                 "0",
-                activity.mExerciseId,
-                null
+                null,
+                listOf()
             )
             StudentsInfo.getInstance().teachExerciseBean = bean
             // The report is closed after the practice starts, so going back does not land on the
             // old results.
-            ExercisePracticeActivity.start(activity,0)
+            ExerciseTchActivity.start(activity, activity.mExerciseName ?: "", activity.mHeadName ?: "", 0, false,
+                activity.mProjectId, activity.mSubjectId, activity.mTypeMode)
             activity.finish()
         }
 

@@ -1357,22 +1357,12 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
 
         val request = CollectQuestionTchRequest(
             SPUtil.getAgentAccount(),
-            "2", bean?.questionId,
+            "2", bean?.questionId ?: "",
             mProjectId.toString(), mSubjectId.toString()
         )
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(TeachExerciseApi::class.java).doQuestionCollect(request),
-            object : BaseObserver<ExamBean>(this) {
-                override fun onSuccess(response: ExamBean?, msg: String?) {
-                    ivFavor?.setSelected(true)
-                    EventBus.getDefault().post(PaySucBean("1"))
-                    bean?.isCollect = "1";
-                }
-
-                override fun onFailure(error: BaseException?) {
-
-                }
-            }
+            ExerciseTchActivityCollectObserver(this, bean, pos)
         )
     }
 
@@ -1380,23 +1370,12 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
 
         val request = CollectQuestionTchRequest(
             SPUtil.getAgentAccount(),
-            "2", bean?.questionId,
+            "2", bean?.questionId ?: "",
             mProjectId.toString(), mSubjectId.toString()
         )
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(TeachExerciseApi::class.java).doCancelCollect(request),
-            object : BaseObserver<ExamBean>(this) {
-                override fun onSuccess(response: ExamBean?, msg: String?) {
-                    ivFavor?.setSelected(false)
-                    EventBus.getDefault().post(PaySucBean("0"))
-                    bean?.isCollect = "0";
-
-                }
-
-                override fun onFailure(error: BaseException?) {
-
-                }
-            }
+            ExerciseTchActivityCancelCollectObserver(this, bean)
         )
     }
 
@@ -1488,32 +1467,23 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
         var time1 = if (ti < 0) 0 else ti;
 
         val request = AnswerQuestionTchRequest(
-            agentAccount = agentAccount,
+            accountId = agentAccount,
             answerTime = time1,
             indexNo = itemBean?.indexNo ?: 0,
-            studentExamId = studentExamId,
+            objectId = studentExamId,
             objectType = mBean?.objectType ?: "",
             questionId = itemBean?.questionId ?: "",
             questionNo = itemBean?.questionNo ?: 0,
             subjectId = itemBean?.subjectId ?: mSubjectId.toString(),
             subjectName = itemBean?.subjectName ?: mExerciseName.toString(),
             userId = StudentsInfo.getInstance().userId,
-            score = score,
-            qwmStudentQuestionOptionList = qwmStudentQuestionOptionList
+            scoreValue = score,
+            questionOptionAnswersVos = qwmStudentQuestionOptionList
         )
         if (isSave) {
             HttpConnect.networkRequest(
                 RetrofitFactory.getServices(TeachExerciseApi::class.java).answerQuestion(request),
-                object : BaseObserver<AnswerQuestionTchResponse>(this) {
-                    override fun onSuccess(response: AnswerQuestionTchResponse, msg: String?) {
-                        var answerPosition = response.indexNo;
-                        QuestionStatusRefreshEvent(answerPosition, response.isCorrect).post()
-                    }
-
-                    override fun onFailure(error: BaseException?) {
-
-                    }
-                }
+                ExerciseTchActivityAnswerObserver(this)
             )
 
         }
@@ -1521,78 +1491,29 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
 
 
     /**
-     * On success the knowledge head name takes the new exerciseId, and the shown clock text is
-     * stored as usedTime before the report is fetched.
+     * On success the report is fetched.
      */
     fun knowledgeSubmit() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(TeachExerciseApi::class.java)
                 .submitExercise(this.mSubmitRequest),
-            object : BaseObserver<SubmitTchResponse>(this) {
-                override fun onSuccess(response: SubmitTchResponse, msg: String?) {
-
-                    if (mHeadName == getString(R.string.knowledge_exercise)) {
-                        mBean?.exerciseId = response?.exerciseId
-                    }
-                    if (tvTime != null) {
-                        mBean?.usedTime = tvTime.text.toString()
-                    }
-                    getKnowledgeReport()
-                }
-
-                override fun onFailure(error: BaseException?) {
-                    LogHelper.d("????????????")
-                }
-            }
+            ExerciseTchActivityKnowledgeSubmitObserver(this)
         )
     }
 
     /**
-     * Knowledge and module practice restart under the exam_exercise head name with isForceEnd
-     * false. Others keep their head name with isForceEnd true. The limit is 0, so any countdown
-     * then comes from the bean's examLength.
+     * On success the practice restarts on this screen with its answers and clocks cleared.
      */
     fun rePractice() {
         var rePracticeRequest = RePracticeRequest(
             exerciseId = mBean?.exerciseId?.toLong() ?: 0,
-            objectType = mBean?.objectType ?: "",
-            agentAccount = SPUtil.getUserId()
+            exerciseType = mBean?.objectType ?: "",
+            userId = SPUtil.getUserId()
         )
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(TeachExerciseApi::class.java)
                 .doPracticeAgain(rePracticeRequest),
-            object : BaseObserver<RePracticeResponse>(this) {
-                override fun onSuccess(response: RePracticeResponse?, msg: String?) {
-                    var status: Int
-                    var headName =
-                        if (mHeadName == getString(R.string.knowledge_exercise) || mHeadName == getString(
-                                R.string.module_exercise
-                            )
-                        ) {
-                            status = 1
-                            getString(R.string.exam_exercise)
-                        } else {
-                            status = 2
-                            mHeadName
-                        }
-                    var limit = 0
-                    start(
-                        this@ExerciseTchActivity,
-                        mExerciseName?.replace("[?????????]", "") ?: "",
-                        headName ?: "",
-                        limit,
-                        status == 2,
-                        mProjectId.toString(),
-                        mSubjectId.toString(), mIsDown, mTypeMode
-                    )
-                    this@ExerciseTchActivity.finish()
-                }
-
-                override fun onFailure(error: BaseException?) {
-                    LogHelper.d(error?.message)
-                }
-
-            }
+            ExerciseTchActivityRePracticeObserver(this)
         )
 
     }
@@ -1620,94 +1541,18 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
                 id,
                 responseType
             ),
-            object : BaseObserver<KnowledgeReportResponse>(this) {
-                override fun onSuccess(response: KnowledgeReportResponse?, msg: String?) {
-                    if (response == null) {
-                        return
-                    }
-                    // toString() turns a null bindExerciseId into "null", which is not empty. So
-                    // the intelligent report opens unless bindExerciseId reads as an empty string.
-                    // That branch does not finish this activity; the knowledge report branch does.
-                    if (!TextUtils.isEmpty(response?.bindExerciseId.toString())) {
-                        var studyStatus =
-                            if (TextUtils.isEmpty(response?.studyProgress.toString()))
-                                ""
-                            else
-                                response?.studyProgress.toString()
-                        IntelligentReportActivity.start(
-                            this@ExerciseTchActivity,
-                            mExerciseName.toString(),
-                            mHeadName.toString(),
-                            response?.bindExerciseId.toString(),
-                            if (mBean?.exerciseType.isNullOrEmpty()) "6" else mBean?.exerciseType!!.toString(),
-                            studyStatus,
-                            mBean?.objectType.toString()
-                        )
-                    } else {
-                        var percent =
-                            if (TextUtils.isEmpty(response?.correctPercentage.toString()))
-                                "0"
-                            else
-                                response?.correctPercentage.toString();
-                        var usedTime =
-                            if (TextUtils.isEmpty(response?.usedTime.toString()))
-                                "0"
-                            else
-                                response?.usedTime.toString()
-                        KnowledgeReportActivity.start(
-                            this@ExerciseTchActivity,
-                            mExerciseName.toString(),
-                            mBean?.exerciseId.toString(),
-                            percent,
-                            usedTime,
-                            mHeadName.toString(),
-                            mExamType,
-                            mSubjectId,
-                            mProjectId,
-                        )
-                        finish();
-                    }
-                }
-
-                override fun onFailure(error: BaseException?) {
-                    LogHelper.d("---" + error?.message)
-                }
-
-            }
+            ExerciseTchActivityKnowledgeReportObserver(this)
         )
     }
 
     /**
-     * After submit, the three exam head names and the knowledge head name recompute answerTime.
-     * Elapsed seconds minus pauses are rounded up; for example 125.3 s gives 126. If that differs
-     * from answerTime, it is stored as getHmsss of (126 * 1000 - 1000) ms.
+     * On success the exam report is fetched.
      */
     fun examSubmit() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(TeachExerciseApi::class.java)
                 .submitExam(this.mSubmitRequest),
-            object : BaseObserver<SubmitTchResponse>(this) {
-                override fun onSuccess(response: SubmitTchResponse?, msg: String?) {
-                    if (mHeadName == getString(R.string.exam_exercise) ||
-                        mHeadName == getString(R.string.knowledge_exercise) ||
-                        mHeadName == getString(R.string.exam_intelligent) ||
-                        mHeadName == getString(R.string.exam_mock)
-                    ) {
-                        var time = System.currentTimeMillis() - mIntoExerciseTime - mTimeOutAllNum
-                        val t = time.div(1000f)
-                        val dt = Math.ceil(t.toDouble()).toInt()
-                        if (mBean?.answerTime?.toInt() != dt) {
-                            mBean?.answerTime = DateUtil.getHmsss(dt * 1000 - 1000)
-                        }
-
-                    }
-                    examReport()
-                }
-
-                override fun onFailure(error: BaseException?) {
-                    LogHelper.d("??????????????????")
-                }
-            }
+            ExerciseTchActivityExamSubmitObserver(this)
         )
     }
 
@@ -1718,29 +1563,7 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
                 mBean?.objectType, mBean?.studentExamId ?: "",
                 StudentsInfo.getInstance().userId, "1"
             ),
-            object : BaseObserver<ExamReportResponse>(this) {
-                override fun onSuccess(response: ExamReportResponse, msg: String?) {
-                    ExerciseReportActivity.start(
-                        this@ExerciseTchActivity,
-                        mExerciseName.toString(),
-                        mBean?.exerciseId.toString(),
-                        response?.accuracy.toString(),
-                        mBean?.answerTime.toString(),
-                        mHeadName.toString(),
-                        mExamType,
-                        mSubjectId,
-                        mProjectId,
-                        mIsDown, mTypeMode
-
-                    )
-                    finish()
-                }
-
-                override fun onFailure(error: BaseException?) {
-                    LogHelper.d("" + error?.message)
-                }
-
-            }
+            ExerciseTchActivityExamReportObserver(this)
         )
     }
 
@@ -1759,25 +1582,7 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
             RetrofitFactory.getServices(ExerciseApi::class.java).downloadExercisePdf(request)
         HttpConnect.networkRequest(
             request1,
-            object : BaseObserver<DownloadExamPdfResponse>(this) {
-                override fun onSuccess(response: DownloadExamPdfResponse?, msg: String?) {
-                    downFile(response?.osspath.toString(), name, exercise)
-                }
-
-                override fun onFailure(error: BaseException?) {
-                    LogHelper.d("????????????????????????")
-                }
-
-                override fun onStart() {
-                    super.onStart()
-                    dialog1.show()
-                }
-
-                override fun onCompleted() {
-                    super.onCompleted()
-                    dialog1.dismiss()
-                }
-            }
+            ExerciseTchActivityPathPdfObserver(this, name, exercise, dialog1)
         )
     }
 

@@ -27,7 +27,7 @@ class ExerciseTchActivityCancelCollectObserver(
 
                     if (StatusCodeUtil.checkCode(bean!!.code?:0,bean?.msg?:"") ) {
                         ToastHelper.show(activity.getString(R.string.cancel_success))
-                        question?.collect = "0"
+                        question?.isCollect = "0"
                         // Unlike the collect handler, this clears the icon without checking which
                         // page is currently showing.
                         activity.findViewById<ImageView>(R.id.ivFavor)?.isSelected = false

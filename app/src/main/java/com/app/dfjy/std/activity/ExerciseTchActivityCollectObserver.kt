@@ -28,7 +28,7 @@ class ExerciseTchActivityCollectObserver(private val activity: ExerciseTchActivi
                         ToastHelper.show(activity.getString(R.string.collect_success))
                         // The flag is set on the bean whatever page is showing, so the question
                         // keeps its collected state.
-                        question?.collect = "1"
+                        question?.isCollect = "1"
                         LogHelper.d("mNewPage =" + activity.mNewPage + " --- position =" + position)
                         //仅当仍停留在该题时更新收藏图标
                         if (activity.mNewPage == position) {

@@ -11,7 +11,7 @@ import com.app.dfjy.std.bean.ExerciseTchBean
  * list and the page position.
  */
 class ExerciseTchActivityPagerAdapter(
-        private val list: List<ExerciseTchBean.QwmQuestion?>?,
+        private val list: List<ExerciseTchBean.QwmQuestion>,
          private val activity: ExerciseTchActivity,
         fragmentManager: FragmentManager,
         lifecycle: Lifecycle,

@@ -45,18 +45,18 @@ class ExerciseTchActivityRePracticeObserver (private val activity: ExerciseTchAc
 
                         // Each question is reset in place; the list that map returns is discarded.
                         activity.mBean?.questionVos?.map {
-                            it.questionOptionVos?.map { it.selected="0"}
-                            it.checkAnalyse=false
+                            it.questionOptionVos?.map { it.isSelected="0"}
+                            it.isCheckAnalyse=false
                             it.answerDurationTime=0L
-                            it.correct=""
+                            it.isCorrect=""
                             it.answerTime="0"
                             // Type "5" questions also empty every blank and set its correct flag
                             // to 2.
                             if (it.questionType=="5"){
                                 it.questionOptionFillVos?.map { it.fillValue=""
-                                    it.correct=2
+                                    it.isCorrect=2
                                 }
-                                it.answerSelfClear=true
+                                it.isAnswerSelfClear=true
                             }
 
 

@@ -36,8 +36,8 @@ class ExerciseUploadCallback (curItem: Ref.IntRef, result: MutableList<LocalMedi
         LogHelper.d("链接UploadSuccess-oss--$imgUrl")
         val mImgUrle = QUsersBean.QSendImageData()
         mImgUrle.imageUrl = imgUrl
-        // Each success overwrites sendUrl, so it holds the latest uploaded URL.
-        activity?.mCommentDialog?.sendUrl = mImgUrle
+        // Each success appends its URL to the comment dialog's images.
+        activity?.mCommentDialog?.setSendUrl(mImgUrle)
         if (result != null) {
             if (result!!.size == curItem!!.element) {
                 activity?.setSmallVISIBLE()

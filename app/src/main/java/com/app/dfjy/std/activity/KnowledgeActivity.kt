@@ -52,9 +52,9 @@ class KnowledgeActivity : BaseNetWorkActivity() {
     lateinit var mHead: HeadView //标题栏
     lateinit var tabKnowledge: TabLayout //菜单栏
 
-    private var mDifficult = 0 //难度
+    var mDifficult = 0 //难度
     private var mDiffList: List<DictBean> = arrayListOf() //难度列表
-    private var mParaBean = ParaBean() //参数
+    var mParaBean = ParaBean() //参数
     private var mTabStrings: MutableList<String>? = null
     private var mParaKnowlegeDialog: BottomKnowlegeParamDialog? = null
 

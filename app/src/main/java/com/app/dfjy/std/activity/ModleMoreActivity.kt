@@ -182,11 +182,11 @@ class ModleMoreActivity : BaseNetWorkActivity() {
         })
     }
 
-    fun addData(list: List<ModulePointAnalysisBean.Data>) {
+    fun addData(list: MutableList<ModulePointAnalysisBean.Data>) {
         mAdapter?.addData(list)
     }
 
-    fun setData(list: List<ModulePointAnalysisBean.Data>) {
+    fun setData(list: MutableList<ModulePointAnalysisBean.Data>) {
         showEmpty(false)
         mAdapter?.setData(list)
     }
@@ -255,7 +255,7 @@ class ModleMoreActivity : BaseNetWorkActivity() {
                                     StudentsInfo.getInstance().exerciseBean = body.data
                                     // isForcedEnd() yields a string, and only "1" counts as
                                     // forced.
-                                    val isForcedEnd = (body.data?.isForcedEnd() ?: "0") == "1"
+                                    val isForcedEnd = (body.data?.isForcedEnd ?: "0") == "1"
                                     ExerciseActivity.start(
                                         this@ModleMoreActivity, "错题练习", getString(R.string.knowledge_exercise),
                                         if (isForcedEnd) (body.data?.timeLength?.times(60)?: 10) else 0, isForcedEnd, "", "", 0
@@ -315,7 +315,7 @@ class ModleMoreActivity : BaseNetWorkActivity() {
                                         return
                                     }
                                     StudentsInfo.getInstance().exerciseBean = body.data
-                                    val isForcedEnd = (body.data?.isForcedEnd() ?: "0") == "1"
+                                    val isForcedEnd = (body.data?.isForcedEnd ?: "0") == "1"
                                     ExerciseActivity.start(
                                         this@ModleMoreActivity, bean?.knowledgeName?: "", getString(R.string.knowledge_exercise),
                                         if (isForcedEnd) (body.data?.timeLength?.times(60)?: 10) else 0, isForcedEnd, "", "", 0

@@ -288,7 +288,7 @@ class ModulePracticedActivity : BaseNetWorkActivity() {
     fun addData(beans: List<PracticedBean>) {
         // This is the last index before appending. For example, with 10 items position is 9 and
         // the new rows become 10–19. With an empty adapter it is -1.
-        val position: Int = mAdapter.getData().size - 1
+        val position: Int = mAdapter.data.size - 1
         mAdapter.addData(beans)
         mAdapter.notifyItemChanged(position)
     }

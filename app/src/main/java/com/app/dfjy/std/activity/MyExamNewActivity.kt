@@ -445,11 +445,11 @@ class MyExamNewActivity : BaseNetWorkActivity() {
         )
     }
 
-    private fun addData(list: List<ModulePointAnalysisBean.Data>) {
+    private fun addData(list: MutableList<ModulePointAnalysisBean.Data>) {
         mAdapter.addData(list)
     }
 
-    fun setData(list: List<ModulePointAnalysisBean.Data>) {
+    fun setData(list: MutableList<ModulePointAnalysisBean.Data>) {
         showEmpty(false)
         mAdapter.setData(list)
     }
@@ -506,7 +506,7 @@ class MyExamNewActivity : BaseNetWorkActivity() {
                                         // singleton rather than intent extras, so it is stored
                                         // before ExerciseActivity is started.
                                         StudentsInfo.getInstance().exerciseBean = baseBeanKl.data
-                                        val forcedEnd = baseBeanKl.data?.isForcedEnd() ?: "0"
+                                        val forcedEnd = baseBeanKl.data?.isForcedEnd ?: "0"
                                         val parseBoolean = forcedEnd == "1"
                                         ExerciseActivity.start(
                                             this@MyExamNewActivity,
@@ -567,7 +567,7 @@ class MyExamNewActivity : BaseNetWorkActivity() {
                                         ToastHelper.show("暂无题目")
                                     } else {
                                         StudentsInfo.getInstance().exerciseBean = baseBeanKl.data
-                                        val forcedEnd = baseBeanKl.data?.isForcedEnd() ?: "0"
+                                        val forcedEnd = baseBeanKl.data?.isForcedEnd ?: "0"
                                         val parseBoolean = forcedEnd == "1"
                                         ExerciseActivity.start(
                                             this@MyExamNewActivity,

@@ -11,7 +11,7 @@ class PathPdfUrlListener(private val activity: ExerciseActivity, private val nam
      */
     override fun success(url: String) {
         LogHelper.d("url=$url")
-        activity.downFile(url,name,exercise)
+        activity.downFile(url, name ?: "", exercise ?: "")
     }
 
     override fun failure() {

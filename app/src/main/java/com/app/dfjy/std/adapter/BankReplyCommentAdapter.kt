@@ -34,7 +34,7 @@ class BankReplyCommentAdapter constructor(context: Context, type: Long, listener
     private var mContext:Context = context
 
     interface BeLikedListener {
-        fun onClick(bean: BankCommentBean.Data.Records?, position: Int, status: Int, view: View)
+        fun onClick(bean: BankCommentBean.Data.Records, position: Int, status: Int, view: View)
     }
 
     class BeLikedHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -105,7 +105,7 @@ class BankReplyCommentAdapter constructor(context: Context, type: Long, listener
             } else {
                 tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
-            if ((bean.isLikes() ?: "") == "1") {
+            if ((bean.isLikes ?: "") == "1") {
                 img_Num?.setImageResource(R.mipmap.ic_log_collect_p)
             } else {
                 img_Num?.setImageResource(R.mipmap.ic_log_collect_n)
@@ -312,7 +312,7 @@ class BankReplyCommentAdapter constructor(context: Context, type: Long, listener
         // The bounds check guards only the write. The change notice is posted regardless.
         if ((mList?.size ?: 0) > position) {
             var dataBean = mList?.getOrNull(position)
-            dataBean?.likes = isLikes
+            dataBean?.isLikes = isLikes
         }
         notifyItemChanged(position)
     }

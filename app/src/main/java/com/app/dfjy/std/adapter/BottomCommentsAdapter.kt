@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cc.shinichi.library.ImagePreview
 import com.app.dfjy.std.R
 import com.app.dfjy.std.bean.QuestionCommentBean
+import com.app.dfjy.std.bean.QUsersBean
 import com.app.dfjy.std.utils.CollectionUtils
 import com.app.dfjy.std.utils.DisplayUtil
 import com.app.dfjy.std.utils.SPUtil
@@ -85,7 +86,7 @@ class BottomCommentsAdapter(
      */
     fun setItemData(position: Int, list: MutableList<QuestionCommentBean.Data.Children>) {
         if ((mList?.size ?: 0) > position && position >= 0) {
-            mList?.get(position)?.children?.addAll(list)
+            (mList?.get(position)?.children as MutableList<QuestionCommentBean.Data.Children>?)?.addAll(list)
             mList?.get(position)?.numCommentsLeft = mList?.get(position)?.numCommentsLeft!! - 5
         }
         notifyItemChanged(position)
@@ -141,9 +142,9 @@ class BottomCommentsAdapter(
     ) {
         if ((mList?.size ?: 0) > position && position >= 0) {
             if (positionItem == -1) {
-                mList!!.get(position)!!.usefulNum = isUsefulNum
-                mList!!.get(position)!!.funnyNum = isFunnyNum
-                mList!!.get(position)!!.boredNum = isBoredNum
+                mList!!.get(position)!!.isUsefulNum = isUsefulNum
+                mList!!.get(position)!!.isFunnyNum = isFunnyNum
+                mList!!.get(position)!!.isBoredNum = isBoredNum
                 mList!!.get(position)!!.usefulNumCount = usefulNumCount
                 mList!!.get(position)!!.funnyNumCount = funnyNumCount
                 mList!!.get(position)!!.boredNumCount = boredNumCount
@@ -151,9 +152,9 @@ class BottomCommentsAdapter(
             } else {
                 val commentChildList = mList!!.get(position).children?.size ?: 0
                 if (commentChildList > positionItem) {
-                    mList!!.get(position)!!.children!!.get(positionItem)!!.usefulNum = isUsefulNum
-                    mList!!.get(position)!!.children!!.get(positionItem)!!.funnyNum = isFunnyNum
-                    mList!!.get(position)!!.children!!.get(positionItem)!!.boredNum = isBoredNum
+                    mList!!.get(position)!!.children!!.get(positionItem)!!.isUsefulNum = isUsefulNum
+                    mList!!.get(position)!!.children!!.get(positionItem)!!.isFunnyNum = isFunnyNum
+                    mList!!.get(position)!!.children!!.get(positionItem)!!.isBoredNum = isBoredNum
                     mList!!.get(position)!!.children!!.get(positionItem)!!.usefulNumCount =
                         usefulNumCount
                     mList!!.get(position)!!.children!!.get(positionItem)!!.funnyNumCount =
@@ -199,7 +200,7 @@ class BottomCommentsAdapter(
 
             val commentChildList = mList!!.get(position).children?.size ?: 0
             if (commentChildList > positionItem) {
-                mList!!.get(position)!!.children!!.removeAt(positionItem)
+                (mList!!.get(position)!!.children as MutableList<QuestionCommentBean.Data.Children>).removeAt(positionItem)
             }
         }
         notifyItemChanged(position)
@@ -453,7 +454,7 @@ class BottomCommentsAdapter(
             // Replies are pushed only when the list is non-empty; a null or empty list leaves the
             // new adapter's own list as it is.
             if (!CollectionUtils.isNullOrEmpty(bean?.children)) {
-                setData(bean.children!!)
+                setData(bean.children!! as MutableList<QuestionCommentBean.Data.Children>)
             }
             if (CollectionUtils.isNullOrEmpty(bean?.commentImageVos)) {
                 rv_small.visibility = View.GONE
@@ -464,7 +465,7 @@ class BottomCommentsAdapter(
                 mSamllAdapter = BottomSmallAdapter(
                     false,
                     R.layout.item_pic_show,
-                    bean.commentImageVos!!,
+                    bean.commentImageVos!! as MutableList<QUsersBean.QSendImageData>,
                     object : BottomSmallAdapter.QuestionSmallListener {
                         override fun onDeteleClick(position: Int, url: String) {
 
@@ -535,7 +536,7 @@ class BottomCommentsAdapter(
         )
 
         fun onItemClick(
-            mCommentId: String?,
+            mCommentId: String,
             bean: QuestionCommentBean.Data.Children,
             position: Int,
             itemPosition: Int,
@@ -545,7 +546,7 @@ class BottomCommentsAdapter(
         )      //点击了子栏目
 
         fun onLongItemClick(
-            mCommentId: String?,
+            mCommentId: String,
             bean: QuestionCommentBean.Data.Children,
             position: Int,
             itemPosition: Int,

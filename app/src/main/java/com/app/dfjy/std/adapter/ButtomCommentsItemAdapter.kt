@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cc.shinichi.library.ImagePreview
 import com.app.dfjy.std.R
 import com.app.dfjy.std.bean.QuestionCommentBean
+import com.app.dfjy.std.bean.QUsersBean
 import com.app.dfjy.std.utils.CollectionUtils
 import com.app.dfjy.std.utils.DisplayUtil
 import com.app.dfjy.std.utils.SPUtil
@@ -234,7 +235,7 @@ class ButtomCommentsItemAdapter(
                 mSamllAdapter = BottomSmallAdapter(
                     false,
                     R.layout.item_pic_show,
-                    bean.commentImageVos,
+                    bean.commentImageVos as MutableList<QUsersBean.QSendImageData>?,
                     object : BottomSmallAdapter.QuestionSmallListener {
                         override fun onDeteleClick(position: Int, url: String) {
 

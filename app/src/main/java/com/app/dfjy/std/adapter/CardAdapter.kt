@@ -51,7 +51,7 @@ class CardAdapter(
             }
         } else {
             item.qwmQuestionOptions?.forEach {
-                if (it.isSelected() == "1") {
+                if (it.isSelected == "1") {
                     return true
                 }
             }

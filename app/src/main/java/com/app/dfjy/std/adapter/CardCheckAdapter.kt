@@ -51,12 +51,12 @@ class CardCheckAdapter(
                     // Type "2", or type "6" with secondType "2", toggles only the tapped option
                     // and leaves the other options as they are.
                     if (item.questionType == "2"||(item.questionType == "6"&& (item.secondType?:"") =="2")) {
-                        var select=item.qwmQuestionOptions?.getOrNull(positionX)?.isSelectedNot()
+                        var select=item.qwmQuestionOptions?.getOrNull(positionX)?.isSelectedNot
 
                         // When the tapped option has the isSelectedNot "1" mark, the tap only
                         // clears that mark and does not change the selection.
                         if (select=="1"){
-                            item.qwmQuestionOptions?.getOrNull(positionX)?.setSelectedNot("0")
+                            item.qwmQuestionOptions?.getOrNull(positionX)?.isSelectedNot = "0"
                             // This refreshes only the inner option grid, not the outer question
                             // row.
                             adapter.notifyDataSetChanged()
@@ -64,10 +64,10 @@ class CardCheckAdapter(
                         }else{
                             for ((index, wmQuestionOptions) in item.qwmQuestionOptions?.withIndex() ?: emptyList()) {
                                 if (positionX == index) {
-                                    if (item.qwmQuestionOptions?.getOrNull(index)?.isSelected() == "1") {
-                                        item.qwmQuestionOptions?.getOrNull(index)?.setSelected("0")
+                                    if (item.qwmQuestionOptions?.getOrNull(index)?.isSelected == "1") {
+                                        item.qwmQuestionOptions?.getOrNull(index)?.isSelected = "0"
                                     }else{
-                                        item.qwmQuestionOptions?.getOrNull(index)?.setSelected("1")
+                                        item.qwmQuestionOptions?.getOrNull(index)?.isSelected = "1"
                                     }
 
                                 }
@@ -77,9 +77,9 @@ class CardCheckAdapter(
                         }
 
                     } else {
-                        var select=item.qwmQuestionOptions?.getOrNull(positionX)?.isSelectedNot()
+                        var select=item.qwmQuestionOptions?.getOrNull(positionX)?.isSelectedNot
                         if (select=="1"){
-                            item.qwmQuestionOptions?.getOrNull(positionX)?.setSelectedNot("0")
+                            item.qwmQuestionOptions?.getOrNull(positionX)?.isSelectedNot = "0"
                             adapter.notifyDataSetChanged()
                             LogHelper.d("刷新--${holder.bindingAdapterPosition}")
                         }else{
@@ -92,9 +92,9 @@ class CardCheckAdapter(
                             // Tapping an option that is already selected keeps it selected.
                             for ((index, wmQuestionOptions) in item.qwmQuestionOptions?.withIndex()!!) {
                                 if (positionX == index) {
-                                    item.qwmQuestionOptions?.getOrNull(index)?.setSelected("1")
+                                    item.qwmQuestionOptions?.getOrNull(index)?.isSelected = "1"
                                 }else{
-                                    item.qwmQuestionOptions?.getOrNull(index)?.setSelected("0")
+                                    item.qwmQuestionOptions?.getOrNull(index)?.isSelected = "0"
                                 }
                             }
                             adapter.notifyDataSetChanged()

@@ -285,7 +285,7 @@ class MaterialOptionAdapter(
                     // Tapping a long-press-marked option only clears the mark. A second tap is
                     // needed to select it.
                     if (mQuestion.qwmQuestionOptions?.getOrNull(position)?.isSelectedNot == "1") {
-                        mQuestion.qwmQuestionOptions?.getOrNull(position)?.selectedNot = "0"
+                        mQuestion.qwmQuestionOptions?.getOrNull(position)?.isSelectedNot = "0"
                     } else {
 
                         //处理选择
@@ -293,20 +293,20 @@ class MaterialOptionAdapter(
                             if (position == index) {
                                 // Only the tapped option is set; every other option gets "0"
                                 // below.
-                                mQuestion.qwmQuestionOptions?.getOrNull(index)?.selected = "1"
+                                mQuestion.qwmQuestionOptions?.getOrNull(index)?.isSelected = "1"
 
                                 // Because the option was just set to "1", correct becomes "1"
                                 // exactly when its isAnswer is "1".
                                 if (mQuestion.qwmQuestionOptions?.getOrNull(index)?.isSelected
                                     == mQuestion.qwmQuestionOptions?.getOrNull(index)?.isAnswer
                                 ) {
-                                    mQuestion.correct = "1"
+                                    mQuestion.isCorrect = "1"
                                 } else {
-                                    mQuestion.correct = "0"
+                                    mQuestion.isCorrect = "0"
                                 }
 
                             } else {
-                                mQuestion.qwmQuestionOptions?.getOrNull(index)?.selected = "0"
+                                mQuestion.qwmQuestionOptions?.getOrNull(index)?.isSelected = "0"
                             }
                         }
                         // Setting this flag locks the question in mode 1 after the first answer.
@@ -320,16 +320,16 @@ class MaterialOptionAdapter(
                 else -> {
                     // In multiple choice, tapping a marked option also only clears the mark.
                     if (mQuestion.qwmQuestionOptions?.getOrNull(position)?.isSelectedNot == "1") {
-                        mQuestion.qwmQuestionOptions?.getOrNull(position)?.selectedNot = "0"
+                        mQuestion.qwmQuestionOptions?.getOrNull(position)?.isSelectedNot = "0"
                     } else {
                         mQuestion.qwmQuestionOptions?.forEachIndexed { index, option ->
                             if (position == index) {
                                 // Multiple choice toggles only the tapped option and leaves
                                 // correct and the lock unchanged.
                                 if (mQuestion.qwmQuestionOptions?.getOrNull(index)?.isSelected == "1") {
-                                    mQuestion.qwmQuestionOptions?.getOrNull(index)?.selected = "0"
+                                    mQuestion.qwmQuestionOptions?.getOrNull(index)?.isSelected = "0"
                                 } else {
-                                    mQuestion.qwmQuestionOptions?.getOrNull(index)?.selected = "1"
+                                    mQuestion.qwmQuestionOptions?.getOrNull(index)?.isSelected = "1"
                                 }
                             }
                         }
@@ -345,8 +345,8 @@ class MaterialOptionAdapter(
         holder.rlOption.setOnLongClickListener {
             mQuestion.qwmQuestionOptions?.forEachIndexed { index, option ->
                 if (holder.adapterPosition == index) {
-                    mQuestion.qwmQuestionOptions?.getOrNull(index)?.selectedNot = "1"
-                    mQuestion.qwmQuestionOptions?.getOrNull(index)?.selected = "0"
+                    mQuestion.qwmQuestionOptions?.getOrNull(index)?.isSelectedNot = "1"
+                    mQuestion.qwmQuestionOptions?.getOrNull(index)?.isSelected = "0"
                 }
             }
             notifyDataSetChanged()

@@ -105,7 +105,7 @@ class ModleMoreAdapter internal constructor(context: Context, type: Int,listener
                     }
                 })
                 rvContent?.adapter = mAdapter
-                bean.moduleAnalysisList?.let { mAdapter?.setData(it) }
+                bean.moduleAnalysisList?.let { mAdapter?.setData(it as MutableList<ModulePointAnalysisBean.Data.Data_2>) }
                 rvContent?.visibility = View.VISIBLE
             }
         }

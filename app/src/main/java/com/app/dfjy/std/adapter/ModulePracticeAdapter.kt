@@ -15,7 +15,7 @@ import org.jetbrains.anko.backgroundColor
  * Describe： 模块已练习列表
  */
 class ModulePracticeAdapter(layoutResId: Int = R.layout.item_previous_exam,
-                          data: MutableList<KwgPracticedBean.PracticedBean>) :
+                          data: MutableList<KwgPracticedBean.PracticedBean>?) :
     BaseQuickAdapter<KwgPracticedBean.PracticedBean, BaseViewHolder>(layoutResId, data) {
 
     /**

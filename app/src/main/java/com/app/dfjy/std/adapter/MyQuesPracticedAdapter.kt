@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class MyQuesPracticedAdapter(
     layoutResId: Int = R.layout.item_my_ques_practiced,
-    data: MutableList<PracticedBean>
+    data: MutableList<PracticedBean>? = null
 ) : BaseQuickAdapter<PracticedBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: PracticedBean) {

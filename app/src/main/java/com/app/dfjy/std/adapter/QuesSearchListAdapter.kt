@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class QuesSearchListAdapter(
     val mContext: Context,
     layoutResId: Int = R.layout.item_ques_search_list,
-    data: MutableList<QuesSearchBean.DataBean.RecordsBean>
+    data: MutableList<QuesSearchBean.DataBean.RecordsBean>? = null
 ) : BaseQuickAdapter<QuesSearchBean.DataBean.RecordsBean, BaseViewHolder>(layoutResId, data) {
 
     var mSearch: String = ""

@@ -156,9 +156,9 @@ class SelectOptionAdapter(
                                 // correct becomes "1" only when the chosen option's isAnswer is
                                 // "1".
                                 if (mQuestion.qwmQuestionOptions?.getOrNull(index)?.isSelected == mQuestion.qwmQuestionOptions?.getOrNull(index)?.isAnswer) {
-                                    mQuestion.correct = "1"
+                                    mQuestion.isCorrect = "1"
                                 } else {
-                                    mQuestion.correct = "0"
+                                    mQuestion.isCorrect = "0"
                                 }
                             } else {
                                 mQuestion.qwmQuestionOptions?.getOrNull(index)?.isSelected = "0"

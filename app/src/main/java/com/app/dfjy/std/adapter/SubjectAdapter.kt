@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * @property mListener TagSelectedListener?
  * @property mNumList List<SubjectNumBean>?
  */
-class SubjectAdapter (layoutResId: Int = R.layout.item_subject,data: MutableList<SubjectBean>) : BaseQuickAdapter<SubjectBean, BaseViewHolder>(layoutResId,data) {
+class SubjectAdapter (layoutResId: Int = R.layout.item_subject,data: MutableList<SubjectBean>? = null) : BaseQuickAdapter<SubjectBean, BaseViewHolder>(layoutResId,data) {
     /**
      * Callback for a tap on a row's icon. The selected argument is always 1 from this adapter.
      */

@@ -32,7 +32,7 @@ class bankHistoryAdapter(context : Context,type : String,show:Boolean,listener: 
     var mListener: BeLikedListener? = listener
 
     interface BeLikedListener {
-        fun onClick(item: KwgPracticedBean.PracticedBean?,position: Int)
+        fun onClick(item: KwgPracticedBean.PracticedBean,position: Int)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BeLikedHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_bank_history, parent, false)

@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cc.shinichi.library.ImagePreview
 import com.alibaba.fastjson.JSONObject
 import com.app.dfjy.std.R
+import com.app.dfjy.std.activity.DeleteOssFileCallback
 import com.app.dfjy.std.activity.GroupComplaintsActivity
 import com.app.dfjy.std.activity.PersonalHomeActivity
 import com.app.dfjy.std.adapter.BottomCommentsAdapter
@@ -242,7 +243,7 @@ class BottomCommentDialog : Dialog {
 
                     2 ->{
                         //点赞
-                        if (bean.isLikes() == "0"){
+                        if (bean.isLikes == "0"){
                             CommentLikes(questionId,bean.commentId,position,-1)
                         }else{
                             CancelCommentLikes(questionId,bean.commentId,position,-1)
@@ -283,7 +284,7 @@ class BottomCommentDialog : Dialog {
 
                     2 ->{
                         //点赞
-                        if (bean.isLikes() == "0" ){
+                        if (bean.isLikes == "0" ){
                             CommentLikes(questionId,bean.commentId,position,itemPosition)
                         }else{
                             CancelCommentLikes(questionId,bean.commentId,position,itemPosition)
@@ -363,7 +364,7 @@ class BottomCommentDialog : Dialog {
                                 }
                                 // A null data or records list throws here, and the catch below
                                 // then treats the response as empty.
-                                val records = bean.data?.records!!
+                                val records = bean.data?.records!! as MutableList<QuestionCommentBean.Data.Records>
                                 // Page 1 replaces the list and later pages append. mPage advances
                                 // only after a non-empty page of up to 10 records, e.g. after
                                 // pages 1 and 2 the next load asks for page 3. refreshComment and
@@ -625,11 +626,11 @@ class BottomCommentDialog : Dialog {
     }
 
 
-    private fun addData(bean: List<QuestionCommentBean.Data.Records>) {
+    private fun addData(bean: MutableList<QuestionCommentBean.Data.Records>) {
         mAdapter?.addData(bean)
     }
 
-    private fun setData(bean: List<QuestionCommentBean.Data.Records>) {
+    private fun setData(bean: MutableList<QuestionCommentBean.Data.Records>) {
         showEmpty(false)
         mAdapter?.setData(bean)
     }
@@ -1098,6 +1099,6 @@ class BottomCommentDialog : Dialog {
 
     //删除文件
      fun deleteOssFile(url : String){
-         AliyunUploadFile(OssFileCallback()).DeleteFile("dfwl-qw-object",url,2)
+         AliyunUploadFile(DeleteOssFileCallback()).DeleteFile("dfwl-qw-object",url,2)
     }
 }

@@ -48,7 +48,7 @@ class AnswerCardFragment : BaseFragment() {
      * Same list object as the shared exercise bean, so both adapters and getAnswerCard see the
      * same selections.
      */
-    val mList: MutableList<ExerciseBean.QwmQuestion> by lazy { mExerciseBean.qwmQuestionList }
+    val mList: MutableList<ExerciseBean.QwmQuestion> by lazy { mExerciseBean.qwmQuestionList as MutableList<ExerciseBean.QwmQuestion> }
 
     override fun findViews(rootView: View) {
         super.findViews(rootView)
@@ -154,9 +154,9 @@ class AnswerCardFragment : BaseFragment() {
         // Answering uses CardAdapter; every other card type shows ReportCardAdapter and jumps
         // within ExerciseAnalyseActivity.
         var adapter = if(mCardType == 1){
-            CardAdapter(mLightMode, 0, mList)
+            CardAdapter(mLightMode, data = mList)
         }else{
-            ReportCardAdapter(mLightMode, 0, mList, 0)
+            ReportCardAdapter(mLightMode, data = mList, mfragmentPosition = 0)
         }
         if(adapter is CardAdapter){
             adapter.setOnItemClickListener { _, _, position ->
@@ -367,7 +367,7 @@ class AnswerCardFragment : BaseFragment() {
                         AnswerCardQuestionRequest(
                             questionId = questionId,
                             answerTime = answerTime,
-                            qwmStudentCardQuestionOptionList = qwmStudentCardQuestionOptionList
+                            answerCardOptionVoList = qwmStudentCardQuestionOptionList
                         )
                     )
                 }
@@ -375,8 +375,8 @@ class AnswerCardFragment : BaseFragment() {
         }
 
         return SubmitCardRequest(
-            studentExerciseId = studentExerciseId,
-            studentExerciseType = studentExerciseType,
+            objectId = studentExerciseId,
+            objectType = studentExerciseType,
             answerCardQuestionVos = answerCardQuestionVos
         )
     }

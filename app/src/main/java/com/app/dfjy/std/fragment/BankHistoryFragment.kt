@@ -194,7 +194,7 @@ class BankHistoryFragment : BaseFragment() {
         // Every branch asks for 20 rows per page. Types "0" and "1" use the same endpoint and
         // differ only in the second argument ("1" vs "2"). They read the subject id from SPUtil,
         // not from mSubjectId.
-        val observable:Observable<*> = when (mType) {
+        val observable:Observable<Response<ResponseBody>> = when (mType) {
             "0"->{
                 RetrofitFactory.getServices(ExerciseApi::class.java).getKwgPracticedPage(
                     SPUtil.getAgentAccount(),
@@ -383,11 +383,11 @@ class BankHistoryFragment : BaseFragment() {
         })
     }
 
-    private fun addData(it: List<KwgPracticedBean.PracticedBean>) {
+    private fun addData(it: MutableList<KwgPracticedBean.PracticedBean>) {
         mAdapter.addData(it)
     }
 
-    private fun setData(it: List<KwgPracticedBean.PracticedBean>) {
+    private fun setData(it: MutableList<KwgPracticedBean.PracticedBean>) {
         showEmpty(false)
         mAdapter.setData(it)
     }
@@ -662,7 +662,7 @@ class BankHistoryFragment : BaseFragment() {
                 when(mType){
                     "0", "1" -> {
                         mAdapter.let {
-                            it.data?.forEach { item ->
+                            it.mList?.forEach { item ->
                                 if(item.isCheck){
                                     clearData.add(item.exerciseId?:"")
                                 }
@@ -676,7 +676,7 @@ class BankHistoryFragment : BaseFragment() {
                     }
                     "2" -> {
                         mAdapter.let {
-                            it.data?.forEach { item ->
+                            it.mList?.forEach { item ->
                                 if(item.isCheck){
                                     clearData.add(item.studentExamId?:"")
                                 }
@@ -687,7 +687,7 @@ class BankHistoryFragment : BaseFragment() {
                     }
                     else -> {
                         mAdapter.let {
-                            it.data?.forEach { item ->
+                            it.mList?.forEach { item ->
                                 if(item.isCheck){
                                     clearData.add(item.studentExamId?:"")
                                 }

@@ -237,7 +237,7 @@ class BankLikesCommentFragment : BaseFragment() {
             })
     }
 
-    private fun addData(response: List<BankCommentBean.Data.Records>) {
+    private fun addData(response: MutableList<BankCommentBean.Data.Records>) {
         mAdapter.addData(response)
     }
 
@@ -246,7 +246,7 @@ class BankLikesCommentFragment : BaseFragment() {
      * resets it to "0" and hands that to the adapter, so only the first display uses the caller's
      * value.
      */
-    private fun setData(response: List<BankCommentBean.Data.Records>) {
+    private fun setData(response: MutableList<BankCommentBean.Data.Records>) {
         showEmpty(false)
         if (mFirstShow) {
             mFirstShow = false

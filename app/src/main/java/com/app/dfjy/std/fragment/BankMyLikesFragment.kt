@@ -209,11 +209,11 @@ class BankMyLikesFragment : BaseFragment() {
 
     }
 
-    private fun addData(list: List<BankCommentBean.Data.Records>) {
+    private fun addData(list: MutableList<BankCommentBean.Data.Records>) {
         mAdapter.addData(list)
     }
 
-    private fun setData(list: List<BankCommentBean.Data.Records>) {
+    private fun setData(list: MutableList<BankCommentBean.Data.Records>) {
         showEmpty(false)
         mAdapter.setData(list)
     }

@@ -179,7 +179,7 @@ class BankReplyCommentFragment : BaseFragment() {
                     }
                     2 -> {
                         //点击点赞
-                        if ((bean.isLikes() ?: "") == "1") {
+                        if ((bean.isLikes ?: "") == "1") {
                             //取消点赞
                             CancelCommentLikes(
                                     bean.questionId ?: "", bean.replyCommentId
@@ -568,14 +568,14 @@ class BankReplyCommentFragment : BaseFragment() {
     /**
      * 更新数据
      */
-    private fun addData(list: List<BankCommentBean.Data.Records>) {
+    private fun addData(list: MutableList<BankCommentBean.Data.Records>) {
         mAdapter.addData(list)
     }
 
     /**
      * 设置数据
      */
-    private fun setData(list: List<BankCommentBean.Data.Records>) {
+    private fun setData(list: MutableList<BankCommentBean.Data.Records>) {
         // Only the first page-1 load keeps the replyLastTime given to newInstance. A later page-1
         // load from a pull refresh sets it to "0" and the adapter type to 0. The adapter still
         // holds the value passed to its constructor.
@@ -584,7 +584,7 @@ class BankReplyCommentFragment : BaseFragment() {
             mFirstShow = false
         } else {
             mReplyLastTime = "0"
-            mAdapter.type = 0
+            mAdapter.setType(0)
         }
         mAdapter.setData(list)
     }
@@ -757,7 +757,7 @@ class BankReplyCommentFragment : BaseFragment() {
             var count = 0
             // The upload dialog shows only when something was picked.
             if ((selectList?.size ?: 0) > 0) {
-                dialog.tip = "正在上传文件中..."
+                dialog.setTip("正在上传文件中...")
                 dialog.show()
             }
             selectList?.forEachIndexed { index, localMedia ->

@@ -162,7 +162,7 @@ class CorrectFragment : BaseFragment() {
     }
 
 
-    private fun setCorrectData(correcList: MutableList<CorrectItem>) {
+    private fun setCorrectData(correcList: List<CorrectItem>) {
         // The first type is preselected so a submit without tapping any item still sends a type.
         // If the list never loads, both fields stay empty strings.
         mCorrectType = correcList[0].itemCode

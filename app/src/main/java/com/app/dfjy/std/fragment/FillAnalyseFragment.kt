@@ -467,7 +467,7 @@ class FillAnalyseFragment : BaseFragment() {
         var spannableWrap = SpannableWrap.setText("")
         var spannableWrap1 = SpannableWrap.setText("")
         mQuestionBean?.qwmStudentQuestionOptionStuVoList?.forEachIndexed { index, options ->
-            if (options.isCorrect() == 1) {
+            if (options.isCorrect == 1) {
                 spannableWrap.append(options.fillValue)
                     .size(DisplayUtil.dp2px(BaseAPP.getInstance(), size), false)
                     .textColor(BaseAPP.getInstance().resources.getColor(R.color.green11C6A5))

@@ -53,7 +53,7 @@ import java.io.IOException
 
 class FillExFragment : BaseFragment() {
     private var mCommentPopMenu: AnalyseCommentPopAdminMenu? = null
-    private var mQuestionBean: ExerciseBean.QwmQuestion? = null
+    var mQuestionBean: ExerciseBean.QwmQuestion? = null
     private lateinit var mViewLineTop: View
     private lateinit var mViewLineTop1: View
     private lateinit var mConsAna: ConstraintLayout
@@ -670,7 +670,7 @@ class FillExFragment : BaseFragment() {
         // correct is "1" when every blank is marked correct and "0" when at least one wrong blank
         // has a non-empty value. It is "" when every wrong blank is unanswered. For example, one
         // right and one empty blank gives "", and one right and one wrong gives "0".
-        mQuestionBean?.correct = if (isOk == "1") isOk else wrongValue
+        mQuestionBean?.isCorrect = if (isOk == "1") isOk else wrongValue
     }
 
     /**
@@ -922,7 +922,7 @@ class FillExFragment : BaseFragment() {
             spannableCorrect?.into(getView()?.findViewById<TextView>(R.id.tvCorrect)) //显示SpannableWrap。
             // This uses the same "1" / "0" / "" rule as SetAnalyseAnwer, but it is computed from
             // the locally kept answers.
-            mQuestionBean?.correct = if (isOk == "1") isOk else wrongValue
+            mQuestionBean?.isCorrect = if (isOk == "1") isOk else wrongValue
             LogHelper.d("5555----" + if (isOk == "1") isOk else wrongValue)
         }
     }

@@ -193,7 +193,7 @@ class KnowledgeFragment : BaseFragment() {
 
         // Requires the host activity to be KnowledgeActivity; the cast throws otherwise, outside
         // any try.
-        val knowledgePara = (activity as KnowledgeActivity).paraBean
+        val knowledgePara = (activity as KnowledgeActivity).mParaBean
         val questionQuantity = knowledgePara.questionQuantity
         val limitTime = knowledgePara.limitTime
         val isForceEnd: Boolean = knowledgePara.isForcedEnd == "1"
@@ -204,7 +204,7 @@ class KnowledgeFragment : BaseFragment() {
         map["projectId"] = mProjectId
         map["subjectId"] = mSubjectId
         // Difficulty comes from the activity here, not from mCurrentDifficultLevel.
-        map["difficultLevel"] = (activity as KnowledgeActivity).difficult.toString()
+        map["difficultLevel"] = (activity as KnowledgeActivity).mDifficult.toString()
         // Always present, empty by default; replaced below when a third-level id was given.
         map["thirdKnowledgeId"] = thirdKnowledgeId ?: ""   // 三级知识点
         map["stuPara"] = questionQuantity.toString()  // 班级认证题数

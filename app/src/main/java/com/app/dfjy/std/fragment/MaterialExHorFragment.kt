@@ -123,10 +123,10 @@ class MaterialExHorFragment: BaseFragment(), View.OnTouchListener {
         // If the host is neither activity type, the mode stays 1.
         val act = activity
         if(act is ExerciseActivity){
-            mode = act.getLightMode()
+            mode = act.lightMode
         }
         if(act is ExerciseAnalyseActivity){
-            mode = act.getLightMode()
+            mode = act.lightMode
         }
         if (mode == 1) {
             mVpullTop.background = ContextCompat.getDrawable(

@@ -128,8 +128,8 @@ class MaterialExVerFragment : BaseFragment(), View.OnTouchListener {
         // Reads the mode from the host activity, not from mLightMode; any other host falls back to
         // 1, the normal mode.
         val lightMode = when (activity) {
-            is ExerciseActivity -> (activity as ExerciseActivity).getLightMode()
-            is ExerciseAnalyseActivity -> (activity as ExerciseAnalyseActivity).getLightMode()
+            is ExerciseActivity -> (activity as ExerciseActivity).lightMode
+            is ExerciseAnalyseActivity -> (activity as ExerciseAnalyseActivity).lightMode
             else -> 1
         }
         if (lightMode == 1) {

@@ -86,7 +86,7 @@ class MaterialSelFragment : BaseFragment() {
      * The bean is updated in place (isCorrect, isCheckAnalyse, grades, commentNum), and later
      * redraws read those fields back.
      */
-    private val mQuestionBean: ExerciseBean.QwmQuestion by lazy {
+    val mQuestionBean: ExerciseBean.QwmQuestion by lazy {
         requireArguments().getSerializable("question") as ExerciseBean.QwmQuestion
     }
     /**

@@ -243,7 +243,7 @@ class ModuleFragment : BaseFragment() {
     }
 
     /** 刷新数据 */
-    private fun setData(records: List<ModuleListBean.ModuleBean.RecordsBean>) {
+    private fun setData(records: MutableList<ModuleListBean.ModuleBean.RecordsBean>) {
         mAdapter.setData(records)
     }
 

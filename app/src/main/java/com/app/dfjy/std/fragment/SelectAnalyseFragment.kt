@@ -65,7 +65,7 @@ class SelectAnalyseFragment : BaseFragment() {
      * Read lazily from the arguments. If "question" is absent, the cast to the non-null
      * QwmQuestion throws on first use.
      */
-    private val mQuestionBean by lazy { requireArguments().getSerializable("question") as QwmQuestion }
+    val mQuestionBean by lazy { requireArguments().getSerializable("question") as QwmQuestion }
     private val mAdapter by lazy { SelectAnalyseOptionAdapter(requireContext(), mQuestionBean) }
     private val mHeadName by lazy { requireArguments().getString("headName") }
     /**

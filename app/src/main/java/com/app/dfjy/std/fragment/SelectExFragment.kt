@@ -234,14 +234,14 @@ class SelectExFragment: BaseFragment() {
                 // flag is "0" and the answer flag is "1", so correct becomes "0".
                 var correct = "1"
                 mQuestionBean.qwmQuestionOptions?.forEach { options ->
-                    val optionsIsSelected = options?.isSelected() ?: "0"
-                    val optionsIsAnswer = options?.isAnswer() ?: "0"
+                    val optionsIsSelected = options?.isSelected ?: "0"
+                    val optionsIsAnswer = options?.isAnswer ?: "0"
                     if (optionsIsSelected != optionsIsAnswer) {
                         correct = "0"
                     }
                 }
-                mQuestionBean.setCorrect(correct)
-                mQuestionBean.setCheckAnalyse(true)
+                mQuestionBean.isCorrect = correct
+                mQuestionBean.isCheckAnalyse = true
                 mTvConfirm.visibility = View.GONE
                 // The host layout must contain R.id.view_pager. The commit uses the pager's
                 // current item, which assumes this page is the one on screen.
@@ -328,9 +328,9 @@ class SelectExFragment: BaseFragment() {
             if(!isCheckAnalyse) {
 
                mQuestionBean.qwmQuestionOptions?.forEach { options ->
-                   if((options?.isSelected() ?: "")=="1") {
+                   if((options?.isSelected ?: "")=="1") {
                        isCheckAnalyse=true
-                       mQuestionBean.setCheckAnalyse(true)
+                       mQuestionBean.isCheckAnalyse = true
                        LogHelper.d("optionsValue=${options.optionsValue}")
 
                    }
@@ -341,8 +341,8 @@ class SelectExFragment: BaseFragment() {
             // "". Both sides still default alike, so null never decides the outcome.
             if(isCheckAnalyse) {
                 mQuestionBean.qwmQuestionOptions?.forEach { options ->
-                    val optionsIsSelected = options?.isSelected() ?: ""
-                    val optionsIsAnswer = options?.isAnswer() ?: ""
+                    val optionsIsSelected = options?.isSelected ?: ""
+                    val optionsIsAnswer = options?.isAnswer ?: ""
                     if (optionsIsSelected != optionsIsAnswer) {
                         correct = "0"
                     }
@@ -380,7 +380,7 @@ class SelectExFragment: BaseFragment() {
                         true
                     )
                 }
-                mQuestionBean.setCorrect(correct)
+                mQuestionBean.isCorrect = correct
             }else{
                 mViewLineTop.visibility = View.GONE
                 mViewLineTop1.visibility = View.GONE
@@ -392,7 +392,7 @@ class SelectExFragment: BaseFragment() {
                 } else {
                     mTvConfirm.visibility = View.GONE
                 }
-                mQuestionBean.setCorrect("")
+                mQuestionBean.isCorrect = ""
             }
         }else{
             mViewLineTop.visibility = View.GONE
@@ -400,7 +400,7 @@ class SelectExFragment: BaseFragment() {
             mConsAna.visibility = View.GONE
             mTvConfirm.visibility = View.GONE
         }
-        LogHelper.d("showAnalyse = ${mQuestionBean.isCorrect()?:""}")
+        LogHelper.d("showAnalyse = ${mQuestionBean.isCorrect?:""}")
     }
 
     /**
@@ -986,7 +986,7 @@ class SelectExFragment: BaseFragment() {
                 mQuestionBean.content ?: ""
             )
             //已确认过的题目直接展开解析
-            if (mQuestionBean.isCheckAnalyse() == true) {
+            if (mQuestionBean.isCheckAnalyse == true) {
                 showAnalyse(true)
             } else {
                 val isShow = SPUtil.getInt("exam_type_cur_mode")

@@ -705,7 +705,7 @@ class SubjectFragment : BaseFragment() {
      */
     private fun initRecycler() {
         val mListener = object : PreviousExamAdapter.DownClickListener {
-            override fun onDownClick(position: Int) {
+            override fun onClick(item: PreviousExamsBean.Data.Records?, position: Int) {
             }
         }
         mExamAdapter = PreviousExamAdapter(
@@ -714,7 +714,7 @@ class SubjectFragment : BaseFragment() {
             mProjectId,
             mSubjectId,
             false,
-            null,
+            mutableListOf(),
             mListener
         )
 
@@ -1198,7 +1198,7 @@ class SubjectFragment : BaseFragment() {
      *
      */
     @SuppressLint("CheckResult")
-    private fun getPoliticsOrderBenefits(list:List<SubjectNumBean>) {
+    private fun getPoliticsOrderBenefits(list:MutableList<SubjectNumBean>) {
         // Decides between the three-entry and four-entry list, then reapplies the counts passed
         // in. The counts are needed because setAdapter made a new adapter.
         LogHelper.d("getPoliticsOrderBenefits-2222222222")

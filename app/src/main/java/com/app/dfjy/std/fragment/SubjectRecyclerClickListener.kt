@@ -7,7 +7,7 @@ import com.app.dfjy.std.bean.PreviousExamsBean
  * onClick is empty, so download clicks on list items have no effect.
  */
 class SubjectRecyclerClickListener : PreviousExamAdapter.DownClickListener{
-    override fun onClick(item: PreviousExamsBean.Data.Records, position: Int) {
+    override fun onClick(item: PreviousExamsBean.Data.Records?, position: Int) {
 
     }
 }

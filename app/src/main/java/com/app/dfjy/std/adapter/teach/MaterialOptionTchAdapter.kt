@@ -24,7 +24,7 @@ class MaterialOptionTchAdapter(context: Context,question: ExerciseTchBean.QwmQue
     /**
      * This starts as the same list instance the click handlers mutate through mQuestion.
      */
-    private var mList: MutableList<ExerciseTchBean.QwmQuestion.QwmQuestionOptions>? = mQuestion.questionOptionVos
+    private var mList: MutableList<ExerciseTchBean.QwmQuestion.QwmQuestionOptions>? = mQuestion.questionOptionVos as MutableList<ExerciseTchBean.QwmQuestion.QwmQuestionOptions>?
     private val mContext: Context = context
     private var mFontSize: Int = 2  // 默认2,文字尺寸为 fontSize*2+12
     private var mLightMode: Int = 1 // 默认明亮模式,1-明亮模式
@@ -195,7 +195,7 @@ class MaterialOptionTchAdapter(context: Context,question: ExerciseTchBean.QwmQue
                             mQuestion.questionOptionVos?.getOrNull(index)?.isSelected = "1"
                             // isSelected was just set to "1", so correct becomes "1" exactly when
                             // this option's isAnswer is "1".
-                            mQuestion.correct = if (mQuestion.questionOptionVos?.getOrNull(index)?.isSelected == mQuestion.questionOptionVos?.getOrNull(index)?.isAnswer) "1" else "0"
+                            mQuestion.isCorrect = if (mQuestion.questionOptionVos?.getOrNull(index)?.isSelected == mQuestion.questionOptionVos?.getOrNull(index)?.isAnswer) "1" else "0"
                         } else {
                             mQuestion.questionOptionVos?.getOrNull(index)?.isSelected = "0"
                         }

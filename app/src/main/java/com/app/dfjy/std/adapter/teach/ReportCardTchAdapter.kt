@@ -42,12 +42,12 @@ class ReportCardTchAdapter(
                 when {
                     // A non-empty isCorrect overrides the fill entries: "0" shows red, "1" green,
                     // and any other value neutral gray.
-                    !TextUtils.isEmpty(item.isCorrect())->{
-                        if (item.isCorrect() == "0") {
+                    !TextUtils.isEmpty(item.isCorrect)->{
+                        if (item.isCorrect == "0") {
                             background =
                                 ContextCompat.getDrawable(context, R.drawable.shape_option_selected_red)
                             setTextColor(ContextCompat.getColor(context, R.color.white))
-                        } else if (item.isCorrect() == "1") {
+                        } else if (item.isCorrect == "1") {
                             background = ContextCompat.getDrawable(
                                 context,
                                 R.drawable.shape_option_selected_green
@@ -95,11 +95,11 @@ class ReportCardTchAdapter(
 
                             } else {
                                 for (item1 in mutableListOf) {
-                                    if (item1.isCorrect() == 0) {
+                                    if (item1.isCorrect == 0) {
                                         isAllRight = false
-                                    } else if (item1.isCorrect() == 1) {
+                                    } else if (item1.isCorrect == 1) {
                                         isHalfRight = false
-                                    } else if (item1.isCorrect() == 2) {
+                                    } else if (item1.isCorrect == 2) {
                                         isAllRightOrError = false
                                     }
                                 }
@@ -169,17 +169,17 @@ class ReportCardTchAdapter(
                 var isRightSelectCount = 0
                 item.questionOptionVos?.let {
                     it.forEach { item1 ->
-                        if (item1.isSelected() == "1") {
+                        if (item1.isSelected == "1") {
                             seleCount++
                         }
-                        if (item1.isAnswer() == "1") {
+                        if (item1.isAnswer == "1") {
                             isAnswerCount++
                         }
 
-                        if (!item1.isAnswer().isNullOrEmpty() && !item1.isSelected()
+                        if (!item1.isAnswer.isNullOrEmpty() && !item1.isSelected
                                 .isNullOrEmpty()
                         ) {
-                            if (item1.isAnswer() == "1" && item1.isSelected() == "1") {
+                            if (item1.isAnswer == "1" && item1.isSelected == "1") {
                                 isRightSelectCount++
                             }
                         }

@@ -31,7 +31,7 @@ class SelectAnalyseOptionTchAdapter(
      * Starts from the question's options, and null means no rows. setData replaces only this list,
      * not mQuestion, and does not notify, so the caller must refresh afterwards.
      */
-    private var mList: MutableList<QwmQuestion.QwmQuestionOptions>? = qwmQuestion.questionOptionVos
+    private var mList: MutableList<QwmQuestion.QwmQuestionOptions>? = qwmQuestion.questionOptionVos as MutableList<QwmQuestion.QwmQuestionOptions>?
     private val mContext: Context = context
     /**
      * The default of 2 gives 12 + 2 * 2 = 16 dip for both icon and value text.
@@ -77,9 +77,9 @@ class SelectAnalyseOptionTchAdapter(
 
                 // Answer status is checked before selection, so a selected answer is green and
                 // only a selected non-answer is red.
-                if (bean.isAnswer() == "1") {
+                if (bean.isAnswer == "1") {
                     // A missed correct option is only outlined for question types other than 1 and 3
-                    if ((bean.isSelected() ?: "") != "1" && mQuestion.questionType != "1" && mQuestion.questionType != "3") {
+                    if ((bean.isSelected ?: "") != "1" && mQuestion.questionType != "1" && mQuestion.questionType != "3") {
                         tvOptionIcon.background =
                             ContextCompat.getDrawable(context, R.drawable.sel_uncheck_option)
                         tvOptionIcon.setTextColor(ContextCompat.getColor(context, R.color.green11C6A5))
@@ -88,7 +88,7 @@ class SelectAnalyseOptionTchAdapter(
                             ContextCompat.getDrawable(context, R.drawable.shape_option_selected_green)
                         tvOptionIcon.setTextColor(ContextCompat.getColor(context, R.color.white))
                     }
-                } else if (bean.isSelected() == "1") {
+                } else if (bean.isSelected == "1") {
                     tvOptionIcon.background =
                         ContextCompat.getDrawable(context, R.drawable.shape_option_selected_red)
                     tvOptionIcon.setTextColor(ContextCompat.getColor(context, R.color.white))
@@ -110,8 +110,8 @@ class SelectAnalyseOptionTchAdapter(
             } else {
                 // Same answer and selection rules as mode 1. Only the unselected non-answer
                 // styling differs.
-                if (bean.isAnswer() == "1") {
-                    if ((bean.isSelected() ?: "") != "1" && mQuestion.questionType != "1" && mQuestion.questionType != "3") {
+                if (bean.isAnswer == "1") {
+                    if ((bean.isSelected ?: "") != "1" && mQuestion.questionType != "1" && mQuestion.questionType != "3") {
                         tvOptionIcon.background =
                             ContextCompat.getDrawable(context, R.drawable.sel_uncheck_option)
                         tvOptionIcon.setTextColor(ContextCompat.getColor(context, R.color.green11C6A5))
@@ -120,7 +120,7 @@ class SelectAnalyseOptionTchAdapter(
                             ContextCompat.getDrawable(context, R.drawable.shape_option_selected_green)
                         tvOptionIcon.setTextColor(ContextCompat.getColor(context, R.color.white))
                     }
-                } else if (bean.isSelected() == "1") {
+                } else if (bean.isSelected == "1") {
                     tvOptionIcon.background =
                         ContextCompat.getDrawable(context, R.drawable.shape_option_selected_red)
                     tvOptionIcon.setTextColor(ContextCompat.getColor(context, R.color.white))

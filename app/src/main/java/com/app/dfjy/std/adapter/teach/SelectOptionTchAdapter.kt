@@ -181,10 +181,10 @@ class SelectOptionTchAdapter(context: Context, qwmQuestion: ExerciseTchBean.QwmQ
                             mQuestion.questionOptionVos?.getOrNull(index)?.isSelected="1"
                             if (mQuestion.questionOptionVos?.getOrNull(index)?.isSelected==mQuestion.questionOptionVos?.getOrNull(index)?.isAnswer) {
                                 //选中正确
-                                mQuestion.correct="1"
+                                mQuestion.isCorrect="1"
                             } else {
                                 //选中错误
-                                mQuestion.correct="0"
+                                mQuestion.isCorrect="0"
                             }
                         } else {
                             mQuestion.questionOptionVos?.getOrNull(index)?.isSelected="0"

@@ -14,6 +14,7 @@ import com.app.dfjy.std.adapter.teach.CardCheckTchAdapter
 import com.app.dfjy.std.adapter.teach.CardTchAdapter
 import com.app.dfjy.std.adapter.teach.ReportCardTchAdapter
 import com.app.dfjy.std.apiurl.ExerciseApi
+import com.app.dfjy.std.bean.ExerciseTchBean
 import com.app.dfjy.std.bean.StudentsInfo
 import com.app.dfjy.std.dialog.CustomizeDialog
 import com.app.dfjy.std.fragment.base.BaseFragment
@@ -41,7 +42,7 @@ class AnswerCardTchFragment : BaseFragment() {
     private val mCardType by lazy { requireArguments().getInt("cardType") }
     private val mExerciseType by lazy { requireArguments().getInt("exerciseType") }
     private val mLightMode by lazy { requireArguments().getInt("lightMode") }
-    val mList by lazy { mExerciseBean.questionVos }
+    val mList by lazy { mExerciseBean.questionVos as MutableList<ExerciseTchBean.QwmQuestion> }
 
 
     private lateinit var mHead: HeadView
@@ -151,7 +152,7 @@ class AnswerCardTchFragment : BaseFragment() {
         mRvCard.layoutManager = manager
         // Answer cards (1) use CardTchAdapter and jump within ExerciseTchActivity; any other type
         // uses the report adapter and ExerciseAnalyseTchActivity.
-        val adapter1 = if(mCardType == 1) CardTchAdapter(mLightMode, list = mList) else ReportCardTchAdapter(mLightMode, list = mList, type = 0)
+        val adapter1 = if(mCardType == 1) CardTchAdapter(mLightMode, data = mList) else ReportCardTchAdapter(mLightMode, data = mList, mfragmentPosition = 0)
         if(adapter1 is CardTchAdapter){
             adapter1.setOnItemClickListener { adapter, view, position ->
                 (activity as ExerciseTchActivity).jumpToPosition(position)
@@ -309,7 +310,7 @@ class AnswerCardTchFragment : BaseFragment() {
             val qwmStudentCardQuestionOptionList = ArrayList<AnswerCardQuestionRequest.QwmStudentCardQuestionOptionList>()
             var hasSel = false
             for (options in question.questionOptionVos ?: emptyList()) {
-                val questionOptionAll = options.isSelected() ?: "0"
+                val questionOptionAll = options.isSelected ?: "0"
                 val questionOptionId = options.questionOptionId
                 qwmStudentCardQuestionOptionList.add(AnswerCardQuestionRequest.QwmStudentCardQuestionOptionList(questionOptionAll, questionOptionId))
                 if (questionOptionAll == "1"){

@@ -381,7 +381,7 @@ class BankHistoryTchFragment : BaseFragment() {
                                 }
                                 StudentsInfo.getInstance().setTeachExerciseBean(it.data)
                                 // A missing flag counts as "0".
-                                val isForcedEnd = it.data?.isForcedEnd() ?: "0"
+                                val isForcedEnd = it.data?.isForcedEnd ?: "0"
                                 if (isForcedEnd == "1") {
                                     // This path gets the remaining time: timeLength * 60 minus
                                     // answerTime. For example, timeLength 30 with answerTime 600
@@ -480,7 +480,7 @@ class BankHistoryTchFragment : BaseFragment() {
                 // type sends an empty list.
                 when (mType) {
                     "0", "1" -> {
-                        mAdapter.data?.forEach {
+                        mAdapter.mList?.forEach {
                             if (it?.isCheck == true) {
                                 // A null id is sent as "".
                                 arrayList.add(it.exerciseId ?: "")
@@ -489,7 +489,7 @@ class BankHistoryTchFragment : BaseFragment() {
                     }
 
                     "2" -> {
-                        mAdapter.data?.forEach {
+                        mAdapter.mList?.forEach {
                             if (it?.isCheck == true) {
                                 arrayList.add(it.studentExamId ?: "")
                             }

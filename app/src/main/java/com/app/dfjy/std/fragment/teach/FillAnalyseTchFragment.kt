@@ -119,7 +119,7 @@ class FillAnalyseTchFragment : BaseFragment() {
         val builderAnswer = SpannableWrap.setText("")
 
         mQuestionBean?.questionOptionFillVos?.forEachIndexed { index, qwmQuestionOption ->
-            if (qwmQuestionOption?.isCorrect() == 1) {
+            if (qwmQuestionOption?.isCorrect == 1) {
                 builder.append(qwmQuestionOption?.fillValue)
                     .size(DisplayUtil.dp2px(BaseAPP.getInstance(), size), false)
                     .textColor(BaseAPP.getInstance().resources.getColor(R.color.green11C6A5))

@@ -230,7 +230,7 @@ class FillExTchFragment : BaseFragment() {
         tvSpanCorrect.into(tvCorrect)
         // correct is "1" when every option is correct. It is "0" when at least one wrong option
         // has a value. It is "" when every wrong option is blank, which counts as unanswered.
-        mQuestionBean?.correct = (if (wrongAns == "1") wrongAns else wrongStr)
+        mQuestionBean?.isCorrect = (if (wrongAns == "1") wrongAns else wrongStr)
 
     }
 
@@ -465,7 +465,7 @@ class FillExTchFragment : BaseFragment() {
             }
             tvSpanAnser.into(tvAnswer)
             tvSpanCorrect.into(tvCorrect)
-            mQuestionBean?.correct = (if (wrongAns == "1") wrongAns else wrongStr)
+            mQuestionBean?.isCorrect = (if (wrongAns == "1") wrongAns else wrongStr)
             LogHelper.d("5555----" + (if (wrongAns == "1") wrongAns else wrongStr))
         }
     }

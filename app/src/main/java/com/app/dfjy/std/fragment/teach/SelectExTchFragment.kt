@@ -235,7 +235,7 @@ class SelectExTchFragment : BaseFragment() {
 
                 // Saving the result and isCheckAnalyse on the bean makes setRichText reopen the
                 // analysis when this page is rebuilt.
-                mQuestionBean?.correct = correct
+                mQuestionBean?.isCorrect = correct
                 mQuestionBean?.isCheckAnalyse = true
                 mTvConfirm.isVisible = false
 
@@ -300,7 +300,7 @@ class SelectExTchFragment : BaseFragment() {
                 richSetText2(mTvAnalyseContent, mQuestionBean?.referenceAnalysis ?: "")
                 mTvConfirm.isVisible = false
 
-                mQuestionBean?.correct = correct
+                mQuestionBean?.isCorrect = correct
             } else {
                 mViewLineTop.isVisible = false
                 mViewLineTop1.isVisible = false
@@ -314,7 +314,7 @@ class SelectExTchFragment : BaseFragment() {
                     mTvConfirm.isVisible = false
                 }
                 // An empty result means the question has not been judged yet.
-                mQuestionBean?.correct = ""
+                mQuestionBean?.isCorrect = ""
             }
         }
 
