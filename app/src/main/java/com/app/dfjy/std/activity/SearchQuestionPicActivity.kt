@@ -98,7 +98,7 @@ class SearchQuestionPicActivity : BaseNetWorkActivity() {
         findViewById<ShapeableImageView>(R.id.img_search)?.click {
             // A cropped path takes priority over the original. If neither is set, an empty string
             // is passed.
-            openImg(if(mReUrl=="")mImgPath?:""else mReUrl)
+            openImg(if(mReUrl=="")mImgPath?:"" else mReUrl)
         }
     }
 
@@ -161,7 +161,7 @@ class SearchQuestionPicActivity : BaseNetWorkActivity() {
                                     if (response.body()!!.getData() != null) {
                                         // A successful response whose question list is null or
                                         // empty gets the same toast as a missing body.
-                                        if (response.body()!!.getData()?.getQwmQuestionList().isNullOrEmpty()) {
+                                        if (response.body()!!.getData()?.qwmQuestionList.isNullOrEmpty()) {
                                             ToastHelper.show("暂无题目")
                                         } else {
                                             // The exercise is stored on the shared StudentsInfo
@@ -267,7 +267,7 @@ class SearchQuestionPicActivity : BaseNetWorkActivity() {
         // Uploads the image and lists the matching questions. Records pass through the same page
         // logic as the text search.
         UpLoadFiles.uploadFileBank(
-            if(mReUrl=="")mImgPath?:""else mReUrl,
+            if(mReUrl=="")mImgPath?:"" else mReUrl,
             object :
                 BaseObserver<Response<BaseBean<QuesSearchBean.DataBean?>?>?>(this@SearchQuestionPicActivity, null) {
                 override fun onHandleSuccess(response: Response<BaseBean<QuesSearchBean.DataBean?>?>?) {

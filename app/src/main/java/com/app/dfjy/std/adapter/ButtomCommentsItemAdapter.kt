@@ -174,7 +174,7 @@ class ButtomCommentsItemAdapter(
 
             // Both branches set the drawable, because a recycled holder may still carry the icon
             // from another user's row.
-            if (bean.userId == SPUtil.userId) {
+            if (bean.userId == SPUtil.getUserId()) {
                 tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_comment_self, 0)
             } else {
                 tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)

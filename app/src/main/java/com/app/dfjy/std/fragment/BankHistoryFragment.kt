@@ -383,13 +383,13 @@ class BankHistoryFragment : BaseFragment() {
         })
     }
 
-    private fun addData(it: MutableList<KwgPracticedBean.PracticedBean>) {
-        mAdapter.addData(it)
+    private fun addData(it: List<KwgPracticedBean.PracticedBean>) {
+        mAdapter.addData(it as MutableList<KwgPracticedBean.PracticedBean>)
     }
 
-    private fun setData(it: MutableList<KwgPracticedBean.PracticedBean>) {
+    private fun setData(it: List<KwgPracticedBean.PracticedBean>) {
         showEmpty(false)
-        mAdapter.setData(it)
+        mAdapter.setData(it as MutableList<KwgPracticedBean.PracticedBean>)
     }
 
     /**

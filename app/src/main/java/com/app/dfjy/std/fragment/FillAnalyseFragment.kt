@@ -260,36 +260,7 @@ class FillAnalyseFragment : BaseFragment() {
             RetrofitFactory.getServices(ExerciseApi::class.java).doCloseCommentFlag(parameters)
         HttpConnect.networkRequest(
             observable,
-            object : BaseObserver<Response<BaseBean<Any>>>(context, false) {
-                override fun onHandleSuccess(response: Response<BaseBean<Any>>?) {
-                    try {
-                        if (response != null && response.code() == 200) {
-                            var bean = response.body()
-                            if (bean != null && bean.code != null) {
-                                if (StatusCodeUtil.checkCode(bean.code ?: 0, bean.msg ?: "")) {
-                                    // The bean stores the flag as a string, and setComment
-                                    // compares it against "0".
-                                    var close = closeComment
-                                    mQuestionBean?.closeComment = close.toString()
-                                    setComment()
-                                }
-                            }
-                        } else {
-                            val error = response?.errorBody()?.bytes()
-                            val eString = String(error!!)
-                            ToastHelper.show(
-                                StatusCodeUtil.errorToast(
-                                    response!!.code(),
-                                    eString,
-                                ),
-                            )
-                        }
-                    } catch (e: IOException) {
-                        StatusCodeUtil.errorException(e)
-                    }
-                }
-
-            })
+            FillAnalyseAllowCommentObserver(closeComment, this, requireContext()))
     }
 
     /**

@@ -320,38 +320,7 @@ class FillExFragment : BaseFragment() {
             .doCloseCommentFlag(json)
         HttpConnect.networkRequest(
             observable,
-            object : BaseObserver<Response<BaseBean<Any?>>?>(this.context, false) {
-                override fun onHandleSuccess(t: Response<BaseBean<Any?>>?) {
-                    try {
-                        // A non-200 reply is read from errorBody and turned into a toast. An
-                        // IOException while reading the body goes to
-                        // StatusCodeUtil.errorException.
-                        if (t != null && t.code() == 200) {
-                            t.body()?.let {
-                                if (StatusCodeUtil.checkCode(it.code ?: 0, it.msg ?: "")) {
-                                    // 更新评论开关状态
-                                    mQuestionBean?.closeComment = closeComment.toString()
-                                    setComment()
-                                }
-                            }
-                        } else {
-                            val responseBody = t?.errorBody()
-                            val errorString = responseBody!!.bytes()
-                                .toString(Charsets.UTF_8)
-                            ToastHelper.show(StatusCodeUtil.errorToast(t!!.code(), errorString))
-                        }
-                    } catch (e: IOException) {
-                        StatusCodeUtil.errorException(e)
-                    }
-                }
-
-                override fun onHandleError(throwable: Throwable?) {
-                    super.onHandleError(throwable)
-                    throwable?.let {
-                        StatusCodeUtil.handleErrorException(it)
-                    }
-                }
-            })
+            FillExAllowCommentObserver(closeComment, this, requireContext()))
     }
 
     private fun getGradeData(questionId: String, grade: Int) {

@@ -367,24 +367,12 @@ class MaterialSelAnalyseFragment : BaseFragment() {
         val jsonObject: JSONObject = JSONObject()
         jsonObject["questionId"] = questionId
         jsonObject["closeComment"] = closeComment
-        val observable: Observable<Response<BaseBean<Any>>> =
+        val observable =
             RetrofitFactory.getServices(ExerciseApi::class.java!!)
                 .doCloseCommentFlag(jsonObject)
         HttpConnect.networkRequest(
             observable,
-            object : BaseObserver<Response<BaseBean<Any>>>(context, false) {
-                override fun onHandleSuccess(response: Response<BaseBean<Any>>?) {
-                    if (response?.code() == 200) {
-                        val baseBean: BaseBean<Any>? = response.body()
-                        baseBean?.let {
-                            if (StatusCodeUtil.checkCode(it.code ?: 0, it.msg ?: "")) {
-                                mQuestionBean?.closeComment = closeComment.toString()
-                                setComment()
-                            }
-                        }
-                    }
-                }
-            })
+            MaterialSelAnalyseAllowCommentObserver(closeComment, this, requireContext()))
     }
 
     /**

@@ -214,7 +214,7 @@ class ModuleFragment : BaseFragment() {
                             StudentsInfo.getInstance().exerciseBean = b.data
                             ExerciseActivity.start(
                                 requireContext(),
-                                knowledgeName,
+                                knowledgeName ?: "",
                                 "模块刷题",
                                 if (isForceEnd) timeLength * 60 else 0,
                                 isForceEnd,

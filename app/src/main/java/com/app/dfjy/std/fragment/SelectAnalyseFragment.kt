@@ -290,24 +290,8 @@ class SelectAnalyseFragment : BaseFragment() {
         jsonObject.put("questionId", questionId)
         jsonObject.put("closeComment", closeComment)
         val networkRequest = RetrofitFactory.getServices(ExerciseApi::class.java).doCloseCommentFlag(jsonObject)
-        HttpConnect.networkRequest(networkRequest, object : BaseObserver<Response<BaseBean<SucNoteBean>>>(this@SelectAnalyseFragment.context,false){
-            override fun onHandleSuccess(response: Response<BaseBean<SucNoteBean>>?) {
-                if (response != null && response.code() == 200) {
-                    val body = response.body()
-                    if (body != null) {
-                        if (StatusCodeUtil.checkCode(body.code ?: 0, body.msg ?: "")) {
-                            mQuestionBean?.closeComment = closeComment.toString()
-                            setComment()
-                        }
-                    }
-                }
-            }
-
-            override fun onHandleError(e: Throwable?) {
-                super.onHandleError(e)
-                e?.let { StatusCodeUtil.handleErrorException(it) }
-            }
-        }) }
+        HttpConnect.networkRequest(networkRequest, SelectAnalyseAllowCommentObserver(closeComment, this, context))
+    }
 
     /**
      * Submits the star the user tapped. On success the bean takes the server's count, distribution

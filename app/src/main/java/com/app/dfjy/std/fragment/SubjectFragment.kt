@@ -75,6 +75,7 @@ import com.app.dfjy.std.utils.StatusCodeUtil
 import com.app.dfjy.std.utils.ToastHelper
 import com.app.dfjy.std.utils.click
 import com.example.verificationcodedemo.model.BaseBean
+import com.example.verificationcodedemo.model.BaseSuccessBean
 import io.reactivex.Observable
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
@@ -496,8 +497,8 @@ class SubjectFragment : BaseFragment() {
         val observable = RetrofitFactory.getServices(StudentParaApi::class.java)
             .tchStudentPara(request)
         HttpConnect.networkRequest(observable, object :
-            BaseObserver<Response<BaseBean<Any>>>(context, null) {
-            override fun onHandleSuccess(response: Response<BaseBean<Any>>?) {
+            BaseObserver<Response<BaseSuccessBean>>(context, null) {
+            override fun onHandleSuccess(response: Response<BaseSuccessBean>?) {
                 try {
                     if (response != null && response.code() != 200) {
                         val msg = StatusCodeUtil.errorToast(

@@ -177,7 +177,7 @@ class BankHistoryTchFragment : BaseFragment() {
                             if (StatusCodeUtil.checkCode(it.code ?: 0, it.msg ?: "")) {
                                 if ((it.data?.records?.size ?: 0) > 0) {
                                     // The !! cannot fail here because size > 0 was just checked.
-                                    if (mPage == 1) setData(it.data?.records!!) else addData(it.data?.records!!)
+                                    if (mPage == 1) setData(it.data?.records!! as MutableList<KwgPracticedBean.PracticedBean>) else addData(it.data?.records!! as MutableList<KwgPracticedBean.PracticedBean>)
                                     // An empty page leaves mPage unchanged, so the next scroll
                                     // asks for the same page again.
                                     mPage++

@@ -410,7 +410,7 @@ class MyQuestionTchFragment : BaseFragment() {
         // Check types read the answer view with a fixed exerciseName/exerciseType of "4" or "5".
         // The other types load the question list with "4" for TYPE_ERROR and "5" otherwise, plus a
         // modelType.
-        val questionDetail: Observable<*> = when(mType){
+        val questionDetail: Observable<Response<ResponseBody>> = when(mType){
             TYPE_ERROR_CHECK->{
                 val params = JSONObject()
 
@@ -559,7 +559,7 @@ class MyQuestionTchFragment : BaseFragment() {
         })
     }
     fun getSelfQuestionDetail(userCollectVoList: List<KnowledgeSubmitBean>) {
-        val collectErrorQuesView: Observable<*> = when(mType){
+        val collectErrorQuesView: Observable<Response<ResponseBody>> = when(mType){
             TYPE_ERROR_CHECK->{
                 val params = JSONObject()
 
@@ -689,7 +689,7 @@ class MyQuestionTchFragment : BaseFragment() {
      * same way as in the other branches.
      */
     fun getDeleteQuestionDetail(userCollectVoList: List<KnowledgeSubmitBean>) {
-        val collectErrorQuesView: Observable<*> = when(mType){
+        val collectErrorQuesView: Observable<Response<BaseSuccessBean>> = when(mType){
             TYPE_ERROR_CHECK->{
                 val params = JSONObject()
                 params["projectId"] = mProjectId
