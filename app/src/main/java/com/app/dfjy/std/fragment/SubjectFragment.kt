@@ -75,6 +75,7 @@ import com.app.dfjy.std.utils.StatusCodeUtil
 import com.app.dfjy.std.utils.ToastHelper
 import com.app.dfjy.std.utils.click
 import com.example.verificationcodedemo.model.BaseBean
+import com.example.verificationcodedemo.model.BaseSuccessBean
 import io.reactivex.Observable
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
@@ -496,8 +497,8 @@ class SubjectFragment : BaseFragment() {
         val observable = RetrofitFactory.getServices(StudentParaApi::class.java)
             .tchStudentPara(request)
         HttpConnect.networkRequest(observable, object :
-            BaseObserver<Response<BaseBean<Any>>>(context, null) {
-            override fun onHandleSuccess(response: Response<BaseBean<Any>>?) {
+            BaseObserver<Response<BaseSuccessBean>>(context, null) {
+            override fun onHandleSuccess(response: Response<BaseSuccessBean>?) {
                 try {
                     if (response != null && response.code() != 200) {
                         val msg = StatusCodeUtil.errorToast(
@@ -705,7 +706,7 @@ class SubjectFragment : BaseFragment() {
      */
     private fun initRecycler() {
         val mListener = object : PreviousExamAdapter.DownClickListener {
-            override fun onDownClick(position: Int) {
+            override fun onClick(item: PreviousExamsBean.Data.Records?, position: Int) {
             }
         }
         mExamAdapter = PreviousExamAdapter(
@@ -714,7 +715,7 @@ class SubjectFragment : BaseFragment() {
             mProjectId,
             mSubjectId,
             false,
-            null,
+            mutableListOf(),
             mListener
         )
 
@@ -1198,7 +1199,7 @@ class SubjectFragment : BaseFragment() {
      *
      */
     @SuppressLint("CheckResult")
-    private fun getPoliticsOrderBenefits(list:List<SubjectNumBean>) {
+    private fun getPoliticsOrderBenefits(list:MutableList<SubjectNumBean>) {
         // Decides between the three-entry and four-entry list, then reapplies the counts passed
         // in. The counts are needed because setAdapter made a new adapter.
         LogHelper.d("getPoliticsOrderBenefits-2222222222")
