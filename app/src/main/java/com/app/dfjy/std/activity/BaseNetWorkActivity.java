@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.app.dfjy.std.dialog.DialogLoading;
@@ -57,11 +58,20 @@ public class BaseNetWorkActivity extends AppCompatActivity {
         transaction.commitAllowingStateLoss();
     }
 
+    /** Shows fragment in containerId in place of what is there; back returns to the previous one. */
+    protected void replaceFragmentWithStack(FragmentActivity activity, int containerId, Fragment fragment) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerId, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
+    }
+
     /** Shows or hides the screen's loading dialog. */
     public void showLoadingDialog(boolean show) {
         if (show) {
             if (mLoadingDialog == null) {
                 mLoadingDialog = new DialogLoading(this);
+                mLoadingDialog.setOnDismissListener(dialog -> onDialogDismiss());
             }
             if (!mLoadingDialog.isShowing() && !isFinishing()) {
                 mLoadingDialog.show();
@@ -69,6 +79,10 @@ public class BaseNetWorkActivity extends AppCompatActivity {
         } else if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
+    }
+
+    /** Called when the screen's loading dialog has been dismissed. */
+    public void onDialogDismiss() {
     }
 
     /** Called by the payment helpers when a payment of this screen has gone through. */

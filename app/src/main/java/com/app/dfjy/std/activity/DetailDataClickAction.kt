@@ -22,30 +22,30 @@ internal class DetailDataClickAction(
                     GsonUtil.buildGson().fromJson(data.objectPara, shareGoodsBean::class.java)
                 // A group bill id takes precedence over an event id; with neither, the plain goods
                 // detail opens. Any missing id is passed on as an empty string.
-                if (!TextUtils.isEmpty(shareModel?.getGroupBillId())) {
-                    val id = if (shareModel?.getGroupBillId() != null) {
-                        shareModel.getGroupBillId()
+                if (!TextUtils.isEmpty(shareModel?.groupBillId)) {
+                    val id = if (shareModel?.groupBillId != null) {
+                        shareModel.groupBillId!!
                     } else {
                         ""
                     }
                     GoodDetailGroupingActivity.start(
                         activity,
                         id,
-                        if (shareModel != null && shareModel.getUserId() != null) shareModel.getUserId() else ""
+                        if (shareModel != null && shareModel.userId != null) shareModel.userId!! else ""
                     )
-                } else if (!TextUtils.isEmpty(shareModel?.getEventId())) {
+                } else if (!TextUtils.isEmpty(shareModel?.eventId)) {
                     GoodDetailActivity.start(
                         activity,
-                        if (shareModel?.getGoodsId() != null) shareModel.getGoodsId() else "",
-                        if (shareModel?.getEventId() != null) shareModel.getEventId() else "",
-                        if (shareModel?.getUserId() != null) shareModel.getUserId() else "",
+                        if (shareModel?.goodsId != null) shareModel.goodsId else "",
+                        if (shareModel?.eventId != null) shareModel.eventId else "",
+                        if (shareModel?.userId != null) shareModel.userId else "",
                         "true"
                     )
                 } else {
                     GoodDetailActivity.start(
                         activity,
-                        if (shareModel?.getGoodsId() != null) shareModel.getGoodsId() else "",
-                        if (shareModel != null && shareModel.getUserId() != null) shareModel.getUserId() else ""
+                        if (shareModel?.goodsId != null) shareModel.goodsId else "",
+                        if (shareModel != null && shareModel.userId != null) shareModel.userId else ""
                     )
                 }
             }

@@ -252,7 +252,7 @@ class ExtendMoenyActivity : BaseNetWorkActivity() {
         // Hides the empty view before replacing the list, so a first page that follows an empty
         // one becomes visible.
         showEmpty(false)
-        mAdapter.setData(list)
+        mAdapter.setData(list.toMutableList())
     }
 
     /**

@@ -165,7 +165,7 @@ class ExtendUserActivity : BaseNetWorkActivity() {
         })
     }
 
-    internal fun addListData(list: List<UserFollowBean.FollowBean>?) {
+    internal fun addListData(list: List<UserFollowBean.FollowBean?>?) {
         list?.let {
             mAdapter.addData(list)
         }
@@ -173,7 +173,7 @@ class ExtendUserActivity : BaseNetWorkActivity() {
 
 
 
-    internal fun  setListData(list:List<UserFollowBean.FollowBean>){
+    internal fun  setListData(list:List<UserFollowBean.FollowBean?>){
         showEmpty(false)
         // The adapter is attached only when the first page arrives, so the RecyclerView has no
         // adapter before that.

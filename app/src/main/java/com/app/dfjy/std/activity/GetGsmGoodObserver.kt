@@ -7,7 +7,7 @@ import com.app.dfjy.std.utils.ToastHelper
 import com.example.verificationcodedemo.model.BaseBean
 import retrofit2.Response
 
-class GetGsmGoodObserver(activity: GoodDetailActivity, goodId: String?, goodName: String?) : BaseObserver<Response<BaseBean<ArrayList<GroupItemBean>>>>(activity, null) {
+class GetGsmGoodObserver(activity: GoodDetailActivity, goodId: String, goodName: String) : BaseObserver<Response<BaseBean<ArrayList<GroupItemBean>>>>(activity, null) {
     val gdActivity = activity
     val tId = goodId
     private val tTitle = goodName

@@ -66,7 +66,6 @@ import com.app.dfjy.std.fragment.CatalogFragment
 import com.app.dfjy.std.fragment.DetailFragment
 import com.app.dfjy.std.fragment.TeacherIntroduceFragment
 import com.app.dfjy.std.myflavor.FlaConts
-import com.app.dfjy.std.net.BaseObserver
 import com.app.dfjy.std.net.HttpConnect
 import com.app.dfjy.std.net.RetrofitFactory
 import com.app.dfjy.std.share.OnShareListener
@@ -727,7 +726,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .doCreateShortUrl(jsonObject),
-            HotDataObserver(this@GoodDetailActivity)
+            GetHotDataObserver(this@GoodDetailActivity)
         )
     }
 
@@ -754,23 +753,23 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
     /**
      * 获取正价商品详情
      */
-    fun getGoodDetail(goodId: String, isTab: Boolean) {
+    fun getGoodDetail(goodId: String?, isTab: Boolean) {
         // isTab is forwarded to the observer; the request itself does not use it.
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(GoodsApi::class.java).getGoodDetail(goodId),
-            GoodDetailObserver(this@GoodDetailActivity, isTab)
+            GetGoodDetailObserver(this@GoodDetailActivity, isTab)
         )
     }
 
     /**
      * 获取团购商品详情
      */
-    fun getGoodDetail(goodId: String, eventType: String, isTab: Boolean) {
+    fun getGoodDetail(goodId: String?, eventType: String?, isTab: Boolean) {
         // Group-buy overload: eventType is forwarded to getGroupDetail together with goodId.
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(GoodsApi::class.java)
                 .getGroupDetail(goodId, eventType),
-            GroupDetailObserver(this@GoodDetailActivity, isTab)
+            GoodDetailReloadObserver(this@GoodDetailActivity, isTab)
         )
     }
 
@@ -923,7 +922,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
         })
         // Tabs are added in detail, catalog, teacher order, and that order fixes their positions.
         // Only the detail tab is added selected. The others keep the default selection state.
-        if (TextUtils.isEmpty(detailInfo)) {
+        if (TextUtils.isEmpty(getDetailInfo())) {
             if (mRlDetail != null) mRlDetail?.visibility = View.GONE
         } else {
             tabGoodInfo!!.addTab(tabGoodInfo!!.newTab().setCustomView(getCustomView(mTypeDetail)), true)
@@ -1597,7 +1596,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
             SpannableWrap.setText("活动截止至:" + DateUtil.formatLong3(bean.getMpmGroupEventJson().getEndTime().toLong())).into(
                 activity.tvRegimentInfo
             )
-            activity.getMDisposable()!!.dispose()
+            activity.mDisposable!!.dispose()
         } else {
             SpannableWrap.setText("距离活动结束:" + DateUtil.getGroupDurationTimeTwo(activity.countDown)).into(activity.tvRegimentInfo)
         }
@@ -1673,7 +1672,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
         mLayoutManager = LinearLayoutManager(this)
         mLayoutManager!!.orientation = LinearLayoutManager.HORIZONTAL
         shopBanner!!.layoutManager = mLayoutManager
-        mShopBannerAdapter = ShopBannerAdapter(mList, BannerItemClickListener(mList, this))
+        mShopBannerAdapter = ShopBannerAdapter(mList, GoodDetailBannerItemClickListener(mList, this))
         mSnapHelper = PagerSnapHelper()
         // PagerSnapHelper.attachToRecyclerView throws if the RecyclerView already has an
         // OnFlingListener, so clearing it first lets initBanner run again on the same banner.
@@ -1771,7 +1770,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
         // 设置全部标签
         rvTagSel!!.setLayoutManager(LinearLayoutManager(this))
         mTagOptionSelAdapter = TagOptionSelAdapter(this, offlineExcludeFlag)
-        mTagOptionSelAdapter!!.setSelectedListener(OptionSelectedListener(tagName,this,tagPrice,offlineExcludeFlag))
+        mTagOptionSelAdapter!!.setSelectedListener(GoodDetailOptionListener(tagName,this,tagPrice,offlineExcludeFlag))
         // These casts do not copy, so the adapter and the selection listener work on the same list
         // instances passed in here.
         mTagOptionSelAdapter!!.setData(tagName as MutableList<GoodDetailBean.GsmGoodsPropertyAppVosBean>)
@@ -2211,36 +2210,10 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                 RetrofitFactory.getServices(OrderApi::class.java).getCancelOrder(orderId), CancelOrderObserver(this))
     }
 
-    internal class CancelOrderObserver(context: GoodDetailActivity) : BaseObserver<CancelOrderBean>(context) {
-
-        /**
-         * The refresh flag is set, the pending payment id cleared and the button reset, so the
-         * page can be bought again after cancelling.
-         */
-        override fun doSuccessNext(resultBean: CancelOrderBean) {
-            ToastHelper.show("订单已取消")
-            AppDatas.setNeedRefresh(true)
-            (context as GoodDetailActivity).mNeedPayId = ""
-            (context as GoodDetailActivity).tvConfirm?.text = "立即购买"
-        }
-
-    }
-
     internal fun getVideoPlayAuth(coverUrl: String, coverId: String) {
         LogHelper.d("获取PlayAuth中")
         HttpConnect.networkRequest(RetrofitFactory.getServices(OssApi::class.java).getCoverPlayAuthToken(coverId),
-                VideoPlayAuthObserver(this, coverUrl))
-    }
-
-    internal class VideoPlayAuthObserver(val context: GoodDetailActivity, val url: String) : BaseObserver<MyPlayAuthBean>(context) {
-
-        override fun doSuccessNext(playAuthBean: MyPlayAuthBean) {
-            LogHelper.d("获取PlayAuth成功")
-            // The player is initialised before the video page opens with the returned auth.
-            AppConfig.initAliPlayer(context)
-            AliyunVideoActivity.start(context,url,playAuthBean.coverPlayAuth
-                    ,playAuthBean.coverId,playAuthBean.videoUrl)
-        }
+                GoodDetailVideoPlayAuthObserver(this, coverUrl))
     }
 
     private fun ReceiveCoupons(discountId: String) {
@@ -2251,14 +2224,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                 , ReceiveCouponsObserver(this))
     }
 
-    internal class ReceiveCouponsObserver(context: GoodDetailActivity) : BaseObserver<JsonObject>(context) {
-        override fun doSuccessNext(jsonObject: JsonObject) {
-            ToastHelper.show("优惠券领取成功")
-            (context as GoodDetailActivity).mShowCouponWindow?.dismissPop()
-        }
-    }
-
-    fun initPlayer(mSource:String,mCoverUrl:String,mSourceUrl:String,videoId:String,playAuth:String){
+    fun initPlayer(mSource:String,mCoverUrl:String,mSourceUrl:String,videoId:String?,playAuth:String?){
         mShopPlayer!!.setVisibility(View.VISIBLE)
         //进行切换
         PlayerFactory.setPlayManager(AliPlayerManager::class.java)
@@ -2411,7 +2377,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                                             // The counter shows the position after the step over
                                             // the total item count.
                                             bannerNum!!.setText(  (mGoodSmallAdapter!!
-                                                .getCurPosition()).toString()+ "/" + mGoodSmallAdapter!!.getData().size)
+                                                .getCurPosition()).toString()+ "/" + mGoodSmallAdapter!!.data.size)
                                             // A full refresh redraws the item that lost the
                                             // selection and the one that gained it.
                                             mGoodSmallAdapter!!.notifyDataSetChanged()
@@ -2423,14 +2389,14 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                                         .abs(mCurPosY - mPosY) > 25)
                                 ) {
                                     if (mShopBannerAdapter != null) {
-                                        if (mShopBannerAdapter!!.getCurPosition() < mShopBannerAdapter!!.getData().size - 1) {
+                                        if (mShopBannerAdapter!!.getCurPosition() < mShopBannerAdapter!!.data.size - 1) {
                                             mShopBannerAdapter!!.setCurPosition(
                                                 mShopBannerAdapter!!.getCurPosition() + 1)
 
                                         }
                                     }
                                     if (mGoodSmallAdapter != null) {
-                                        if (mGoodSmallAdapter!!.getCurPosition() < mGoodSmallAdapter!!.getData().size - 1) {
+                                        if (mGoodSmallAdapter!!.getCurPosition() < mGoodSmallAdapter!!.data.size - 1) {
                                             GoodDetailActivity.MoveToPosition(
                                                 mLayoutManager, mGoodSmallAdapter!!.getCurPosition() + 1)
                                             //这里修改视频播放状态
@@ -2439,7 +2405,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                                             mGoodSmallAdapter!!.setCurPosition(
                                                 mGoodSmallAdapter!!.getCurPosition() + 1)
                                             bannerNum!!.setText( (mGoodSmallAdapter!!
-                                                .getCurPosition()+2).toString()+ "/" + mGoodSmallAdapter!!.getData().size)
+                                                .getCurPosition()+2).toString()+ "/" + mGoodSmallAdapter!!.data.size)
                                             mGoodSmallAdapter!!.notifyDataSetChanged()
                                         }
                                     }
@@ -2471,7 +2437,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                                             mGoodSmallAdapter!!.setCurPosition(
                                                 mGoodSmallAdapter!!.getCurPosition() - 1)
                                             bannerNum!!.setText(  (mGoodSmallAdapter!!
-                                                .getCurPosition()).toString()+ "/" + mGoodSmallAdapter!!.getData().size)
+                                                .getCurPosition()).toString()+ "/" + mGoodSmallAdapter!!.data.size)
                                             mGoodSmallAdapter!!.notifyDataSetChanged()
                                         }
 
@@ -2481,14 +2447,14 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                                         .abs(mCurPosY - mPosY) > 25)
                                 ) {
                                     if (mShopBannerAdapter != null) {
-                                        if (mShopBannerAdapter!!.getCurPosition() < mShopBannerAdapter!!.getData().size - 1) {
+                                        if (mShopBannerAdapter!!.getCurPosition() < mShopBannerAdapter!!.data.size - 1) {
                                             mShopBannerAdapter!!.setCurPosition(
                                                 mShopBannerAdapter!!.getCurPosition() + 1)
 
                                         }
                                     }
                                     if (mGoodSmallAdapter != null) {
-                                        if (mGoodSmallAdapter!!.getCurPosition() < mGoodSmallAdapter!!.getData().size - 1) {
+                                        if (mGoodSmallAdapter!!.getCurPosition() < mGoodSmallAdapter!!.data.size - 1) {
                                             GoodDetailActivity.MoveToPosition(
                                                 mLayoutManager, mGoodSmallAdapter!!.getCurPosition() + 1)
                                             //这里修改视频播放状态
@@ -2497,7 +2463,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                                             mGoodSmallAdapter!!.setCurPosition(
                                                 mGoodSmallAdapter!!.getCurPosition() + 1)
                                             bannerNum!!.setText( (mGoodSmallAdapter!!
-                                                .getCurPosition()+2).toString()+ "/" + mGoodSmallAdapter!!.getData().size)
+                                                .getCurPosition()+2).toString()+ "/" + mGoodSmallAdapter!!.data.size)
                                             mGoodSmallAdapter!!.notifyDataSetChanged()
                                         }
                                     }
@@ -2525,7 +2491,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
         HttpConnect.networkRequest(
                 RetrofitFactory.getServices(IMApi::class.java)
                         .getGsmGood(mGoodId),
-                GsmGoodObserver(this,mGoodId,mGoodName)
+                GetGsmGoodObserver(this,mGoodId,mGoodName)
         )
     }
 

@@ -142,67 +142,14 @@ class GoodDetailGroupingActivity : BaseNetWorkActivity(), OnShareListener {
 
     private fun getGroupDetail() {
         HttpConnect.networkRequest(
-            RetrofitFactory.getServices(GoodsApi::class.java).getGroupBillDetail(mGroupBillId), object : Observer<BaseApi<GroupBillBean>> {
-                override fun onComplete() {
-
-                }
-
-                override fun onSubscribe(d: Disposable) {
-                    // The request is added to mCompositeDisposable, so it is tied to the
-                    // activity's subscriptions.
-                    mCompositeDisposable.add(d)
-                }
-
-                override fun onNext(response: BaseApi<GroupBillBean>) {
-                    if (response.code == HttpConnect.REQUEST_CODE) {
-                        val result = response.data
-                        // mBean is replaced even when data is null. Sharing then stops (startShare
-                        // returns on null) while the page keeps its previous content.
-                        mBean = result
-                        if (result != null) {
-                            setData(result)
-                        }
-                    } else {
-                        ToastHelper.show("获取拼团信息失败${response.message}")
-                    }
-                }
-
-                override fun onError(e: Throwable) {
-                    ToastHelper.show("获取拼团信息失败${e.message}")
-                }
-
-            }
+            RetrofitFactory.getServices(GoodsApi::class.java).getGroupBillDetail(mGroupBillId), GoodDetailGroupingGroupDetailObserver(this)
         )
     }
 
     private fun getVideoPlayAuth(coverUrl: String, coverId: String) {
         LogHelper.d("获取PlayAuth中")
         HttpConnect.networkRequest(
-            RetrofitFactory.getServices(OssApi::class.java).getCoverPlayAuthToken(coverId), object : Observer<BaseApi<JSONObject>> {
-                override fun onComplete() {
-
-                }
-
-                override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.add(d)
-                }
-
-                override fun onNext(response: BaseApi<JSONObject>) {
-                    if (response.code == HttpConnect.REQUEST_CODE) {
-                        val auth = response.data
-                        // Source "2" selects the VidAuth branch of initPlayer, which plays by
-                        // videoId and playAuth.
-                        initPlayer("2", coverUrl, playAuth = auth.getString("playAuth"), videoId = coverId, mSourceUrl = "")
-                    } else {
-                        ToastHelper.show("获取视频信息失败，请重新进入此页面")
-                    }
-                }
-
-                override fun onError(e: Throwable) {
-                    ToastHelper.show("获取拼团信息失败")
-                }
-
-            }
+            RetrofitFactory.getServices(OssApi::class.java).getCoverPlayAuthToken(coverId), GoodDetailGroupingVideoPlayAuthObserver(this, coverUrl)
         )
     }
 
@@ -360,11 +307,7 @@ class GoodDetailGroupingActivity : BaseNetWorkActivity(), OnShareListener {
                     if (mSource.startsWith("http") || mSource.startsWith("https")) {
                         initPlayer("1", item.coverUrl, mSource, "", "")
                     } else {
-                        OssConts.getInstance().changeUrl("dfwl-static-object", mSource, object : OssConts.getUrlListener {
-                            override fun getUrl(url: String) {
-                                initPlayer("1", item.coverUrl, url, "", "")
-                            }
-                        })
+                        OssConts.getInstance().changeUrl("dfwl-static-object", mSource, GoodDetailGroupingBannerUrlListener(this, item))
                     }
                 }
             } else {
@@ -641,7 +584,7 @@ class GoodDetailGroupingActivity : BaseNetWorkActivity(), OnShareListener {
         val obj = JSONObject()
         obj["longUrl"] = url
         HttpConnect.networkRequest(
-            RetrofitFactory.getServices(QuestionsApi::class.java).doCreateShortUrl(obj),
+            RetrofitFactory.getServices(QuestionsApi::class.java).doCreateShortUrl(obj).map { (it.body() ?: it.errorBody())?.string() ?: "" },
             object : Observer<String> {
                 override fun onComplete() {
 

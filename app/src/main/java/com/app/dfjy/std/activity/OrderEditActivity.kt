@@ -658,8 +658,8 @@ class OrderEditActivity : BaseNetWorkActivity() {
 
         // setEditData calls this only when offlineUserOrderAppVo is non-null, so the !! holds for
         // that caller.
-        if (!TextUtils.isEmpty(mOffLineUserInfoAppVoBean!!.isAccommodation())) {
-            var isAccommodation = mOffLineUserInfoAppVoBean!!.isAccommodation() ?: ""
+        if (!TextUtils.isEmpty(mOffLineUserInfoAppVoBean!!.isAccommodation)) {
+            var isAccommodation = mOffLineUserInfoAppVoBean!!.isAccommodation ?: ""
             if (isAccommodation == "1") {
                 findViewById<RadioButton>(R.id.radio_btn_Homse_y).isChecked = true
             } else {
@@ -682,12 +682,12 @@ class OrderEditActivity : BaseNetWorkActivity() {
         // 住宿
         findViewById<RadioButton>(R.id.radio_btn_Homse_y).setOnClickListener {
             if (findViewById<RadioButton>(R.id.radio_btn_Homse_y).isChecked) {
-                mOrderDetailBean?.offlineUserOrderAppVo?.setAccommodation("1")
+                mOrderDetailBean?.offlineUserOrderAppVo?.isAccommodation = "1"
             }
         }
         findViewById<RadioButton>(R.id.radio_btn_Homse_n).setOnClickListener {
             if (findViewById<RadioButton>(R.id.radio_btn_Homse_n).isChecked) {
-                mOrderDetailBean?.offlineUserOrderAppVo?.setAccommodation("0")
+                mOrderDetailBean?.offlineUserOrderAppVo?.isAccommodation = "0"
             }
         }
 

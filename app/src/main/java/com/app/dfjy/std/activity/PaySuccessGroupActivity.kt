@@ -82,14 +82,14 @@ class PaySuccessGroupActivity : BaseNetWorkActivity(), OnShareListener {
             // id goes to startShare and the sheet closes.
             mShareDialog = BottomShareDialog(
                 this@PaySuccessGroupActivity,
-                isShowWX = false,
-                isShowWXCircle = false,
-                isShowQQ = false,
-                isShowQZoom = true,
-                isShowPhoneFriend = true,
-                isShowGenerateImage = true
+                false,
+                false,
+                false,
+                true,
+                true,
+                true
             )
-                .setShareListener(listener = { dialog, shareId ->
+                .setShareListener({ dialog, shareId ->
                     startShare(shareId)
                     dialog.dismiss()
                 }).showDialog()
@@ -499,7 +499,7 @@ class PaySuccessGroupActivity : BaseNetWorkActivity(), OnShareListener {
             goodsUrl,
             weburl
         )
-            .setShareListener(listener = { dialog, shareId ->
+            .setShareListener({ dialog, shareId ->
                 saveImg(shareId)
                 dialog.dismiss()
             }).showDialog()

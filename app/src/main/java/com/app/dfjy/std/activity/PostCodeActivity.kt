@@ -159,11 +159,11 @@ class PostCodeActivity : BaseNetWorkActivity() {
             // tell the two callers apart by tag. The current selection travels as the bean.
             if (mType == 0) {
                 EventBus.getDefault()
-                    .post(SucEventBean("确认订单填写岗位", msg = "111", bean = mChenkBean))
+                    .post(SucEventBean("确认订单填写岗位", name = "111", bean = mChenkBean))
             }
             else{
                 EventBus.getDefault()
-                    .post(SucEventBean("补充信息填写岗位", msg = "111", bean = mChenkBean))
+                    .post(SucEventBean("补充信息填写岗位", name = "111", bean = mChenkBean))
             }
             finish()
         }
@@ -201,11 +201,11 @@ class PostCodeActivity : BaseNetWorkActivity() {
         }
     }
 
-    fun addData(mQueBeanList: List<OrderCodesBean.Data.Records>) {
+    fun addData(mQueBeanList: MutableList<OrderCodesBean.Data.Records>) {
         mAdapter?.addData(mQueBeanList)
     }
 
-    fun setData(mQueBeanList: List<OrderCodesBean.Data.Records>) {
+    fun setData(mQueBeanList: MutableList<OrderCodesBean.Data.Records>) {
         showEmpty(false)
         mAdapter?.setContent(mContent)
         mAdapter?.setData(mQueBeanList)

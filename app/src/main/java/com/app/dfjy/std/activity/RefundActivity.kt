@@ -245,8 +245,6 @@ class RefundActivity : BaseNetWorkActivity() {
             .setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle())
             .maxSelectNum(maxSelectNum)
             .minSelectNum(1) //最小图
-            .closeAndroidQChangeWH(true)
-            .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
             .selectionMode(2)
             .isPreviewImage(true)
             .isCamera(true)
@@ -254,7 +252,6 @@ class RefundActivity : BaseNetWorkActivity() {
             .isEnableCrop(false)
             .isCompress(true)
             .compressQuality(60)
-            .glideOverride(160, 160)
             .selectionData(mAdapter.data)
             .cutOutQuality(90)
             .minimumCompressSize(100) //小于100kb的图片不压缩

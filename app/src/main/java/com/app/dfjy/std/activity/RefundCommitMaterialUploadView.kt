@@ -15,7 +15,7 @@ class RefundCommitMaterialUploadView(
     private val mCurItem: Ref.IntRef,
     private val activity: RefundNewActivity,
     private val dialog: DialogLoadingFile,
-    private val mLmmOrderRefundAttachVoList: Ref.ObjectRef<ArrayList<AddOrderRefundRequest.OrderRefundAttachBean>>,
+    private val mLmmOrderRefundAttachVoList: ArrayList<AddOrderRefundRequest.OrderRefundAttachBean>,
     private val refundFlag: String,
 ) : AliyunUploadFile.AliyunUploadView {
     /**
@@ -34,10 +34,10 @@ class RefundCommitMaterialUploadView(
         val item=AddOrderRefundRequest.OrderRefundAttachBean().apply {
             attachUrl=substring
         }
-        mLmmOrderRefundAttachVoList.element.add(item)
+        mLmmOrderRefundAttachVoList.add(item)
         // This is checked after add, so the last attachment is in the list before commit runs.
         if (activity.mImagePaths?.size == mCurItem.element) {
-            activity.commit(mLmmOrderRefundAttachVoList.element, refundFlag)
+            activity.commit(mLmmOrderRefundAttachVoList, refundFlag)
 
         }
 

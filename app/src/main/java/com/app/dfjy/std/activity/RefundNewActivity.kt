@@ -77,7 +77,7 @@ class RefundNewActivity : BaseNetWorkActivity() {
         }
 
         rvPic.setLayoutManager(GridLayoutManager(this, 3))
-        mAdapter = PicCheckAdapter(1, this, 0, mImagePaths, 4, null)
+        mAdapter = PicCheckAdapter(1, this, data = mImagePaths)
         rvPic.setAdapter(mAdapter)
 
         //拖拽排序
@@ -275,7 +275,7 @@ class RefundNewActivity : BaseNetWorkActivity() {
         // The span count equals the number of images, so all of them sit in one row.
         // GridLayoutManager rejects a span count below 1, so this needs a non-empty list.
         rvPic2.setLayoutManager(GridLayoutManager(this, images.size))
-        mStyleAdapter = PicCheckSmallAdapter(1, this, 0, images, 4, null)
+        mStyleAdapter = PicCheckSmallAdapter(1, this, data = images)
         rvPic2.setAdapter(mStyleAdapter)
     }
 
@@ -286,19 +286,19 @@ class RefundNewActivity : BaseNetWorkActivity() {
 
     // 订单退款详情查询
     fun OrderDetaiil(){
-        HttpConnect.networkRequest(RetrofitFactory.getServices(OrderApi::class.java).getOnlineRefundEdit(mOrderId), OrderDetailObserver(this))
+        HttpConnect.networkRequest(RetrofitFactory.getServices(OrderApi::class.java).getOnlineRefundEdit(mOrderId), RefundOrderDetailObserver(this))
     }
 
     // 订单样式查询
     fun OrderStyleDetaiil(){
-        HttpConnect.networkRequest(RetrofitFactory.getServices(OrderApi::class.java).getGsmGoodsStyle(mGoodsId), OrderStyleObserver(this))
+        HttpConnect.networkRequest(RetrofitFactory.getServices(OrderApi::class.java).getGsmGoodsStyle(mGoodsId), RefundOrderStyleDetailObserver(this))
     }
 
     fun OrderCancel(){
         val addOrderRefundRequest = AddOrderRefundCancelRequest()
         addOrderRefundRequest.orderId = mOrderId
         addOrderRefundRequest.orderRefundId = mOrderRefundId
-        HttpConnect.networkRequest(RetrofitFactory.getServices(OrderApi::class.java).doCanceRefund(addOrderRefundRequest), OrderCancelObserver(this))
+        HttpConnect.networkRequest(RetrofitFactory.getServices(OrderApi::class.java).doCanceRefund(addOrderRefundRequest), RefundOrderCancelObserver(this))
     }
 
     private fun commitMaterial(refundFlag: String) {
@@ -330,7 +330,7 @@ class RefundNewActivity : BaseNetWorkActivity() {
                     }
 
                 } else {
-                    val aliyun = AliyunUploadFile(RefundUploadCallback(mLoadCoverCount,this,file, mShowUrl, refundFlag))
+                    val aliyun = AliyunUploadFile(RefundCommitMaterialUploadView(mLoadCoverCount,this,file, mShowUrl, refundFlag))
                     aliyun.UploadFile(
                         "dfwl-static-object",
                         getFileName(item.pathUrl, index),
@@ -380,7 +380,7 @@ class RefundNewActivity : BaseNetWorkActivity() {
         runOnUiThread() {
             // runOnUiThread runs the block at once on the main thread and posts it otherwise, so
             // the request always starts on the main thread whichever thread calls commit.
-            HttpConnect.networkRequest(RetrofitFactory.getServices(OrderApi::class.java).onlineRefund(addOrderRefundRequest), CommitObserver(this))
+            HttpConnect.networkRequest(RetrofitFactory.getServices(OrderApi::class.java).onlineRefund(addOrderRefundRequest), RefundCommitObserver(this))
         }
 
     }

@@ -66,8 +66,8 @@ class SelfInfoActivity : BaseNetWorkActivity() {
         val mSelfBean: OrderSelfDetailBean.Data = OrderSelfDetailBean.Data(
             idCard = findViewById<EditText>(R.id.et_code_content).text.toString(),
             mobile = findViewById<EditText>(R.id.et_phone_content).text.toString(),
-            name = findViewById<EditText>(R.id.et_name_content).text.toString(),
-            photo = ""
+            userName = findViewById<EditText>(R.id.et_name_content).text.toString(),
+            userAssistCode = null
         )
 
         HttpConnect.networkRequest(

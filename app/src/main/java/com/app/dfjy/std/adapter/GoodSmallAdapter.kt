@@ -20,9 +20,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class GoodSmallAdapter(layoutResId: Int = R.layout.item_good_detail_small, data: MutableList<VideoSmallItem>?) : BaseQuickAdapter<VideoSmallItem, BaseViewHolder>(layoutResId, data) {
 
 
-    var curPosition: Int
-        get() = mCurPosition
-        set(curPosition) {
+    fun getCurPosition(): Int = mCurPosition
+
+    fun setCurPosition(curPosition: Int) {
             mCurPosition = curPosition
         }
 

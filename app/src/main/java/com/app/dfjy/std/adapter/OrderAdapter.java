@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.ApprovalCheckActivity;
-import com.app.dfjy.std.activity.CheckPDFFileActivity;
+import com.app.dfjy.std.activity.CheckPDFActivity;
 import com.app.dfjy.std.activity.OrderEditActivity;
 import com.app.dfjy.std.activity.OrderPayFeesActivity;
 import com.app.dfjy.std.activity.RefundNewActivity;
@@ -364,8 +364,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
                 if (TextUtils.isEmpty(bean.getContractUrl())){
                     ToastHelper.show("协议地址为空");
                 }else{
-                    CheckPDFFileActivity.start(mContext, bean.getContractUrl(),
-                            "用户协议", "", "", "", "", "", false,false);
+                    CheckPDFActivity.start(mContext, bean.getContractUrl(),
+                            "用户协议", false);
                 }
             }
         });

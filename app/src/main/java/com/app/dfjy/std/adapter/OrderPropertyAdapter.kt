@@ -204,6 +204,6 @@ class OrderPropertyAdapter(
      * propertyType.
      */
     interface ItemClickListener {
-        fun onClick(data: MutableList<String>, pos: Int, propertyType: String)
+        fun onClick(data: List<String>, pos: Int, propertyType: String)
     }
 }

@@ -160,7 +160,7 @@ class VideoCommentAdapter(context: Context?, listener: CommentListener) :
     /**
      * Ignored until setList has provided a backing list.
      */
-    fun addData(list: MutableList<VideoCommentBean>) {
+    fun addData(list: List<VideoCommentBean>) {
         if (mList == null) {
             return
         }
@@ -174,7 +174,7 @@ class VideoCommentAdapter(context: Context?, listener: CommentListener) :
      * 二级回复即时更新:将一级评论的adapter位置position传进来,
      * 用接口返回的一页数据中对应位置(position % 10)的评论替换此条一级评论,并只刷新这一条
      */
-    fun setListByPosition(list: MutableList<VideoCommentBean>, position: Int) {
+    fun setListByPosition(list: List<VideoCommentBean>, position: Int) {
         if (mList == null) {
             return
         }

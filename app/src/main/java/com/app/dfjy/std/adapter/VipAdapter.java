@@ -166,7 +166,7 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.VipHolder> {
 		return mList == null ? 0 : mList.size();
 	}
 	
-	public void setData(@NonNull List<VipBean> list) {
+	public void setData(List<VipBean> list) {
 		this.mList = list;
 		notifyDataSetChanged();
 	}

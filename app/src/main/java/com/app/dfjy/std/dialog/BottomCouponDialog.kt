@@ -210,7 +210,7 @@ class BottomCouponDialog : Dialog {
     /**
      * 设置Recycle数据
      * */
-    private fun setData(list: List<CouponBean.Data.Records>) {
+    private fun setData(list: MutableList<CouponBean.Data.Records>) {
         showEmpty(false)
         mAdapter.setData(list)
     }

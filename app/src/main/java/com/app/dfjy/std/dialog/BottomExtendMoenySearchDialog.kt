@@ -24,8 +24,8 @@ class BottomExtendMoenySearchDialog : Dialog {
     var gsmGoodsSpecAppsBean: MutableList<GoodDetailBean.GsmGoodsSpecAppsBean> = ArrayList()
     private var mChangeListener: ParamChangeListener? = null
 
-    private var mSettlementStatus: String? = "" // 1 未结算 2 已结算 3 退课退佣
-    private var mCurdateType: String? = "" // 1 近三个月 2 近半年 3 近一年
+    private var mSettlementStatus: String = "" // 1 未结算 2 已结算 3 退课退佣
+    private var mCurdateType: String = "" // 1 近三个月 2 近半年 3 近一年
 
     private var mContext: Context? = null
 
@@ -234,6 +234,6 @@ class BottomExtendMoenySearchDialog : Dialog {
         /**
          * Codes are "1", "2", "3", or "" when "全部" or an unmatched label is chosen.
          */
-        fun paraChange(settlementStatus: String?,curdateType: String?)
+        fun paraChange(settlementStatus: String,curdateType: String)
     }
 }

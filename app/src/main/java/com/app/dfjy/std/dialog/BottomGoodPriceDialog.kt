@@ -129,7 +129,7 @@ class BottomGoodPriceDialog : Dialog {
                 }
             }
 
-            override fun onTagSelect(itemPosition: Int, selectedSet: MutableSet<Int>) {
+            override fun onTagSelect(itemPosition: Int, selectedSet: Set<Int>) {
             }
 
         })

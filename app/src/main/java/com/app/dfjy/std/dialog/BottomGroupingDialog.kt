@@ -87,7 +87,7 @@ class BottomGroupingDialog : Dialog {
         getData()
     }
 
-    private fun setGroupData(mBean: GroupBillBean?) {
+    private fun setGroupData(mBean: GroupBillBean) {
         // Grey is the default. Only the joinable case switches to the topic background.
         tvOpen?.setBackgroundResource(R.drawable.bg_r26_gary_807b91)
         SpannableWrap.setText("还差 ")
@@ -323,7 +323,7 @@ class BottomGroupingDialog : Dialog {
      * type is 0 for join (from tvOpen) and 1 for share (from tvShare).
      */
     interface ParamChangeListener {
-        fun paraChange(bean: GroupBillBean?, type: Int)
+        fun paraChange(bean: GroupBillBean, type: Int)
     }
 
     /**

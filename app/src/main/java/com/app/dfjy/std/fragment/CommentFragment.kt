@@ -69,7 +69,7 @@ class CommentFragment : BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         Log.e("CommentFragment","onCreateView: ")
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -439,7 +439,7 @@ class CommentFragment : BaseFragment() {
 
 
     private fun setData(list: List<VideoCommentBean>) {
-        mAdapter.setList(list)
+        mAdapter.setList(list.toMutableList())
     }
 
     private fun addData(list: List<VideoCommentBean>) {

@@ -228,13 +228,13 @@ class CouponFragment: BaseFragment() {
     }
 
 
-    private fun addData(data: MutableList<CouponBean.Data.Records>){
+    private fun addData(data: List<CouponBean.Data.Records>){
         mAdapter.addData(data)
     }
 
-    private fun setData(data: MutableList<CouponBean.Data.Records>){
+    private fun setData(data: List<CouponBean.Data.Records>){
         showEmpty(false)
-        mAdapter.setData(data)
+        mAdapter.setData(data.toMutableList())
     }
 
     /**

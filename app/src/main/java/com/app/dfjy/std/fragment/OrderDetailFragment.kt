@@ -582,8 +582,8 @@ class OrderDetailFragment : BaseFragment(), OnShareListener {
                 view?.findViewById<RadioButton>(R.id.radio_btn_female)?.isChecked = true
             }
         }
-        if (!TextUtils.isEmpty(offlineUserInfoAppVo?.isAccommodation())) {
-            if((offlineUserInfoAppVo?.isAccommodation()?:"") == "1"){
+        if (!TextUtils.isEmpty(offlineUserInfoAppVo?.isAccommodation)) {
+            if((offlineUserInfoAppVo?.isAccommodation?:"") == "1"){
                 view?.findViewById<RadioButton>(R.id.radio_btn_Homse_y)?.isChecked = true
             }else{
                 view?.findViewById<RadioButton>(R.id.radio_btn_Homse_n)?.isChecked = true
@@ -623,7 +623,7 @@ class OrderDetailFragment : BaseFragment(), OnShareListener {
      * Vertical list with a click listener that does nothing, so tapping a property row has no
      * effect.
      */
-    private fun setProperty(properties: List<PropertyBean>?) {
+    private fun setProperty(properties: MutableList<PropertyBean>) {
         val layoutManager = LinearLayoutManager(getContext())
         nRvProperty?.layoutManager = layoutManager
         mOrderPropertyAdapter =
@@ -638,7 +638,7 @@ class OrderDetailFragment : BaseFragment(), OnShareListener {
         nRvProperty?.adapter = mOrderPropertyAdapter
     }
 
-    private fun setRefund(mOrderRefund: List<OrderRefundBean>) {
+    private fun setRefund(mOrderRefund: MutableList<OrderRefundBean>) {
         val layoutManager = LinearLayoutManager(getContext())
         mRvRefund?.layoutManager = layoutManager
         mOrderRefundAdapter =
