@@ -226,9 +226,9 @@ class MessageConcernActivity: BaseNetWorkActivity() {
                                                 emptyData()
                                             } else {
                                                 if (mPage == 1) {
-                                                    setListData(mList!!)
+                                                    setListData(mList!!.filterNotNull())
                                                 } else {
-                                                    addListData(mData.data?.records)
+                                                    addListData(mData.data?.records?.filterNotNull())
                                                 }
                                                 mPage++
                                             }

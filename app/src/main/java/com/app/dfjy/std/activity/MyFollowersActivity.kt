@@ -363,18 +363,18 @@ class MyFollowersActivity : BaseNetWorkActivity(), SwipeRefreshLayout.OnRefreshL
                         val result = response.body()!!.string()
                         val bean = GsonUtil.buildGson().fromJson<UserFollowBean>(result, UserFollowBean::class.java)
                         if (null != bean) {
-                            if (StatusCodeUtil.checkCode(bean.getCode(), bean.msg ?:"")) {
+                            if (StatusCodeUtil.checkCode(bean.code, bean.msg ?:"")) {
                                 // isEmpty is true only when records exist and hold nothing. If
                                 // data or records is null on page 1, the !! below throws, and the
                                 // catch shows the empty view.
-                                val isEmpty = bean.getData()?.records?.isEmpty() == true
+                                val isEmpty = bean.data?.records?.isEmpty() == true
                                 if (!isEmpty) {
                                     // Page 1 replaces the adapter contents; later pages append to
                                     // them.
                                     if (mPage == 1) {
-                                        setListData(bean.getData()!!.records!!)
+                                        setListData(bean.data!!.records!!.filterNotNull())
                                     } else {
-                                        addListData(bean.getData()?.records)
+                                        addListData(bean.data?.records?.filterNotNull())
                                     }
                                     // The page only advances after a non-empty page. An empty or
                                     // failed load means the next scroll asks for the same page

@@ -69,7 +69,7 @@ class MyTopicActivity : BaseNetWorkActivity(), SwipeRefreshLayout.OnRefreshListe
         loadData()
     }
 
-    override fun initUI() {
+    fun initUI() {
         setUI()
         initSwipeRefreshLayout()
         initRecyclerView()
@@ -172,7 +172,7 @@ class MyTopicActivity : BaseNetWorkActivity(), SwipeRefreshLayout.OnRefreshListe
         })
     }
 
-    override fun loadData() {
+    fun loadData() {
         mPage = 1
         getMyVip()
     }

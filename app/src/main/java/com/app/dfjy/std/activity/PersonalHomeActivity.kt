@@ -768,22 +768,22 @@ class PersonalHomeActivity : BaseNetWorkActivity(), OnShareListener {
         if (!::mBean.isInitialized) return
         // The whole share bean is passed along as JSON through setDataString.
         val s = GsonUtil.buildGson().toJson(mBean)
-        val shareFactory = ShareFactory.getInstance()
+        val shareFactory = ShareFactory.instance
         val builder = ShareFactory.ShareBuilder(this)
-        builder.setPlatform(platform)
-        builder.setShareType(100)
-        builder.setShareContentType(1005)
+        builder.platform = platform
+        builder.shareType = 100
+        builder.shareContentType = 1005
         // The web link is the flavor's share URL template with mUserId put in its placeholder.
-        builder.setWebUrl(String.format(FlaConts.COMMENT_PRESONAL_SHARE_URL, mUserId))
-        builder.setTitle(mBean.nickName)
+        builder.webUrl = String.format(FlaConts.COMMENT_PRESONAL_SHARE_URL, mUserId)
+        builder.title = mBean.nickName
         if (mBean.profilePicture != null && mBean.profilePicture!!.startsWith("http")) {
-            builder.setImageUrl(mBean.profilePicture)
+            builder.imageUrl = mBean.profilePicture
         } else {
-            builder.setImageUrl("http:" + mBean.profilePicture)
+            builder.imageUrl = "http:" + mBean.profilePicture
         }
-        builder.setOnShareListener(this)
-        builder.setDesc(mBean.introduction ?: "")
-        builder.setDataString(s)
+        builder.onShareListener = this
+        builder.desc = mBean.introduction ?: ""
+        builder.dataString = s
         shareFactory.share(builder)
     }
 
@@ -809,13 +809,13 @@ class PersonalHomeActivity : BaseNetWorkActivity(), OnShareListener {
     }
 
     fun addData(questions: MutableList<QuestionBean.Data.Records>?) {
-        mAdapter.addData(questions)
+        mAdapter.addData(questions ?: mutableListOf())
     }
 
     fun setData(questions: MutableList<QuestionBean.Data.Records>?) {
         rvQuestions.visibility = View.VISIBLE
         ev_questions.visibility = View.GONE
-        mAdapter.setData(questions)
+        mAdapter.setData(questions ?: mutableListOf())
     }
 
     /**

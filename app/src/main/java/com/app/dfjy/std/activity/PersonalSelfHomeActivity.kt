@@ -194,7 +194,7 @@ class PersonalSelfHomeActivity : BaseNetWorkActivity(), OnShareListener {
                 }
             }
 
-            mShareDialog = BottomShareDialog(this, isPersonal = false, isPersonalSelf = true,isPyq=false)
+            mShareDialog = BottomShareDialog(this, false, true, false)
                 .setShareListener { dialog, type ->
                     startShare(type)
                     dialog.dismiss()
@@ -542,22 +542,22 @@ class PersonalSelfHomeActivity : BaseNetWorkActivity(), OnShareListener {
         // Does nothing until setHomeData has built mBean from the profile response.
         mBean?.let {
             val json = GsonUtil.buildGson().toJson(it)
-            val shareFactory = ShareFactory.getInstance()
+            val shareFactory = ShareFactory.instance
             val builder = ShareFactory.ShareBuilder(this)
-            builder.setPlatform(platform)
-            builder.setShareType(100)
-            builder.setShareContentType(1005)
+            builder.platform = platform
+            builder.shareType = 100
+            builder.shareContentType = 1005
             // The share link is the flavour's format string filled with mUserId.
-            builder.setWebUrl(String.format(FlaConts.COMMENT_PRESONAL_SHARE_URL, mUserId))
-            builder.setTitle(it.nickName)
+            builder.webUrl = String.format(FlaConts.COMMENT_PRESONAL_SHARE_URL, mUserId)
+            builder.title = it.nickName
             if (it.profilePicture?.startsWith("http") ?: false) {
-                builder.setImageUrl(it.profilePicture)
+                builder.imageUrl = it.profilePicture
             } else {
-                builder.setImageUrl("http:${it.profilePicture}")
+                builder.imageUrl = "http:${it.profilePicture}"
             }
-            builder.setOnShareListener(this)
-            builder.setDesc(it.introduction ?: "")
-            builder.setDataString(json)
+            builder.onShareListener = this
+            builder.desc = it.introduction ?: ""
+            builder.dataString = json
 
             shareFactory.share(builder)
         }

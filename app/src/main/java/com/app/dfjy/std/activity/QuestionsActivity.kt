@@ -115,7 +115,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
     private var mTipDialog: CustomizeTipDialog? = null
     private var mDisposable: Disposable? = null
 
-    private val mSourceFrom by lazy { intent?.getStringExtra("sourceFrom") }//来源
+    val mSourceFrom by lazy { intent?.getStringExtra("sourceFrom") }//来源
     private val mRefrenceId by lazy { intent?.getStringExtra("refrenceId") }//分享id
     private val mFileUrl by lazy { intent?.getStringExtra("fileurl") }//文件地址
     /**
@@ -208,7 +208,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
         )
         val manager: GridLayoutManager = GridLayoutManager(this, 3)
         rvPic.layoutManager = manager
-        mAdapter = PicCheckAdapter(0, this, mImagePaths)
+        mAdapter = PicCheckAdapter(0, this, data = mImagePaths)
         rvPic.adapter = mAdapter
         val callback: ItemTouchHelper.Callback = MyItemTouchHelper(this, mImagePaths, mAdapter)
         val helper: ItemTouchHelper = ItemTouchHelper(callback)
@@ -228,7 +228,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
                         } else {
                             LogHelper.d(mImagePaths[position].imageUrl.substring(mImagePaths[position].imageUrl.indexOf("i/")))
                         }
-                        AliyunUploadFile(deleteUploadView()).DeleteFile(
+                        AliyunUploadFile(DeleteClickUploadView()).DeleteFile(
                             "dfwl-mmc-object",
                             if ((mImagePaths[position].videoUrl).isNotEmpty()) mImagePaths[position].videoUrl.substring(
                                 mImagePaths[position].videoUrl.indexOf("v/")
@@ -331,7 +331,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
                 if (mSourceFrom == "8" && mQSendAudioLast[0].voiceUrl == mAudioUrlEdit) {
                     LogHelper.d("编辑时不做删除语音oss文件")
                 } else {
-                    AliyunUploadFile(audioDeleteUploadView()).DeleteFile(
+                    AliyunUploadFile(LogUploadView()).DeleteFile(
                         "dfwl-mmc-object",
                         mQSendAudioLast[0].voiceUrl, 0
                     )
@@ -368,7 +368,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
                                 LogHelper.d("关闭播放4")
                             }
                         }
-                        setProgressrTime(AudioPlayer.getInstance().getDuration())
+                        setProgressrTime(AudioPlayer.getInstance().getDuration().toLong())
                     }
                 }
             }
@@ -904,7 +904,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
                 RetrofitFactory.getServices(QuestionsApi::class.java).doAskQuestionsMessage(param)   //其他
             }
         }
-        HttpConnect.networkRequest(observalbe, questionsObserver(this))
+        HttpConnect.networkRequest(observalbe, SendQuestionsObserver(this))
     }
 
     fun getUsers() {
@@ -917,7 +917,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
     fun getTopics() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java).getMmcTopics(""),
-            topicsObserver(this)
+            GetTopicsObserver(this)
         )
     }
 
@@ -940,14 +940,14 @@ class QuestionsActivity : BaseNetWorkActivity() {
             if (bean.title != null) bean.title else ""
         )
         etContent.setText(if (bean.content != null) bean.content else "")
-        sourceFromEdit = if (bean.sourceFrom != null) bean.sourceFrom else ""
-        refrenceIdEdit = if (bean.refrenceId != null) bean.refrenceId else ""
-        mCoverUrl = if (bean.coverUrl != null) bean.coverUrl else ""
-        messageType = if (bean.messageType != null) bean.messageType else ""
+        sourceFromEdit = bean.sourceFrom ?: ""
+        refrenceIdEdit = bean.refrenceId ?: ""
+        mCoverUrl = bean.coverUrl ?: ""
+        messageType = bean.messageType ?: ""
         if (messageType=="2"){
             findViewById<ImageView>(R.id.tvUserxing).setBackgroundResource(R.mipmap.ic_home_check_user_p)
         }
-        isRead = if (bean.whoRead != null) bean.whoRead else 1
+        isRead = bean.whoRead ?: 1
         if (isRead == 1) {
             findViewById<TextView>(R.id.tvRead).text = "给谁看[所有人]"
         } else if (isRead == 2) {
@@ -1055,7 +1055,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
             LogHelper.d("加入完rangeList = " + etContent.rangeList.size)
         } catch (e: Exception) {
             etContent.setText(if (bean.content != null) bean.content else "")
-            etContent.setSelection(if (bean.content != null) bean.content.length else "".length)
+            etContent.setSelection(bean.content?.length ?: "".length)
         }
     }
 
@@ -1272,7 +1272,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
             }
             selectList?.forEachIndexed { index, it ->
                 LogHelper.d("链接--" + it.path + "--" + it.realPath + "--" + it.compressPath)
-                AliyunUploadFile(uploadResultView(number, selectList, bar, this, it)).UploadFile(
+                AliyunUploadFile(ActivityResultUploadView(number, selectList, bar, this, it)).UploadFile(
                     "dfwl-mmc-object",
                     getFileName(it.compressPath ?: (it.realPath ?: it.path), index),
                     it.compressPath ?: (it.realPath ?: it.path),
@@ -1287,7 +1287,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
         bar.setTip("正在上传文件中...")
         bar.show()
         mImagePathsLast.clear()
-        AliyunUploadFile(reportUploadView(bar, fileUrl, this)).UploadFile(
+        AliyunUploadFile(ReportUploadView(bar, fileUrl, this)).UploadFile(
             "dfwl-mmc-object",
             getFileName(fileUrl, 0),
             fileUrl,
@@ -1348,7 +1348,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
     }
 
     fun sendAmr(urlpath: String, length: Int) {
-        AliyunUploadFile(amrUploadView(length, this)).UploadFile(
+        AliyunUploadFile(SendAmrUploadView(length, this)).UploadFile(
             "dfwl-mmc-object",
             getFileName(
                 urlpath, 0

@@ -96,6 +96,7 @@ import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import kotlinx.android.synthetic.main.activity_questions_detail.*
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
@@ -126,7 +127,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
     private var mMessageId = ""
 
     var mQUsers: ArrayList<QUsersBean.QUsersData> = arrayListOf()
-    var rangeList: List<TMentionEditText.Range> = arrayListOf()
+    var rangeList: MutableList<TMentionEditText.Range> = arrayListOf()
 
     // 关注
     var mAttention = ""
@@ -348,14 +349,16 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_questions_detail
+    // getLayoutResId and initData come from another version of this screen, whose base class called
+    // them; here onCreate sets the screen up and nothing calls these two.
+    fun getLayoutResId(): Int = R.layout.activity_questions_detail
 
-    override fun initData() {
+    fun initData() {
         setTitle("详情")
         // The type defaults to 0 when the extra is absent.
         val mType = intent.getIntExtra("type", 0) //问答类型
         mMessageId = intent.getStringExtra("messageId")
-        mCommentId = intent.getStringExtra("commentId") //为CommentId
+        var mCommentId = intent.getStringExtra("commentId") //为CommentId
         // For type three the incoming commentId is treated as the message id and the comment id is
         // cleared, so getMmcComment then takes its no-comment branch.
         if (mType == TYPE_THREE) {
@@ -393,7 +396,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
                                 sendUrl.add(mQSendUrl[i].imageUrl)
                             }
                         }
-                        sendComment(mMessageId, sendUrl, input)
+                        SendComment()
                     }
                 } else if (status == 2) {
                     if (mMessageId.isNullOrEmpty()) {
@@ -407,7 +410,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
                             }
                         }
 
-                        sendCommentReply(mCommentId, sendUrl, input)
+                        SendComment()
 
                     }
                 } else {
@@ -418,7 +421,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
                             sendUrl.add(mQSendUrl[i].imageUrl)
                         }
                     }
-                    sendCommentReply(mCommentId, sendUrl, input)
+                    SendComment()
 
                 }
             }
@@ -507,7 +510,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
             HandleMediaPermissions.getPermissions(this@QuestionsDetailActivity) {
                 // Recording starts only if mIvCommentLib is still visible when permission arrives.
                 if(mIvCommentLib.visibility==View.VISIBLE){
-                    MyVideo1()
+                    saveAudio()
                 }
             }
         }
@@ -592,7 +595,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
                         if ((item?.compressPath
                                 ?: item?.realPath ?: item.path) != "添加"
                         ) {
-                            AliyunUploadFile(UploadViewCallback(index, list, dialogLoadingFile, this))
+                            AliyunUploadFile(UploadResultCallback(index, list, dialogLoadingFile, this))
                                 .UploadFile(
                                     "dfwl-mmc-object",
                                     getFileName(
@@ -960,6 +963,12 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
                 .showDialog()
     }
     
+    /** The question's own pictures are shown without delete buttons, so a delete never reaches here. */
+    inner class SetDatailDataSmallListener : QuestionImgCheckAdapter.QuestionSmallListener {
+        override fun onDeteleClick(position: Int, url: String) {
+        }
+    }
+
     /*
      * Fills the detail screen for the current question.
      */
@@ -1203,7 +1212,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
                         this.setScrollEnabled(false)
                     }
                     rvQuestions.layoutManager = customGridLayoutManager1
-                    mQuestionsAdapter = QuestionImgCheckAdapter(false, R.layout.item_questions_img_check, data.mmcMessageCoverDetailDtoList, this.SetDatailDataSmallListener())
+                    mQuestionsAdapter = QuestionImgCheckAdapter(false, R.layout.item_questions_img_check, data.mmcMessageCoverDetailDtoList.toMutableList(), this.SetDatailDataSmallListener())
 
                     val list: MutableList<VideoMultyItem> = mutableListOf()
                     val medias = ArrayList<LocalMedia>()
@@ -1324,7 +1333,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
         }
         // setUI and the share click are bound on every call, including reply refreshes.
         setUI()
-        tvShareLog?.click(ShareLogClickAction(data, this))
+        tvShareLog?.click(DetailDataClickAction(data, this))
     }
 
     //弹出分享选择框
@@ -1407,6 +1416,16 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
             CancelUserCollectObserver(this@QuestionsDetailActivity)
         )
     }
+
+    // Like, unlike, collect and uncollect the question from its counters; the observers switch the
+    // counter's icon, number and flag.
+    fun likeSum(view: View, data: QuestionDetailBean.Data) = UserLikes(data.messageId ?: "")
+
+    fun cancelLike(view: View, data: QuestionDetailBean.Data) = CancelUserLikes(data.messageId ?: "")
+
+    fun CollectSum(view: View, data: QuestionDetailBean.Data) = UserCollect(data.messageId ?: "")
+
+    fun cancelCollect(view: View, data: QuestionDetailBean.Data) = CancelUserCollect(data.messageId ?: "")
 
     //点赞话题
     fun UserLikes(messageId: String) {
@@ -1539,7 +1558,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .doMmcMessageShared(map),
-            MmcMessageSharedObserver(this@QuestionsDetailActivity)
+            DoMmcMessageSharedObserver(this@QuestionsDetailActivity)
         )
     }
 
@@ -1550,7 +1569,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .doMessageRemove(map),
-            MessageRemoveObserver(this@QuestionsDetailActivity)
+            DoMessageRemoveObserver(this@QuestionsDetailActivity)
         )
     }
 
@@ -1745,7 +1764,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
     }
 
     fun deleteOssFile(url: String) {
-        val file = AliyunUploadFile(DeleteOssFileListener())
+        val file = AliyunUploadFile(DeleteOssFileCallback())
         file.DeleteFile("dfwl-mmc-object", url, 0)
     }
 
@@ -1934,7 +1953,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
                         displayInputString!!.substring(1, displayInputString!!.length)
                 }
                 val text: String =
-                    findViewById<TMentionEditText>(R.id.etCommentsContent).getText()
+                    findViewById<TMentionEditText>(R.id.etCommentsContent).getText()!!
                         .insert(start, displayInputString).toString()
                 // The rebuilt text is a plain String with no spans. The colour span is re-applied
                 // over every mention range before the text is set back.
@@ -2016,7 +2035,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
         // The mention is cut out of the text and dropped from mentionList before spans are
         // rebuilt. Each rangeList entry must lie within the shortened text, because setSpan throws
         // when from or to is past builder.length.
-        val text = findViewById<TMentionEditText>(R.id.etCommentsContent).text
+        val text = findViewById<TMentionEditText>(R.id.etCommentsContent).text!!
         val sequence = text.removeRange(from, to)
         findViewById<TMentionEditText>(R.id.etCommentsContent).mentionList.remove(id)
         findViewById<TMentionEditText>(R.id.etCommentsContent).setText(sequence)
@@ -2042,7 +2061,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
         if (mCommentId == "") {
             HttpConnect.networkRequest(
                 RetrofitFactory.getServices(QuestionsApi::class.java)
-                    .getMmcCommentAppPage(mMessageId, mPage, 10), MmcCommentObserver(this)
+                    .getMmcCommentAppPage(mMessageId, mPage, 10), GetMmcCommentObserver(this)
             )
         } else {
             HttpConnect.networkRequest(
@@ -2051,7 +2070,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
                         mMessageId,
                         mCommentId,
                         mPage, 10
-                    ), MmcCommentObserver(this)
+                    ), GetMmcCommentObserver(this)
             )
         }
     }
@@ -2060,12 +2079,12 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .getMmcCommentReplyAppPage(commentId, mMessageId, offset),
-            MmcCommentReplyObserver(this, position)
+            GetMmcCommentReplyObserver(this, position)
         )
     }
 
     internal fun setData(list: List<QuestionCommentBean.Data.Records>) {
-        mAdapter.setData(list)
+        mAdapter.setData(list.toMutableList())
     }
 
     internal fun addData(list: List<QuestionCommentBean.Data.Records>) {
@@ -2100,7 +2119,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
      * under "amr/".
      */
     fun sendAmr(urlpath: String,length:Int) {
-        AliyunUploadFile(SendAmrUploadView(length,this))
+        AliyunUploadFile(SendAmrUploadCallback(length,this))
             .UploadFile(
                 "dfwl-mmc-object",
                 getFileName(urlpath, 0),
@@ -2159,12 +2178,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
 
                 mSamllAdapter = QuestionSmallAdapter(true,
                     R.layout.item_questions_detail_small, mQSendUrl,
-                    object :
-                        QuestionSmallAdapter.QuestionSmallListener {
-                        override fun onAdapterDataChangeListener(type: Int, postion: Int) {
-                            mSamllAdapter?.notifyDataSetChanged()
-                        }
-                    }
+                    SmallImageDeleteListener(this)
                 )
 
                 mSamllAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -2524,32 +2538,32 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
         val instance = ShareFactory.instance
         val builder = ShareFactory.ShareBuilder(this)
 
-        builder.setPlatform(platform)
-        builder.setShareType(100)
-        builder.setShareContentType(1004)
+        builder.platform = platform
+        builder.shareType = 100
+        builder.shareContentType = 1004
 
         val shareUrl = String.format(FlaConts.COMMENT_SHARE_URL, mMessageId)
-        builder.setWebUrl(shareUrl)
+        builder.webUrl = shareUrl
 
-        builder.setTitle(mBean!!.title)
+        builder.title = mBean!!.title
 
         // Cover URLs that don't start with "http" get "http:" prefixed.
         if (mBean!!.coverUrl != null && mBean!!.coverUrl!!.startsWith("http")) {
-            builder.setImageUrl(mBean!!.coverUrl)
+            builder.imageUrl = mBean!!.coverUrl
         }else{
-            builder.setImageUrl("http:"+mBean!!.coverUrl)
+            builder.imageUrl = "http:"+mBean!!.coverUrl
         }
 
 
 
 
-        builder.setOnShareListener(this)
+        builder.onShareListener = this
 
         val contentStr = mBean!!.content
         // A missing content becomes an empty description.
-        builder.setDesc(contentStr ?: "")
+        builder.desc = contentStr ?: ""
 
-        builder.setDataString(dataBean)
+        builder.dataString = dataBean
         instance.share(builder)
     }
 

@@ -967,7 +967,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
     }
 
     fun deleteOssFile(url: String) {
-        AliyunUploadFile(OssDeleteView()).DeleteFile("dfwl-mmc-object", url, 0)
+        AliyunUploadFile(OssUploadCallback()).DeleteFile("dfwl-mmc-object", url, 0)
     }
 
     fun getFileName(url: String, position: Int): String {
@@ -997,7 +997,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
 
     //发送语音文件
     fun sendAmr(urlpath: String, length: Int) {
-        AliyunUploadFile(SendAmrView(length, this)).UploadFile(
+        AliyunUploadFile(AmrUploadCallback(length, this)).UploadFile(
             "dfwl-mmc-object",
             getFileName(urlpath, 0),
             urlpath,
@@ -1037,7 +1037,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
                     true,
                     R.layout.item_questions_detail_small,
                     mQSendUrl,
-                    QuestionSmallListenerImpl(this)
+                    SmallImageListener(this)
                 )
                 // The preview starts at the tapped image and pages through all attached image
                 // URLs.
@@ -1178,7 +1178,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
 
     internal fun setData(list: List<QuestionHomeCommentBean.Data.Records>) {
         showEmpty(false)
-        mAdapter.setData(list)
+        mAdapter.setData(list.toMutableList())
     }
 
     internal fun emptyData(toastStr:String?=null) {
@@ -1243,7 +1243,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
                 // !=, so the whole chain is compared. An entry equal to the placeholder string is
                 // not uploaded.
                 if (it.compressPath ?: it.realPath ?: it.path != "添加") {
-                    AliyunUploadFile(UploadImageView(count, selectList, mDailog, this)).UploadFile(
+                    AliyunUploadFile(ImageUploadCallback(count, selectList, mDailog, this)).UploadFile(
                         "dfwl-mmc-object",
                         getFileName(it.compressPath ?: it.realPath ?: it.path, index),
                         it.compressPath ?: it.realPath ?: it.path,

@@ -457,9 +457,9 @@ class QuestionsSearchShowActivity : BaseNetWorkActivity() {
                                         emptyData()
                                     } else {
                                         if (mPage == 1) {
-                                            setListData(bean.data?.records)
+                                            setListData(bean.data?.records?.filterNotNull())
                                         } else {
-                                            addListData(bean.data?.records)
+                                            addListData(bean.data?.records?.filterNotNull())
                                         }
                                         mPage++
                                     }

@@ -569,7 +569,7 @@ class QuestionsTopicActivity: BaseNetWorkActivity() {
     @SuppressLint("NotifyDataSetChanged")
     private fun addData(list: List<QuestionBean.Data.Records>) {
         // Appends to the rows already shown and does not touch the empty view.
-        mAdapter.addData(list)
+        mAdapter.addData(list.toMutableList())
     }
 
     /**
@@ -580,7 +580,7 @@ class QuestionsTopicActivity: BaseNetWorkActivity() {
         // Shows the list and hides the empty view before the adapter receives page 1.
         rv_coupon.visibility = View.VISIBLE
         ev_questions.visibility = View.GONE
-        mAdapter.setData(list)
+        mAdapter.setData(list.toMutableList())
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.dfjy.std.R
-import com.app.dfjy.std.adapter.QuestionTopicCheckSearchAdapter
+import com.app.dfjy.std.adapter.QuestionTopicCheckAdapter
 import com.app.dfjy.std.apiurl.QuestionsApi
 import com.app.dfjy.std.bean.PaySucBean
 import com.app.dfjy.std.bean.QUsersBean
@@ -48,7 +48,7 @@ class QuestionsTopicCheckSearchActivity : BaseNetWorkActivity() {
     }
 
     lateinit var mRvCoupon: RecyclerView
-    lateinit var mAdapter: QuestionTopicCheckSearchAdapter
+    lateinit var mAdapter: QuestionTopicCheckAdapter
     lateinit var mEmpty: EmptyView
     lateinit var mIvHeadLeft: ImageView
     lateinit var mEtSearch: EditText
@@ -113,7 +113,7 @@ class QuestionsTopicCheckSearchActivity : BaseNetWorkActivity() {
         mRvCoupon.layoutManager = manager
 
         // The adapter starts with no data, and setData fills it once a response arrives.
-        mAdapter = QuestionTopicCheckSearchAdapter(data = null)
+        mAdapter = QuestionTopicCheckAdapter(data = null)
         // Two events go out before finish: a PaySucBean asking the selection screen to close, then
         // the tapped item itself, which subscribers receive by its type.
         mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, _: View, position: Int ->

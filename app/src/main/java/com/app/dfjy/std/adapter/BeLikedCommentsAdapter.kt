@@ -180,7 +180,7 @@ class BeLikedCommentsAdapter(
 
     fun setItemData(position: Int, list: MutableList<QuestionCommentBean.Data.Children>) {
         if (mList != null && mList!!.size > position && position >= 0) {
-            mList!![position]?.children?.addAll(list)
+            (mList!![position]?.children as MutableList<QuestionCommentBean.Data.Children>?)?.addAll(list)
             // Each call lowers the remaining count by a fixed 5, so 12 left becomes 7. Once it
             // reaches 0 or less, bind hides the "more comments" label.
             mList!![position]?.numCommentsLeft = mList!![position]?.numCommentsLeft!! - 5
@@ -198,13 +198,13 @@ class BeLikedCommentsAdapter(
                 if (commentCount.isNotEmpty()) {
                     mList!![position]!!.likesCount = commentCount
                 }
-                mList!![position]!!.likes = isLikes
+                mList!![position]!!.isLikes = isLikes
             } else {//点赞 回复列表
                 if (mList!![position]?.children?.size ?: 0 > positionItem) {
                     if (commentCount.isNotEmpty()) {
                         mList!![position]?.children!![positionItem]!!.likesCount = commentCount
                     }
-                    mList!![position]?.children!![positionItem]!!.likes = isLikes
+                    mList!![position]?.children!![positionItem]!!.isLikes = isLikes
                 }
             }
         }
@@ -249,6 +249,28 @@ class BeLikedCommentsAdapter(
         notifyItemChanged(position)
     }
 
+    /**
+     * Sets the flag of one reaction (1 useful, 2 funny, 3 bored) on a comment, or on its reply when
+     * positionItem is not -1. Choosing one ("1") clears the other two, as the request does.
+     */
+    fun setItemOptionData(position: Int, positionItem: Int, type: Int, flag: String) {
+        if (mList != null && mList!!.size > position && position >= 0) {
+            val other = if (flag == "1") "0" else null
+            if (positionItem == -1) {
+                val bean = mList!![position]
+                bean.isUsefulNum = if (type == 1) flag else other ?: bean.isUsefulNum
+                bean.isFunnyNum = if (type == 2) flag else other ?: bean.isFunnyNum
+                bean.isBoredNum = if (type == 3) flag else other ?: bean.isBoredNum
+            } else if (mList!![position].children.size > positionItem) {
+                val bean = mList!![position].children[positionItem]
+                bean.isUsefulNum = if (type == 1) flag else other ?: bean.isUsefulNum
+                bean.isFunnyNum = if (type == 2) flag else other ?: bean.isFunnyNum
+                bean.isBoredNum = if (type == 3) flag else other ?: bean.isBoredNum
+            }
+        }
+        notifyItemChanged(position)
+    }
+
     fun DelItemListData(position: Int) {
         if (mList != null && mList!!.size > position && position >= 0) {
             mList?.removeAt(position)
@@ -268,7 +290,7 @@ class BeLikedCommentsAdapter(
     fun DelItemData(position: Int, positionItem: Int) {
         if (mList != null && mList!!.size > position && position >= 0) {
             if (mList!![position]?.children?.size ?: 0 > positionItem) {
-                mList!![position]?.children!!.removeAt(positionItem)
+                (mList!![position]?.children as MutableList<QuestionCommentBean.Data.Children>).removeAt(positionItem)
             }
         }
         notifyItemChanged(position)
@@ -413,7 +435,7 @@ class BeLikedCommentsAdapter(
                 })
             rvCommentItem.adapter = mAdapter
             if (!CollectionUtils.isNullOrEmpty(bean.children)) {
-                setData(bean.children!!)
+                setData(bean.children!!.toMutableList())
             }
             // The row whose position matches the adapter's selected index gets the highlighted
             // background. All other rows are reset to white, so recycled holders do not keep a
@@ -491,9 +513,9 @@ class BeLikedCommentsAdapter(
      * identifies which view was tapped.
      */
     interface BeLikedListener {
-        fun onClick(bean: QuestionCommentBean.Data.Records?, position: Int, status: Int, view: View)
+        fun onClick(bean: QuestionCommentBean.Data.Records, position: Int, status: Int, view: View)
         fun onLongClick(
-            bean: QuestionCommentBean.Data.Records?,
+            bean: QuestionCommentBean.Data.Records,
             position: Int,
             status: Int,
             view: View
@@ -501,7 +523,7 @@ class BeLikedCommentsAdapter(
 
         fun onItemClick(
             mCommentId: String,
-            bean: QuestionCommentBean.Data.Children?,
+            bean: QuestionCommentBean.Data.Children,
             position: Int,
             itemPosition: Int,
             status: Int,
@@ -510,7 +532,7 @@ class BeLikedCommentsAdapter(
 
         fun onLongItemClick(
             mCommentId: String,
-            bean: QuestionCommentBean.Data.Children?,
+            bean: QuestionCommentBean.Data.Children,
             position: Int,
             itemPosition: Int,
             status: Int,

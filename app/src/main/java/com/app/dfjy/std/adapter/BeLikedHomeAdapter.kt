@@ -89,7 +89,7 @@ class BeLikedHomeAdapter(context: Context, type: Int, listener: BeLikedListener)
     }
 
     interface BeLikedListener {
-        fun onClick(bean: QuestionBean.Data.Records?)
+        fun onClick(bean: QuestionBean.Data.Records)
         fun onUserClick(userId: String, name: String)
         fun onTopicClick(topicId: String, name: String)
     }

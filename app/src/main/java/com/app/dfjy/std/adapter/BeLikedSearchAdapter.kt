@@ -70,7 +70,7 @@ class BeLikedSearchAdapter(context: Context, type: Int, listener: BeLikedListene
     }
 
     interface BeLikedListener {
-        fun onClick(bean: QuestionBean.Data.Records?)
+        fun onClick(bean: QuestionBean.Data.Records)
         fun onUserClick(userId: String, name: String)
         fun onTopicClick(topicId: String, name: String)
     }

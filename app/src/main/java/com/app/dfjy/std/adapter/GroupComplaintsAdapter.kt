@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.jetbrains.anko.backgroundColor
 
 class GroupComplaintsAdapter(layoutResId:Int = R.layout.item_group_complaints,
-    data:MutableList<DictBean>?
+    data:MutableList<DictBean>? = null
 ) :BaseQuickAdapter<DictBean, BaseViewHolder>(layoutResId,data){
     override fun convert(holder: BaseViewHolder, item: DictBean) {
         holder.setText(R.id.tvPreviousName, item.itemName)

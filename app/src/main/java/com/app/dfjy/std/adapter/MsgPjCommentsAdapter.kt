@@ -237,7 +237,7 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
                     QuestionSmallAdapter(
                         false,
                         R.layout.item_pic_show,
-                        bean.mmcCommentImageVos,
+                        bean.mmcCommentImageVos.toMutableList(),
                         object : QuestionSmallAdapter.QuestionSmallListener {
                             override fun onDeteleClick(position: Int, url: String) {
                             }
@@ -251,8 +251,7 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
                 }
                 // The preview opens at the tapped image, always loads the original, hides the
                 // download button and uses a 300 ms zoom transition.
-                mSamllAdapter.onItemClickListener =
-                    BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+                mSamllAdapter.setOnItemClickListener { adapter, view, position ->
                         ImagePreview
                             .getInstance()
                             .setContext(context)
@@ -330,7 +329,7 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
                         QuestionSmallAdapter(
                             false,
                             R.layout.item_pic_show,
-                            (bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).mmcCommentImageVos,
+                            (bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).mmcCommentImageVos.toMutableList(),
                             object : QuestionSmallAdapter.QuestionSmallListener {
                                 override fun onDeteleClick(position: Int, url: String) {
                                 }
@@ -340,8 +339,7 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
                     for (data in (bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).mmcCommentImageVos) {
                         imgUrls.add(data.imageUrl)
                     }
-                    mYYSamllAdapter.onItemClickListener =
-                        BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+                    mYYSamllAdapter.setOnItemClickListener { adapter, view, position ->
                             ImagePreview
                                 .getInstance()
                                 .setContext(context)
@@ -437,7 +435,7 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
      */
     fun setItemData(position: Int, list: List<QuestionHomeCommentBean.Data.Children>) {
         if (mList?.size ?: 0 > position) {
-            mList!![position]?.children?.addAll(list)
+            (mList!![position]?.children as MutableList<QuestionHomeCommentBean.Data.Children>?)?.addAll(list)
             mList!![position]?.numCommentsLeft = mList!![position].numCommentsLeft  - 5
         }
         notifyItemChanged(position)
@@ -463,7 +461,7 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
     }
     /**
      * For the top-level record the three flags go into usefulFlag, funnyFlag and boredFlag, and
-     * the counts go into usefulNum and the others. For a child, the flags go into usefulNum and
+     * the counts go into usefulNum and the others. For a child, the flags go into isUsefulNum and
      * the others, and the counts go into usefulNumCount and the others.
      */
     fun setItemLikesData(position: Int, positionItem: Int,isUsefulNum: String,isFunnyNum: String,isBoredNum: String,usefulNumCount: String,funnyNumCount: String,boredNumCount: String,optionTotal: String) {
@@ -478,9 +476,9 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
                 mList!![position].optionTotal =  optionTotal
             } else {
                 if (mList!![position]?.children?.size ?: 0 > positionItem) {
-                    mList!![position]?.children!![positionItem].usefulNum = isUsefulNum
-                    mList!![position]?.children!![positionItem].funnyNum = isFunnyNum
-                    mList!![position]?.children!![positionItem].boredNum = isBoredNum
+                    mList!![position]?.children!![positionItem].isUsefulNum = isUsefulNum
+                    mList!![position]?.children!![positionItem].isFunnyNum = isFunnyNum
+                    mList!![position]?.children!![positionItem].isBoredNum = isBoredNum
                     mList!![position]?.children!![positionItem].usefulNumCount = usefulNumCount
                     mList!![position]?.children!![positionItem].funnyNumCount = funnyNumCount
                     mList!![position]?.children!![positionItem].boredNumCount = boredNumCount
@@ -519,7 +517,7 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
     fun DelItemData(position: Int, positionItem: Int) {
         if (mList?.size ?: 0 > position) {
             if (mList!![position]?.children?.size ?: 0 > positionItem) {
-                mList!![position]?.children?.removeAt(positionItem)
+                (mList!![position]?.children as MutableList<QuestionHomeCommentBean.Data.Children>?)?.removeAt(positionItem)
             }
         }
         notifyItemChanged(position)

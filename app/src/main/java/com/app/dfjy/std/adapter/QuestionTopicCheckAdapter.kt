@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  *说明：问题主题
  */
 class QuestionTopicCheckAdapter(layoutResId: Int = R.layout.item_previous_exam_city, data:
-MutableList<QUsersBean.QUsersData>) : BaseQuickAdapter<QUsersBean.QUsersData,
+MutableList<QUsersBean.QUsersData>?) : BaseQuickAdapter<QUsersBean.QUsersData,
         BaseViewHolder>(layoutResId,data) {
     /**
      * Builds one grouped card whose shape depends on position and data.size. Three items give

@@ -215,15 +215,15 @@ class QuestionsCommentsAdapter(private var mContext: Context, private var mType:
                     mAudioPaly: ImageView,
                     mSbAudioPaly: SeekBar,
                     mTvProgressInfo: TextView,
-                    url: String,
-                    length: String
+                    url: String?,
+                    length: String?
                 ) {
-                    mListener.onAudioClick(mAudioPaly,mSbAudioPaly,mTvProgressInfo,url,length)
+                    mListener.onAudioClick(mAudioPaly,mSbAudioPaly,mTvProgressInfo,url ?: "",length ?: "")
                 }
             })
             rvCommentItem.adapter = mAdapter
             if (!CollectionUtils.isNullOrEmpty(bean.children)) {
-                setData(bean.children!!)
+                setData(bean.children!!.toMutableList())
             }
 
             //语音信息
@@ -244,7 +244,7 @@ class QuestionsCommentsAdapter(private var mContext: Context, private var mType:
                 rv_small.visibility = View.VISIBLE
                 val layoutManager = GridLayoutManager(context, 3) //  创建布局管理
                 rv_small.layoutManager = layoutManager
-                mSamllAdapter = QuestionSmallAdapter(false,R.layout.item_pic_show,bean.mmcCommentImageVos,object : QuestionSmallAdapter.QuestionSmallListener{
+                mSamllAdapter = QuestionSmallAdapter(false,R.layout.item_pic_show,bean.mmcCommentImageVos.toMutableList(),object : QuestionSmallAdapter.QuestionSmallListener{
                     override fun onDeteleClick(position: Int, url: String) {
 
                     }
@@ -337,7 +337,7 @@ class QuestionsCommentsAdapter(private var mContext: Context, private var mType:
         if((mList?.size ?: 0)>position && position >= 0) {
             mList!![position]?.apply {
                 children?.also {
-                    it.addAll(list)
+                    (it as MutableList<QuestionCommentBean.Data.Children>).addAll(list)
                 }
             }
             mList!![position]?.apply {
@@ -400,18 +400,18 @@ class QuestionsCommentsAdapter(private var mContext: Context, private var mType:
             // A positionItem of -1 writes the vote fields to the top-level comment. Otherwise they
             // go to that reply.
             if(positionItem == -1){
-                mList!![position].usefulNum = isUsefulNum
-                mList!![position].funnyNum = isFunnyNum
-                mList!![position].boredNum = isBoredNum
+                mList!![position].isUsefulNum = isUsefulNum
+                mList!![position].isFunnyNum = isFunnyNum
+                mList!![position].isBoredNum = isBoredNum
                 mList!![position].usefulNumCount = usefulNumCount
                 mList!![position].funnyNumCount = funnyNumCount
                 mList!![position].boredNumCount = boredNumCount
                 mList!![position].optionTotal = optionTotal
             }else{
                 if(mList!![position]?.children?.size?:0 > positionItem){
-                    mList!![position]?.children!![positionItem].usefulNum = isUsefulNum
-                    mList!![position]?.children!![positionItem].funnyNum = isFunnyNum
-                    mList!![position]?.children!![positionItem].boredNum = isBoredNum
+                    mList!![position]?.children!![positionItem].isUsefulNum = isUsefulNum
+                    mList!![position]?.children!![positionItem].isFunnyNum = isFunnyNum
+                    mList!![position]?.children!![positionItem].isBoredNum = isBoredNum
                     mList!![position]?.children!![positionItem].usefulNumCount = usefulNumCount
                     mList!![position]?.children!![positionItem].funnyNumCount=  funnyNumCount
                     mList!![position]?.children!![positionItem].boredNumCount=  boredNumCount
@@ -450,7 +450,7 @@ class QuestionsCommentsAdapter(private var mContext: Context, private var mType:
         if((mList?.size ?: 0)>position && position >= 0) {
             if(mList!![position]?.children?.size?:0 > positionItem) {
                 mList!![position]?.children!!.also {
-                    it.removeAt(positionItem)
+                    (it as MutableList<QuestionCommentBean.Data.Children>).removeAt(positionItem)
                 }
             }
 

@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.android.material.imageview.ShapeableImageView
 
 /**
@@ -282,7 +283,7 @@ class QuestionsCommentsItemAdapter(context: Context,
                 rv_small.visibility = View.VISIBLE
                 // A new layout manager and adapter are created on every bind that has images.
                 rv_small?.layoutManager = GridLayoutManager(  context,3)
-                mSamllAdapter = QuestionSmallAdapter(false,R.layout.item_pic_show,bean.mmcCommentImageVos,object :
+                mSamllAdapter = QuestionSmallAdapter(false,R.layout.item_pic_show,bean.mmcCommentImageVos.toMutableList(),object :
                     QuestionSmallAdapter.QuestionSmallListener {
                     override fun onDeteleClick(position: Int, url: String) {
                     }
@@ -293,7 +294,7 @@ class QuestionsCommentsItemAdapter(context: Context,
                 for (data in bean.mmcCommentImageVos) {
                     imgUrls.add(data.imageUrl)
                 }
-                mSamllAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { baseQuickAdapter, view, iPosition ->
+                mSamllAdapter.setOnItemClickListener(OnItemClickListener { baseQuickAdapter, view, iPosition ->
                     ImagePreview.getInstance()
                         // 上下文
                         .setContext(context)

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class SearchFindAdapter(
     layoutResId: Int = R.layout.item_search_find,
-    data: MutableList<QuestionBean.Data.Records>
+    data: MutableList<QuestionBean.Data.Records>? = null
 ) :
     BaseQuickAdapter<QuestionBean.Data.Records, BaseViewHolder>(layoutResId, data) {
 

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class SearchTopicAdapter(
     layoutResId: Int = R.layout.item_search_topic,
-    data: MutableList<UserTopicBean.TopicBean>
+    data: MutableList<UserTopicBean.TopicBean>? = null
 ) :
     BaseQuickAdapter<UserTopicBean.TopicBean, BaseViewHolder>(layoutResId, data) {
 

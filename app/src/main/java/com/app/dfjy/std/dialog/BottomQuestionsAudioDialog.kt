@@ -409,7 +409,7 @@ class BottomQuestionsAudioDialog : Dialog {
     }
 
 
-    interface ParamChangeListener {
+    fun interface ParamChangeListener {
         fun paraChange(url: String, length:Int)
     }
 

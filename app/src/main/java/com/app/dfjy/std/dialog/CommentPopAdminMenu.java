@@ -86,6 +86,10 @@ public class CommentPopAdminMenu {
     }
 
 
+    public boolean isShowing() {
+        return popupWindow != null && popupWindow.isShowing();
+    }
+
     public void show(View anchor) {
         if (popupWindow != null) {
             popupWindow.showAsDropDown(anchor, 0, 0, Gravity.BOTTOM);

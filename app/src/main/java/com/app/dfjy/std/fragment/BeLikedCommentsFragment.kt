@@ -198,24 +198,24 @@ class BeLikedCommentsFragment : BaseFragment() {
                             1 -> {
                                 LogHelper.d("点击列表")
                                 if (mType == 2) {
-                                    mToUserId = bean.getUserId()
-                                    mMessageId = bean.getMessageId()
-                                    mPid = bean.getCommentId()
+                                    mToUserId = bean.userId
+                                    mMessageId = bean.messageId
+                                    mPid = bean.commentId
                                     // An origin id of "0" makes the clicked comment the origin of
                                     // the reply. Otherwise the reply inherits the clicked
                                     // comment's origin.
-                                    mOriginId = if (bean.getOriginId() == "0")
-                                        bean.getCommentId()
+                                    mOriginId = if (bean.originId == "0")
+                                        bean.commentId
                                     else
-                                        bean.getOriginId()
+                                        bean.originId
                                     // Comment type "1" on the clicked comment gives a reply of
                                     // type "3"; any other value gives "2".
                                     mCommentType =
-                                        if (bean.getCommentType() == "1") "3" else "2"
+                                        if (bean.commentType == "1") "3" else "2"
                                     mPosition = position
                                     mAdapter.setCurPosition(mPosition)
                                     requireView().findViewById<TMentionEditText>(R.id.etCommentsContent)
-                                        .setHint("回复:" + bean.getCommentNickName())
+                                        .setHint("回复:" + bean.commentNickName)
 
                                     // Clears any draft so the reply starts empty under the new
                                     // "回复:" hint.
@@ -247,14 +247,14 @@ class BeLikedCommentsFragment : BaseFragment() {
                                 PersonalHomeActivity.start(
                                     context,
                                     3,
-                                    bean.getUserId() ?: ""
+                                    bean.userId ?: ""
                                 )
                             }
                             4 -> {
                                 QuestionsDetailActivity.start(
                                     context,
                                     8,
-                                    bean.getMessageId(),
+                                    bean.messageId,
                                     ""
                                 )
                             }
@@ -306,7 +306,7 @@ class BeLikedCommentsFragment : BaseFragment() {
                                 PersonalHomeActivity.start(
                                     context,
                                     3,
-                                    bean.getUserId() ?: ""
+                                    bean.userId ?: ""
                                 )
 
                             }
@@ -856,54 +856,54 @@ class BeLikedCommentsFragment : BaseFragment() {
         }
         mCommentOptionPopAdminMenu = CommentOptionPopMenu(
             context,
-            bean.isUsefulNum() ?: "",
-            bean.isFunnyNum() ?: "",
-            bean.isBoredNum() ?: "",
-            bean.getUsefulNumCount() ?: "0",
-            bean.getFunnyNumCount() ?: "0",
-            bean.getBoredNumCount() ?: "0"
+            bean.isUsefulNum ?: "",
+            bean.isFunnyNum ?: "",
+            bean.isBoredNum ?: "",
+            bean.usefulNumCount ?: "0",
+            bean.funnyNumCount ?: "0",
+            bean.boredNumCount ?: "0"
         ) { optionType ->
             when (optionType) {
                 1 -> {
                     // Toggles the option. A current flag of "1" sends a cancel with "0"; anything
                     // else sends an add with "1". itemPosition -1 marks a top-level row.
-                    if (bean.isUsefulNum() == "1") {
+                    if (bean.isUsefulNum == "1") {
                         doCancelCommenOption(
-                            bean.getMessageId() ?: "",
-                            bean.getCommentId() ?: "", 1, "0", position, -1
+                            bean.messageId ?: "",
+                            bean.commentId ?: "", 1, "0", position, -1
                         )
                     } else {
                         doCommentOption(
-                            bean.getMessageId() ?: "",
-                            bean.getCommentId() ?: "", 1, "1", position, -1
+                            bean.messageId ?: "",
+                            bean.commentId ?: "", 1, "1", position, -1
                         )
                     }
                 }
                 2 -> {
-                    if (bean.isFunnyNum() == "1") {
+                    if (bean.isFunnyNum == "1") {
                         doCancelCommenOption(
-                            bean.getMessageId() ?: "",
-                            bean.getCommentId() ?: "", 2, "0", position, -1
+                            bean.messageId ?: "",
+                            bean.commentId ?: "", 2, "0", position, -1
                         )
 
                     } else {
                         doCommentOption(
-                            bean.getMessageId() ?: "",
-                            bean.getCommentId() ?: "", 2, "1", position, -1
+                            bean.messageId ?: "",
+                            bean.commentId ?: "", 2, "1", position, -1
                         )
 
                     }
                 }
                 3 -> {
-                    if (bean.isBoredNum() == "1") {
+                    if (bean.isBoredNum == "1") {
                         doCancelCommenOption(
-                            bean.getMessageId() ?: "",
-                            bean.getCommentId() ?: "", 3, "0", position, -1
+                            bean.messageId ?: "",
+                            bean.commentId ?: "", 3, "0", position, -1
                         )
                     } else {
                         doCommentOption(
-                            bean.getMessageId() ?: "",
-                            bean.getCommentId() ?: "", 3, "1", position, -1
+                            bean.messageId ?: "",
+                            bean.commentId ?: "", 3, "1", position, -1
                         )
                     }
                 }
@@ -935,52 +935,52 @@ class BeLikedCommentsFragment : BaseFragment() {
         }
         mCommentOptionPopAdminMenu = CommentOptionPopMenu(
             context,
-            bean.isUsefulNum() ?: "0",
-            bean.isFunnyNum() ?: "0",
-            bean.isBoredNum() ?: "0",
-            bean.getUsefulNumCount() ?: "0",
-            bean.getFunnyNumCount() ?: "0",
-            bean.getBoredNumCount() ?: "0"
+            bean.isUsefulNum ?: "0",
+            bean.isFunnyNum ?: "0",
+            bean.isBoredNum ?: "0",
+            bean.usefulNumCount ?: "0",
+            bean.funnyNumCount ?: "0",
+            bean.boredNumCount ?: "0"
         ) { optionType ->
             when (optionType) {
                 1 -> {
-                    if (bean.isUsefulNum() == "1") {
+                    if (bean.isUsefulNum == "1") {
                         doCancelCommenOption(
-                            bean.getMessageId() ?: "",
-                            bean.getCommentId() ?: "", 1, "0", position, itemPosition
+                            bean.messageId ?: "",
+                            bean.commentId ?: "", 1, "0", position, itemPosition
                         )
                     } else {
                         doCommentOption(
-                            bean.getMessageId() ?: "",
-                            bean.getCommentId() ?: "", 1, "1", position, itemPosition
+                            bean.messageId ?: "",
+                            bean.commentId ?: "", 1, "1", position, itemPosition
                         )
                     }
                 }
                 2 -> {
-                    if (bean.isFunnyNum() == "1") {
+                    if (bean.isFunnyNum == "1") {
                         doCancelCommenOption(
-                            bean.getMessageId() ?: "",
-                            bean.getCommentId() ?: "", 2, "0", position, itemPosition
+                            bean.messageId ?: "",
+                            bean.commentId ?: "", 2, "0", position, itemPosition
                         )
 
                     } else {
                         doCommentOption(
-                            bean.getMessageId() ?: "",
-                            bean.getCommentId() ?: "", 2, "1", position, itemPosition
+                            bean.messageId ?: "",
+                            bean.commentId ?: "", 2, "1", position, itemPosition
                         )
 
                     }
                 }
                 3 -> {
-                    if (bean.isBoredNum() == "1") {
+                    if (bean.isBoredNum == "1") {
                         doCancelCommenOption(
-                            bean.getMessageId() ?: "",
-                            bean.getCommentId() ?: "", 3, "0", position, itemPosition
+                            bean.messageId ?: "",
+                            bean.commentId ?: "", 3, "0", position, itemPosition
                         )
                     } else {
                         doCommentOption(
-                            bean.getMessageId() ?: "",
-                            bean.getCommentId() ?: "", 3, "1", position, itemPosition
+                            bean.messageId ?: "",
+                            bean.commentId ?: "", 3, "1", position, itemPosition
                         )
                     }
                 }
@@ -993,13 +993,13 @@ class BeLikedCommentsFragment : BaseFragment() {
     }
 
     private fun addData(list: List<QuestionCommentBean.Data.Records>) {
-        mAdapter.addData(list)
+        mAdapter.addData(list.toMutableList())
     }
 
     private fun setData(list: List<QuestionCommentBean.Data.Records>) {
         mRvCoupon.visibility = android.view.View.VISIBLE
         mEmpty.visibility = android.view.View.GONE
-        mAdapter.setData(list)
+        mAdapter.setData(list.toMutableList())
     }
 
     /**
@@ -1027,9 +1027,9 @@ class BeLikedCommentsFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TypeBean) {
 
-        LogHelper.d("${event.getType()}----${event.getFlag()}")
+        LogHelper.d("${event.type}----${event.flag}")
         // Only events for this fragment's own list type and this exact flag trigger a refresh.
-        if (event.getType() == mType && event.getFlag() == "BeLikedCommentsFragment评论") {
+        if (event.type == mType && event.flag == "BeLikedCommentsFragment评论") {
             //防止重复触发
             val curTime = System.currentTimeMillis()
             val timeD = curTime - lastTime
@@ -1038,7 +1038,7 @@ class BeLikedCommentsFragment : BaseFragment() {
             if (timeD > minTime) {
                 lastTime = curTime
                 //开始刷新
-                mSearchContent = event.getName()
+                mSearchContent = event.name
                 refreshData()
             } else {
                 LogHelper.d("点击过快，取消触发")
@@ -1186,7 +1186,7 @@ class BeLikedCommentsFragment : BaseFragment() {
             // insert edits the field's text in place, and toString then drops its spans. That is
             // why every range is given its blue colour again before setText.
             val newText = requireView().findViewById<TMentionEditText>(R.id.etCommentsContent)
-                .getText().insert(selectionStart, displayInputString).toString()
+                .getText()!!.insert(selectionStart, displayInputString).toString()
             val spannableString = SpannableStringBuilder()
             spannableString.append(newText)
             val editRanges =
@@ -1254,9 +1254,9 @@ class BeLikedCommentsFragment : BaseFragment() {
      */
     fun deteleData(from: Int, to: Int, id: String, position: Int) {
         val builder =
-            requireView().findViewById<TMentionEditText>(R.id.etCommentsContent).getText()
+            requireView().findViewById<TMentionEditText>(R.id.etCommentsContent).getText()!!
                 .removeRange(from, to)
-        val mIds: MutableList<String> =
+        val mIds: MutableMap<String, String> =
             requireView().findViewById<TMentionEditText>(R.id.etCommentsContent).getMentionList()
         mIds.remove(id)
         // The field is set twice, first with the cut text and then with the coloured copy, so the

@@ -309,13 +309,13 @@ class BeLikedFragment : BaseFragment() {
     }
 
     private fun addData(list: List<QuestionBean.Data.Records>) {
-        mAdapter.addData(list)
+        mAdapter.addData(list.toMutableList())
     }
 
     private fun setData(list: List<QuestionBean.Data.Records>) {
         mRvCoupon.visibility = View.VISIBLE
         mEmpty.visibility = View.GONE
-        mAdapter.setData(list)
+        mAdapter.setData(list.toMutableList())
     }
 
     private fun setEmpty() {

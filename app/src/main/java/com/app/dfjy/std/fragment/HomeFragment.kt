@@ -245,7 +245,7 @@ class HomeFragment: BaseFragment() {
 
         })
         view?.findViewById<RecyclerView>(R.id.rvLog)?.adapter = mAdapter
-        view?.findViewById<NestedScrollView>(R.id.sl_home)?.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+        view?.findViewById<NestedScrollView>(R.id.sl_home)?.setOnScrollChangeListener { v: NestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY ->
             LogHelper.d("scrollY=${scrollY}---tv_username.y=${(view?.findViewById<RelativeLayout>(R.id.rlLog)!!.y).toInt()}")
             // "At the bottom" means scrollY equals child height minus viewport height. For
             // example, a 3000 px child in an 1800 px viewport reaches it at scrollY 1200. The next

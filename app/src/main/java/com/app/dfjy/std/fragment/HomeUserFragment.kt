@@ -286,14 +286,14 @@ class HomeUserFragment : BaseFragment() {
                                                 if (records.userId == SPUtil.getUserId()) {
                                                     mAdapter.mList!![i].likesNum =
                                                         bean.data?.likesNum
-                                                    mAdapter.mList!![i].setLikes("0")
+                                                    mAdapter.mList!![i].isLikes = "0"
                                                     mAdapter.notifyItemChanged(i)
                                                 }
                                             }
                                         } else {
                                             mAdapter.mList!![position].likesNum =
                                                 bean.data?.likesNum
-                                            mAdapter.mList!![position].setLikes("0")
+                                            mAdapter.mList!![position].isLikes = "0"
                                             mAdapter.notifyItemChanged(position)
                                             if (mAdapter.mList!![position].userId == SPUtil.getUserId()) {
                                                 mIsLikes = "0"
@@ -355,14 +355,14 @@ class HomeUserFragment : BaseFragment() {
                                                 if (records.userId == SPUtil.getUserId()) {
                                                     mAdapter.mList!![i].likesNum =
                                                         bean.data?.likesNum
-                                                    mAdapter.mList!![i].setLikes("1")
+                                                    mAdapter.mList!![i].isLikes = "1"
                                                     mAdapter.notifyItemChanged(i)
                                                 }
                                             }
                                         } else {
                                             mAdapter.mList!![position].likesNum =
                                                 bean.data?.likesNum
-                                            mAdapter.mList!![position].setLikes("1")
+                                            mAdapter.mList!![position].isLikes = "1"
                                             mAdapter.notifyItemChanged(position)
                                             if (mAdapter.mList!![position].userId == SPUtil.getUserId()) {
                                                 mIsLikes = "1"
@@ -392,12 +392,12 @@ class HomeUserFragment : BaseFragment() {
     }
 
     private fun addData(list: List<HomeUserBean.Data.Records>) {
-        mAdapter.addData(list)
+        mAdapter.addData(list.toMutableList())
     }
 
     private fun setData(list: List<HomeUserBean.Data.Records>) {
         showEmpty(false)
-        mAdapter.setData(list)
+        mAdapter.setData(list.toMutableList())
     }
 
     /**
@@ -446,8 +446,8 @@ class HomeUserFragment : BaseFragment() {
         tv_answer_time_new?.text = bean.province ?: ""
         tvItemTime_new?.text = bean.city ?: ""
         tv_item_num_new?.text = bean.likesNum ?: ""
-        mIsLikes = bean.isLikes() ?: ""
-        if (bean.isLikes() == "1") {
+        mIsLikes = bean.isLikes ?: ""
+        if (bean.isLikes == "1") {
             img_item_num_new?.setImageResource(R.mipmap.ic_q_zs_p)
         } else {
             img_item_num_new?.setImageResource(R.mipmap.ic_q_zs_n)
@@ -487,7 +487,7 @@ class HomeUserFragment : BaseFragment() {
                 PersonalHomeActivity.start(context, 9, bean.userId ?: "")
             }
         }
-        // The click reads mIsLikes, not bean.isLikes(), so the choice follows likes made after
+        // The click reads mIsLikes, not bean.isLikes, so the choice follows likes made after
         // this binding. Passing -1 sends the result to the header.
         rl_zan_new?.let { layout ->
             click(layout) {

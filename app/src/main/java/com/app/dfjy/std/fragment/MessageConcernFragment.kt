@@ -230,9 +230,9 @@ class MessageConcernFragment : BaseFragment() {
                                             emptyData()
                                         } else {
                                             if (mPage == 1) {
-                                                setListData(bean.data?.records!!)
+                                                setListData(bean.data?.records!!.filterNotNull())
                                             } else {
-                                                addListData(bean.data?.records)
+                                                addListData(bean.data?.records?.filterNotNull())
                                             }
                                             mPage++
                                         }

@@ -116,9 +116,9 @@ class MessageNoteFragment : BaseFragment() {
                                     var isEmpty = bean.data?.records?.isEmpty() == true
                                     if (!isEmpty) {
                                         if (mPage == 1) {
-                                            setData(bean.data?.records!!)
+                                            setData(bean.data?.records!!.filterNotNull())
                                         } else {
-                                            addData(bean.data?.records!!)
+                                            addData(bean.data?.records!!.filterNotNull())
                                         }
                                         mPage++
                                     } else {
@@ -169,7 +169,7 @@ class MessageNoteFragment : BaseFragment() {
     private fun setData(list: List<UserFollowBean.FollowBean>) {
         // A non-empty first page hides the empty view that an earlier empty result may have shown.
         showEmpty(false)
-        mAdapter?.setData(list)
+        mAdapter?.setData(list.toMutableList())
     }
 
     fun finishRefresh() {

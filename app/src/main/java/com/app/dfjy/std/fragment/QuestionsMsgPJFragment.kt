@@ -1341,16 +1341,16 @@ class QuestionsMsgPJFragment : BaseFragment() {
      */
     fun deleteOssFile(url: String) {
         val aliyunUploadFile = AliyunUploadFile(object : AliyunUploadFile.AliyunUploadView {
-            override fun onSuccess(sendUrl: String) {
+            override fun UploadSuccess(sendUrl: String) {
                 //删除成功
                 LogHelper.d("删除成功=")
             }
 
-            override fun onFail() {
+            override fun Uploaddefeated(msg: String) {
                 LogHelper.d("删除失败")
             }
 
-            override fun onProgress(progress: Int, total: Int) {}
+            fun onProgress(progress: Int, total: Int) {}
         })
         aliyunUploadFile.DeleteFile("dfwl-mmc-object", url, 0)
     }
@@ -1379,7 +1379,7 @@ class QuestionsMsgPJFragment : BaseFragment() {
      */
     fun sendAmr(urlpath: String, length: Int) {
         val aliyunUploadFile = AliyunUploadFile(object : AliyunUploadFile.AliyunUploadView {
-            override fun onSuccess(sendUrl: String) {
+            override fun UploadSuccess(sendUrl: String) {
                 val mSendData = QUsersBean.QSendAudioData()
                 mSendData.voiceUrl = sendUrl
                 // The dialog reports length in milliseconds, but seconds are stored. Example: 4500
@@ -1394,11 +1394,11 @@ class QuestionsMsgPJFragment : BaseFragment() {
                 setAudioVISIBLE(length)
             }
 
-            override fun onFail() {
+            override fun Uploaddefeated(msg: String) {
                 LogHelper.d("上传失败")
             }
 
-            override fun onProgress(progress: Int, total: Int) {}
+            fun onProgress(progress: Int, total: Int) {}
         })
         aliyunUploadFile.UploadFile(
             "dfwl-mmc-object",
@@ -1450,7 +1450,7 @@ class QuestionsMsgPJFragment : BaseFragment() {
                     R.layout.item_questions_detail_small,
                     mQSendUrl,
                     object : QuestionSmallAdapter.QuestionSmallListener {
-                        override fun onDeleteClick(position: Int) {
+                        override fun onDeteleClick(position: Int, url: String) {
                             // Removes from the same list that is sent as mmcCommentImageAdds, so a
                             // deleted thumbnail is not submitted.
                             mQSendUrl.removeAt(position)
@@ -1603,7 +1603,7 @@ class QuestionsMsgPJFragment : BaseFragment() {
 
     private fun setData(list: List<QuestionHomeCommentBean.Data.Records>) {
         showEmpty(false)
-        mAdapter?.setData(list)
+        mAdapter?.setData(list.toMutableList())
     }
 
     private fun emptyData(toastStr: String? = null) {
@@ -1654,7 +1654,7 @@ class QuestionsMsgPJFragment : BaseFragment() {
                     if ((media.compressPath ?: (media.realPath ?: (media.path))) != "添加") {
                         //上传文件-回调
                         val aliyunUploadFile = AliyunUploadFile(object : AliyunUploadFile.AliyunUploadView {
-                            override fun onSuccess(sendUrl: String) {
+                            override fun UploadSuccess(sendUrl: String) {
                                 // Successes and failures both increment listSize. The loading
                                 // dialog closes once listSize equals the number of picked items.
                                 listSize += 1
@@ -1676,7 +1676,7 @@ class QuestionsMsgPJFragment : BaseFragment() {
                                 }
                             }
 
-                            override fun onFail() {
+                            override fun Uploaddefeated(msg: String) {
                                 LogHelper.d("上传失败imgurl=")
                                 listSize += 1
                                 if (listSize == list.size) {
@@ -1684,7 +1684,7 @@ class QuestionsMsgPJFragment : BaseFragment() {
                                 }
                             }
 
-                            override fun onProgress(progress: Int, total: Int) {
+                            fun onProgress(progress: Int, total: Int) {
                                 LogHelper.d("上传进度imgurl=" + progress)
                             }
                         })
