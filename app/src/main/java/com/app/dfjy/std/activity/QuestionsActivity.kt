@@ -1381,7 +1381,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
         }
         // Editable.insert changes the editor text in place. The result is then rebuilt into a new
         // builder so that every range in rangeList gets the highlight colour again.
-        var s = etContent.text.insert(
+        var s = etContent.text!!.insert(
             selectionEnd,
             displayInputString
         ).toString()
@@ -1446,7 +1446,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
      * of the text.
      */
     fun deteleData(from: Int, to: Int, id: String, position: Int) {
-        val removeRange = etContent.text.removeRange(from, to)
+        val removeRange = etContent.text!!.removeRange(from, to)
         if (etContent.mentionList.containsKey(id)) {
             etContent.mentionList.remove(id)
         } else LogHelper.d("mentionList找不到---$id")

@@ -714,7 +714,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
                     displayInputString = displayInputString.substring(1, displayInputString.length)
                 }
                 val content =
-                    etCommentsContent.getText().insert(seleteIndex, displayInputString).toString()
+                    etCommentsContent.getText()!!.insert(seleteIndex, displayInputString).toString()
                 val spannableStr = SpannableStringBuilder()
                 spannableStr.append(content)
                 val rangeList = etCommentsContent.rangeList
@@ -769,7 +769,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
     fun  deteleData( from: Int, to:Int, s: String,position:Int) {
         // Removes characters from index from up to but not including to. It also drops the id from
         // the mention list so the user is no longer tracked.
-        val content = etCommentsContent.text.removeRange(from,to)
+        val content = etCommentsContent.text!!.removeRange(from,to)
         etCommentsContent.getMentionList().remove(s)
         etCommentsContent.setText(content)
         val spannableStr = SpannableStringBuilder()

@@ -1065,7 +1065,7 @@ class QuestionsMsgPJFragment : BaseFragment() {
                 }
 
                 //在指定位置插入一个字符串。
-                val insert = editText.text.insert(insertPosition, displayInputString)
+                val insert = editText.text!!.insert(insertPosition, displayInputString)
 
                 // The text is rebuilt as a SpannableStringBuilder so that every mention range, old
                 // and new, is coloured again after setText.
@@ -1115,7 +1115,7 @@ class QuestionsMsgPJFragment : BaseFragment() {
         val editText = etCommentsContent
         val text = editText.text
         //删除指定范围的字符
-        val removeRange = text.removeRange(from, to)
+        val removeRange = text!!.removeRange(from, to)
         editText.getMentionList().remove(id)
         editText.setText(removeRange)
 
