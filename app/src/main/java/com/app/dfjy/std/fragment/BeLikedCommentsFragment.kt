@@ -71,7 +71,7 @@ class BeLikedCommentsFragment : BaseFragment() {
 
     var mSearchContent: String = ""
     var mPage: Int = 1
-    private val handler = Handler()
+    val handler = Handler()
     var runnable = Runnable { mCommentOptionPopAdminMenu?.hide() }
 
     companion object {
