@@ -161,7 +161,7 @@ class ApprovalCheckActivity : BaseNetWorkActivity() {
      * "请选择批阅方式".
      */
     fun setData(list: List<DictBean>?) {
-        mAdapter?.setData(list)
+        mAdapter?.setData(list.orEmpty().toMutableList())
         if (list != null) {
             var bean = list.getOrNull(0)
             if (bean != null) {
@@ -201,8 +201,8 @@ class ApprovalCheckActivity : BaseNetWorkActivity() {
         }
         mBottomPayTypeDialog = BottomPayTypeDialog(this)
             .setPrice(DateUtil.subZeroAndDot(price))
-            .setOnPayTypeListener(object : BottomPayTypeDialog.OnPayTypeListener {
-                override fun onPayTypeListen(payType: String) {
+            .setOnPayTypeListener(object : BottomPayTypeDialog.SelectPayTypeListener {
+                override fun onPayType(payType: String) {
                     Pay(payType)
                 }
             })

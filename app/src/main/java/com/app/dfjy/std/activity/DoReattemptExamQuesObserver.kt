@@ -22,7 +22,7 @@ class DoReattemptExamQuesObserver(
                 if (bean != null) {
                     if (StatusCodeUtil.checkCode(bean.code ?: 0, bean.msg ?: "")) {
                         // Null data keeps the previous examSl rather than clearing it.
-                        bean.data?.let { activity.examSl = it }
+                        bean.data?.let { activity.setExamSl(it) }
                     }
                 }
             } else {

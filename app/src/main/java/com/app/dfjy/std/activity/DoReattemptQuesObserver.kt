@@ -22,7 +22,7 @@ class DoReattemptQuesObserver(
                     if (StatusCodeUtil.checkCode(bean.code ?: 0, bean.msg ?: "")) {
                         // Runs only when the status check passes, with a null code or msg checked
                         // as 0 or empty; null data leaves examSl unchanged.
-                        bean.data?.let { activity.examSl = it }
+                        bean.data?.let { activity.setExamSl(it) }
                     }
                 }
             } else {

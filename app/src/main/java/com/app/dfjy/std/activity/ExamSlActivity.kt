@@ -178,7 +178,7 @@ class ExamSlActivity : BaseNetWorkActivity(),View.OnClickListener {
         if (conditionListJson.isNullOrEmpty()) {
             return
         }
-        val conditionList = GsonUtil.buildGson().fromJson<List<SimpleCondition>>(conditionListJson, object : TypeToken<ArrayList<SimpleCondition>>(){}.type)
+        val conditionList = GsonUtil.buildGson().fromJson<MutableList<SimpleCondition>>(conditionListJson, object : TypeToken<ArrayList<SimpleCondition>>(){}.type)
         val curVpIndex = mVpExamSl.currentItem//当前
         // Only reaches the page fragment through the adapter's "f<position>" tag, so the result is
         // applied only when the current page is a visible ExamDesignSlFragment.

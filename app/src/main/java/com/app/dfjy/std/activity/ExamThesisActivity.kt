@@ -257,7 +257,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
                 findViewById<View>(R.id.VSetting)?.visibility = View.VISIBLE
             } else {
                 findViewById<ConstraintLayout>(R.id.consSetting)?.startAnimation(mSmallAnimation)
-                mSmallAnimation.setAnimationListener(SettingAnimationListener(this))
+                mSmallAnimation.setAnimationListener(ExamThesisCloseListener10(this))
             }
         }
         findViewById<TextView>(R.id.tvSmall)?.click {
@@ -277,7 +277,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
         }
         findViewById<View>(R.id.VSetting)?.click {
             findViewById<ConstraintLayout>(R.id.consSetting)?.startAnimation(mSmallAnimation)
-            mSmallAnimation.setAnimationListener(SettingAnimationListener2(this))
+            mSmallAnimation.setAnimationListener(ExamThesisCloseListener14(this))
         }
         findViewById<TextView>(R.id.tvType)?.click {
             // The label flips between "文字" and "图片" on each tap, and the branch passes the
@@ -666,21 +666,21 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
     fun getEssayExamEvent() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java).getEssayExamEvent(mExamId),
-            EssayExamEventObserver(this)
+            GetEssayExamEventObserver(this)
         )
     }
 
     private fun getExamSlTopics() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExamApi::class.java).getEssayExamTopics(mExamId, mGoodsId),
-            ExamSlTopicsObserver(this)
+            GetExamSlTopicsObserver(this)
         )
     }
 
     private fun getEssayPractice() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExamApi::class.java).getEssayPractice(mExamId),
-            EssayPracticeObserver(this)
+            GetEssayPracticeObserver(this)
         )
     }
 
@@ -690,14 +690,14 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
         para["essayStudentId"] = mGoodsId
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExamApi::class.java).doReattemptQues(para),
-            ReattemptQuesObserver(this)
+            DoReattemptQuesObserver(this)
         )
     }
 
     private fun getEssayExamPractice() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExamApi::class.java).getEssayExamPractice(mExamId),
-            EssayExamPracticeObserver(this)
+            GetEssayExamPracticeObserver(this)
         )
     }
 
@@ -706,7 +706,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
         para["essayStudentId"] = mGoodsId
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExamApi::class.java).doReattemptExamQues(para),
-            ReattemptExamQuesObserver(this)
+            DoReattemptExamQuesObserver(this)
         )
     }
 
@@ -720,7 +720,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
                 RetrofitFactory.getServices(ExamApi::class.java).doStuAnswerSumbitPractice(para)
             } else {
                 RetrofitFactory.getServices(ExamApi::class.java).doEssayStuAnswerSumbit(para)
-            }, EssayStuAnswerSumbitObserver(this)
+            }, DoEssayStuAnswerSumbitObserver(this)
         )
     }
 

@@ -349,14 +349,14 @@ class ExamThesisReportCheckActivity : BaseNetWorkActivity() {
     fun setExamSl(data: ExerciseSlBean) {
         mEssayStudentId = data.essayStudentId ?: ""
         mTotalScore = data.totalScore ?: "0"
-        mIsCollect = data.isCollect() ?: ""
+        mIsCollect = data.isCollect ?: ""
         // The essay name is stored before setIsDown because the local PDF name is built from it.
         mEssayName = data.examName ?: data.name ?: ""
         setIsDown()
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle?.text = data.examName ?: data.name ?: ""
         val ivFavor = findViewById<ImageView>(R.id.ivFavor)
-        ivFavor?.isSelected = data.isCollect() == "1"
+        ivFavor?.isSelected = data.isCollect == "1"
         // 设置材料
         data.materialList?.let {
             mMaterialFragment?.setMateriaList(it)

@@ -582,8 +582,8 @@ class ExerciseSlActivity : BaseNetWorkActivity(), View.OnClickListener {
      * The cast must match mPreMode, so mPreMode and mPreFragment are always assigned together. Any
      * other mode value returns null.
      */
-    private fun getModeDatas(): MutableList<SlFModeBean>? {
-        var modeDatas: MutableList<SlFModeBean>? = null
+    private fun getModeDatas(): List<SlFModeBean>? {
+        var modeDatas: List<SlFModeBean>? = null
             when(mPreMode) {
                 1 -> {
                     val slVerFragment = mPreFragment as SlVerFragment
@@ -630,7 +630,7 @@ class ExerciseSlActivity : BaseNetWorkActivity(), View.OnClickListener {
         }
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ShenlunApi::class.java).favorShenlun(favorKgRequest),
-            FavorQuestionObserver(this)
+            ExerciseSlFavorObserver(this)
         )
     }
 
@@ -647,7 +647,7 @@ class ExerciseSlActivity : BaseNetWorkActivity(), View.OnClickListener {
                     mSlBean.essayStudentDetailId,
                     StudentsInfo.getInstance().userId
                 ),
-            DisFavorQuestionObserver(this)
+            ExerciseSlDisFavorObserver(this)
         )
     }
 
@@ -660,7 +660,7 @@ class ExerciseSlActivity : BaseNetWorkActivity(), View.OnClickListener {
     /**
      * Built on first access, which happens in onCreate.
      */
-    val mSlBean  by lazy { createSlQuestionBean() }
+    val mSlBean  by lazy { ExerciseSlMSlBeanProvider()() }
 
     /**
      * Removes only overlays that are visible, in one transaction; hidden ones stay added.
@@ -761,7 +761,7 @@ class ExerciseSlActivity : BaseNetWorkActivity(), View.OnClickListener {
         }
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(OrderApi::class.java).addOrdeEssay(orderSlRequest),
-            PayObserver(this)
+            ExerciseSlPayObserver(this)
         )
     }
 

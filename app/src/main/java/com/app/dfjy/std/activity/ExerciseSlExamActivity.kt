@@ -121,7 +121,7 @@ class ExerciseSlExamActivity : BaseNetWorkActivity(), View.OnClickListener {
     private var mLightMode = 1
     private var mFmode = 1
 
-    val mSlExamBean: SlQuesExamBean by lazy { createSlExamBean() }
+    val mSlExamBean: SlQuesExamBean by lazy { SlExamBeanProvider()!! }
 
     val mProjectId: String? by lazy {
         intent.getStringExtra("projectId")
@@ -527,7 +527,7 @@ class ExerciseSlExamActivity : BaseNetWorkActivity(), View.OnClickListener {
     /**
      * Returns null for any mode outside 1..3.
      */
-    private fun getModeDatas(): MutableList<SlFModeBean>? {
+    private fun getModeDatas(): List<SlFModeBean>? {
         return when (mPreMode) {
             1 -> (mPreFragment as SlVerFragment).getModeDatas()
             2 -> (mPreFragment as SlFullFragment).getModeDatas()
@@ -562,7 +562,7 @@ class ExerciseSlExamActivity : BaseNetWorkActivity(), View.OnClickListener {
         HttpConnect.networkRequest(RetrofitFactory
                 .getServices(ShenlunApi::class.java)
                 .favorExamQues(favorSlExamRequest),
-                favorQuestionObserver(this))
+                FavorQuestionObserver(this))
     }
 
     private fun disFavorQuestion() {
@@ -570,7 +570,7 @@ class ExerciseSlExamActivity : BaseNetWorkActivity(), View.OnClickListener {
         HttpConnect.networkRequest(RetrofitFactory
                 .getServices(ShenlunApi::class.java)
                 .disFavorExamQues(accountId,"1",mSlExamBean.essayStudentId, mProjectId, mSubjectId, StudentsInfo.getInstance().userId),
-                disFavorQuestionObserver(this))
+                DisFavorQuestionObserver(this))
     }
 
     /**
@@ -730,7 +730,7 @@ class ExerciseSlExamActivity : BaseNetWorkActivity(), View.OnClickListener {
         request.questionContent = stem.substring(0, stem.length - 1)
         HttpConnect.networkRequest(RetrofitFactory
             .getServices(OrderApi::class.java)
-            .addOrdeEssay(request), payObserver(this))
+            .addOrdeEssay(request), PayObserver(this))
     }
 
     /**

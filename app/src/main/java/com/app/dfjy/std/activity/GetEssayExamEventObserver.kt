@@ -22,7 +22,7 @@ class GetEssayExamEventObserver(
                 if (bean != null) {
                     if (StatusCodeUtil.checkCode(bean.code ?: 0, bean.msg ?: "")) {
                         bean.data?.let {
-                            activity.examSl = it
+                            activity.setExamSl(it)
                         }
                     }
                 }

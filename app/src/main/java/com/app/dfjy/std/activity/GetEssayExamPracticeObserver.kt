@@ -24,7 +24,7 @@ class GetEssayExamPracticeObserver(
                     // non-null data replaces examSl.
                     if (StatusCodeUtil.checkCode(bean.code ?: 0, bean.msg ?: "")) {
                         bean.data?.let {
-                            activity.examSl = it
+                            activity.setExamSl(it)
                         }
                     }
                 }

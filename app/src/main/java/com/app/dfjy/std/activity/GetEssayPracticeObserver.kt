@@ -22,7 +22,7 @@ class GetEssayPracticeObserver(
                     // Requires HTTP 200, a non-null body and a passing status check; null data
                     // keeps the earlier examSl.
                     if (StatusCodeUtil.checkCode(bean.code ?: 0, bean.msg ?: "")) {
-                        bean.data?.let { activity.examSl = it }
+                        bean.data?.let { activity.setExamSl(it) }
                     }
                 }
             } else {

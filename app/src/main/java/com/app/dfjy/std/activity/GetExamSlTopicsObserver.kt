@@ -22,7 +22,7 @@ class GetExamSlTopicsObserver(
                 if (bean != null) {
                     // A null code is checked as 0 and a null msg as empty.
                     if (StatusCodeUtil.checkCode(bean.code ?: 0, bean.msg ?: "")) {
-                        bean.data?.let { activity.examSl = it }
+                        bean.data?.let { activity.setExamSl(it) }
                     }
                 }
             } else {

@@ -81,7 +81,7 @@ class KwgPracticedSlActivity : BaseNetWorkActivity() {
         val manager = LinearLayoutManager(this)
         mRvPracticed.layoutManager = manager
         mAdapter =
-            KwgPracticeSlAdapter(data = null, itemType = mPracticedType!!)
+            KwgPracticeSlAdapter(data = null, mType = mPracticedType!!)
         // Adapter items are PracticedBean, as filled by setData()/addData(), so the cast holds.
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data[position] as MyQuesPracticedSlBean.PracticedBean

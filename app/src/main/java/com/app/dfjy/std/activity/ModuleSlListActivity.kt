@@ -65,7 +65,7 @@ class ModuleSlListActivity : BaseNetWorkActivity() {
      */
     val mShenlunAdapter: ShenlunListAdapter by lazy {
         ShenlunListAdapter(
-            dataList = mListBean.data.records!!
+            data = mListBean.data.records!!
         )
     }
 

@@ -21,7 +21,7 @@ import com.app.dfjy.std.utils.DisplayUtil
  */
 class KnowledgeSLSingleAdapter(val mContext: Context, private var mTreeLevel: Int, private var mIsOpen: Boolean) :
     RecyclerView.Adapter<KnowledgeSLSingleAdapter.KnowledgeHolder>() {
-    var mList: MutableList<Knowledge1stBean>? = null
+    var mList: List<Knowledge1stBean>? = null
     var mListener: KnowledgeListener? = null
     var mCheckId=""
     /**
@@ -381,7 +381,7 @@ class KnowledgeSLSingleAdapter(val mContext: Context, private var mTreeLevel: In
     /**
      * 设置数据
      */
-    fun setData(list: MutableList<Knowledge1stBean>) {
+    fun setData(list: List<Knowledge1stBean>) {
         if (!CollectionUtils.isNullOrEmpty(mList)) {
             mList?.forEachIndexed { index, oldBean ->
                 if (oldBean!=null&&oldBean.isExpand){

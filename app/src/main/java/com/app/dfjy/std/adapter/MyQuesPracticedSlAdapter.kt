@@ -12,7 +12,7 @@ import com.app.dfjy.std.utils.DateUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class  MyQuesPracticedSlAdapter(layoutResId:Int=R.layout.item_my_ques_practiced, data:MutableList<MyQuesPracticedSlBean.PracticedBean>):
+class  MyQuesPracticedSlAdapter(layoutResId:Int=R.layout.item_my_ques_practiced, data:MutableList<MyQuesPracticedSlBean.PracticedBean>? = null):
     BaseQuickAdapter<MyQuesPracticedSlBean.PracticedBean,
             BaseViewHolder>(layoutResId,data) {
 

@@ -8,7 +8,7 @@ import com.app.dfjy.std.bean.MyQuesSlPageBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class MyQuesSlPageAdapter(layoutRes: Int =R.layout.item_shenlun_list, data:MutableList<MyQuesSlPageBean.QuesSlPageItemBean>):
+class MyQuesSlPageAdapter(layoutRes: Int =R.layout.item_shenlun_list, data:MutableList<MyQuesSlPageBean.QuesSlPageItemBean>?):
         BaseQuickAdapter<MyQuesSlPageBean.QuesSlPageItemBean, BaseViewHolder>(layoutRes,data) {
     override fun convert(holder: BaseViewHolder, item: MyQuesSlPageBean.QuesSlPageItemBean) {
         val name = holder.getView<TextView>(R.id.tvShenlunName)

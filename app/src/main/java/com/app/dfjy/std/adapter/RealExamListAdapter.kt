@@ -16,7 +16,7 @@ import org.jetbrains.anko.backgroundColor
 //历年真题adapter
 class RealExamListAdapter(
     layoutRes: Int = R.layout.item_shenlun_list,
-    data: MutableList<SlRealExamListBean.Data.Records>
+    data: MutableList<SlRealExamListBean.Data.Records>? = null
 ) : BaseQuickAdapter<SlRealExamListBean.Data.Records, BaseViewHolder>(layoutRes, data) {
 
 

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  */
 class ShenlunListAdapter(
     layoutRes: Int = R.layout.item_shenlun_list,
-    data: MutableList<ShenlunListBean.Data.Records>?,
+    data: MutableList<ShenlunListBean.Data.Records>? = null,
 ) : BaseQuickAdapter<ShenlunListBean.Data.Records, BaseViewHolder>(layoutRes, data) {
     override fun convert(holder: BaseViewHolder, item: ShenlunListBean.Data.Records) {
         val rlSearch = holder.getView<RelativeLayout>(R.id.rl_question_search_sl)

@@ -7,5 +7,5 @@ data class PracticeListBean(
   var total:String,
   var size:String,
   var pages:String,
-  var records:List<PracticeBean>?
+  var records:MutableList<PracticeBean>?
 )

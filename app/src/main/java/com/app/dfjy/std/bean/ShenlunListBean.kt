@@ -9,7 +9,7 @@ import java.io.Serializable
  */
 data class ShenlunListBean(
     var code: Int,
-    var `data`: Data,
+    val `data`: Data,
     var msg: String
 ) : Serializable {
     /**
@@ -25,7 +25,7 @@ data class ShenlunListBean(
         var maxLimit: Any,
         var searchCount: Boolean,
         var pages: Int,
-        var records: List<Records>?,
+        val records: MutableList<Records>?,
         var orders: List<Any>
     ) : Serializable {
         /**

@@ -449,12 +449,12 @@ class BankSLHistoryFragment : BaseFragment(){
         })
     }
 
-    private fun addData(list: List<PracticeBean>) {
+    private fun addData(list: MutableList<PracticeBean>) {
         mAdapter.addData(list)
 
     }
 
-    private fun setData(list: List<PracticeBean>) {
+    private fun setData(list: MutableList<PracticeBean>) {
         showEmpty(false)
         mAdapter.setData(list)
     }
@@ -591,14 +591,14 @@ class BankSLHistoryFragment : BaseFragment(){
                     val clearListData = ArrayList<SLClearBean>()
                     if (mPosition=="0"){
                         //单题模式
-                        mAdapter.data?.forEach {  list->
+                        mAdapter.getData()?.forEach {  list->
                             if (list.isCheck){
                                 clearListData.add(SLClearBean("1",list.essayId?:""))
                             }
                         }
                     }else{
                         //整卡模式
-                        mAdapter.data?.forEach {  list->
+                        mAdapter.getData()?.forEach {  list->
                             if (list.isCheck){
                                 // Whole-card collectType "2" and "4" use essayExamId, and "3" uses
                                 // examEventId. Rows with any other collectType are ticked but not
@@ -616,7 +616,7 @@ class BankSLHistoryFragment : BaseFragment(){
                     getClearData(ArrayList(),clearListData)
                 }else{
                     val clearData = ArrayList<String>()
-                    mAdapter.data?.forEach {  list->
+                    mAdapter.getData()?.forEach {  list->
                         if (list.isCheck){
                             // A null essayStudentId is sent as "".
                             clearData.add(list.essayStudentId?:"")

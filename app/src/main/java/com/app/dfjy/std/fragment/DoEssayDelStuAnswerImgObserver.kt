@@ -16,7 +16,7 @@ import kotlin.text.Charsets
  * Passes null as BaseObserver's second argument, where SaveStuAnswerObserver passes its isShow
  * flag.
  */
-class DoEssayDelStuAnswerImgObserver (context: Context) : BaseObserver<Response<BaseBean<ExerciseSlBean>>>(context, null) {
+class DoEssayDelStuAnswerImgObserver (context: Context?) : BaseObserver<Response<BaseBean<ExerciseSlBean>>>(context, null) {
     override fun onHandleSuccess(response: Response<BaseBean<ExerciseSlBean>>?) {
         try{
             // Only HTTP 200 reaches the body check; a null response or any other code takes the

@@ -69,7 +69,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
      * including the default "1", the essay endpoints.
      */
     val mType by lazy { requireArguments().getString("type", "1") }
-    var mQuestionSave = mutableMapOf<String, ExerciseSlAnwserBean>()
+    var mQuestionSave = mutableMapOf<String, ExerciseSlAnwserBean?>()
     var mQuestion = mutableListOf<ExerciseSlAnswerBean?>()
     var mImagePaths = ArrayList<ExerciseSlAnswerImgBean>()
     var mImagePathsLast = ArrayList<ExerciseSlAnswerImgBean>()
@@ -111,7 +111,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
                     if (mImagePaths.getOrNull(position)?.answerUrl?.contains("essay") == true) {
                         LogHelper.d("5555555555---------")
 
-                        val upFile = AliyunUploadFile(DeleteUploadView())
+                        val upFile = AliyunUploadFile(OnDeleteClickUploadListener())
                         // The storage object key is the part of the URL from "essay/i/" onward,
                         // which is the prefix getFileName gives every upload.
                         val answerUrl = mImagePaths[position].answerUrl?.substring(mImagePaths[position].answerUrl?.indexOf("essay/i/") ?: 0) ?: ""
@@ -137,7 +137,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
         // save button does.
         imgClose?.click {
             doEssaySaveStuAnswer(false)
-            EventBus.getDefault().post(SucEventBean<Int>("申论问题答案", "取消",""))
+            EventBus.getDefault().post(SucEventBean<String>("申论问题答案", "取消",""))
             UIUtil.hideKeyboard(context as Activity)
         }
         imgAdd1.click { addImg() }
@@ -172,7 +172,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
                     }
                     LogHelper.d("----afterTextChanged=$s")
                     mContent = s.toString()
-                    EventBus.getDefault().post(SucEventBean<Int>("申论问题当前字数", mContent.length.toString(), ""))
+                    EventBus.getDefault().post(SucEventBean<String>("申论问题当前字数", mContent.length.toString(), ""))
                 }
 
             }
@@ -181,13 +181,13 @@ class ExamQuestionSaveFragment : BaseFragment() {
 
         tv_save?.click {
             doEssaySaveStuAnswer(true)
-            EventBus.getDefault().post(SucEventBean<Int>("申论问题答案", "取消",""))
+            EventBus.getDefault().post(SucEventBean<String>("申论问题答案", "取消",""))
         }
 
         //监听输入法的打开隐藏
         KeyboardVisibilityEvent.setEventListener(requireActivity(), viewLifecycleOwner, KeyboardVisibilityEventListener { isOpen ->
             if (isOpen) {
-                EventBus.getDefault().post(SucEventBean<Int>("申论问题输入法设置", "1",""))
+                EventBus.getDefault().post(SucEventBean<String>("申论问题输入法设置", "1",""))
                 // The caret is moved to the end so typing resumes after the existing text.
                 etContent?.setSelection(mContent.length)
                 // The scroll is posted so it runs after layout has resized for the keyboard, when
@@ -196,7 +196,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
                     nsContent.smoothScrollTo(0, nsContent.getChildAt(0).height);//获取视图的最下方
                 })
             } else {
-                EventBus.getDefault().post(SucEventBean<Int>("申论问题输入法设置", "2",""))
+                EventBus.getDefault().post(SucEventBean<String>("申论问题输入法设置", "2",""))
             }
         })
 
@@ -221,7 +221,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
                 mContent = it?.answer ?: ""
                 etContent?.setText(mContent)
                 etContent?.setSelection(mContent.length)
-                EventBus.getDefault().post(SucEventBean<Int>("申论问题当前字数", mContent.length.toString(), "${tmpBean?.stuAnswerInfo?.size ?: 0}"))
+                EventBus.getDefault().post(SucEventBean<String>("申论问题当前字数", mContent.length.toString(), "${tmpBean?.stuAnswerInfo?.size ?: 0}"))
                 if ((tmpBean?.stuAnswerInfo?.size ?: 0) > 0){
                     mImagePaths.clear()
                     mImagePaths.addAll(tmpBean.stuAnswerInfo!!)
@@ -239,12 +239,12 @@ class ExamQuestionSaveFragment : BaseFragment() {
             etContent?.visibility = View.VISIBLE
             ll_question_img?.visibility = View.GONE
             LogHelper.d("清理图片")
-            EventBus.getDefault().post(SucEventBean<Int>("申论问题当前字数", mContent.length.toString(), ""))
+            EventBus.getDefault().post(SucEventBean<String>("申论问题当前字数", mContent.length.toString(), ""))
         }else{
             etContent?.visibility = View.GONE
             ll_question_img?.visibility = View.VISIBLE
             LogHelper.d("清理文字")
-            EventBus.getDefault().post(SucEventBean<Int>("申论问题当前字数", "", mImagePaths.size.toString()))
+            EventBus.getDefault().post(SucEventBean<String>("申论问题当前字数", "", mImagePaths.size.toString()))
         }
     }
 
@@ -272,7 +272,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
             mContent = content ?: ""
             etContent?.setText(mContent)
             etContent?.setSelection(mContent.length)
-            EventBus.getDefault().post(SucEventBean<Int>("申论问题当前字数", mContent.length.toString(), "${stuAnswerInfo?.size ?: 0}"))
+            EventBus.getDefault().post(SucEventBean<String>("申论问题当前字数", mContent.length.toString(), "${stuAnswerInfo?.size ?: 0}"))
 
                     mImagePaths.clear()
                     stuAnswerInfo?.apply {
@@ -286,7 +286,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
         LogHelper.d("essay=${essay}")
         etContent?.visibility = View.VISIBLE
         ll_question_img?.visibility = View.GONE
-        EventBus.getDefault().post(SucEventBean<Int>("申论问题当前答题方式", essay,""))
+        EventBus.getDefault().post(SucEventBean<String>("申论问题当前答题方式", essay,""))
     }
 
     /**
@@ -298,7 +298,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
         if (isAdd == true) {
             // Only user-driven changes re-post the count. Loading a saved answer passes false.
             LogHelper.d("setAddImg---isAdd---申论问题当前字数")
-            EventBus.getDefault().post(SucEventBean<Int>("申论问题当前字数", mContent.length.toString(), mPaths.size.toString()))
+            EventBus.getDefault().post(SucEventBean<String>("申论问题当前字数", mContent.length.toString(), mPaths.size.toString()))
         }
         if (mPaths.size == 0){
             llAdd1.visibility = View.VISIBLE
@@ -478,7 +478,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
                 selectList?.forEachIndexed { index, it ->
                     LogHelper.d("链接--" + it.path + "--" + it.realPath + "--" + it.compressPath)
                         val upFile = AliyunUploadFile(
-                            UploadProgressView(uploadedCount, selectList, uploadDialog, this)
+                            OnActivityResultUploadListener(uploadedCount, selectList, uploadDialog, this)
                         )
                         upFile.UploadFile("dfwl-qw-object",
                             getFileName(it.compressPath ?: it.realPath ?: it.path, index), it.compressPath ?: it.realPath ?: it.path, 2)
@@ -520,7 +520,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
                 } else {
                     RetrofitFactory.getServices(ExamApi::class.java).doEssaySaveStuAnswer(params)
                 },
-                EssaySaveObserver(isShow, context)
+                SaveStuAnswerObserver(isShow, context)
             )
         }else{
             LogHelper.d("doEssaySaveStuAnswer--essayId=null")
@@ -591,7 +591,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
             } else {
                 RetrofitFactory.getServices(ExamApi::class.java).doEssayDelStuAnswerImg(params)
             },
-            EssayDelStuAnswerImgObserver(context)
+            DoEssayDelStuAnswerImgObserver(context)
         )
     }
 

@@ -97,7 +97,7 @@ class KwgShenlunFragment : BaseFragment() {
 
     private fun getShenlunList(dept: Int, knowledgeId: String, knowledgeName: String, objectId: String) {
         // Requires the host activity to be KwgShenlunActivity, otherwise this cast throws.
-        val id = (activity as KwgShenlunActivity).difficult.toString()
+        val id = (activity as KwgShenlunActivity).getDifficult().toString()
         var gradeId: Long? = null
         var chapterId: Long? = null
         var kpointId: Long? = null

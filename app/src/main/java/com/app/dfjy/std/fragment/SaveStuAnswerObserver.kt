@@ -15,7 +15,7 @@ import kotlin.text.Charsets
 /**
  * isShow is passed through to BaseObserver unchanged.
  */
-class SaveStuAnswerObserver (private val isShow: Boolean,context: Context) : BaseObserver<Response<BaseBean<ExerciseSlBean>>>(context,isShow){
+class SaveStuAnswerObserver (private val isShow: Boolean,context: Context?) : BaseObserver<Response<BaseBean<ExerciseSlBean>>>(context,isShow){
     override fun onHandleSuccess(response: Response<BaseBean<ExerciseSlBean>>?) {
         try{
             // Only HTTP 200 reaches the body check; a null response or any other code takes the

@@ -208,7 +208,7 @@ class SlQuesContentFragment : BaseFragment() {
         // while null or 0 leaves "(500字)" implied by mAnswerLength without setting the label.
         if (length != null && length > 0) {
             mAnswerLength = length
-            mTvStuAnswerLimit.setText("($mAnswerLength字)")
+            mTvStuAnswerLimit.setText("(${mAnswerLength}字)")
         }
         val answer = mContentBean?.answer
         if (!answer.isNullOrEmpty()) {
@@ -787,8 +787,6 @@ class SlQuesContentFragment : BaseFragment() {
             )
             .maxSelectNum(maxSelectNum)
             .minSelectNum(1)
-            .closeAndroidQChangeWH(true)
-            .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
             .selectionMode(2)
             .isPreviewImage(true)
             .isCamera(true)
@@ -796,7 +794,6 @@ class SlQuesContentFragment : BaseFragment() {
             .isEnableCrop(false)
             .isCompress(true)
             .compressQuality(60)
-            .glideOverride(160, 160)
             .cutOutQuality(90)
             .minimumCompressSize(100)
             .forResult(

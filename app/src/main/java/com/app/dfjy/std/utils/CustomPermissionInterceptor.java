@@ -18,8 +18,16 @@ public class CustomPermissionInterceptor implements OnPermissionInterceptor {
     private String mTitle;
     private String mContent;
 
+    public String getTitle() {
+        return mTitle;
+    }
+
     public void setTitle(String title) {
         mTitle = title;
+    }
+
+    public String getContent() {
+        return mContent;
     }
 
     public void setContent(String content) {
