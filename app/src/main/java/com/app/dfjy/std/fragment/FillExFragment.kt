@@ -53,7 +53,7 @@ import java.io.IOException
 
 class FillExFragment : BaseFragment() {
     private var mCommentPopMenu: AnalyseCommentPopAdminMenu? = null
-    private var mQuestionBean: ExerciseBean.QwmQuestion? = null
+    var mQuestionBean: ExerciseBean.QwmQuestion? = null
     private lateinit var mViewLineTop: View
     private lateinit var mViewLineTop1: View
     private lateinit var mConsAna: ConstraintLayout
@@ -320,38 +320,7 @@ class FillExFragment : BaseFragment() {
             .doCloseCommentFlag(json)
         HttpConnect.networkRequest(
             observable,
-            object : BaseObserver<Response<BaseBean<Any?>>?>(this.context, false) {
-                override fun onHandleSuccess(t: Response<BaseBean<Any?>>?) {
-                    try {
-                        // A non-200 reply is read from errorBody and turned into a toast. An
-                        // IOException while reading the body goes to
-                        // StatusCodeUtil.errorException.
-                        if (t != null && t.code() == 200) {
-                            t.body()?.let {
-                                if (StatusCodeUtil.checkCode(it.code ?: 0, it.msg ?: "")) {
-                                    // 更新评论开关状态
-                                    mQuestionBean?.closeComment = closeComment.toString()
-                                    setComment()
-                                }
-                            }
-                        } else {
-                            val responseBody = t?.errorBody()
-                            val errorString = responseBody!!.bytes()
-                                .toString(Charsets.UTF_8)
-                            ToastHelper.show(StatusCodeUtil.errorToast(t!!.code(), errorString))
-                        }
-                    } catch (e: IOException) {
-                        StatusCodeUtil.errorException(e)
-                    }
-                }
-
-                override fun onHandleError(throwable: Throwable?) {
-                    super.onHandleError(throwable)
-                    throwable?.let {
-                        StatusCodeUtil.handleErrorException(it)
-                    }
-                }
-            })
+            FillExAllowCommentObserver(closeComment, this, requireContext()))
     }
 
     private fun getGradeData(questionId: String, grade: Int) {
@@ -670,7 +639,7 @@ class FillExFragment : BaseFragment() {
         // correct is "1" when every blank is marked correct and "0" when at least one wrong blank
         // has a non-empty value. It is "" when every wrong blank is unanswered. For example, one
         // right and one empty blank gives "", and one right and one wrong gives "0".
-        mQuestionBean?.correct = if (isOk == "1") isOk else wrongValue
+        mQuestionBean?.isCorrect = if (isOk == "1") isOk else wrongValue
     }
 
     /**
@@ -922,7 +891,7 @@ class FillExFragment : BaseFragment() {
             spannableCorrect?.into(getView()?.findViewById<TextView>(R.id.tvCorrect)) //显示SpannableWrap。
             // This uses the same "1" / "0" / "" rule as SetAnalyseAnwer, but it is computed from
             // the locally kept answers.
-            mQuestionBean?.correct = if (isOk == "1") isOk else wrongValue
+            mQuestionBean?.isCorrect = if (isOk == "1") isOk else wrongValue
             LogHelper.d("5555----" + if (isOk == "1") isOk else wrongValue)
         }
     }

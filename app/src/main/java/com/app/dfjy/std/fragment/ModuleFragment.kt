@@ -214,7 +214,7 @@ class ModuleFragment : BaseFragment() {
                             StudentsInfo.getInstance().exerciseBean = b.data
                             ExerciseActivity.start(
                                 requireContext(),
-                                knowledgeName,
+                                knowledgeName ?: "",
                                 "模块刷题",
                                 if (isForceEnd) timeLength * 60 else 0,
                                 isForceEnd,
@@ -243,7 +243,7 @@ class ModuleFragment : BaseFragment() {
     }
 
     /** 刷新数据 */
-    private fun setData(records: List<ModuleListBean.ModuleBean.RecordsBean>) {
+    private fun setData(records: MutableList<ModuleListBean.ModuleBean.RecordsBean>) {
         mAdapter.setData(records)
     }
 
