@@ -198,6 +198,11 @@ fun limitButtonToBoundsTwo(context: Context, view: View) {
     view.y = max(minY, min(view.y, maxY))
 }
 
+/** The same watcher, called as `setupTextWatcher(editText, position) { ... }`. */
+@JvmName("setupTextWatcherOn")
+fun setupTextWatcher(editText: EditText, position: Int, onTextChanged: (String) -> Unit) =
+    editText.setupTextWatcher(position, onTextChanged)
+
 fun EditText.setupTextWatcher(position: Int, onTextChanged: (String) -> Unit) {
     // 移除之前可能存在的 TextWatcher（以资源 id 作为 tag 键保存）
     val existingWatcher = getTag(2131296765) as? TextWatcher

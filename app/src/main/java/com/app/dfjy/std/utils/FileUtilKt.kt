@@ -194,3 +194,7 @@ fun getFileName(fileName:String):String{
         return fileName
     }
 }
+
+/** The same, called on the name: `"a.pdf".getFileName()` gives "a". */
+@JvmName("getFileNameOf")
+fun String.getFileName(): String = getFileName(this)

@@ -98,6 +98,11 @@ public class FileUtils {
         return type == null ? "*/*" : type;
     }
 
+    /** MIME type of a path or URL, from its extension. */
+    public static String getMIMEType(String path) {
+        return getMIMEType(new File(path == null ? "" : path));
+    }
+
     public static boolean isGif(String url) {
         if (url == null) {
             return false;
