@@ -169,19 +169,33 @@ class ShareFactory private constructor() {
      * they need.
      */
     class ShareBuilder(val mContext: Context) {
-        var platform = PLATFORM_FRIEND
-        var shareType = TYPE_URL
-        var shareContentType = CONTENT_TYPE_GOODS
+        @JvmField var platform = PLATFORM_FRIEND
+        @JvmField var shareType = TYPE_URL
+        @JvmField var shareContentType = CONTENT_TYPE_GOODS
         var imagePath: String? = null
-        var imageUrl: String? = null
-        var imageBitmap: Bitmap? = null
+        @JvmField var imageUrl: String? = null
+        @JvmField var imageBitmap: Bitmap? = null
         var aVideoPath: String? = null
         var aVideoUrl: String? = null
-        var title: String = ""
-        var desc: String = ""
-        var webUrl: String = ""
-        var dataString: String? = null
-        var onShareListener: OnShareListener? = null
+        @JvmField var title: String = ""
+        @JvmField var desc: String = ""
+        @JvmField var webUrl: String = ""
+        @JvmField var dataString: String? = null
+        @JvmField var onShareListener: OnShareListener? = null
+
+        // Chained setters and getters, as the sharing screens call them; a null text is stored as "".
+        fun setPlatform(platform: Int) = apply { this.platform = platform }
+        fun setShareType(shareType: Int) = apply { this.shareType = shareType }
+        fun setShareContentType(shareContentType: Int) = apply { this.shareContentType = shareContentType }
+        fun setImageUrl(imageUrl: String?) = apply { this.imageUrl = imageUrl }
+        fun getImageUrl() = imageUrl
+        fun setImageBitmap(imageBitmap: Bitmap?) = apply { this.imageBitmap = imageBitmap }
+        fun setTitle(title: String?) = apply { this.title = title ?: "" }
+        fun setDesc(desc: String?) = apply { this.desc = desc ?: "" }
+        fun setWebUrl(webUrl: String?) = apply { this.webUrl = webUrl ?: "" }
+        fun getWebUrl() = webUrl
+        fun setDataString(dataString: String?) = apply { this.dataString = dataString }
+        fun setOnShareListener(onShareListener: OnShareListener?) = apply { this.onShareListener = onShareListener }
     }
 
     companion object {
@@ -225,6 +239,9 @@ class ShareFactory private constructor() {
         }
 
         val instance: ShareFactory
-            get() = ShareHolder.instance
+            @JvmName("instance") get() = ShareHolder.instance
+
+        @JvmStatic
+        fun getInstance(): ShareFactory = ShareHolder.instance
     }
 }
