@@ -36,7 +36,6 @@ import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.style.PictureSelectorUIStyle
 import com.luck.picture.lib.style.PictureWindowAnimationStyle
 import com.luck.picture.lib.tools.MediaUtils
-import com.luck.picture.lib.tools.SdkVersionUtils
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
