@@ -132,7 +132,7 @@ class CodeCardActivity : BaseNetWorkActivity() {
 
     }
 
-    private fun setData(list: List<CodeCardBean.Data.CardQuestion>) {
+    private fun setData(list: MutableList<CodeCardBean.Data.CardQuestion>) {
 
 
         // The hand-in button is made visible only once questions exist.
@@ -221,15 +221,15 @@ class CodeCardActivity : BaseNetWorkActivity() {
      */
     fun knowledgeSubmit() {
         val submitRequest = SubmitRequest(
-            agentAccount = SPUtil.getAgentAccount(),
-            objectId = objectId,
-            objectType = objectType,
+            accountId = SPUtil.getAgentAccount(),
+            exerciseId = objectId,
+            exerciseType = objectType,
             userId = StudentsInfo.getInstance().userId,
-            answerList = ArrayList(),
+            qwmStudentQuestions = ArrayList(),
             examId = "",
-            examQuestionId = "",
-            courseId = "",
-            lessonId = ""
+            studentExamId = "",
+            subjectId = "",
+            subjectName = ""
         )
 
         HttpConnect.networkRequest(RetrofitFactory.getServices(ExerciseApi::class.java).submitExercise(submitRequest),
@@ -262,20 +262,20 @@ class CodeCardActivity : BaseNetWorkActivity() {
     }
 
     /**
-     * The exam path sends this objectId as examQuestionId and leaves objectId blank, unlike
+     * The exam path sends this objectId as studentExamId and leaves exerciseId blank, unlike
      * knowledgeSubmit.
      */
     fun examSubmit() {
         val submitRequest = SubmitRequest(
-            agentAccount = SPUtil.getAgentAccount(),
-            objectType = objectType,
+            accountId = SPUtil.getAgentAccount(),
+            exerciseType = objectType,
             userId = SPUtil.getUserId(),
-            answerList = ArrayList(),
+            qwmStudentQuestions = ArrayList(),
             examId = examId,
-            examQuestionId = objectId,
-            objectId = "",
-            courseId = "",
-            lessonId = ""
+            studentExamId = objectId,
+            exerciseId = "",
+            subjectId = "",
+            subjectName = ""
         )
 
         HttpConnect.networkRequest(RetrofitFactory.getServices(ExamApi::class.java).submitExam(submitRequest),

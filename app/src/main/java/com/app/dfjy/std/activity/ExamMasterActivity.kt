@@ -408,13 +408,13 @@ class ExamMasterActivity : BaseNetWorkActivity() {
             .textColor(ContextCompat.getColor(this@ExamMasterActivity, R.color.grayMain))
             .into(mTvSituation)
         mTvComment.text = bean?.scoreComment
-        val modules = bean?.examModuleAnsReportVoList
+        val modules = bean?.examModuleAnsReportVoList?.toMutableList()
         // A null list leaves the previous exam's rows in place.
         if (modules != null) {
             mAdapter.setData(modules)
         }
-        val radarData = bean?.examModuleRadarChartVoList
-        val lineData = bean?.examNumberPeopleScoreVoList
+        val radarData = bean?.examModuleRadarChartVoList?.toMutableList()
+        val lineData = bean?.examNumberPeopleScoreVoList?.toMutableList()
         // This is set before setLineData, which reads it for the highlight. It defaults to "0" so
         // the BigDecimal parse has a number.
         mCurrentScore = bean?.score ?: "0"

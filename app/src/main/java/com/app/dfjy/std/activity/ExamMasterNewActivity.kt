@@ -241,21 +241,21 @@ class ExamMasterNewActivity : BaseNetWorkActivity() {
                 //战胜
                 tvBeat.text = data.rank?:"0"
                 //年级知识点刷题报告
-                data.accuracyStatistics?.let {
+                data.accuracyStatistics?.toMutableList()?.let {
                     rvExamModule.layoutManager = LinearLayoutManager(this)
                     // mAdapter is only assigned when this list is present.
                     mAdapter = ExamMasterNewAdapter(mType, data = it)
                     rvExamModule.adapter = mAdapter
                 }
                 //排名情况
-                data.accuracyRankingVos?.let {
+                data.accuracyRankingVos?.toMutableList()?.let {
                     // The rank label uses the list size, so 0 or 1 rows show 一, and 10 or more
                     // show 十.
                     tvCardNo.text = "全站前${getRankingNo(it.size)}名"
                     mRankAdapter.setData(it)
                 }
                 //平均分对应的人数的点
-                data.accuracyDetailsVos?.let {
+                data.accuracyDetailsVos?.toMutableList()?.let {
                     chartView(it, data.correctRate?.toFloat()?:0f,100f)
                 }
             }
@@ -294,18 +294,18 @@ class ExamMasterNewActivity : BaseNetWorkActivity() {
                 tvScale5.text = "${max * 5}" + "\""
 
                 //年级知识点刷题报告
-                data.moduleStatisticsVos?.let {
+                data.moduleStatisticsVos?.toMutableList()?.let {
                     rvExamModule.layoutManager = LinearLayoutManager(this)
                     mAdapter = ExamMasterNewAdapter(mType, data = it)
                     rvExamModule.adapter = mAdapter
                 }
                 //排名情况
-                data.moduleRankingVos?.let {
+                data.moduleRankingVos?.toMutableList()?.let {
                     tvCardNo.text = "全站前${getRankingNo(it.size)}名"
                     mRankAdapter.setData(it)
                 }
                 //平均分对应的人数的点
-                data.moduleTimeDetailsVo?.let {
+                data.moduleTimeDetailsVo?.toMutableList()?.let {
                     chartView(it, data.avgTime?.toFloat()?:0f,data.totalTime?:125f)
                 }
             }
@@ -334,19 +334,19 @@ class ExamMasterNewActivity : BaseNetWorkActivity() {
                 tvCorrect.text = data.reelingQty?:"0"
 
                 //年级知识点刷题报告
-                data.reelingStatisticsVos?.let {
+                data.reelingStatisticsVos?.toMutableList()?.let {
                     rvExamModule.layoutManager = LinearLayoutManager(this)
                     mAdapter = ExamMasterNewAdapter(mType, data = it)
                     rvExamModule.adapter = mAdapter
                 }
                 //排名情况
-                data.reelingRankingVos?.let {
+                data.reelingRankingVos?.toMutableList()?.let {
                     tvCardNo.text = "全站前${getRankingNo(it.size)}名"
                     mRankAdapter.setData(it)
                 }
 
                 //平均分对应的人数的点
-                data.reelingScoreDetailsVos?.let {
+                data.reelingScoreDetailsVos?.toMutableList()?.let {
                     chartView(it, data.average?.toFloat()?:0f, 100f)
                 }
             }

@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.app.dfjy.std.R
 import com.app.dfjy.std.adapter.ExamModuleAdapter
 import com.app.dfjy.std.apiurl.ExamApi
+import com.app.dfjy.std.bean.ExamReportBean
 import com.app.dfjy.std.bean.ExerciseBean
 import com.app.dfjy.std.bean.StudentsInfo
 import com.app.dfjy.std.dialog.CustomizeDialog
@@ -70,7 +71,7 @@ class ExamReportActivity : BaseNetWorkActivity(), View.OnClickListener {
      */
     private val mExamType by lazy { intent.getStringExtra("examType")?:"0" }
     private val mExamModuleAdapter by lazy {
-        ExamModuleAdapter(data = mExamReportBean.examModuleAnsReportVoList)
+        ExamModuleAdapter(data = mExamReportBean.examModuleAnsReportVoList?.toMutableList())
     }
     /**
      * The report is read once from the StudentsInfo singleton, so it must be set there before this
@@ -344,7 +345,7 @@ class ExamReportActivity : BaseNetWorkActivity(), View.OnClickListener {
     private fun setLineData() {
         val values = ArrayList<Entry>()
 
-        val sortList = mExamReportBean.examNumberPeopleScoreVoList
+        val sortList = mExamReportBean.examNumberPeopleScoreVoList as MutableList<ExamReportBean.LineBean>?
         if (sortList != null && sortList.size > 1) {
             // This sorts the bean's own list in place by score, so the shared report data is
             // reordered too. The line entries must be added in ascending x order for the curve to
@@ -717,9 +718,7 @@ class ExamReportActivity : BaseNetWorkActivity(), View.OnClickListener {
                             ToastHelper.show(StatusCodeUtil.errorToast(response.code(), s))
                         }
                     } catch (e: Exception) {
-                        StatusCodeUtil.apply {
-                            errorException(e)
-                        }
+                        StatusCodeUtil.errorException(e)
                     }
 
                 }

@@ -455,8 +455,8 @@ class ExamReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, OnSha
             projectId = mProjectId ?: "",
             subjectId = mSubjectId ?: "",
             goodsId = mGoodsId,
-            isDown = mIsDown,
-            questionList = mExamReportBean?.qwmQuestionList,
+            mIsDown = mIsDown,
+            qwmQuestionList = mExamReportBean?.qwmQuestionList?.toMutableList(),
             data = list
         )
         // One adapter instance backs both the on-screen and the log card lists.
@@ -472,7 +472,7 @@ class ExamReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, OnSha
         val list = arrayListOf<Entry>()
         var aaChartViewMax = 0f
         var state = false
-        mExamReportBean?.examNumberPeopleScoreVoList?.let {
+        (mExamReportBean?.examNumberPeopleScoreVoList as MutableList<ExamReportBean.LineBean>?)?.let {
             // Sorts the bean's own list in place. The walk below expects points in ascending
             // order, and every score and peopleQty must parse as a float.
             it.sortBy { line -> line.score }
@@ -794,7 +794,7 @@ class ExamReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, OnSha
             mBean.subjectId = act.mSubjectId
             mBean.agentAccount = SPUtil.getAgentAccount()
             StudentsInfo.getInstance().exerciseBean = mBean
-            ExerciseActivity.start(act, act.mExamName!!, act.mHeadName!!)
+            ExerciseActivity.start(act, act.mExamName!!, act.mHeadName!!, act.mExamType, 0, false, act.mProjectId, act.mSubjectId)
         }
 
         override fun onFailure(failedCode: Int, msg: String) {
@@ -809,7 +809,7 @@ class ExamReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, OnSha
         val userid = SPUtil.getUserId()
         // When the head name is 模考估分 the request goes to getReExamXcx; every other head name uses
         // getReExam.
-        val data: Observable<JsonObject> = if (mHeadName == "模考估分") {
+        val data = if (mHeadName == "模考估分") {
             RetrofitFactory.getServices(
                 ExamApi::class.java
             )
@@ -822,7 +822,7 @@ class ExamReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, OnSha
                 .getReExam(agent, mExamId, mStudentExamId, mProjectId ?: "", mSubjectId ?: "", userid)
 
         }
-        HttpConnect.networkRequest(data, ReExamObserver(this))
+        HttpConnect.networkRequest(data, com.app.dfjy.std.activity.ReExamObserver(this))
     }
 
     /**
@@ -1128,11 +1128,11 @@ class ExamReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, OnSha
         val agent = SPUtil.getAgentAccount()
         val userid = StudentsInfo.getInstance().userId
         // exerciseId must be a decimal number, since toLong throws otherwise.
-        val data: Observable<JsonObject> =
+        val data =
             RetrofitFactory.getServices(ExerciseApi::class.java)
                 .getExamDoneReport(
                     exerciseId.toLong(), "1", agent, userid, "1"
                 )
-        HttpConnect.networkRequest(data, ExamReportObserver(this))
+        HttpConnect.networkRequest(data, ExamReportNewActivityExamReportObserver(this))
     }
 }

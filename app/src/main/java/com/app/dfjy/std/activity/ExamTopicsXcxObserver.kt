@@ -34,7 +34,7 @@ class ExamTopicsXcxObserver(
                         StudentsInfo.getInstance().exerciseBean = bean.data
                         // A null data or flag counts as "0", so only "1" takes the forced-end path
                         // with goExit set.
-                        if (bean.data?.isForcedEnd() ?: "0" == "1") {
+                        if (bean.data?.isForcedEnd ?: "0" == "1") {
                             // Remaining seconds: exam length in minutes minus the time already used
                             val times =
                                 bean.data?.examLength?.let {
@@ -47,7 +47,7 @@ class ExamTopicsXcxObserver(
                                 activity,
                                 examBean?.name ?: "",  "模考估分", "1",
                                 times?.toInt() ?: 600,
-                                goExit = true,
+                                isForceEnd = true,
                                 activity.mProjectId, activity.mSubjectId
                             )
                         } else {
@@ -55,7 +55,7 @@ class ExamTopicsXcxObserver(
                             ExerciseActivity.start(
                                 activity,
                                 examBean?.name ?: "",  "模考估分", "1",
-                                bean.data?.answerTime?.toInt() ?: 0, goExit = false,
+                                bean.data?.answerTime?.toInt() ?: 0, isForceEnd = false,
                                 activity.mProjectId, activity.mSubjectId
                             )
                         }

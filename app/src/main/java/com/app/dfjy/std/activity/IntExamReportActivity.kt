@@ -211,7 +211,7 @@ class IntExamReportActivity : BaseNetWorkActivity(), View.OnClickListener {
     lateinit var mVpReport: ViewPager2
 
     private val mExamModuleAdapter: ExamModuleAdapter by lazy {
-        ExamModuleAdapter(data = mExamReportBean.examModuleAnsReportVoList)
+        ExamModuleAdapter(data = mExamReportBean.examModuleAnsReportVoList?.toMutableList())
     }
 
     /**
@@ -364,10 +364,10 @@ class IntExamReportActivity : BaseNetWorkActivity(), View.OnClickListener {
                     answerCount = 0
                     rightCount = 0
                     item.qwmQuestionOptions?.forEach { answer ->
-                        if (answer.isSelected() == "1") selectCount++
-                        if (answer.isAnswer() == "1") answerCount++
-                        if (!answer.isAnswer().isNullOrBlank() && !answer.isSelected().isNullOrBlank()) {
-                            if (answer.isAnswer() == "1" && answer.isSelected() == "1") rightCount++
+                        if (answer.isSelected == "1") selectCount++
+                        if (answer.isAnswer == "1") answerCount++
+                        if (!answer.isAnswer.isNullOrBlank() && !answer.isSelected.isNullOrBlank()) {
+                            if (answer.isAnswer == "1" && answer.isSelected == "1") rightCount++
                         }
                     }
                     // A question counts as correct only when something was picked, it has at least

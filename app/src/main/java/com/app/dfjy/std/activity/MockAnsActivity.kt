@@ -117,7 +117,7 @@ class MockAnsActivity : BaseNetWorkActivity() {
                     it.type == "1"
                 }?.toMutableList()
 
-                adapter?.type = "2"
+                adapter?.setType("2")
                 if(list!=null){
                     adapter?.setAllData(list)
                 }

@@ -56,7 +56,7 @@ class MockExamActivity : BaseNetWorkActivity() {
     private var mStartDialog: BottomExamStartDialog? = null
     private var mUpdata = false
 
-    private val mProjectId: String? by lazy {
+    val mProjectId: String? by lazy {
         intent?.getStringExtra("projectId")
     }
 
@@ -66,7 +66,7 @@ class MockExamActivity : BaseNetWorkActivity() {
 
     private var mTabs: MutableList<SubjectTabBean> = ArrayList()
     var mPage = 1
-    private var mSubjectId: String? = ""
+    var mSubjectId: String? = ""
     private var mName = ""
     private var mSlName = "" //申论搜索名字
 
@@ -177,12 +177,12 @@ class MockExamActivity : BaseNetWorkActivity() {
                     }
                     //答题情况
                     1 -> {
-                        MockAnsActivity.start(this@MockExamActivity,item?.accountId?:"",item?.examEventId?:"",item?.examId?:"",item?.goodsId?:"",item?.stdExamId?:"",item?.studentExamId?:"",mSubjectId)
+                        MockAnsActivity.start(this@MockExamActivity,item?.accountId?:"",item?.examEventId?:"",item?.examId?:"",item?.goodsId?:"",item?.stdExamId?:"",item?.studentExamId?:"",mSubjectId ?: "")
                     }
                     //立即报名
                     2 -> {
                        if(item?.registStatus?:""=="1") {
-                           if (item?.isPurchased() ?: "" == "1") {
+                           if (item?.isPurchased ?: "" == "1") {
                                if (item?.imGroupId ?: "" == "") {
                                    ToastHelper.show("课程不见了")
                                } else {
@@ -298,7 +298,7 @@ class MockExamActivity : BaseNetWorkActivity() {
      * 追加数据
      */
     internal fun addData(data: List<MoxkExamBean>) {
-        mAdapter.addData(data)
+        mAdapter.addData(data.toMutableList())
     }
 
     /**
@@ -310,8 +310,8 @@ class MockExamActivity : BaseNetWorkActivity() {
         findViewById<NestedScrollView>(R.id.ns_content)?.smoothScrollTo(0, 0)
 
         showEmpty(false)
-        mAdapter.setSubjectId(mSubjectId)
-        mAdapter.setData(data)
+        mAdapter.setSubjectId(mSubjectId ?: "")
+        mAdapter.setData(data.toMutableList())
     }
 
     /**
@@ -435,7 +435,7 @@ class MockExamActivity : BaseNetWorkActivity() {
     private fun getGsmGood(mGoodId: String, mGoodName: String) {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(IMApi::class.java).getGsmGood(mGoodId),
-            GsmGoodObserver(this, mGoodId, mGoodName)
+            MockExamActivityGetGsmGoodObserver(this, mGoodId, mGoodName)
         )
     }
 
@@ -474,7 +474,7 @@ class MockExamActivity : BaseNetWorkActivity() {
     fun getTabData() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java).getWxProjectSub(),
-            GetTabDataObserver(this)
+            MockExamActivityGetTabDataObserver(this)
         )
     }
 
@@ -487,7 +487,7 @@ class MockExamActivity : BaseNetWorkActivity() {
         jsonObject["accountId"] = item.accountId ?: ""
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java).addCollectInfo(jsonObject),
-            AddCollectInfoObserver(item, this)
+            MockExamActivityAddCollectInfoObserver(item, this)
         )
     }
 
@@ -502,7 +502,7 @@ class MockExamActivity : BaseNetWorkActivity() {
         map["type"] = "1"
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java).getExamTopicsXcx(map),
-            ExamTopicsXcxObserver(this, item)
+            MockExamActivityGetExamTopicsXcxObserver(this, item)
         )
     }
 
@@ -517,7 +517,7 @@ class MockExamActivity : BaseNetWorkActivity() {
         map["userId"] = SPUtil.getUserId()
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java).getExamReportXcx(map),
-            ExamReportXcxObserver(this, item)
+            MockExamActivityGetExamReportObserver(this, item)
         )
     }
 
@@ -527,7 +527,7 @@ class MockExamActivity : BaseNetWorkActivity() {
     fun getExamTopicsScan(mContent: String) {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(IMApi::class.java).getExamTopicsScan(mContent),
-            ExamTopicsScanObserver(this, mContent)
+            MockExamActivityGetExamTopicsScanObserver(this, mContent)
         )
     }
 

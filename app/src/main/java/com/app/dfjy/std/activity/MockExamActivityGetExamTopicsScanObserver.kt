@@ -12,7 +12,7 @@ import retrofit2.Response
  */
 class MockExamActivityGetExamTopicsScanObserver(
     private val activity: MockExamActivity,
-    private val content: String?
+    private val content: String
 ) :
     BaseObserver<Response<BaseBean<CodeCardBean.Data>>>(activity, null) {
     /**

@@ -12,8 +12,8 @@ import retrofit2.Response
  */
 class MockExamActivityGetGsmGoodObserver(
     private val activity: MockExamActivity,
-    private val goodId: String?,
-    private val goodName: String?
+    private val goodId: String,
+    private val goodName: String
 ) :
     BaseObserver<Response<BaseBean<ArrayList<GroupItemBean>>>>(activity, null) {
     override fun onHandleSuccess(response: Response<BaseBean<ArrayList<GroupItemBean>>>?) {

@@ -246,7 +246,7 @@ class MockExamDetailActivity : BaseNetWorkActivity(), OnShareListener {
     }
 
     @SuppressLint("SetTextI18n")
-    fun ShareSearchDialog(examEventId: String, status: String, examEventPropertyList: MutableList<PropertyBean>) {
+    fun ShareSearchDialog(examEventId: String, status: String, examEventPropertyList: List<PropertyBean>) {
         // Close an already open form before building a new one.
         if (mDialog != null && mDialog?.isShowing == true) {
             mDialog?.dismiss()
@@ -264,7 +264,7 @@ class MockExamDetailActivity : BaseNetWorkActivity(), OnShareListener {
 
         // A non-empty mAddInfo takes priority over the server list, so a retry after a failed
         // submit keeps what was typed.
-        mDialog = BottomMockExamDialog(this).setData(if ((mAddInfo?.size ?: 0) > 0) mAddInfo else examEventPropertyList).setParamListener(object : BottomMockExamDialog.ParamChangeListener {
+        mDialog = BottomMockExamDialog(this).setData(if ((mAddInfo?.size ?: 0) > 0) mAddInfo!! else examEventPropertyList).setParamListener(object : BottomMockExamDialog.ParamChangeListener {
             override fun paraChange(dataOption: MutableList<PropertyBean>) {
                 // The list is replaced before submitting, so mAddInfo always holds the most recent
                 // form values.

@@ -90,12 +90,12 @@ class MockExamListActivity : BaseNetWorkActivity() {
     }
 
     internal fun addData(list: List<MoxkExamBean>) {
-        mAdapter?.addData(list)
+        mAdapter?.addData(list.toMutableList())
     }
 
     internal fun setData(list: List<MoxkExamBean>) {
         showEmpty(false)
-        mAdapter?.setData(list)
+        mAdapter?.setData(list.toMutableList())
     }
 
     /**

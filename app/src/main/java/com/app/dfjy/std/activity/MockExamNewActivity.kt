@@ -48,7 +48,7 @@ import java.net.URLDecoder
 import java.text.SimpleDateFormat
 
 class MockExamNewActivity : BaseNetWorkActivity() {
-    private val mProjectId: String? by lazy {
+    val mProjectId: String? by lazy {
         intent?.getStringExtra("projectId")
     }
     private val mItemSubjectId: String? by lazy {
@@ -62,7 +62,7 @@ class MockExamNewActivity : BaseNetWorkActivity() {
 
     private var mStartDialog: BottomExamStartDialog? = null
 
-    private var mSubjectId: String? = ""
+    var mSubjectId: String? = ""
 
     private val mItemTabs: MutableList<SubjectTabBean> = mutableListOf()
 
@@ -74,7 +74,7 @@ class MockExamNewActivity : BaseNetWorkActivity() {
     private var mPreviousCityFragment: ExamPreviousCityFragment? = null
 
     //tab文字
-    val mTabs: List<String> by lazy { createMockTabs() }
+    val mTabs: List<String> by lazy { MockExamTabs() }
 
     companion object {
         @JvmStatic
@@ -245,7 +245,7 @@ class MockExamNewActivity : BaseNetWorkActivity() {
                         //已报名
                         if (mRegistStatus == "1") {
                             //购买了
-                            if ((bean.isPurchased() ?: "") == "1") {
+                            if ((bean.isPurchased ?: "") == "1") {
                                 if ((bean.imGroupId ?: "") == "") {
                                     ToastHelper.show("课程不见了")
                                     return
@@ -332,7 +332,7 @@ class MockExamNewActivity : BaseNetWorkActivity() {
      * 加载更多
      */
     fun addData(list: List<MoxkExamBean>) {
-        mAdapter.addData(list)
+        mAdapter.addData(list.toMutableList())
     }
 
     /**
@@ -345,11 +345,11 @@ class MockExamNewActivity : BaseNetWorkActivity() {
         ns_content?.smoothScrollTo(0, 0)
         showEmpty(false)
         mAdapter.setSubjectId(mSubjectId ?: "")
-        mAdapter.setData(list)
+        mAdapter.setData(list.toMutableList())
     }
 
     //空列表页面
-    private fun emptyData(toastStr: String? = null) {
+    fun emptyData(toastStr: String? = null) {
         if (mPage == 1) {
             showEmpty(true)
         } else {
@@ -401,7 +401,7 @@ class MockExamNewActivity : BaseNetWorkActivity() {
         }
         mStartDialog = BottomExamStartDialog(this)
                 .setName(mName)
-                .setParamListener(StartDialogParamListener())
+                .setParamListener(StartDialogParamChangeListener())
         mStartDialog?.show()
     }
 
@@ -473,7 +473,7 @@ class MockExamNewActivity : BaseNetWorkActivity() {
     /**
      * 获取模考题目
      */
-    private fun getExamTopicsXcx(bean: MoxkExamBean?) {
+    fun getExamTopicsXcx(bean: MoxkExamBean?) {
         val map = hashMapOf<String, String>()
         map["accountId"] = bean?.accountId ?: ""
         map["examEventId"] = bean?.examEventId ?: ""

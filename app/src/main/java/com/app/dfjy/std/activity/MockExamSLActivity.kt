@@ -157,7 +157,7 @@ class MockExamSLActivity : BaseNetWorkActivity() {
                             ToastHelper.show("请先报名")
                             return
                         }
-                        if ((bean.isPurchased() ?: "") == "1") {
+                        if ((bean.isPurchased ?: "") == "1") {
                             if ((bean.imGroupId ?: "") == "") {
                                 ToastHelper.show("课程不见了")
                                 return
@@ -283,7 +283,7 @@ class MockExamSLActivity : BaseNetWorkActivity() {
 
 
     internal fun addData(data: List<MoxkExamBean>) {
-        mAdapter.addData(data)
+        mAdapter.addData(data.toMutableList())
     }
 
     internal fun setData(data: List<MoxkExamBean>) {
@@ -291,7 +291,7 @@ class MockExamSLActivity : BaseNetWorkActivity() {
         findViewById<NestedScrollView>(R.id.ns_content)?.smoothScrollTo(0, 0)
         showEmpty(false)
         mAdapter.setSubjectId(mSubjectId ?: "")
-        mAdapter.setData(data)
+        mAdapter.setData(data.toMutableList())
     }
 
     private fun emptyData(toastStr: String? = null) {
@@ -520,7 +520,7 @@ class MockExamSLActivity : BaseNetWorkActivity() {
         jsonObject["accountId"] = bean.accountId ?: ""
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java).addCollectInfo(jsonObject),
-            object : BaseObserver<Response<BaseSuccessBean?>?>(this@MockExamSLActivity, false) {
+            object : BaseObserver<Response<BaseSuccessBean?>>(this@MockExamSLActivity, false) {
                 override fun onHandleSuccess(response: Response<BaseSuccessBean?>) {
                     try {
                         if (response.code() == HttpURLConnection.HTTP_OK) {
@@ -599,7 +599,7 @@ class MockExamSLActivity : BaseNetWorkActivity() {
                                         return
                                     }
                                     StudentsInfo.getInstance().setExerciseBean(body.data)
-                                    val isForcedEnd = (body.data?.isForcedEnd() ?: "0") == "1"
+                                    val isForcedEnd = (body.data?.isForcedEnd ?: "0") == "1"
                                     if (isForcedEnd) {
                                         timeLong = body.data?.examLength?.let {
                                             (it.toLong() * 60) - (body.data?.answerTime ?: 0L)

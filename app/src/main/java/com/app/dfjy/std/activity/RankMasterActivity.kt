@@ -515,8 +515,8 @@ class RankMasterActivity : BaseNetWorkActivity() {
 
         // 雷达图
         // 折线图
-        val examModuleRadarChartVoList = qwm.examModuleRadarChartVoList
-        val examNumberPeopleScoreVoList = qwm.examNumberPeopleScoreVoList
+        val examModuleRadarChartVoList = qwm.examModuleRadarChartVoList?.toMutableList()
+        val examNumberPeopleScoreVoList = qwm.examNumberPeopleScoreVoList?.toMutableList()
         // This must be set before setLineData runs below, because setLineData reads mCurrentScore
         // to choose the highlighted point.
         mCurrentScore = bean.score?:"0"

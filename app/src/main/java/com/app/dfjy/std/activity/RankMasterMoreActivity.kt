@@ -154,14 +154,14 @@ class RankMasterMoreActivity : BaseNetWorkActivity() {
      */
     fun addRankData(list: List<RankMasterBean.ExamScoresBean>) {
         showEmpty(false)
-        mAdapter.addData(list)
+        mAdapter.addData(list.toMutableList())
     }
 
     /**
      * 设置数据集
      */
     fun setRankData(list: List<RankMasterBean.ExamScoresBean>) {
-        mAdapter.setData(list)
+        mAdapter.setData(list.toMutableList())
     }
 
     /**

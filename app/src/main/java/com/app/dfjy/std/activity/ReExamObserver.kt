@@ -36,7 +36,7 @@ internal class ReExamObserver(activity: ExamReportNewActivity) :
                     StudentsInfo.getInstance().exerciseBean = exerciseBaseBean.data
                     val isOutTime = if (exerciseBaseBean.data != null) {
                         // Only "1" means a forced end, and a null isForcedEnd() counts as "0".
-                        if (exerciseBaseBean.data!!.isForcedEnd() ?: "0" == "1") {
+                        if (exerciseBaseBean.data!!.isForcedEnd ?: "0" == "1") {
                             true
                         } else {
                             false

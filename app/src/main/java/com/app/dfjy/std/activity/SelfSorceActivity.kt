@@ -97,7 +97,7 @@ class SelfSorceActivity : BaseNetWorkActivity() {
                             context = this@SelfSorceActivity,
                             projectId = mProjectId ?: "",
                             moduleId = bean.moduleId ?: "",
-                            knowledgeId = bean.knowledgeId ?: "",
+                            firstKnowledgeId = bean.knowledgeId ?: "",
                             projectName = mProjectName ?: ""
 
                         )
@@ -114,7 +114,7 @@ class SelfSorceActivity : BaseNetWorkActivity() {
      * data arrives.
      */
     internal fun setData(list: List<ModulePointAnalysisBean.Data>) {
-        mAdapter.setData(list)
+        mAdapter.setData(list.toMutableList())
         rv_exam_info?.visibility = View.VISIBLE
         v_line?.visibility = View.VISIBLE
         ev_sorce?.visibility = View.GONE
@@ -467,7 +467,7 @@ class SelfSorceActivity : BaseNetWorkActivity() {
                                         // The elvis operator binds tighter than ==, so this reads
                                         // as (isForcedEnd() ?: "0") == "1". A null flag therefore
                                         // counts as not forced.
-                                        val isForceExam: Boolean = data?.isForcedEnd() ?: "0" == "1"
+                                        val isForceExam: Boolean = data?.isForcedEnd ?: "0" == "1"
                                         ExerciseActivity.start(
                                             this@SelfSorceActivity,
                                             "错题练习",
@@ -539,7 +539,7 @@ class SelfSorceActivity : BaseNetWorkActivity() {
                                     return
                                 } else {
                                     StudentsInfo.getInstance().exerciseBean = baseBean.data
-                                    val isForceExam: Boolean = data?.isForcedEnd() ?: "0" == "1"
+                                    val isForceExam: Boolean = data?.isForcedEnd ?: "0" == "1"
                                     ExerciseActivity.start(
                                         this@SelfSorceActivity,
                                         bean?.knowledgeName ?: "",

@@ -25,7 +25,7 @@ class CardCheckItemAdapter(
      * isSelectedNot mark plays no part in the checked state.
      */
     private fun getIsCheck(item: ExerciseBean.QwmQuestion.QwmQuestionOptions): Boolean {
-      if (item.isSelected() == "1") {
+      if (item.isSelected == "1") {
           return true
         }
 

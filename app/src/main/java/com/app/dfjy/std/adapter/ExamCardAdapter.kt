@@ -51,7 +51,7 @@ class ExamCardAdapter(
         var adapter: ReportCardAdapter? = null
         // With no question list, adapter stays null. The grid is then cleared and has no click
         // handler.
-        adapter = qwmQuestionList?.let { ReportCardAdapter(1, list = it, currentPosition = -1) }
+        adapter = qwmQuestionList?.let { ReportCardAdapter(1, data = it, mfragmentPosition = -1) }
         // The shared exercise state is replaced before the analysis screen starts. A missing
         // beginTime becomes 0, and mQwmQuestionList must be non-null here, or the tap throws.
         adapter?.setOnItemClickListener { _, view, position ->

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 //答题情况：模块
 class ExamModuleAdapter(
     layoutResId: Int = R.layout.item_exam_module,
-    data: MutableList<ExamReportBean.ExamModuleAnsReportVoList>
+    data: MutableList<ExamReportBean.ExamModuleAnsReportVoList>?
 ) : BaseQuickAdapter<ExamReportBean.ExamModuleAnsReportVoList, BaseViewHolder>(layoutResId, data) {
     override fun convert(holder: BaseViewHolder, item: ExamReportBean.ExamModuleAnsReportVoList) {
         holder.setText(R.id.tvModuleTitle, item.name ?: "")

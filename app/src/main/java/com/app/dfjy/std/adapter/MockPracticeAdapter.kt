@@ -21,7 +21,7 @@ import org.jetbrains.anko.backgroundColor
  */
 class MockPracticeAdapter(
     layoutResId: Int = R.layout.item_previous_exam,
-    data: MutableList<MockPracticedBean.PracticedBean>?
+    data: MutableList<MockPracticedBean.PracticedBean>? = null
 ) :
     BaseQuickAdapter<MockPracticedBean.PracticedBean, BaseViewHolder>(layoutResId, data) {
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class PracticedExamAdapter(
     layoutResId:Int= R.layout.item_previous_exam,
-    data: MutableList<ExamPracticedBean.PracticedBean>
+    data: MutableList<ExamPracticedBean.PracticedBean>?
 ) : BaseQuickAdapter<ExamPracticedBean.PracticedBean, BaseViewHolder>(layoutResId,data) {
     override fun convert(holder: BaseViewHolder, item: ExamPracticedBean.PracticedBean) {
         when(item.status){

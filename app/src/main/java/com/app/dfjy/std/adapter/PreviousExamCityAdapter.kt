@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class PreviousExamCityAdapter(
     layoutResId:Int= R.layout.item_previous_exam_city,
-    data: MutableList<CityBean.Data>
+    data: MutableList<CityBean.Data>?
 ) : BaseQuickAdapter<CityBean.Data, BaseViewHolder>(layoutResId,data) {
     override fun convert(holder: BaseViewHolder, item: CityBean.Data) {
         // The label is the province name plus the exam count in brackets, such as "Hebei(12)". A

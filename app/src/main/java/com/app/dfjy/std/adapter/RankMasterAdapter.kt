@@ -15,7 +15,7 @@ import com.app.dfjy.std.utils.DateUtil
 /**
  * The constructor's list is not stored; rows appear only after setData is called.
  */
-class RankMasterAdapter(list: List<ExamModuleAnsReportVoList>) :
+class RankMasterAdapter(list: List<ExamModuleAnsReportVoList>?) :
     RecyclerView.Adapter<RankMasterAdapter.ModuleReportHolder>() {
 
     var mList: List<ExamModuleAnsReportVoList> = ArrayList()

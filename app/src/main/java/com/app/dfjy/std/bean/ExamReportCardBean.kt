@@ -11,5 +11,5 @@ data class ExamReportCardBean(
     var examId: String ?,//考试id
     var beginTime: Long ?,//时间起
     var endTime: Long ?,//时间止
-    var qwmQuestionList:  List<ExerciseBean.QwmQuestion>?//涉及知识模块 -已答/全部
+    var qwmQuestionList:  MutableList<ExerciseBean.QwmQuestion>?//涉及知识模块 -已答/全部
 ):Serializable

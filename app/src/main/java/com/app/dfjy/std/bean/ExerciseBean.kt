@@ -44,6 +44,9 @@ data class ExerciseBean(
        */
       private const val serialVersionUID = -90000094L
    }
+   // Set by the report screen before the exercise restarts.
+   var subjectId: String? = null
+   var agentAccount: String? = null
    // Nested rather than inner, so a question holds no reference to its ExerciseBean and can be
    // serialized alone. As a data class, equals and hashCode cover every constructor property,
    // including local flags like hasSelected and dirty. Changing them on a question held in a

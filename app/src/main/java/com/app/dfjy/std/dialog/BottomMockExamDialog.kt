@@ -137,7 +137,7 @@ class BottomMockExamDialog : Dialog {
     }
 
     interface ParamChangeListener {
-        fun paraChange(dataOption: List<PropertyBean>?)
+        fun paraChange(dataOption: MutableList<PropertyBean>)
     }
 
 

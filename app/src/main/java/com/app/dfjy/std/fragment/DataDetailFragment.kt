@@ -102,8 +102,8 @@ class DataDetailFragment : BaseFragment() {
         }
 
         mMediator = TabLayoutMediator(
-            view?.findViewById(R.id.tabSubject),
-            view?.findViewById(R.id.vpBankProject)
+            requireView().findViewById(R.id.tabSubject),
+            requireView().findViewById(R.id.vpBankProject)
         ) { tab, position ->
             tab.customView =
                 getCustomView(mSubjectBeans!![position].subjectName)

@@ -150,7 +150,7 @@ class DataDetailScoreFragment : BaseFragment() {
      * ev_sorce.
      */
     private fun setData(list: List<ModulePointAnalysisBean.Data>) {
-        mAdapter.setData(list)
+        mAdapter.setData(list.toMutableList())
         rv_exam_info?.visibility = View.VISIBLE
         v_line?.visibility = View.VISIBLE
         v_line_top?.visibility = View.VISIBLE
@@ -575,7 +575,7 @@ class DataDetailScoreFragment : BaseFragment() {
 
                                 // ?: binds tighter than ==, so this reads as (isForcedEnd() ?:
                                 // "0") == "1". A null value means not forced.
-                                val isForcedEnd = mData.data?.isForcedEnd() ?: "0" == "1"
+                                val isForcedEnd = mData.data?.isForcedEnd ?: "0" == "1"
 
                                 ExerciseActivity.start(
                                     context,
@@ -635,7 +635,7 @@ class DataDetailScoreFragment : BaseFragment() {
                                     mData.data
                                 // Same precedence as in doExerciseWrongQues: (isForcedEnd() ?:
                                 // "0") == "1".
-                                val isForcedEnd = mData.data?.isForcedEnd() ?: "0" == "1"
+                                val isForcedEnd = mData.data?.isForcedEnd ?: "0" == "1"
 
                                 // The exercise title is the knowledge point name, or "" when it is
                                 // null.

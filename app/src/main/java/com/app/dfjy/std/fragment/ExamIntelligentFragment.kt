@@ -51,7 +51,7 @@ class ExamIntelligentFragment : BaseFragment(), View.OnClickListener {
      * Holds the display names for the difficulty wheel.
      */
     private var mDifList: List<String> = mutableListOf()                                 //考试难度列表
-    private var mIntExamList: List<DataBean> = mutableListOf()                           //考试列表
+    private var mIntExamList: MutableList<DataBean> = mutableListOf()                           //考试列表
     private var mIntDifList: List<DictBean> = mutableListOf()
     private var mIntDifAdapter: ArrayWheelAdapter<String>? = null                        //智能考试-难度
     /**

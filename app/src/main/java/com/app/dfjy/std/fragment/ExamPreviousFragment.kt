@@ -120,10 +120,11 @@ class ExamPreviousFragment : BaseFragment() {
             context,
             projectId = mprojectId,
             subjectId = mSubjectId,
-            isShow = false,
-            data = null,
+            mShow = false,
+            data = mutableListOf(),
             listener = object : PreviousExamAdapter.DownClickListener {
-                override fun onClick(item: PreviousExamsBean.Data.Records, position: Int) {
+                override fun onClick(item: PreviousExamsBean.Data.Records?, position: Int) {
+                    item ?: return
                     // 文件命名 examName + examId
                     //判断pdf是否存在进行下载
                     if (queryFileIsExists(
@@ -420,7 +421,7 @@ class ExamPreviousFragment : BaseFragment() {
                         t.body()?.let {
                             if (StatusCodeUtil.checkCode(it.code ?: 0, it.msg ?: "")) {
                                 val records: MutableList<PreviousExamsBean.Data.Records>? =
-                                    it.data?.records
+                                    it.data?.records?.toMutableList()
                                 // An empty page after the first leaves the list as it is and does
                                 // not advance mPage, so the next scroll to the end asks for the
                                 // same page again.

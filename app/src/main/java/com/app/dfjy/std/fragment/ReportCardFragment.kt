@@ -82,7 +82,7 @@ class ReportCardFragment : BaseFragment() {
             val data = qwmQuestionList.filterIndexed { index, _ ->
                 index in startIndex..endIndex
             }.toMutableList()
-            mCardAdapter = ReportCardAdapter(1, data = data, position = mFragmentPosition)
+            mCardAdapter = ReportCardAdapter(1, data = data, mfragmentPosition = mFragmentPosition)
             mCardAdapter.setOnItemClickListener { _, _, position ->
                 val exerciseBean = ExerciseBean(
                     "0",
