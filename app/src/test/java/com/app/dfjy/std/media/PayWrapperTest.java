@@ -6,7 +6,9 @@ import android.app.Activity;
 
 import com.alipay.sdk.app.PayTask;
 import com.app.dfjy.std.ServerTest;
+import com.app.dfjy.std.bean.WxpayInfo;
 import com.app.dfjy.std.event.PayEvent;
+import com.app.dfjy.std.pay.weixin.WxPayUtils;
 import com.app.dfjy.std.pay.zhifubao.AlipayUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Paying an order: Alipay here answers unpaid; only the test's own answer makes it paid. */
+/**
+ * Paying an order: Alipay here answers unpaid, only the test's own answer makes it paid; WeChat,
+ * absent here, fails at once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayWrapperTest extends ServerTest {
 
@@ -38,7 +43,7 @@ public class PayWrapperTest extends ServerTest {
     }
 
     @Test
-    public void alipayAnswersUnpaidUnlessTheTestPays() {
+    public void alipayAnswersUnpaidUnlessTheTestPaysAndWechatFailsAtOnce() {
         EventBus.getDefault().register(this);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -50,5 +55,11 @@ public class PayWrapperTest extends ServerTest {
         AlipayUtils.getInstance(activity).pay("bill-2");
         idleUntil(() -> codes.size() == 2);
         assertEquals(List.of(PayEvent.PAY_FAIL, PayEvent.PAY_SUCCESS), codes);
+
+        WxpayInfo info = new WxpayInfo();
+        info.setPrepayid("bill-3");
+        WxPayUtils.getInstance(activity).pay(info);
+        idleUntil(() -> codes.size() == 3);
+        assertEquals(PayEvent.PAY_FAIL, (int) codes.get(2));
     }
 }
