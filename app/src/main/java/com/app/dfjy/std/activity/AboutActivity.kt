@@ -141,9 +141,9 @@ class AboutActivity : BaseNetWorkActivity() {
         mUpdataDialog = UpdataDialog(this)
                 .setTitle(profileBean?.publishVersion ?: "")
                 .setContent(profileBean?.description ?: "")
-                .setIsForce(profileBean?.isForce() ?: "")
+                .setIsForce(profileBean?.isForce ?: "")
                 .setAppUrl(profileBean?.appUrl ?: "")
-                .setTime("发布时间: " + DateUtil.formatLong3(profileBean?.publishDate?.toLong()))
+                .setTime("发布时间: " + DateUtil.formatLong3(profileBean?.publishDate?.toLong() ?: 0L))
                 .setConfirmListener("立即升级") {
                     // With no appUrl, the confirm button does nothing.
                     profileBean?.appUrl?.let {

@@ -234,13 +234,12 @@ class HomeSearchActivity : BaseNetWorkActivity() {
     private var mAdapter: HomeTwoAdapter? = null
     internal var mPage = 1
 
-    internal fun addData(list: MutableList<HomeListDetailBean>?) {
+    internal fun addData(list: List<HomeListDetailBean>?) {
         if (list == null) return
-        list.addAll(list)
         mAdapter?.addData(list)
     }
 
-    internal fun setData(list: MutableList<HomeListDetailBean>) {
+    internal fun setData(list: List<HomeListDetailBean>) {
         findViewById<RecyclerView?>(R.id.rvCourse)?.visibility = View.VISIBLE
         findViewById<EmptyView?>(R.id.ev_course)?.visibility = View.GONE
         mAdapter?.setData(list)

@@ -568,7 +568,7 @@ public class LoginActivity extends BaseNetWorkActivity implements LoginPwdView, 
         // Every branch ends in finish(). With an empty agent account the user goes to
         // AccountTypeActivity first. In no-permission mode only the refresh event is posted, and
         // the screen closes back to its caller. Otherwise a new-user flag of "1" opens
-        // SettingPasswordActivity, and any other value opens MainActivity.
+        // SetPasswordActivity, and any other value opens MainActivity.
         if (TextUtils.isEmpty(SPUtil.getAgentAccount())){
             if (mIsNoPermission){
                 AccountTypeActivity.starter(this,true,false);
@@ -582,7 +582,7 @@ public class LoginActivity extends BaseNetWorkActivity implements LoginPwdView, 
                 EventBus.getDefault().post("meupdatedata");
                 EventBus.getDefault().post(new LoginEvent(1));
                 if (SPUtil.getUserNewFlag().equals("1")){
-                    SettingPasswordActivity.starter(getContext());
+                    SetPasswordActivity.open(getContext());
                 }else {
                     MainActivity.start(getContext(), false);
                 }

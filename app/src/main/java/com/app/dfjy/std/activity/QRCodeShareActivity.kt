@@ -121,14 +121,14 @@ class QRCodeShareActivity : BaseNetWorkActivity(), OnShareListener {
         } else {
             val shareContent = GsonUtil.buildGson().toJson(mBean)
             val builder = ShareFactory.ShareBuilder(this)
-            builder.setPlatform(platform)
-            builder.setShareType(120)
-            builder.setShareContentType(1006)
-            builder.setImageBitmap(mShareBitmap)
-            builder.setImageUrl(mShareUrl)
-            builder.setOnShareListener(this)
-            builder.setDataString(shareContent)
-            ShareFactory.getInstance().share(builder)
+            builder.platform = platform
+            builder.shareType = 120
+            builder.shareContentType = 1006
+            builder.imageBitmap = mShareBitmap
+            builder.imageUrl = mShareUrl
+            builder.onShareListener = this
+            builder.dataString = shareContent
+            ShareFactory.instance.share(builder)
         }
     }
 

@@ -203,7 +203,7 @@ class QueationsSettingBgActivity : BaseNetWorkActivity() {
                                 // Server entries are appended after the placeholder, so an empty
                                 // or null data list still shows "无背景".
                                 if(response.body()?.data != null && response.body()?.data?.size!! > 0){
-                                    listData?.addAll(response.body()?.data?: arrayListOf())
+                                    listData?.addAll(response.body()?.data?.filterNotNull() ?: arrayListOf())
                                 }
 
                                 setListData(listData)
@@ -248,7 +248,7 @@ class QueationsSettingBgActivity : BaseNetWorkActivity() {
             "1" -> RetrofitFactory.getServices(QuestionsApi::class.java).updateMsUrl(itemData)
             else -> RetrofitFactory.getServices(QuestionsApi::class.java).updateImUrl(itemData)
         }
-        HttpConnect.networkRequest(observable, object : BaseObserver<Response<BaseSuccessBean?>?>(this, null) {
+        HttpConnect.networkRequest(observable, object : BaseObserver<Response<BaseSuccessBean?>>(this, null) {
             override fun onHandleSuccess(response: Response<BaseSuccessBean?>) {
                 try {
                     if (response.code() == 200) {
@@ -300,7 +300,7 @@ class QueationsSettingBgActivity : BaseNetWorkActivity() {
         itemData["backgroudUrl"] = url
 
        val observable = RetrofitFactory.getServices(QuestionsApi::class.java).doSave(itemData)
-        HttpConnect.networkRequest(observable, object : BaseObserver<Response<BaseSuccessBean?>?>(this, null) {
+        HttpConnect.networkRequest(observable, object : BaseObserver<Response<BaseSuccessBean?>>(this, null) {
             override fun onHandleSuccess(response: Response<BaseSuccessBean?>) {
                 try {
                     if (response.code() == 200) {

@@ -639,7 +639,7 @@ public class VerifyPwdActivity extends BaseNetWorkActivity implements LoginVerif
     public void loginSuccess(String data) {
         // Without an agent account, login continues to AccountTypeActivity. With one, a caller
         // that opened this screen for lack of permission is only told to refresh through EventBus.
-        // Otherwise, a user flag of "1" leads to SettingPasswordActivity and anything else to
+        // Otherwise, a user flag of "1" leads to SetPasswordActivity and anything else to
         // MainActivity.
         if (TextUtils.isEmpty(SPUtil.getAgentAccount())) {
             if (mIsNoPermission) {
@@ -654,7 +654,7 @@ public class VerifyPwdActivity extends BaseNetWorkActivity implements LoginVerif
                 EventBus.getDefault().post(new LoginEvent(1));
                 String id = SPUtil.getUserNewFlag();
                 if (id.equals("1")) {
-                    SettingPasswordActivity.starter(this);
+                    SetPasswordActivity.open(this);
                 } else {
                     MainActivity.start(this, false);
                 }

@@ -62,11 +62,10 @@ class HomeTwoAdapter (context: Context, listener: BeLikedListener) :
     }
 
     /**
-     * This keeps the caller's list instance rather than a copy. Later addData calls append into
-     * that same list.
+     * This keeps a copy of the caller's list. Later addData calls append into that copy.
      */
-    fun setData(list: MutableList<HomeListDetailBean>) {
-        this.mList = list
+    fun setData(list: List<HomeListDetailBean>?) {
+        this.mList = list?.toMutableList()
         notifyDataSetChanged()
     }
     /**

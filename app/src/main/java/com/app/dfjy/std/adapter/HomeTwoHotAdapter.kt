@@ -88,7 +88,7 @@ class HomeTwoHotAdapter(context: Context,listener:BeLikedListener) : RecyclerVie
 
                 // A null effect value counts as not "1", so such a row is greyed and shows
                 // rlCourse.
-                if (item.isEffect()?:"" == "1") {
+                if (item.isEffect?:"" == "1") {
                     tvGoodsName?.setTextColor(context.getResources().getColor(R.color.black333333))
                     rlCourse?.visibility = View.GONE
                 } else {
@@ -193,12 +193,12 @@ class HomeTwoHotAdapter(context: Context,listener:BeLikedListener) : RecyclerVie
         }
     }
 
-    fun setData(list: MutableList<HomeListDetailBean>) {
-        this.mList = list
+    fun setData(list: List<HomeListDetailBean>?) {
+        this.mList = list?.toMutableList()
         notifyDataSetChanged()
     }
 
-    fun addData(list: MutableList<HomeListDetailBean>){
+    fun addData(list: List<HomeListDetailBean>){
         mList?.let {
             val start = it.size
             it.addAll(list)

@@ -53,8 +53,7 @@ class PicOnlyCheckAddAdapter  (
 
 
     }
-    override val defItemCount: Int
-        get() {
+    override fun getDefItemCount(): Int {
             // At most 9 rows are shown. With 10 entries, the last one (index 9) is never bound, so
             // no add tile appears.
             val num = if (data.size > 9) {

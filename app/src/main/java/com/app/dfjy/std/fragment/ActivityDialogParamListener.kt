@@ -8,7 +8,7 @@ class ActivityDialogParamListener :
     /**
      * Parameter changes from the dialog are received here and cause no action.
      */
-    override fun paraChange(bean: CourseLiveBean) {
+    override fun paraChange(bean: CourseLiveBean?) {
     }
 
 }

@@ -5,7 +5,6 @@ import android.view.View
 import com.app.dfjy.std.activity.CheckPDFActivity
 import com.app.dfjy.std.utils.LogHelper
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Does the same as InitViewFileClick. OptionSelectHandler attaches it to the file row when the

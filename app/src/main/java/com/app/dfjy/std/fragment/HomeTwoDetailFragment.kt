@@ -293,7 +293,7 @@ class HomeTwoDetailFragment : BaseFragment() {
         mBannerViewPager.create(list)
     }
 
-    private fun addData(list: MutableList<HomeListDetailBean>?) {
+    private fun addData(list: List<HomeListDetailBean>?) {
         list?.let {
             mAdapter?.addData(it)
         }
@@ -303,7 +303,7 @@ class HomeTwoDetailFragment : BaseFragment() {
      * The empty view is hidden before the list is replaced, so the list becomes visible again
      * after an earlier empty result.
      */
-    private fun setData(list: MutableList<HomeListDetailBean>?) {
+    private fun setData(list: List<HomeListDetailBean>?) {
         //有数据
         showEmpty(false)
         mAdapter?.setData(list)

@@ -59,7 +59,7 @@ class MyVideoFragment : BaseFragment() {
                 SetEdit(bean.openCtnId ?: "", position)
             }
         })
-        mAdapter?.type = 1
+        mAdapter?.setType(1)
         view?.findViewById<RecyclerView>(R.id.rv_coupon)?.adapter = mAdapter
         view?.findViewById<RecyclerView>(R.id.rv_coupon)
             ?.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {

@@ -3,6 +3,7 @@ package com.app.dfjy.std.fragment
 import android.view.View
 
 import androidx.viewpager2.widget.ViewPager2
+import cn.droidlover.xrichtext.XRichText
 
 import com.app.dfjy.std.R
 import com.app.dfjy.std.activity.ExerciseActivity
@@ -29,8 +30,8 @@ class OptionSelectHandler(private val fragment: MaterialSelFragment) : MaterialO
             1 -> {
                 fragment.mViewLineTop.visibility = View.VISIBLE
                 fragment.mViewLineTop1.visibility = View.VISIBLE
-                fragment.mConsAna.visibility = View.VISIBLE
-                fragment.mTvAnalyseContent.richSetText2(
+                fragment.requireView().findViewById<View>(R.id.cons_ana).visibility = View.VISIBLE
+                fragment.requireView().findViewById<XRichText>(R.id.tvAnalyseContent).richSetText2(
                     fragment.mQuestionBean?.referenceAnalysis ?: ""
                 )
                 // Hides the file row when the attachment path is null or empty.
@@ -52,7 +53,7 @@ class OptionSelectHandler(private val fragment: MaterialSelFragment) : MaterialO
             else -> {
                 fragment.mViewLineTop.visibility = View.GONE
                 fragment.mViewLineTop1.visibility = View.GONE
-                fragment.mConsAna.visibility = View.GONE
+                fragment.requireView().findViewById<View>(R.id.cons_ana).visibility = View.GONE
                 viewPager2.setCurrentItem(viewPager2.currentItem + 1, true)
             }
         }
