@@ -89,6 +89,10 @@ public class BaseNetWorkActivity extends AppCompatActivity {
     public void onPaySuccess() {
     }
 
+    /** Asks the screen to show the course group; MainActivity shows its square tab. */
+    public void showCourseGroup() {
+    }
+
     @Override
     protected void onDestroy() {
         showLoadingDialog(false);

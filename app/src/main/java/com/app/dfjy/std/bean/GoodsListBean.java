@@ -34,6 +34,8 @@ public class GoodsListBean {
         private String columnsType;
         private Float underlinedPrice;
         private GoodEventBean mpmGroupEventJson;
+        private boolean head;
+        private boolean foot;
 
         public String getGoodsId() {
             return goodsId;
@@ -193,6 +195,15 @@ public class GoodsListBean {
 
         public void setMpmGroupEventJson(GoodEventBean mpmGroupEventJson) {
             this.mpmGroupEventJson = mpmGroupEventJson;
+        }
+
+        /** A list row that stands for the header or the footer, not a goods. */
+        public boolean isHead() {
+            return head;
+        }
+
+        public boolean isFoot() {
+            return foot;
         }
     }
 
