@@ -21,11 +21,11 @@ class CardCheckItemAdapter(
         }
     }
     /**
-     * An option is checked only when isSelected() is "1". Any other value is false, and the
+     * An option is checked only when isSelected is "1". Any other value is false, and the
      * isSelectedNot mark plays no part in the checked state.
      */
     private fun getIsCheck(item: ExerciseBean.QwmQuestion.QwmQuestionOptions): Boolean {
-      if (item.isSelected() == "1") {
+      if (item.isSelected == "1") {
           return true
         }
 
