@@ -146,9 +146,6 @@ class bankDownAdapter(private val mContext: Context, private val mType: String, 
         notifyDataSetChanged()
     }
 
-    /** The list shown, with each row's check state; empty before setData. */
-    val data: MutableList<CacheFileBean>
-        get() = mList ?: mutableListOf()
 
     fun addData(list: MutableList<CacheFileBean>) {
         val start = mList?.size ?: 0

@@ -1,13 +1,5 @@
 package com.app.dfjy.std.bean;
 
+/** Base of the download records that DownloadManager keeps (its DLFile); they carry their own fields. */
 public class ADTFile {
-    private String url;
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }

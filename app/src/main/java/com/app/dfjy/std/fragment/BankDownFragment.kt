@@ -264,7 +264,7 @@ class BankDownFragment : BaseFragment() {
                 var clearData: MutableList<File> = mutableListOf()
                 // Only checked items are collected; the actual deletion and the refresh happen in
                 // getClearData.
-                mAdapter.data.forEach { cacheFile ->
+                mAdapter.getData()?.forEach { cacheFile ->
                     if (cacheFile.isCheck) clearData.add(cacheFile.file)
                 }
                 getClearData(clearData)

@@ -298,7 +298,7 @@ class BankDownSLFragment : BaseFragment() {
             .setConfirmListener("删除", {
                 //数据集合
                 val bankList: MutableList<File> = ArrayList()
-                mAdapter.data?.forEach { it ->
+                mAdapter.getData()?.forEach { it ->
                     if (it != null) {
                         // Only checked items have their files collected for deletion.
                         if (it.isCheck!!) {
