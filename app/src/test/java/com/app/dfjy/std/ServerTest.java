@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.app.dfjy.server.StubServer;
 import com.app.dfjy.std.net.RetrofitFactory;
 import com.app.dfjy.std.utils.SPUtil;
+import com.app.dfjy.std.utils.reclaim.AppStatus;
+import com.app.dfjy.std.utils.reclaim.AppStatusManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,6 +43,8 @@ public abstract class ServerTest {
     @Before
     public void freshServices() {
         RetrofitFactory.setInstanceNull();
+        // As after the splash ran: a screen opened directly would otherwise restart the app.
+        AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_NORMAL);
     }
 
     /** Stores a session of the seed's account, as a finished login leaves it. */
