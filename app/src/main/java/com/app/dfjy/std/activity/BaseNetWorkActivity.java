@@ -11,15 +11,21 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.app.dfjy.std.dialog.DialogLoading;
+import com.app.dfjy.std.event.PayEvent;
 import com.app.dfjy.std.utils.LogHelper;
 import com.app.dfjy.std.utils.reclaim.AppStatus;
 import com.app.dfjy.std.utils.reclaim.AppStatusManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base of the app's screens: the context, the subscriptions that end with the screen, fragment
- * adding, a loading dialog and the payment hook.
+ * adding, a loading dialog and the payment hook. Each screen is registered on the EventBus while it
+ * lives, so its own {@code @Subscribe} methods and the payment result reach it.
  * <p>
  * A screen created in a process that never went through SplashActivity (the system rebuilt it
  * after reclaiming the app) starts the app again from the splash and closes; screens that must
@@ -45,6 +51,19 @@ public class BaseNetWorkActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /** The payment helpers' result: a payment gone through, or the request to show the course group. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPayEvent(PayEvent event) {
+        if (event.type == PayEvent.PAY_SUCCESS) {
+            onPaySuccess();
+        } else if (event.type == PayEvent.SHOW_GROUP) {
+            showCourseGroup();
         }
     }
 
@@ -95,6 +114,7 @@ public class BaseNetWorkActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         showLoadingDialog(false);
         mCompositeDisposable.dispose();
         super.onDestroy();

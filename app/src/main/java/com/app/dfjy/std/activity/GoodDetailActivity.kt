@@ -1957,17 +1957,17 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
             }
             R.id.rlService ->//联系客服
                 WebActivity.start(this, FlaConts.COUSMER_URL, false, "联系客服")
-            R.id.imgClose -> {
+            R.id.imgClose, R.id.mImgClose -> {
                 mRlCoupon?.visibility = View.GONE
             }
-            R.id.ivCollection -> {
+            R.id.ivCollection, R.id.rlCollection -> {
                 // The icon's selected state is the current state, so the request asks for the
                 // opposite: "1" to add, "0" to remove.
                 val courseIsCollect = ivCollection!!.isSelected//旧的状态
                 val isFavorite = if (courseIsCollect) "0" else "1"
                 favorite(isFavorite)
             }
-            R.id.tvBuyePrice, R.id.tvBuy -> {
+            R.id.tvBuyePrice, R.id.tvBuy, R.id.tvConfirm -> {
                 // The button label picks the mode. "去学习" opens content instead of buying.
                 if (tvConfirm?.text?.toString() == "去学习") {
                     val typeCourse = mGoodDetailBean?.goodsType ?: ""

@@ -57,8 +57,31 @@ final class ShopArea extends Area {
         for (JsonObject uc : usable(q, g, num(g, "minPrice"))) if (best == null || num(uc, "discountAmount") > num(best, "discountAmount")) best = uc;
         c.addProperty("userDiscountId", best == null ? "" : str(best, "userDiscountId"));
         c.addProperty("discountAmount", best == null ? str(g, "discountAmount") : str(best, "discountAmount"));
-        c.addProperty("originPayAmount", str(g, "minPrice"));
+        c.addProperty("discountName", best == null ? "" : str(best, "discountName"));
+        c.addProperty("courseType", str(g, "courseType").isEmpty() ? str(g, "goodsType") : str(g, "courseType"));
+        c.addProperty("stopFlag", "1".equals(str(g, "status")) ? "0" : "1");
+        // an agreement is asked for until the user has signed one for the goods
+        c.addProperty("confirmFlag", "1".equals(str(g, "confirmFlag")) && !signed(q, str(g, "goodsId")) ? "1" : "0");
+        c.addProperty("couponStatus", received(q, str(event(g), "discountId")) ? "1" : "0");
+        // what the goods' button offers the user: 4 pay the unpaid order, 2 in an open group,
+        // 1 bought (3 for free goods), otherwise nothing yet (buy)
+        String gid = str(g, "goodsId"), op = "0", orderId = "";
+        for (JsonObject o : s.where("orders", x -> q.uid().equals(str(x, "userId")) && gid.equals(str(x, "goodsId")))) {
+            JsonObject b = s.find("groupBills", "groupBillId", str(o, "groupBillId"));
+            if ("1".equals(str(o, "payStatus"))) {
+                op = "4";
+                orderId = str(o, "orderId");
+            } else if ("2".equals(str(o, "payStatus")) && !op.equals("4")) {
+                op = b != null && "1".equals(str(b, "status")) ? "2" : "2".equals(str(g, "singleSaleType")) ? "3" : "1";
+            }
+        }
+        c.addProperty("operationStatus", op);
+        c.addProperty("orderId", orderId);
         return c;
+    }
+
+    private boolean signed(Req q, String goodsId) {
+        return !s.where("agreements", a -> q.uid().equals(str(a, "userId")) && goodsId.equals(str(a, "goodsId")) && "1".equals(str(a, "status"))).isEmpty();
     }
 
     private List<JsonObject> goodsViews(List<JsonObject> items, Req q) {
@@ -401,10 +424,12 @@ final class ShopArea extends Area {
             s.list("agreements").add(a);
             return a;
         });
+        // confirm: the signature is stored with the goods' agreement, which counts as signed from then on
         r.post("basic/order/onlineSignConf", q -> {
-            JsonObject a = need("agreements", "orderAgreementId", q.s("orderAgreementId"));
-            if (!q.uid().equals(str(a, "userId"))) throw new StubServer.Fail(403, "不是您的协议");
-            a.addProperty("status", "1");
+            JsonObject g = need("goods", "goodsId", q.s("goodsId"));
+            if (q.parts.isEmpty()) throw bad("请签名");
+            s.list("agreements").add(obj("orderAgreementId", s.newId(), "userId", q.uid(), "goodsId", str(g, "goodsId"),
+                    "signartureUrl", new MeArea(r, s).saveUploads(q).get(0), "status", "1"));
             return null;
         });
     }
