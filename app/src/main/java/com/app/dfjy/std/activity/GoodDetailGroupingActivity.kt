@@ -96,11 +96,11 @@ class GoodDetailGroupingActivity : BaseNetWorkActivity(), OnShareListener {
         ImmersionBarUtils.setNoBarBlack(this)
         val param = this.intent?.data?.getQueryParameter("groupId")
         LogHelper.d("param = $param")
-        // getStringExtra returns null for a missing extra, and toString() turns that into the text
-        // "null". So both "" and "null" mean no extra was given. In that case the id comes from
-        // the deep-link query parameter "groupId", or stays "" if that is absent too.
-        mGroupBillId = intent.getStringExtra("groupBillId").toString()
-        mShareUserId = intent.getStringExtra("shareUserId").toString()
+        // A missing extra reads as "" (an extra holding the text "null" means the same). In that
+        // case the id comes from the deep-link query parameter "groupId", or stays "" if that is
+        // absent too.
+        mGroupBillId = intent.getStringExtra("groupBillId") ?: ""
+        mShareUserId = intent.getStringExtra("shareUserId") ?: ""
         if (TextUtils.isEmpty(mGroupBillId) || mGroupBillId == "null") {
             LogHelper.d("外部跳转")
             mGroupBillId = param ?: ""
@@ -592,11 +592,11 @@ class GoodDetailGroupingActivity : BaseNetWorkActivity(), OnShareListener {
 
                 override fun onNext(shortData: String) {
                     // The response arrives as a raw string, and the status code is read from the
-                    // characters between index 7 and the first comma. A slice that is not an
-                    // integer counts as failure. A body with no comma, or shorter than 7
+                    // characters after {"code": (index 8) up to the first comma. A slice that is not an
+                    // integer counts as failure. A body with no comma, or shorter than 8
                     // characters, makes substring throw. Only after this check is the whole body
                     // decrypted and parsed.
-                    if (shortData.substring(7, shortData.indexOf(",")).toIntOrNull() == HttpConnect.REQUEST_CODE) {
+                    if (shortData.substring(8, shortData.indexOf(",")).toIntOrNull() == HttpConnect.REQUEST_CODE) {
                         val type = object : TypeToken<BaseApi<String?>?>() {}.type
                         // Any decrypt or parse failure is swallowed: no toast is shown and the
                         // contact picker is not opened.

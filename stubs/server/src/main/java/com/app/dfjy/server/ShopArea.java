@@ -222,6 +222,16 @@ final class ShopArea extends Area {
                 && num(b, "endTime") > System.currentTimeMillis());
     }
 
+    /** A group bill's state as the app reads it: 2 in progress, 3 formed, 4 failed (stored: 1 open, 2 full, 3 dissolved). */
+    static String groupState(JsonObject b) {
+        return "1".equals(str(b, "status")) ? "2" : "2".equals(str(b, "status")) ? "3" : "4";
+    }
+
+    /** The same state in the words an order shows. */
+    static String groupStateName(JsonObject b) {
+        return b == null ? "" : new String[] {"拼团中", "拼团成功", "拼团失败"}[Integer.parseInt(groupState(b)) - 2];
+    }
+
     JsonObject billView(JsonObject b) {
         JsonObject g = need("goods", "goodsId", str(b, "goodsId"));
         JsonObject ev = event(g);
@@ -232,7 +242,7 @@ final class ShopArea extends Area {
         }
         return obj("groupBillId", str(b, "groupBillId"), "goodsId", str(g, "goodsId"), "goodsName", str(g, "goodsName"), "coverUrl", str(g, "coverUrl"),
                 "introduce", str(g, "introduce"), "eventId", str(b, "eventId"), "groupPrice", str(ev, "groupPrice"), "headPrice", str(ev, "headPrice"),
-                "memberNum", str(ev, "memberNum"), "groupNum", String.valueOf(members(b).size()), "status", str(b, "status"), "groupStatus", str(b, "status"),
+                "memberNum", str(ev, "memberNum"), "groupNum", String.valueOf(left(b, g)), "status", groupState(b), "groupStatus", groupState(b),
                 "endTime", str(b, "endTime"), "groupBillInfoDetail", detail, "salesmanId", str(b, "salesmanId"), "isShow", "1",
                 "gsmGoodsCoverApps", arr(List.of(obj("coverUrl", str(g, "coverUrl")))), "stopFlag", "0", "courseType", str(g, "goodsType"),
                 "confirmFlag", "0", "agreementUrl", "");
@@ -333,7 +343,7 @@ final class ShopArea extends Area {
         order.addProperty("payAmount", money(pay));
         order.addProperty("userDiscountId", coupon == null ? "" : str(coupon, "userDiscountId"));
         order.addProperty("groupBillId", bill == null ? "" : str(bill, "groupBillId"));
-        order.addProperty("statusGroup", bill == null ? "" : str(bill, "status"));
+        order.addProperty("statusGroup", groupStateName(bill));
         order.addProperty("payType", q.s("payType"));
         order.addProperty("payStatus", "1");
         order.addProperty("orderTime", Store.now());
@@ -383,7 +393,7 @@ final class ShopArea extends Area {
             o.addProperty("agreementId", str(o, "orderAgreementId"));
             o.addProperty("refundAmount", str(o, "refundAmount").isEmpty() ? "0" : str(o, "refundAmount"));
             JsonObject b = s.find("groupBills", "groupBillId", str(o, "groupBillId"));
-            o.addProperty("statusGroup", b == null ? "" : str(b, "status"));
+            o.addProperty("statusGroup", groupStateName(b));
             o.addProperty("isLeader", b != null && q.uid().equals(str(b, "headUserId")) ? "1" : "0");
             o.addProperty("groupBillNo", str(o, "groupBillId"));
             o.addProperty("statusDescription", statusName(str(o, "payStatus")));
