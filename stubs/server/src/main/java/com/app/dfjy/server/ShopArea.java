@@ -333,7 +333,7 @@ final class ShopArea extends Area {
         }
         order.add("courseTitleList", g.get("courseTitleList"));
         order.addProperty("objectType", "1");
-        order.addProperty("shelfStatus", "1");
+        order.addProperty("shelfStatus", "02"); // on sale (1 and 3: taken off)
         order.addProperty("orderType", q.s("orderType").isEmpty() ? "1" : q.s("orderType"));
         order.addProperty("goodsSpecsId", q.s("goodsSpecsId"));
         order.addProperty("specsName", specName);
