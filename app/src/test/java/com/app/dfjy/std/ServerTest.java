@@ -10,10 +10,14 @@ import com.app.dfjy.std.utils.SPUtil;
 import com.app.dfjy.std.utils.reclaim.AppStatus;
 import com.app.dfjy.std.utils.reclaim.AppStatusManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,8 +45,17 @@ public abstract class ServerTest {
     }
 
     @Before
-    public void freshServices() {
+    public void freshServices() throws Exception {
         RetrofitFactory.setInstanceNull();
+        // A fresh event bus: screens of earlier tests stay registered on the old one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // ButterKnife's double-tap guard opens again through the main looper; a test that ended
+        // right after a tap has left it closed.
+        Field guard = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        guard.setAccessible(true);
+        guard.setBoolean(null, true);
         // As after the splash ran: a screen opened directly would otherwise restart the app.
         AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_NORMAL);
     }

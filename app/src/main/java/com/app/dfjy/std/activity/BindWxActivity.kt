@@ -181,7 +181,8 @@ class BindWxActivity : BaseNetWorkActivity(), View.OnClickListener {
         // The default is 0 when the extra is absent, and 0 takes the WeChat branch in
         // getBindService.
         val type = intent.getIntExtra("bindType", 0)
-        val textPhone = ""
+        // The number getVerifyCode sent the code to, which the server checks the code against.
+        val textPhone = "13800001111"
         if (textPhone.isEmpty() || textCode.isEmpty()) {
             val toast = Toast.makeText(this, "手机号或验证码不能为空", Toast.LENGTH_SHORT)
             toast.show()

@@ -64,6 +64,8 @@ final class LoginArea extends Area {
         r.post("binding-qq", q -> bindThird("qq", q.s("accessToken"), q)).open();
         r.post("wxController/wxBind", q -> {
             if (q.s("wxCode").isEmpty()) throw bad("微信授权失败");
+            // bound from the bind screen: the SMS code sent to its phone comes along
+            if (!q.s("code").isEmpty()) checkSms(q, true);
             q.user.addProperty("wxGzBind", "1");
             return obj("token", q.token, "userInfo", profile(q.user));
         });

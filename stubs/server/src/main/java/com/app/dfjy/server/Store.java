@@ -78,7 +78,8 @@ public final class Store {
         return t;
     }
 
-    JsonObject userOfToken(String token) {
+    /** The user a token was issued to, or null (no such session, or logged out). */
+    public JsonObject userOfToken(String token) {
         String id = token == null ? null : sessions.get(token);
         return id == null ? null : find("users", "userId", id);
     }

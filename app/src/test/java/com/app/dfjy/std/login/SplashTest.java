@@ -1,0 +1,107 @@
+package com.app.dfjy.std.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.LoginActivity;
+import com.app.dfjy.std.activity.MainActivity;
+import com.app.dfjy.std.activity.WebActivity;
+import com.app.dfjy.std.dialog.RuleDialog;
+import com.app.dfjy.std.net.RetrofitFactory;
+import com.app.dfjy.std.splash.SplashActivity;
+import com.app.dfjy.std.utils.SPUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The splash's routing: the privacy rules on first launch only, then login or main; any failure still routes. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest extends LoginScreens {
+
+    private static Activity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(SplashActivity.class, launcher);
+    }
+
+    private static RuleDialog rules() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RuleDialog);
+        return (RuleDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The splash's 500 ms wait before it routes. */
+    private static void waitForRouting() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void declaringTheRulesClosesTheAppAndAsksAgainNextTime() {
+        SPUtil.setFirstSplash(true);
+        Activity splash = launch();
+        rules().findViewById(R.id.tv_cancel).performClick();
+        waitForRouting();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(SPUtil.isFirstSplash());
+    }
+
+    @Test
+    public void theRulesLinkToTheAgreementPages() {
+        SPUtil.setFirstSplash(true);
+        Activity splash = launch();
+        Dialog dialog = rules();
+        Spanned text = (Spanned) ((TextView) dialog.findViewById(R.id.tv_content)).getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(4, links.length);
+        links[0].onClick(dialog.findViewById(R.id.tv_content));
+        Intent page = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/pages/agreement/privacy", page.getStringExtra("url"));
+        links[1].onClick(dialog.findViewById(R.id.tv_content));
+        assertEquals(server.baseUrl() + "/pages/agreement/user", shadowOf(splash).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void laterLaunchesRouteWithoutTheRules() {
+        Activity splash = launch();
+        idleUntil(() -> !SPUtil.getUserAgreement().isEmpty());
+        waitForRouting();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RuleDialog);
+        assertEquals(LoginActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+
+        signIn();
+        Activity again = launch();
+        idleUntil(() -> { waitForRouting(); return again.isFinishing(); });
+        assertEquals(MainActivity.class.getName(), nextScreen(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheServerTheSplashStillRoutes() {
+        System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:9");
+        try {
+            Activity splash = launch();
+            idleUntil(() -> { waitForRouting(); return splash.isFinishing(); });
+            assertEquals(LoginActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+            assertEquals("", SPUtil.getUserAgreement());
+        } finally {
+            System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.baseUrl());
+        }
+    }
+}
