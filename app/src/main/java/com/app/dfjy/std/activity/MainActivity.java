@@ -197,12 +197,14 @@ public class MainActivity extends BaseNetWorkActivity {
             if (!TextUtils.isEmpty(param) && param.equals("5")) {
                 LogHelper.d("外部跳转");
 
+                mCurPage = 3;
                 serCurPage(3);
             } else if (!TextUtils.isEmpty(param) && param.equals("6")) {
                 String objectId = uri.getQueryParameter("objectId");//分享内容ID
                 LogHelper.d("外部跳转");
                 SPUtil.putString("webShareObjectId", objectId);
 
+                mCurPage = 3;
                 serCurPage(3);
             }
         }
@@ -980,12 +982,13 @@ public class MainActivity extends BaseNetWorkActivity {
         } else {
             transaction.add(R.id.fragment, targetFragment, tag);
         }
-        // commitAllowingStateLoss lets a switch run after the state is saved without throwing, for
-        // example from the network callback in getThemeCode. Such a switch is not kept if the
-        // state is later restored.
-        transaction.commitAllowingStateLoss();
-        // mOldFragment is treated as the current tab right away, even though the commit runs
-        // later. onResume and the square tab's scroll-to-top rely on it.
+        // The switch runs now, so a second switch right after it (a deep link in onCreate) finds
+        // this fragment added and hides it. Allowing state loss lets a switch run after the state
+        // is saved without throwing, for example from the network callback in getThemeCode. Such
+        // a switch is not kept if the state is later restored.
+        transaction.commitNowAllowingStateLoss();
+        // mOldFragment is the current tab from here on. onResume and the square tab's
+        // scroll-to-top rely on it.
         mOldFragment = targetFragment;
     }
 

@@ -287,8 +287,9 @@ public class SPUtil {
         putString("versionCode", version);
     }
 
+    /** The version last offered as an update; "0" before any was offered. */
     public static String getVersionCodeOld() {
-        return getString("versionCodeOld");
+        return getString("versionCodeOld", "0");
     }
 
     public static void setVersionCodeOld(String version) {

@@ -1,0 +1,88 @@
+package com.app.dfjy.std.shell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the shell tests read off a screen: its shown texts, a view by its text, the screen a call starts. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** The intent that the call starts from a plain activity, as a caller's start() companion does. */
+    static Intent startedBy(java.util.function.Consumer<Activity> call) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        call.accept(from);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /**
+     * The next screen the activity started, skipping system requests without a component (Main
+     * asks the system to stop optimising its battery use).
+     */
+    static Intent nextScreen(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    /** The texts of the toasts shown so far (the app's toasts carry their own view). */
+    static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (t.getView() != null) out.addAll(texts(t.getView()));
+        }
+        return out;
+    }
+
+    /** The texts of the shown TextViews under root, in tree order. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** The shown TextView under root with this text, or null. */
+    static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = withText(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nearest ancestor of the view showing text that has the id (a list row's click target). */
+    static void tapRow(View root, String text, int rowId) {
+        View v = withText(root, text);
+        if (v == null) throw new AssertionError("not shown: " + text + " in " + texts(root));
+        while (v.getId() != rowId) v = (View) v.getParent();
+        v.performClick();
+    }
+}
