@@ -1,0 +1,147 @@
+package com.app.dfjy.std.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.ServerTest;
+import com.app.dfjy.std.activity.AboutActivity;
+import com.app.dfjy.std.activity.LoginActivity;
+import com.app.dfjy.std.activity.MainActivity;
+import com.app.dfjy.std.activity.ModifyPasswordActivity;
+import com.app.dfjy.std.activity.MyCollectActivity;
+import com.app.dfjy.std.activity.MyMessageActivity;
+import com.app.dfjy.std.activity.MyOrderActivity;
+import com.app.dfjy.std.activity.SettingActivity;
+import com.app.dfjy.std.activity.WebActivity;
+import com.app.dfjy.std.dialog.CustomizeDialog;
+import com.app.dfjy.std.dialog.UpdataDialog;
+import com.app.dfjy.std.share.ThirdLoginFactory;
+import com.app.dfjy.std.utils.SPUtil;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Me tab, its entries, settings and about. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest extends ServerTest {
+
+    private MainActivity openMeTab() {
+        signIn();
+        SPUtil.putRegProvinceId("44");
+        SPUtil.putRegProvinceName("广东省");
+        SPUtil.putRegCityId("4401");
+        SPUtil.putRegCityName("广州市");
+        Intent intent = Screens.startedBy(from -> MainActivity.start(from, false));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main.findViewById(R.id.me_group).performClick();
+        return main;
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void meTabShowsTheProfileAndItsEntriesOpenTheirScreens() {
+        MainActivity main = openMeTab();
+        idleUntil(() -> {
+            TextView name = main.findViewById(R.id.tv_wode_name);
+            return name != null && name.getText().toString().equals("小张同学");
+        });
+        assertEquals("13800000001", ((TextView) main.findViewById(R.id.tv_wode_mobile)).getText().toString());
+        View me = main.findViewById(R.id.rl_wode_head).getRootView();
+        Object[][] entries = {{"我的订单", MyOrderActivity.class}, {"我的收藏", MyCollectActivity.class},
+                {"我的消息", MyMessageActivity.class}, {"设置", SettingActivity.class}};
+        for (Object[] e : entries) {
+            Screens.tapRow(me, (String) e[0], R.id.rlItem);
+            Intent next = Screens.nextScreen(main);
+            assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void settingsBindAndUnbindWeChatThenLogOut() {
+        signIn();
+        SettingActivity settings = open(SettingActivity.class, Screens.startedBy(SettingActivity::open));
+        TextView bound = settings.findViewById(R.id.tv_bang);
+        idleUntil(() -> bound.getVisibility() == View.VISIBLE);
+        assertEquals("（未绑定）", bound.getText().toString());
+
+        // WeChat answers the authorisation with a code, as its entry screen hands it on
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        ThirdLoginFactory.Companion.getInstance().preformLogin(loginBuilder(settings));
+        ThirdLoginFactory.Companion.getInstance().onWxLoginResult(resp);
+        idleUntil(() -> bound.getText().toString().equals("（已绑定）"));
+        assertEquals("1", server.store().find("users", "userId", USER_ID).get("wxGzBind").getAsString());
+
+        settings.findViewById(R.id.rel_third).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomizeDialog && ShadowDialog.getLatestDialog().isShowing());
+        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Screens.withText(box, "确定解绑？"));
+        Screens.withText(box, "确定").performClick();
+        idleUntil(() -> bound.getText().toString().equals("（未绑定）"));
+        assertEquals("0", server.store().find("users", "userId", USER_ID).get("wxGzBind").getAsString());
+
+        settings.findViewById(R.id.rel_reset_password).performClick();
+        assertEquals(ModifyPasswordActivity.class.getName(), Screens.nextScreen(settings).getComponent().getClassName());
+
+        idleUntil(() -> true); // ButterKnife takes one tap per frame
+        settings.findViewById(R.id.btn_logout).performClick();
+        idleUntil(settings::isFinishing);
+        assertEquals(LoginActivity.class.getName(), Screens.nextScreen(settings).getComponent().getClassName());
+        assertEquals("", SPUtil.getUserId());
+    }
+
+    private static ThirdLoginFactory.LoginBuilder loginBuilder(SettingActivity settings) {
+        ThirdLoginFactory.LoginBuilder b = new ThirdLoginFactory.LoginBuilder(settings);
+        b.setPlatform(ThirdLoginFactory.PLATFORM_WECHAT);
+        b.setOnThirdLoginListener(settings);
+        return b;
+    }
+
+    @Test
+    public void settingsAndAboutOfferANewerVersionAndOpenTheAgreements() {
+        signIn();
+        JsonObject u = new JsonObject();
+        u.addProperty("appUpgradeNoticeId", "u9");
+        u.addProperty("appType", "1");
+        u.addProperty("publishVersion", "3.9.0");
+        u.addProperty("publishDate", "1767225600000");
+        u.addProperty("description", "新功能");
+        u.addProperty("appUrl", server.baseUrl() + "/files/app.apk");
+        u.addProperty("isForce", "0");
+        server.store().list("upgrades").add(u);
+        SPUtil.setVersionCode("3.9.0"); // as Main's check leaves it
+        SPUtil.putString("userAgreement", server.baseUrl() + "/files/user.html");
+
+        SettingActivity settings = open(SettingActivity.class, Screens.startedBy(SettingActivity::open));
+        settings.findViewById(R.id.rl_version).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog);
+        assertNotNull(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本 3.9.0"));
+
+        settings.findViewById(R.id.rel_user_policy).performClick();
+        Intent web = Screens.nextScreen(settings);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/files/user.html", web.getStringExtra("url"));
+        WebActivity page = open(WebActivity.class, web);
+        assertEquals("用户协议", Screens.withText(page.findViewById(R.id.view_top), "用户协议").getText().toString());
+
+        settings.findViewById(R.id.rel_about).performClick();
+        AboutActivity about = open(AboutActivity.class, Screens.nextScreen(settings));
+        about.findViewById(R.id.linear_area2).performClick();
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdataDialog).count() == 2);
+        about.findViewById(R.id.tv_note3).performClick();
+        assertEquals(server.baseUrl() + "/files/user.html", Screens.nextScreen(about).getStringExtra("url"));
+    }
+}

@@ -1,0 +1,99 @@
+package com.app.dfjy.std.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.ServerTest;
+import com.app.dfjy.std.activity.ChangeInfoActivity;
+import com.app.dfjy.std.activity.MyHeadImgActivity;
+import com.app.dfjy.std.activity.StudentProfileActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Editing the profile: nickname, sex, avatar and the checks before it is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends ServerTest {
+
+    private StudentProfileActivity openProfile() {
+        signIn();
+        StudentProfileActivity profile = Robolectric.buildActivity(StudentProfileActivity.class,
+                Screens.startedBy(StudentProfileActivity.Companion::open)).setup().get();
+        String nickName = server.store().find("users", "userId", USER_ID).get("nickName").getAsString();
+        idleUntil(() -> Screens.withText(profile.findViewById(R.id.profile_nickname), nickName) != null);
+        return profile;
+    }
+
+    @Test
+    public void profileChangesNicknameSexAndAvatarAndSavesThem() {
+        server.store().find("users", "userId", USER_ID).addProperty("regProvinceId", "440000");
+        server.store().find("users", "userId", USER_ID).addProperty("regCityId", "440100");
+        StudentProfileActivity profile = openProfile();
+
+        profile.findViewById(R.id.profile_nickname).performClick();
+        Intent edit = Screens.nextScreen(profile);
+        assertEquals(ChangeInfoActivity.class.getName(), edit.getComponent().getClassName());
+        ChangeInfoActivity change = Robolectric.buildActivity(ChangeInfoActivity.class, edit).setup().get();
+        ((EditText) change.findViewById(R.id.et_content)).setText(" 新昵称 ");
+        change.findViewById(R.id.tvSave).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, shadowOf(change).getResultIntent());
+        assertTrue(Screens.texts(profile.findViewById(R.id.profile_nickname)).contains("新昵称"));
+
+        profile.findViewById(R.id.profile_sex).findViewById(R.id.radio_fe_male).performClick();
+
+        // the avatar from the system's pictures
+        profile.findViewById(R.id.profile_userhead).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_from_album_button).performClick();
+        Intent pick = Screens.nextScreen(profile);
+        assertEquals(MyHeadImgActivity.class.getName(), pick.getComponent().getClassName());
+        MyHeadImgActivity heads = Robolectric.buildActivity(MyHeadImgActivity.class, pick).setup().get();
+        RecyclerView grid = heads.findViewById(R.id.rvCourse);
+        idleUntil(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.llGoods).performClick();
+        idleUntil(heads::isFinishing);
+        String picture = server.store().list("avatars").get(0).getAsJsonObject().get("resourceUrl").getAsString();
+        assertEquals(picture, server.store().find("users", "userId", USER_ID).get("profilePicture").getAsString());
+        idleUntil(() -> Screens.toasts().contains("设置成功"));
+
+        profile.findViewById(R.id.save_infro).performClick();
+        idleUntil(profile::isFinishing);
+        JsonObject user = server.store().find("users", "userId", USER_ID);
+        assertEquals("新昵称", user.get("nickName").getAsString());
+        assertEquals("女", user.get("sex").getAsString());
+    }
+
+    @Test
+    public void aBlankNicknameIsNotTakenAndAProfileWithoutExamRegionIsNotSaved() {
+        server.store().find("users", "userId", USER_ID).addProperty("regProvinceId", "");
+        server.store().find("users", "userId", USER_ID).addProperty("regCityId", "");
+        StudentProfileActivity profile = openProfile();
+        assertEquals("", ((TextView) profile.findViewById(R.id.save_address_tv_area_b)).getText().toString());
+
+        profile.findViewById(R.id.profile_nickname).performClick();
+        ChangeInfoActivity change = Robolectric.buildActivity(ChangeInfoActivity.class, Screens.nextScreen(profile)).setup().get();
+        ((EditText) change.findViewById(R.id.et_content)).setText("   ");
+        change.findViewById(R.id.tvSave).performClick();
+        assertEquals(false, change.isFinishing());
+
+        profile.findViewById(R.id.save_infro).performClick();
+        idleUntil(() -> Screens.toasts().contains("请选择您的报考地区"));
+        assertEquals(false, profile.isFinishing());
+        assertTrue(Screens.texts(profile.findViewById(R.id.profile_nickname)).contains(
+                server.store().find("users", "userId", USER_ID).get("nickName").getAsString()));
+        assertEquals("", server.store().find("users", "userId", USER_ID).get("regProvinceId").getAsString());
+    }
+}
