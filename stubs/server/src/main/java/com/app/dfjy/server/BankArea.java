@@ -37,17 +37,15 @@ final class BankArea extends Area {
         // project columns with their subjects, as ProjectColumnsBean.PjColumnsData
         StubServer.Handler projects = q -> {
             JsonArray out = new JsonArray();
-            String chosen = str(q.user, "projectId");
+            List<String> chosen = List.of(str(q.user, "projectId").split(","));
             for (JsonObject pr : all("projects")) {
                 if (!q.s("accountId").isEmpty() && !"1".equals(str(pr, "isCountry")) && !q.s("accountId").equals(str(pr, "accountId"))) continue;
                 JsonObject c = pr.deepCopy();
-                c.addProperty("userIsSelect", chosen.isEmpty() ? str(pr, "userIsSelect") : chosen.equals(str(pr, "projectId")) ? "1" : "0");
+                c.addProperty("userIsSelect", str(q.user, "projectId").isEmpty() ? str(pr, "userIsSelect") : chosen.contains(str(pr, "projectId")) ? "1" : "0");
                 c.add("detail", arr(sel(all("subjects"), x -> str(x, "projectId").equals(str(pr, "projectId")))));
-                JsonArray tch = new JsonArray();
-                for (JsonObject sub : sel(all("subjects"), x -> str(x, "projectId").equals(str(pr, "projectId")))) {
-                    tch.add(obj("id", str(sub, "subjectId"), "name", str(sub, "subjectName"), "children", new JsonArray()));
-                }
-                c.add("tchDetail", tch);
+                // the teacher bank's stage → level → type tree (Teach1stBean); its subjects come by type
+                c.add("tchDetail", pr.has("tchTree") ? pr.get("tchTree") : new JsonArray());
+                c.remove("tchTree");
                 out.add(c);
             }
             return out;
@@ -77,9 +75,12 @@ final class BankArea extends Area {
         r.get("basic/cdmAppColumns/getCmsAppColumnsBanne", q -> s.list("banners"));
         r.get("qwm/qwmStudentExercise/getHomeBanner", q -> arr(filter(all("banners"), q, eq("projectId", "subjectId"), null)));
         r.post("qwm/userProject", q -> {
-            if (q.s("projectId").isEmpty()) throw bad("请选择考试项目");
-            need("projects", "projectId", q.s("projectId"));
-            q.user.addProperty("projectId", q.s("projectId"));
+            // the bank page sends the chosen projects as userProjectVoList [{projectId, columnsId ...}]
+            List<String> ids = new ArrayList<>();
+            for (JsonObject v : Store.items(q.arr("userProjectVoList"))) ids.add(need("projects", "projectId", str(v, "projectId")).get("projectId").getAsString());
+            if (ids.isEmpty() && !q.s("projectId").isEmpty()) ids.add(str(need("projects", "projectId", q.s("projectId")), "projectId"));
+            if (ids.isEmpty()) throw bad("请选择考试项目");
+            q.user.addProperty("projectId", String.join(",", ids));
             for (String k : new String[] {"subjectId", "provinceId", "cityId"}) if (q.p.has(k)) q.user.add("bank" + k, q.p.get(k));
             return null;
         });
@@ -91,9 +92,10 @@ final class BankArea extends Area {
                 "data", arr(filter(all("subjects"), q, eq("projectId"), null)))));
         r.get("basic/projects/getSubjectProject/{projectId}", q -> {
             JsonArray out = new JsonArray();
-            for (JsonObject sub : sel(all("subjects"), x -> str(x, "projectId").equals(q.s("projectId")))) {
+            for (JsonObject sub : sel(all("subjects"), x -> str(x, "projectId").equals(q.s("projectId"))
+                    || List.of(str(x, "tchTypeIds").split(",")).contains(q.s("projectId")))) {
                 out.add(obj("id", str(sub, "subjectId"), "name", str(sub, "subjectName"), "subjectId", str(sub, "subjectId"),
-                        "subjectName", str(sub, "subjectName"), "projectId", q.s("projectId"), "isSelect", "0"));
+                        "subjectName", str(sub, "subjectName"), "projectId", q.s("projectId"), "isSelect", "0", "componentId", str(sub, "componentId")));
             }
             return out;
         });
@@ -143,7 +145,15 @@ final class BankArea extends Area {
     private void trees() {
         r.get("basic/knowledges/getKnowledgeTreeApp", q -> tree(q, q.s("subjectId")));
         r.get("basic/knowledges/getKnowledgePoliticsTreeApp", q -> tree(q, q.s("subjectId")));
-        r.get("basic/knowledges/getKnowledgeTreeTchApp", q -> tree(q, q.s("subjectId")));
+        // the teacher bank counts depths from 0 (first-level knowledge = 0)
+        r.get("basic/knowledges/getKnowledgeTreeTchApp", q -> {
+            JsonArray t = tree(q, q.s("subjectId"));
+            for (JsonObject k1 : Store.items(t)) {
+                k1.addProperty("dept", (int) num(k1, "dept") - 1);
+                for (JsonObject k2 : Store.items(k1.getAsJsonArray("children"))) k2.addProperty("dept", (int) num(k2, "dept") - 1);
+            }
+            return t;
+        });
         r.get("basic/knowledges/getKnowledgeTree/{subjectId}", q -> tree(q, q.s("subjectId")));
         r.get("basic/modules/listApp", q -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -522,20 +532,30 @@ final class BankArea extends Area {
         return out;
     }
 
-    /** The teacher-recruitment bank: same engine, ExerciseTchBean names (questionVos, questionOptionVos). */
+    /**
+     * The teacher-recruitment bank: same engine, ExerciseTchBean names (questionVos, questionOptionVos).
+     * isEquity tells whether the user bought the teacher bank's goods (the paid "精选练习" benefit).
+     */
+    private JsonObject tch(JsonObject v, Req q) {
+        JsonObject goods = null;
+        for (JsonObject g : all("goods")) if ("47".equals(str(g, "projectId"))) goods = g;
+        v.addProperty("goodsId", goods == null ? "" : str(goods, "goodsId"));
+        v.addProperty("isEquity", goods != null && s.has("bought", q.uid(), str(goods, "goodsId")) ? "1" : "0");
+        return tch(v);
+    }
+
     private JsonObject tch(JsonObject v) {
         JsonArray list = v.has("qwmQuestionList") ? v.getAsJsonArray("qwmQuestionList") : new JsonArray();
         for (JsonObject x : Store.items(list)) {
             x.add("questionOptionVos", x.get("qwmQuestionOptions"));
-            x.add("questionOptionFillVos", "FILL".equals(str(x, "questionType")) ? x.get("qwmQuestionOptions") : new JsonArray());
+            x.add("questionOptionFillVos", "5".equals(str(x, "questionType")) ? x.get("qwmQuestionOptions") : new JsonArray());
         }
         v.add("questionVos", list);
-        v.addProperty("isEquity", "1");
         return v;
     }
 
     private void teach() {
-        r.get("tch/tchStudentExercise/getExerciseQuestions", q -> tch(newSet(q, "chapter-exercise", q.s("exerciseName"))));
+        r.get("tch/tchStudentExercise/getExerciseQuestions", q -> tch(newSet(q, "chapter-exercise", q.s("exerciseName")), q));
         r.post("tch/tchStudentExercise/getReExerciseQuestions", q -> tch((JsonObject) again(q, true)));
         r.get("tch/tchStudentExercise/getExerciseReport", q -> tch(p.view(p.attempt(q.s("exerciseId")), true)));
         r.get("tch/tchStudentExercise/getStuQwmStudentExercise", q -> tch(p.view(p.attempt(q.s("exerciseId")), true)));

@@ -165,8 +165,10 @@ final class ExamArea extends Area {
             int papers = filter(all("exams"), q, eq("subjectId"), null).size();
             int sat = 0;
             for (JsonObject a : s.where("attempts", x -> q.uid().equals(str(x, "userId")) && !str(x, "examId").isEmpty())) sat++;
-            return arr(List.of(obj("type", "1", "totalQty", String.valueOf(total), "totalExercises", String.valueOf(done)),
-                    obj("type", "2", "totalQty", String.valueOf(papers), "totalExercises", String.valueOf(sat))));
+            // SubjectAdapter's rows: T knowledge practice, M module practice, E papers (done / all)
+            return arr(List.of(obj("type", "T", "totalQty", String.valueOf(total), "totalExercises", String.valueOf(done)),
+                    obj("type", "M", "totalQty", String.valueOf(total), "totalExercises", String.valueOf(done)),
+                    obj("type", "E", "totalQty", String.valueOf(papers), "totalExercises", String.valueOf(sat))));
         });
         r.get("basic/order/getPoliticsOrderBenefits", q -> {
             for (JsonObject o : all("orders")) if (q.uid().equals(str(o, "userId")) && "2".equals(str(o, "payStatus"))) return "1";

@@ -113,7 +113,7 @@ final class Practice {
         String type = Store.str(question, "questionType");
         JsonArray options = question.has("qwmQuestionOptions") && question.get("qwmQuestionOptions").isJsonArray()
                 ? question.getAsJsonArray("qwmQuestionOptions") : new JsonArray();
-        if (type.equals("FILL")) {
+        if (type.equals("5")) {
             if (fills.size() == 0) return UNANSWERED;
             for (JsonObject o : Store.items(options)) {
                 String given = Store.str(fills, Store.str(o, "questionOptionId")).trim();

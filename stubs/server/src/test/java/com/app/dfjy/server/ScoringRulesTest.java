@@ -35,7 +35,7 @@ public class ScoringRulesTest {
                 boolean right = o.get("isAnswer").getAsString().equals("1");
                 opts.add(Area.obj("questionOptionId", o.get("questionOptionId").getAsString(),
                         "isSelected", right != id.equals(wrongId) ? "1" : "0",
-                        "fillValue", q.get("questionType").getAsString().equals("FILL") && !id.equals(wrongId) ? o.get("optionsValue").getAsString() : ""));
+                        "fillValue", q.get("questionType").getAsString().equals("5") && !id.equals(wrongId) ? o.get("optionsValue").getAsString() : ""));
             }
             out.add(Area.obj("questionId", id, "answerTime", 10, "qwmStudentQuestionOptionList", opts));
         }

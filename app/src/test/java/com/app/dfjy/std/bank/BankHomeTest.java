@@ -1,0 +1,85 @@
+package com.app.dfjy.std.bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.MainActivity;
+import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.fragment.BankFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The bank tab: exam projects, subjects, their practice entries and counts, banners, and the project choice. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+public class BankHomeTest extends BankTest {
+
+    /** Main opened as after a login, its bank tab tapped. */
+    private Activity openBankTab() {
+        signIn();
+        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.home_group).performClick();
+        // the counts come with the politics entry, once the benefit check answered
+        idleUntil(() -> withText(main.getWindow().getDecorView(), "0/8") != null);
+        return main;
+    }
+
+    @Test
+    public void theBankTabShowsTheChosenProjectItsSubjectsEntriesCountsAndBanner() {
+        View root = openBankTab().getWindow().getDecorView();
+        TabLayout projects = root.findViewById(R.id.tab_bank);
+        assertEquals("公务员", ((TextView) projects.getTabAt(0).getCustomView().findViewById(R.id.tv_tab)).getText().toString());
+        TabLayout subjects = root.findViewById(R.id.tabSubject);
+        assertEquals(2, subjects.getTabCount());
+        assertNotNull(withText(root, "模块练习"));
+        assertNotNull(withText(root, "套卷模考"));
+        assertNotNull(withText(root, "政治理论（每月更新）"));
+        // the seed's subject 行测 holds 8 questions, none practised yet, and 3 papers
+        assertNotNull(withText(root, "0/3"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cl_banner).getVisibility());
+    }
+
+    @Test
+    public void choosingASecondProjectStoresItAndAddsItsTab() {
+        Activity main = openBankTab();
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.img_project_check).performClick();
+        BankFragment bank = (BankFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("fragment_bank");
+        PopupWindow popup = bank.getMPopup();
+        assertTrue(popup.isShowing());
+        ((View) withText(popup.getContentView(), "事业单位").getParent()).performClick();
+        popup.getContentView().findViewById(R.id.tv_action).performClick();
+        TabLayout projects = root.findViewById(R.id.tab_bank);
+        idleUntil(() -> projects.getTabCount() == 2);
+        assertEquals("101,102", server.store().find("users", "userId", USER_ID).get("projectId").getAsString());
+        assertTrue(!popup.isShowing());
+    }
+
+    @Test
+    public void choosingARegionStoresItForTheBank() {
+        Activity main = openBankTab();
+        main.findViewById(R.id.rlProvince).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        withText(picker.getContentView(), main.getString(android.R.string.ok)).performClick();
+        TextView province = main.findViewById(R.id.tvProvince);
+        assertTrue(province.getText().toString().contains("·"));
+        assertEquals(View.GONE, main.findViewById(R.id.rl_masking).getVisibility());
+    }
+}

@@ -1,0 +1,83 @@
+package com.app.dfjy.std.bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ExerciseTchActivity;
+import com.app.dfjy.std.activity.GoodDetailActivity;
+import com.app.dfjy.std.activity.MainActivity;
+import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.bean.StudentsInfo;
+import com.app.dfjy.std.utils.SPUtil;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The teacher-recruitment bank on the bank tab: stage/type/subject tags, its subject page and the paid-practice gate. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+public class TeachBankTest extends BankTest {
+
+    @Before
+    public void teacherProjectChosen() {
+        signIn();
+        server.store().find("users", "userId", USER_ID).addProperty("projectId", "47");
+    }
+
+    /** Main's bank tab with the teacher project, the default tags confirmed: its subject page. */
+    private Activity openTeacherSubject() {
+        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.home_group).performClick();
+        View root = main.getWindow().getDecorView();
+        idleUntil(() -> withText(root, "教育综合知识") != null);
+        main.findViewById(R.id.tvTeachTagConfirm).performClick();
+        idleUntil(() -> withText(root, "教育学原理") != null);
+        return main;
+    }
+
+    @Test
+    public void theDefaultTagsGiveTheSubjectTabAndItsKnowledgeTree() {
+        Activity main = openTeacherSubject();
+        assertEquals("4730", SPUtil.getString("techTag" + USER_ID));
+        TabLayout subjects = main.findViewById(R.id.tabSubject);
+        assertEquals(1, subjects.getTabCount());
+        assertEquals("教育综合知识", subjects.getTabAt(0).getText().toString());
+        assertEquals("初中·教育综合·教育综合知识", ((android.widget.TextView) main.findViewById(R.id.tvTagName)).getText().toString());
+    }
+
+    @Test
+    public void aKnowledgePointOfTheFreeTabOpensItsPractice() {
+        Activity main = openTeacherSubject();
+        ((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = started(main, ExerciseTchActivity.class)) != null);
+        assertEquals("教育学原理", next[0].getStringExtra("name"));
+        assertEquals(3, StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().size());
+    }
+
+    @Test
+    public void theSelectedPracticeTabAsksToBuyTheBenefitFirst() {
+        Activity main = openTeacherSubject();
+        main.findViewById(R.id.tv_tab_2).performClick();
+        idleUntil(() -> withText(main.getWindow().getDecorView(), "教育学原理") != null);
+        ((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()).performClick();
+        String note = "您还未开通精选练习权益，请点击购买开通哦。";
+        idleUntil(() -> dialogWith(note) != null);
+        withText(dialogWith(note).getWindow().getDecorView(), "去购买").performClick();
+        Intent next = started(main, GoodDetailActivity.class);
+        assertTrue(next.getExtras().toString().contains("1405"));
+        assertEquals(null, started(main, ExerciseTchActivity.class));
+    }
+}
