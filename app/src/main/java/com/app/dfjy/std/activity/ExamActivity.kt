@@ -43,7 +43,7 @@ class ExamActivity : BaseNetWorkActivity() {
      * previous-city fragment.
      */
     private val mTabStrings: Array<String> by lazy {
-        arrayOf(getString(R.string.exam_previous))
+        arrayOf(getString(R.string.exam_previous), getString(R.string.exam_intelligent), getString(R.string.exam_previous_work))
     }
 
     /**

@@ -263,7 +263,8 @@ final class BankArea extends Area {
                 reqs.add(obj("questionId", str(c, "questionId"), "answerTime", num(c, "answerTime"),
                         "qwmStudentQuestionOptionList", c.has("answerCardOptionVoList") ? c.get("answerCardOptionVoList") : new JsonArray()));
             }
-            p.submit(a, reqs);
+            // the card saves the answers; handing in (submitExam / submitExercise) ends the attempt
+            for (JsonObject r : Store.items(reqs)) p.answer(a, r);
             return null;
         });
         r.get("qwm/qwmStudentExercise/getExerciseDonePage2", q -> {

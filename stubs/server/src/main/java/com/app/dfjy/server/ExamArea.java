@@ -51,12 +51,25 @@ final class ExamArea extends Area {
         return p.view(a, false);
     }
 
+    /** The app's paper kinds: "2" past real papers, "3" mock papers (mock estimate). */
+    static String paperType(String appType) {
+        return "3".equals(appType) ? "mock" : "real";
+    }
+
+    /** The app's state of a paper for the user: "1" not sat, "2" being sat, "3" handed in. */
+    static String stuStatus(JsonObject a) {
+        return a == null ? "1" : "1".equals(str(a, "status")) ? "2" : "3";
+    }
+
     private JsonObject examRow(JsonObject exam, Req q) {
         JsonObject c = exam.deepCopy();
         JsonObject a = p.latest(q.uid(), "examId", str(exam, "examId"));
-        c.addProperty("stuExamStatus", a == null ? "0" : str(a, "status"));
+        c.addProperty("examType", "mock".equals(str(exam, "examType")) ? "3" : "2");
+        c.addProperty("stuExamStatus", stuStatus(a));
         c.addProperty("studentExamId", a == null ? "" : str(a, "studentExamId"));
-        c.addProperty("examCount", String.valueOf(p.ranking(a == null ? obj("examId", str(exam, "examId")) : a).size()));
+        List<JsonObject> rk = p.ranking(a == null ? obj("examId", str(exam, "examId")) : a);
+        c.addProperty("examCount", String.valueOf(rk.size()));
+        c.addProperty("examPaper", rk.size());
         return c;
     }
 
@@ -65,7 +78,7 @@ final class ExamArea extends Area {
             Map<String, Integer> byProvince = new LinkedHashMap<>();
             Map<String, String> names = new LinkedHashMap<>();
             for (JsonObject e : filter(all("exams"), q, eq("projectId", "subjectId"), null)) {
-                if (!"real".equals(str(e, "examType"))) continue;
+                if (!paperType(q.s("examType")).equals(str(e, "examType"))) continue;
                 byProvince.merge(str(e, "bizProvinceId"), 1, Integer::sum);
                 names.put(str(e, "bizProvinceId"), str(e, "bizProvinceName"));
             }
@@ -77,7 +90,8 @@ final class ExamArea extends Area {
         });
         r.post("qwm/qwmExam/listPage", q -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject e : filter(all("exams"), q, eq("projectId", "subjectId", "examType"), new String[] {"examName", "examName"})) {
+            for (JsonObject e : filter(all("exams"), q, eq("projectId", "subjectId"), new String[] {"examName", "examName"})) {
+                if (!q.s("examType").isEmpty() && !paperType(q.s("examType")).equals(str(e, "examType"))) continue;
                 String prov = q.any("bizProvinceId", "provinceId");
                 if (!prov.isEmpty() && !prov.equals(str(e, "bizProvinceId"))) continue;
                 if (!q.s("examYear").isEmpty() && !q.s("examYear").equals(str(e, "examYear"))) continue;
@@ -103,20 +117,18 @@ final class ExamArea extends Area {
         r.add("GET", "api.exam-platform.example", "qwm/qwmExam/getExamReportXcx", report);
         r.add("GET", "api.learnplatform.example", "qwm/qwmExam/getExamReportXcx", report);
         r.get("qwm/qwmExam/getExamDoneReport2", report);
+        // sitting a handed-in paper again: a new attempt of the same paper
         StubServer.Handler redo = q -> {
             JsonObject a = p.attempt(q.s("studentExamId"));
-            List<String> wrong = new ArrayList<>();
-            for (String qid : p.qids(a)) if (Practice.judge(p.question(qid), p.entry(a, qid)) != Practice.RIGHT) wrong.add(qid);
-            if (wrong.isEmpty()) throw bad("没有错题，无需重做");
-            q.p.addProperty("projectId", str(a, "projectId"));
-            q.p.addProperty("subjectId", str(a, "subjectId"));
-            return p.view(p.start(q, "practice", "offlineinlies-wrong-exam-paper", str(a, "exerciseName") + "（错题重做）", wrong, null), false);
+            if (!"2".equals(str(a, "status"))) throw bad("尚未交卷");
+            q.p.remove("bizStatus");
+            return sit(q, need("exams", "examId", str(a, "examId")), "", str(a, "exerciseType"));
         };
         r.get("qwm/qwmExam/getReExamTopics", redo);
         r.get("qwm/qwmExam/getReExamTopicsXcx", redo);
         r.post("qwm/qwmExam/listDonePage2", q -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject a : s.where("attempts", x -> q.uid().equals(str(x, "userId")) && !"practice".equals(str(x, "kind")))) {
+            for (JsonObject a : s.where("attempts", x -> q.uid().equals(str(x, "userId")) && !"practice".equals(str(x, "kind")) && "2".equals(str(x, "status")))) {
                 JsonObject exam = s.find("exams", "examId", str(a, "examId"));
                 if (exam == null || (!q.s("projectId").isEmpty() && !q.s("projectId").equals(str(exam, "projectId")))) continue;
                 if ("3".equals(q.s("examType")) != "mock".equals(str(exam, "examType")) && !q.s("examType").isEmpty()) continue;
@@ -141,20 +153,23 @@ final class ExamArea extends Area {
             String name = q.s("examName").isEmpty() ? q.s("proSubExamName") + "智能组卷" : q.s("examName");
             JsonObject a = p.start(q, "smart", "exam-paper", name, ids, extra);
             a.addProperty("examId", "smart" + str(a, "exerciseId"));
-            return BankArea.envelope(p.view(a, false));
+            // read by the app as a bare ExerciseBean
+            return new StubServer.Bare(p.view(a, false));
         });
         r.get("qwm/drawQuestion/getCustomTestQuestionsPage", q -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : s.where("attempts", x -> q.uid().equals(str(x, "userId")) && "smart".equals(str(x, "kind")))) {
                 JsonObject res = p.result(a);
                 rows.add(0, obj("examName", str(a, "exerciseName"), "examId", str(a, "examId"), "studentExamId", str(a, "studentExamId"),
-                        "exerciseId", str(a, "exerciseId"), "stuExamStatus", str(a, "status"), "score", str(res, "score"), "beginTime", str(a, "beginTime"),
+                        "exerciseId", str(a, "exerciseId"), "stuExamStatus", stuStatus(a), "status", stuStatus(a), "score", str(res, "score"), "beginTime", str(a, "beginTime"),
                         "endTime", str(a, "endTime"), "questionQty", str(res, "questionQuantity"), "correctRate", str(res, "correctRate"),
                         "combineDifficult", str(a, "combineDifficult")));
             }
-            return BankArea.envelope(obj("records", Store.page(rows, q).get("records"), "total", rows.size()));
+            // ExamPracticedBean: data is the page's rows
+            return BankArea.envelope(Store.page(rows, q).get("records"));
         });
-        r.get("qwm/qwmExam/getaAutoExamReport", q -> BankArea.envelope(p.examReport(p.attempt(q.s("studentExamId")), true)));
+        // read by the app as a bare ExamReportBean
+        r.get("qwm/qwmExam/getaAutoExamReport", q -> new StubServer.Bare(p.examReport(p.attempt(q.s("studentExamId")), true)));
         r.get("qwm/qwmStudentExercise/getHomeExerciseQty", q -> {
             int total = 0, done = 0;
             for (JsonObject x : all("questions")) {
@@ -183,7 +198,8 @@ final class ExamArea extends Area {
                 JsonObject x = p.question(qid);
                 cards.add(obj("questionId", qid, "questionType", str(x, "questionType"), "answerTime", "0", "ansCardOptionScanVo", x.get("qwmQuestionOptions")));
             }
-            return obj("objectId", str(a, "exerciseId"), "objectType", "exam", "examId", str(exam, "examId"), "projectId", str(exam, "projectId"),
+            // objectType "1": the card is handed in as a paper (submitExam, getExamReport)
+            return obj("objectId", str(a, "exerciseId"), "objectType", "1", "examId", str(exam, "examId"), "projectId", str(exam, "projectId"),
                     "subjectId", str(exam, "subjectId"), "name", str(exam, "examName"), "exerciseType", "exam-paper", "ansCardQuestionScanVos", cards);
         });
     }
@@ -193,10 +209,15 @@ final class ExamArea extends Area {
         JsonObject c = ev.deepCopy();
         boolean reg = s.has("regist", q.uid(), str(ev, "examEventId"));
         JsonObject a = p.latest(q.uid(), "examEventId", str(ev, "examEventId"));
+        // the event's state by its times (1 not begun, 2 open, 3 ended) and the user's paper in it (1 not sat, 2 being sat, 3 handed in)
+        long now = System.currentTimeMillis();
+        c.addProperty("status", now < (long) num(ev, "beginTime") ? "1" : now > (long) num(ev, "endTime") ? "3" : "2");
+        c.addProperty("examStatus", stuStatus(a));
         c.addProperty("registStatus", reg ? "1" : "0");
         c.addProperty("collectFlag", reg ? "1" : "0");
         c.addProperty("applyNum", s.count("regist", str(ev, "examEventId")) + (int) num(ev, "applyNum"));
-        c.addProperty("isExam", a == null ? "0" : "2".equals(str(a, "status")) ? "2" : "1");
+        c.addProperty("numReported", str(c, "applyNum"));
+        c.addProperty("isExam", a == null ? "0" : "1");
         c.addProperty("studentExamId", a == null ? "" : str(a, "studentExamId"));
         c.addProperty("stdExamId", a == null ? "" : str(a, "studentExamId"));
         c.addProperty("myScore", a == null || !"2".equals(str(a, "status")) ? "" : str(p.result(a), "score"));
@@ -230,14 +251,15 @@ final class ExamArea extends Area {
             boolean essay = q.key.endsWith("EsPage");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject ev : filter(all("examEvents"), q, eq("projectId", "subjectId"), new String[] {"examName", "name"})) {
-                if (essay != "1".equals(str(ev, "essay")) || "2".equals(str(ev, "status"))) continue;
-                rows.add(event(ev, q));
+                JsonObject row = event(ev, q);
+                if (essay != "1".equals(str(ev, "essay")) || "3".equals(str(row, "status"))) continue;
+                rows.add(row);
             }
             return Store.page(rows, q);
         };
         r.get("qwm/qwmExamEventXcx/getExamEventXcxOpenPage", list);
         r.get("qwm/qwmExamEventXcx/getExamEventXcxEsPage", list);
-        r.get("qwm/qwmExamEventXcx/getPreviousExamsPage", q -> Store.page(sel(Store.items(arr(eventsOf(q))), ev -> "2".equals(str(ev, "status"))), q));
+        r.get("qwm/qwmExamEventXcx/getPreviousExamsPage", q -> Store.page(sel(Store.items(arr(eventsOf(q))), ev -> "3".equals(str(ev, "status"))), q));
         r.get("qwm/qwmExamEventXcx/getExamEventProperty", q -> event(need("examEvents", "examEventId", q.s("examEventId")), q));
         r.post("qwm/qwmExamEventXcx/addCollectInfo", q -> {
             JsonObject ev = need("examEvents", "examEventId", q.s("examEventId"));
@@ -246,7 +268,7 @@ final class ExamArea extends Area {
             for (JsonObject pr : Store.items(ev.getAsJsonArray("examEventPropertyList"))) {
                 String v = "";
                 for (JsonObject g : Store.items(given)) if (str(g, "propertyId").equals(str(pr, "propertyId"))) v = str(g, "propertyValue");
-                if ("1".equals(str(pr, "mandatory")) && v.trim().isEmpty()) throw bad("请填写" + str(pr, "propertyName"));
+                if (given.size() > 0 && "1".equals(str(pr, "mandatory")) && v.trim().isEmpty()) throw bad("请填写" + str(pr, "propertyName"));
                 values.addProperty(str(pr, "propertyId"), v);
             }
             if (s.count("regist", str(ev, "examEventId")) >= (int) num(ev, "limitPeapole")) throw bad("报名人数已满");
@@ -268,16 +290,35 @@ final class ExamArea extends Area {
             JsonObject exam = s.find("exams", "examId", str(ev, "examId"));
             List<JsonObject> rk = a == null ? new ArrayList<>() : p.ranking(a);
             int no = 1;
+            // per module: my score (type "0") and the average of everyone who handed in (type "1")
+            Map<String, double[]> modules = new LinkedHashMap<>();
             for (String qid : exam == null ? new ArrayList<String>() : examQids(exam)) {
                 JsonObject x = p.question(qid);
                 double sum = 0;
                 for (JsonObject o : rk) if (Practice.judge(x, p.entry(o, qid)) == Practice.RIGHT) sum += num(x, "scoreValue");
                 boolean mine = a != null && Practice.judge(x, p.entry(a, qid)) == Practice.RIGHT;
+                double[] m = modules.computeIfAbsent(str(x, "moduleId"), k -> new double[3]);
+                m[0] += num(x, "scoreValue");
+                m[1] += mine ? num(x, "scoreValue") : 0;
+                m[2] += rk.isEmpty() ? 0 : sum / rk.size();
                 titles.add(obj("name", "第" + (no++) + "题", "type", str(x, "questionType"), "moduleId", str(x, "moduleId"),
                         "moduleName", p.name("modules", "moduleId", str(x, "moduleId"), "moduleName"), "scoreValue", str(x, "scoreValue"),
                         "avgScore", rk.isEmpty() ? "0" : money(sum / rk.size()), "myScore", mine ? str(x, "scoreValue") : "0"));
             }
-            return obj("myScore", a == null ? "0" : str(p.result(a), "score"), "colName", str(ev, "name"), "titleScoreList", titles, "subjectScoreDtoList", titles);
+            JsonArray byModule = new JsonArray();
+            for (int type = 0; type < 2; type++) {
+                for (Map.Entry<String, double[]> e : modules.entrySet()) {
+                    byModule.add(obj("name", p.name("modules", "moduleId", e.getKey(), "moduleName"), "type", String.valueOf(type), "moduleId", e.getKey(),
+                            "moduleName", p.name("modules", "moduleId", e.getKey(), "moduleName"), "scoreValue", money(e.getValue()[0]),
+                            "avgScore", money(e.getValue()[type == 0 ? 1 : 2]), "myScore", money(e.getValue()[1])));
+                }
+            }
+            // the score distribution, as "people#low到high" per band of ten
+            Map<Integer, Integer> bands = new java.util.TreeMap<>();
+            for (JsonObject o : rk) bands.merge((int) (num(p.result(o), "score") / 10), 1, Integer::sum);
+            List<String> cols = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> e : bands.entrySet()) cols.add(e.getValue() + "#" + e.getKey() * 10 + "到" + (e.getKey() * 10 + 10));
+            return obj("myScore", a == null ? "0" : str(p.result(a), "score"), "colName", String.join(",", cols), "titleScoreList", titles, "subjectScoreDtoList", byModule);
         };
         r.get("qwm/qwmExamEventXcx/getScoreStatisticsXcx", stats);
     }

@@ -299,10 +299,16 @@ final class MeArea extends Area {
             if (sh == null) throw bad("分享内容已失效");
             return str(sh, "content");
         });
+        // the website's login QR: operationType 0 scanned, 1 refused, 2 confirmed (the site then holds a session of the user)
         r.post("login-scanOperation", q -> {
-            String key = q.any("dataKey", "key", "uuid");
+            String key = q.any("qrCode", "dataKey", "key");
             if (key.isEmpty()) throw bad("二维码无效");
-            s.list("webLogins").add(obj("key", key, "userId", q.uid(), "token", s.signIn(q.uid()), "time", Store.now()));
+            JsonObject login = s.find("webLogins", "key", key);
+            if (login == null) s.list("webLogins").add(login = obj("key", key, "userId", q.uid(), "time", Store.now()));
+            if (!q.uid().equals(str(login, "userId"))) throw bad("二维码已被使用");
+            if ("2".equals(str(login, "state")) || "1".equals(str(login, "state"))) throw bad("二维码已失效");
+            login.addProperty("state", q.s("operationType"));
+            if ("2".equals(q.s("operationType"))) login.addProperty("token", s.signIn(q.uid()));
             return null;
         });
     }

@@ -1,0 +1,150 @@
+package com.app.dfjy.std.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ExamActivity;
+import com.app.dfjy.std.activity.ExamCityActivity;
+import com.app.dfjy.std.activity.ExamPracticedActivity;
+import com.app.dfjy.std.activity.ExamReportNewActivity;
+import com.app.dfjy.std.activity.ExerciseActivity;
+import com.app.dfjy.std.activity.IntExamReportActivity;
+import com.app.dfjy.std.activity.MockActivity;
+import com.app.dfjy.std.activity.MockPracticedActivity;
+import com.app.dfjy.std.apiurl.ExamApi;
+import com.app.dfjy.std.bean.ExerciseBean;
+import com.app.dfjy.std.bean.StudentsInfo;
+import com.app.dfjy.std.net.RetrofitFactory;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Papers: past papers by province, intelligent papers, papers done (jobs 1 to 4). */
+@RunWith(RobolectricTestRunner.class)
+public class PapersTest extends ExamTest {
+
+    /** Sits a paper through the app's own service, as the paper lists do. */
+    private static ExerciseBean sit(String examId) {
+        return RetrofitFactory.getServices(ExamApi.class).getExamTopics("", "1", examId, USER_ID, "101", "201", null).blockingFirst().body().getData();
+    }
+
+    private static ExamActivity examTab(int tab) {
+        ExamActivity exam = open(c -> ExamActivity.start(c, "101", "201", "公务员"));
+        TabLayout tabs = exam.findViewById(R.id.tabExam);
+        tabs.getTabAt(tab).select();
+        return exam;
+    }
+
+    @Test
+    public void pastPaperOfAProvinceIsSat() {
+        signIn();
+        ExamActivity exam = examTab(0);
+        RecyclerView provinces = exam.findViewById(R.id.rvPrevious);
+        idleUntil(() -> provinces.getAdapter() != null && provinces.getAdapter().getItemCount() > 0);
+        clickRow(provinces, 0);
+        ExamCityActivity city = follow(exam);
+        RecyclerView papers = city.findViewById(R.id.rvPrevious);
+        idleUntil(() -> papers.getAdapter().getItemCount() > 0);
+        assertNotNull(withText(city, "2025年广东省公务员考试行测真题"));
+        assertNotNull(withText(city, "开始考试"));
+        clickRow(papers, 0);
+        idleUntil(() -> shadowOf(city).peekNextStartedActivity() != null);
+        assertEquals(ExerciseActivity.class.getName(), shadowOf(city).getNextStartedActivity().getComponent().getClassName());
+        ExerciseBean sat = StudentsInfo.getInstance().getExerciseBean();
+        assertEquals("701", sat.getExamId());
+        assertEquals("1", attempt(sat.getStudentExamId()).get("status").getAsString());
+    }
+
+    @Test
+    public void intelligentPaperIsDrawnAndSat() {
+        signIn();
+        ExamActivity exam = examTab(1);
+        idleUntil(() -> exam.findViewById(R.id.rvInt) != null);
+        RecyclerView list = exam.findViewById(R.id.rvInt);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        exam.findViewById(R.id.tvStartExam).performClick();
+        idleUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
+        assertEquals(ExerciseActivity.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
+        ExerciseBean drawn = StudentsInfo.getInstance().getExerciseBean();
+        JsonObject stored = attempt(drawn.getStudentExamId());
+        assertEquals("smart", stored.get("kind").getAsString());
+        assertEquals(stored.getAsJsonArray("questionIds").size(), drawn.getQwmQuestionList().size());
+    }
+
+    @Test
+    public void intelligentPaperDoneShowsItsReport() {
+        signIn();
+        ExamActivity exam = examTab(1);
+        idleUntil(() -> exam.findViewById(R.id.rvInt) != null);
+        RecyclerView list = exam.findViewById(R.id.rvInt);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        exam.findViewById(R.id.tvStartExam).performClick();
+        idleUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
+        shadowOf(exam).getNextStartedActivity();
+        ExerciseBean drawn = StudentsInfo.getInstance().getExerciseBean();
+        handIn(drawn, 2);
+        StudentsInfo.getInstance().setExamReportBean(null);
+
+        exam.findViewById(R.id.tvIntPracticedExam).performClick();
+        ExamPracticedActivity done = follow(exam);
+        RecyclerView rows = done.findViewById(R.id.rvPracticed);
+        idleUntil(() -> rows.getAdapter().getItemCount() > 0);
+        assertNotNull(withText(done, "考试报告"));
+        clickRow(rows, 0);
+        idleUntil(() -> shadowOf(done).peekNextStartedActivity() != null);
+        IntExamReportActivity report = follow(done);
+        TextView result = report.findViewById(R.id.tvResult);
+        assertEquals(sumOfFirstScores(drawn, 2), result.getText().toString());
+    }
+
+    @Test
+    public void papersDoneListTheirReports() {
+        signIn();
+        ExerciseBean paper = sit("702");
+        handIn(paper, 1);
+        ExamActivity exam = examTab(2);
+        clickRow(exam, "2025年浙江省公务员考试行测真题");
+        idleUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
+        ExamReportNewActivity report = follow(exam);
+        assertEquals(paper.getStudentExamId(), report.getIntent().getStringExtra("studentExamId"));
+    }
+
+    @Test
+    public void mockPapersDoneListTheirReports() {
+        signIn();
+        ExerciseBean paper = sit("703");
+        handIn(paper, 2);
+        MockActivity mock = open(c -> MockActivity.start(c, "101", "201"));
+        withText(mock, "已做练习").performClick();
+        MockPracticedActivity done = follow(mock);
+        clickRow(done, "行测全真模拟卷（一）");
+        idleUntil(() -> shadowOf(done).peekNextStartedActivity() != null);
+        ExamReportNewActivity report = follow(done);
+        assertEquals(paper.getStudentExamId(), report.getIntent().getStringExtra("studentExamId"));
+    }
+
+    private static String sumOfFirstScores(ExerciseBean paper, int n) {
+        double sum = 0;
+        int counted = 0;
+        for (ExerciseBean.QwmQuestion q : paper.getQwmQuestionList()) {
+            if (counted == n || q.getQwmQuestionOptions() == null) continue;
+            boolean choice = false;
+            for (ExerciseBean.QwmQuestion.QwmQuestionOptions o : q.getQwmQuestionOptions()) choice |= "1".equals(o.isAnswer());
+            if (!choice) continue;
+            sum += Double.parseDouble(q.getScoreValue());
+            counted++;
+        }
+        return sum == Math.floor(sum) ? String.valueOf((long) sum) : String.valueOf(sum);
+    }
+}
