@@ -191,8 +191,12 @@ final class ExamArea extends Area {
         r.get("qwm/qwmExam/getExamTopicsScan", q -> {
             JsonObject exam = s.find("exams", "examId", q.s("dataKey").replaceFirst("^DFWL02", ""));
             if (exam == null) throw bad("二维码无效");
-            JsonObject a = p.start(q, "card", "exam-paper", str(exam, "examName"), examQids(exam), obj("examId", str(exam, "examId"),
-                    "projectId", str(exam, "projectId"), "subjectId", str(exam, "subjectId")));
+            // the card being filled is read again (the scan checks it, the card screen loads it); a handed-in card starts anew
+            JsonObject a = p.latest(q.uid(), "examId", str(exam, "examId"));
+            if (a == null || !"card".equals(str(a, "kind")) || !"1".equals(str(a, "status"))) {
+                a = p.start(q, "card", "exam-paper", str(exam, "examName"), examQids(exam), obj("examId", str(exam, "examId"),
+                        "projectId", str(exam, "projectId"), "subjectId", str(exam, "subjectId")));
+            }
             JsonArray cards = new JsonArray();
             for (String qid : p.qids(a)) {
                 JsonObject x = p.question(qid);
@@ -488,22 +492,30 @@ final class ExamArea extends Area {
             }
             return BankArea.envelope(out);
         });
+        // read by the app as a bare RankMasterBean; the top five of the ranking, the rest through getSimulationPage
         r.post("qwm/qwmReport/getSimulationReport", q -> {
             JsonObject a = p.latest(q.uid(), "examId", q.s("examId"));
             JsonObject exam = need("exams", "examId", q.s("examId"));
-            List<JsonObject> rk = a == null ? new ArrayList<>() : p.ranking(a);
+            List<JsonObject> rk = p.ranking(a == null ? obj("examId", q.s("examId")) : a);
             double sum = 0, max = 0, min = rk.isEmpty() ? 0 : Double.MAX_VALUE;
+            long begin = Long.MAX_VALUE, end = 0;
             for (JsonObject x : rk) {
                 double sc = num(p.result(x), "score");
                 sum += sc;
                 max = Math.max(max, sc);
                 min = Math.min(min, sc);
+                begin = Math.min(begin, (long) num(x, "beginTime"));
+                end = Math.max(end, (long) num(x, "endTime"));
             }
-            return BankArea.envelope(obj("combineDifficultName", str(exam, "combineDifficultName"), "includeCounts", String.valueOf(examQids(exam).size()),
-                    "availableCounts", String.valueOf(rk.size()), "beginTime", str(exam, "examYear"), "endTime", "", "maxAll", money(max), "minAll", money(min),
-                    "averageAll", rk.isEmpty() ? "0" : money(sum / rk.size()), "score", a == null ? "" : str(p.result(a), "score"),
-                    "qwmStudentExamReportVo", a == null || !"2".equals(str(a, "status")) ? null : p.examReport(a, false),
-                    "examScorePages", ranks(rk, q)));
+            java.util.Set<String> sat = new java.util.HashSet<>();
+            for (JsonObject x : s.where("attempts", x -> q.s("examId").equals(str(x, "examId")))) sat.add(str(x, "userId"));
+            JsonArray top = new JsonArray();
+            for (JsonObject row : Store.items(ranks(rk, q).getAsJsonArray("records"))) if (top.size() < 5) top.add(row);
+            return new StubServer.Bare(obj("combineDifficultName", str(exam, "combineDifficultName"), "includeCounts", String.valueOf(sat.size()),
+                    "availableCounts", String.valueOf(rk.size()), "beginTime", rk.isEmpty() ? "" : String.valueOf(begin), "endTime", rk.isEmpty() ? "" : String.valueOf(end),
+                    "maxAll", money(max), "minAll", money(min), "averageAll", rk.isEmpty() ? "0" : money(sum / rk.size()),
+                    "score", a == null ? "" : str(p.result(a), "score"),
+                    "qwmStudentExamReportVo", a == null || !"2".equals(str(a, "status")) ? null : p.examReport(a, false), "examScorePages", top));
         });
         r.post("qwm/qwmReport/getSimulationPage", q -> {
             JsonObject any = obj("examId", q.s("examId"));

@@ -1,0 +1,74 @@
+package com.app.dfjy.std.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ExamReportNewActivity;
+import com.app.dfjy.std.activity.ExerciseActivity;
+import com.app.dfjy.std.activity.ExerciseAnalyseActivity;
+import com.app.dfjy.std.apiurl.ExamApi;
+import com.app.dfjy.std.bean.ExerciseBean;
+import com.app.dfjy.std.bean.StudentsInfo;
+import com.app.dfjy.std.net.RetrofitFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The exam report: score, rank, answer card, wrong questions, redo, share as an image (job 11). */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest extends ExamTest {
+
+    /** Hands in paper 702 with one right answer and opens its report as the papers-done list does. */
+    private ExamReportNewActivity report() {
+        signIn();
+        ExerciseBean paper = RetrofitFactory.getServices(ExamApi.class).getExamTopics("", "1", "702", USER_ID, "101", "201", null)
+                .blockingFirst().body().getData();
+        handIn(paper, 1);
+        StudentsInfo.getInstance().setExamReportBean(null);
+        ExamReportNewActivity report = open(c -> ExamReportNewActivity.start(c, "2025年浙江省公务员考试行测真题", "历年真题", "702",
+                paper.getStudentExamId(), "2", "101", "201"));
+        TextView rank = report.findViewById(R.id.tvBeat);
+        idleUntil(() -> rank.getText().length() > 0);
+        return report;
+    }
+
+    @Test
+    public void reportShowsScoreRankCardAndLeadsToWrongQuestionsAndRedo() {
+        ExamReportNewActivity report = report();
+        assertEquals("2", ((TextView) report.findViewById(R.id.tvShareAnswerNum)).getText().toString());
+        assertEquals("1", ((TextView) report.findViewById(R.id.tvBeat)).getText().toString());
+        RecyclerView card = report.findViewById(R.id.rvCard);
+        assertNotEquals(0, card.getAdapter().getItemCount());
+
+        report.findViewById(R.id.rlErrorAna).performClick();
+        assertEquals(ExerciseAnalyseActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
+
+        report.findViewById(R.id.rl_re_exercise).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        idleUntil(() -> shadowOf(report).peekNextStartedActivity() != null);
+        assertEquals(ExerciseActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+        ExerciseBean again = StudentsInfo.getInstance().getExerciseBean();
+        assertEquals("702", attempt(again.getStudentExamId()).get("examId").getAsString());
+        assertEquals("1", attempt(again.getStudentExamId()).get("status").getAsString());
+    }
+
+    @Test
+    public void reportIsSharedAsAnImage() {
+        ExamReportNewActivity report = report();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        report.findViewById(R.id.imgShare).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals("com.app.dfjy.std.dialog.BottomShareDialog", ShadowDialog.getLatestDialog().getClass().getName());
+    }
+}
