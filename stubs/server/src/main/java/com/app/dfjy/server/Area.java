@@ -74,6 +74,11 @@ abstract class Area {
         return c % 100 == 0 ? String.valueOf(c / 100) : String.format(Locale.ROOT, "%.2f", c / 100.0);
     }
 
+    /** Progress as the adapters read it: the share done, a fraction ("0.5"). */
+    static String share(int done, int total) {
+        return total == 0 ? "0" : String.valueOf((double) done / total);
+    }
+
     List<JsonObject> all(String coll) {
         return Store.items(s.list(coll));
     }

@@ -134,7 +134,7 @@ final class BankArea extends Area {
         JsonObject n = obj("knowledgeId", str(k, "knowledgeId"), "knowledgeName", str(k, "knowledgeName"), "objectId", str(k, "knowledgeId"),
                 "objectName", str(k, "knowledgeName"), "pknowledgeId", str(k, "pknowledgeId"), "pknowledgeName", p.name("knowledges", "knowledgeId", str(k, "pknowledgeId"), "knowledgeName"),
                 "dept", (int) num(k, "dept"), "indexNo", (int) num(k, "indexNo"), "isActive", "1", "subjectModuleFlag", "0", "reviewCount", "0",
-                "essayId", "", "numberErrors", wrong, "total", ids.size(), "questionIds", String.join(",", ids), "schedule", done + "/" + ids.size(),
+                "essayId", "", "numberErrors", wrong, "total", ids.size(), "questionIds", String.join(",", ids), "schedule", share(done, ids.size()),
                 "questionCount", String.valueOf(ids.size()), "exerciseCount", String.valueOf(done), "isCheck", false, "isExpand", false, "moduleId", str(k, "moduleId"));
         n.add("children", new JsonArray());
         return n;

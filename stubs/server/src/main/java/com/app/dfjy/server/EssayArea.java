@@ -13,7 +13,8 @@ import java.util.List;
  * reference answer's key points, collected, corrected to order (unpaid bills), listed in histories
  * (ShenlunApi, ExamApi and ExerciseApi essay parts, KnowledgeApi essay tree, ModulesApi essay modules,
  * OrderApi essay orders, IMApi essay scan).
- * Ids inside a sitting: essayStudentDetailId = sitting-essayId, essayStudentQuestionId = sitting-questionId.
+ * Ids inside a sitting are numbers (the app sends them as longs): each essay of a sitting gets an
+ * essayStudentDetailId, each question an essayStudentQuestionId, kept in the sitting's "detailIds" and "questionIds".
  */
 final class EssayArea extends Area {
     final Practice p;
@@ -45,15 +46,37 @@ final class EssayArea extends Area {
         JsonObject a = obj("essayStudentId", s.newId(), "userId", q.uid(), "kind", kind, "objectId", objectId, "name", name,
                 "essayIds", strs(essays), "stuExamStatus", "0", "status", "0", "correctStatus", "0", "correctStyle", "", "isAi", "0",
                 "score", "", "beginTime", Store.now(), "submitTime", "", "answers", new JsonObject(), "goodsId", q.s("goodsId"));
+        JsonObject details = new JsonObject(), questions = new JsonObject();
+        for (String eid : essays) {
+            details.addProperty(eid, s.newId());
+            for (JsonObject qq : Store.items(essay(eid).getAsJsonArray("qwmEssayQuestions"))) questions.addProperty(str(qq, "essayQuestionId"), s.newId());
+        }
+        a.add("detailIds", details);
+        a.add("questionIds", questions);
         s.list("essayAnswers").add(a);
         return a;
     }
 
     JsonObject mySitting(Req q, String id) {
-        if (id.contains("-")) id = id.substring(0, id.indexOf('-'));
-        JsonObject a = need("essayAnswers", "essayStudentId", id);
+        JsonObject a = s.find("essayAnswers", "essayStudentId", id);
+        for (JsonObject x : all("essayAnswers")) if (a == null && (keyOf(x, "detailIds", id) != null || keyOf(x, "questionIds", id) != null)) a = x;
+        if (a == null) throw new StubServer.Fail(404, "作答不存在");
         if (!q.uid().equals(str(a, "userId"))) throw new StubServer.Fail(403, "不是您的作答");
         return a;
+    }
+
+    /** The essay or question id that a sitting's own id (of "detailIds" or "questionIds") stands for, else null. */
+    static String keyOf(JsonObject a, String ids, String id) {
+        for (java.util.Map.Entry<String, JsonElement> e : a.getAsJsonObject(ids).entrySet()) if (e.getValue().getAsString().equals(id)) return e.getKey();
+        return null;
+    }
+
+    static String detailId(JsonObject a, String essayId) {
+        return str(a.getAsJsonObject("detailIds"), essayId);
+    }
+
+    static String sqId(JsonObject a, String questionId) {
+        return str(a.getAsJsonObject("questionIds"), questionId);
     }
 
     /** The sitting a save, image or submit body names by any of its ids. */
@@ -125,8 +148,8 @@ final class EssayArea extends Area {
                 }
                 boolean done = "1".equals(str(a, "stuExamStatus"));
                 answers.add(obj("question", str(qq, "question"), "scoreValue", money(num(qq, "scoreValue")),
-                        "essayStudentQuestionId", str(a, "essayStudentId") + "-" + str(qq, "essayQuestionId"),
-                        "essayStudentDetailId", str(a, "essayStudentId") + "-" + eid, "essayQuestionId", str(qq, "essayQuestionId"), "essayId", eid,
+                        "essayStudentQuestionId", sqId(a, str(qq, "essayQuestionId")),
+                        "essayStudentDetailId", detailId(a, eid), "essayQuestionId", str(qq, "essayQuestionId"), "essayId", eid,
                         "answer", str(ans, "answer"), "correction", str(ans, "correction"), "answerScore", str(ans, "answerScore"),
                         "answerLength", String.valueOf((int) num(qq, "answerLength")), "referenceAnalysis", done ? str(qq, "referenceAnalysis") : "",
                         "referenceAnswer", done ? str(qq, "referenceAnswer") : "", "videoUrl", str(qq, "videoUrl"), "videoResId", str(qq, "videoResId"),
@@ -153,19 +176,19 @@ final class EssayArea extends Area {
     /** QwmEssayBean of one essay with the sitting's answers (SlQuestionBean.qwmEssay). */
     JsonObject essayView(JsonObject e, JsonObject a) {
         JsonObject c = e.deepCopy();
-        c.addProperty("essayStudentDetailId", str(a, "essayStudentId") + "-" + str(e, "essayId"));
+        c.addProperty("essayStudentDetailId", detailId(a, str(e, "essayId")));
         c.addProperty("isCollect", s.has("essayCollect", str(a, "userId"), str(e, "essayId")) ? "1" : "0");
         for (JsonObject qq : Store.items(c.getAsJsonArray("qwmEssayQuestions"))) {
             JsonObject ans = answerOf(a, str(qq, "essayQuestionId"));
             qq.addProperty("answer", str(ans, "answer"));
             qq.addProperty("correction", str(ans, "correction"));
             qq.addProperty("answerScore", str(ans, "answerScore"));
-            qq.addProperty("essayStudentDetailId", str(a, "essayStudentId") + "-" + str(e, "essayId"));
-            qq.addProperty("essayStudentQuestionId", str(a, "essayStudentId") + "-" + str(qq, "essayQuestionId"));
+            qq.addProperty("essayStudentDetailId", detailId(a, str(e, "essayId")));
+            qq.addProperty("essayStudentQuestionId", sqId(a, str(qq, "essayQuestionId")));
             JsonArray imgs = new JsonArray();
             int i = 0;
             for (JsonObject im : Store.items(ans.getAsJsonArray("images"))) {
-                imgs.add(obj("essayStudentQuestionImageId", str(im, "id"), "essayStudentQuestionId", str(a, "essayStudentId") + "-" + str(qq, "essayQuestionId"),
+                imgs.add(obj("essayStudentQuestionImageId", str(im, "id"), "essayStudentQuestionId", sqId(a, str(qq, "essayQuestionId")),
                         "essayQuestionId", str(qq, "essayQuestionId"), "answerUrl", str(im, "url"), "correctionUrl", str(im, "correctionUrl"), "indexNo", i++));
             }
             qq.add("qwmEssayStudentQueImageResVos", imgs);
@@ -176,7 +199,9 @@ final class EssayArea extends Area {
     /** SlQuestionBean: the essay with the user's sitting. */
     JsonObject single(Req q, JsonObject e, boolean submitted) {
         JsonObject a = sitting(q, "single", str(e, "essayId"), str(e, "questionStems"), List.of(str(e, "essayId")), submitted);
-        return obj("essayStudentId", str(a, "essayStudentId"), "correctStatus", str(a, "correctStatus"), "stuExamStatus", str(a, "stuExamStatus"),
+        // correctStatus as the answering screen reads it: "1" not handed in, "2" handed in
+        return obj("essayStudentId", str(a, "essayStudentId"), "essayStudentDetailId", detailId(a, str(e, "essayId")),
+                "correctStatus", "1".equals(str(a, "stuExamStatus")) ? "2" : "1", "stuExamStatus", str(a, "stuExamStatus"), "fileUrl", str(e, "fileUrl"),
                 "isCollect", s.has("essayCollect", q.uid(), str(e, "essayId")) ? "1" : "0", "score", str(a, "score"), "qwmEssay", essayView(e, a));
     }
 
@@ -236,7 +261,8 @@ final class EssayArea extends Area {
                 int done = 0;
                 for (JsonObject e : es) if (!s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && str(x, "objectId").equals(str(e, "essayId")) && "1".equals(str(x, "stuExamStatus"))).isEmpty()) done++;
                 rows.add(obj("moduleId", str(m, "moduleId"), "moduleName", str(m, "moduleName"), "questionCount", String.valueOf(es.size()),
-                        "exerciseCount", String.valueOf(done), "schedule", done + "/" + es.size(), "indexNo", m.get("indexNo")));
+                        "exerciseCount", String.valueOf(done), "schedule", share(done, es.size()), "indexNo", m.get("indexNo"),
+                        "limitTime", 0, "quantity", es.size(), "isForcedEnd", "0"));
             }
             return Store.page(rows, q);
         });
@@ -270,16 +296,20 @@ final class EssayArea extends Area {
         return obj("knowledgeId", str(k, "knowledgeId"), "knowledgeName", str(k, "knowledgeName"), "objectId", str(k, "knowledgeId"),
                 "objectName", str(k, "knowledgeName"), "pknowledgeId", str(k, "pknowledgeId"), "dept", (int) num(k, "dept"), "indexNo", (int) num(k, "indexNo"),
                 "essayId", es.isEmpty() ? "" : str(es.get(0), "essayId"), "total", es.size(), "numberErrors", 0, "questionCount", String.valueOf(es.size()),
-                "exerciseCount", "0", "schedule", "0/" + es.size(), "isActive", "1", "isCheck", false, "isExpand", false, "children", new JsonArray());
+                "exerciseCount", "0", "schedule", "0", "isActive", "1", "isCheck", false, "isExpand", false, "children", new JsonArray());
     }
 
     private void answering() {
         StubServer.Handler ques = q -> {
             JsonObject e = q.s("essayId").isEmpty() ? essays(q).get(Math.max(0, q.i("indexNoNum", 1) - 1) % Math.max(1, essays(q).size())) : essay(q.s("essayId"));
-            return BankArea.envelope(single(q, e, false));
+            // read both enveloped (getEssayQuesNew) and bare (getEssayQues): the bean's fields stand beside the envelope's
+            JsonObject bean = single(q, e, false), both = BankArea.envelope(bean).json.getAsJsonObject();
+            for (String k : bean.keySet()) both.add(k, bean.get(k));
+            return new StubServer.Bare(both);
         };
         r.get("qwm/qwmEssayStudent/getEssayQues", ques);
-        r.get("qwm/qwmEssayStudent/getMyEssayQues", q -> BankArea.envelope(single(q, essay(q.s("essayId")), true)));
+        // the practised essay with the user's last sitting, read bare (SlQuestionBean)
+        r.get("qwm/qwmEssayStudent/getMyEssayQues", q -> new StubServer.Bare(single(q, essay(q.s("essayId")), true)));
         // text answers and photos of a single essay (ShenlunApi) and of papers / events / practices (ExamApi)
         r.post("qwm/qwmEssayStudent/add", q -> {
             JsonObject a = sittingOf(q);
@@ -301,13 +331,13 @@ final class EssayArea extends Area {
         StubServer.Handler save = q -> {
             JsonObject a = sittingOf(q);
             if ("1".equals(str(a, "stuExamStatus"))) throw bad("已交卷，不能修改");
-            answerOf(a, questionId(q)).addProperty("answer", q.s("answer"));
+            answerOf(a, questionId(q, a)).addProperty("answer", q.s("answer"));
             return view(a, q);
         };
         StubServer.Handler saveImg = q -> {
             JsonObject a = sittingOf(q);
             if (q.s("answerUrl").isEmpty()) throw bad("图片地址不能为空");
-            JsonObject im = addImage(a, questionId(q), q.s("answerUrl"));
+            JsonObject im = addImage(a, questionId(q, a), q.s("answerUrl"));
             return obj("essayStudentQuestionImageId", str(im, "essayStudentQuestionImageId"), "answerUrl", str(im, "answerUrl"), "correctionUrl", "");
         };
         StubServer.Handler delImg = q -> {
@@ -347,17 +377,18 @@ final class EssayArea extends Area {
         r.post("qwm/qwmEssayStudent/doReattemptExamQues", redo);
     }
 
-    private String questionId(Req q) {
+    private String questionId(Req q, JsonObject a) {
         if (!q.s("essayQuestionId").isEmpty()) return q.s("essayQuestionId");
-        String sq = q.s("essayStudentQuestionId");
-        return sq.contains("-") ? sq.substring(sq.indexOf('-') + 1) : sq;
+        String qid = keyOf(a, "questionIds", q.s("essayStudentQuestionId"));
+        if (qid == null) throw bad("题目不存在");
+        return qid;
     }
 
     private JsonObject addImage(JsonObject a, String qid, String url) {
         if ("1".equals(str(a, "stuExamStatus"))) throw bad("已交卷，不能修改");
         JsonObject im = obj("id", s.newId(), "url", url, "correctionUrl", "");
         answerOf(a, qid).getAsJsonArray("images").add(im);
-        return obj("essayStudentQuestionImageId", str(im, "id"), "essayStudentQuestionId", str(a, "essayStudentId") + "-" + qid,
+        return obj("essayStudentQuestionImageId", str(im, "id"), "essayStudentQuestionId", sqId(a, qid),
                 "essayQuestionId", qid, "answerUrl", url, "correctionUrl", "", "indexNo", answerOf(a, qid).getAsJsonArray("images").size() - 1);
     }
 
