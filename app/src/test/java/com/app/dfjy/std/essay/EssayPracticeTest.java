@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.ExerciseSlActivity;
+import com.app.dfjy.std.activity.KwgPracticedSlActivity;
 import com.app.dfjy.std.activity.KwgShenlunActivity;
 import com.app.dfjy.std.activity.KwgSlListActivity;
 import com.app.dfjy.std.activity.ModuleSlActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 
@@ -67,5 +69,24 @@ public class EssayPracticeTest extends EssayTestBase {
 
         ExerciseSlActivity exercise = openNextWhenStarted(ExerciseSlActivity.class);
         idleUntil(() -> shows(exercise, "取得成效的原因"));
+    }
+
+    @Test
+    public void practisedEssaysAreListedAndOneHandedInCannotBeHandedInAgain() {
+        signIn();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), KwgShenlunActivity.class)
+                .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT);
+        KwgShenlunActivity tree = open(KwgShenlunActivity.class, start);
+        viewShowing(tree.getWindow().getDecorView(), "已做练习").performClick();
+
+        KwgPracticedSlActivity practised = openNext(KwgPracticedSlActivity.class);
+        RecyclerView rows = practised.findViewById(R.id.rvKwgPracticed);
+        idleUntil(() -> rows(rows) > 0);
+        tapRowShowing(rows, "数字政府建设", 0);   // the seed's essay handed in for a teacher's correction
+
+        ExerciseSlActivity exercise = openNextWhenStarted(ExerciseSlActivity.class);
+        idleUntil(() -> shows(exercise, "一网通办"));
+        exercise.findViewById(R.id.ll_handin).performClick();
+        assertEquals("已经交过卷", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -88,12 +88,29 @@ abstract class EssayTestBase extends ServerTest {
 
     /** Taps the list's row {@code position} (its view {@code viewId}, or the whole row when 0). */
     static void tapRow(RecyclerView list, int position, int viewId) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        tapRowLayout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) throw new AssertionError("no row " + position);
         (viewId == 0 ? holder.itemView : holder.itemView.findViewById(viewId)).performClick();
+    }
+
+    /** Taps the list's row that shows {@code text} (its view {@code viewId}, or the whole row when 0). */
+    static void tapRowShowing(RecyclerView list, String text, int viewId) {
+        for (int i = 0; i < rows(list); i++) {
+            tapRowLayout(list);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && shows(holder.itemView, text)) {
+                (viewId == 0 ? holder.itemView : holder.itemView.findViewById(viewId)).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void tapRowLayout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     static int rows(RecyclerView list) {

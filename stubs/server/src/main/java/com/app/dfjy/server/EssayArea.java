@@ -13,6 +13,8 @@ import java.util.List;
  * reference answer's key points, collected, corrected to order (unpaid bills), listed in histories
  * (ShenlunApi, ExamApi and ExerciseApi essay parts, KnowledgeApi essay tree, ModulesApi essay modules,
  * OrderApi essay orders, IMApi essay scan).
+ * A sitting: stuExamStatus "0" open, "1" handed in; correctStatus "0" no correction, "1" awaiting the teacher
+ * (a paid order), "2" being corrected, "3" corrected (isAi: by the AI key-point scoring); correctStyle the style ordered.
  * Ids inside a sitting are numbers (the app sends them as longs): each essay of a sitting gets an
  * essayStudentDetailId, each question an essayStudentQuestionId, kept in the sitting's "detailIds" and "questionIds".
  */
@@ -79,6 +81,13 @@ final class EssayArea extends Area {
         return str(a.getAsJsonObject("questionIds"), questionId);
     }
 
+    /** The sitting named by its own id, or the user's last sitting of the paper or event named. */
+    JsonObject sittingFor(Req q, String id) {
+        JsonObject found = null;
+        for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && id.equals(str(x, "objectId")))) found = a;
+        return found != null ? found : mySitting(q, id);
+    }
+
     /** The sitting a save, image or submit body names by any of its ids. */
     JsonObject sittingOf(Req q) {
         return mySitting(q, q.any("essayStudentId", "essayStudentQuestionId", "essayStudentDetailId", "objectId"));
@@ -109,8 +118,11 @@ final class EssayArea extends Area {
         return total == 0 ? 0 : num(question, "scoreValue") * hit / total;
     }
 
-    /** Hands a sitting in: AI scores each answer; the total is the sum. */
-    void submit(JsonObject a) {
+    /**
+     * Hands a sitting in: AI scores each answer (the total is the sum). Papers and mock events come back
+     * corrected at once ({@code corrected}); practice waits for the correction the user orders.
+     */
+    void submit(JsonObject a, boolean corrected) {
         if ("1".equals(str(a, "stuExamStatus"))) throw bad("已交卷");
         double total = 0;
         for (String eid : essayIds(a)) {
@@ -123,13 +135,21 @@ final class EssayArea extends Area {
             }
         }
         a.addProperty("stuExamStatus", "1");
-        a.addProperty("status", "1");
-        a.addProperty("isAi", "1");
-        a.addProperty("correctStatus", "2");
-        a.addProperty("correctStyle", "1");
         a.addProperty("score", money(total));
         a.addProperty("submitTime", Store.now());
+        if (corrected) aiCorrected(a);
+    }
+
+    void aiCorrected(JsonObject a) {
+        a.addProperty("isAi", "1");
+        a.addProperty("correctStatus", "3");
+        a.addProperty("correctStyle", "1");
         a.addProperty("correctTime", System.currentTimeMillis());
+    }
+
+    /** The sitting as the lists and the report read it: "2" open, "3" handed in, "4" corrected. */
+    static String status(JsonObject a) {
+        return !"1".equals(str(a, "stuExamStatus")) ? "2" : "3".equals(str(a, "correctStatus")) ? "4" : "3";
     }
 
     /** ExerciseSlBean: the sitting's materials and questions with the user's answers, photos and scores. */
@@ -146,21 +166,21 @@ final class EssayArea extends Area {
                 for (JsonObject im : Store.items(ans.getAsJsonArray("images"))) {
                     imgs.add(obj("essayStudentQuestionImageId", str(im, "id"), "answerUrl", str(im, "url"), "correctionUrl", str(im, "correctionUrl")));
                 }
-                boolean done = "1".equals(str(a, "stuExamStatus"));
+                boolean done = "1".equals(str(a, "stuExamStatus")), corrected = "3".equals(str(a, "correctStatus"));
                 answers.add(obj("question", str(qq, "question"), "scoreValue", money(num(qq, "scoreValue")),
                         "essayStudentQuestionId", sqId(a, str(qq, "essayQuestionId")),
                         "essayStudentDetailId", detailId(a, eid), "essayQuestionId", str(qq, "essayQuestionId"), "essayId", eid,
-                        "answer", str(ans, "answer"), "correction", str(ans, "correction"), "answerScore", str(ans, "answerScore"),
+                        "answer", str(ans, "answer"), "correction", corrected ? str(ans, "correction") : "", "answerScore", corrected ? str(ans, "answerScore") : "",
                         "answerLength", String.valueOf((int) num(qq, "answerLength")), "referenceAnalysis", done ? str(qq, "referenceAnalysis") : "",
                         "referenceAnswer", done ? str(qq, "referenceAnswer") : "", "videoUrl", str(qq, "videoUrl"), "videoResId", str(qq, "videoResId"),
-                        "audioUrl", str(qq, "audioUrl"), "audioResId", str(qq, "audioResId"), "stuExamStatus", str(a, "stuExamStatus"),
-                        "correctStyle", str(a, "correctStyle"), "voiceCorrect", "", "correctTime", (long) num(a, "correctTime"),
+                        "audioUrl", str(qq, "audioUrl"), "audioResId", str(qq, "audioResId"), "stuExamStatus", status(a),
+                        "correctStyle", str(a, "correctStyle"), "voiceCorrect", str(ans, "voiceCorrect"), "correctTime", (long) num(a, "correctTime"),
                         "stuAnswerInfoImgVoList", imgs));
             }
         }
         return obj("essayStudentId", str(a, "essayStudentId"), "name", str(a, "name"), "examName", str(a, "name"), "examLength", examLength(a),
-                "totalScore", money(full), "status", str(a, "status"), "correctStatus", str(a, "correctStatus"), "isAi", str(a, "isAi"),
-                "stuExamStatus", str(a, "stuExamStatus"), "isCollect", collected(q, a) ? "1" : "0", "correctStyle", str(a, "correctStyle"),
+                "totalScore", "3".equals(str(a, "correctStatus")) ? str(a, "score") : money(full), "status", status(a),
+                "correctStatus", str(a, "correctStatus"), "isAi", str(a, "isAi"), "stuExamStatus", status(a), "isCollect", collected(q, a) ? "1" : "0", "correctStyle", str(a, "correctStyle"),
                 "correctTime", (long) num(a, "correctTime"), "score", str(a, "score"), "materialList", materials, "stuAnswerInfoVoList", answers);
     }
 
@@ -210,8 +230,8 @@ final class EssayArea extends Area {
         JsonObject a = sitting(q, kind, id, name, essays, false);
         JsonArray list = new JsonArray();
         for (String eid : essays) list.add(essayView(essay(eid), a));
-        return obj("essayStudentId", str(a, "essayStudentId"), "correctStatus", str(a, "correctStatus"), "isCollect", collected(q, a) ? "1" : "0",
-                "fileUrl", fileUrl, "examName", name, "qwmEssays", list);
+        return obj("essayStudentId", str(a, "essayStudentId"), "correctStatus", "1".equals(str(a, "stuExamStatus")) ? "2" : "1",
+                "isCollect", collected(q, a) ? "1" : "0", "fileUrl", fileUrl, "examName", name, "qwmEssays", list);
     }
 
     // ---------------------------------------------------------------- routes
@@ -345,10 +365,10 @@ final class EssayArea extends Area {
             delImage(a, q.s("essayStudentQuestionImageId"));
             return view(a, q);
         };
+        // hand-in of a paper or a mock event: corrected at once; the answer is the report's mode ("3")
         StubServer.Handler submit = q -> {
-            JsonObject a = sittingOf(q);
-            submit(a);
-            return str(a, "essayStudentId");
+            submit(sittingOf(q), true);
+            return "3";
         };
         StubServer.Handler redo = q -> {
             JsonObject a = sittingOf(q);
@@ -362,7 +382,10 @@ final class EssayArea extends Area {
         r.post("qwm/qwmEssayStudent/doSaveStuAnswerPractice", save);
         r.post("qwm/qwmEssayStudent/doSaveStuAnswerImgPractice", saveImg);
         r.post("qwm/qwmEssayStudent/doDelStuAnswerImgPractice", delImg);
-        r.post("qwm/qwmEssayStudent/doStuAnswerSumbitPractice", submit);
+        r.post("qwm/qwmEssayStudent/doStuAnswerSumbitPractice", q -> {
+            submit(sittingOf(q), false);
+            return "3";
+        });
         // an event's hand-in: an essay sitting, or an objective mock attempt
         r.post("qwm/qwmExamEventXcx/doStuAnswerSumbit", q -> {
             if (s.find("essayAnswers", "essayStudentId", q.s("essayStudentId")) != null) return submit.handle(q);
@@ -407,15 +430,17 @@ final class EssayArea extends Area {
 
     private void papers() {
         // essay papers (past papers) and custom ("designed") papers
+        // the past papers (mock papers are practised from the practice lists)
         r.get("qwm/qwmEssayExamManage/listAppPage", q -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject ex : all("essayExams")) {
+            for (JsonObject ex : sel(all("essayExams"), x -> !"1".equals(str(x, "isSimulation")))) {
                 JsonObject c = ex.deepCopy();
                 JsonObject a = latest(q.uid(), "exam", str(ex, "essayExamId"));
                 c.addProperty("essayStudentId", a == null ? "" : str(a, "essayStudentId"));
                 c.addProperty("stuExamStatus", a == null ? "" : str(a, "stuExamStatus"));
                 c.addProperty("correctStatus", a == null ? "0" : str(a, "correctStatus"));
                 c.addProperty("questionCount", String.valueOf(ids(str(ex, "essayIds")).size()));
+                c.addProperty("exercisesCount", String.valueOf(s.where("essayAnswers", x -> str(ex, "essayExamId").equals(str(x, "objectId"))).size()));
                 rows.add(c);
             }
             return BankArea.envelope(Store.page(rows, q));
@@ -454,10 +479,11 @@ final class EssayArea extends Area {
             return BankArea.envelope(obj("essayStudentId", str(a, "essayStudentId"), "correctStatus", str(a, "correctStatus"),
                     "isCollect", collected(q, a) ? "1" : "0", "fileUrl", "", "qwmEssays", list));
         });
-        // sitting a paper, a practice essay or an essay mock event (ExamThesisActivity)
+        // sitting a paper, a practice essay or an essay mock event (ExamThesisActivity): the last sitting, handed in
+        // or not (its report reads the same call); a redo opens a new one
         StubServer.Handler exam = q -> {
             JsonObject ex = need("essayExams", "essayExamId", q.any("essayExamId", "examId"));
-            return view(sitting(q, "exam", str(ex, "essayExamId"), str(ex, "examName"), ids(str(ex, "essayIds")), false), q);
+            return view(sitting(q, "exam", str(ex, "essayExamId"), str(ex, "examName"), ids(str(ex, "essayIds")), true), q);
         };
         StubServer.Handler examView = q -> {
             JsonObject ex = need("essayExams", "essayExamId", q.any("essayExamId", "examId"));
@@ -471,7 +497,7 @@ final class EssayArea extends Area {
         r.get("qwm/qwmEssayStudent/getEssayExamPracticeView", examView);
         r.get("qwm/qwmEssayStudent/getEssayPractice", q -> {
             JsonObject e = essay(q.s("objectId"));
-            return view(sitting(q, "single", str(e, "essayId"), str(e, "questionStems"), List.of(str(e, "essayId")), false), q);
+            return view(sitting(q, "single", str(e, "essayId"), str(e, "questionStems"), List.of(str(e, "essayId")), true), q);
         });
         r.get("qwm/qwmEssayStudent/getEssayPracticeView", q -> {
             JsonObject a = latest(q.uid(), "single", q.s("objectId"));
@@ -535,15 +561,49 @@ final class EssayArea extends Area {
 
     // ---------------------------------------------------------------- collections and histories
 
+    /** A sitting as PracticeBean: status "2" open, "3" handed in; collectType the screen that opens it (1 essay, 2 paper, 3 event, 4 bought paper). */
     private JsonObject row(JsonObject a, String question, String qid) {
         JsonObject ex = s.find("essayExams", "essayExamId", str(a, "objectId"));
         JsonObject e = s.find("essays", "essayId", str(a, "objectId"));
+        JsonObject ev = "event".equals(str(a, "kind")) ? s.find("examEvents", "examEventId", str(a, "objectId")) : null;
+        String type = "single".equals(str(a, "kind")) ? "1" : ev != null ? "3" : str(a, "goodsId").isEmpty() ? "2" : "4";
         return obj("essayStudentId", str(a, "essayStudentId"), "essayId", e == null ? "" : str(e, "essayId"),
-                "essayExamId", ex == null ? "" : str(ex, "essayExamId"), "examEventId", "event".equals(str(a, "kind")) ? str(a, "objectId") : "",
+                "essayExamId", ex != null ? str(ex, "essayExamId") : ev != null ? str(ev, "essayExamId") : "", "examEventId", ev == null ? "" : str(ev, "examEventId"),
                 "questionStems", e == null ? str(a, "name") : str(e, "questionStems"), "essayQuestionId", qid, "examName", str(a, "name"),
-                "question", question, "status", str(a, "stuExamStatus"), "correctStatus", str(a, "correctStatus"),
+                "question", question, "status", "1".equals(str(a, "stuExamStatus")) ? "3" : "2", "correctStatus", str(a, "correctStatus"),
                 "totalScore", money(totalOf(a)), "scoreValue", money(totalOf(a)), "score", str(a, "score"), "beginTime", str(a, "beginTime"),
-                "endTime", str(a, "submitTime"), "collectType", "single".equals(str(a, "kind")) ? "1" : "2", "goodsId", str(a, "goodsId"), "isCheck", false);
+                "endTime", str(a, "submitTime"), "collectType", type, "goodsId", str(a, "goodsId"), "isCheck", false);
+    }
+
+    /** An essay (single practice) or a paper with the user's last sitting of it; status "1" when never sat. */
+    private JsonObject practiceRow(Req q, String kind, JsonObject item, String id, String name) {
+        JsonObject a = latest(q.uid(), kind, id);
+        if (a != null) return row(a, name, "");
+        JsonObject r = obj("essayStudentId", "", "essayId", "single".equals(kind) ? id : "", "essayExamId", "single".equals(kind) ? "" : id,
+                "examEventId", "", "questionStems", str(item, "questionStems"), "essayQuestionId", "", "examName", name, "question", name,
+                "status", "1", "correctStatus", "0", "totalScore", "", "scoreValue", "", "score", "", "beginTime", "", "endTime", "",
+                "collectType", "single".equals(kind) ? "1" : "2", "goodsId", "", "isCheck", false);
+        return r;
+    }
+
+    /** The practice lists' filters: text, year, simulation, knowledge point, status and correction. */
+    private boolean matches(Req q, JsonObject item, JsonObject row) {
+        String text = str(row, "question") + str(row, "questionStems") + str(row, "examName");
+        return text.contains(q.s("question")) && text.contains(q.s("examName"))
+                && (q.s("examYear").isEmpty() || q.s("examYear").equals(str(item, "examYear")))
+                && (q.s("isSimulation").isEmpty() || q.s("isSimulation").equals(str(item, "isSimulation").isEmpty() ? "0" : str(item, "isSimulation")))
+                && (q.s("bizProvinceId").isEmpty() || q.s("bizProvinceId").equals(str(item, "bizProvinceId")))
+                && (q.s("firstKnowledgeId").isEmpty() || q.s("firstKnowledgeId").equals(str(item, "firstKnowledgeId")))
+                && (q.s("secondKnowledgeId").isEmpty() || q.s("secondKnowledgeId").equals(str(item, "secondKnowledgeId")))
+                && (q.s("thirdKnowledgeId").isEmpty() || q.s("thirdKnowledgeId").equals(str(item, "thirdKnowledgeId")))
+                && (q.s("status").isEmpty() || q.s("status").equals(str(row, "status")))
+                && (q.s("correctStatus").isEmpty() || q.s("correctStatus").equals(str(row, "correctStatus")));
+    }
+
+    private String questions(JsonObject e) {
+        StringBuilder b = new StringBuilder();
+        for (JsonObject qq : Store.items(e.getAsJsonArray("qwmEssayQuestions"))) b.append(b.length() == 0 ? "" : "\n").append(str(qq, "question"));
+        return b.toString();
     }
 
     private double totalOf(JsonObject a) {
@@ -554,8 +614,10 @@ final class EssayArea extends Area {
 
     private Object history(Req q, boolean single, java.util.function.Predicate<JsonObject> f) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "single".equals(str(x, "kind")) == single)) {
-            if (f.test(a)) rows.add(0, row(a, single ? str(essay(str(a, "objectId")), "questionStems") : str(a, "name"), ""));
+        for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && !"design".equals(str(x, "kind")) && "single".equals(str(x, "kind")) == single)) {
+            JsonObject item = single ? essay(str(a, "objectId")) : s.find("essayExams", "essayExamId", str(a, "objectId"));
+            JsonObject row = row(a, single ? questions(item) : str(a, "name"), "");
+            if (f.test(a) && matches(q, item == null ? new JsonObject() : item, row)) rows.add(0, row);
         }
         return Store.page(rows, q);
     }
@@ -563,10 +625,28 @@ final class EssayArea extends Area {
     private void histories() {
         r.get("qwm/qwmEssay/getSingleQueHisPage", q -> history(q, true, a -> true));
         r.get("qwm/qwmEssay/getExamQueHisPage", q -> history(q, false, a -> true));
-        r.get("qwm/qwmEssay/getSingleQuePracticePage", q -> history(q, true, a -> statusIs(q, a)));
-        r.get("qwm/qwmEssay/getExamQuePracticePage", q -> history(q, false, a -> statusIs(q, a)));
-        r.get("qwm/qwmEssay/getSingleQueSubmitPage", q -> history(q, true, a -> !"0".equals(str(a, "correctStatus")) && !"1".equals(str(a, "isAi"))));
-        r.get("qwm/qwmEssay/getExamQueSubmitPage", q -> history(q, false, a -> !"0".equals(str(a, "correctStatus")) && !"1".equals(str(a, "isAi"))));
+        // the practice lists: every essay, or every paper (past or mock), with the user's last sitting
+        r.get("qwm/qwmEssay/getSingleQuePracticePage", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject e : all("essays")) {
+                if (!q.s("subjectId").isEmpty() && !q.s("subjectId").equals(str(e, "subjectId"))) continue;
+                JsonObject row = practiceRow(q, "single", e, str(e, "essayId"), questions(e));
+                if (matches(q, e, row)) rows.add(row);
+            }
+            return Store.page(rows, q);
+        });
+        r.get("qwm/qwmEssay/getExamQuePracticePage", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject ex : all("essayExams")) {
+                if (!q.s("subjectId").isEmpty() && !q.s("subjectId").equals(str(ex, "subjectId"))) continue;
+                JsonObject row = practiceRow(q, "exam", ex, str(ex, "essayExamId"), str(ex, "examName"));
+                if (matches(q, ex, row)) rows.add(row);
+            }
+            return Store.page(rows, q);
+        });
+        // handed in ("我已提交")
+        r.get("qwm/qwmEssay/getSingleQueSubmitPage", q -> history(q, true, a -> "1".equals(str(a, "stuExamStatus"))));
+        r.get("qwm/qwmEssay/getExamQueSubmitPage", q -> history(q, false, a -> "1".equals(str(a, "stuExamStatus"))));
         r.get("qwm/qwmEssay/getSingleQueCollectPage", q -> {
             List<JsonObject> rows = new ArrayList<>();
             for (String eid : s.objects("essayCollect", q.uid())) {
@@ -587,16 +667,17 @@ final class EssayArea extends Area {
             return Store.page(rows, q);
         });
         // collections: POST/DELETE qwm/qwmEssayStudentCollect on both hosts (ShenlunApi and ExerciseApi)
+        // an essay is collected by its id; a paper, event or custom paper by the user's sitting of it
         StubServer.Handler favor = q -> {
             String essayId = q.any("essayId", "objectId", "sourceId");
             if (s.find("essays", "essayId", essayId) != null) s.relate("essayCollect", q.uid(), essayId, true);
-            else s.relate("essayExamCollect", q.uid(), str(mySitting(q, q.any("essayStudentId", "objectId")), "essayStudentId"), true);
+            else s.relate("essayExamCollect", q.uid(), str(sittingFor(q, q.any("essayStudentId", "objectId")), "essayStudentId"), true);
             return null;
         };
         StubServer.Handler disfavor = q -> {
             String essayId = q.any("essayId", "objectId", "sourceId");
             if (s.find("essays", "essayId", essayId) != null) s.relate("essayCollect", q.uid(), essayId, false);
-            else s.relate("essayExamCollect", q.uid(), q.any("essayStudentId", "objectId"), false);
+            else s.relate("essayExamCollect", q.uid(), str(sittingFor(q, q.any("essayStudentId", "objectId")), "essayStudentId"), false);
             return null;
         };
         for (String host : new String[] {"api.edu-service.example", "api.learnplatform.example"}) {
@@ -660,12 +741,19 @@ final class EssayArea extends Area {
         });
         r.get("qwm/qwmEssayStudentQuestion/getExerciseDonePage", q -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "single".equals(str(x, "kind")))) {
+            // the essays practised, each once with its last sitting, newest first (beginTime in ms)
+            List<String> seen = new ArrayList<>();
+            List<JsonObject> mine = s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "single".equals(str(x, "kind")));
+            for (int i = mine.size() - 1; i >= 0; i--) {
+                JsonObject a = mine.get(i);
+                if (seen.contains(str(a, "objectId"))) continue;
+                seen.add(str(a, "objectId"));
                 JsonObject e = essay(str(a, "objectId"));
                 JsonObject rw = row(a, str(e, "questionStems"), "");
                 rw.addProperty("questionName", str(e, "questionStems"));
                 rw.addProperty("createTime", str(a, "beginTime"));
-                rows.add(0, rw);
+                rw.addProperty("beginTime", millis(str(a, "beginTime")));
+                rows.add(rw);
             }
             return BankArea.envelope(Store.page(rows, q).get("records"));
         });
@@ -682,63 +770,103 @@ final class EssayArea extends Area {
         });
     }
 
-    private boolean statusIs(Req q, JsonObject a) {
-        return q.s("status").isEmpty() || q.s("status").equals(str(a, "stuExamStatus")) || q.s("status").equals(str(a, "correctStatus"));
-    }
 
     // ---------------------------------------------------------------- paid corrections
 
+    /** The unpaid order of a sitting for a correction style ("handin" for a paid hand-in), or null. */
+    private JsonObject unpaid(JsonObject a, String style) {
+        for (JsonObject o : s.where("orders", x -> str(a, "essayStudentId").equals(str(x, "essayStudentId")) && style.equals(str(x, "correctStyle")))) {
+            if ("1".equals(str(o, "payStatus"))) return o;
+        }
+        return null;
+    }
+
+    /** A paid essay order: a hand-in is handed in; either way the teacher's correction is awaited. */
+    void paid(JsonObject order) {
+        JsonObject a = s.find("essayAnswers", "essayStudentId", str(order, "essayStudentId"));
+        if (a == null) return;
+        if ("handin".equals(str(order, "correctStyle"))) {
+            if (!"1".equals(str(a, "stuExamStatus"))) submit(a, false);
+            a.addProperty("correctStyle", "2");
+        } else {
+            a.addProperty("correctStyle", str(order, "correctStyle"));
+        }
+        a.addProperty("correctStatus", "1");
+        a.addProperty("isAi", "0");
+    }
+
+    private JsonObject newOrder(Req q, JsonObject a, String style, String name, double amount) {
+        JsonObject o = obj("orderId", s.newId(), "userId", q.uid(), "createTime", Store.now());
+        o.addProperty("orderNo", "DD" + str(o, "orderId"));
+        s.list("orders").add(o);
+        fillEssayOrder(o, a, name, amount, q);
+        o.addProperty("correctStyle", style);
+        return o;
+    }
+
     private void corrections() {
+        s.paidListeners.add(this::paid);
+        // the styles on offer, each with the sitting's unpaid order of that style (paid again, not twice)
         r.get("qwm/qwmEssayStudent/getCorrectStyle", q -> {
-            mySitting(q, q.s("essayStudentId"));
-            return s.db.getAsJsonObject("dicts").get("essay_correct_style");
+            JsonObject a = mySitting(q, q.s("essayStudentId"));
+            JsonArray out = new JsonArray();
+            for (JsonObject d : Store.items(s.db.getAsJsonObject("dicts").getAsJsonArray("essay_correct_style"))) {
+                JsonObject o = unpaid(a, str(d, "itemCode"));
+                JsonObject c = d.deepCopy();
+                c.addProperty("orderNo", o == null ? "" : str(o, "orderNo"));
+                c.addProperty("mobile", str(q.user, "mobile"));
+                out.add(c);
+            }
+            return out;
         });
         StubServer.Handler order = q -> {
             JsonObject a = mySitting(q, q.s("essayStudentId"));
             if (!"1".equals(str(a, "stuExamStatus"))) throw bad("请先交卷再申请批改");
+            if (!"0".equals(str(a, "correctStatus"))) throw bad("已申请批改");
             JsonObject style = null;
             for (JsonObject d : Store.items(s.db.getAsJsonObject("dicts").getAsJsonArray("essay_correct_style"))) {
                 if (str(d, "itemCode").equals(q.any("itemCode", "correctStyle"))) style = d;
             }
             if (style == null) throw bad("请选择批改方式");
-            if ("3".equals(str(style, "itemCode")) && !q.s("mobile").matches("1\\d{10}")) throw bad("连线批改请留下手机号");
-            JsonObject o = s.find("orders", "orderNo", q.s("orderNo"));
-            if (o == null) {
-                o = obj("orderId", s.newId(), "userId", q.uid(), "createTime", Store.now());
-                o.addProperty("orderNo", "DD" + str(o, "orderId"));
-                s.list("orders").add(o);
+            if ("4".equals(str(style, "itemCode")) && !q.s("mobile").matches("1\\d{10}")) throw bad("连线批改请留下手机号");
+            if (num(style, "price") <= 0) {
+                // the free AI correction: scored at once, nothing to pay
+                aiCorrected(a);
+                return obj("payBillNo", "", "deductionfree", "1", "payAmount", "0");
             }
-            fillEssayOrder(o, a, str(style, "itemName") + "批改", num(style, "price"), q);
-            o.addProperty("correctStyle", str(style, "itemCode"));
-            a.addProperty("correctStyle", str(style, "itemCode"));
-            a.addProperty("correctStatus", "1");
-            a.addProperty("isAi", "0");
+            JsonObject o = unpaid(a, str(style, "itemCode"));
+            if (o == null || !str(o, "orderNo").equals(q.s("orderNo"))) o = newOrder(q, a, str(style, "itemCode"), str(style, "itemName"), num(style, "price"));
+            if (!q.s("mobile").isEmpty()) o.addProperty("mobile", q.s("mobile"));
+            o.addProperty("payType", q.s("payType"));
             return ShopArea.bill(s, o, q.s("payType"));
         };
         r.post("basic/order/addOrdeEssayPractice", order);
         r.post("basic/order/reOrderEssayPractice", order);
-        // paying to hand in chosen questions of an essay for correction, priced per question
+        // paying to hand in chosen questions for the teacher's correction, priced per question; handed in once paid
         r.post("basic/order/addOrdeEssay", q -> {
             JsonObject e = essay(q.s("essayId"));
-            JsonObject a = q.s("essayStudentId").isEmpty() ? sitting(q, "single", str(e, "essayId"), str(e, "questionStems"), List.of(str(e, "essayId")), true)
-                    : mySitting(q, q.s("essayStudentId"));
+            JsonObject a = mySitting(q, q.s("essayStudentId"));
+            if ("1".equals(str(a, "stuExamStatus"))) throw bad("已经交过卷");
             double amount = 0;
             JsonArray details = q.arr("details");
             for (JsonObject qq : Store.items(e.getAsJsonArray("qwmEssayQuestions"))) {
-                boolean chosen = details.size() == 0;
-                for (JsonObject d : Store.items(details)) if (str(d, "essayQuestionId").equals(str(qq, "essayQuestionId"))) chosen = true;
-                if (chosen) amount += num(qq, "price");
+                for (JsonObject d : Store.items(details)) {
+                    if (!str(d, "essayQuestionId").equals(str(qq, "essayQuestionId"))) continue;
+                    amount += num(qq, "price");
+                    if (!str(d, "answer").isEmpty()) answerOf(a, str(qq, "essayQuestionId")).addProperty("answer", str(d, "answer"));
+                }
             }
             if (amount <= 0) throw bad("请选择要批改的题目");
-            if ("0".equals(str(a, "stuExamStatus"))) submit(a);
-            JsonObject o = obj("orderId", s.newId(), "userId", q.uid(), "createTime", Store.now());
-            o.addProperty("orderNo", "DD" + str(o, "orderId"));
-            s.list("orders").add(o);
-            fillEssayOrder(o, a, "申论批改", amount, q);
-            a.addProperty("correctStatus", "1");
-            a.addProperty("isAi", "0");
-            return BankArea.envelope(ShopArea.bill(s, o, q.s("payType")));
+            return BankArea.envelope(ShopArea.bill(s, newOrder(q, a, "handin", "申论批改", amount), q.s("payType")));
         });
+    }
+
+    static long millis(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     private void fillEssayOrder(JsonObject o, JsonObject a, String name, double amount, Req q) {

@@ -40,6 +40,8 @@ public final class Store {
     /** 2026-01-01 00:00 UTC, the seed's reference time. */
     static final long T0 = 1767225600000L;
     private long nextId = 90000;
+    /** Told of each order once it is paid (an essay order moves its sitting on). */
+    final List<java.util.function.Consumer<JsonObject>> paidListeners = new ArrayList<>();
 
     Store(String base) throws IOException {
         this.base = base;
@@ -192,6 +194,7 @@ public final class Store {
         order.addProperty("payTime", now());
         order.addProperty("payType", str(bill, "payType"));
         relate("bought", str(order, "userId"), str(order, "goodsId"), true);
+        for (java.util.function.Consumer<JsonObject> l : paidListeners) l.accept(order);
     }
 
     /** PUT /oss/{bucket}/{key}: stores an object for a holder of an issued security token; served at /files/{bucket}/{key}. */

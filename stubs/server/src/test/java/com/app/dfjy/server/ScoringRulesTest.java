@@ -89,8 +89,7 @@ public class ScoringRulesTest {
                 "answer", "一是发展特色产业，二是完善基础设施。").toString());
         c.post("qwm/qwmEssayStudent/doStuAnswerSumbitPractice", Area.obj("essayStudentId", sitting).toString());
         JsonObject view = c.get("qwm/qwmEssayStudent/getEssayPracticeView?objectId=1001").getAsJsonObject("data");
-        assertEquals("10", view.get("score").getAsString());
-        assertEquals("1", view.get("stuExamStatus").getAsString());
+        assertEquals("3", view.get("stuExamStatus").getAsString());   // handed in, no correction ordered yet
         c.post("qwm/qwmEssayStudent/add", Area.obj("essayStudentId", sitting, "essayQuestionId", "1001q0", "answer", "x").toString());
         assertEquals(422, c.status);   // handed in: no more edits
         JsonObject bill = c.post("basic/order/addOrdeEssayPractice", Area.obj("essayStudentId", sitting, "itemCode", "2", "payType", "1").toString())
@@ -98,5 +97,10 @@ public class ScoringRulesTest {
         assertEquals("39", bill.get("payAmount").getAsString());
         JsonObject order = server.store().find("orders", "orderId", bill.get("orderId").getAsString());
         assertEquals("1", order.get("payStatus").getAsString());
+        // the free AI correction scores it at once: 2 of 3 key points of 15
+        c.post("basic/order/addOrdeEssayPractice", Area.obj("essayStudentId", sitting, "itemCode", "1", "payType", "4").toString());
+        view = c.get("qwm/qwmEssayStudent/getEssayPracticeView?objectId=1001").getAsJsonObject("data");
+        assertEquals("4", view.get("stuExamStatus").getAsString());
+        assertEquals("10", view.get("totalScore").getAsString());
     }
 }
