@@ -1,0 +1,143 @@
+package com.app.dfjy.std.essay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alipay.sdk.app.PayTask;
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ApprovalCheckActivity;
+import com.app.dfjy.std.activity.BankSLSingleActivity;
+import com.app.dfjy.std.activity.ExamThesisActivity;
+import com.app.dfjy.std.activity.ExamThesisReportActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sitting an essay from the single-question list, handing it in, ordering its correction, reading its report. */
+@RunWith(RobolectricTestRunner.class)
+public class EssaySittingTest extends EssayTestBase {
+
+    @After
+    public void unpaid() {
+        PayTask.setTestAnswer(null);
+    }
+
+    /** Opens the single-question list and sits the never-sat essay that shows {@code text}. */
+    private ExamThesisActivity sit(String text) {
+        BankSLSingleActivity list = open(BankSLSingleActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), BankSLSingleActivity.class)
+                        .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT));
+        RecyclerView rows = list.findViewById(R.id.rv_coupon);
+        idleUntil(() -> rows(rows) > 0);
+        tapRowShowing(rows, text, R.id.rlIntoCourse);
+        ExamThesisActivity exam = openNext(ExamThesisActivity.class);
+        idleUntil(() -> !exam.getMEssayStudentId().isEmpty());
+        return exam;
+    }
+
+    /** The visible text view whose whole text is {@code label}. */
+    private static android.view.View labelled(android.view.View root, String label) {
+        if (root.getVisibility() != android.view.View.VISIBLE) return null;
+        if (root instanceof android.widget.TextView && label.equals(((android.widget.TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = labelled(group.getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void confirm(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        labelled(dialog.getWindow().getDecorView(), button).performClick();
+    }
+
+    /** Answers the current question, saves it and hands the sitting in; the correction screen follows. */
+    private ApprovalCheckActivity answerAndHandIn(ExamThesisActivity exam, String answer) {
+        EditText editor = exam.findViewById(R.id.etContent);
+        editor.setText(answer);
+        exam.findViewById(R.id.tv_save).performClick();
+        JsonObject sitting = server.store().find("essayAnswers", "essayStudentId", exam.getMEssayStudentId());
+        idleUntil(() -> sitting.toString().contains(answer));
+        exam.findViewById(R.id.ll_card).performClick();
+        confirm("确定");
+        return openNextWhenStarted(ApprovalCheckActivity.class);
+    }
+
+    private JsonObject orderOf(String sitting) {
+        for (com.google.gson.JsonElement o : server.store().list("orders")) {
+            JsonObject order = o.getAsJsonObject();
+            if (order.has("essayStudentId") && sitting.equals(order.get("essayStudentId").getAsString())) return order;
+        }
+        return null;
+    }
+
+    private static void choose(ApprovalCheckActivity check, String style) {
+        RecyclerView styles = check.findViewById(R.id.rv_type);
+        idleUntil(() -> rows(styles) > 0);
+        tapRowShowing(styles, style, R.id.tv_type_1);
+        check.findViewById(R.id.tv_code).performClick();
+    }
+
+    @Test
+    public void singleEssaySatHandedInAndCorrectedByTheFreeAi() {
+        signIn();
+        ExamThesisActivity exam = sit("乡村振兴");
+        String id = exam.getMEssayStudentId();
+        ApprovalCheckActivity check = answerAndHandIn(exam, "一是发展特色产业，二是完善基础设施。");
+        assertEquals("1", server.store().find("essayAnswers", "essayStudentId", id).get("stuExamStatus").getAsString());
+
+        choose(check, "AI批改");
+        JsonObject sitting = server.store().find("essayAnswers", "essayStudentId", id);
+        idleUntil(() -> "3".equals(sitting.get("correctStatus").getAsString()));
+        assertTrue(check.isFinishing());
+        assertEquals("10", sitting.get("score").getAsString());   // 2 of 3 key points of 15
+    }
+
+    @Test
+    public void teacherCorrectionIsOrderedButStaysUnpaidUntilPaid() {
+        signIn();
+        ExamThesisActivity exam = sit("微更新");
+        String id = exam.getMEssayStudentId();
+        ApprovalCheckActivity check = answerAndHandIn(exam, "居民参与，政府引导。");
+
+        choose(check, "老师批改");
+        ShadowDialog.getLatestDialog().findViewById(R.id.llAliPay).performClick();
+        idleUntil(() -> orderOf(id) != null);
+        JsonObject order = orderOf(id);
+        assertEquals("1", order.get("payStatus").getAsString());   // the payment stand-in answers unpaid
+        assertEquals("0", server.store().find("essayAnswers", "essayStudentId", id).get("correctStatus").getAsString());
+        assertTrue(!check.isFinishing());
+    }
+
+    @Test
+    public void reportShowsTheScoreAndPlaysTheTeachersAudioReview() {
+        signIn();
+        ExamThesisReportActivity report = open(ExamThesisReportActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), ExamThesisReportActivity.class).putExtra("examId", "1003")
+                        .putExtra("goodsId", "1151").putExtra("status", "3").putExtra("type", "4")
+                        .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT));
+        idleUntil(() -> shows(report, "总得分：8"));
+        assertTrue(shows(report, "教师批改"));
+        assertTrue(shows(report, "办事从跑多次到跑一次"));   // my answer
+        RecyclerView audio = report.findViewById(R.id.rv_teacher_anwser);
+        assertEquals(2, rows(audio));   // the teacher's two recorded comments
+        tapRow(audio, 0, 0);
+        assertTrue(shows(audio, "15\""));
+    }
+}
