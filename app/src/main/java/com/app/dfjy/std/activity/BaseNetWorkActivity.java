@@ -17,6 +17,11 @@ import com.app.dfjy.std.utils.reclaim.AppStatusManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Method;
+
 /**
  * Base of the app's screens: the context, the subscriptions that end with the screen, fragment
  * adding, a loading dialog and the payment hook.
@@ -46,6 +51,17 @@ public class BaseNetWorkActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
+        // Screens with @Subscribe methods receive their events while they live.
+        if (hasSubscribers() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    private boolean hasSubscribers() {
+        for (Method m : getClass().getMethods()) {
+            if (m.isAnnotationPresent(Subscribe.class)) return true;
+        }
+        return false;
     }
 
     protected void addFragment(int containerId, Fragment fragment) {
@@ -95,6 +111,7 @@ public class BaseNetWorkActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         showLoadingDialog(false);
         mCompositeDisposable.dispose();
         super.onDestroy();

@@ -255,7 +255,7 @@ final class CourseArea extends Area {
             JsonObject ctn = s.find("contents", "openCtnId", str(l, "objectId"));
             JsonObject src = v != null ? v : ctn;
             if (src == null) continue;
-            out.add(0, obj("objectId", str(l, "objectId"), "objectType", str(l, "objectType"), "goodsId", str(l, "goodsId"),
+            out.add(0, obj("goodsLearningLogId", str(l, "objectId"), "objectId", str(l, "objectId"), "objectType", str(l, "objectType"), "goodsId", str(l, "goodsId"),
                     "openCtnId", ctn == null ? "" : str(ctn, "openCtnId"), "couseContent", v != null ? str(v, "title") : str(ctn, "titleName"),
                     "lengthNum", str(src, "lengthNum"), "length", str(src, "length"), "thumbnailUrl", v != null ? str(v, "thumbnailUrl") : str(ctn, "coverUrl"),
                     "videoUrl", str(src, "videoUrl"), "videoSource", str(src, "videoSource"), "playPositon", str(l, "lastTime"),
@@ -282,10 +282,8 @@ final class CourseArea extends Area {
     private Object courseGoods(Req q, boolean bought) {
         List<JsonObject> rows = sel(all("goods"), g -> (q.s("projectId").isEmpty() || q.s("projectId").equals(str(g, "projectId")))
                 && s.has("bought", q.uid(), str(g, "goodsId")) == bought);
-        JsonObject page = Store.page(rows, q);
-        page.add("data", page.get("records"));
-        page.add("goodsList", page.get("records"));
-        return page;
+        // GoodsBuyBean: the bought goods in one list, the others paged
+        return bought ? obj("myGoods", arr(rows)) : obj("goodsNotPurchasedPage", Store.page(rows, q));
     }
 
     private Object groupExams(Req q) {

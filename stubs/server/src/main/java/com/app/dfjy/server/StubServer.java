@@ -180,6 +180,13 @@ public final class StubServer {
             out = fail(500, "服务器内部错误: " + e);
         }
         ex.getResponseHeaders().set("Content-Type", out.type);
+        if (ex.getRequestMethod().equals("HEAD")) {
+            // the length of the body left out: downloaders size their file by it
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(out.data.length));
+            ex.sendResponseHeaders(out.status, -1);
+            ex.close();
+            return;
+        }
         ex.sendResponseHeaders(out.status, out.data.length == 0 ? -1 : out.data.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out.data);

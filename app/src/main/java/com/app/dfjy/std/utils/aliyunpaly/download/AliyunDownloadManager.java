@@ -7,6 +7,7 @@ import com.aliyun.downloader.DownloaderConfig;
 import com.aliyun.player.bean.ErrorCode;
 import com.aliyun.player.source.VidAuth;
 import com.app.dfjy.std.R;
+import com.app.dfjy.std.utils.aliyunpaly.download.database.DatabaseManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,7 +22,8 @@ import java.util.Map;
  * which tells the listener what can be downloaded; the screen then starts an entry. At most
  * {@link #MAX_DOWNLOADING} run at once, later ones wait. Stopped and failed tasks are kept in the
  * stopped list to be started again; a task is known by its vid, so a record read back from the
- * database starts the same task. Every callback goes to the one listener last set.
+ * database starts the same task. Every callback goes to the one listener last set. The record of a
+ * task is kept in the download database as it starts, moves on, stops and ends, and goes with its file.
  */
 public class AliyunDownloadManager {
 
@@ -174,11 +176,13 @@ public class AliyunDownloadManager {
         mDownloadingList.add(task);
         task.setStatus(AliyunDownloadMediaInfo.Status.Start);
         task.setSavePath(downloader.getFilePath());
+        DatabaseManager.getInstance().insertOrUpdate(task);
         downloader.setOnProgressListener((done, total) -> {
             if (total > 0) {
                 task.setSize(total);
                 task.setProgress((int) (done * 100 / total));
             }
+            DatabaseManager.getInstance().insertOrUpdate(task);
             if (mListener != null) {
                 mListener.onProgress(task, task.getProgress());
             }
@@ -188,6 +192,7 @@ public class AliyunDownloadManager {
             task.setStatus(AliyunDownloadMediaInfo.Status.Complete);
             task.setProgress(100);
             mCompletedList.add(task);
+            DatabaseManager.getInstance().insertOrUpdate(task);
             if (mListener != null) {
                 mListener.onCompletion(task);
             }
@@ -223,6 +228,7 @@ public class AliyunDownloadManager {
         }
         task.setStatus(AliyunDownloadMediaInfo.Status.Stop);
         mStopedList.add(task);
+        DatabaseManager.getInstance().insertOrUpdate(task);
         if (mListener != null) {
             mListener.onStop(task);
         }
@@ -251,6 +257,7 @@ public class AliyunDownloadManager {
         }
         AliyunDownloadMediaInfo deleted = task != null ? task : info;
         deleted.setStatus(AliyunDownloadMediaInfo.Status.Delete);
+        DatabaseManager.getInstance().delete(vid);
         if (mListener != null) {
             mListener.onDelete(deleted);
         }

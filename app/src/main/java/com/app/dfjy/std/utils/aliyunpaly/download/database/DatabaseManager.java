@@ -1,5 +1,6 @@
 package com.app.dfjy.std.utils.aliyunpaly.download.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -69,5 +70,30 @@ public class DatabaseManager {
             }
         }
         return list;
+    }
+
+    /** Stores the record of {@code info}'s vid, replacing the one kept before; nothing before createDataBase. */
+    public synchronized void insertOrUpdate(AliyunDownloadMediaInfo info) {
+        if (mHelper == null || info.getVid() == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("vid", info.getVid());
+        values.put("title", info.getTitle());
+        values.put("tv_id", info.getTvId());
+        values.put("save_path", info.getSavePath());
+        values.put("size", info.getSize());
+        values.put("duration", info.getDuration());
+        values.put("progress", info.getProgress());
+        values.put("status", info.getStatus() == null ? null : info.getStatus().name());
+        mHelper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Forgets the record of {@code vid}. */
+    public synchronized void delete(String vid) {
+        if (mHelper == null || vid == null) {
+            return;
+        }
+        mHelper.getWritableDatabase().delete(TABLE, "vid = ?", new String[] {vid});
     }
 }

@@ -1,0 +1,118 @@
+package com.app.dfjy.std.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.GoodsListActivity;
+import com.app.dfjy.std.activity.GroupActivity;
+import com.app.dfjy.std.activity.GroupNoticeActivity;
+import com.app.dfjy.std.activity.GroupNoticeDetailActivity;
+import com.app.dfjy.std.activity.GroupSearchActivity;
+import com.app.dfjy.std.activity.MessageGroupToActivity;
+import com.app.dfjy.std.activity.QuestionsActivity;
+import com.app.dfjy.std.utils.HeadView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The class group of a bought goods: its tabs, search, questions, notices, and the list of my groups. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
+public class ClassGroupTest extends CourseTestBase {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** My groups, and the class group of one, opened as the list opens it. */
+    private GroupActivity openMyGroup() {
+        MessageGroupToActivity groups = open(MessageGroupToActivity.class, new Intent(app(), MessageGroupToActivity.class)
+                .putExtra("type", 1).putExtra("title", "我的社群").putExtra("id", ""));
+        awaitShows(groups, "2026国考行测系统班");
+        clickItem(groups.findViewById(R.id.rv_coupon), 0, R.id.rlVip);
+        idleUntil(() -> nextStarted() != null);
+        return openNext(GroupActivity.class);
+    }
+
+    @Test
+    public void myGroupsListTheBoughtGoodsGroupsAndOpenOne() {
+        signIn();
+        MessageGroupToActivity groups = open(MessageGroupToActivity.class, new Intent(app(), MessageGroupToActivity.class)
+                .putExtra("type", 1).putExtra("title", "我的社群").putExtra("id", ""));
+        awaitShows(groups, "2026国考行测系统班");
+        assertFalse(shows(groups, "申论写作精品课"));
+        clickItem(groups.findViewById(R.id.rv_coupon), 0, R.id.rlVip);
+        idleUntil(() -> nextStarted() != null);
+        Intent group = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GroupActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals("1401", group.getStringExtra("goodId"));
+    }
+
+    @Test
+    public void theClassGroupShowsItsVideosExamsAndFiles() {
+        signIn();
+        GroupActivity group = openMyGroup();
+        TabLayout tabs = group.findViewById(R.id.tabGroup);
+        assertEquals(5, tabs.getTabCount());
+        awaitShows(group, "第一讲 言语理解导学");
+        tabs.getTabAt(1).select();
+        awaitShows(group, "行测");
+        tabs.getTabAt(2).select();
+        awaitShows(group, "行测讲义.pdf");
+    }
+
+    @Test
+    public void searchInsideTheGroupFindsItsFiles() {
+        signIn();
+        GroupActivity group = openMyGroup();
+        TabLayout tabs = group.findViewById(R.id.tabGroup);
+        tabs.getTabAt(2).select();
+        ((HeadView) group.findViewById(R.id.head)).getRightView().performClick();
+        GroupSearchActivity search = openNext(GroupSearchActivity.class);
+        TabLayout searchTabs = find(search.getWindow().getDecorView(), TabLayout.class);
+        searchTabs.getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditText field = find(search.getWindow().getDecorView(), EditText.class);
+        field.setText("公式");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitShows(search, "数量关系公式.pdf");
+        assertFalse(shows(search, "行测讲义.pdf"));
+    }
+
+    @Test
+    public void askingInTheGroupOpensTheQuestionEditorForTheGoods() {
+        signIn();
+        GroupActivity group = openMyGroup();
+        ((TabLayout) group.findViewById(R.id.tabGroup)).getTabAt(3).select();
+        idleUntil(() -> group.findViewById(R.id.ll_Question) != null);
+        group.findViewById(R.id.ll_Question).performClick();
+        Intent ask = shadowOf(group).getNextStartedActivity();
+        assertEquals(QuestionsActivity.class.getName(), ask.getComponent().getClassName());
+    }
+
+    @Test
+    public void groupNoticesListAndOpenOneWhichCountsAsRead() {
+        signIn();
+        GroupNoticeActivity notices = open(GroupNoticeActivity.class, new Intent(app(), GroupNoticeActivity.class).putExtra("goodsNoticeGroupId", "1401"));
+        awaitShows(notices, "开课通知");
+        assertTrue(shows(notices, "资料下载"));
+        RecyclerView rv = notices.findViewById(R.id.rv_notice_list);
+        clickItem(rv, 0, 0);
+        GroupNoticeDetailActivity detail = openNext(GroupNoticeDetailActivity.class);
+        awaitShows(detail, "第一讲将于2月1日19:00开课。");
+        assertTrue(server.store().has("noticeRead", USER_ID, "2001"));
+    }
+}

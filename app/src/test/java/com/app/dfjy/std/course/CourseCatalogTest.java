@@ -1,0 +1,168 @@
+package com.app.dfjy.std.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.CourseLiveActivity;
+import com.app.dfjy.std.activity.CourseMyActivity;
+import com.app.dfjy.std.activity.GoodDetailActivity;
+import com.app.dfjy.std.activity.GoodsListActivity;
+import com.app.dfjy.std.activity.GroupActivity;
+import com.app.dfjy.std.activity.MainActivity;
+import com.app.dfjy.std.activity.ProjectGoodMoreActivity;
+import com.app.dfjy.std.activity.SearchGoodActivity;
+import com.app.dfjy.std.activity.TodayCourseActivity;
+import com.app.dfjy.std.activity.WebActivity;
+import com.app.dfjy.std.fragment.CourseFragment;
+import com.app.dfjy.std.myflavor.FlaConts;
+import com.easefun.polyv.livecloudclass.scenes.PLVLCCloudClassActivity;
+import com.easefun.polyv.livescenes.feature.login.PLVSceneLoginManager;
+import com.google.android.material.tabs.TabLayout;
+import com.plv.livescenes.config.PLVLiveChannelType;
+import com.plv.livescenes.feature.login.PLVLiveLoginResult;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The course shop: the course tab, more goods of a column, search, goods of a weak point, lives, today's and my courses. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
+public class CourseCatalogTest extends CourseTestBase {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void noLiveLogin() {
+        PLVSceneLoginManager.setLoginResults(null, null);
+    }
+
+    @Test
+    public void theCourseTabShowsTheAccountsProjectsAndGoodsAndOpensCustomerService() {
+        signIn();
+        MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("curpage", 1));
+        awaitShows(main, "2026国考行测系统班");
+        CourseFragment course = (CourseFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_course");
+        View root = course.requireView();
+        assertEquals("东方公考", ((TextView) root.findViewById(R.id.tvProvince)).getText().toString());
+        TabLayout tabs = root.findViewById(R.id.tabCourse);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(0, tabs.getSelectedTabPosition());
+        // another project's goods
+        tabs.getTabAt(1).select();
+        awaitShows(root, "事业单位职测速成班");
+        assertFalse(shows(root, "2026国考行测系统班"));
+
+        root.findViewById(R.id.rlKF).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(FlaConts.COUSMER_URL, web.getStringExtra("url"));
+    }
+
+    @Test
+    public void moreGoodsOfAColumnListTheColumnsGoods() {
+        signIn();
+        // as the practice screen opens the teachers' goods of a subject
+        ProjectGoodMoreActivity more = open(ProjectGoodMoreActivity.class, new Intent(app(), ProjectGoodMoreActivity.class)
+                .putExtra("appColumnsId", "205").putExtra("appColumnsName", "精选练习").putExtra("type", "2").putExtra("position", 1));
+        awaitShows(more, "教师招聘教综全程班");
+        assertFalse(shows(more, "申论写作精品课"));
+    }
+
+    @Test
+    public void searchFindsGoodsByNameInTheChosenProject() {
+        signIn();
+        MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("curpage", 1));
+        awaitShows(main, "2026国考行测系统班");
+        CourseFragment course = (CourseFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_course");
+        course.requireView().findViewById(R.id.svCourse).performClick();
+        SearchGoodActivity search = openNext(SearchGoodActivity.class);
+        EditText field = find(search.findViewById(R.id.searchGood), EditText.class);
+        field.setText("申论");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitShows(search, "申论写作精品课");
+        assertFalse(shows(search, "2026国考行测系统班"));
+    }
+
+    @Test
+    public void goodsOfAWeakPointSplitIntoBoughtAndNotBought() {
+        signIn();
+        GoodsListActivity list = open(GoodsListActivity.class, new Intent(app(), GoodsListActivity.class)
+                .putExtra("projectId", "101").putExtra("moduleId", "301").putExtra("firstKnowledgeId", "401").putExtra("projectName", "公务员"));
+        awaitShows(list, "2026国考行测系统班");
+        assertFalse(shows(list, "申论写作精品课"));
+        // a bought course opens its class group
+        clickItem(list.findViewById(R.id.rv_coupon), 0, R.id.rlIntoCourse);
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent group = shadowOf(list).getNextStartedActivity();
+        assertEquals(GroupActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals("1401", group.getStringExtra("goodId"));
+        assertTrue(group.getStringArrayListExtra("chatTabs").contains("课程"));
+
+        ((TabLayout) list.findViewById(R.id.tabMyQuestion)).getTabAt(1).select();
+        awaitShows(list, "申论写作精品课");
+        assertFalse(shows(list, "2026国考行测系统班"));
+    }
+
+    @Test
+    public void theLiveListJoinsABoughtLiveAndSellsTheOthers() {
+        // a student who has bought none of the goods: the free live is open, the other is for sale
+        signInAs("10003");
+        PLVSceneLoginManager.setLoginResults(new PLVLiveLoginResult(PLVLiveChannelType.PPT, "zh"), null);
+        MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("curpage", 1));
+        CourseFragment course = (CourseFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_course");
+        View live = course.requireView().findViewById(R.id.rl_live);
+        idleUntil(() -> live.getVisibility() == View.VISIBLE);
+        live.performClick();
+        CourseLiveActivity lives = openNext(CourseLiveActivity.class);
+        awaitShows(lives, "行测公开课（免费）");
+        RecyclerView rv = lives.findViewById(R.id.rv_coupon);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("观看直播", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvIntoCourse)).getText().toString());
+        assertEquals("立即购买", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvIntoCourse)).getText().toString());
+        clickItem(rv, 0, R.id.rlIntoCourse);
+        idleUntil(() -> shadowOf(lives).peekNextStartedActivity() != null);
+        Intent room = shadowOf(lives).getNextStartedActivity();
+        assertEquals(PLVLCCloudClassActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("3150001", room.getStringExtra("channelId"));
+
+        clickItem(rv, 1, R.id.rlIntoCourse);
+        Intent detail = shadowOf(lives).getNextStartedActivity();
+        assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void todaysCoursesListTheBoughtVideos() {
+        signIn();
+        TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
+        awaitShows(today, "第一讲 言语理解导学");
+        assertFalse(shows(today, "申论第一讲 审题"));
+    }
+
+    @Test
+    public void myCoursesListAndSearchTheBoughtGoods() {
+        signIn();
+        CourseMyActivity my = open(CourseMyActivity.class, new Intent(app(), CourseMyActivity.class).putExtra("type", 0).putExtra("title", "我的课程"));
+        awaitShows(my, "2026国考行测系统班");
+        assertFalse(shows(my, "申论写作精品课"));
+    }
+
+}

@@ -1,0 +1,190 @@
+package com.app.dfjy.std.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.CourseDetailActivity;
+import com.app.dfjy.std.activity.CoursePalyActivity;
+import com.app.dfjy.std.activity.DFVideoPlayActivity;
+import com.app.dfjy.std.activity.HistoryVideoActivity;
+import com.app.dfjy.std.activity.LookVideoActivity;
+import com.app.dfjy.std.activity.OfflineCacheVideoActivity;
+import com.app.dfjy.std.activity.SimplePlayerActivity;
+import com.app.dfjy.std.activity.TodayCourseActivity;
+import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.player.DFJYVideoPlayer;
+import com.app.dfjy.std.utils.HeadView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** Playing courses: open content, bought course videos, single files, history, course detail, related courses, the feeds. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
+public class CoursePlayTest extends CourseTestBase {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static JsonObject lastTime(String objectId) {
+        for (JsonElement e : server.store().list("lastTimes")) {
+            JsonObject o = e.getAsJsonObject();
+            if ((USER_ID + "|" + objectId).equals(o.get("key").getAsString())) return o;
+        }
+        return null;
+    }
+
+    private static int count(String list, String field, String value) {
+        int n = 0;
+        for (JsonElement e : server.store().list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && value.equals(o.get(field).getAsString())) n++;
+        }
+        return n;
+    }
+
+    /** Lets the stand-in player run for a while (its clock is the looper's). */
+    private static void watch(Duration time) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        Thread.sleep(1100); // the study time is counted on the wall clock, in whole seconds
+    }
+
+    @Test
+    public void anOpenVideoPlaysWithDanmakuLikesCollectAndReportsWhereItStopped() throws Exception {
+        signIn();
+        ActivityController<CoursePalyActivity> controller = Robolectric.buildActivity(CoursePalyActivity.class,
+                new Intent(app(), CoursePalyActivity.class).putExtra("id", "1301")).setup();
+        CoursePalyActivity play = controller.get();
+        awaitShows(play, "言语理解高分技巧");
+        GSYBaseVideoPlayer player = play.findViewById(R.id.dfDetailPlayer);
+        player.findViewById(R.id.start).performClick();
+        idleUntil(() -> player.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
+
+        play.findViewById(R.id.tv_zan).performClick();
+        idleUntil(() -> server.store().has("ctnLike", USER_ID, "1301"));
+        play.findViewById(R.id.tv_collect).performClick();
+        idleUntil(() -> server.store().has("ctnCollect", USER_ID, "1301"));
+
+        int danmaku = count("screenComments", "openCtnId", "1301");
+        ((EditText) play.findViewById(R.id.etCommentsContentPaly)).setText("讲得真清楚");
+        play.findViewById(R.id.tvSendPaly).performClick();
+        idleUntil(() -> count("screenComments", "openCtnId", "1301") == danmaku + 1);
+
+        watch(Duration.ofSeconds(90));
+        controller.pause().stop().destroy();
+        idleUntil(() -> lastTime("1301") != null && count("learning", "objectId", "1301") > 0);
+        assertTrue(lastTime("1301").get("lastTime").getAsLong() >= 90);
+    }
+
+    @Test
+    public void aBoughtCourseVideoPlaysFromTodaysCoursesAndSavesItsPosition() throws Exception {
+        signIn();
+        TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
+        awaitShows(today, "第一讲 言语理解导学");
+        clickItem(today.findViewById(R.id.rv_coupon), 0, R.id.tvIntoCourse);
+        Intent next = shadowOf(today).getNextStartedActivity();
+        assertEquals(DFVideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<DFVideoPlayActivity> controller = Robolectric.buildActivity(DFVideoPlayActivity.class, next).setup();
+        DFVideoPlayActivity play = controller.get();
+        awaitShows(play, "第一讲 言语理解导学");
+        watch(Duration.ofSeconds(120));
+        controller.pause();
+        idleUntil(() -> lastTime("1601") != null && count("learning", "objectId", "1601") > 0);
+        assertTrue(lastTime("1601").get("lastTime").getAsLong() >= 120);
+        assertEquals("1401", lastTime("1601").get("topGoodsId").getAsString());
+    }
+
+    @Test
+    public void aQuestionVideoPlaysFromItsStorageKey() {
+        signIn();
+        BaseAPP.getInstance().SetInit(); // as after the privacy consent
+        SimplePlayerActivity play = open(SimplePlayerActivity.class, new Intent(app(), SimplePlayerActivity.class)
+                .putExtra("source", "video/analysis-1101.mp4").putExtra("bucket", "dfwl-static-object").putExtra("isLocal", 1).putExtra("title", "第1题 视频解析"));
+        GSYBaseVideoPlayer player = play.findViewById(R.id.video_player);
+        idleUntil(() -> player.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
+        assertEquals("第1题 视频解析", player.getTitleTextView().getText().toString());
+    }
+
+    @Test
+    public void watchHistoryListsWhatWasWatchedAndClearsTheChosenRecords() throws Exception {
+        signIn();
+        // a course video watched for two minutes
+        TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
+        awaitShows(today, "第一讲 言语理解导学");
+        clickItem(today.findViewById(R.id.rv_coupon), 0, R.id.tvIntoCourse);
+        ActivityController<DFVideoPlayActivity> controller = Robolectric.buildActivity(DFVideoPlayActivity.class, shadowOf(today).getNextStartedActivity()).setup();
+        watch(Duration.ofSeconds(120));
+        controller.pause().stop().destroy();
+        idleUntil(() -> lastTime("1601") != null);
+
+        HistoryVideoActivity history = open(HistoryVideoActivity.class, new Intent(app(), HistoryVideoActivity.class));
+        awaitShows(history, "第一讲 言语理解导学");
+        ((HeadView) history.findViewById(R.id.head)).getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        history.findViewById(R.id.rl_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        history.findViewById(R.id.rl_detele).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        idleUntil(() -> lastTime("1601") == null);
+    }
+
+    @Test
+    public void theCourseDetailGoesOnWhereTheStudentLeftOff() {
+        signIn();
+        CourseDetailActivity detail = open(CourseDetailActivity.class, new Intent(app(), CourseDetailActivity.class)
+                .putExtra("keyGoodId", "1401").putExtra("keyCoverUrl", "").putExtra("keyGoodName", "2026国考行测系统班"));
+        awaitShows(detail, "观看学习");
+        assertTrue(shows(detail, "第一讲 言语理解导学"));
+    }
+
+    @Test
+    public void thePlayerListsTheCoursesOfItsGoods() {
+        signIn();
+        TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
+        awaitShows(today, "第一讲 言语理解导学");
+        clickItem(today.findViewById(R.id.rv_coupon), 0, R.id.tvIntoCourse);
+        DFVideoPlayActivity play = open(DFVideoPlayActivity.class, shadowOf(today).getNextStartedActivity());
+        android.view.View related = play.findViewById(R.id.fl_video_bottom);
+        awaitShows(related, "2026国考行测系统班");
+        assertTrue(shows(related, "第一讲 言语理解导学"));
+    }
+
+    @Test
+    public void theShortVideoFeedPlaysOneVideoAPageAndTheCachedPlayerGoesThroughTheProxy() {
+        LookVideoActivity feed = open(LookVideoActivity.class, new Intent(app(), LookVideoActivity.class));
+        RecyclerView rv = feed.findViewById(R.id.short_video_rlv);
+        assertEquals(8, rv.getAdapter().getItemCount());
+
+        // the device's media player knows the proxied address as a video of a minute
+        String proxied = BaseAPP.getInstance().getProxy().getProxyUrl("https://video.example/video/20200702/1593677735074652970.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(proxied), null), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        OfflineCacheVideoActivity cached = open(OfflineCacheVideoActivity.class, new Intent(app(), OfflineCacheVideoActivity.class));
+        DFJYVideoPlayer player = cached.findViewById(R.id.video_player);
+        idleUntil(player::isPlaying);
+    }
+}

@@ -1,0 +1,142 @@
+package com.app.dfjy.std.course;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.ServerTest;
+import com.app.dfjy.std.utils.SPUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the course-area tests share: opening a screen as its caller does and reading what it shows. */
+abstract class CourseTestBase extends ServerTest {
+
+    /** The seed's account signed in, with the institution account a finished login has chosen. */
+    @Override
+    protected void signIn() {
+        super.signIn();
+        SPUtil.putAgentAccount("1");
+    }
+
+    /** Another seed account signed in. */
+    static void signInAs(String userId) {
+        SPUtil.putString(SPUtil.TOKEN, server.store().signIn(userId));
+        SPUtil.putUserId(userId);
+        SPUtil.putAgentAccount("1");
+    }
+
+    /** Taps the view {@code id} of the list's item at {@code position}. */
+    static void clickItem(RecyclerView rv, int position, int id) {
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        if (holder == null) throw new AssertionError("item " + position + " is not laid out");
+        (id == 0 ? holder.itemView : holder.itemView.findViewById(id)).performClick();
+    }
+
+    /** The class name of the screen started next, taken off the queue. */
+    static String nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen the last tap started, opened as Android would open it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T openNext(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+        }
+        return open(type, next);
+    }
+
+    /** Every text shown under the view, depth first. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Runs the main looper until the screen shows the text; says what it shows instead when it never does. */
+    static void awaitShows(Activity activity, String text) {
+        awaitShows(activity.getWindow().getDecorView(), text);
+    }
+
+    static void awaitShows(View root, String text) {
+        try {
+            idleUntil(() -> shows(root, text));
+        } catch (AssertionError e) {
+            StringBuilder sb = new StringBuilder();
+            dump(root, "", sb);
+            throw new AssertionError("'" + text + "' is not shown; shown: " + texts(root) + "\nDUMP\n" + sb);
+        }
+    }
+
+    static void dump(View v, String ind, StringBuilder sb) {
+        String name = "";
+        try { name = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }
+        sb.append(ind).append(v.getClass().getSimpleName()).append(' ').append(name).append(' ')
+          .append(v.getWidth()).append('x').append(v.getHeight()).append(" vis=").append(v.getVisibility());
+        if (v instanceof TextView) sb.append(" '").append(((TextView) v).getText()).append("'");
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) sb.append(" items=").append(((RecyclerView) v).getAdapter().getItemCount());
+        sb.append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ", sb);
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    static boolean shows(View view, String text) {
+        for (String t : texts(view)) if (t.contains(text)) return true;
+        return false;
+    }
+
+    /** The first visible view under {@code root} showing {@code text}. */
+    static View viewShowing(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewShowing(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

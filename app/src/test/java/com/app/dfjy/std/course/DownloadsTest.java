@@ -1,0 +1,273 @@
+package com.app.dfjy.std.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aliyun.player.source.VidAuth;
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.BankDownActivity;
+import com.app.dfjy.std.activity.BankDownSLActivity;
+import com.app.dfjy.std.activity.CheckPDFActivity;
+import com.app.dfjy.std.activity.MyCacheActivity;
+import com.app.dfjy.std.activity.MyFileActivity;
+import com.app.dfjy.std.activity.ShowPdfActivity;
+import com.app.dfjy.std.activity.SimplePlayerActivity;
+import com.app.dfjy.std.apiurl.OssApi;
+import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.download.DownloadFactory2;
+import com.app.dfjy.std.net.RetrofitFactory;
+import com.app.dfjy.std.utils.FileUtils;
+import com.app.dfjy.std.utils.HeadView;
+import com.app.dfjy.std.utils.aliyunpaly.download.AliyunDownloadInfoListener;
+import com.app.dfjy.std.utils.aliyunpaly.download.AliyunDownloadManager;
+import com.app.dfjy.std.utils.aliyunpaly.download.AliyunDownloadMediaInfo;
+import com.app.dfjy.std.utils.aliyunpaly.download.constants.GlobalPlayerConfig;
+import com.app.dfjy.std.utils.aliyunpaly.download.database.DatabaseManager;
+import com.google.gson.JsonParser;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.file.DownloadOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Downloaded question and essay PDFs, the offline cache, my files and the PDF preview. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
+public class DownloadsTest extends CourseTestBase {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The file downloader of this run. It writes through a content-resolver file descriptor, which
+     * the JVM under Robolectric lacks, so the tests' downloads write their file directly.
+     */
+    @Before
+    public void startDownloader() throws Exception {
+        Field singleton = OkDownload.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        // free room on the device's storage, which the downloader checks before it sizes a file
+        ShadowStatFs.registerStats(new File("/"), 1 << 20, 1 << 20, 1 << 20);
+        // the video downloader and its records belong to the application of the test that made them
+        reset(AliyunDownloadManager.class, "instance", null);
+        reset(DatabaseManager.class, "mHelper", DatabaseManager.getInstance());
+        OkDownload.setSingletonInstance(new OkDownload.Builder(app()).outputStreamFactory(new DownloadOutputStream.Factory() {
+            public DownloadOutputStream create(Context context, File file, int buffer) throws FileNotFoundException {
+                return stream(file);
+            }
+            public DownloadOutputStream create(Context context, Uri uri, int buffer) throws FileNotFoundException {
+                return stream(new File(uri.getPath()));
+            }
+            public boolean supportSeek() {
+                return true;
+            }
+        }).build());
+    }
+
+    private static void reset(Class<?> type, String field, Object owner) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(owner, null);
+    }
+
+    private static DownloadOutputStream stream(File file) throws FileNotFoundException {
+        RandomAccessFile out = new RandomAccessFile(file, "rw");
+        return new DownloadOutputStream() {
+            public void write(byte[] b, int off, int len) throws IOException { out.write(b, off, len); }
+            public void close() throws IOException { out.close(); }
+            public void flushAndSync() throws IOException { out.getFD().sync(); }
+            public void seek(long offset) throws IOException { out.seek(offset); }
+            public void setLength(long length) throws IOException { out.setLength(length); }
+        };
+    }
+
+    /** Downloads a file of the server into the app's folder the way the question screens do. */
+    private static File downloadPdf(String serverFile, String name, String dir) {
+        new DownloadFactory2(BaseAPP.getInstance()).download(server.baseUrl() + "/files/" + serverFile, name, dir, true);
+        assertNotNull(DownloadFactory2.getTaskMap().get(name));
+        // a finished task leaves the map of running ones
+        idleUntil(() -> !DownloadFactory2.getTaskMap().containsKey(name));
+        File file = new File(app().getExternalFilesDir(dir), name);
+        assertTrue(file.length() > 0);
+        return file;
+    }
+
+    /** Confirms the list's delete the way the user does: manage, select all, delete, confirm. */
+    private static void deleteAll(HeadView head, View page) {
+        head.getRightTextView().performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        page.findViewById(R.id.rl_check).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        page.findViewById(R.id.rl_detele).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void downloadedQuestionPdfsOpenAndDelete() {
+        signIn();
+        File pdf = downloadPdf("handout1701.pdf", "言语理解考点练习.pdf", "101/201/zsdst");
+        BankDownActivity down = open(BankDownActivity.class, new Intent(app(), BankDownActivity.class)
+                .putExtra("projectId", "101").putExtra("subjectId", "201"));
+        awaitShows(down, "言语理解考点练习");
+        RecyclerView rv = down.findViewById(R.id.rv_coupon);
+
+        deleteAll(down.findViewById(R.id.rl_head), (View) rv.getParent().getParent());
+        assertFalse(pdf.exists());
+        idleUntil(() -> !shows(down, "言语理解考点练习"));
+    }
+
+    @Test
+    public void downloadedEssayPdfsAreListedByKind() {
+        signIn();
+        downloadPdf("handout1703.pdf", "申论单题.pdf", "101/202/sldt");
+        BankDownSLActivity down = open(BankDownSLActivity.class, new Intent(app(), BankDownSLActivity.class)
+                .putExtra("projectId", "101").putExtra("subjectId", "202"));
+        awaitShows(down, "申论单题");
+    }
+
+    private final List<AliyunDownloadMediaInfo> prepared = new ArrayList<>();
+
+    /** A course video downloaded for offline use, as the course screens do it. */
+    private static AliyunDownloadManager manager() {
+        AliyunDownloadManager manager = AliyunDownloadManager.getInstance(BaseAPP.getInstance());
+        manager.setDownloadDir(FileUtils.getDir(BaseAPP.getInstance()) + GlobalPlayerConfig.DOWNLOAD_DIR_PATH);
+        return manager;
+    }
+
+    private static VidAuth auth(String vid) throws Exception {
+        String body = RetrofitFactory.getServices(OssApi.class).getVideoPlayAuthJson(vid).blockingFirst().body().string();
+        VidAuth auth = new VidAuth();
+        auth.setVid(vid);
+        auth.setPlayAuth(JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("playAuth").getAsString());
+        return auth;
+    }
+
+    @Test
+    public void theOfflineCacheListsPlaysAndDeletesCachedVideos() throws Exception {
+        signIn();
+        DatabaseManager.getInstance().createDataBase(app());
+        AliyunDownloadManager manager = manager();
+        final boolean[] done = {false};
+        manager.setDownloadInfoListener(new Listener() {
+            @Override public void onPrepared(List<AliyunDownloadMediaInfo> infos) { manager.startDownload(infos.get(0)); }
+            @Override public void onCompletion(AliyunDownloadMediaInfo info) { done[0] = true; }
+        });
+        manager.prepareDownload(auth("1601"), "第一讲 言语理解导学");
+        idleUntil(() -> done[0]);
+        File video = new File(FileUtils.getDir(app()) + GlobalPlayerConfig.DOWNLOAD_DIR_PATH, "1601.mp4");
+        assertTrue(video.exists());
+
+        MyCacheActivity cache = open(MyCacheActivity.class, new Intent(app(), MyCacheActivity.class));
+        awaitShows(cache, "第一讲 言语理解导学");
+        RecyclerView rv = cache.findViewById(R.id.rvCache);
+        clickItem(rv, 0, R.id.rl_cache_root);
+        Intent play = shadowOf(cache).getNextStartedActivity();
+        assertEquals(SimplePlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getPath(), play.getStringExtra("source"));
+
+        deleteAll(cache.findViewById(R.id.cacheHead), (View) rv.getParent());
+        assertFalse(video.exists());
+    }
+
+    @Test
+    public void anInterruptedVideoDownloadGoesOnFromItsRecordWithANewPlayAuth() throws Exception {
+        signIn();
+        DatabaseManager db = DatabaseManager.getInstance();
+        db.createDataBase(app());
+        // what a run that ended while downloading left: part of the file and its record
+        File dir = new File(FileUtils.getDir(app()) + GlobalPlayerConfig.DOWNLOAD_DIR_PATH);
+        dir.mkdirs();
+        File part = new File(dir, "1602.mp4");
+        try (FileOutputStream out = new FileOutputStream(part)) {
+            out.write(new byte[16]);
+        }
+        AliyunDownloadMediaInfo record = new AliyunDownloadMediaInfo();
+        record.setVid("1602");
+        record.setTitle("第二讲 数量关系");
+        record.setSavePath(part.getPath());
+        record.setSize(1000);
+        record.setProgress(40);
+        record.setStatus(AliyunDownloadMediaInfo.Status.Start);
+        db.insertOrUpdate(record);
+
+        MyCacheActivity cache = open(MyCacheActivity.class, new Intent(app(), MyCacheActivity.class));
+        awaitShows(cache, "第二讲 数量关系");
+        RecyclerView rv = cache.findViewById(R.id.rvCache);
+        assertEquals("已暂停", ((android.widget.TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_progress_pause)).getText().toString());
+        clickItem(rv, 0, R.id.ivCachePlay);
+        idleUntil(() -> {
+            for (AliyunDownloadMediaInfo info : db.selectAll()) {
+                if (info.getVid().equals("1602") && info.getStatus() == AliyunDownloadMediaInfo.Status.Complete) return true;
+            }
+            return false;
+        });
+        assertTrue(part.length() > 16);
+    }
+
+    @Test
+    public void myFilesListTheBoughtGoodsMaterial() {
+        signIn();
+        MyFileActivity files = open(MyFileActivity.class, new Intent(app(), MyFileActivity.class));
+        awaitShows(files, "2026国考行测系统班");
+        assertTrue(shows(files, "行测讲义.pdf"));
+        assertFalse(shows(files, "申论范文.pdf"));
+    }
+
+
+    @Test
+    public void aPdfAttachmentShowsAndCanBeSharedOnceDownloaded() {
+        signIn();
+        CheckPDFActivity pdf = open(CheckPDFActivity.class, new Intent(app(), CheckPDFActivity.class)
+                .putExtra("url", server.baseUrl() + "/files/handout1703.pdf").putExtra("title", "申论范文").putExtra("isShowAgress", true));
+        HeadView head = pdf.findViewById(R.id.head);
+        idleUntil(() -> head.getRightView().getVisibility() == View.VISIBLE);
+        assertTrue(new File(app().getExternalFilesDir("PDFAgree"), "申论范文.pdf").length() > 0);
+        head.getRightView().performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The download callbacks a test leaves out. */
+    private abstract static class Listener implements AliyunDownloadInfoListener {
+        public void onPrepared(List<AliyunDownloadMediaInfo> infos) { }
+        public void onAdd(AliyunDownloadMediaInfo info) { }
+        public void onStart(AliyunDownloadMediaInfo info) { }
+        public void onProgress(AliyunDownloadMediaInfo info, int percent) { }
+        public void onStop(AliyunDownloadMediaInfo info) { }
+        public void onCompletion(AliyunDownloadMediaInfo info) { }
+        public void onError(AliyunDownloadMediaInfo info, com.aliyun.player.bean.ErrorCode code, String msg, String requestId) { }
+        public void onWait(AliyunDownloadMediaInfo info) { }
+        public void onDelete(AliyunDownloadMediaInfo info) { }
+        public void onDeleteAll() { }
+        public void onFileProgress(AliyunDownloadMediaInfo info) { }
+    }
+}
