@@ -1,6 +1,7 @@
 package com.app.dfjy.std.application
 
 import android.app.Application
+import com.app.dfjy.std.bean.OssConts
 import com.app.dfjy.std.utils.SPUtil
 import com.danikula.videocache.HttpProxyCacheServer
 
@@ -32,5 +33,7 @@ class BaseAPP : Application() {
 
     /** Set-up that needs the user's consent. */
     fun SetInit() {
+        // object storage for the pictures and voice notes of posts and answers
+        OssConts.getInstance().init(this)
     }
 }

@@ -125,12 +125,19 @@ public class OssConts {
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(5); // 失败后最大重试次数
-        mOssClientDev = new OSSClient(context, "https://qw.oss-host.example", devCredentialProvider, conf);
-        mOssClientStatic = new OSSClient(context, " http://static.oss-host.example", staticCredentialProvider, conf);
-        mOssClientUrl = new OSSClient(context, "https://mmc.oss-host.example", mmcCredentialProvider, conf);
-        mOssClientCommonUrl = new OSSClient(context, "https://static.oss-host.example", commonCredentialProvider, conf);
+        conf.setCustomPathPrefixEnable(true);
+        mOssClientDev = new OSSClient(context, endpoint("https://qw.oss-host.example"), devCredentialProvider, conf);
+        mOssClientStatic = new OSSClient(context, endpoint(" http://static.oss-host.example"), staticCredentialProvider, conf);
+        mOssClientUrl = new OSSClient(context, endpoint("https://mmc.oss-host.example"), mmcCredentialProvider, conf);
+        mOssClientCommonUrl = new OSSClient(context, endpoint("https://static.oss-host.example"), commonCredentialProvider, conf);
         // Same endpoint and provider as mOssClientCommonUrl, but a separate client instance.
-        mOssClientExtendUrl = new OSSClient(context, "https://static.oss-host.example", commonCredentialProvider, conf);
+        mOssClientExtendUrl = new OSSClient(context, endpoint("https://static.oss-host.example"), commonCredentialProvider, conf);
+    }
+
+    /** The storage host, or the backend's /oss path when the dfjy.server setting names a backend (as RetrofitFactory does). */
+    private static String endpoint(String host) {
+        String server = System.getProperty(RetrofitFactory.SERVER_PROPERTY);
+        return server == null || server.isEmpty() ? host : server + "/oss";
     }
 
     /**

@@ -202,7 +202,7 @@ abstract class Area {
     JsonObject commentPage(String type, String objectId, Req q) {
         List<JsonObject> top = new ArrayList<>();
         for (JsonObject c : all("comments")) {
-            if (type.equals(str(c, "objectType")) && objectId.equals(str(c, "objectId")) && str(c, "pid").isEmpty()) top.add(0, commentView(c, q, true));
+            if (type.equals(str(c, "objectType")) && objectId.equals(str(c, "objectId")) && str(c, "pid").isEmpty() && !hidden(c)) top.add(0, commentView(c, q, true));
         }
         return Store.page(top, q);
     }
@@ -210,13 +210,22 @@ abstract class Area {
     /** Replies under a top-level comment, oldest first. */
     List<JsonObject> replies(String commentId, Req q) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : all("comments")) if (commentId.equals(str(c, "originId")) && !str(c, "pid").isEmpty()) out.add(commentView(c, q, false));
+        for (JsonObject c : all("comments")) if (commentId.equals(str(c, "originId")) && !str(c, "pid").isEmpty() && !hidden(c)) out.add(commentView(c, q, false));
         return out;
+    }
+
+    /** A comment that an admin or the post's author hid from the list. */
+    static boolean hidden(JsonObject c) {
+        return "0".equals(str(c, "status"));
     }
 
     JsonObject commentView(JsonObject c, Req q, boolean withReplies) {
         JsonObject v = flags(c, q, "commentId", "clike", "isLikes");
         v.addProperty("isAuthor", str(c, "userId").equals(q.uid()) ? "1" : "0");
+        // whether the writer may post and comment, as the admin menu shows it
+        JsonObject writer = s.find("users", "userId", str(c, "userId"));
+        v.addProperty("allowMessage", "0".equals(str(writer, "allowMessage")) ? "0" : "1");
+        v.addProperty("allowComment", "0".equals(str(writer, "allowComment")) ? "0" : "1");
         if (withReplies) {
             List<JsonObject> rs = replies(str(c, "commentId"), q);
             v.add("children", arr(rs.size() > 2 ? rs.subList(0, 2) : rs));
@@ -230,9 +239,10 @@ abstract class Area {
     /** A new comment (or a reply when pid is sent) by the user; the object's commentNum follows. */
     JsonObject addComment(String type, String objectId, Req q, JsonObject owner) {
         String content = q.any("commentContent", "content", "comments");
-        if (content.trim().isEmpty() && q.arr("commentImageVos").size() == 0) throw bad("评论内容不能为空");
+        if (content.trim().isEmpty() && q.arr("commentImageVos").size() == 0 && q.arr("voiceList").size() == 0) throw bad("评论内容不能为空");
         if (owner != null && "1".equals(str(owner, "closeComment"))) throw bad("评论已关闭");
-        String pid = q.s("pid");
+        // a top-level comment comes with no parent, or parent "0"
+        String pid = "0".equals(q.s("pid")) ? "" : q.s("pid");
         JsonObject parent = pid.isEmpty() ? null : need("comments", "commentId", pid);
         JsonObject c = obj("commentId", s.newId(), "objectId", objectId, "objectType", type, "messageId", objectId, "userId", q.uid(),
                 "commentContent", content, "comments", content, "commentNickName", str(q.user, "nickName"),

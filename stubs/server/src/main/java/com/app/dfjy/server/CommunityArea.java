@@ -31,6 +31,8 @@ final class CommunityArea extends Area {
         c.addProperty("introduction", str(author, "introduction"));
         c.addProperty("followStatus", s.has("follow", q.uid(), str(m, "userId")) ? "1" : "0");
         c.addProperty("admin", "1".equals(str(q.user, "admin")) || q.uid().equals(str(m, "userId")) ? "1" : "0");
+        c.addProperty("allowMessage", "0".equals(str(author, "allowMessage")) ? "0" : "1");
+        c.addProperty("allowComment", "0".equals(str(author, "allowComment")) ? "0" : "1");
         String[] opts = {"usefulNum", "funnyNum", "boredNum"};
         String[] mine = {"isUsefulNum", "isFunnyNum", "isBoredNum"};
         for (int i = 0; i < 3; i++) {
@@ -282,6 +284,7 @@ final class CommunityArea extends Area {
     private JsonObject newPost(Req q, String type) {
         String title = q.s("title"), content = q.s("content");
         if (title.trim().isEmpty() && content.trim().isEmpty()) throw bad("内容不能为空");
+        if ("0".equals(str(q.user, "allowMessage"))) throw bad("您已被禁止发表");
         JsonObject m = obj("messageId", s.newId(), "userId", q.uid(), "title", title, "content", content, "messageType", type,
                 "coverUrl", q.s("coverUrl"), "createTime", Store.now(), "createTimeDiff", "刚刚", "readNum", "0", "likesNum", "0", "collectNum", "0",
                 "commentNum", "0", "shareNum", "0", "usefulNum", "0", "funnyNum", "0", "boredNum", "0", "popularQuantity", "0",
@@ -342,6 +345,14 @@ final class CommunityArea extends Area {
         return m;
     }
 
+    private Object allow(Req q, String field) {
+        if (!"1".equals(str(q.user, "admin"))) throw new StubServer.Fail(403, "无权操作");
+        JsonObject u = need("users", "userId", q.s("userId"));
+        if (!q.s(field).equals("0") && !q.s(field).equals("1")) throw bad("取值为0或1");
+        u.addProperty(field, q.s(field));
+        return null;
+    }
+
     private void posting() {
         r.post("mmc/mmcMessageApp/doAskPublishMessage", q -> {
             newPost(q, "1");
@@ -400,16 +411,9 @@ final class CommunityArea extends Area {
             m.addProperty("closeComment", q.s("closeComment").isEmpty() ? ("1".equals(str(m, "closeComment")) ? "0" : "1") : q.s("closeComment"));
             return null;
         });
-        r.add("POST", "api01.service.example", "mmc/mmcMessageApp/doAllowComment", q -> {
-            JsonObject m = myPost(q);
-            m.addProperty("allowComment", q.s("allowComment").isEmpty() ? ("1".equals(str(m, "allowComment")) ? "0" : "1") : q.s("allowComment"));
-            return null;
-        });
-        r.post("mmc/mmcMessageApp/doAllowMessage", q -> {
-            JsonObject m = myPost(q);
-            m.addProperty("allowMessage", q.s("allowMessage").isEmpty() ? ("1".equals(str(m, "allowMessage")) ? "0" : "1") : q.s("allowMessage"));
-            return null;
-        });
+        // an admin allows or bars a user's posts and comments
+        r.add("POST", "api01.service.example", "mmc/mmcMessageApp/doAllowComment", q -> allow(q, "allowComment"));
+        r.post("mmc/mmcMessageApp/doAllowMessage", q -> allow(q, "allowMessage"));
         r.get("mmc/mmcMessageApp/{messageId}", q -> {
             JsonObject m = need("messages", "messageId", q.s("messageId"));
             if (!"1".equals(str(m, "status"))) throw new StubServer.Fail(404, "帖子已删除");
@@ -444,14 +448,15 @@ final class CommunityArea extends Area {
             return postCounts(m);
         });
         StubServer.Handler follow = q -> {
-            String target = q.any("followersId", "userId", "objectId");
+            // the app sends the follower as followersId and the followed user as userId
+            String target = q.any("userId", "objectId", "followersId");
             need("users", "userId", target);
             if (target.equals(q.uid())) throw bad("不能关注自己");
             s.relate("follow", q.uid(), target, true);
             return userCounts(target);
         };
         StubServer.Handler unfollow = q -> {
-            String target = q.any("followersId", "userId", "objectId");
+            String target = q.any("userId", "objectId", "followersId");
             s.relate("follow", q.uid(), target, false);
             return userCounts(target);
         };
@@ -518,6 +523,7 @@ final class CommunityArea extends Area {
         r.post("mmc/mmcMessageApp/doCommentAdd", q -> {
             JsonObject m = need("messages", "messageId", q.s("messageId"));
             if ("0".equals(str(m, "allowComment")) && !q.uid().equals(str(m, "userId"))) throw bad("作者已关闭评论");
+            if ("0".equals(str(q.user, "allowComment"))) throw bad("您已被禁止评论");
             if (q.p.has("mmcCommentImageAdds")) q.p.add("commentImageVos", q.p.get("mmcCommentImageAdds"));
             if (q.p.has("mmcCommentVoiceAdds")) q.p.add("voiceList", q.p.get("mmcCommentVoiceAdds"));
             JsonObject c = addComment("message", str(m, "messageId"), q, m);
@@ -554,12 +560,12 @@ final class CommunityArea extends Area {
         r.post("mmc/mmcMessageApp/doCommentFlag", q -> {
             JsonObject c = need("comments", "commentId", q.s("commentId"));
             JsonObject m = s.find("messages", "messageId", str(c, "objectId"));
-            if (m != null && !q.uid().equals(str(m, "userId")) && !"1".equals(str(q.user, "admin"))) throw new StubServer.Fail(403, "只有作者可以置顶评论");
-            c.addProperty("isTop", "1".equals(str(c, "isTop")) ? "0" : "1");
+            if (m != null && !q.uid().equals(str(m, "userId")) && !"1".equals(str(q.user, "admin"))) throw new StubServer.Fail(403, "只有作者和管理员可以屏蔽评论");
+            c.addProperty("status", "0");
             return null;
         });
         r.post("mmc/mmcMessageApp/doMmcCommentComplaint", q -> {
-            if (q.any("content", "complaintCause", "reason").isEmpty()) throw bad("请选择举报原因");
+            if (q.any("complaintType", "content", "complaintCause", "reason").isEmpty()) throw bad("请选择举报原因");
             create("complaints", "complaintId", q);
             return null;
         });

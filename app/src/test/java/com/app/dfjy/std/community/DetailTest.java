@@ -1,0 +1,187 @@
+package com.app.dfjy.std.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.GroupComplaintsActivity;
+import com.app.dfjy.std.activity.QuestionsDetailActivity;
+import com.app.dfjy.std.adapter.QuestionsCommentsAdapter;
+import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.utils.audio.AudioPlayer;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** A post read in full: its counters, comments with voice notes, the author's and the admin's menus, and reports. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseAPP.class)
+public class DetailTest extends CommunityTest {
+
+    static QuestionsDetailActivity detail(String messageId) {
+        QuestionsDetailActivity a = open(QuestionsDetailActivity.class, intent(QuestionsDetailActivity.class)
+                .putExtra("type", 13).putExtra("messageId", messageId).putExtra("commentId", ""));
+        waitFor(() -> text(a.getWindow().getDecorView(), R.id.tvQuestionsName).length() > 0);
+        return a;
+    }
+
+    static JsonObject comment(String content) {
+        return server.store().find("comments", "commentContent", content);
+    }
+
+    @Test
+    public void aPostIsLikedCollectedItsAuthorFollowedAndCommented() {
+        signIn();
+        QuestionsDetailActivity a = detail("2203");
+        View screen = a.getWindow().getDecorView();
+        a.findViewById(R.id.tvNum).performClick();
+        waitFor(() -> "9".equals(text(screen, R.id.tvNum)));
+        a.findViewById(R.id.tvNum3).performClick();
+        waitFor(() -> "1".equals(text(screen, R.id.tvNum3)));
+        a.findViewById(R.id.tvAttention).performClick();
+        waitFor(() -> "已关注".equals(text(screen, R.id.tvAttention)));
+        assertTrue(related("like", USER_ID, "2203"));
+        assertTrue(related("collect", USER_ID, "2203"));
+        assertTrue(related("follow", USER_ID, "10004"));
+
+        a.findViewById(R.id.tvCommentsContent).performClick();
+        ((EditText) a.findViewById(R.id.etCommentsContent)).setText("坚持就是胜利");
+        a.findViewById(R.id.tvSend).performClick();
+        RecyclerView comments = a.findViewById(R.id.rvComment);
+        waitFor(() -> count(comments) == 1);
+        assertEquals("坚持就是胜利", text(row(a, comments, 0), R.id.tvQuestionsName));
+        assertEquals("全部评论(1)", text(screen, R.id.tvCommentInfo));
+        assertEquals(USER_ID, comment("坚持就是胜利").get("userId").getAsString());
+
+        // a reply from the comment's reply button lands under it
+        row(a, comments, 0).findViewById(R.id.tvHF).performClick();
+        ((EditText) a.findViewById(R.id.etCommentsContent)).setText("同意");
+        tapAgain(a.findViewById(R.id.tvSend));
+        waitFor(() -> comment("同意") != null);
+        assertEquals(comment("坚持就是胜利").get("commentId").getAsString(), comment("同意").get("originId").getAsString());
+    }
+
+    @Test
+    public void aVoiceNoteIsRecordedUploadedAndPlayedInAComment() throws Exception {
+        signIn();
+        BaseAPP.getInstance().SetInit(); // as after the privacy consent of the first start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        QuestionsDetailActivity a = detail("2202");
+        a.findViewById(R.id.rlZan).performClick();
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        recorder.findViewById(R.id.img_paly).performClick();
+        // the microphone's file, as the recorder leaves it: five seconds
+        String path = AudioPlayer.getInstance().getPath();
+        Files.write(new File(path).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Thread.sleep(3200); // the dialog takes a recording of more than three seconds
+        waitFor(() -> {
+            recorder.findViewById(R.id.img_paly_s).performClick();
+            return recorder.findViewById(R.id.tv_paly_ok).isShown();
+        });
+        recorder.findViewById(R.id.tv_paly_ok).performClick();
+        waitFor(() -> "5\"".equals(text(a.getWindow().getDecorView(), R.id.tvBtProgressInfo)));
+        a.findViewById(R.id.tvSend).performClick();
+        RecyclerView comments = a.findViewById(R.id.rvComment);
+        waitFor(() -> count(comments) == 1);
+        JsonObject sent = server.store().list("comments").get(server.store().list("comments").size() - 1).getAsJsonObject();
+        String url = sent.getAsJsonArray("mmcCommentVoiceVo").get(0).getAsJsonObject().get("voiceUrl").getAsString();
+        assertTrue(url, url.startsWith(server.baseUrl()));
+
+        // played from the comment's own player: the uploaded file, seven seconds as stored
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        row(a, comments, 0).findViewById(R.id.imgAudioPaly).performClick();
+        assertEquals(7000, AudioPlayer.getInstance().getDuration());
+    }
+
+    @Test
+    public void aCommentIsReportedForAReasonFromItsMenu() {
+        signIn();
+        QuestionsDetailActivity a = detail("2201");
+        RecyclerView comments = a.findViewById(R.id.rvComment);
+        waitFor(() -> shows(a, comments, "赞同"));
+        rowWith(a, comments, "赞同").findViewById(R.id.rlItem).performLongClick();
+        PopupWindow menu = menu();
+        menu.getContentView().findViewById(R.id.tv_option_4).performClick();
+        GroupComplaintsActivity report = follow(a, GroupComplaintsActivity.class);
+        RecyclerView reasons = report.findViewById(R.id.rvKwgPracticed);
+        waitFor(() -> count(reasons) > 0);
+        row(report, reasons, 0).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.et_desc)).setText("广告");
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> report.isFinishing() && "投诉成功".equals(lastToast()));
+        JsonObject complaint = server.store().find("complaints", "complaintContent", "广告");
+        assertNotNull(complaint);
+        assertEquals("2402", complaint.get("commentId").getAsString());
+    }
+
+    @Test
+    public void theAuthorDeletesTheirPostFromItsMenu() {
+        signIn();
+        QuestionsDetailActivity a = detail("2204");
+        assertFalse(a.findViewById(R.id.tvAttention).isShown());
+        a.findViewById(R.id.imgOpen).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivShareWeChat).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("0", server.store().find("messages", "messageId", "2204").get("status").getAsString());
+    }
+
+    /** The menu button of a comment's row itself (its replies have their own). */
+    static View menuOf(RecyclerView comments, View row) {
+        return ((QuestionsCommentsAdapter.BeLikedHolder) comments.getChildViewHolder(row)).getImgOpen();
+    }
+
+    @Test
+    public void anAdminClosesCommentsHidesACommentAndBarsItsWriter() {
+        signInAs("10002"); // an admin
+        QuestionsDetailActivity a = detail("2201");
+        RecyclerView comments = a.findViewById(R.id.rvComment);
+        waitFor(() -> count(comments) == 2);
+        // the admin menu of a comment: hide it, then bar its writer from commenting
+        menuOf(comments, rowWith(a, comments, "写得很好，坚持！")).performClick();
+        menu().getContentView().findViewById(R.id.tv_option_3).performClick();
+        waitFor(() -> count(comments) == 1);
+        menuOf(comments, rowWith(a, comments, "赞同")).performClick();
+        menu().getContentView().findViewById(R.id.tv_option_2).performClick();
+        JsonObject writer = server.store().find("users", "userId", "10004");
+        waitFor(() -> writer.has("allowComment") && "0".equals(writer.get("allowComment").getAsString()));
+
+        // a reader of the post no longer sees the hidden comment
+        signIn();
+        QuestionsDetailActivity reader = detail("2201");
+        RecyclerView shown = reader.findViewById(R.id.rvComment);
+        waitFor(() -> count(shown) == 1);
+
+        // the post's menu: close its comments
+        signInAs("10002");
+        a.findViewById(R.id.imgOpen).performClick();
+        menu().getContentView().findViewById(R.id.tv_option_4).performClick();
+        waitFor(() -> "评论已关闭".equals(text(a.getWindow().getDecorView(), R.id.tvCommentInfo)));
+        assertEquals("1", server.store().find("messages", "messageId", "2201").get("closeComment").getAsString());
+        // opened again for the other tests, which comment on this post
+        server.store().find("messages", "messageId", "2201").addProperty("closeComment", "0");
+    }
+}
