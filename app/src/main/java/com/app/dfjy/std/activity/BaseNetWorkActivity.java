@@ -22,11 +22,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import java.lang.reflect.Method;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
 /**
  * Base of the app's screens: the context, the subscriptions that end with the screen, fragment
  * adding, a loading dialog and the payment hook. Each screen is registered on the EventBus while it
@@ -35,7 +30,6 @@ import org.greenrobot.eventbus.Subscribe;
  * A screen created in a process that never went through SplashActivity (the system rebuilt it
  * after reclaiming the app) starts the app again from the splash and closes; screens that must
  * not set up in that case check AppStatusManager themselves after super.onCreate.
- * A screen with @Subscribe methods hears the app's EventBus events while it exists.
  */
 public class BaseNetWorkActivity extends AppCompatActivity {
     static final String SPLASH_ACTIVITY = ".splash.SplashActivity";
@@ -57,8 +51,6 @@ public class BaseNetWorkActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
-        } else if (subscribes()) {
-            EventBus.getDefault().register(this);
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -73,15 +65,6 @@ public class BaseNetWorkActivity extends AppCompatActivity {
         } else if (event.type == PayEvent.SHOW_GROUP) {
             showCourseGroup();
         }
-    }
-
-    private boolean subscribes() {
-        for (Class<?> c = getClass(); c != BaseNetWorkActivity.class; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.isAnnotationPresent(Subscribe.class)) return true;
-            }
-        }
-        return false;
     }
 
     protected void addFragment(int containerId, Fragment fragment) {
@@ -134,7 +117,6 @@ public class BaseNetWorkActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         showLoadingDialog(false);
         mCompositeDisposable.dispose();
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
