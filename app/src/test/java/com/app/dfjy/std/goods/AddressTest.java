@@ -1,0 +1,94 @@
+package com.app.dfjy.std.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.AddAddressActivity;
+import com.app.dfjy.std.activity.MyAddressActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Delivery addresses: the list, adding one (with the form's checks), the default, deleting. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a screen tall enough to hold both addresses
+public class AddressTest extends GoodsTest {
+
+    private static MyAddressActivity myAddresses() {
+        Activity from = caller();
+        MyAddressActivity.Companion.open(from, 1);
+        MyAddressActivity a = opened(from);
+        idleUntil(() -> texts(a).contains("广东省广州市天河区天河路100号"));
+        return a;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void anAddressIsAddedOnceTheFormIsComplete() {
+        signIn();
+        MyAddressActivity list = myAddresses();
+        list.findViewById(R.id.tvAddAddressTwo).performClick();
+        AddAddressActivity add = opened(list);
+
+        type(add, R.id.et_address_name, "李");
+        type(add, R.id.et_address_phone, "13900000002");
+        type(add, R.id.et_address_detail, "文三路5号");
+        add.findViewById(R.id.tv_address_delete).performClick();
+        idleUntil(() -> toast().equals("收货人姓名至少填写2个及以上的字"));
+        type(add, R.id.et_address_name, "李四");
+        add.findViewById(R.id.tv_address_delete).performClick();
+        idleUntil(() -> toast().equals("请选择所在地区域"));
+
+        // the area picker offers the server's places once they have come; confirm the first
+        TextView area = add.findViewById(R.id.tv_address_area);
+        idleUntil(() -> {
+            area.performClick();
+            PopupWindow picker = shadowOf(add.getApplication()).getLatestPopupWindow();
+            withText(picker.getContentView(), "OK").performClick();
+            return area.getText().length() > 0;
+        });
+        assertEquals("广东省广州市天河区", area.getText().toString());
+
+        add.findViewById(R.id.tv_address_delete).performClick();
+        idleUntil(add::isFinishing);
+        assertEquals(1, rows("addresses", x -> f(x, "name").equals("李四") && f(x, "address").equals("文三路5号")
+                && f(x, "township").equals("天河区") && f(x, "userId").equals(USER_ID)).size());
+    }
+
+    @Test
+    public void anotherAddressBecomesTheDefaultAndIsDeleted() {
+        signIn();
+        MyAddressActivity list = myAddresses();
+        assertTrue(texts(list), texts(list).contains("广东省深圳市南山区科技园1号"));
+        withText(list.getWindow().getDecorView(), "管理").performClick();
+        RecyclerView rv = list.findViewById(R.id.rv_zl_list);
+        idleUntil(() -> rv.getChildAt(1).findViewById(R.id.rl_option).getVisibility() == View.VISIBLE);
+
+        rv.getChildAt(1).findViewById(R.id.tv_address_m).performClick();
+        idleUntil(() -> "1".equals(f(server.store().find("addresses", "addressId", "1902"), "isDefault")));
+        assertEquals("0", f(server.store().find("addresses", "addressId", "1901"), "isDefault"));
+
+        rv.getChildAt(1).findViewById(R.id.tv_address_delete).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        idleUntil(() -> server.store().find("addresses", "addressId", "1902") == null);
+        idleUntil(() -> !texts(list).contains("科技园1号"));
+        assertNull(server.store().find("addresses", "addressId", "1902"));
+    }
+}
