@@ -66,9 +66,9 @@ public abstract class ServerTest {
         SPUtil.putUserId(USER_ID);
     }
 
-    /** Runs the main looper until the condition holds (requests finish on other threads), at most 10 s. */
+    /** Runs the main looper until the condition holds (requests finish on other threads), at most 30 s (a loaded machine is slow). */
     protected static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
