@@ -877,7 +877,7 @@ final class CommunityArea extends Area {
             String url = q.any("backgroudUrl", "imageUrl");
             if (url.isEmpty() && !q.s("backgroudId").isEmpty()) url = str(need("backgrounds", "backgroudId", q.s("backgroudId")), "imageUrl");
             if (url.isEmpty()) throw bad("请选择背景");
-            q.user.addProperty("2".equals(q.s("backgroudType")) ? "msBackgroudUrl" : "imBackgroudUrl", url);
+            q.user.addProperty("1".equals(q.s("backgroudType")) ? "msBackgroudUrl" : "imBackgroudUrl", url);
             return null;
         });
         r.post("basic/sysUser/updateImUrl", q -> {
@@ -890,7 +890,7 @@ final class CommunityArea extends Area {
         });
         r.post("basic/sysUser/updateMsTran", q -> {
             int t = q.i("msTransparent", -1);
-            if (t < 0 || t > 100) throw bad("透明度为0到100");
+            if (t < 0 || t > 255) throw bad("透明度为0到255");
             q.user.addProperty("msTransparent", String.valueOf(t));
             return null;
         });
