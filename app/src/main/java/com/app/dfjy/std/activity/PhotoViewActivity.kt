@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.app.dfjy.std.R
+import com.bumptech.glide.Glide
 import com.luck.picture.lib.photoview.PhotoView
 
 class PhotoViewActivity : BaseNetWorkActivity() {
@@ -14,6 +15,7 @@ class PhotoViewActivity : BaseNetWorkActivity() {
         setContentView(R.layout.df_photo_view)
         // The view can only be looked up after setContentView has inflated the layout.
         mPtv= findViewById(R.id.ptv)
+        Glide.with(this).load(intent.getStringExtra("url")).into(mPtv)
     }
     companion object{
         /**
@@ -21,7 +23,7 @@ class PhotoViewActivity : BaseNetWorkActivity() {
          */
         @JvmStatic
         fun start(context: Context, url: String) {
-            val intent = Intent(context, PhotoViewActivity::class.java)
+            val intent = Intent(context, PhotoViewActivity::class.java).putExtra("url", url)
             context.startActivity(intent)
         }
     }
