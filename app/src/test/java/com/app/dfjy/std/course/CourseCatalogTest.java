@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +27,7 @@ import com.app.dfjy.std.activity.MainActivity;
 import com.app.dfjy.std.activity.ProjectGoodMoreActivity;
 import com.app.dfjy.std.activity.SearchGoodActivity;
 import com.app.dfjy.std.activity.TodayCourseActivity;
+import com.app.dfjy.std.activity.VIPZoneActivity;
 import com.app.dfjy.std.activity.WebActivity;
 import com.app.dfjy.std.fragment.CourseFragment;
 import com.app.dfjy.std.myflavor.FlaConts;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The course shop: the course tab, more goods of a column, search, goods of a weak point, lives, today's and my courses. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,4 +168,25 @@ public class CourseCatalogTest extends CourseTestBase {
         assertFalse(shows(my, "申论写作精品课"));
     }
 
+    @Test
+    public void theProjectPickerSwitchesTheCourseTab() {
+        signIn();
+        MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("curpage", 1));
+        awaitShows(main, "2026国考行测系统班");
+        View root = main.getSupportFragmentManager().findFragmentByTag("fragment_course").requireView();
+        root.findViewById(R.id.imgProjectCheck).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickItem(picker.findViewById(R.id.rv_coupon), 1, R.id.cons_account_province);
+        assertEquals(1, ((TabLayout) root.findViewById(R.id.tabCourse)).getSelectedTabPosition());
+        awaitShows(root, "事业单位职测速成班");
+    }
+
+    @Test
+    public void theVipZoneListsTheProjectsGoodsThatComeWithAClassGroup() {
+        signIn();
+        VIPZoneActivity vip = open(VIPZoneActivity.class, new Intent(app(), VIPZoneActivity.class).putExtra("projectId", "101"));
+        awaitShows(vip, "2026国考行测系统班");
+        assertFalse(shows(vip, "事业单位职测速成班"));
+    }
 }

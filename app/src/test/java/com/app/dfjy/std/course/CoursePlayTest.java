@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -151,6 +152,18 @@ public class CoursePlayTest extends CourseTestBase {
         history.findViewById(R.id.rl_detele).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         idleUntil(() -> lastTime("1601") == null);
+    }
+
+    @Test
+    public void deletingHistoryWithNothingChosenAsksForAChoice() {
+        signIn();
+        HistoryVideoActivity history = open(HistoryVideoActivity.class, new Intent(app(), HistoryVideoActivity.class));
+        ((HeadView) history.findViewById(R.id.head)).getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        history.findViewById(R.id.rl_detele).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowToast.getLatestToast().getView(), "请勾选数据"));
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
