@@ -36,6 +36,7 @@ import com.easefun.polyv.livescenes.feature.login.PLVSceneLoginManager;
 import com.google.android.material.tabs.TabLayout;
 import com.plv.livescenes.config.PLVLiveChannelType;
 import com.plv.livescenes.feature.login.PLVLiveLoginResult;
+import com.plv.livescenes.feature.login.PLVPlaybackLoginResult;
 
 import org.junit.After;
 import org.junit.Test;
@@ -158,6 +159,27 @@ public class CourseCatalogTest extends CourseTestBase {
         TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
         awaitShows(today, "第一讲 言语理解导学");
         assertFalse(shows(today, "申论第一讲 审题"));
+    }
+
+    @Test
+    public void todaysLiveLessonsJoinTheLiveRoomOrItsPlayback() {
+        signIn();
+        PLVSceneLoginManager.setLoginResults(new PLVLiveLoginResult(PLVLiveChannelType.PPT, "zh"),
+                new PLVPlaybackLoginResult(PLVLiveChannelType.PPT, "zh"));
+        TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
+        awaitShows(today, "第三讲 直播答疑");
+        RecyclerView rv = today.findViewById(R.id.rv_coupon);
+        clickItem(rv, 2, R.id.tvIntoCourse);
+        idleUntil(() -> shadowOf(today).peekNextStartedActivity() != null);
+        Intent live = shadowOf(today).getNextStartedActivity();
+        assertEquals(PLVLCCloudClassActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("3150001", live.getStringExtra("channelId"));
+
+        clickItem(rv, 3, R.id.tvIntoCourse);
+        idleUntil(() -> shadowOf(today).peekNextStartedActivity() != null);
+        Intent playback = shadowOf(today).getNextStartedActivity();
+        assertEquals(PLVLCCloudClassActivity.class.getName(), playback.getComponent().getClassName());
+        assertEquals("plv1608", playback.getStringExtra("vid"));
     }
 
     @Test

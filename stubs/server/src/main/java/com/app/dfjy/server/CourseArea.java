@@ -36,7 +36,8 @@ final class CourseArea extends Area {
         c.addProperty("isPaly", last == null ? "0" : "1");
         boolean open = g != null && (owns(q, g) || "1".equals(str(v, "isFree")));
         if (!open) c.addProperty("videoUrl", "");
-        c.addProperty("status", open ? "1" : "0");
+        // a live lesson's status is its live state (2 live, 5 playback...); a video's tells whether it is open
+        if (!"2".equals(str(v, "objectType"))) c.addProperty("status", open ? "1" : "0");
         return c;
     }
 
