@@ -1,17 +1,19 @@
 package com.app.dfjy.std.login;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.LoginActivity;
 import com.app.dfjy.std.activity.MainActivity;
-import com.app.dfjy.std.event.LoginEvent;
+import com.app.dfjy.std.activity.SettingActivity;
+import com.app.dfjy.std.utils.SPUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Leaving the session: the main screen closes when told the user logged out, and sends a screen without a token back to login. */
+/** Leaving the session: logging out in the settings ends it and closes the main screen; without a token the main screen sends back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends LoginScreens {
 
@@ -45,13 +47,20 @@ public class LogoutTest extends LoginScreens {
     }
 
     @Test
-    public void theMainScreenClosesWhenTheUserLogsOut() {
+    public void loggingOutInTheSettingsEndsTheSessionAndClosesTheMainScreen() {
         signIn();
+        String token = SPUtil.getString(SPUtil.TOKEN);
         Activity main = mainScreen();
         idleUntil(() -> true);
-        assertTrue(!started(main).contains(LoginActivity.class.getName()));
+        assertFalse(started(main).contains(LoginActivity.class.getName()));
 
-        EventBus.getDefault().post(new LoginEvent(3));
+        Activity settings = open(SettingActivity.class);
+        idleUntil(() -> true);
+        settings.findViewById(R.id.btn_logout).performClick();
+
+        idleUntil(settings::isFinishing);
+        assertTrue(started(settings).contains(LoginActivity.class.getName()));
         assertTrue(main.isFinishing());
+        assertNull(server.store().userOfToken(token));
     }
 }
