@@ -11,25 +11,25 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.app.dfjy.std.dialog.DialogLoading;
+import com.app.dfjy.std.event.PayEvent;
 import com.app.dfjy.std.utils.LogHelper;
 import com.app.dfjy.std.utils.reclaim.AppStatus;
 import com.app.dfjy.std.utils.reclaim.AppStatusManager;
 
-import io.reactivex.disposables.CompositeDisposable;
-
-import java.lang.reflect.Method;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base of the app's screens: the context, the subscriptions that end with the screen, fragment
- * adding, a loading dialog and the payment hook.
+ * adding, a loading dialog and the payment hook. Each screen is registered on the EventBus while it
+ * lives, so its own {@code @Subscribe} methods and the payment result reach it.
  * <p>
  * A screen created in a process that never went through SplashActivity (the system rebuilt it
  * after reclaiming the app) starts the app again from the splash and closes; screens that must
  * not set up in that case check AppStatusManager themselves after super.onCreate.
- * A screen with @Subscribe methods hears the app's EventBus events while it exists.
  */
 public class BaseNetWorkActivity extends AppCompatActivity {
     static final String SPLASH_ACTIVITY = ".splash.SplashActivity";
@@ -51,18 +51,20 @@ public class BaseNetWorkActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
-        } else if (subscribes()) {
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
-    private boolean subscribes() {
-        for (Class<?> c = getClass(); c != BaseNetWorkActivity.class; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.isAnnotationPresent(Subscribe.class)) return true;
-            }
+    /** The payment helpers' result: a payment gone through, or the request to show the course group. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPayEvent(PayEvent event) {
+        if (event.type == PayEvent.PAY_SUCCESS) {
+            onPaySuccess();
+        } else if (event.type == PayEvent.SHOW_GROUP) {
+            showCourseGroup();
         }
-        return false;
     }
 
     protected void addFragment(int containerId, Fragment fragment) {
@@ -112,9 +114,9 @@ public class BaseNetWorkActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         showLoadingDialog(false);
         mCompositeDisposable.dispose();
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -57,8 +57,31 @@ final class ShopArea extends Area {
         for (JsonObject uc : usable(q, g, num(g, "minPrice"))) if (best == null || num(uc, "discountAmount") > num(best, "discountAmount")) best = uc;
         c.addProperty("userDiscountId", best == null ? "" : str(best, "userDiscountId"));
         c.addProperty("discountAmount", best == null ? str(g, "discountAmount") : str(best, "discountAmount"));
-        c.addProperty("originPayAmount", str(g, "minPrice"));
+        c.addProperty("discountName", best == null ? "" : str(best, "discountName"));
+        c.addProperty("courseType", str(g, "courseType").isEmpty() ? str(g, "goodsType") : str(g, "courseType"));
+        c.addProperty("stopFlag", "1".equals(str(g, "status")) ? "0" : "1");
+        // an agreement is asked for until the user has signed one for the goods
+        c.addProperty("confirmFlag", "1".equals(str(g, "confirmFlag")) && !signed(q, str(g, "goodsId")) ? "1" : "0");
+        c.addProperty("couponStatus", received(q, str(event(g), "discountId")) ? "1" : "0");
+        // what the goods' button offers the user: 4 pay the unpaid order, 2 in an open group,
+        // 1 bought (3 for free goods), otherwise nothing yet (buy)
+        String gid = str(g, "goodsId"), op = "0", orderId = "";
+        for (JsonObject o : s.where("orders", x -> q.uid().equals(str(x, "userId")) && gid.equals(str(x, "goodsId")))) {
+            JsonObject b = s.find("groupBills", "groupBillId", str(o, "groupBillId"));
+            if ("1".equals(str(o, "payStatus"))) {
+                op = "4";
+                orderId = str(o, "orderId");
+            } else if ("2".equals(str(o, "payStatus")) && !op.equals("4")) {
+                op = b != null && "1".equals(str(b, "status")) ? "2" : "2".equals(str(g, "singleSaleType")) ? "3" : "1";
+            }
+        }
+        c.addProperty("operationStatus", op);
+        c.addProperty("orderId", orderId);
         return c;
+    }
+
+    private boolean signed(Req q, String goodsId) {
+        return !s.where("agreements", a -> q.uid().equals(str(a, "userId")) && goodsId.equals(str(a, "goodsId")) && "1".equals(str(a, "status"))).isEmpty();
     }
 
     private List<JsonObject> goodsViews(List<JsonObject> items, Req q) {
@@ -94,7 +117,7 @@ final class ShopArea extends Area {
         r.get("basic/goods/getProjectBannerMoreGoods", column);
         r.get("basic/goods/getProjectBannerGoods", column);
         r.get("basic/goods/getPoliticsGoodsPageApp", q -> BankArea.envelope(goodsPage(filter(onSale(q), q, eq("subjectId"), null), q)));
-        r.get("basic/goods/getTchGoodsPageApp", q -> BankArea.envelope(goodsPage(sel(onSale(q), g -> "103".equals(str(g, "projectId"))), q)));
+        r.get("basic/goods/getTchGoodsPageApp", q -> BankArea.envelope(goodsPage(sel(onSale(q), g -> "47".equals(str(g, "projectId"))), q)));
         r.get("basic/goods/search", q -> BankArea.envelope(goodsPage(filter(onSale(q), q, eq("projectId"), new String[] {"goodsName", "goodsName"}), q)));
         r.get("basic/goods/searchDiscount", q -> {
             JsonObject cp = need("coupons", "discountId", q.s("discountId"));
@@ -199,6 +222,16 @@ final class ShopArea extends Area {
                 && num(b, "endTime") > System.currentTimeMillis());
     }
 
+    /** A group bill's state as the app reads it: 2 in progress, 3 formed, 4 failed (stored: 1 open, 2 full, 3 dissolved). */
+    static String groupState(JsonObject b) {
+        return "1".equals(str(b, "status")) ? "2" : "2".equals(str(b, "status")) ? "3" : "4";
+    }
+
+    /** The same state in the words an order shows. */
+    static String groupStateName(JsonObject b) {
+        return b == null ? "" : new String[] {"拼团中", "拼团成功", "拼团失败"}[Integer.parseInt(groupState(b)) - 2];
+    }
+
     JsonObject billView(JsonObject b) {
         JsonObject g = need("goods", "goodsId", str(b, "goodsId"));
         JsonObject ev = event(g);
@@ -209,7 +242,7 @@ final class ShopArea extends Area {
         }
         return obj("groupBillId", str(b, "groupBillId"), "goodsId", str(g, "goodsId"), "goodsName", str(g, "goodsName"), "coverUrl", str(g, "coverUrl"),
                 "introduce", str(g, "introduce"), "eventId", str(b, "eventId"), "groupPrice", str(ev, "groupPrice"), "headPrice", str(ev, "headPrice"),
-                "memberNum", str(ev, "memberNum"), "groupNum", String.valueOf(members(b).size()), "status", str(b, "status"), "groupStatus", str(b, "status"),
+                "memberNum", str(ev, "memberNum"), "groupNum", String.valueOf(left(b, g)), "status", groupState(b), "groupStatus", groupState(b),
                 "endTime", str(b, "endTime"), "groupBillInfoDetail", detail, "salesmanId", str(b, "salesmanId"), "isShow", "1",
                 "gsmGoodsCoverApps", arr(List.of(obj("coverUrl", str(g, "coverUrl")))), "stopFlag", "0", "courseType", str(g, "goodsType"),
                 "confirmFlag", "0", "agreementUrl", "");
@@ -310,7 +343,7 @@ final class ShopArea extends Area {
         order.addProperty("payAmount", money(pay));
         order.addProperty("userDiscountId", coupon == null ? "" : str(coupon, "userDiscountId"));
         order.addProperty("groupBillId", bill == null ? "" : str(bill, "groupBillId"));
-        order.addProperty("statusGroup", bill == null ? "" : str(bill, "status"));
+        order.addProperty("statusGroup", groupStateName(bill));
         order.addProperty("payType", q.s("payType"));
         order.addProperty("payStatus", "1");
         order.addProperty("orderTime", Store.now());
@@ -360,7 +393,7 @@ final class ShopArea extends Area {
             o.addProperty("agreementId", str(o, "orderAgreementId"));
             o.addProperty("refundAmount", str(o, "refundAmount").isEmpty() ? "0" : str(o, "refundAmount"));
             JsonObject b = s.find("groupBills", "groupBillId", str(o, "groupBillId"));
-            o.addProperty("statusGroup", b == null ? "" : str(b, "status"));
+            o.addProperty("statusGroup", groupStateName(b));
             o.addProperty("isLeader", b != null && q.uid().equals(str(b, "headUserId")) ? "1" : "0");
             o.addProperty("groupBillNo", str(o, "groupBillId"));
             o.addProperty("statusDescription", statusName(str(o, "payStatus")));
@@ -401,10 +434,12 @@ final class ShopArea extends Area {
             s.list("agreements").add(a);
             return a;
         });
+        // confirm: the signature is stored with the goods' agreement, which counts as signed from then on
         r.post("basic/order/onlineSignConf", q -> {
-            JsonObject a = need("agreements", "orderAgreementId", q.s("orderAgreementId"));
-            if (!q.uid().equals(str(a, "userId"))) throw new StubServer.Fail(403, "不是您的协议");
-            a.addProperty("status", "1");
+            JsonObject g = need("goods", "goodsId", q.s("goodsId"));
+            if (q.parts.isEmpty()) throw bad("请签名");
+            s.list("agreements").add(obj("orderAgreementId", s.newId(), "userId", q.uid(), "goodsId", str(g, "goodsId"),
+                    "signartureUrl", new MeArea(r, s).saveUploads(q).get(0), "status", "1"));
             return null;
         });
     }
