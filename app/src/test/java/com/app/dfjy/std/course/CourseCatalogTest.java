@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +27,7 @@ import com.app.dfjy.std.activity.MainActivity;
 import com.app.dfjy.std.activity.ProjectGoodMoreActivity;
 import com.app.dfjy.std.activity.SearchGoodActivity;
 import com.app.dfjy.std.activity.TodayCourseActivity;
+import com.app.dfjy.std.activity.VIPZoneActivity;
 import com.app.dfjy.std.activity.WebActivity;
 import com.app.dfjy.std.fragment.CourseFragment;
 import com.app.dfjy.std.myflavor.FlaConts;
@@ -34,12 +36,14 @@ import com.easefun.polyv.livescenes.feature.login.PLVSceneLoginManager;
 import com.google.android.material.tabs.TabLayout;
 import com.plv.livescenes.config.PLVLiveChannelType;
 import com.plv.livescenes.feature.login.PLVLiveLoginResult;
+import com.plv.livescenes.feature.login.PLVPlaybackLoginResult;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The course shop: the course tab, more goods of a column, search, goods of a weak point, lives, today's and my courses. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +162,27 @@ public class CourseCatalogTest extends CourseTestBase {
     }
 
     @Test
+    public void todaysLiveLessonsJoinTheLiveRoomOrItsPlayback() {
+        signIn();
+        PLVSceneLoginManager.setLoginResults(new PLVLiveLoginResult(PLVLiveChannelType.PPT, "zh"),
+                new PLVPlaybackLoginResult(PLVLiveChannelType.PPT, "zh"));
+        TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
+        awaitShows(today, "第三讲 直播答疑");
+        RecyclerView rv = today.findViewById(R.id.rv_coupon);
+        clickItem(rv, 2, R.id.tvIntoCourse);
+        idleUntil(() -> shadowOf(today).peekNextStartedActivity() != null);
+        Intent live = shadowOf(today).getNextStartedActivity();
+        assertEquals(PLVLCCloudClassActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("3150001", live.getStringExtra("channelId"));
+
+        clickItem(rv, 3, R.id.tvIntoCourse);
+        idleUntil(() -> shadowOf(today).peekNextStartedActivity() != null);
+        Intent playback = shadowOf(today).getNextStartedActivity();
+        assertEquals(PLVLCCloudClassActivity.class.getName(), playback.getComponent().getClassName());
+        assertEquals("plv1608", playback.getStringExtra("vid"));
+    }
+
+    @Test
     public void myCoursesListAndSearchTheBoughtGoods() {
         signIn();
         CourseMyActivity my = open(CourseMyActivity.class, new Intent(app(), CourseMyActivity.class).putExtra("type", 0).putExtra("title", "我的课程"));
@@ -165,4 +190,25 @@ public class CourseCatalogTest extends CourseTestBase {
         assertFalse(shows(my, "申论写作精品课"));
     }
 
+    @Test
+    public void theProjectPickerSwitchesTheCourseTab() {
+        signIn();
+        MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("curpage", 1));
+        awaitShows(main, "2026国考行测系统班");
+        View root = main.getSupportFragmentManager().findFragmentByTag("fragment_course").requireView();
+        root.findViewById(R.id.imgProjectCheck).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickItem(picker.findViewById(R.id.rv_coupon), 1, R.id.cons_account_province);
+        assertEquals(1, ((TabLayout) root.findViewById(R.id.tabCourse)).getSelectedTabPosition());
+        awaitShows(root, "事业单位职测速成班");
+    }
+
+    @Test
+    public void theVipZoneListsTheProjectsGoodsThatComeWithAClassGroup() {
+        signIn();
+        VIPZoneActivity vip = open(VIPZoneActivity.class, new Intent(app(), VIPZoneActivity.class).putExtra("projectId", "101"));
+        awaitShows(vip, "2026国考行测系统班");
+        assertFalse(shows(vip, "事业单位职测速成班"));
+    }
 }
