@@ -41,11 +41,16 @@ import com.app.dfjy.std.utils.SPUtil;
 import com.app.dfjy.std.activity.QuestionsDetailActivity;
 import com.app.dfjy.std.dialog.NoteAddressDialog;
 import com.app.dfjy.std.dialog.UpdataDialog;
+import com.easefun.polyv.livecloudclass.scenes.PLVLCCloudClassActivity;
+import com.easefun.polyv.livescenes.feature.login.PLVSceneLoginManager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.plv.livescenes.config.PLVLiveChannelType;
+import com.plv.livescenes.feature.login.PLVLiveLoginResult;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +64,11 @@ import java.util.List;
 /** The shell a signed-in user lands in: its six tabs, the home feed, its items and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest extends ServerTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
     private ActivityController<MainActivity> controller;
 
     /** Signs in with a stored exam region (no first-entry dialog) and opens Main as the login does. */
@@ -76,8 +86,7 @@ public class MainShellTest extends ServerTest {
         Intent intent = Screens.startedBy(from -> MainActivity.start(from, false));
         intent.setData(data);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        MainActivity main = controller.get();
-        return main;
+        return Screens.opened(controller);
     }
 
     private static <T extends Fragment> T page(MainActivity main, Class<T> type, int position) {
@@ -175,6 +184,18 @@ public class MainShellTest extends ServerTest {
         Screens.tapRow(list, "申论大作文立意", R.id.llGoods);
         idleUntil(() -> Screens.toasts().contains("直播未开始"));
         assertNull(Screens.nextScreen(main));
+
+        // a running live opens the live room once the live service lets the viewer in
+        PLVSceneLoginManager.setLoginResults(new PLVLiveLoginResult(PLVLiveChannelType.PPT, "zh"), null);
+        try {
+            Screens.tapRow(list, "今晚直播：行测冲刺", R.id.llGoods);
+            Intent[] liveBox = new Intent[1];
+            idleUntil(() -> (liveBox[0] = Screens.nextScreen(main)) != null);
+            assertEquals(PLVLCCloudClassActivity.class.getName(), liveBox[0].getComponent().getClassName());
+            assertEquals("1201", liveBox[0].getStringExtra("channelId"));
+        } finally {
+            PLVSceneLoginManager.setLoginResults(null, null);
+        }
     }
 
     @Test
@@ -184,7 +205,7 @@ public class MainShellTest extends ServerTest {
         main.findViewById(R.id.rl_reach_msg).performClick();
         Intent intent = Screens.nextScreen(main);
         assertEquals(HomeSearchActivity.class.getName(), intent.getComponent().getClassName());
-        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, intent).setup().get();
+        HomeSearchActivity search = Screens.open(HomeSearchActivity.class, intent);
         RecyclerView results = search.findViewById(R.id.rvCourse);
 
         ((EditText) search.findViewById(R.id.et_notice_search)).setText("申论");

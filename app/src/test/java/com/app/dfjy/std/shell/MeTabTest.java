@@ -2,14 +2,17 @@ package com.app.dfjy.std.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.ServerTest;
 import com.app.dfjy.std.activity.AboutActivity;
+import com.app.dfjy.std.activity.ExtendSelfActivity;
 import com.app.dfjy.std.activity.LoginActivity;
 import com.app.dfjy.std.activity.MainActivity;
 import com.app.dfjy.std.activity.ModifyPasswordActivity;
@@ -25,9 +28,9 @@ import com.app.dfjy.std.utils.SPUtil;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,20 +38,31 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends ServerTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private MainActivity openMeTab() {
+        MainActivity main = openMain(null);
+        main.findViewById(R.id.me_group).performClick();
+        return main;
+    }
+
+    /** Opens Main for the signed-in user with a stored exam region, as the login does. */
+    private MainActivity openMain(Uri link) {
         signIn();
         SPUtil.putRegProvinceId("44");
         SPUtil.putRegProvinceName("广东省");
         SPUtil.putRegCityId("4401");
         SPUtil.putRegCityName("广州市");
         Intent intent = Screens.startedBy(from -> MainActivity.start(from, false));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        main.findViewById(R.id.me_group).performClick();
-        return main;
+        intent.setData(link);
+        return Screens.open(MainActivity.class, intent);
     }
 
     private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Screens.open(type, intent);
     }
 
     @Test
@@ -67,6 +81,25 @@ public class MeTabTest extends ServerTest {
             Intent next = Screens.nextScreen(main);
             assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void promotionFromASharedLinkAppliesWithTheInviter() {
+        MainActivity main = openMain(Uri.parse("https://m.example/share?objectType=6&objectId=10002"));
+        idleUntil(() -> main.findViewById(R.id.rl_wode_head) != null && main.findViewById(R.id.rl_wode_head).isShown());
+
+        Screens.tapRow(main.findViewById(R.id.rl_wode_head).getRootView(), "我的推广", R.id.rlItem);
+        idleUntil(() -> server.store().find("promoters", "userId", USER_ID) != null);
+        assertEquals("10002", server.store().find("promoters", "userId", USER_ID).get("inviterId").getAsString());
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = Screens.nextScreen(main)) != null);
+        assertEquals(ExtendSelfActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // applied and under review: told so, nothing opens
+        server.store().find("promoters", "userId", USER_ID).addProperty("status", "1");
+        Screens.tapRow(main.findViewById(R.id.rl_wode_head).getRootView(), "我的推广", R.id.rlItem);
+        idleUntil(() -> Screens.toasts().contains("管理员审核中，请耐心等待"));
+        assertNull(Screens.nextScreen(main));
     }
 
     @Test

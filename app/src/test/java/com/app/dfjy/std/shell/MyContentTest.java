@@ -30,9 +30,9 @@ import com.app.dfjy.std.apiurl.QuestionsApi;
 import com.app.dfjy.std.net.RetrofitFactory;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +42,11 @@ import java.io.File;
 /** My collections, my messages, the QR poster and the full-screen photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MyContentTest extends ServerTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Test
     public void collectionsShowTheCollectedPostsVideosAndCourses() {
@@ -59,8 +64,8 @@ public class MyContentTest extends ServerTest {
         course.put("operation", "1");
         RetrofitFactory.getServices(FavoriteApi.class).favourite(course).blockingFirst();
 
-        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class,
-                Screens.startedBy(MyCollectActivity::start)).setup().get();
+        MyCollectActivity collect = Screens.open(MyCollectActivity.class,
+                Screens.startedBy(MyCollectActivity::start));
         View root = collect.getWindow().getDecorView();
         idleUntil(() -> Screens.texts(root).contains("申论备考心得"));
 
@@ -75,8 +80,8 @@ public class MyContentTest extends ServerTest {
     @Test
     public void myMessagesListItsEntries() {
         signIn();
-        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class,
-                Screens.startedBy(MyMessageActivity::open)).setup().get();
+        MyMessageActivity messages = Screens.open(MyMessageActivity.class,
+                Screens.startedBy(MyMessageActivity::open));
         assertEquals("我的消息", ((TextView) messages.findViewById(R.id.tool_bar_title)).getText().toString());
         RecyclerView list = messages.findViewById(R.id.recyclerview);
         assertEquals(4, list.getAdapter().getItemCount());
@@ -87,7 +92,7 @@ public class MyContentTest extends ServerTest {
         signIn();
         Intent intent = Screens.startedBy(from -> QRCodeActivity.start(from, server.baseUrl() + "/share?objectType=5",
                 server.baseUrl() + "/files/avatar-zhang.png", "小张同学的推广码"));
-        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, intent).setup().get();
+        QRCodeActivity qr = Screens.open(QRCodeActivity.class, intent);
         assertEquals("小张同学的推广码", ((TextView) qr.findViewById(R.id.tvTodayCourseName)).getText().toString());
         ImageView code = qr.findViewById(R.id.ivCourseUrl);
         idleUntil(() -> code.getDrawable() != null);
@@ -101,7 +106,7 @@ public class MyContentTest extends ServerTest {
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         Intent intent = Screens.startedBy(from -> QRCodeShareActivity.start(from, server.baseUrl() + "/share?objectType=6&objectId=10001",
                 server.baseUrl() + "/files/avatar-zhang.png", "小张同学", "邀请你一起备考"));
-        QRCodeShareActivity qr = Robolectric.buildActivity(QRCodeShareActivity.class, intent).setup().get();
+        QRCodeShareActivity qr = Screens.open(QRCodeShareActivity.class, intent);
         ImageView code = qr.findViewById(R.id.ivCourseUrl);
         idleUntil(() -> code.getDrawable() != null);
 
@@ -116,7 +121,7 @@ public class MyContentTest extends ServerTest {
     @Test
     public void photoViewShowsThePhotoItIsGiven() {
         Intent intent = Screens.startedBy(from -> PhotoViewActivity.start(from, server.baseUrl() + "/files/msg2201.png"));
-        PhotoViewActivity photo = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
+        PhotoViewActivity photo = Screens.open(PhotoViewActivity.class, intent);
         ImageView view = photo.findViewById(R.id.ptv);
         Drawable placeholder = photo.getDrawable(R.drawable.placeholder_image);
         idleUntil(() -> view.getDrawable() instanceof BitmapDrawable

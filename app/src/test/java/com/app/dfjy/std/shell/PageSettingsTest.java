@@ -21,14 +21,19 @@ import com.app.dfjy.std.activity.SettingActivity;
 import com.app.dfjy.std.utils.SPUtil;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The home-page privacy switches and the question and chat page settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PageSettingsTest extends ServerTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     private static JsonObject user() {
         return server.store().find("users", "userId", USER_ID);
@@ -38,11 +43,11 @@ public class PageSettingsTest extends ServerTest {
     public void homePagePrivacySwitchesShowTheStoredStateAndSaveEachChange() {
         signIn();
         user().addProperty("showPublish", "0");
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Screens.startedBy(SettingActivity::open)).setup().get();
+        SettingActivity settings = Screens.open(SettingActivity.class, Screens.startedBy(SettingActivity::open));
         settings.findViewById(R.id.rl_home_setting).performClick();
         Intent intent = Screens.nextScreen(settings);
         assertEquals(HomePageSettingActivity.class.getName(), intent.getComponent().getClassName());
-        HomePageSettingActivity page = Robolectric.buildActivity(HomePageSettingActivity.class, intent).setup().get();
+        HomePageSettingActivity page = Screens.open(HomePageSettingActivity.class, intent);
         CompoundButton topic = page.findViewById(R.id.swTopic);
         CompoundButton publish = page.findViewById(R.id.swPublish);
         idleUntil(topic::isChecked);
@@ -58,22 +63,22 @@ public class PageSettingsTest extends ServerTest {
     @Test
     public void questionPageBackgroundAndTransparencyAreSavedAndShown() {
         signIn();
-        QueationsSettingActivity setting = Robolectric.buildActivity(QueationsSettingActivity.class,
-                Screens.startedBy(QueationsSettingActivity::start)).setup().get();
+        QueationsSettingActivity setting = Screens.open(QueationsSettingActivity.class,
+                Screens.startedBy(QueationsSettingActivity::start));
 
         setting.findViewById(R.id.rl_idol).performClick();
         Intent bgIntent = Screens.nextScreen(setting);
         assertEquals(QueationsSettingBgActivity.class.getName(), bgIntent.getComponent().getClassName());
-        QueationsSettingBgActivity bg = Robolectric.buildActivity(QueationsSettingBgActivity.class, bgIntent).setup().get();
+        QueationsSettingBgActivity bg = Screens.open(QueationsSettingBgActivity.class, bgIntent);
         RecyclerView grid = bg.findViewById(R.id.rvCourse);
         idleUntil(() -> grid.getChildCount() > 1);
         grid.getChildAt(1).findViewById(R.id.llGoods).performClick();
-        idleUntil(() -> !user().get("msBackgroudUrl").getAsString().isEmpty());
-        assertEquals(user().get("msBackgroudUrl").getAsString(), SPUtil.getString("设置背景"));
+        idleUntil(() -> !SPUtil.getString("设置背景").isEmpty());
+        assertEquals(SPUtil.getString("设置背景"), user().get("msBackgroudUrl").getAsString());
 
         setting.findViewById(R.id.rl_follower).performClick();
-        QueationsSettingBgAlphaActivity alpha = Robolectric.buildActivity(QueationsSettingBgAlphaActivity.class,
-                Screens.nextScreen(setting)).setup().get();
+        QueationsSettingBgAlphaActivity alpha = Screens.open(QueationsSettingBgAlphaActivity.class,
+                Screens.nextScreen(setting));
         SeekBar bar = alpha.findViewById(R.id.progress);
         assertEquals(255, bar.getProgress());
         bar.setProgress(128);
@@ -87,13 +92,13 @@ public class PageSettingsTest extends ServerTest {
     @Test
     public void settingsChatBackgroundIsTheImBackground() {
         signIn();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Screens.startedBy(SettingActivity::open)).setup().get();
+        SettingActivity settings = Screens.open(SettingActivity.class, Screens.startedBy(SettingActivity::open));
         settings.findViewById(R.id.rl_im_bg_setting).performClick();
-        QueationsSettingBgActivity bg = Robolectric.buildActivity(QueationsSettingBgActivity.class, Screens.nextScreen(settings)).setup().get();
+        QueationsSettingBgActivity bg = Screens.open(QueationsSettingBgActivity.class, Screens.nextScreen(settings));
         RecyclerView grid = bg.findViewById(R.id.rvCourse);
         idleUntil(() -> grid.getChildCount() > 1);
         grid.getChildAt(1).findViewById(R.id.llGoods).performClick();
-        idleUntil(() -> !user().get("imBackgroudUrl").getAsString().isEmpty());
-        assertEquals(user().get("imBackgroudUrl").getAsString(), SPUtil.getString("设置聊天背景"));
+        idleUntil(() -> !SPUtil.getString("设置聊天背景").isEmpty());
+        assertEquals(SPUtil.getString("设置聊天背景"), user().get("imBackgroudUrl").getAsString());
     }
 }

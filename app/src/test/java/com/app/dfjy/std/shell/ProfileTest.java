@@ -18,9 +18,9 @@ import com.app.dfjy.std.activity.MyHeadImgActivity;
 import com.app.dfjy.std.activity.StudentProfileActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,10 +28,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends ServerTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private StudentProfileActivity openProfile() {
         signIn();
-        StudentProfileActivity profile = Robolectric.buildActivity(StudentProfileActivity.class,
-                Screens.startedBy(StudentProfileActivity.Companion::open)).setup().get();
+        StudentProfileActivity profile = Screens.open(StudentProfileActivity.class,
+                Screens.startedBy(StudentProfileActivity.Companion::open));
         String nickName = server.store().find("users", "userId", USER_ID).get("nickName").getAsString();
         idleUntil(() -> Screens.withText(profile.findViewById(R.id.profile_nickname), nickName) != null);
         return profile;
@@ -46,7 +51,7 @@ public class ProfileTest extends ServerTest {
         profile.findViewById(R.id.profile_nickname).performClick();
         Intent edit = Screens.nextScreen(profile);
         assertEquals(ChangeInfoActivity.class.getName(), edit.getComponent().getClassName());
-        ChangeInfoActivity change = Robolectric.buildActivity(ChangeInfoActivity.class, edit).setup().get();
+        ChangeInfoActivity change = Screens.open(ChangeInfoActivity.class, edit);
         ((EditText) change.findViewById(R.id.et_content)).setText(" 新昵称 ");
         change.findViewById(R.id.tvSave).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
@@ -60,7 +65,7 @@ public class ProfileTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_from_album_button).performClick();
         Intent pick = Screens.nextScreen(profile);
         assertEquals(MyHeadImgActivity.class.getName(), pick.getComponent().getClassName());
-        MyHeadImgActivity heads = Robolectric.buildActivity(MyHeadImgActivity.class, pick).setup().get();
+        MyHeadImgActivity heads = Screens.open(MyHeadImgActivity.class, pick);
         RecyclerView grid = heads.findViewById(R.id.rvCourse);
         idleUntil(() -> grid.getChildCount() > 0);
         grid.getChildAt(0).findViewById(R.id.llGoods).performClick();
@@ -84,7 +89,7 @@ public class ProfileTest extends ServerTest {
         assertEquals("", ((TextView) profile.findViewById(R.id.save_address_tv_area_b)).getText().toString());
 
         profile.findViewById(R.id.profile_nickname).performClick();
-        ChangeInfoActivity change = Robolectric.buildActivity(ChangeInfoActivity.class, Screens.nextScreen(profile)).setup().get();
+        ChangeInfoActivity change = Screens.open(ChangeInfoActivity.class, Screens.nextScreen(profile));
         ((EditText) change.findViewById(R.id.et_content)).setText("   ");
         change.findViewById(R.id.tvSave).performClick();
         assertEquals(false, change.isFinishing());

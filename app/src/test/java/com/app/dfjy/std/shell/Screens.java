@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -20,9 +21,33 @@ final class Screens {
     private Screens() {
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Opens the screen with the intent, as the system does when it is started. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return opened(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    static <T extends Activity> T opened(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the screens the test opened, so that none outlives it (each stays registered for events while it lives). */
+    static void closeAll() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the test itself
+            }
+        }
+        opened.clear();
+    }
+
     /** The intent that the call starts from a plain activity, as a caller's start() companion does. */
     static Intent startedBy(java.util.function.Consumer<Activity> call) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = open(Activity.class, null);
         call.accept(from);
         return shadowOf(from).getNextStartedActivity();
     }
