@@ -538,15 +538,28 @@ final class ShopArea extends Area {
             pay.addProperty("payStatus", "5");
             return null;
         });
-        r.get("basic/order/getLogisticsInfoPage", q -> Store.page(sel(myOrders(q), o -> !str(o, "receiverAddress").isEmpty() && "2".equals(str(o, "payStatus"))), q));
+        r.get("basic/order/getLogisticsInfoPage", q -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : sel(myOrders(q), x -> !str(x, "receiverAddress").isEmpty() && "2".equals(str(x, "payStatus")))) {
+                JsonObject c = o.deepCopy();
+                // the receiver as the track page shows it
+                c.addProperty("stuInfo", str(o, "receiverName") + " " + str(o, "receiverMobile") + " " + str(o, "receiverAddress"));
+                rows.add(c);
+            }
+            return Store.page(rows, q);
+        });
         r.post("basic/orderLogistics/doOrderTrack", q -> {
-            JsonObject o = myOrder(q, q.s("orderId"));
+            // the app asks by waybill number (logisticsNo); newest step first
+            JsonObject byNo = q.s("logisticsNo").isEmpty() ? null
+                    : sel(myOrders(q), x -> q.s("logisticsNo").equals(str(x, "logisticsNo"))).stream().findFirst().orElse(null);
+            JsonObject o = byNo != null ? byNo : myOrder(q, q.s("orderId"));
             JsonArray track = new JsonArray();
-            track.add(obj("time", str(o, "orderTime"), "context", "订单已付款，等待发货", "status", "0"));
-            if (!str(o, "logisticsNo").isEmpty()) track.add(obj("time", str(o, "shipTime"), "context", "已发货，运单号 " + str(o, "logisticsNo"), "status", "1"));
+            if (!str(o, "logisticsNo").isEmpty()) track.add(obj("time", str(o, "shipTime"), "context", "已发货，运单号 " + str(o, "logisticsNo"), "status", "1",
+                    "opTime", str(o, "shipTime"), "memo", str(o, "logisticsCompany") + " 已揽收，运单号 " + str(o, "logisticsNo")));
+            track.add(obj("time", str(o, "orderTime"), "context", "订单已付款，等待发货", "status", "0", "opTime", str(o, "orderTime"), "memo", "订单已付款，等待发货"));
             return obj("orderId", str(o, "orderId"), "logisticsNo", str(o, "logisticsNo"), "logisticsCompany", str(o, "logisticsCompany"),
                     "receiverAddress", str(o, "receiverAddress"), "receiverName", str(o, "receiverName"), "receiverMobile", str(o, "receiverMobile"),
-                    "goodsName", str(o, "goodsName"), "coverUrl", str(o, "coverUrl"), "data", track, "list", track);
+                    "goodsName", str(o, "goodsName"), "coverUrl", str(o, "coverUrl"), "data", track, "list", track, "deliveryCode", track);
         });
     }
 

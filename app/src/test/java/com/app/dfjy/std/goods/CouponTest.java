@@ -1,0 +1,51 @@
+package com.app.dfjy.std.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.app.dfjy.std.activity.CouponActivity;
+import com.app.dfjy.std.activity.CourseBuyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** My coupons: unused, used and expired, and using an unused one. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest extends GoodsTest {
+
+    @Test
+    public void theCouponsShowByStateAndAnUnusedOneLeadsToTheShop() {
+        signIn();
+        Activity from = caller();
+        CouponActivity.Companion.start(from);
+        CouponActivity a = opened(from);
+        idleUntil(() -> page(a, 0).contains("全场通用100元券"));
+        // a page loads when its tab is chosen
+        tab(a, "已失效").performClick();
+        idleUntil(() -> page(a, 2).contains("新人20元券"));
+        assertFalse(page(a, 0), page(a, 0).contains("新人20元券"));
+
+        View title = withText(a.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "全场通用100元券");
+        ((View) title.getParent().getParent()).performClick(); // the coupon
+        assertEquals(CourseBuyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The tab showing this title (its custom view sits inside the tab's view). */
+    private static View tab(CouponActivity a, String title) {
+        View v = withText(a.findViewById(com.app.dfjy.std.R.id.tab_coupon), title);
+        while (!(v.getParent() instanceof android.widget.LinearLayout && v.getParent().getParent() instanceof com.google.android.material.tabs.TabLayout)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static String page(CouponActivity a, int tab) {
+        return a.getSupportFragmentManager().findFragmentByTag("f" + tab) == null ? ""
+                : texts(a.getSupportFragmentManager().findFragmentByTag("f" + tab).requireView());
+    }
+}
