@@ -351,6 +351,8 @@ class KnowledgeActivity : BaseNetWorkActivity() {
                     // Requires the projectId and subjectId extras; start() always supplies them.
                     knowledgeFragment = KnowledgeFragment.newInstance(mProjectId!!, mSubjectId!!, mDifficult.toString(), mType ?: "")
                     addFragment(R.id.frameKnow, knowledgeFragment, "knowledgeFragment")
+                    // added at once: the stored level's select() follows the first tab's in the same pass
+                    supportFragmentManager.executePendingTransactions()
                 } else {
                     knowledgeFragment?.refreshKnowledge(mDifficult.toString())
                 }

@@ -128,7 +128,7 @@ final class BankArea extends Area {
         List<String> ids = new ArrayList<>();
         int done = 0, wrong = 0;
         for (JsonObject x : all("questions")) {
-            if (!str(x, field).equals(str(k, "knowledgeId"))) continue;
+            if (!str(x, field).equals(str(k, "knowledgeId")) || !Practice.ofLevel(x, q)) continue;
             ids.add(str(x, "questionId"));
             if (s.has("done", q.uid(), str(x, "questionId"))) done++;
             if (s.has("wrong", q.uid(), str(x, "questionId"))) wrong++;
@@ -136,10 +136,15 @@ final class BankArea extends Area {
         JsonObject n = obj("knowledgeId", str(k, "knowledgeId"), "knowledgeName", str(k, "knowledgeName"), "objectId", str(k, "knowledgeId"),
                 "objectName", str(k, "knowledgeName"), "pknowledgeId", str(k, "pknowledgeId"), "pknowledgeName", p.name("knowledges", "knowledgeId", str(k, "pknowledgeId"), "knowledgeName"),
                 "dept", (int) num(k, "dept"), "indexNo", (int) num(k, "indexNo"), "isActive", "1", "subjectModuleFlag", "0", "reviewCount", "0",
-                "essayId", "", "numberErrors", wrong, "total", ids.size(), "questionIds", String.join(",", ids), "schedule", done + "/" + ids.size(),
+                "essayId", "", "numberErrors", wrong, "total", ids.size(), "questionIds", String.join(",", ids), "schedule", share(done, ids.size()),
                 "questionCount", String.valueOf(ids.size()), "exerciseCount", String.valueOf(done), "isCheck", false, "isExpand", false, "moduleId", str(k, "moduleId"));
         n.add("children", new JsonArray());
         return n;
+    }
+
+    /** The practised share that the app's progress bars read, a fraction such as "0.25". */
+    static String share(int done, int total) {
+        return total == 0 ? "0" : java.math.BigDecimal.valueOf(done).divide(java.math.BigDecimal.valueOf(total), 4, java.math.RoundingMode.DOWN).stripTrailingZeros().toPlainString();
     }
 
     private void trees() {
@@ -166,7 +171,7 @@ final class BankArea extends Area {
                     if (s.has("done", q.uid(), str(x, "questionId"))) done++;
                 }
                 rows.add(obj("moduleId", str(m, "moduleId"), "moduleName", str(m, "moduleName"), "subjectId", str(m, "subjectId"),
-                        "questionCount", String.valueOf(total), "exerciseCount", String.valueOf(done), "schedule", done + "/" + total,
+                        "questionCount", String.valueOf(total), "exerciseCount", String.valueOf(done), "schedule", share(done, total),
                         "quantity", str(para, "questionQuantity"), "limitTime", str(para, "limitTime"), "isForcedEnd", str(para, "isForcedEnd"), "indexNo", m.get("indexNo")));
             }
             return Store.page(rows, q);

@@ -317,13 +317,18 @@ final class Practice {
         for (JsonObject x : Store.items(s.list("questions"))) {
             if (!match(x, q, "subjectId") || !match(x, q, "moduleId") || !match(x, q, "firstKnowledgeId")
                     || !match(x, q, "secondKnowledgeId") || !match(x, q, "thirdKnowledgeId")) continue;
-            if (!q.s("difficultLevel").isEmpty() && !q.s("difficultLevel").equals("0") && !q.s("difficultLevel").equals(Store.str(x, "difficultLevel"))
-                    && !q.s("difficultLevel").contains(",")) continue;
+            if (!ofLevel(x, q)) continue;
             out.add(Store.str(x, "questionId"));
         }
         // unseen questions first, unless a new round is asked for
         if (!"1".equals(q.s("isRepractice"))) out.sort((x, y) -> Boolean.compare(s.has("done", q.uid(), x), s.has("done", q.uid(), y)));
         return out.subList(0, Math.min(out.size(), count <= 0 ? 10 : count));
+    }
+
+    /** Whether the question is of the asked difficulty (none, "0" or a list of levels asks for all). */
+    static boolean ofLevel(JsonObject x, Req q) {
+        return q.s("difficultLevel").isEmpty() || q.s("difficultLevel").equals("0") || q.s("difficultLevel").equals(Store.str(x, "difficultLevel"))
+                || q.s("difficultLevel").contains(",");
     }
 
     private static boolean match(JsonObject x, Req q, String f) {

@@ -1,0 +1,89 @@
+package com.app.dfjy.std.bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ExerciseActivity;
+import com.app.dfjy.std.activity.ExerciseReportNewActivity;
+import com.app.dfjy.std.activity.KnowledgeActivity;
+import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.bean.StudentsInfo;
+import com.app.dfjy.std.utils.SPUtil;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** Practice by knowledge point: the tree, a set of its questions, answering it and handing it in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+public class BankPracticeTest extends BankTest {
+
+    /** The knowledge screen of 行测 as the subject page opens it, a point tapped: the answering screen's intent. */
+    private Intent practiseKnowledgePoint(String name) {
+        signIn();
+        // the seed's questions are of middle difficulty: the level chosen last time
+        SPUtil.putInt("Difficult" + USER_ID, 2);
+        Intent open = new Intent().putExtra("projectId", "101").putExtra("subjectId", "201").putExtra("type", "0");
+        Activity knowledge = Robolectric.buildActivity(KnowledgeActivity.class, open).setup().get();
+        View root = knowledge.getWindow().getDecorView();
+        idleUntil(() -> withText(root, name) != null);
+        ((View) withText(root, name).getParent()).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = started(knowledge, ExerciseActivity.class)) != null);
+        return next[0];
+    }
+
+    @Test
+    public void aKnowledgePointOpensASetOfItsQuestions() {
+        Intent exercise = practiseKnowledgePoint("片段阅读");
+        assertTrue(exercise.getStringExtra("name").contains("片段阅读"));
+        String exerciseId = StudentsInfo.getInstance().getExerciseBean().getExerciseId();
+        assertNotNull(server.store().find("attempts", "exerciseId", exerciseId));
+        assertTrue(StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size() > 0);
+    }
+
+    @Test
+    public void answeringASetAndHandingItInOpensItsReport() {
+        Intent intent = practiseKnowledgePoint("片段阅读");
+        String exerciseId = StudentsInfo.getInstance().getExerciseBean().getExerciseId();
+        String first = StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId();
+        Activity exercise = Robolectric.buildActivity(ExerciseActivity.class, intent).setup().get();
+        View root = exercise.getWindow().getDecorView();
+        idleUntil(() -> root.findViewById(R.id.rvOption) != null && ((RecyclerView) root.findViewById(R.id.rvOption)).getChildCount() > 0);
+        RecyclerView rv = root.findViewById(R.id.rvOption);
+        // the option list is laid out again on the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rv.getChildAt(0).findViewById(R.id.rlOption).performClick();
+        exercise.findViewById(R.id.ll_card).performClick();
+        FragmentManager fm = ((FragmentActivity) exercise).getSupportFragmentManager();
+        idleUntil(() -> fm.findFragmentByTag("answerCard") != null && fm.findFragmentByTag("answerCard").getView() != null);
+        fm.findFragmentByTag("answerCard").requireView().findViewById(R.id.tvConfirm).performClick();
+        withText(dialogWith("确定交卷吗？").getWindow().getDecorView(), "确定").performClick();
+        Intent[] report = new Intent[1];
+        idleUntil(() -> (report[0] = started(exercise, ExerciseReportNewActivity.class)) != null);
+        // the set is handed in with the chosen option of its first question
+        JsonObject attempt = server.store().find("attempts", "exerciseId", exerciseId);
+        assertEquals("2", attempt.get("status").getAsString());
+        assertEquals(1, attempt.getAsJsonObject("answers").getAsJsonObject(first).getAsJsonArray("selected").size());
+        assertTrue(server.store().has("done", USER_ID, first));
+    }
+}
