@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.ExerciseActivity;
+import com.app.dfjy.std.activity.ExerciseAnalyseActivity;
 import com.app.dfjy.std.activity.ExerciseReportNewActivity;
 import com.app.dfjy.std.activity.KnowledgeActivity;
 import com.app.dfjy.std.application.BaseAPP;
@@ -61,6 +63,25 @@ public class BankPracticeTest extends BankTest {
         assertTrue(StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size() > 0);
     }
 
+    private Intent lastReport;
+
+    @Test
+    public void theReportCountsTheSetAndLeadsToItsAnalysisAndANewRound() {
+        answeringASetAndHandingItInOpensItsReport();
+        String handedIn = StudentsInfo.getInstance().getExerciseBean().getExerciseId();
+        Activity report = Robolectric.buildActivity(ExerciseReportNewActivity.class, lastReport).setup().get();
+        assertEquals("3", ((TextView) report.findViewById(R.id.tv_item_1)).getText().toString());
+        int right = Integer.parseInt(((TextView) report.findViewById(R.id.tv_item_2)).getText().toString());
+        int wrong = Integer.parseInt(((TextView) report.findViewById(R.id.tv_item_3)).getText().toString());
+        assertEquals(1, right + wrong);
+        report.findViewById(R.id.rlAllAna).performClick();
+        assertNotNull(started(report, ExerciseAnalyseActivity.class));
+        report.findViewById(R.id.rl_re_exercise).performClick();
+        withText(dialogWith("确定重新练习吗？").getWindow().getDecorView(), "确定").performClick();
+        idleUntil(() -> started(report, ExerciseActivity.class) != null);
+        assertTrue(!handedIn.equals(StudentsInfo.getInstance().getExerciseBean().getExerciseId()));
+    }
+
     @Test
     public void answeringASetAndHandingItInOpensItsReport() {
         Intent intent = practiseKnowledgePoint("片段阅读");
@@ -80,6 +101,7 @@ public class BankPracticeTest extends BankTest {
         withText(dialogWith("确定交卷吗？").getWindow().getDecorView(), "确定").performClick();
         Intent[] report = new Intent[1];
         idleUntil(() -> (report[0] = started(exercise, ExerciseReportNewActivity.class)) != null);
+        lastReport = report[0];
         // the set is handed in with the chosen option of its first question
         JsonObject attempt = server.store().find("attempts", "exerciseId", exerciseId);
         assertEquals("2", attempt.get("status").getAsString());

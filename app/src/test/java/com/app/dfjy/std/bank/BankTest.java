@@ -6,26 +6,9 @@ import android.widget.TextView;
 
 import com.app.dfjy.std.ServerTest;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The bank tests' view lookups: shown texts and the view that shows a text. */
 abstract class BankTest extends ServerTest {
-
-    /** The texts of the shown text views under the root, in layout order. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
 
     /** The shown dialog that shows the text, or null. */
     static android.app.Dialog dialogWith(String text) {

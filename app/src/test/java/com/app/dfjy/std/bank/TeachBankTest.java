@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ExerciseActivity;
+import com.app.dfjy.std.activity.ExerciseReportNewTchActivity;
 import com.app.dfjy.std.activity.ExerciseTchActivity;
 import com.app.dfjy.std.activity.GoodDetailActivity;
 import com.app.dfjy.std.activity.MainActivity;
@@ -17,6 +24,7 @@ import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.bean.StudentsInfo;
 import com.app.dfjy.std.utils.SPUtil;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** The teacher-recruitment bank on the bank tab: stage/type/subject tags, its subject page and the paid-practice gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +89,40 @@ public class TeachBankTest extends BankTest {
         Intent next = started(main, GoodDetailActivity.class);
         assertTrue(next.getExtras().toString().contains("1405"));
         assertEquals(null, started(main, ExerciseTchActivity.class));
+    }
+
+    @Test
+    public void aPastPaperOfTheThirdTabOpensItsAnsweringScreen() {
+        Activity main = openTeacherSubject();
+        main.findViewById(R.id.tv_tab_3).performClick();
+        idleUntil(() -> withText(main.getWindow().getDecorView(), "2025年教师招聘教育综合真题") != null);
+        row(withText(main.getWindow().getDecorView(), "2025年教师招聘教育综合真题")).performClick();
+        idleUntil(() -> started(main, ExerciseActivity.class) != null);
+        assertEquals(3, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
+    }
+
+    @Test
+    public void answeringATeacherSetAndHandingItInOpensItsReport() {
+        Activity main = openTeacherSubject();
+        ((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = started(main, ExerciseTchActivity.class)) != null);
+        String exerciseId = StudentsInfo.getInstance().getTeachExerciseBean().getExerciseId();
+        String first = StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().get(0).getQuestionId();
+        Activity exercise = Robolectric.buildActivity(ExerciseTchActivity.class, next[0]).setup().get();
+        View root = exercise.getWindow().getDecorView();
+        idleUntil(() -> root.findViewById(R.id.rvOption) != null && ((RecyclerView) root.findViewById(R.id.rvOption)).getChildCount() > 0);
+        // the option list is laid out again on the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((RecyclerView) root.findViewById(R.id.rvOption)).getChildAt(0).findViewById(R.id.rlOption).performClick();
+        exercise.findViewById(R.id.ll_card).performClick();
+        FragmentManager fm = ((FragmentActivity) exercise).getSupportFragmentManager();
+        idleUntil(() -> fm.findFragmentByTag("answerCard") != null && fm.findFragmentByTag("answerCard").getView() != null);
+        fm.findFragmentByTag("answerCard").requireView().findViewById(R.id.tvConfirm).performClick();
+        withText(dialogWith("确定交卷吗？").getWindow().getDecorView(), "确定").performClick();
+        idleUntil(() -> started(exercise, ExerciseReportNewTchActivity.class) != null);
+        JsonObject attempt = server.store().find("attempts", "exerciseId", exerciseId);
+        assertEquals("2", attempt.get("status").getAsString());
+        assertEquals(1, attempt.getAsJsonObject("answers").getAsJsonObject(first).getAsJsonArray("selected").size());
     }
 }

@@ -142,11 +142,6 @@ final class BankArea extends Area {
         return n;
     }
 
-    /** The practised share that the app's progress bars read, a fraction such as "0.25". */
-    static String share(int done, int total) {
-        return total == 0 ? "0" : java.math.BigDecimal.valueOf(done).divide(java.math.BigDecimal.valueOf(total), 4, java.math.RoundingMode.DOWN).stripTrailingZeros().toPlainString();
-    }
-
     private void trees() {
         r.get("basic/knowledges/getKnowledgeTreeApp", q -> tree(q, q.s("subjectId")));
         r.get("basic/knowledges/getKnowledgePoliticsTreeApp", q -> tree(q, q.s("subjectId")));
@@ -278,7 +273,8 @@ final class BankArea extends Area {
                 reqs.add(obj("questionId", str(c, "questionId"), "answerTime", num(c, "answerTime"),
                         "qwmStudentQuestionOptionList", c.has("answerCardOptionVoList") ? c.get("answerCardOptionVoList") : new JsonArray()));
             }
-            p.submit(a, reqs);
+            // the card saves the answers; handing in (submitExam / submitExercise) ends the attempt
+            for (JsonObject r : Store.items(reqs)) p.answer(a, r);
             return null;
         });
         r.get("qwm/qwmStudentExercise/getExerciseDonePage2", q -> {
