@@ -6,8 +6,7 @@ import android.widget.TextView;
 
 import com.app.dfjy.std.ServerTest;
 
-
-/** The bank tests' view lookups: shown texts and the view that shows a text. */
+/** The bank tests' view lookups: the dialog, row and view that show a text, the screen a tap started. */
 abstract class BankTest extends ServerTest {
 
     /** The shown dialog that shows the text, or null. */
