@@ -128,7 +128,7 @@ final class BankArea extends Area {
         List<String> ids = new ArrayList<>();
         int done = 0, wrong = 0;
         for (JsonObject x : all("questions")) {
-            if (!str(x, field).equals(str(k, "knowledgeId"))) continue;
+            if (!str(x, field).equals(str(k, "knowledgeId")) || !Practice.ofLevel(x, q)) continue;
             ids.add(str(x, "questionId"));
             if (s.has("done", q.uid(), str(x, "questionId"))) done++;
             if (s.has("wrong", q.uid(), str(x, "questionId"))) wrong++;
@@ -166,7 +166,7 @@ final class BankArea extends Area {
                     if (s.has("done", q.uid(), str(x, "questionId"))) done++;
                 }
                 rows.add(obj("moduleId", str(m, "moduleId"), "moduleName", str(m, "moduleName"), "subjectId", str(m, "subjectId"),
-                        "questionCount", String.valueOf(total), "exerciseCount", String.valueOf(done), "schedule", done + "/" + total,
+                        "questionCount", String.valueOf(total), "exerciseCount", String.valueOf(done), "schedule", share(done, total),
                         "quantity", str(para, "questionQuantity"), "limitTime", str(para, "limitTime"), "isForcedEnd", str(para, "isForcedEnd"), "indexNo", m.get("indexNo")));
             }
             return Store.page(rows, q);
