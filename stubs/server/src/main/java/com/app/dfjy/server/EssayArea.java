@@ -447,7 +447,8 @@ final class EssayArea extends Area {
         });
         r.get("qwm/qwmEssayExamManage/getEssayQues", q -> {
             JsonObject ex = need("essayExams", "essayExamId", q.s("essayExamId"));
-            return BankArea.envelope(paper(q, "exam", str(ex, "essayExamId"), str(ex, "examName"), ids(str(ex, "essayIds")), str(ex, "fileUrl")));
+            // read bare (SlQuesExamBean), as is a designed paper
+            return new StubServer.Bare(paper(q, "exam", str(ex, "essayExamId"), str(ex, "examName"), ids(str(ex, "essayIds")), str(ex, "fileUrl")));
         });
         r.post("qwm/qwmEssayExamManage/verifCustQuesExtraction", q -> {
             List<String> picked = design(q);
@@ -476,8 +477,8 @@ final class EssayArea extends Area {
             JsonObject a = mySitting(q, q.s("qwmEssayStudentId"));
             JsonArray list = new JsonArray();
             for (String eid : essayIds(a)) list.add(essayView(essay(eid), a));
-            return BankArea.envelope(obj("essayStudentId", str(a, "essayStudentId"), "correctStatus", str(a, "correctStatus"),
-                    "isCollect", collected(q, a) ? "1" : "0", "fileUrl", "", "qwmEssays", list));
+            return new StubServer.Bare(obj("essayStudentId", str(a, "essayStudentId"), "correctStatus", "1".equals(str(a, "stuExamStatus")) ? "2" : "1",
+                    "isCollect", collected(q, a) ? "1" : "0", "fileUrl", "", "examName", str(a, "name"), "qwmEssays", list));
         });
         // sitting a paper, a practice essay or an essay mock event (ExamThesisActivity): the last sitting, handed in
         // or not (its report reads the same call); a redo opens a new one
@@ -698,10 +699,14 @@ final class EssayArea extends Area {
             s.relate("essayExamCollect", q.uid(), q.s("essayStudentId"), false);
             return BankArea.envelope(null);
         });
+        // each {collectType, objectId}: "1" an essay, else a paper or event whose sittings are uncollected
         r.post("qwm/qwmEssayStudentCollect/doBatchRemove", q -> {
-            for (JsonElement id : q.arr(q.p.has("essayIds") ? "essayIds" : "ids")) {
-                s.relate("essayCollect", q.uid(), id.getAsString(), false);
-                s.relate("essayExamCollect", q.uid(), id.getAsString(), false);
+            for (JsonObject vo : Store.items(q.arr("batchRemoveCollectVos"))) {
+                String id = str(vo, "objectId");
+                if ("1".equals(str(vo, "collectType"))) s.relate("essayCollect", q.uid(), id, false);
+                for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && id.equals(str(x, "objectId")))) {
+                    s.relate("essayExamCollect", q.uid(), str(a, "essayStudentId"), false);
+                }
             }
             return null;
         });
