@@ -17,6 +17,7 @@ import com.app.dfjy.std.net.RetrofitFactory
 import com.app.dfjy.std.request.SimpleCondition
 import com.app.dfjy.std.utils.GsonUtil
 import com.app.dfjy.std.utils.HeadView
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -120,7 +121,8 @@ class ExamDesignAddFragment : BaseFragment() {
                 override fun onHandleSuccess(response: Response<ResponseBody>) {
                     try {
                         if (response.code() == 200 && response.body() != null) {
-                            val result = response.body()!!.string()
+                            // the tree comes in the envelope the other tree readers use (getKnowledgeTreeNew)
+                            val result = JsonParser.parseString(response.body()!!.string()).asJsonObject.get("data")
                             val type =
                                 object : TypeToken<ArrayList<Knowledge1stBean>>() {}.getType()
                             val list = GsonUtil.buildGson()

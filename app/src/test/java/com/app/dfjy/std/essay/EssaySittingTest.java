@@ -104,8 +104,8 @@ public class EssaySittingTest extends EssayTestBase {
 
         choose(check, "AI批改");
         JsonObject sitting = server.store().find("essayAnswers", "essayStudentId", id);
-        idleUntil(() -> "3".equals(sitting.get("correctStatus").getAsString()));
-        assertTrue(check.isFinishing());
+        idleUntil(check::isFinishing);   // nothing to pay: the screen closes
+        assertEquals("3", sitting.get("correctStatus").getAsString());
         assertEquals("10", sitting.get("score").getAsString());   // 2 of 3 key points of 15
     }
 

@@ -107,7 +107,7 @@ abstract class EssayTestBase extends ServerTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    private static void tapRowLayout(RecyclerView list) {
+    static void tapRowLayout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

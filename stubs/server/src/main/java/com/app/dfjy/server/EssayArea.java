@@ -450,12 +450,14 @@ final class EssayArea extends Area {
             // read bare (SlQuesExamBean), as is a designed paper
             return new StubServer.Bare(paper(q, "exam", str(ex, "essayExamId"), str(ex, "examName"), ids(str(ex, "essayIds")), str(ex, "fileUrl")));
         });
+        // true when every condition finds its count of essays
         r.post("qwm/qwmEssayExamManage/verifCustQuesExtraction", q -> {
-            List<String> picked = design(q);
-            return BankArea.envelope(obj("flag", picked.isEmpty() ? "0" : "1", "count", String.valueOf(picked.size()), "msg", picked.isEmpty() ? "题目不足" : "可以组卷"));
+            boolean[] full = {false};
+            List<String> picked = design(q, full);
+            return BankArea.envelope(new com.google.gson.JsonPrimitive(full[0] && !picked.isEmpty()));
         });
         r.post("qwm/qwmEssayExamManage/getCustomPracticeOperations", q -> {
-            List<String> picked = design(q);
+            List<String> picked = design(q, new boolean[1]);
             if (picked.isEmpty()) throw bad("没有符合条件的题目");
             JsonObject d = obj("designId", s.newId(), "userId", q.uid(), "name", "命题作文" + Store.now().substring(5, 16), "essayIds", String.join(",", picked),
                     "createTime", Store.now());
@@ -468,6 +470,7 @@ final class EssayArea extends Area {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "design".equals(str(x, "kind")))) {
                 rows.add(0, obj("qwmEssayStudentId", str(a, "essayStudentId"), "essayStudentId", str(a, "essayStudentId"), "name", str(a, "name"),
+                        "questionStems", str(a, "name"), "beginTime", millis(str(a, "beginTime")),
                         "examName", str(a, "name"), "createTime", str(a, "beginTime"), "stuExamStatus", str(a, "stuExamStatus"),
                         "correctStatus", str(a, "correctStatus"), "score", str(a, "score"), "questionCount", String.valueOf(essayIds(a).size())));
             }
@@ -539,17 +542,27 @@ final class EssayArea extends Area {
     }
 
     /** Essays matching a custom paper's conditions (module, knowledge, difficulty). */
-    private List<String> design(Req q) {
+    /**
+     * A custom paper: for each condition (a knowledge point at its level, indexNoNum essays) the essays of that
+     * point, each once; {@code full[0]} tells whether every condition got its count.
+     */
+    private List<String> design(Req q, boolean[] full) {
         List<String> out = new ArrayList<>();
-        JsonArray conds = q.arr("customQuesConditionVos");
-        for (JsonObject e : all("essays")) {
-            if (!q.s("moduleId").isEmpty() && !q.s("moduleId").equals(str(e, "moduleId"))) continue;
-            boolean ok = conds.size() == 0;
-            for (JsonObject c : Store.items(conds)) {
-                String k = str(c, "knowledgeId").isEmpty() ? str(c, "objectId") : str(c, "knowledgeId");
-                if (k.isEmpty() || k.equals(str(e, "firstKnowledgeId")) || k.equals(str(e, "secondKnowledgeId")) || k.equals(str(e, "moduleId"))) ok = true;
+        full[0] = true;
+        for (JsonObject c : Store.items(q.arr("customQuesConditionVos"))) {
+            int want = Math.max(1, (int) num(c, "indexNoNum")), got = 0;
+            for (JsonObject e : all("essays")) {
+                if (got == want || out.contains(str(e, "essayId"))) continue;
+                boolean hit = false;
+                for (String level : new String[] {"firstKnowledgeId", "secondKnowledgeId", "thirdKnowledgeId"}) {
+                    hit |= !str(c, level).isEmpty() && str(c, level).equals(str(e, level));
+                }
+                if (hit) {
+                    out.add(str(e, "essayId"));
+                    got++;
+                }
             }
-            if (ok) out.add(str(e, "essayId"));
+            full[0] &= got == want;
         }
         return out;
     }
@@ -717,32 +730,32 @@ final class EssayArea extends Area {
             }
             return null;
         });
+        // my essay bank, read bare: the knowledge points (two levels) of my essays, collected ("1") or handed in ("2")
         r.get("qwm/qwmEssay/getStuModuleSummary", q -> {
+            List<String> mine = myEssays(q);
             JsonArray out = new JsonArray();
-            for (JsonObject m : sel(all("modules"), x -> "202".equals(str(x, "subjectId")))) {
-                List<String> ids = new ArrayList<>();
-                for (String eid : s.objects("essayCollect", q.uid())) if (str(s.find("essays", "essayId", eid), "moduleId").equals(str(m, "moduleId"))) ids.add(eid);
-                if (!"1".equals(q.s("collectType"))) {
-                    for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "single".equals(str(x, "kind")) && "1".equals(str(x, "stuExamStatus")))) {
-                        if (str(essay(str(a, "objectId")), "moduleId").equals(str(m, "moduleId")) && !ids.contains(str(a, "objectId"))) ids.add(str(a, "objectId"));
-                    }
+            for (JsonObject k1 : sel(all("knowledges"), k -> "202".equals(str(k, "subjectId")) && str(k, "pknowledgeId").isEmpty())) {
+                JsonArray kids = new JsonArray();
+                for (JsonObject k2 : sel(all("knowledges"), k -> str(k, "pknowledgeId").equals(str(k1, "knowledgeId")))) {
+                    List<String> ids = mine.stream().filter(eid -> str(essay(eid), "secondKnowledgeId").equals(str(k2, "knowledgeId"))).collect(java.util.stream.Collectors.toList());
+                    if (!ids.isEmpty()) kids.add(bankNode(k2, 2, ids, new JsonArray()));
                 }
-                if (ids.isEmpty()) continue;
-                out.add(obj("knowledgeId", str(m, "moduleId"), "knowledgeName", str(m, "moduleName"), "objectId", str(m, "moduleId"), "objectName", str(m, "moduleName"),
-                        "dept", 1, "indexNo", (int) num(m, "indexNo"), "total", ids.size(), "questionIds", String.join(",", ids), "questionCount", String.valueOf(ids.size()),
-                        "numberErrors", 0, "isCheck", false, "isExpand", false, "children", new JsonArray()));
+                List<String> ids = mine.stream().filter(eid -> str(essay(eid), "firstKnowledgeId").equals(str(k1, "knowledgeId"))).collect(java.util.stream.Collectors.toList());
+                if (!ids.isEmpty()) out.add(bankNode(k1, 1, ids, kids));
             }
-            return BankArea.envelope(out);
+            return new StubServer.Bare(out);
         });
         r.post("qwm/qwmEssay/myEssayDetailPage", q -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (String eid : s.objects("essayCollect", q.uid())) {
-                JsonObject e = s.find("essays", "essayId", eid);
-                if (e == null) continue;
-                if (q.i("firstKnowledgeId", 0) > 0 && !q.s("firstKnowledgeId").equals(str(e, "firstKnowledgeId")) && !q.s("firstKnowledgeId").equals(str(e, "moduleId"))) continue;
-                rows.add(e);
+            for (String eid : myEssays(q)) {
+                JsonObject e = essay(eid);
+                boolean in = true;
+                for (String level : new String[] {"firstKnowledgeId", "secondKnowledgeId", "thirdKnowledgeId"}) {
+                    in &= q.i(level, 0) <= 0 || q.s(level).equals(str(e, level));
+                }
+                if (in) rows.add(e);
             }
-            return BankArea.envelope(Store.page(rows, q));
+            return BankArea.envelope(Store.page(rows, q).get("records"));
         });
         r.get("qwm/qwmEssayStudentQuestion/getExerciseDonePage", q -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -872,6 +885,22 @@ final class EssayArea extends Area {
         } catch (java.text.ParseException e) {
             return 0;
         }
+    }
+
+    /** My essays: collected ({@code collectType} "1") or handed in as single practice ("2"). */
+    private List<String> myEssays(Req q) {
+        if ("1".equals(q.s("collectType"))) return new ArrayList<>(s.objects("essayCollect", q.uid()));
+        List<String> ids = new ArrayList<>();
+        for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "single".equals(str(x, "kind")) && "1".equals(str(x, "stuExamStatus")))) {
+            if (!ids.contains(str(a, "objectId"))) ids.add(str(a, "objectId"));
+        }
+        return ids;
+    }
+
+    private static JsonObject bankNode(JsonObject k, int dept, List<String> ids, JsonArray children) {
+        return obj("knowledgeId", str(k, "knowledgeId"), "knowledgeName", str(k, "knowledgeName"), "objectId", str(k, "knowledgeId"),
+                "objectName", str(k, "knowledgeName"), "dept", dept, "total", ids.size(), "questionIds", String.join(",", ids),
+                "questionCount", String.valueOf(ids.size()), "numberErrors", 0, "isCheck", false, "isExpand", false, "children", children);
     }
 
     private void fillEssayOrder(JsonObject o, JsonObject a, String name, double amount, Req q) {

@@ -1,0 +1,134 @@
+package com.app.dfjy.std.essay;
+
+import static com.app.dfjy.std.essay.EssayAnsweringTest.layout;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.BankSLHistoryActivity;
+import com.app.dfjy.std.activity.ExamDesignedActivity;
+import com.app.dfjy.std.activity.ExamSlActivity;
+import com.app.dfjy.std.activity.ExerciseAnalyseActivity;
+import com.app.dfjy.std.activity.ExerciseSlActivity;
+import com.app.dfjy.std.activity.ExerciseSlExamActivity;
+import com.app.dfjy.std.activity.MyQuesSlPageActivity;
+import com.app.dfjy.std.activity.MyQuestionSlActivity;
+import com.app.dfjy.std.activity.SearchQuestionSlActivity;
+import com.app.dfjy.std.utils.HeadView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Custom papers, my designed papers, essay history, my essay bank and essay search. */
+@RunWith(RobolectricTestRunner.class)
+public class EssayBankTest extends EssayTestBase {
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT);
+    }
+
+    private static <T extends View> T find(android.app.Activity activity, int id) {
+        layout(activity);
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void customPaperIsBuiltFromAKnowledgePointAndListedAmongMyDesignedPapers() {
+        signIn();
+        ExamSlActivity papers = open(ExamSlActivity.class, intent(ExamSlActivity.class));
+        ((TabLayout) papers.findViewById(R.id.tabExamSl)).getTabAt(1).select();
+        layout(papers);
+        papers.findViewById(R.id.ivExamAdd).performClick();
+        idleUntil(() -> find(papers, R.id.rvDesignAdd) != null && rows(papers.findViewById(R.id.rvDesignAdd)) > 0);
+        RecyclerView tree = papers.findViewById(R.id.rvDesignAdd);
+        tapRowShowing(tree, "概括题", R.id.rlKnowledge);
+        papers.findViewById(R.id.tvDesignAdd).performClick();
+        idleUntil(() -> find(papers, R.id.rvExamDesign) != null && rows(papers.findViewById(R.id.rvExamDesign)) == 1);   // the condition picked
+        papers.findViewById(R.id.tvDesignExercise).performClick();
+
+        ExerciseSlExamActivity paper = openNextWhenStarted(ExerciseSlExamActivity.class);
+        idleUntil(() -> shows(paper, "乡村振兴") || shows(paper, "一网通办"));
+
+        papers.findViewById(R.id.tvSeeDesigned).performClick();
+        ExamDesignedActivity designed = openNext(ExamDesignedActivity.class);
+        RecyclerView list = find(designed, R.id.rvExamDesigned);
+        idleUntil(() -> rows(list) == 1);
+        tapRow(list, 0, 0);
+        ExerciseSlExamActivity again = openNextWhenStarted(ExerciseSlExamActivity.class);
+        idleUntil(() -> shows(again, "乡村振兴") || shows(again, "一网通办"));
+    }
+
+    @Test
+    public void historyListsMySittingsAndDeletesTheTickedOne() {
+        signIn();
+        BankSLHistoryActivity history = open(BankSLHistoryActivity.class, intent(BankSLHistoryActivity.class).putExtra("type", "1"));
+        idleUntil(() -> find(history, R.id.rv_coupon) != null && rows(history.findViewById(R.id.rv_coupon)) > 0);
+        RecyclerView rows = history.findViewById(R.id.rv_coupon);
+        assertTrue(shows(rows, "一网通办"));
+        ((HeadView) history.findViewById(R.id.rl_head)).getRightTextView().performClick();   // 管理
+        tapRowLayout(rows);
+        ((CheckBox) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cacheCheck)).setChecked(true);
+        history.findViewById(R.id.rl_detele).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        idleUntil(() -> server.store().find("essayAnswers", "essayStudentId", "1151") == null);
+    }
+
+    @Test
+    public void collectedEssayOpensFromMyBankAndSearchFindsAnEssay() {
+        signIn();
+        MyQuestionSlActivity bank = open(MyQuestionSlActivity.class, intent(MyQuestionSlActivity.class));
+        idleUntil(() -> find(bank, R.id.rvMyQuestion) != null && rows(bank.findViewById(R.id.rvMyQuestion)) > 0);
+        RecyclerView knowledge = bank.findViewById(R.id.rvMyQuestion);
+        tapRow(knowledge, 0, R.id.rlKnowledge);
+        RecyclerView second = knowledge.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvKnowledge);
+        idleUntil(() -> rows(second) > 0);
+        tapRow(second, 0, R.id.rlKnowledge);
+        MyQuesSlPageActivity page = openNext(MyQuesSlPageActivity.class);
+        RecyclerView essays = find(page, R.id.rvSlList);
+        idleUntil(() -> rows(essays) > 0);
+        assertTrue(shows(essays, "数字政府建设"));
+        assertFalse(shows(essays, "乡村振兴"));   // collected only
+        tapRow(essays, 0, 0);
+        ExerciseSlActivity exercise = openNextWhenStarted(ExerciseSlActivity.class);
+        idleUntil(() -> shows(exercise, "一网通办"));
+
+        SearchQuestionSlActivity search = open(SearchQuestionSlActivity.class, intent(SearchQuestionSlActivity.class));
+        EditText box = (EditText) viewOfType(search.findViewById(R.id.EvSlSearch), EditText.class);
+        box.setText("微更新");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = find(search, R.id.rvSlSearch);
+        idleUntil(() -> rows(found) > 0);
+        assertTrue(shows(found, "微更新"));
+        assertFalse(shows(found, "乡村振兴"));
+        tapRow(found, 0, 0);
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        next(ExerciseAnalyseActivity.class);   // started last, over the answering screen
+        ExerciseSlActivity answer = openNext(ExerciseSlActivity.class);
+        idleUntil(() -> shows(answer, "取得成效的原因"));
+    }
+
+    private static View viewOfType(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewOfType(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
