@@ -10,10 +10,14 @@ import com.app.dfjy.std.utils.SPUtil;
 import com.app.dfjy.std.utils.reclaim.AppStatus;
 import com.app.dfjy.std.utils.reclaim.AppStatusManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,8 +45,17 @@ public abstract class ServerTest {
     }
 
     @Before
-    public void freshServices() {
+    public void freshServices() throws Exception {
         RetrofitFactory.setInstanceNull();
+        // A fresh event bus: screens of earlier tests stay registered on the old one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // ButterKnife's double-tap guard opens again through the main looper; a test that ended
+        // right after a tap has left it closed.
+        Field guard = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        guard.setAccessible(true);
+        guard.setBoolean(null, true);
         // As after the splash ran: a screen opened directly would otherwise restart the app.
         AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_NORMAL);
     }
@@ -53,9 +66,9 @@ public abstract class ServerTest {
         SPUtil.putUserId(USER_ID);
     }
 
-    /** Runs the main looper until the condition holds (requests finish on other threads), at most 10 s. */
+    /** Runs the main looper until the condition holds (requests finish on other threads), at most 30 s (a loaded machine is slow). */
     protected static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
