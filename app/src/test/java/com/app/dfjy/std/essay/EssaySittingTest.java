@@ -15,6 +15,7 @@ import com.app.dfjy.std.activity.ApprovalCheckActivity;
 import com.app.dfjy.std.activity.BankSLSingleActivity;
 import com.app.dfjy.std.activity.ExamThesisActivity;
 import com.app.dfjy.std.activity.ExamThesisReportActivity;
+import com.app.dfjy.std.activity.ExamThesisReportCheckActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -139,5 +140,22 @@ public class EssaySittingTest extends EssayTestBase {
         assertEquals(2, rows(audio));   // the teacher's two recorded comments
         tapRow(audio, 0, 0);
         assertTrue(shows(audio, "15\""));
+    }
+
+    @Test
+    public void handedInEssayOpensItsViewOnlyReportFromTheList() {
+        signIn();
+        BankSLSingleActivity list = open(BankSLSingleActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), BankSLSingleActivity.class)
+                        .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT));
+        RecyclerView rows = list.findViewById(R.id.rv_coupon);
+        idleUntil(() -> rows(rows) > 0);
+        tapRowShowing(rows, "一网通办", R.id.rlItem);
+        ExamThesisReportCheckActivity check = openNext(ExamThesisReportCheckActivity.class);
+        idleUntil(() -> {
+            EssayAnsweringTest.layout(check);
+            return shows(check, "效率提升；群众满意度提高。");   // the reference answer, once handed in
+        });
+        assertTrue(shows(check, "概括“一网通办”带来的变化"));
     }
 }
