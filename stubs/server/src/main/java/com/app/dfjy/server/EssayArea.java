@@ -816,9 +816,9 @@ final class EssayArea extends Area {
     private JsonObject newOrder(Req q, JsonObject a, String style, String name, double amount) {
         JsonObject o = obj("orderId", s.newId(), "userId", q.uid(), "createTime", Store.now());
         o.addProperty("orderNo", "DD" + str(o, "orderId"));
-        s.list("orders").add(o);
         fillEssayOrder(o, a, name, amount, q);
         o.addProperty("correctStyle", style);
+        s.list("orders").add(o);   // listed once filled: readers never see half an order
         return o;
     }
 
