@@ -32,6 +32,7 @@ abstract class CommunityTest extends ServerTest {
 
     /** The text of the last toast (the app's toasts show their text in a view of their own). */
     static String lastToast() {
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the app posts its toasts
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (t == null) return null;
         return t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : String.join(" ", texts(t.getView()));
@@ -66,7 +67,11 @@ abstract class CommunityTest extends ServerTest {
 
     /** Lays the window out at phone size, so that lists make their rows. */
     static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
+        layout(a.getWindow().getDecorView());
+    }
+
+    /** Lays a window's root out at phone size (a dialog's, say). */
+    static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());

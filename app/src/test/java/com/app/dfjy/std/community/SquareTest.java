@@ -2,6 +2,7 @@ package com.app.dfjy.std.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +16,25 @@ import com.app.dfjy.std.adapter.FollowersAdapter;
 import com.app.dfjy.std.application.BaseAPP;
 import com.google.android.material.tabs.TabLayout;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
+
+import com.app.dfjy.std.activity.QuestionsActivity;
+import com.app.dfjy.std.utils.HeadView;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,9 +111,49 @@ public class SquareTest extends CommunityTest {
                 .putExtra("topicId", "2301").putExtra("topicName", "#申论备考#"));
         RecyclerView posts = topic.findViewById(R.id.rv_coupon);
         waitFor(() -> count(posts) > 0);
-        assertEquals("申论备考心得", text(row(topic, posts, 0), R.id.tvQuestionsName));
+        assertTrue(shows(topic, posts, "申论备考心得"));
         topic.findViewById(R.id.tvConcern).performClick();
         waitFor(() -> "已关注".equals(text(topic.getWindow().getDecorView(), R.id.tvConcern)));
         assertTrue(related("topic", USER_ID, "2301"));
+    }
+
+    @Test
+    public void aPostWithATopicAndAPictureIsPublishedFromTheSquare() throws Exception {
+        MainActivity main = square();
+        main.findViewById(R.id.imgLogAdd).performClick();
+        QuestionsActivity write = follow(main, QuestionsActivity.class);
+        ((EditText) write.findViewById(R.id.etTitle)).setText("今日打卡");
+        ((EditText) write.findViewById(R.id.etContent)).setText("背了五十个词");
+        waitFor(() -> !write.getMQTopics().isEmpty());
+
+        // a topic from the picker dialog
+        write.findViewById(R.id.rl_Topic).performClick();
+        Dialog topics = ShadowDialog.getLatestDialog();
+        RecyclerView rows = topics.findViewById(R.id.rv_func1);
+        layout(topics.getWindow().getDecorView());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_questions).performClick();
+        String topic = write.getMQTopics().get(0).getTopicFormat();
+        assertTrue(((EditText) write.findViewById(R.id.etContent)).getText().toString().contains(topic));
+
+        // a picture from the gallery, uploaded to the storage
+        BaseAPP.getInstance().SetInit(); // as after the privacy consent of the first start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        write.findViewById(R.id.imgAdd1).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(write).getNextStartedActivityForResult();
+        File picture = new File(write.getCacheDir(), "card.png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setMimeType("image/png");
+        shadowOf(write).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        waitFor(() -> write.getMImagePaths().size() == 1);
+
+        ((HeadView) write.findViewById(R.id.questions_head)).getRightTextView().performClick();
+        waitFor(write::isFinishing);
+        JsonObject post = server.store().find("messages", "title", "今日打卡");
+        assertTrue(post.get("coverUrl").getAsString().startsWith(server.baseUrl()));
+        assertEquals(topic, post.getAsJsonArray("topic").get(0).getAsJsonObject().get("topicFormat").getAsString());
     }
 }

@@ -1,0 +1,73 @@
+package com.app.dfjy.std.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.HomeIntroductionActivity;
+import com.app.dfjy.std.activity.MainActivity;
+import com.app.dfjy.std.activity.MyFollowersActivity;
+import com.app.dfjy.std.activity.PersonalHomeActivity;
+import com.app.dfjy.std.activity.PersonalSelfHomeActivity;
+import com.app.dfjy.std.activity.QuestionsDetailActivity;
+import com.app.dfjy.std.application.BaseAPP;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Profiles: someone's page reached from their post, their followers, and my own page with my introduction. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseAPP.class)
+public class ProfileTest extends CommunityTest {
+
+    @Test
+    public void anAuthorIsFollowedFromTheirProfileAndTheirListsKeepTheirPrivacy() {
+        signIn();
+        // 王同学 hides whom they follow
+        server.store().find("users", "userId", "10003").addProperty("showIdol", "0");
+        QuestionsDetailActivity post = DetailTest.detail("2201");
+        post.findViewById(R.id.ivUser).performClick();
+        PersonalHomeActivity profile = follow(post, PersonalHomeActivity.class);
+        waitFor(() -> "关注".equals(text(profile.getWindow().getDecorView(), R.id.tvConcern)));
+        String fans = text(profile.getWindow().getDecorView(), R.id.tvfansNum);
+        profile.findViewById(R.id.rlConcern).performClick();
+        waitFor(() -> "已关注".equals(text(profile.getWindow().getDecorView(), R.id.tvConcern)));
+        assertEquals(String.valueOf(Integer.parseInt(fans) + 1), text(profile.getWindow().getDecorView(), R.id.tvfansNum));
+        assertTrue(related("follow", USER_ID, "10003"));
+
+        profile.findViewById(R.id.rl_ConcernNum).performClick();
+        assertEquals("由于该用户隐私设置，关注列表不可见", lastToast());
+        profile.findViewById(R.id.rl_fansNum).performClick();
+        MyFollowersActivity followers = follow(profile, MyFollowersActivity.class);
+        RecyclerView list = followers.findViewById(R.id.rvCourse);
+        waitFor(() -> count(list) > 0);
+        assertTrue(shows(followers, list, "小张同学"));
+    }
+
+    @Test
+    public void myIntroductionIsWrittenFromMyOwnProfile() {
+        signIn();
+        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        main.findViewById(R.id.me_group).performClick();
+        idleUntil(() -> main.findViewById(R.id.rl_wode_head) != null);
+        main.findViewById(R.id.rl_wode_head).performClick();
+        PersonalSelfHomeActivity mine = follow(main, PersonalSelfHomeActivity.class);
+        waitFor(() -> "小张同学".equals(text(mine.getWindow().getDecorView(), R.id.tv_username)));
+        mine.findViewById(R.id.tv_introduction).performClick();
+        HomeIntroductionActivity intro = follow(mine, HomeIntroductionActivity.class);
+        EditText content = intro.findViewById(R.id.et_content);
+        content.setText("  ");
+        intro.findViewById(R.id.tvSave).performClick();
+        assertEquals("请输入简介", lastToast());
+        content.setText(" 备考申论中 ");
+        tapAgain(intro.findViewById(R.id.tvSave));
+        waitFor(intro::isFinishing);
+        assertEquals("备考申论中", server.store().find("users", "userId", USER_ID).get("introduction").getAsString());
+    }
+}
