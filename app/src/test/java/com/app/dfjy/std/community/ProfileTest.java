@@ -3,23 +3,28 @@ package com.app.dfjy.std.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.HomeIntroductionActivity;
+import com.app.dfjy.std.activity.LogMyActivity;
+import com.app.dfjy.std.activity.QuestionsActivity;
 import com.app.dfjy.std.activity.MainActivity;
 import com.app.dfjy.std.activity.MyFollowersActivity;
 import com.app.dfjy.std.activity.PersonalHomeActivity;
 import com.app.dfjy.std.activity.PersonalSelfHomeActivity;
 import com.app.dfjy.std.activity.QuestionsDetailActivity;
 import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.utils.HeadView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Profiles: someone's page reached from their post, their followers, and my own page with my introduction. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +74,28 @@ public class ProfileTest extends CommunityTest {
         tapAgain(intro.findViewById(R.id.tvSave));
         waitFor(intro::isFinishing);
         assertEquals("备考申论中", server.store().find("users", "userId", USER_ID).get("introduction").getAsString());
+    }
+
+    @Test
+    public void myPostIsOpenedForEditingAndDeletedFromMyPosts() {
+        signIn();
+        LogMyActivity mine = open(LogMyActivity.class, intent(LogMyActivity.class).putExtra("type", 0).putExtra("title", "日志"));
+        RecyclerView posts = mine.findViewById(R.id.rv_coupon);
+        waitFor(() -> count(posts) > 0);
+        int before = count(posts);
+        View edit = rowWith(mine, posts, "求助：判断推理总是错").findViewById(R.id.imgEdit);
+        edit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        QuestionsActivity form = follow(mine, QuestionsActivity.class);
+        EditText title = form.findViewById(R.id.etTitle);
+        waitFor(() -> "求助：判断推理总是错".equals(title.getText().toString()));
+        // a post keeps at least one picture or video
+        ((HeadView) form.findViewById(R.id.questions_head)).getRightTextView().performClick();
+        assertEquals("请选择图片/视频", lastToast());
+
+        tapAgain(edit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_detele).performClick();
+        waitFor(() -> count(posts) == before - 1);
+        assertEquals("0", server.store().find("messages", "messageId", "2204").get("status").getAsString());
     }
 }
