@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.AuthenticationActivity;
 import com.app.dfjy.std.activity.HomeIntroductionActivity;
 import com.app.dfjy.std.activity.LogMyActivity;
 import com.app.dfjy.std.activity.QuestionsActivity;
@@ -19,6 +21,7 @@ import com.app.dfjy.std.activity.PersonalSelfHomeActivity;
 import com.app.dfjy.std.activity.QuestionsDetailActivity;
 import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.utils.HeadView;
+import com.app.dfjy.std.utils.ProfileInfoItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +100,23 @@ public class ProfileTest extends CommunityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_detele).performClick();
         waitFor(() -> count(posts) == before - 1);
         assertEquals("0", server.store().find("messages", "messageId", "2204").get("status").getAsString());
+    }
+
+    @Test
+    public void theRealNameIsVerifiedOnlyFromACompleteForm() {
+        signIn();
+        // opened as its start() does (the writing screen's verification prompt)
+        AuthenticationActivity form = open(AuthenticationActivity.class, intent(AuthenticationActivity.class));
+        ProfileInfoItem idCard = form.findViewById(R.id.modify_pwd_sure);
+        View submit = form.findViewById(R.id.btn_unregister);
+        ((ProfileInfoItem) form.findViewById(R.id.modify_pwd_old)).setEtText("张三");
+        idCard.setEtText("11010519491231002");
+        submit.performClick();
+        assertEquals("请输入正确的身份证号码", lastToast());
+        idCard.setEtText("11010519491231002X");
+        ((CheckBox) form.findViewById(R.id.check_read)).setChecked(true);
+        tapAgain(submit);
+        waitFor(form::isFinishing);
+        assertEquals("11010519491231002X", server.store().find("users", "userId", USER_ID).get("idCard").getAsString());
     }
 }
