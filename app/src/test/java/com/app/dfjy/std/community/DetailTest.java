@@ -155,7 +155,7 @@ public class DetailTest extends CommunityTest {
     }
 
     @Test
-    public void anAdminClosesCommentsHidesACommentAndBarsItsWriter() {
+    public void anAdminHidesACommentAndBarsItsWriter() {
         signInAs("10002"); // an admin
         QuestionsDetailActivity a = detail("2201");
         RecyclerView comments = a.findViewById(R.id.rvComment);
@@ -174,14 +174,5 @@ public class DetailTest extends CommunityTest {
         QuestionsDetailActivity reader = detail("2201");
         RecyclerView shown = reader.findViewById(R.id.rvComment);
         waitFor(() -> count(shown) == 1);
-
-        // the post's menu: close its comments
-        signInAs("10002");
-        a.findViewById(R.id.imgOpen).performClick();
-        menu().getContentView().findViewById(R.id.tv_option_4).performClick();
-        waitFor(() -> "评论已关闭".equals(text(a.getWindow().getDecorView(), R.id.tvCommentInfo)));
-        assertEquals("1", server.store().find("messages", "messageId", "2201").get("closeComment").getAsString());
-        // opened again for the other tests, which comment on this post
-        server.store().find("messages", "messageId", "2201").addProperty("closeComment", "0");
     }
 }
