@@ -55,6 +55,7 @@ abstract class ExamTest extends ServerTest {
 
     /** Taps a row of a list (laid out by the looper first). */
     static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }

@@ -484,7 +484,16 @@ final class ExamArea extends Area {
         r.get("qwm/qwmReport/getExerciseKnowledgeReport", summary);
         r.get("qwm/qwmReport/getModuleReport", q -> new StubServer.Bare(mastery(q, false)));
         r.get("qwm/qwmReport/getCdmKnowledgeReportReport", q -> new StubServer.Bare(mastery(q, true)));
-        r.get("qwm/qwmReport/getRollUpReport", q -> BankArea.envelope(obj("exams", arr(myExams(q)), "modules", moduleRates(q), "score", myScore(q).get("myScore"))));
+        // read by the app as a bare ExamMasterBean: my handed-in papers and their average score
+        r.get("qwm/qwmReport/getRollUpReport", q -> {
+            JsonArray papers = new JsonArray();
+            double sum = 0;
+            for (JsonObject e : myExams(q)) {
+                papers.add(obj("studentExamId", str(e, "objectId"), "examName", str(e, "examName"), "score", num(e, "score")));
+                sum += num(e, "score");
+            }
+            return new StubServer.Bare(obj("average", papers.size() == 0 ? "0" : money(sum / papers.size()), "studentExamsRecordVos", papers));
+        });
         r.get("qwm/qwmExam/getImitateList", q -> {
             JsonArray out = new JsonArray();
             for (JsonObject e : filter(all("exams"), q, eq("projectId"), null)) {

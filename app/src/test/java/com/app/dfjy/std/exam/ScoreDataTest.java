@@ -1,0 +1,55 @@
+package com.app.dfjy.std.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ExerciseActivity;
+import com.app.dfjy.std.activity.SelfSorceActivity;
+import com.app.dfjy.std.activity.SelfSorceAllActivity;
+import com.app.dfjy.std.apiurl.ExamApi;
+import com.app.dfjy.std.bean.ExerciseBean;
+import com.app.dfjy.std.fragment.DataFragment;
+import com.app.dfjy.std.net.RetrofitFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Score data: my data tab per project and subject, my score page, all exam scores as a chart (jobs 16 to 18). */
+@RunWith(RobolectricTestRunner.class)
+public class ScoreDataTest extends ExamTest {
+
+    /** Hands in mock paper 703 with two right answers (5 points), as the exercise screen does. */
+    private void handInMockPaper() {
+        signIn();
+        ExerciseBean paper = RetrofitFactory.getServices(ExamApi.class).getExamTopics("", "1", "703", USER_ID, "101", "201", null)
+                .blockingFirst().body().getData();
+        handIn(paper, 2);
+    }
+
+    @Test
+    public void dataTabShowsMyScoresAndOpensAllScores() {
+        handInMockPaper();
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DataFragment.Companion.newInstance()).commitNow();
+        idleUntil(() -> main.findViewById(R.id.tv_1) != null && ((TextView) main.findViewById(R.id.tv_1)).getText().toString().endsWith("5"));
+        assertEquals("最高分\n5", ((TextView) main.findViewById(R.id.tv_1)).getText().toString());
+        shows(main, "模块正确率");
+
+        main.findViewById(R.id.tv_more).performClick();
+        SelfSorceAllActivity all = follow(main);
+        idleUntil(() -> {
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL html = shadowOf((android.webkit.WebView) all.findViewById(R.id.aaChartView)).getLastLoadDataWithBaseURL();
+            return html != null && html.data.contains("行测全真模拟卷（一）");
+        });
+    }
+
+}
