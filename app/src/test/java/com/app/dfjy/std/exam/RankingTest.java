@@ -38,6 +38,25 @@ public class RankingTest extends ExamTest {
     }
 
     @Test
+    public void rankedPaperShowsMyPlaceAndTheFullRanking() {
+        handInMockPaper("10002", 1);
+        handInMockPaper(USER_ID, 99);
+        RankMasterActivity rank = open(c -> RankMasterActivity.start(c, "101", "201"));
+        idleUntil(() -> text(rank, R.id.tvMyRank).length() > 0);
+        assertEquals("行测全真模拟卷（一）", text(rank, R.id.tvReportName));
+        assertEquals("1", text(rank, R.id.tvMyRank));
+        assertEquals(text(rank, R.id.tvMostHigh), text(rank, R.id.tvMyScore));
+        RecyclerView top = rank.findViewById(R.id.rvRank);
+        int more = top.getAdapter().getItemCount() - 1;
+        top.scrollToPosition(more);
+        idleUntil(() -> top.findViewHolderForAdapterPosition(more) != null);
+        top.findViewHolderForAdapterPosition(more).itemView.findViewById(R.id.rl_rank).performClick();
+        RankMasterMoreActivity all = follow(rank);
+        assertEquals("703", all.getIntent().getStringExtra("examId"));
+        shows(all, "小张同学");
+    }
+
+    @Test
     public void summaryReportRanksMyAccuracy() {
         handInMockPaper("10003", 2);
         ExamMasterNewActivity summary = open(c -> ExamMasterNewActivity.start(c, 1, "101", "201"));

@@ -36,6 +36,34 @@ public class ScoreDataTest extends ExamTest {
     }
 
     @Test
+    public void scorePageStartsWrongQuestionPractice() {
+        handInMockPaper();
+        SelfSorceActivity page = open(c -> SelfSorceActivity.start(c, "101", "公务员", "201"));
+        idleUntil(() -> "5".equals(((TextView) page.findViewById(R.id.tv_1)).getText().toString()));
+        RecyclerView modules = page.findViewById(R.id.rv_exam_info);
+        // the module list refreshes half a second after its data arrives
+        idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return modules.findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView points = modules.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_content);
+        idleUntil(() -> points.findViewHolderForAdapterPosition(0) != null);
+        android.view.View point = points.findViewHolderForAdapterPosition(0).itemView;
+        // no wrong answer on this point yet: nothing to practise
+        point.findViewById(R.id.tv_4).performClick();
+        idleUntil(() -> "暂无错题".equals(lastToast()));
+        assertEquals(null, shadowOf(page).peekNextStartedActivity());
+        // practise the point again
+        point.findViewById(R.id.tv_5).performClick();
+        idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(ExerciseActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(com.app.dfjy.std.bean.StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size() > 0);
+        // the courses for the point
+        point.findViewById(R.id.tv_6).performClick();
+        assertEquals(com.app.dfjy.std.activity.GoodsListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void dataTabShowsMyScoresAndOpensAllScores() {
         handInMockPaper();
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
