@@ -46,9 +46,8 @@ public class PapersTest extends ExamTest {
         return exam;
     }
 
-    @Test
-    public void pastPaperOfAProvinceIsSat() {
-        signIn();
+    /** The past papers of the first province, as its row in the exam screen opens them. */
+    private static ExamCityActivity firstProvince() {
         ExamActivity exam = examTab(0);
         RecyclerView provinces = exam.findViewById(R.id.rvPrevious);
         idleUntil(() -> provinces.getAdapter() != null && provinces.getAdapter().getItemCount() > 0);
@@ -56,6 +55,14 @@ public class PapersTest extends ExamTest {
         ExamCityActivity city = follow(exam);
         RecyclerView papers = city.findViewById(R.id.rvPrevious);
         idleUntil(() -> papers.getAdapter().getItemCount() > 0);
+        return city;
+    }
+
+    @Test
+    public void pastPaperOfAProvinceIsSat() {
+        signIn();
+        ExamCityActivity city = firstProvince();
+        RecyclerView papers = city.findViewById(R.id.rvPrevious);
         assertNotNull(withText(city, "2025年广东省公务员考试行测真题"));
         assertNotNull(withText(city, "开始考试"));
         clickRow(papers, 0);

@@ -56,6 +56,16 @@ public class ScanTest extends ExamTest {
     }
 
     @Test
+    public void answerCardListsThePapersQuestions() {
+        CodeCardActivity card = (CodeCardActivity) scan("02" + "0000000001" + "DFWL" + "702");
+        RecyclerView questions = card.findViewById(R.id.rvCardCheck);
+        idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == 4);
+        JsonObject stored = server.store().find("attempts", "examId", "702");
+        assertEquals("card", stored.get("kind").getAsString());
+        assertEquals("1", stored.get("status").getAsString());
+    }
+
+    @Test
     public void websiteLoginIsConfirmed() {
         String code = webLoginCode(System.currentTimeMillis() + 600_000);
         CodeWebLoginActivity login = (CodeWebLoginActivity) scan(code);
