@@ -1,0 +1,83 @@
+package com.app.dfjy.std.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ExamMasterActivity;
+import com.app.dfjy.std.activity.ExamMasterNewActivity;
+import com.app.dfjy.std.activity.RankMasterActivity;
+import com.app.dfjy.std.activity.RankMasterMoreActivity;
+import com.app.dfjy.std.apiurl.ExamApi;
+import com.app.dfjy.std.bean.ExerciseBean;
+import com.app.dfjy.std.net.RetrofitFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Ranked mock papers and the full ranking, the summary reports, the roll-up of my papers (jobs 12 to 14). */
+@RunWith(RobolectricTestRunner.class)
+public class RankingTest extends ExamTest {
+
+    /** Hands in mock paper 703 as the user, with `right` right answers, as the exercise screen does. */
+    private static void handInMockPaper(String userId, int right) {
+        signInAs(userId);
+        ExerciseBean paper = RetrofitFactory.getServices(ExamApi.class).getExamTopics("", "1", "703", userId, "101", "201", null)
+                .blockingFirst().body().getData();
+        handIn(paper, right);
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rankedPaperShowsMyPlaceAndTheFullRanking() {
+        handInMockPaper("10002", 1);
+        handInMockPaper(USER_ID, 99);
+        RankMasterActivity rank = open(c -> RankMasterActivity.start(c, "101", "201"));
+        idleUntil(() -> text(rank, R.id.tvMyRank).length() > 0);
+        assertEquals("行测全真模拟卷（一）", text(rank, R.id.tvReportName));
+        assertEquals("1", text(rank, R.id.tvMyRank));
+        assertEquals(text(rank, R.id.tvMostHigh), text(rank, R.id.tvMyScore));
+        RecyclerView top = rank.findViewById(R.id.rvRank);
+        int more = top.getAdapter().getItemCount() - 1;
+        top.scrollToPosition(more);
+        idleUntil(() -> top.findViewHolderForAdapterPosition(more) != null);
+        top.findViewHolderForAdapterPosition(more).itemView.findViewById(R.id.rl_rank).performClick();
+        RankMasterMoreActivity all = follow(rank);
+        assertEquals("703", all.getIntent().getStringExtra("examId"));
+        shows(all, "小张同学");
+    }
+
+    @Test
+    public void summaryReportRanksMyAccuracy() {
+        handInMockPaper("10003", 2);
+        ExamMasterNewActivity summary = open(c -> ExamMasterNewActivity.start(c, 1, "101", "201"));
+        idleUntil(() -> text(summary, R.id.tvBeat).length() > 0);
+        assertEquals(String.valueOf(attempt(lastPaper("10003")).getAsJsonArray("questionIds").size()), text(summary, R.id.tvAverage));
+    }
+
+    @Test
+    public void rollUpListsMyPapers() {
+        handInMockPaper("10004", 2);
+        ExamMasterActivity rollUp = open(c -> ExamMasterActivity.start(c, "101", "201"));
+        shows(rollUp, "共做1套试卷，报告如下");
+    }
+
+    private static String lastPaper(String userId) {
+        String id = null;
+        for (com.google.gson.JsonElement e : server.store().list("attempts")) {
+            com.google.gson.JsonObject a = e.getAsJsonObject();
+            if ("703".equals(a.get("examId").getAsString()) && userId.equals(a.get("userId").getAsString())) id = a.get("studentExamId").getAsString();
+        }
+        assertNotNull(id);
+        return id;
+    }
+}
