@@ -13,15 +13,14 @@ import com.app.dfjy.std.utils.reclaim.AppStatusManager;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the tests that run the app against the backend stand-in: one server per test class,
+ * Base of the tests that run the app against the backend stand-in: one server per test,
  * started in-process on a free port and named by the dfjy.server setting, as the app's start does.
  */
 public abstract class ServerTest {
@@ -32,14 +31,15 @@ public abstract class ServerTest {
 
     protected static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** A fresh server, from the seed, for each test: one test's orders and answers do not reach the next. */
+    @Before
+    public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.baseUrl());
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         System.clearProperty(RetrofitFactory.SERVER_PROPERTY);
         if (server != null) server.stop();
     }

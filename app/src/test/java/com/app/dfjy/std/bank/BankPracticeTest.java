@@ -47,10 +47,18 @@ public class BankPracticeTest extends BankTest {
         Intent open = new Intent().putExtra("projectId", "101").putExtra("subjectId", "201").putExtra("type", "0");
         Activity knowledge = Robolectric.buildActivity(KnowledgeActivity.class, open).setup().get();
         View root = knowledge.getWindow().getDecorView();
-        idleUntil(() -> withText(root, name) != null);
-        ((View) withText(root, name).getParent()).performClick();
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = started(knowledge, ExerciseActivity.class)) != null);
+        long[] tapped = {0};
+        // the tree may be built again once the saved level is read: a tap on the row it replaced is lost, so tap again
+        idleUntil(() -> {
+            if ((next[0] = started(knowledge, ExerciseActivity.class)) != null) return true;
+            View row = withText(root, name);
+            if (row != null && System.currentTimeMillis() - tapped[0] > 3000) {
+                ((View) row.getParent()).performClick();
+                tapped[0] = System.currentTimeMillis();
+            }
+            return false;
+        });
         return next[0];
     }
 
