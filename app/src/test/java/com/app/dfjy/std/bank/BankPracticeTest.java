@@ -62,15 +62,6 @@ public class BankPracticeTest extends BankTest {
         return next[0];
     }
 
-    @Test
-    public void aKnowledgePointOpensASetOfItsQuestions() {
-        Intent exercise = practiseKnowledgePoint("片段阅读");
-        assertTrue(exercise.getStringExtra("name").contains("片段阅读"));
-        String exerciseId = StudentsInfo.getInstance().getExerciseBean().getExerciseId();
-        assertNotNull(server.store().find("attempts", "exerciseId", exerciseId));
-        assertTrue(StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size() > 0);
-    }
-
     private Intent lastReport;
 
     @Test
@@ -90,7 +81,6 @@ public class BankPracticeTest extends BankTest {
         assertTrue(!handedIn.equals(StudentsInfo.getInstance().getExerciseBean().getExerciseId()));
     }
 
-    @Test
     public void answeringASetAndHandingItInOpensItsReport() {
         Intent intent = practiseKnowledgePoint("片段阅读");
         String exerciseId = StudentsInfo.getInstance().getExerciseBean().getExerciseId();

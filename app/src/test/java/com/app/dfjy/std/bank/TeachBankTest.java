@@ -27,7 +27,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,10 +34,11 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The teacher-recruitment bank on the bank tab: stage/type/subject tags, its subject page and the paid-practice gate. */
+/** (Each job below runs in its own test class, so in a fresh JVM: see the subclasses.)
+ * The teacher-recruitment bank on the bank tab: stage/type/subject tags, its subject page and the paid-practice gate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
-public class TeachBankTest extends BankTest {
+public abstract class TeachBankTest extends BankTest {
 
     @Before
     public void teacherProjectChosen() {
@@ -57,7 +57,6 @@ public class TeachBankTest extends BankTest {
         return main;
     }
 
-    @Test
     public void theDefaultTagsGiveTheSubjectTabAndItsKnowledgeTree() {
         Activity main = openTeacherSubject();
         assertEquals("4730", SPUtil.getString("techTag" + USER_ID));
@@ -67,7 +66,6 @@ public class TeachBankTest extends BankTest {
         assertEquals("初中·教育综合·教育综合知识", ((android.widget.TextView) main.findViewById(R.id.tvTagName)).getText().toString());
     }
 
-    @Test
     public void aKnowledgePointOfTheFreeTabOpensItsPractice() {
         Activity main = openTeacherSubject();
         ((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()).performClick();
@@ -77,7 +75,6 @@ public class TeachBankTest extends BankTest {
         assertEquals(3, StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().size());
     }
 
-    @Test
     public void theSelectedPracticeTabAsksToBuyTheBenefitFirst() {
         Activity main = openTeacherSubject();
         main.findViewById(R.id.tv_tab_2).performClick();
@@ -91,7 +88,6 @@ public class TeachBankTest extends BankTest {
         assertEquals(null, started(main, ExerciseTchActivity.class));
     }
 
-    @Test
     public void aPastPaperOfTheThirdTabOpensItsAnsweringScreen() {
         Activity main = openTeacherSubject();
         main.findViewById(R.id.tv_tab_3).performClick();
@@ -101,7 +97,6 @@ public class TeachBankTest extends BankTest {
         assertEquals(3, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
     }
 
-    @Test
     public void answeringATeacherSetAndHandingItInOpensItsReport() {
         Activity main = openTeacherSubject();
         ((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()).performClick();
