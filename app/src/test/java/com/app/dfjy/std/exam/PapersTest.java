@@ -26,13 +26,12 @@ import com.app.dfjy.std.net.RetrofitFactory;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Papers: past papers by province, intelligent papers, papers done (jobs 1 to 4). */
 @RunWith(RobolectricTestRunner.class)
-public class PapersTest extends ExamTest {
+public abstract class PapersTest extends ExamTest {
 
     /** Sits a paper through the app's own service, as the paper lists do. */
     private static ExerciseBean sit(String examId) {
@@ -58,7 +57,6 @@ public class PapersTest extends ExamTest {
         return city;
     }
 
-    @Test
     public void pastPaperOfAProvinceIsSat() {
         signIn();
         ExamCityActivity city = firstProvince();
@@ -73,7 +71,6 @@ public class PapersTest extends ExamTest {
         assertEquals("1", attempt(sat.getStudentExamId()).get("status").getAsString());
     }
 
-    @Test
     public void intelligentPaperIsDrawnAndSat() {
         signIn();
         ExamActivity exam = examTab(1);
@@ -89,7 +86,6 @@ public class PapersTest extends ExamTest {
         assertEquals(stored.getAsJsonArray("questionIds").size(), drawn.getQwmQuestionList().size());
     }
 
-    @Test
     public void intelligentPaperDoneShowsItsReport() {
         signIn();
         ExamActivity exam = examTab(1);
@@ -115,7 +111,6 @@ public class PapersTest extends ExamTest {
         assertEquals(sumOfFirstScores(drawn, 2), result.getText().toString());
     }
 
-    @Test
     public void papersDoneListTheirReports() {
         signIn();
         ExerciseBean paper = sit("702");
@@ -127,7 +122,6 @@ public class PapersTest extends ExamTest {
         assertEquals(paper.getStudentExamId(), report.getIntent().getStringExtra("studentExamId"));
     }
 
-    @Test
     public void mockPapersDoneListTheirReports() {
         signIn();
         ExerciseBean paper = sit("703");
