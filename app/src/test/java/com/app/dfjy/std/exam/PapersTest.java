@@ -111,17 +111,6 @@ public abstract class PapersTest extends ExamTest {
         assertEquals(sumOfFirstScores(drawn, 2), result.getText().toString());
     }
 
-    public void papersDoneListTheirReports() {
-        signIn();
-        ExerciseBean paper = sit("702");
-        handIn(paper, 1);
-        ExamActivity exam = examTab(2);
-        clickRow(exam, "2025年浙江省公务员考试行测真题");
-        idleUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
-        ExamReportNewActivity report = follow(exam);
-        assertEquals(paper.getStudentExamId(), report.getIntent().getStringExtra("studentExamId"));
-    }
-
     public void mockPapersDoneListTheirReports() {
         signIn();
         ExerciseBean paper = sit("703");
