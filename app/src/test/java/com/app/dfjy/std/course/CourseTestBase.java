@@ -10,17 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.dfjy.std.ServerTest;
+import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.utils.SPUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** What the course-area tests share: opening a screen as its caller does and reading what it shows. */
-abstract class CourseTestBase extends ServerTest {
+abstract class CourseTestBase extends ScreenTest {
 
     /** The seed's account signed in, with the institution account a finished login has chosen. */
     @Override
@@ -75,22 +73,6 @@ abstract class CourseTestBase extends ServerTest {
         return open(type, next);
     }
 
-    /** Every text shown under the view, depth first. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
-        }
-    }
-
     /** Runs the main looper until the screen shows the text; says what it shows instead when it never does. */
     static void awaitShows(Activity activity, String text) {
         awaitShows(activity.getWindow().getDecorView(), text);
@@ -117,26 +99,4 @@ abstract class CourseTestBase extends ServerTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ", sb);
     }
 
-    static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    static boolean shows(View view, String text) {
-        for (String t : texts(view)) if (t.contains(text)) return true;
-        return false;
-    }
-
-    /** The first visible view under {@code root} showing {@code text}. */
-    static View viewShowing(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = viewShowing(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

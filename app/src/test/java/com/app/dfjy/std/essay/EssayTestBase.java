@@ -5,21 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.dfjy.std.ServerTest;
+import com.app.dfjy.std.ScreenTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** What the essay tests share: opening a screen as its caller does, reading and tapping what it shows. */
-abstract class EssayTestBase extends ServerTest {
+abstract class EssayTestBase extends ScreenTest {
     /** The seed's essay project and subject. */
     static final String PROJECT = "101";
     static final String SUBJECT = "202";
@@ -47,44 +43,6 @@ abstract class EssayTestBase extends ServerTest {
         return next;
     }
 
-    /** Every visible text under the view, depth first. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
-        }
-    }
-
-    static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    static boolean shows(View view, String text) {
-        for (String t : texts(view)) if (t.contains(text)) return true;
-        return false;
-    }
-
-    /** The first visible view under {@code root} showing {@code text}. */
-    static View viewShowing(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = viewShowing(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Taps the list's row {@code position} (its view {@code viewId}, or the whole row when 0). */
     static void tapRow(RecyclerView list, int position, int viewId) {
