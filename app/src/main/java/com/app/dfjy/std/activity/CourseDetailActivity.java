@@ -222,7 +222,7 @@ public class CourseDetailActivity extends BaseNetWorkActivity {
         for (CourseVideoListBean courseVideoListBean : courseVideoListBeans) {
             // Every entry rewrites the flag and both texts. The outcome is therefore set by the
             // last entry in the list: a match there gives "继续学习", anything else resets to "开始学习".
-            if (courseVideoListBean.getGoodsId() == mVideoRecordBean.getGoodsId()) {
+            if (TextUtils.equals(courseVideoListBean.getGoodsId(), mVideoRecordBean.getGoodsId())) {
                 mHaveLastLearn = true;
                 mTvLearnContinue.setText("继续学习");
                 mTvLastLearn.setText("上次学到" + mVideoRecordBean.getGoodsVideoVo().getCouseContent());

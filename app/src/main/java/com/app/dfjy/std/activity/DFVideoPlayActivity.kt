@@ -38,6 +38,7 @@ import com.app.dfjy.std.bean.OssConts
 import com.app.dfjy.std.bean.PPTBean
 import com.app.dfjy.std.bean.PalyNextBean
 import com.app.dfjy.std.bean.SucNoteBean
+import com.app.dfjy.std.bean.StudentsInfo
 import com.app.dfjy.std.bean.VideoRecordBean
 import com.app.dfjy.std.bean.VideoTypeBean
 import com.app.dfjy.std.dialog.BottomShareDialog
@@ -678,6 +679,12 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
                 SPUtil.putString(SPUtil.getUserId() + if (mVideoBean!!.videoUrl == null) null else if (mVideoBean!!.videoUrl.isEmpty()) mVideoBean!!.objectId else mVideoBean!!.videoUrl, (val0).toString())
                 LogHelper.d("saveLastLearnLocal: " + mVideoBean!!.videoUrl + "--" + SPUtil.getUserId() + if (mVideoBean!!.videoUrl == null) null else if (mVideoBean!!.videoUrl.isEmpty()) mVideoBean!!.objectId else mVideoBean!!.videoUrl)
             }
+            // The record that CourseDetailActivity.getLastLearnLocal reads back for "继续学习".
+            val record = VideoRecordBean()
+            record.goodsId = getVideoBean()!!.goodsId
+            record.lastTime = if (isNext) getVideoBean()!!.lengthNum?.toLong() ?: 1L else last / 1000
+            record.goodsVideoVo = getVideoBean()
+            SPUtil.putString("lastLearn" + StudentsInfo.getInstance().userId, GsonUtil.buildGson().toJson(record))
 
             saveLastTime(isNext)
 

@@ -570,6 +570,9 @@ class RelatedCourseNewFragment : BaseFragment() {
                                                 it
                                         )
                                     }
+                                    // The list may have been bound before these keys were written;
+                                    // rebinding marks the item they name.
+                                    mVideosAdapter?.notifyDataSetChanged()
                                     // A non-null value means getVideo already set a default. It is
                                     // replaced by the record when one exists, then matched against
                                     // the loaded list.

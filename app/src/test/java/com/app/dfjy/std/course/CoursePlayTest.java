@@ -24,6 +24,7 @@ import com.app.dfjy.std.activity.OfflineCacheVideoActivity;
 import com.app.dfjy.std.activity.SimplePlayerActivity;
 import com.app.dfjy.std.activity.TodayCourseActivity;
 import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.bean.VideoRecordBean;
 import com.app.dfjy.std.player.DFJYVideoPlayer;
 import com.app.dfjy.std.utils.HeadView;
 import com.google.gson.JsonElement;
@@ -167,12 +168,26 @@ public class CoursePlayTest extends CourseTestBase {
     }
 
     @Test
-    public void theCourseDetailGoesOnWhereTheStudentLeftOff() {
+    public void theCourseDetailGoesOnWhereTheStudentLeftOff() throws Exception {
         signIn();
         CourseDetailActivity detail = open(CourseDetailActivity.class, new Intent(app(), CourseDetailActivity.class)
                 .putExtra("keyGoodId", "1401").putExtra("keyCoverUrl", "").putExtra("keyGoodName", "2026国考行测系统班"));
         awaitShows(detail, "观看学习");
-        assertTrue(shows(detail, "第一讲 言语理解导学"));
+        assertFalse(shows(detail, "继续学习"));
+        viewShowing(detail.getWindow().getDecorView(), "观看学习").performClick();
+        ActivityController<DFVideoPlayActivity> controller = Robolectric.buildActivity(DFVideoPlayActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        awaitShows(controller.get(), "第一讲 言语理解导学");
+        watch(Duration.ofSeconds(100));
+        controller.pause().stop().destroy();
+
+        // the detail page opened again offers to go on with the video watched
+        detail = open(CourseDetailActivity.class, detail.getIntent());
+        awaitShows(detail, "继续学习");
+        assertTrue(shows(detail, "上次学到第一讲 言语理解导学"));
+        detail.findViewById(R.id.tvLearnContinue).performClick();
+        DFVideoPlayActivity play = openNext(DFVideoPlayActivity.class);
+        awaitShows(play, "第一讲 言语理解导学");
+        assertTrue(((VideoRecordBean) play.getIntent().getSerializableExtra("recordBean")).getLastTime() >= 100);
     }
 
     @Test
@@ -185,6 +200,8 @@ public class CoursePlayTest extends CourseTestBase {
         android.view.View related = play.findViewById(R.id.fl_video_bottom);
         awaitShows(related, "2026国考行测系统班");
         assertTrue(shows(related, "第一讲 言语理解导学"));
+        // the playing video is marked once the play record has come, whichever answer came first
+        awaitShows(related, "观看中…");
     }
 
     @Test
