@@ -69,7 +69,7 @@ public class ClassGroupTest extends CourseTestBase {
         assertEquals(5, tabs.getTabCount());
         awaitShows(group, "第一讲 言语理解导学");
         tabs.getTabAt(1).select();
-        awaitShows(group, "行测");
+        awaitShows(group, "2025年广东省公务员考试行测真题");
         tabs.getTabAt(2).select();
         awaitShows(group, "行测讲义.pdf");
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,10 +12,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.ScreenTest;
+import com.app.dfjy.std.net.RetrofitFactory;
 import com.app.dfjy.std.utils.SPUtil;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 
 /** What the course-area tests share: opening a screen as its caller does and reading what it shows. */
@@ -25,6 +33,31 @@ abstract class CourseTestBase extends ScreenTest {
     protected void signIn() {
         super.signIn();
         SPUtil.putAgentAccount("1");
+    }
+
+    /**
+     * Lets the requests the screens still have on their way be answered and handled before the test
+     * ends: a reply that lands after it would lay out a screen of this test inside the next one.
+     */
+    @After
+    public void settle() throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = running() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    /** The app's requests under way. */
+    private static int running() throws Exception {
+        int n = 0;
+        for (String name : new String[] {"sRetrofit", "sRetrofitNoToken"}) {
+            Field field = RetrofitFactory.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(null);
+            if (retrofit != null) n += ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
+        }
+        return n;
     }
 
     /** Another seed account signed in. */

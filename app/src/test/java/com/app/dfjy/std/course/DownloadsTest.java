@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aliyun.downloader.DownloaderConfig;
 import com.aliyun.player.source.VidAuth;
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.BankDownActivity;
@@ -156,10 +157,14 @@ public class DownloadsTest extends CourseTestBase {
 
     private final List<AliyunDownloadMediaInfo> prepared = new ArrayList<>();
 
-    /** A course video downloaded for offline use, as the course screens do it. */
+    /** The video downloader, set up as the course screens set it up (its folder and timeouts). */
     private static AliyunDownloadManager manager() {
         AliyunDownloadManager manager = AliyunDownloadManager.getInstance(BaseAPP.getInstance());
         manager.setDownloadDir(FileUtils.getDir(BaseAPP.getInstance()) + GlobalPlayerConfig.DOWNLOAD_DIR_PATH);
+        DownloaderConfig config = new DownloaderConfig();
+        config.mConnectTimeoutS = 3;
+        config.mNetworkTimeoutMs = 5000;
+        manager.setDownloaderConfig(config);
         return manager;
     }
 
@@ -176,13 +181,15 @@ public class DownloadsTest extends CourseTestBase {
         signIn();
         DatabaseManager.getInstance().createDataBase(app());
         AliyunDownloadManager manager = manager();
-        final boolean[] done = {false};
+        final String[] end = {null};
         manager.setDownloadInfoListener(new Listener() {
             @Override public void onPrepared(List<AliyunDownloadMediaInfo> infos) { manager.startDownload(infos.get(0)); }
-            @Override public void onCompletion(AliyunDownloadMediaInfo info) { done[0] = true; }
+            @Override public void onCompletion(AliyunDownloadMediaInfo info) { end[0] = "done"; }
+            @Override public void onError(AliyunDownloadMediaInfo info, com.aliyun.player.bean.ErrorCode code, String msg, String requestId) { end[0] = msg; }
         });
         manager.prepareDownload(auth("1601"), "第一讲 言语理解导学");
-        idleUntil(() -> done[0]);
+        idleUntil(() -> end[0] != null);
+        assertEquals("done", end[0]);
         File video = new File(FileUtils.getDir(app()) + GlobalPlayerConfig.DOWNLOAD_DIR_PATH, "1601.mp4");
         assertTrue(video.exists());
 
@@ -218,6 +225,7 @@ public class DownloadsTest extends CourseTestBase {
         record.setProgress(40);
         record.setStatus(AliyunDownloadMediaInfo.Status.Start);
         db.insertOrUpdate(record);
+        manager(); // as the course screen that started the download left it
 
         MyCacheActivity cache = open(MyCacheActivity.class, new Intent(app(), MyCacheActivity.class));
         awaitShows(cache, "第二讲 数量关系");
