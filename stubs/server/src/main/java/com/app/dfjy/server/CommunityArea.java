@@ -658,7 +658,13 @@ final class CommunityArea extends Area {
                 if (!teacher && !tutor && !mutual(q.uid()).contains(str(u, "userId"))) continue;
                 ids.add(str(u, "userId"));
             }
-            return listPage(people(ids, q), q);
+            List<JsonObject> out = people(ids, q);
+            // contact rows: 1 mutual, 2 neither follows, 3 they follow me, 4 I follow them
+            for (JsonObject c : out) {
+                boolean mine = s.has("follow", q.uid(), str(c, "userId")), theirs = s.has("follow", str(c, "userId"), q.uid());
+                c.addProperty("status", mine ? (theirs ? "1" : "4") : (theirs ? "3" : "2"));
+            }
+            return listPage(out, q);
         };
         r.get("mmc/mmcSearch/getContactTeacher", contacts);
         r.get("mmc/mmcSearch/getContactTutor", contacts);
@@ -839,8 +845,15 @@ final class CommunityArea extends Area {
         });
         r.get("basic/cdmStudy/getLmmServicePollView", q -> {
             JsonObject poll = need("polls", "servicePollId", q.s("servicePollId"));
+            // the chosen tags by their names, as the screen matches them against the poll_items dictionary
+            JsonArray names = new JsonArray();
+            for (JsonObject it : Store.items(poll.has("items") ? poll.getAsJsonArray("items") : new JsonArray())) {
+                for (JsonObject d : Store.items(s.db.getAsJsonObject("dicts").getAsJsonArray("poll_items"))) {
+                    if (str(d, "itemCode").equals(str(it, "pollItemCode"))) names.add(str(d, "itemName"));
+                }
+            }
             return obj("item1Value", str(poll, "item1Value"), "item2Value", str(poll, "item2Value"), "item3Value", str(poll, "item3Value"),
-                    "pollContent", str(poll, "pollContent"), "lmmServicePollDtlViewVoList", poll.has("items") ? poll.get("items") : new JsonArray());
+                    "pollContent", str(poll, "pollContent"), "lmmServicePollDtlViewVoList", names);
         });
         r.post("basic/cdmStudy/doLmmServicePollSubmit", q -> {
             JsonObject poll = need("polls", "servicePollId", q.s("servicePollId"));

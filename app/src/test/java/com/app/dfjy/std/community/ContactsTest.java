@@ -1,0 +1,134 @@
+package com.app.dfjy.std.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.MainActivity;
+import com.app.dfjy.std.activity.MessageAddToActivity;
+import com.app.dfjy.std.activity.MessageAddToGroupActivity;
+import com.app.dfjy.std.activity.MessageConcernActivity;
+import com.app.dfjy.std.activity.ShareContactActivity;
+import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.fragment.MessageConcernFragment;
+import com.app.dfjy.std.fragment.ShareContactFragment;
+import com.app.dfjy.std.apiurl.QuestionsApi;
+import com.app.dfjy.std.net.RetrofitFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The people and contacts of the square: followed users, teachers and tutors to follow, sharing to a contact. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseAPP.class)
+public class ContactsTest extends CommunityTest {
+
+    @Test
+    public void theSquaresFollowedUsersAreUnfollowedAfterAConfirmationAndFollowedAgain() {
+        signIn();
+        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        main.findViewById(R.id.dynamic_group).performClick();
+        waitFor(() -> count(main.findViewById(R.id.rvLog)) > 0);
+        main.findViewById(R.id.rl_item_2).performClick();
+        MessageConcernActivity concern = follow(main, MessageConcernActivity.class);
+        RecyclerView rows = concern.findViewById(R.id.rv_coupon);
+        waitFor(() -> count(rows) > 0);
+        assertEquals(1, count(rows)); // the seed account follows 李老师 only
+        View teacher = rowWith(concern, rows, "李老师");
+        assertEquals("相互关注", text(teacher, R.id.tvAttention));
+
+        teacher.findViewById(R.id.tvAttention).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "回粉".equals(text(row(concern, rows, 0), R.id.tvAttention)));
+        assertFalse(related("follow", USER_ID, "10002"));
+
+        tapAgain(row(concern, rows, 0).findViewById(R.id.tvAttention));
+        waitFor(() -> "相互关注".equals(text(row(concern, rows, 0), R.id.tvAttention)));
+        assertTrue(related("follow", USER_ID, "10002"));
+    }
+
+    @Test
+    public void theFollowListFragmentShowsItsEmptyViewWhenNobodyIsFollowed() {
+        signIn();
+        com.alibaba.fastjson.JSONObject unfollow = new com.alibaba.fastjson.JSONObject();
+        unfollow.put("userId", "10002");
+        RetrofitFactory.getServices(QuestionsApi.class).doCancelUserFollow(unfollow).blockingFirst();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MessageConcernFragment.Companion.newInstance("", "")).commitNow();
+        waitFor(() -> host.findViewById(R.id.rv_coupon).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.ev_empty).getVisibility());
+        assertEquals(View.GONE, host.findViewById(R.id.rl_head).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void theBanksCorrectionGroupTileListsTutorsToFollowBack() {
+        signIn();
+        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        main.findViewById(R.id.home_group).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_point) != null
+                && "申论练习".equals(((TextView) main.findViewById(R.id.tv_point)).getText().toString()));
+        main.findViewById(R.id.rl_point).performClick();
+        MessageAddToGroupActivity group = follow(main, MessageAddToGroupActivity.class);
+        RecyclerView rows = group.findViewById(R.id.rv_coupon);
+        waitFor(() -> count(rows) > 0);
+        View tutor = rowWith(group, rows, "赵助教"); // follows the seed account, not followed back
+        assertEquals("回粉", text(tutor, R.id.tvAttention1));
+        tutor.findViewById(R.id.tvAttention1).performClick();
+        waitFor(() -> "相互关注".equals(text(rowWith(group, rows, "赵助教"), R.id.tvAttention1)));
+        assertTrue(related("follow", USER_ID, "10004"));
+    }
+
+    @Test
+    public void aFollowedTeacherIsUnfollowedOnlyAfterTheConfirmation() {
+        signIn();
+        MessageAddToActivity teachers = open(MessageAddToActivity.class, intent(MessageAddToActivity.class)
+                .putExtra("type", 2).putExtra("title", "老师").putExtra("id", "2"));
+        RecyclerView rows = teachers.findViewById(R.id.rv_coupon);
+        waitFor(() -> count(rows) > 0);
+        assertEquals(1, count(rows)); // the admin staff only
+        assertEquals("已关注", text(row(teachers, rows, 0), R.id.tvAttention1));
+        row(teachers, rows, 0).findViewById(R.id.tvAttention1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertTrue(related("follow", USER_ID, "10002"));
+
+        tapAgain(row(teachers, rows, 0).findViewById(R.id.tvAttention1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "关注".equals(text(row(teachers, rows, 0), R.id.tvAttention1)));
+        assertFalse(related("follow", USER_ID, "10002"));
+    }
+
+    @Test
+    public void aListWithoutAnIdShowsItsEmptyViewAndAsksNothing() {
+        signIn();
+        MessageAddToActivity friends = open(MessageAddToActivity.class, intent(MessageAddToActivity.class)
+                .putExtra("type", 8).putExtra("title", "好友").putExtra("id", ""));
+        assertEquals(View.GONE, friends.findViewById(R.id.rv_coupon).getVisibility());
+        assertEquals(View.VISIBLE, friends.findViewById(R.id.ev_empty).getVisibility());
+        assertEquals(0, count(friends.findViewById(R.id.rv_coupon)));
+    }
+
+    @Test
+    public void sharingToAContactHandsTheMessageToTheContactPicker() {
+        signIn();
+        String msg = "{\"title\":\"申论写作精品课\",\"url\":\"http://x/s/1\"}";
+        ShareContactActivity share = open(ShareContactActivity.class, intent(ShareContactActivity.class)
+                .putExtra("msgStr", msg).putExtra("type", "1"));
+        ShareContactFragment picker = (ShareContactFragment) share.getSupportFragmentManager().findFragmentByTag("selContact");
+        assertEquals(msg, picker.getMUrlMsg());
+        assertEquals("1", picker.getMUrlMsgType());
+        assertTrue(picker.isAdded());
+    }
+}
