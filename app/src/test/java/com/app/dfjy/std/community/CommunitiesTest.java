@@ -87,4 +87,24 @@ public class CommunitiesTest extends CommunityTest {
         assertEquals("请输入搜索内容", lastToast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void theBanksFirstColumnTileListsItsProjectsCommunitiesByPrice() {
+        signIn();
+        com.app.dfjy.std.activity.MainActivity main = open(com.app.dfjy.std.activity.MainActivity.class,
+                intent(com.app.dfjy.std.activity.MainActivity.class));
+        main.findViewById(R.id.home_group).performClick();
+        // the tile names the first column once the columns came
+        waitFor(() -> main.findViewById(R.id.tv_test) != null && !"真题演练".equals(((android.widget.TextView) main.findViewById(R.id.tv_test)).getText().toString()));
+        main.findViewById(R.id.rl_test).performClick();
+        MessageAddToActivity column = follow(main, MessageAddToActivity.class);
+        RecyclerView rows = column.findViewById(R.id.rv_coupon);
+        waitFor(() -> count(rows) > 0);
+        assertEquals(3, count(rows));
+        assertEquals("付费", text(rowWith(column, rows, "申论写作精品课"), R.id.tvAttention1));
+        View free = rowWith(column, rows, "行测公开课（免费）");
+        assertEquals("免费", text(free, R.id.tvAttention1));
+        free.findViewById(R.id.tvAttention1).performClick();
+        assertEquals("1404", shadowOf(column).getNextStartedActivity().getStringExtra("goodId"));
+    }
 }
