@@ -34,7 +34,7 @@ public class ModuleParaListBean {
         this.data = data;
     }
 
-    private List<ModuleParaBean> data;
+    private List<ModuleParaBean> data = new java.util.ArrayList<>();
 
     public static class ModuleParaBean{
 

@@ -157,8 +157,9 @@ final class BankArea extends Area {
         r.get("basic/knowledges/getKnowledgeTree/{subjectId}", q -> tree(q, q.s("subjectId")));
         r.get("basic/modules/listApp", q -> {
             List<JsonObject> rows = new ArrayList<>();
-            JsonObject para = para(q, "module");
             for (JsonObject m : sel(all("modules"), x -> str(x, "subjectId").equals(q.s("subjectId")))) {
+                // each module's own parameters, as the module parameter dialog saves them
+                JsonObject para = para(q, "module" + str(m, "moduleId"));
                 int total = 0, done = 0;
                 for (JsonObject x : all("questions")) {
                     if (!str(x, "moduleId").equals(str(m, "moduleId"))) continue;
@@ -282,7 +283,13 @@ final class BankArea extends Area {
             for (JsonObject a : s.where("attempts", x -> q.uid().equals(str(x, "userId")) && "practice".equals(str(x, "kind")))) {
                 if (!q.s("subjectId").isEmpty() && !q.s("subjectId").equals("9") && !q.s("subjectId").equals(str(a, "subjectId"))) continue;
                 if (!q.s("projectId").isEmpty() && !str(a, "projectId").isEmpty() && !q.s("projectId").equals(str(a, "projectId"))) continue;
-                rows.add(0, p.doneRow(a));
+                // exerciseType 1 = knowledge-point sets, 2 = module sets
+                if ("1".equals(q.s("exerciseType")) && !"chapter-exercise".equals(str(a, "exerciseType"))) continue;
+                if ("2".equals(q.s("exerciseType")) && !"non-exam-paper".equals(str(a, "exerciseType"))) continue;
+                // the history's row status: 2 = going on (continue), 3 = handed in (report)
+                JsonObject row = p.doneRow(a);
+                row.addProperty("status", "2".equals(str(a, "status")) ? "3" : "2");
+                rows.add(0, row);
             }
             return envelope(Store.page(rows, q).get("records"));
         });
@@ -470,6 +477,8 @@ final class BankArea extends Area {
                 kn.addProperty("total", inK.size());
                 kn.addProperty("questionIds", String.join(",", inK));
                 kn.addProperty("questionCount", String.valueOf(inK.size()));
+                // a knowledge row names its module: the books' lists filter by moduleId = objectId
+                kn.addProperty("objectId", str(m, "moduleId"));
                 kids.add(kn);
             }
             n.add("children", kids);
@@ -500,7 +509,8 @@ final class BankArea extends Area {
             s.relate("qcollect", q.uid(), q.s("questionId"), false);
             return null;
         });
-        r.get("qwm/qwmStudentQuestionCollect/getStuModuleSummary", q -> summary(q, "2".equals(q.s("collectType")) || "4".equals(q.s("collectType")) ? "wrong" : "3".equals(q.s("collectType")) ? "exclude" : "qcollect"));
+        // collectType 1 = wrong (my wrong questions and their report), 2 = collected, 3 = excluded
+        r.get("qwm/qwmStudentQuestionCollect/getStuModuleSummary", q -> summary(q, "1".equals(q.s("collectType")) ? "wrong" : "3".equals(q.s("collectType")) ? "exclude" : "qcollect"));
         r.post("qwm/qwmStudentQuestionCollect/getStuWrongQuesView2", q -> envelope(questionList(q, bookQuestions(q, book(q)), book(q).equals("wrong") ? "错题" : "收藏")));
         r.post("qwm/qwmStudentQuestionCollect/getStuCollectErroView", q -> envelope(questionList(q, chosen(q, book(q)), "错题解析")));
         r.post("qwm/qwmStudentQuestionCollect/getPracticeQues", q -> envelope(p.view(p.start(q, "practice", "4".equals(q.s("exerciseType")) ? "offlineinlies-wrong" : "offlineinlies-collect",

@@ -1,0 +1,87 @@
+package com.app.dfjy.std.bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ExerciseActivity;
+import com.app.dfjy.std.activity.ModuleActivity;
+import com.app.dfjy.std.adapter.ModulesAdapter;
+import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.bean.ExerciseBean;
+import com.app.dfjy.std.bean.StudentsInfo;
+import com.app.dfjy.std.dialog.BottomModuleParamDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Practice by module: the modules of 行测 with their counts, a module's set, and the per-module parameters. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+public class BankModuleTest extends BankJobTest {
+
+    /** The module screen as the subject page's "模块练习" entry starts it, its list shown. */
+    private Activity openModules() {
+        signIn();
+        Intent open = startedBy(caller -> ModuleActivity.start(caller, "101", "201"));
+        Activity modules = Robolectric.buildActivity(ModuleActivity.class, open).setup().get();
+        idleUntil(() -> withText(modules.getWindow().getDecorView(), "数量关系") != null);
+        return modules;
+    }
+
+    private Intent practise(Activity modules, String module) {
+        row(withText(modules.getWindow().getDecorView(), module)).findViewById(R.id.rlKnowledge).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = started(modules, ExerciseActivity.class)) != null);
+        return next[0];
+    }
+
+    @Test
+    public void aModuleRowStartsASetOfThatModulesQuestions() {
+        Activity modules = openModules();
+        View row = row(withText(modules.getWindow().getDecorView(), "言语理解与表达"));
+        // 言语理解与表达 holds three questions of the seed, none done yet
+        assertNotNull(withText(row, "3"));
+        Intent exercise = practise(modules, "言语理解与表达");
+        assertEquals("模块刷题", exercise.getStringExtra("headName"));
+        ExerciseBean set = StudentsInfo.getInstance().getExerciseBean();
+        assertTrue(set.getQwmQuestionList().size() > 0);
+        for (var q : set.getQwmQuestionList()) {
+            assertEquals("301", server.store().find("questions", "questionId", q.getQuestionId()).get("moduleId").getAsString());
+        }
+    }
+
+    @Test
+    public void aForcedEndSetInTheParameterDialogIsSavedAndTimesTheModulesNextSet() {
+        Activity modules = openModules();
+        ((android.view.ViewGroup) modules.findViewById(R.id.kwgHead)).getChildAt(1).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomModuleParamDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.rv_func);
+        idleUntil(() -> rows.getChildCount() > 0);
+        // the first row is 言语理解与表达: its forced end on, then confirmed
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.check_commit)).setChecked(true);
+        dialog.findViewById(R.id.tvParaConfirm).performClick();
+        idleUntil(() -> "1".equals(server.store().find("studentParas", "key", "201|module301").get("isForcedEnd").getAsString()));
+        assertEquals("0", server.store().find("studentParas", "key", "201|module302").get("isForcedEnd").getAsString());
+        // the list is read again with the saved parameters: the module's set is timed
+        ModulesAdapter list = (ModulesAdapter) ((RecyclerView) modules.findViewById(R.id.rvClassification)).getAdapter();
+        idleUntil(() -> "1".equals(list.getMList().get(0).getIsForcedEnd()));
+        Intent exercise = practise(modules, "言语理解与表达");
+        assertTrue(exercise.getBooleanExtra("isForceEnd", false));
+        assertEquals(10 * 60, exercise.getIntExtra("limitTime", 0));
+    }
+}
