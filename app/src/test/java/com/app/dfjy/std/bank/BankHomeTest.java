@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,14 +13,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.app.dfjy.std.R;
-import com.app.dfjy.std.activity.MainActivity;
 import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.fragment.BankFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,16 +27,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
 public class BankHomeTest extends BankTest {
-
-    /** Main opened as after a login, its bank tab tapped. */
-    private Activity openBankTab() {
-        signIn();
-        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        main.findViewById(R.id.home_group).performClick();
-        // the counts come with the politics entry, once the benefit check answered
-        idleUntil(() -> withText(main.getWindow().getDecorView(), "0/8") != null);
-        return main;
-    }
 
     @Test
     public void theBankTabShowsTheChosenProjectItsSubjectsEntriesCountsAndBanner() {

@@ -4,10 +4,54 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.dfjy.std.ServerTest;
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.ScreenTest;
+import com.app.dfjy.std.activity.MainActivity;
+
+import org.robolectric.Robolectric;
 
 /** The bank tests' view lookups: the dialog, row and view that show a text, the screen a tap started. */
-abstract class BankTest extends ServerTest {
+abstract class BankTest extends ScreenTest {
+
+    /** Main, as the last openBankTab() opened it. */
+    org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
+
+    /** Main opened as after a login, its bank tab tapped. */
+    android.app.Activity openBankTab() {
+        signIn();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new android.content.Intent()).setup();
+        android.app.Activity main = mainScreen.get();
+        main.findViewById(R.id.home_group).performClick();
+        // the counts come with the politics entry, once the benefit check answered
+        idleUntil(() -> withText(main.getWindow().getDecorView(), "0/8") != null);
+        return main;
+    }
+
+    /** Sends a request to the server stand-in as the user does (GET without a body, else POST of the JSON); the reply's data. */
+    static com.google.gson.JsonElement call(String userId, String path, String json) throws java.io.IOException {
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(server.baseUrl() + "/api/v2/" + path)
+                .header("Authorization", "Bearer " + server.store().signIn(userId));
+        if (json != null) request.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json));
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(request.build()).execute()) {
+            return com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject().get("data");
+        }
+    }
+
+    /** The page of the screen's tab (tabMyQuestion over a ViewPager2), once the pager has made it. */
+    static View page(android.app.Activity screen, int tab) {
+        ((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabMyQuestion)).getTabAt(tab).select();
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager();
+        idleUntil(() -> fm.findFragmentByTag("f" + tab) != null && fm.findFragmentByTag("f" + tab).getView() != null);
+        return fm.findFragmentByTag("f" + tab).requireView();
+    }
+
+    /** The text of the latest toast, once the main looper ran (ToastHelper shows it in a view of its own). */
+    static String lastToast() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        return t.getView() != null ? String.join("", texts(t.getView())) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
 
     /** The shown dialog that shows the text, or null. */
     static android.app.Dialog dialogWith(String text) {

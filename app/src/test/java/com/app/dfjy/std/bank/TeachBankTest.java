@@ -20,6 +20,7 @@ import com.app.dfjy.std.activity.ExerciseReportNewTchActivity;
 import com.app.dfjy.std.activity.ExerciseTchActivity;
 import com.app.dfjy.std.activity.GoodDetailActivity;
 import com.app.dfjy.std.activity.MainActivity;
+import com.app.dfjy.std.activity.MyExamNewTchActivity;
 import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.bean.StudentsInfo;
 import com.app.dfjy.std.utils.SPUtil;
@@ -47,7 +48,7 @@ public abstract class TeachBankTest extends BankTest {
     }
 
     /** Main's bank tab with the teacher project, the default tags confirmed: its subject page. */
-    private Activity openTeacherSubject() {
+    protected Activity openTeacherSubject() {
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.home_group).performClick();
         View root = main.getWindow().getDecorView();
@@ -55,6 +56,33 @@ public abstract class TeachBankTest extends BankTest {
         main.findViewById(R.id.tvTeachTagConfirm).performClick();
         idleUntil(() -> withText(root, "教育学原理") != null);
         return main;
+    }
+
+    /** A set of 教育学原理 handed in on the server with question 611 answered wrong. */
+    protected static void answeredWrong() throws Exception {
+        String id = call(USER_ID, "tch/tchStudentExercise/getExerciseQuestions?subjectId=205&firstKnowledgeId=411&stuPara=3", null)
+                .getAsJsonObject().get("exerciseId").getAsString();
+        call(USER_ID, "tch/tchStudentExercise/doQuestionsAnswer", "{\"exerciseId\":\"" + id + "\",\"questionId\":\"611\","
+                + "\"questionOptionAnswersVos\":[{\"questionOptionId\":\"6111\",\"isSelected\":\"1\"}]}");
+        call(USER_ID, "tch/tchStudentExercise/doSubmitExercise", "{\"exerciseId\":\"" + id + "\"}");
+    }
+
+    /** The wrong-question screen. */
+    protected Activity openWrong(int tab, View[] page) {
+        return openBook(R.id.rl_errors, MyExamNewTchActivity.class, tab, page);
+    }
+
+    /** The wrong (rl_errors) or collected (rl_collect) question screen as the subject page opens it, the tab's knowledge point shown under its module. */
+    protected Activity openBook(int entry, Class<? extends Activity> screen, int tab, View[] page) {
+        Activity main = openTeacherSubject();
+        main.findViewById(entry).performClick();
+        Intent next = started(main, screen);
+        Activity wrong = Robolectric.buildActivity(screen, next).setup().get();
+        page[0] = page(wrong, tab);
+        idleUntil(() -> withText(page[0], "教育学") != null);
+        row(withText(page[0], "教育学")).findViewById(R.id.rlKnowledge).performClick();
+        idleUntil(() -> withText(page[0], "教育学原理") != null);
+        return wrong;
     }
 
     public void theDefaultTagsGiveTheSubjectTabAndItsKnowledgeTree() {

@@ -236,6 +236,7 @@ final class BankArea extends Area {
         r.get("qwm/qwmStudentExercise/questionTopics", q -> {
             List<String> ids = new ArrayList<>();
             for (JsonElement e : q.arr(q.p.has("questionIds") ? "questionIds" : "ids")) ids.add(e.getAsString());
+            if (!q.s("questionId").isEmpty()) ids.add(q.s("questionId"));
             if (ids.isEmpty()) for (JsonObject x : search(q)) ids.add(str(x, "questionId"));
             return p.view(p.start(q, "practice", "chapter-exercise", "搜题练习", ids, null), false);
         });
@@ -420,7 +421,11 @@ final class BankArea extends Area {
             if (x == null || (book.equals("wrong") && s.has("exclude", q.uid(), qid))) continue;
             boolean ok = true;
             for (String f : new String[] {"subjectId", "moduleId", "firstKnowledgeId", "secondKnowledgeId", "thirdKnowledgeId"}) {
-                if (!q.s(f).isEmpty() && !q.s(f).equals(str(x, f))) ok = false;
+                String v = q.s(f);
+                if (v.isEmpty() || v.equals(str(x, f))) continue;
+                // a knowledge row of the lists sends its objectId, the knowledge point's id, as moduleId
+                if (f.equals("moduleId") && (v.equals(str(x, "firstKnowledgeId")) || v.equals(str(x, "secondKnowledgeId")) || v.equals(str(x, "thirdKnowledgeId")))) continue;
+                ok = false;
             }
             if (ok) out.add(qid);
         }
@@ -586,11 +591,16 @@ final class BankArea extends Area {
         r.get("tch/tchStudentExercise/getExerciseDonePage", q -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : s.where("attempts", x -> q.uid().equals(str(x, "userId")) && "practice".equals(str(x, "kind")))) {
-                if (q.s("subjectId").isEmpty() || q.s("subjectId").equals(str(a, "subjectId"))) rows.add(0, p.doneRow(a));
+                if (!q.s("subjectId").isEmpty() && !q.s("subjectId").equals(str(a, "subjectId"))) continue;
+                JsonObject row = p.doneRow(a);
+                // the teacher history reads status 3 as handed in (1 and 2 continue the set)
+                if ("2".equals(str(a, "status"))) row.addProperty("status", "3");
+                rows.add(0, row);
             }
             return obj("records", Store.page(rows, q).get("records"));
         });
-        r.get("tch/tchStudentQuestionCollect/getStuModuleSummary", q -> summary(q, "2".equals(q.s("collectType")) ? "wrong" : "qcollect"));
+        // the teacher bank asks with collectType 1 for the wrong questions, 2 for the collected ones
+        r.get("tch/tchStudentQuestionCollect/getStuModuleSummary", q -> summary(q, "1".equals(q.s("collectType")) ? "wrong" : "qcollect"));
         r.post("tch/tchStudentQuestionCollect/getStuCollectErroView", q -> envelope(tch(questionList(q, chosen(q, book(q)), "错题解析"))));
         r.post("tch/tchStudentQuestionCollect/getStuWrongQuesView", q -> envelope(tch(questionList(q, bookQuestions(q, book(q)), "错题"))));
         r.post("tch/tchStudentQuestionCollect/getWrongExerciseQuestions", q -> envelope(tch(questionList(q, ids(q).isEmpty() ? bookQuestions(q, book(q)) : ids(q), "错题"))));
@@ -657,19 +667,66 @@ final class BankArea extends Area {
             c.addProperty("allowComment", "1".equals(str(c, "allowComment")) ? "0" : "1");
             return null;
         });
+        // the last times (epoch ms) the user read the replies and likes lists; replies newer than it are counted as new
         r.get("qwm/comment/getInteractQty", q -> {
             int replies = 0, likes = 0;
+            long replyRead = millis(str(q.user, "replyRead"));
             for (JsonObject c : all("comments")) {
                 if (!"question".equals(str(c, "objectType"))) continue;
-                if (q.uid().equals(str(c, "toUserId"))) replies++;
+                if (q.uid().equals(str(c, "toUserId")) && millis(str(c, "createTime")) > replyRead) replies++;
                 if (q.uid().equals(str(c, "userId"))) likes += s.count("clike", str(c, "commentId"));
             }
-            return obj("replyCommentNum", String.valueOf(replies), "likesCommentNum", String.valueOf(likes), "replyLastTime", Store.now(), "likesLastTime", Store.now());
+            return obj("replyCommentNum", String.valueOf(replies), "likesCommentNum", String.valueOf(likes),
+                    "replyLastTime", String.valueOf(replyRead), "likesLastTime", String.valueOf(millis(str(q.user, "likesRead"))));
         });
         r.get("qwm/comment/getMyCommentPage", q -> Store.page(bankComments(q, c -> q.uid().equals(str(c, "userId"))), q));
-        r.get("qwm/comment/getReplyCommentPage", q -> Store.page(bankComments(q, c -> q.uid().equals(str(c, "toUserId"))), q));
+        r.get("qwm/comment/getReplyCommentPage", q -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject v : bankComments(q, c -> q.uid().equals(str(c, "toUserId")))) {
+                // the reply left to me is the "reply comment"; my comment it answers is the comment
+                JsonObject mine = s.find("comments", "commentId", str(v, "pid"));
+                v.addProperty("replyCommentId", str(v, "commentId"));
+                v.addProperty("replyCommentContent", str(v, "commentContent"));
+                v.add("replyCommentImageVos", v.has("commentImageVos") ? v.get("commentImageVos") : new JsonArray());
+                v.addProperty("commentContent", str(mine, "commentContent"));
+                v.add("commentImageVos", mine != null && mine.has("commentImageVos") ? mine.get("commentImageVos") : new JsonArray());
+                out.add(v);
+            }
+            return read(q, "replyRead", out);
+        });
         r.get("qwm/comment/getMyCommentLikePage", q -> Store.page(bankComments(q, c -> s.has("clike", q.uid(), str(c, "commentId"))), q));
-        r.get("qwm/comment/getLikesCommentPage", q -> Store.page(bankComments(q, c -> q.uid().equals(str(c, "userId")) && s.count("clike", str(c, "commentId")) > 0), q));
+        r.get("qwm/comment/getLikesCommentPage", q -> {
+            // one entry per like of my comments, named after the user who liked it
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject v : bankComments(q, c -> q.uid().equals(str(c, "userId")))) {
+                for (String liker : s.subjects("clike", str(v, "commentId"))) {
+                    JsonObject u = s.find("users", "userId", liker), e = v.deepCopy();
+                    e.addProperty("userId", liker);
+                    e.addProperty("commentNickName", str(u, "nickName"));
+                    e.addProperty("commentProfilePicture", str(u, "profilePicture"));
+                    out.add(e);
+                }
+            }
+            return read(q, "likesRead", out);
+        });
+    }
+
+    /** A page of the list, its times in epoch ms as the new/seen marks compare them; reading its first page marks the list read now. */
+    private Object read(Req q, String field, List<JsonObject> list) {
+        for (JsonObject v : list) v.addProperty("createTime", String.valueOf(millis(str(v, "createTime"))));
+        if (q.i("page", 1) == 1) q.user.addProperty(field, String.valueOf(System.currentTimeMillis()));
+        return Store.page(list, q);
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" time or epoch ms as epoch ms; 0 when empty. */
+    static long millis(String time) {
+        if (time.isEmpty()) return 0;
+        if (time.matches("\\d+")) return Long.parseLong(time);
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     private List<JsonObject> bankComments(Req q, java.util.function.Predicate<JsonObject> f) {

@@ -1,0 +1,27 @@
+package com.app.dfjy.std.bank;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ExerciseTchActivity;
+import com.app.dfjy.std.bean.StudentsInfo;
+
+import org.junit.Test;
+
+/** The teacher wrong questions (the teacher subject page's "错题巩固"), by module and knowledge point, practised again. */
+public class TeachBankWrongTest extends TeachBankTest {
+
+    @Test
+    public void aWrongQuestionIsPractisedAgainFromItsKnowledgePoint() throws Exception {
+        answeredWrong();
+        View[] page = new View[1];
+        Activity wrong = openWrong(1, page);
+        row(withText(page[0], "教育学原理")).findViewById(R.id.rlKnowledge).performClick();
+        idleUntil(() -> started(wrong, ExerciseTchActivity.class) != null);
+        assertEquals(1, StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().size());
+        assertEquals("611", StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().get(0).getQuestionId());
+    }
+}
