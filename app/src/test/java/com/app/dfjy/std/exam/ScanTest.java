@@ -55,14 +55,41 @@ public class ScanTest extends ExamTest {
         return "01" + "0000000001" + "DFWL" + "K7Q2M9X4T1B8C3D6F5G0H2J" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(expires));
     }
 
+    /** Taps an option of a question's row in the answer card. */
+    private static void choose(RecyclerView questions, int question, int option) {
+        questions.scrollToPosition(question);
+        idleUntil(() -> questions.findViewHolderForAdapterPosition(question) != null);
+        RecyclerView options = questions.findViewHolderForAdapterPosition(question).itemView.findViewById(R.id.rvCardItem);
+        try {
+            idleUntil(() -> options.findViewHolderForAdapterPosition(option) != null);
+        } catch (AssertionError e) {
+            dump(questions.getRootView(), "");
+            throw e;
+        }
+        options.findViewHolderForAdapterPosition(option).itemView.performClick();
+    }
+
     @Test
-    public void answerCardListsThePapersQuestions() {
+    public void answerCardIsFilledAndHandedIn() {
         CodeCardActivity card = (CodeCardActivity) scan("02" + "0000000001" + "DFWL" + "702");
         RecyclerView questions = card.findViewById(R.id.rvCardCheck);
         idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == 4);
         JsonObject stored = server.store().find("attempts", "examId", "702");
         assertEquals("card", stored.get("kind").getAsString());
-        assertEquals("1", stored.get("status").getAsString());
+        // 601 (single choice): A, the right one; 604 (single choice): C, a wrong one
+        choose(questions, 0, 0);
+        choose(questions, 2, 2);
+        card.findViewById(R.id.tvConfirmCheck).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        idleUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
+        assertEquals(ExamReportNewActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+        JsonObject handedIn = attempt(stored.get("studentExamId").getAsString());
+        assertEquals("2", handedIn.get("status").getAsString());
+        JsonObject answers = handedIn.getAsJsonObject("answers");
+        assertEquals("[\"6010\"]", answers.getAsJsonObject("601").get("selected").toString());
+        assertEquals("[\"6042\"]", answers.getAsJsonObject("604").get("selected").toString());
+        assertEquals(2, answers.size());
     }
 
     @Test
