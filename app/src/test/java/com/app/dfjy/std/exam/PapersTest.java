@@ -174,6 +174,28 @@ public abstract class PapersTest extends ExamTest {
         assertEquals(sumOfFirstScores(drawn, 2), result.getText().toString());
     }
 
+    public void papersDoneTabListsTheirReports() {
+        signIn();
+        ExerciseBean paper = sit("702");
+        handIn(paper, 1);
+        ExamActivity exam = examTab(2);
+        // The tab's page may load twice (its first page, and the tab's own reload event); a tap
+        // counts only on a row bound after the last load, so wait for that before tapping.
+        idleUntil(() -> {
+            TextView name = withText(exam, "2025年浙江省公务员考试行测真题");
+            if (name == null) return false;
+            View row = name;
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            RecyclerView list = (RecyclerView) row.getParent();
+            return !list.hasPendingAdapterUpdates() && !list.isComputingLayout()
+                    && list.getChildViewHolder(row).getBindingAdapterPosition() != RecyclerView.NO_POSITION;
+        });
+        clickRow(exam, "2025年浙江省公务员考试行测真题");
+        idleUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
+        ExamReportNewActivity report = follow(exam);
+        assertEquals(paper.getStudentExamId(), report.getIntent().getStringExtra("studentExamId"));
+    }
+
     public void mockPapersDoneListTheirReports() {
         signIn();
         ExerciseBean paper = sit("703");

@@ -93,6 +93,21 @@ public class ScanTest extends ExamTest {
     }
 
     @Test
+    public void anAnswerCardWithNothingChosenIsNotHandedIn() {
+        CodeCardActivity card = (CodeCardActivity) scan("02" + "0000000001" + "DFWL" + "702");
+        RecyclerView questions = card.findViewById(R.id.rvCardCheck);
+        idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == 4);
+        card.findViewById(R.id.tvConfirmCheck).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        long tapped = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - tapped > 1000); // a hand-in would have reached the report by now
+        assertNull(shadowOf(card).peekNextStartedActivity());
+        JsonObject stored = server.store().find("attempts", "examId", "702");
+        assertEquals("1", stored.get("status").getAsString());
+        assertEquals(0, stored.getAsJsonObject("answers").size());
+    }
+
+    @Test
     public void websiteLoginIsConfirmed() {
         String code = webLoginCode(System.currentTimeMillis() + 600_000);
         CodeWebLoginActivity login = (CodeWebLoginActivity) scan(code);
