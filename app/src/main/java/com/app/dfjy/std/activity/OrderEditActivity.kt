@@ -437,7 +437,7 @@ class OrderEditActivity : BaseNetWorkActivity() {
         var goodsId = mGoodsId ?: ""
         var positionCode = findViewById<TextView>(R.id.tvInterviewCodeCheck)?.text?.toString() ?: ""
         var positionName = findViewById<TextView>(R.id.tvInterviewPostCheck)?.text?.toString() ?: ""
-        var recruitNumber = findViewById<TextView>(R.id.tvInterviewPostCheck)?.text?.toString() ?: ""
+        var recruitNumber = findViewById<TextView>(R.id.tvInterviewPeopleCheck)?.text?.toString() ?: ""
         PostCodeActivity.start(
             this@OrderEditActivity,
             1,

@@ -63,7 +63,7 @@ public class GoodDetailTest extends GoodsTest {
 
     @Test
     public void aSpecIsChosenBeforeTheOrder() {
-        signIn();
+        signInAs("10004"); // the seed's own user has bought this class
         GoodDetailActivity a = open("1406");
         assertTrue(texts(a), texts(a).contains("¥2980-4980"));
         a.findViewById(R.id.tvConfirm).performClick();

@@ -31,6 +31,18 @@ abstract class GoodsTest extends ServerTest {
         PayTask.setTestAnswer(null);
     }
 
+    /** Stores a session of another seed user, as a finished login leaves it. */
+    static void signInAs(String userId) {
+        com.app.dfjy.std.utils.SPUtil.putString(com.app.dfjy.std.utils.SPUtil.TOKEN, server.store().signIn(userId));
+        com.app.dfjy.std.utils.SPUtil.putUserId(userId);
+    }
+
+    /** Waits out the app's guard against double taps (View.click takes one tap in 1.5 s). */
+    static void tapGuard() {
+        long open = System.currentTimeMillis() + 1600;
+        idleUntil(() -> System.currentTimeMillis() > open);
+    }
+
     /** The screen a job's caller starts it from. */
     static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();

@@ -273,8 +273,12 @@ final class CourseArea extends Area {
             if (g == null || out.stream().anyMatch(x -> str(x, "goodsId").equals(str(g, "goodsId")))) continue;
             JsonObject c = g.deepCopy();
             c.addProperty("orderId", str(o, "orderId"));
-            c.addProperty("effectiveDate", str(o, "payTime"));
-            c.addProperty("failureDays", "365");
+            // the benefits last the goods' failureDays from the payment: the days left and the last day
+            String paid = str(o, "payTime");
+            java.time.LocalDate until = (paid.length() >= 10 ? java.time.LocalDate.parse(paid.substring(0, 10)) : java.time.LocalDate.now())
+                    .plusDays((long) num(g, "failureDays"));
+            c.addProperty("effectiveDate", until.toString());
+            c.addProperty("failureDays", String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), until)));
             out.add(c);
         }
         return out;

@@ -309,7 +309,11 @@ final class ShopArea extends Area {
         if ("2".equals(str(g, "eventType"))) discount += num(ev, "discountAmount");
         JsonObject coupon = null;
         if (!q.s("userDiscountId").isEmpty()) {
-            JsonObject uc = need("userCoupons", "userDiscountId", q.s("userDiscountId"));
+            // the app sends the user's coupon, or the coupon picked from its list by the coupon's own id
+            JsonObject uc = s.find("userCoupons", "userDiscountId", q.s("userDiscountId"));
+            if (uc == null) uc = s.where("userCoupons", x -> q.uid().equals(str(x, "userId")) && q.s("userDiscountId").equals(str(x, "discountId")))
+                    .stream().findFirst().orElse(null);
+            if (uc == null) throw new StubServer.Fail(404, "优惠券不存在");
             if (!q.uid().equals(str(uc, "userId"))) throw new StubServer.Fail(403, "不是您的优惠券");
             JsonObject c = couponView(uc);
             if (!"0".equals(str(c, "status"))) throw bad("优惠券不可用");
@@ -396,6 +400,13 @@ final class ShopArea extends Area {
             o.addProperty("statusGroup", groupStateName(b));
             o.addProperty("isLeader", b != null && q.uid().equals(str(b, "headUserId")) ? "1" : "0");
             o.addProperty("groupBillNo", str(o, "groupBillId"));
+            if (b != null) {
+                // an open group of a paid order is shared to get it filled: how many are missing, at which price
+                JsonObject g = need("goods", "goodsId", str(b, "goodsId"));
+                o.addProperty("isShow", "1".equals(str(b, "status")) && "2".equals(str(o, "payStatus")) ? "1" : "0");
+                o.addProperty("groupNum", String.valueOf(left(b, g)));
+                o.addProperty("groupPrice", str(event(g), "groupPrice"));
+            }
             o.addProperty("statusDescription", statusName(str(o, "payStatus")));
             o.add("orderPayRetrunVoList", arr(s.where("bills", x -> str(x, "orderId").equals(str(o, "orderId")))));
             return o;
@@ -424,7 +435,19 @@ final class ShopArea extends Area {
             o.addProperty("isSupplyFlag", "0");
             return null;
         });
-        r.get("basic/eamPosition/getEamPositionPage", q -> Store.page(filter(all("positions"), q, eq(), new String[] {"content", "positionName"}), q));
+        r.get("basic/eamPosition/getEamPositionPage", q -> {
+            // applicants: the paid orders whose student chose the position
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject p : filter(all("positions"), q, eq(), new String[] {"content", "positionName"})) {
+                String code = str(p, "positionCode");
+                JsonObject c = p.deepCopy();
+                c.addProperty("applicantsNumber", String.valueOf(s.where("orders", o -> "2".equals(str(o, "payStatus"))
+                        && o.has("lmmOrderCollectInfoApps") && o.get("lmmOrderCollectInfoApps").isJsonArray()
+                        && Store.items(o.getAsJsonArray("lmmOrderCollectInfoApps")).stream().anyMatch(i -> code.equals(str(i, "positionCode")))).size()));
+                out.add(c);
+            }
+            return Store.page(out, q);
+        });
         // agreement: preview (with the signature image) and confirm
         r.post("basic/order/onlinePreview", q -> {
             JsonObject g = need("goods", "goodsId", q.s("goodsId"));
@@ -509,12 +532,22 @@ final class ShopArea extends Area {
         r.post("basic/lmmOrderPay/getOrderAfterPayInfo", q -> {
             JsonObject o = myOrder(q, q.s("orderId"));
             JsonObject g = need("goods", "goodsId", str(o, "goodsId"));
-            double top = 0;
-            for (JsonObject sp : Store.items(g.getAsJsonArray("gsmGoodsSpecApps"))) top = Math.max(top, num(sp, "price"));
-            JsonObject pending = s.find("orderPays", "orderId", str(o, "orderId"));
-            return obj("accountId", str(o, "accountId"), "orderId", str(o, "orderId"), "orderPayId", pending == null ? "" : str(pending, "orderPayId"),
-                    "amount", money(Math.max(0, top - num(o, "price"))), "payType", "1", "remark", "", "feeType", "1",
-                    "goodsSpecsId", str(o, "goodsSpecsId"), "specs", g.get("gsmGoodsSpecApps"));
+            // the upgrades: the goods' specs priced at what an upgrade from the order's price costs; the order's own spec is marked
+            JsonArray upgrades = new JsonArray();
+            for (JsonObject sp : Store.items(g.getAsJsonArray("gsmGoodsSpecApps"))) {
+                JsonObject u = sp.deepCopy();
+                u.addProperty("price", money(Math.max(0, num(sp, "price") - num(o, "price"))));
+                u.addProperty("isSelect", str(sp, "goodsSpecsId").equals(str(o, "goodsSpecsId")) ? "1" : "0");
+                upgrades.add(u);
+            }
+            JsonObject pending = s.where("orderPays", x -> str(x, "orderId").equals(str(o, "orderId")) && "1".equals(str(x, "payStatus"))).stream().findFirst().orElse(null);
+            JsonObject info = obj("accountId", str(o, "accountId"), "orderId", str(o, "orderId"), "orderPayId", pending == null ? "" : str(pending, "orderPayId"),
+                    "amount", pending == null ? "" : str(pending, "amount"), "payType", "1", "remark", pending == null ? "" : str(pending, "remark"),
+                    "goodsSpecsId", pending == null ? str(o, "goodsSpecsId") : str(pending, "goodsSpecsId"), "protocolUpgradList", upgrades,
+                    "supplePayTypeFreeVoList", s.db.getAsJsonObject("dicts").get("supple_pay_type"));
+            // a pending top-up's kind is chosen again
+            if (pending != null && !str(pending, "feeType").isEmpty()) info.addProperty("feeType", str(pending, "feeType"));
+            return info;
         });
         r.post("basic/lmmOrderPay/doOrderAfterPayApp", q -> {
             JsonObject o = myOrder(q, q.s("orderId"));
@@ -524,7 +557,7 @@ final class ShopArea extends Area {
                     : Math.max(0, basePrice(g, q.s("goodsSpecsId")) - num(o, "price"));
             if (amount <= 0) throw bad("补缴金额无效");
             JsonObject pay = obj("orderPayId", s.newId(), "orderId", str(o, "orderId"), "amount", money(amount), "goodsSpecsId", q.s("goodsSpecsId"),
-                    "feeType", q.s("feeType"), "payStatus", "1", "createTime", Store.now());
+                    "feeType", q.s("feeType"), "remark", q.s("remark"), "payStatus", "1", "createTime", Store.now());
             s.list("orderPays").add(pay);
             JsonObject topUp = obj("orderId", str(o, "orderId"), "payAmount", money(amount), "groupBillId", "");
             JsonObject b = bill(s, topUp, q.s("payType"));

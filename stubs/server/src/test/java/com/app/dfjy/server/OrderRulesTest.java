@@ -68,4 +68,26 @@ public class OrderRulesTest {
         c.call("DELETE", "basic/lmmStudentAddress/" + def.get("addressId").getAsString(), null);
         assertEquals(1, server.store().where("addresses", a -> a.get("isDefault").getAsString().equals("1")).size());
     }
+    @Test
+    public void aTopUpIsForAPaidOrderAndAnUpgradeCostsTheDifference() throws Exception {
+        c.post("basic/lmmOrderPay/doOrderAfterPayApp", "{\"orderId\":\"1962\",\"amount\":\"100\",\"feeType\":\"2\",\"payType\":\"2\"}");
+        assertEquals(422, c.status);   // 1962 is unpaid
+        JsonObject info = c.post("basic/lmmOrderPay/getOrderAfterPayInfo", "{\"orderId\":\"1961\"}").getAsJsonObject("data");
+        // order 1961 holds spec 14011 (1980); the 14012 spec (3980) is offered at the difference
+        JsonObject up = info.getAsJsonArray("protocolUpgradList").get(1).getAsJsonObject();
+        assertEquals("2000", up.get("price").getAsString());
+        assertEquals("1", info.getAsJsonArray("protocolUpgradList").get(0).getAsJsonObject().get("isSelect").getAsString());
+        JsonObject bill = c.post("basic/lmmOrderPay/doOrderAfterPayApp", "{\"orderId\":\"1961\",\"goodsSpecsId\":\"14012\",\"amount\":\"1\",\"feeType\":\"3\",\"payType\":\"2\"}")
+                .getAsJsonObject("data");
+        assertEquals("2000", bill.get("payAmount").getAsString());   // the server's price, not the sent amount
+        // the pending top-up comes back with its kind
+        assertEquals("3", c.post("basic/lmmOrderPay/getOrderAfterPayInfo", "{\"orderId\":\"1961\"}").getAsJsonObject("data").get("feeType").getAsString());
+    }
+
+    @Test
+    public void aPositionCountsThePaidStudentsWhoChoseIt() throws Exception {
+        JsonObject page = c.get("basic/eamPosition/getEamPositionPage?goodsId=1406&page=1&size=30").getAsJsonObject("data");
+        assertEquals("0", page.getAsJsonArray("records").get(0).getAsJsonObject().get("applicantsNumber").getAsString());
+        assertEquals("1", page.getAsJsonArray("records").get(1).getAsJsonObject().get("applicantsNumber").getAsString());
+    }
 }

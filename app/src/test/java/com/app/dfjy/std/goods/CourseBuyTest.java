@@ -1,0 +1,35 @@
+package com.app.dfjy.std.goods;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.app.dfjy.std.activity.CouponActivity;
+import com.app.dfjy.std.activity.CourseBuyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The course shop as its own page, as an unused coupon opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class CourseBuyTest extends GoodsTest {
+
+    @Test
+    public void anUnusedCouponOpensTheShopWithItsGoods() {
+        signIn();
+        Activity from = caller();
+        CouponActivity.Companion.start(from);
+        CouponActivity coupons = opened(from);
+        idleUntil(() -> coupons.getSupportFragmentManager().findFragmentByTag("f0") != null
+                && texts(coupons.getSupportFragmentManager().findFragmentByTag("f0").requireView()).contains("全场通用100元券"));
+        View title = withText(coupons.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "全场通用100元券");
+        ((View) title.getParent().getParent()).performClick(); // the coupon
+        CourseBuyActivity shop = opened(coupons);
+        idleUntil(() -> texts(shop).contains("2026国考行测系统班"));
+        assertTrue(texts(shop), texts(shop).contains("东方公考"));
+    }
+}

@@ -1,0 +1,94 @@
+package com.app.dfjy.std.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.MyOrderActivity;
+import com.app.dfjy.std.activity.OrderEditActivity;
+import com.github.gzuliyujiang.wheelpicker.DatePicker;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+/** The student info a paid interview class asks for after the purchase: filled in and stored with the order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class OrderEditTest extends GoodsTest {
+
+    /** My orders, the interview class's "fill in" button: its form once the order's info shows. */
+    static OrderEditActivity orderEdit() {
+        Activity from = caller();
+        MyOrderActivity.Companion.open(from);
+        MyOrderActivity orders = opened(from);
+        idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null
+                && texts(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView()).contains("补充信息"));
+        withText(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "补充信息").performClick();
+        OrderEditActivity edit = opened(orders);
+        idleUntil(() -> ((TextView) edit.findViewById(R.id.tvGoodName)).getText().toString().equals("事业单位面试协议班"));
+        return edit;
+    }
+
+    static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void theStudentInfoIsCheckedAndStoredWithTheOrder() {
+        signIn();
+        OrderEditActivity edit = orderEdit();
+        assertEquals("13800000001", ((EditText) edit.findViewById(R.id.tvUserPhone)).getText().toString());
+        set(edit, R.id.tvUserName, "张三");
+        set(edit, R.id.tvUserWX, "zs2026");
+        edit.findViewById(R.id.tv_edit).performClick();
+        idleUntil(() -> toast().equals("请选择性别"));
+
+        edit.findViewById(R.id.radio_btn_female).performClick();
+        edit.findViewById(R.id.tvUserTime).performClick(); // the class date, from the picker
+        ((DatePicker) ShadowDialog.getLatestDialog()).getOkView().performClick();
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+        assertEquals(today, ((TextView) edit.findViewById(R.id.tvUserTime)).getText().toString());
+        set(edit, R.id.tvUserAddress, "广州");
+        edit.findViewById(R.id.radio_btn_Homse_n).performClick();
+        set(edit, R.id.tvUserLearn, "零基础");
+        set(edit, R.id.tvUserFrom, "朋友推荐");
+        // the interview class asks for the written exam's results
+        tapGuard();
+        edit.findViewById(R.id.tv_edit).performClick();
+        idleUntil(() -> toast().equals("请填写笔试分数"));
+        set(edit, R.id.tvInterviewName, "82");
+        set(edit, R.id.tvInterviewScore, "2");
+        set(edit, R.id.tvInterviewRanking, "3");
+        set(edit, R.id.tvInterviewTeach, "王老师");
+        tapGuard();
+        edit.findViewById(R.id.tv_edit).performClick();
+        idleUntil(() -> toast().equals("请选择招收人数")); // the position is picked from the list
+        assertFalse(edit.isFinishing());
+
+        PostCodeTest.pick(edit, "44010001");
+        tapGuard();
+        edit.findViewById(R.id.tv_edit).performClick();
+        idleUntil(edit::isFinishing);
+        JsonObject order = server.store().find("orders", "orderId", "1963");
+        assertEquals("0", f(order, "isSupplyFlag"));
+        JsonObject student = order.getAsJsonObject("offlineUserOrderAppVo");
+        assertEquals("张三", f(student, "userName"));
+        assertEquals("0", f(student, "gender"));
+        assertEquals(today, f(student, "classTime"));
+        JsonObject exam = order.getAsJsonArray("lmmOrderCollectInfoApps").get(0).getAsJsonObject();
+        assertEquals("82", f(exam, "property1"));
+        assertEquals("44010001", f(exam, "positionCode"));
+        assertEquals("综合管理岗", f(exam, "positionName"));
+    }
+}
