@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.AgreementActivity;
 import com.app.dfjy.std.activity.ConfirmOrderActivity;
 import com.app.dfjy.std.activity.GoodDetailActivity;
+import com.app.dfjy.std.fragment.AgPreFragment;
 import com.app.dfjy.std.fragment.AgSignFragment;
 
 import org.junit.Test;
@@ -35,6 +38,8 @@ public class AgreementTest extends GoodsTest {
         idleUntil(() -> ((TextView) detail.findViewById(R.id.tvConfirm)).getText().toString().equals("立即购买"));
         detail.findViewById(R.id.tvConfirm).performClick();
         AgreementActivity agreement = opened(detail);
+        String shown = shadowOf((WebView) agreement.findViewById(R.id.webAgContent)).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith("file:///android_asset/viewer.html?file=") && shown.contains("agreement1405.pdf"));
 
         agreement.findViewById(R.id.tvConfirm).performClick(); // agree: on to signing
         idleUntil(() -> agreement.getSupportFragmentManager().findFragmentById(R.id.fm_content) instanceof AgSignFragment);
@@ -48,6 +53,25 @@ public class AgreementTest extends GoodsTest {
         idleUntil(agreement::isFinishing);
         assertEquals(1, rows("agreements", a -> f(a, "userId").equals(USER_ID) && f(a, "goodsId").equals("1405") && f(a, "status").equals("1")).size());
         assertEquals(ConfirmOrderActivity.class.getName(), shadowOf(agreement).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSignatureIsPreviewedInTheAgreement() {
+        signIn();
+        Activity from = caller();
+        AgreementActivity.start(from, server.baseUrl() + "/files/agreement1405.pdf", "1405");
+        AgreementActivity agreement = opened(from);
+        agreement.findViewById(R.id.tvConfirm).performClick();
+        idleUntil(() -> agreement.getSupportFragmentManager().findFragmentById(R.id.fm_content) instanceof AgSignFragment);
+        View page = agreement.getSupportFragmentManager().findFragmentById(R.id.fm_content).requireView();
+        sign(page.findViewById(R.id.signPad));
+        page.findViewById(R.id.tvPreView).performClick();
+        idleUntil(() -> agreement.getSupportFragmentManager().findFragmentById(R.id.fm_content) instanceof AgPreFragment);
+        // the server's copy of the agreement with the signature in it, shown as the preview; nothing is signed yet
+        String preview = f(rows("agreements", a -> f(a, "userId").equals(USER_ID)).get(0), "agreementSignatureUrl");
+        assertEquals("0", f(rows("agreements", a -> f(a, "userId").equals(USER_ID)).get(0), "status"));
+        WebView web = agreement.getSupportFragmentManager().findFragmentById(R.id.fm_content).requireView().findViewById(R.id.webAgContent);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith(Uri.encode(preview)));
     }
 
     /** A stroke across the pad. */

@@ -49,7 +49,7 @@ public class CouponPickTest extends GoodsTest {
         ((EditText) form.getChildAt(0).findViewById(R.id.ed_info)).setText("张三");
         order.findViewById(R.id.tvBuy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llAliPay).performClick();
-        idleUntil(() -> !rows("orders", o -> f(o, "goodsId").equals("1402") && f(o, "userId").equals(USER_ID)).isEmpty());
+        idleUntil(() -> !rows("bills", b -> true).isEmpty()); // the order is priced and billed
         JsonObject created = rows("orders", o -> f(o, "goodsId").equals("1402") && f(o, "userId").equals(USER_ID)).get(0);
         assertEquals("669", f(created, "payAmount"));
         assertEquals("1", f(server.store().find("userCoupons", "userDiscountId", "1553"), "status"));

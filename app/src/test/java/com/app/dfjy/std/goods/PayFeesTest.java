@@ -55,7 +55,7 @@ public class PayFeesTest extends GoodsTest {
         tapGuard();
         fees.findViewById(R.id.tv_code).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llAliPay).performClick();
-        idleUntil(() -> rows("orderPays", p -> true).size() == 1);
+        idleUntil(() -> !rows("bills", b -> !f(b, "orderPayId").isEmpty()).isEmpty()); // the top-up's bill is issued
         JsonObject pay = rows("orderPays", p -> true).get(0);
         assertEquals("2000", f(pay, "amount"));
         assertEquals("14012", f(pay, "goodsSpecsId"));
