@@ -146,27 +146,38 @@ final class MeArea extends Area {
         r.get("basic/distAct/getPromotionGoods", q -> arr(sel(all("goods"), g -> !"2".equals(str(g, "singleSaleType")))));
         r.get("basic/distAct/getPromotionGoodsPage", q -> Store.page(sel(all("goods"), g -> !"2".equals(str(g, "singleSaleType"))), q));
         r.get("basic/distAct/getMyromotion", q -> {
-            List<JsonObject> sales = sales(q.uid(), "");
+            List<JsonObject> sales = sales(q.uid(), "1");
+            List<JsonObject> invites = sales(q.uid(), "2");
             double revenue = 0;
+            double bonus = 0;
             List<String> buyers = new ArrayList<>();
             for (JsonObject o : sales) {
                 revenue += num(o, "afterTaxAmount");
                 if (!buyers.contains(str(o, "userId"))) buyers.add(str(o, "userId"));
             }
+            for (JsonObject o : invites) bonus += num(o, "afterTaxAmount");
             int invited = s.where("promoters", p -> q.uid().equals(str(p, "inviterId"))).size();
             JsonObject p = s.find("promoters", "userId", q.uid());
-            return obj("nickName", str(q.user, "nickName"), "profilePicture", str(q.user, "profilePicture"), "totalRevenue", money(revenue),
+            // the level's progress: the share of the 10 sales and 5 invited promoters the next level asks for
+            return obj("nickName", str(q.user, "nickName"), "profilePicture", str(q.user, "profilePicture"), "totalRevenue", money(revenue + bonus),
                     "commission", money(revenue), "customerNum", String.valueOf(buyers.size()), "orderNum", String.valueOf(sales.size()),
-                    "inviteBonus", "0", "inviteSalesmanNum", String.valueOf(invited), "inviteOrderNum", "0", "allGoods", String.valueOf(all("goods").size()),
-                    "gradeSeq", 1, "statusProp", p == null ? 0 : 1, "groupGradeSeq", 1, "saleProp", "10%", "invitationProp", "2%", "gradeName", "初级推广员",
+                    "inviteBonus", money(bonus), "inviteSalesmanNum", String.valueOf(invited), "inviteOrderNum", String.valueOf(invites.size()), "allGoods", String.valueOf(all("goods").size()),
+                    "gradeSeq", 1, "statusProp", p == null ? 0 : 1, "groupGradeSeq", 1, "saleProp", share(sales.size(), 10), "invitationProp", share(invited, 5), "gradeName", "初级推广员",
                     "signFlag", p != null && "1".equals(str(p, "status")) ? "1" : "0", "gradeUrl", s.base + "/files/grade1.png");
         });
         r.get("basic/distAct/getPromoteSalesPage", q -> Store.page(sales(q.uid(), q.s("incomeType")), q));
-        r.get("basic/distAct/getPendReviewPage", q -> Store.page(sel(sales(q.uid(), q.s("incomeType")),
-                o -> q.s("settlementStatus").isEmpty() || q.s("settlementStatus").equals(str(o, "settlementStatus"))), q));
+        r.get("basic/distAct/getPendReviewPage", q -> {
+            // the filter's codes: 1 not yet settled, 2 settled, 3 refunded (commission taken back); time: last 3, 6, 12 months
+            String filter = q.s("settlementStatus");
+            List<String> states = filter.equals("1") ? List.of("1", "2", "6") : filter.equals("2") ? List.of("3", "7") : List.of();
+            String since = q.s("curdateType").isEmpty() ? "" : java.time.LocalDateTime.now().minusMonths(List.of(0, 3, 6, 12).get(Integer.parseInt(q.s("curdateType"))))
+                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            return Store.page(sel(sales(q.uid(), q.s("incomeType")), o -> str(o, "payTime").compareTo(since) >= 0
+                    && (filter.equals("3") ? "3".equals(str(o, "payStatus")) : states.isEmpty() || states.contains(str(o, "settlementStatus")))), q);
+        });
         r.get("basic/distAct/getPurchasedUsersPage", q -> {
             List<String> ids = new ArrayList<>();
-            for (JsonObject o : sales(q.uid(), "")) if (!ids.contains(str(o, "userId"))) ids.add(str(o, "userId"));
+            for (JsonObject o : sales(q.uid(), "1")) if (!ids.contains(str(o, "userId"))) ids.add(str(o, "userId"));
             return new StubServer.Bare(obj("code", 200, "msg", "success", "data", Store.page(people(byIds("users", "userId", ids)), q)));
         });
         r.get("basic/distAct/getInvitedPromotersPage", q -> {
@@ -174,29 +185,45 @@ final class MeArea extends Area {
             for (JsonObject p : s.where("promoters", p -> q.uid().equals(str(p, "inviterId")))) ids.add(str(p, "userId"));
             return new StubServer.Bare(obj("code", 200, "msg", "success", "data", Store.page(people(byIds("users", "userId", ids)), q)));
         });
+        // a settled commission of an order refunded in full is paid back by the promoter; the bill names the commission, not the order
         r.post("basic/distAct/doCommissionRefundPayApp", q -> {
-            JsonObject o = need("orders", "orderId", q.any("orderId", "commissionId"));
-            JsonObject bill = ShopArea.bill(s, o, q.s("payType"));
+            JsonObject o = need("orders", "orderId", q.any("commissionId", "orderId"));
+            if (!q.uid().equals(str(o, "salesmanId")) || !"3".equals(str(o, "payStatus")) || !"3".equals(str(o, "settlementStatus"))) {
+                throw bad("该订单没有需要退回的佣金");
+            }
+            JsonObject bill = ShopArea.bill(s, obj("orderId", "", "payAmount", money(num(o, "payAmount") * 0.1), "groupBillId", ""), q.s("payType"));
+            bill.remove("orderId");
+            bill.addProperty("commissionId", str(o, "orderId"));
             o.addProperty("commissionRefundBill", str(bill, "payBillNo"));
             return bill;
         });
     }
 
-    /** Paid orders of goods that the promoter shared (salesmanId), as commission rows. */
+    /**
+     * Commission rows of paid or refunded orders: incomeType 1, the promoter's own sales (10%); 2, the sales of the
+     * promoters he invited (2%). An order's settlementStatus, once the platform has set one, stands; before that it
+     * is 2 (settling) while a refund is asked for, else 1 (not settled). A failed settlement names the missing WeChat binding.
+     */
     private List<JsonObject> sales(String promoter, String incomeType) {
+        List<String> invited = new ArrayList<>();
+        for (JsonObject p : s.where("promoters", p -> promoter.equals(str(p, "inviterId")))) invited.add(str(p, "userId"));
+        JsonObject me = s.find("users", "userId", promoter);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : all("orders")) {
-            if (!promoter.equals(str(o, "salesmanId")) || !"2".equals(str(o, "payStatus"))) continue;
+            String type = promoter.equals(str(o, "salesmanId")) ? "1" : invited.contains(str(o, "salesmanId")) ? "2" : "";
+            if (type.isEmpty() || !incomeType.isEmpty() && !incomeType.equals(type) || !List.of("2", "3").contains(str(o, "payStatus"))) continue;
             JsonObject c = o.deepCopy();
             c.addProperty("commissionId", str(o, "orderId"));
-            c.addProperty("incomeType", "1");
-            c.addProperty("incomeRate", "10%");
-            c.addProperty("afterTaxAmount", money(num(o, "payAmount") * 0.1));
-            c.addProperty("settlementStatus", str(o, "isRefundFlag").equals("1") ? "2" : "0");
+            c.addProperty("incomeType", type);
+            c.addProperty("incomeRate", type.equals("1") ? "10%" : "2%");
+            c.addProperty("afterTaxAmount", money(num(o, "payAmount") * (type.equals("1") ? 0.1 : 0.02)));
+            c.addProperty("settlementStatus", o.has("settlementStatus") ? str(o, "settlementStatus") : str(o, "isRefundFlag").equals("1") ? "2" : "1");
+            c.addProperty("isUserVerif", "1".equals(str(me, "wxGzBind")) ? "0" : "1");
+            c.addProperty("errDesc", "1".equals(str(me, "wxGzBind")) ? "结算失败，请联系客服" : "未绑定微信，佣金无法转入，请重新绑定微信");
             JsonObject buyer = s.find("users", "userId", str(o, "userId"));
             c.addProperty("nickName", str(buyer, "nickName"));
             c.addProperty("profilePicture", str(buyer, "profilePicture"));
-            if (incomeType.isEmpty() || incomeType.equals("1")) out.add(c);
+            out.add(c);
         }
         return out;
     }

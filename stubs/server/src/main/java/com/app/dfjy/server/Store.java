@@ -184,6 +184,11 @@ public final class Store {
         JsonObject bill = find("bills", "payBillNo", payBillNo);
         if (bill == null) throw new IllegalArgumentException("no bill " + payBillNo);
         bill.addProperty("status", "1");
+        if (bill.has("commissionId")) {
+            JsonObject paidBack = find("orders", "orderId", str(bill, "commissionId"));
+            if (paidBack != null) paidBack.addProperty("settlementStatus", "4");
+            return;
+        }
         if (bill.has("orderPayId")) {
             JsonObject pay = find("orderPays", "orderPayId", str(bill, "orderPayId"));
             if (pay != null) pay.addProperty("payStatus", "2");

@@ -1,0 +1,359 @@
+package com.app.dfjy.std.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ExtendMoenyActivity;
+import com.app.dfjy.std.activity.ExtendSelfActivity;
+import com.app.dfjy.std.activity.ExtendSelfAddActivity;
+import com.app.dfjy.std.activity.ExtendUserActivity;
+import com.app.dfjy.std.activity.MyExtendActivity;
+import com.app.dfjy.std.activity.OrderExtendPayFeesActivity;
+import com.app.dfjy.std.activity.SettingActivity;
+import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.dialog.BottomExtendMoenySearchDialog;
+import com.app.dfjy.std.dialog.BottomRuleDialog;
+import com.app.dfjy.std.dialog.BottomSavePicExtendDialog;
+import com.app.dfjy.std.dialog.BottomShareDialog;
+import com.app.dfjy.std.dialog.CustomizeDialog;
+import com.app.dfjy.std.dialog.NoteExtendDialog;
+import com.app.dfjy.std.event.PayEvent;
+import com.app.dfjy.std.share.ThirdLoginFactory;
+import com.app.dfjy.std.utils.SPUtil;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** Promotion: applying as a promoter, the promotion home, commissions, customers, paying a commission back, WeChat for payouts. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionTest extends GoodsTest {
+
+    /** The signed-in user is a promoter in this state; his own sales and those of promoters he invited are orders. */
+    private static JsonObject promoter(String status) {
+        JsonObject p = new JsonObject();
+        p.addProperty("userId", USER_ID);
+        p.addProperty("status", status);
+        p.addProperty("remark", "");
+        p.addProperty("inviterId", "");
+        server.store().list("promoters").add(p);
+        return p;
+    }
+
+    /** A paid order of goods 1401 (1980) that the buyer made through the promoter's share. */
+    private static JsonObject sale(String buyer, String promoter) {
+        JsonObject o = server.store().find("orders", "orderId", "1961").deepCopy();
+        o.addProperty("orderId", "19" + (70 + server.store().list("orders").size()));
+        o.addProperty("userId", buyer);
+        o.addProperty("salesmanId", promoter);
+        server.store().list("orders").add(o);
+        return o;
+    }
+
+    private static void invited(String userId) {
+        JsonObject p = new JsonObject();
+        p.addProperty("userId", userId);
+        p.addProperty("status", "2");
+        p.addProperty("inviterId", USER_ID);
+        server.store().list("promoters").add(p);
+    }
+
+    /** The screen that the call starts from a caller. */
+    private static <T extends Activity> T started(Consumer<Activity> call) {
+        Activity from = caller();
+        call.accept(from);
+        return opened(from);
+    }
+
+    private static Dialog latestDialog(Class<? extends Dialog> type) {
+        idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for the toast (the app posts its toasts). */
+    private static void toastShows(Object text) {
+        idleUntil(() -> toast().equals(text));
+    }
+
+    /** Taps again once the view's click window (1.5 s, in which the app drops a repeated tap) has passed. */
+    private static void tapAgain(View v) {
+        long after = System.currentTimeMillis() + 1600;
+        idleUntil(() -> System.currentTimeMillis() > after);
+        v.performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(Activity a, int list) {
+        RecyclerView rv = a.findViewById(list);
+        return rv.getAdapter() == null || rv.getVisibility() != View.VISIBLE ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** The row views of a list, laid out. */
+    private static View row(Activity a, int list, int position) {
+        RecyclerView rv = a.findViewById(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void pickCardSide(ExtendSelfAddActivity add, int image, String name) throws Exception {
+        tapAgain(add.findViewById(image)); // the picker drops a second start that follows the first too closely
+        ShadowActivity.IntentForResult gallery = shadowOf(add).getNextStartedActivityForResult();
+        File picture = new File(add.getCacheDir(), name);
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setMimeType("image/png");
+        int before = server.store().list("uploads").size();
+        shadowOf(add).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        idleUntil(() -> server.store().list("uploads").size() == before + 1);
+    }
+
+    @Test
+    public void anApplicantSendsHisIdentityAndBothCardSidesForReview() throws Exception {
+        signIn();
+        JsonObject application = promoter("0"); // as the Me tab's apply leaves it
+        ExtendSelfActivity self = started(ExtendSelfActivity::start);
+        ((EditText) self.findViewById(R.id.etName)).setText("张三");
+        ((EditText) self.findViewById(R.id.etCard)).setText("11010519491231002X");
+        self.findViewById(R.id.tv_code).performClick();
+        ExtendSelfAddActivity add = opened(self);
+
+        BaseAPP.getInstance().SetInit(); // as after the privacy consent of the first start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pickCardSide(add, R.id.img_card_p, "front.png");
+        add.findViewById(R.id.tv_code).performClick();
+        toastShows("请拍摄身份证背面");
+        pickCardSide(add, R.id.img_card_n, "back.png");
+        tapAgain(add.findViewById(R.id.tv_code));
+        toastShows("未阅读并同意《共享经济合作伙伴协议》");
+
+        ((AppCompatCheckBox) add.findViewById(R.id.check_read)).setChecked(true);
+        tapAgain(add.findViewById(R.id.tv_code));
+        Dialog review = latestDialog(NoteExtendDialog.class);
+        assertTrue(texts(review.getWindow().getDecorView()).contains("管理员审核中，请耐心等待"));
+        assertEquals("1", f(application, "status"));
+        assertEquals("张三", f(application, "userName"));
+        assertEquals("11010519491231002X", f(application, "idCard"));
+        assertTrue(f(application, "identityFront").startsWith(server.baseUrl()));
+        assertTrue(f(application, "identityBack").startsWith(server.baseUrl()));
+        assertTrue(self.isFinishing());
+        withText(review.getWindow().getDecorView(), "知道了").performClick();
+        idleUntil(add::isFinishing);
+    }
+
+    @Test
+    public void theIdentityStepShowsTheKnownIdentityAndRefusesAMissingOrMalformedOne() {
+        signIn();
+        JsonObject known = promoter("10"); // a promoter asked to sign the tax agreement again
+        known.addProperty("userName", "张三");
+        known.addProperty("idCard", "11010519491231002X");
+        ExtendSelfActivity self = started(ExtendSelfActivity::start);
+        EditText name = self.findViewById(R.id.etName);
+        EditText card = self.findViewById(R.id.etCard);
+        idleUntil(() -> name.getText().toString().equals("张三"));
+        assertEquals("11010519491231002X", card.getText().toString());
+
+        Object[][] cases = {{"", "11010519491231002X", "请输入真实姓名"}, {"张三", " ", "请输入身份证号码"}, {"张三", "1101051949123100", "请输入正确的身份证号码"}};
+        for (Object[] c : cases) {
+            name.setText((String) c[0]);
+            card.setText((String) c[1]);
+            tapAgain(self.findViewById(R.id.tv_code));
+            toastShows(c[2]);
+        }
+        assertEquals(null, shadowOf(self).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePromotionHomeShowsEarningsGoodsRulesAndThePoster() {
+        signIn();
+        promoter("2");
+        sale("10003", USER_ID);
+        sale("10004", USER_ID);
+        MyExtendActivity home = started(MyExtendActivity::start);
+        idleUntil(() -> text(home, R.id.tv_sale).equals("2 单"));
+        assertEquals("¥396", text(home, R.id.tv_my_moeny));
+        assertEquals("396 元", text(home, R.id.tv_commission));
+        assertEquals("2 人", text(home, R.id.tv_client));
+        assertEquals("初级推广员", text(home, R.id.tv_username));
+        int promotable = rows("goods", g -> !f(g, "singleSaleType").equals("2")).size();
+        idleUntil(() -> rows(home, R.id.rv_goods) == promotable);
+
+        home.findViewById(R.id.tvHeadRight).performClick();
+        latestDialog(BottomRuleDialog.class).dismiss();
+
+        // the poster: a QR code of the promoter's share link, saved to the gallery
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SPUtil.putUserNickName("小张同学"); // as the login stores it
+        home.findViewById(R.id.tv_invite_friends).performClick();
+        latestDialog(BottomShareDialog.class).findViewById(R.id.ivShareExtend).performClick();
+        Dialog poster = latestDialog(BottomSavePicExtendDialog.class);
+        assertEquals("小张同学", ((TextView) poster.findViewById(R.id.tvVipName)).getText().toString());
+        poster.findViewById(R.id.tv_ok).performClick();
+        idleUntil(() -> toast().equals("图片已保存到相册"));
+    }
+
+    @Test
+    public void theCommissionListShowsEachSaleAndFiltersBySettlement() {
+        signIn();
+        promoter("2");
+        sale("10003", USER_ID).addProperty("settlementStatus", "3");
+        sale("10004", USER_ID);
+        MyExtendActivity home = started(MyExtendActivity::start);
+        home.findViewById(R.id.rl_money).performClick();
+        ExtendMoenyActivity list = opened(home);
+        idleUntil(() -> rows(list, R.id.rv_coupon) == 2);
+        String shown = texts(row(list, R.id.rv_coupon, 0)) + texts(row(list, R.id.rv_coupon, 1));
+        assertTrue(shown, shown.contains("王同学") && shown.contains("赵助教") && shown.contains("已结算") && shown.contains("未结算"));
+        assertTrue(shown, shown.contains("奖励比例:10%"));
+
+        ((com.app.dfjy.std.utils.HeadView) list.findViewById(R.id.head)).getRightTextView().performClick();
+        Dialog filter = latestDialog(BottomExtendMoenySearchDialog.class);
+        RecyclerView options = filter.findViewById(R.id.rvOption);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 2000);
+        ((View) withText(options, "已结算").getParent()).performClick();
+        filter.findViewById(R.id.rlSumbit).performClick();
+        idleUntil(() -> rows(list, R.id.rv_coupon) == 1);
+        assertTrue(texts(row(list, R.id.rv_coupon, 0)).contains("王同学"));
+
+        // invite rewards: none until an invited promoter sells
+        home.findViewById(R.id.rl_reward).performClick();
+        ExtendMoenyActivity rewards = opened(home);
+        idleUntil(() -> rewards.findViewById(R.id.ll_go_extent).getVisibility() == View.VISIBLE);
+        invited("10002");
+        sale("10003", "10002");
+        tapAgain(home.findViewById(R.id.rl_reward));
+        ExtendMoenyActivity more = opened(home);
+        idleUntil(() -> rows(more, R.id.rv_coupon) == 1);
+        assertTrue(texts(row(more, R.id.rv_coupon, 0)).contains("奖励比例:2%"));
+    }
+
+    @Test
+    public void customersWhoBoughtAndInvitedPromotersAreListed() {
+        signIn();
+        promoter("2");
+        sale("10003", USER_ID);
+        invited("10002");
+        MyExtendActivity home = started(MyExtendActivity::start);
+        home.findViewById(R.id.rl_client).performClick();
+        ExtendUserActivity customers = opened(home);
+        idleUntil(() -> rows(customers, R.id.rv_coupon) == 1);
+        assertTrue(texts(row(customers, R.id.rv_coupon, 0)).contains("王同学"));
+
+        home.findViewById(R.id.rl_invite).performClick();
+        ExtendUserActivity promoters = opened(home);
+        idleUntil(() -> rows(promoters, R.id.rv_coupon) == 1);
+        assertTrue(texts(row(promoters, R.id.rv_coupon, 0)).contains("李老师"));
+    }
+
+    @Test
+    public void aRefundedOrdersCommissionIsPaidBackAndOnlyThePaymentMarksItReturned() {
+        signIn();
+        promoter("2");
+        JsonObject refunded = sale("10003", USER_ID);
+        refunded.addProperty("payStatus", "3");
+        refunded.addProperty("settlementStatus", "3");
+        ExtendMoenyActivity list = started(from -> ExtendMoenyActivity.start(from, 1));
+        idleUntil(() -> rows(list, R.id.rv_coupon) == 1);
+        View row = row(list, R.id.rv_coupon, 0);
+        assertTrue(texts(row).contains("全额退款"));
+        withText(row, "佣金退回").performClick();
+        OrderExtendPayFeesActivity pay = opened(list);
+        assertEquals("198", text(pay, R.id.etMoney));
+
+        // WeChat answers nothing here: a bill, and the commission stays to be paid back
+        pay.findViewById(R.id.tv_code).performClick();
+        idleUntil(() -> !f(refunded, "commissionRefundBill").isEmpty());
+        JsonObject bill = rows("bills", b -> f(b, "commissionId").equals(f(refunded, "orderId"))).get(0);
+        assertEquals("198", f(bill, "payAmount"));
+        assertEquals("3", f(refunded, "settlementStatus"));
+        assertFalse(pay.isFinishing());
+
+        // the test's own payment answer: paid
+        server.store().markPaid(f(bill, "payBillNo"));
+        EventBus.getDefault().post(new PayEvent(PayEvent.PAY_SUCCESS));
+        idleUntil(pay::isFinishing);
+        toastShows("佣金退回成功");
+        assertEquals("3", f(refunded, "payStatus"));
+        ExtendMoenyActivity after = started(from -> ExtendMoenyActivity.start(from, 1));
+        idleUntil(() -> rows(after, R.id.rv_coupon) == 1);
+        assertTrue(texts(row(after, R.id.rv_coupon, 0)).contains("佣金已退"));
+    }
+
+    @Test
+    public void payingBackRefusesANothingAmountAndACommissionThatWasNotRefunded() {
+        signIn();
+        promoter("2");
+        JsonObject paid = sale("10003", USER_ID);
+        OrderExtendPayFeesActivity nothing = started(from -> OrderExtendPayFeesActivity.start(from, f(paid, "orderId"), "", "0.00"));
+        nothing.findViewById(R.id.tv_code).performClick();
+        toastShows("转账金额不能为0");
+
+        OrderExtendPayFeesActivity notRefunded = started(from -> OrderExtendPayFeesActivity.start(from, f(paid, "orderId"), "", "198"));
+        notRefunded.findViewById(R.id.tv_code).performClick();
+        idleUntil(() -> toast().contains("该订单没有需要退回的佣金"));
+        assertTrue(rows("bills", b -> f(b, "commissionId").equals(f(paid, "orderId"))).isEmpty());
+    }
+
+    @Test
+    public void aPayoutThatFailedForWantOfWeChatLeadsToBindingItAndAPromoterIsWarnedBeforeUnbinding() {
+        signIn();
+        promoter("2");
+        sale("10003", USER_ID).addProperty("settlementStatus", "6");
+        ExtendMoenyActivity list = started(from -> ExtendMoenyActivity.start(from, 1));
+        idleUntil(() -> rows(list, R.id.rv_coupon) == 1);
+        withText(row(list, R.id.rv_coupon, 0), "结算失败").performClick();
+        Dialog note = latestDialog(NoteExtendDialog.class);
+        assertTrue(texts(note.getWindow().getDecorView()).contains("未绑定微信，佣金无法转入，请重新绑定微信"));
+        withText(note.getWindow().getDecorView(), "微信重新绑定").performClick();
+        SettingActivity settings = opened(list);
+        TextView bound = settings.findViewById(R.id.tv_bang);
+        idleUntil(() -> bound.getText().toString().equals("（未绑定）"));
+
+        // WeChat answers the authorisation with a code, as its entry screen hands it on
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-2";
+        ThirdLoginFactory.LoginBuilder b = new ThirdLoginFactory.LoginBuilder(settings);
+        b.setPlatform(ThirdLoginFactory.PLATFORM_WECHAT);
+        b.setOnThirdLoginListener(settings);
+        ThirdLoginFactory.Companion.getInstance().preformLogin(b);
+        ThirdLoginFactory.Companion.getInstance().onWxLoginResult(resp);
+        idleUntil(() -> bound.getText().toString().equals("（已绑定）"));
+
+        settings.findViewById(R.id.rel_third).performClick();
+        Dialog warn = latestDialog(CustomizeDialog.class);
+        assertTrue(texts(warn.getWindow().getDecorView()).contains("解绑将收不到推广员奖励!确认要解绑吗?"));
+    }
+}
