@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.app.dfjy.std.activity.ExtendMoenyActivity;
 import com.app.dfjy.std.activity.ExtendSelfActivity;
 import com.app.dfjy.std.activity.ExtendSelfAddActivity;
 import com.app.dfjy.std.activity.ExtendUserActivity;
+import com.app.dfjy.std.activity.MainActivity;
 import com.app.dfjy.std.activity.MyExtendActivity;
 import com.app.dfjy.std.activity.OrderExtendPayFeesActivity;
 import com.app.dfjy.std.activity.SettingActivity;
@@ -41,6 +43,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -92,6 +95,18 @@ public class PromotionTest extends GoodsTest {
         return opened(from);
     }
 
+    /** The Me tab of the main screen, for the signed-in user with a stored exam region, as the login leaves them. */
+    private static MainActivity meTab() {
+        SPUtil.putRegProvinceId("44");
+        SPUtil.putRegProvinceName("广东省");
+        SPUtil.putRegCityId("4401");
+        SPUtil.putRegCityName("广州市");
+        MainActivity main = started(from -> MainActivity.start(from, false));
+        main.findViewById(R.id.me_group).performClick();
+        idleUntil(() -> main.findViewById(R.id.rl_wode_head) != null && main.findViewById(R.id.rl_wode_head).isShown());
+        return main;
+    }
+
     private static Dialog latestDialog(Class<? extends Dialog> type) {
         idleUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -126,7 +141,8 @@ public class PromotionTest extends GoodsTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void pickCardSide(ExtendSelfAddActivity add, int image, String name) throws Exception {
+    /** Picks a photo for the card side and waits until the screen holds its uploaded address (field mCardP or mCardN). */
+    private static void pickCardSide(ExtendSelfAddActivity add, int image, String name, String side) throws Exception {
         tapAgain(add.findViewById(image)); // the picker drops a second start that follows the first too closely
         ShadowActivity.IntentForResult gallery = shadowOf(add).getNextStartedActivityForResult();
         File picture = new File(add.getCacheDir(), name);
@@ -134,9 +150,16 @@ public class PromotionTest extends GoodsTest {
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
         media.setMimeType("image/png");
-        int before = server.store().list("uploads").size();
         shadowOf(add).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
-        idleUntil(() -> server.store().list("uploads").size() == before + 1);
+        java.lang.reflect.Field url = ExtendSelfAddActivity.class.getDeclaredField(side);
+        url.setAccessible(true);
+        idleUntil(() -> {
+            try {
+                return ((String) url.get(add)).startsWith(server.baseUrl());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
@@ -152,10 +175,10 @@ public class PromotionTest extends GoodsTest {
         BaseAPP.getInstance().SetInit(); // as after the privacy consent of the first start
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pickCardSide(add, R.id.img_card_p, "front.png");
+        pickCardSide(add, R.id.img_card_p, "front.png", "mCardP");
         add.findViewById(R.id.tv_code).performClick();
         toastShows("请拍摄身份证背面");
-        pickCardSide(add, R.id.img_card_n, "back.png");
+        pickCardSide(add, R.id.img_card_n, "back.png", "mCardN");
         tapAgain(add.findViewById(R.id.tv_code));
         toastShows("未阅读并同意《共享经济合作伙伴协议》");
 
@@ -201,7 +224,14 @@ public class PromotionTest extends GoodsTest {
         promoter("2");
         sale("10003", USER_ID);
         sale("10004", USER_ID);
-        MyExtendActivity home = started(MyExtendActivity::start);
+        // a promoter's "my promotion" of the Me tab opens his promotion home
+        MainActivity main = meTab();
+        View entry = withText(main.getWindow().getDecorView(), "我的推广");
+        while (entry.getId() != R.id.rlItem) entry = (View) entry.getParent();
+        entry.performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        MyExtendActivity home = Robolectric.buildActivity(MyExtendActivity.class, next[0]).setup().get();
         idleUntil(() -> text(home, R.id.tv_sale).equals("2 单"));
         assertEquals("¥396", text(home, R.id.tv_my_moeny));
         assertEquals("396 元", text(home, R.id.tv_commission));
