@@ -41,11 +41,13 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,13 +97,24 @@ public class PromotionTest extends GoodsTest {
         return opened(from);
     }
 
+    private ActivityController<MainActivity> mainScreen;
+
+    /** The main screen ends with its test: it would take the payment answers of the next ones. */
+    @After
+    public void closeMain() {
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
+    }
+
     /** The Me tab of the main screen, for the signed-in user with a stored exam region, as the login leaves them. */
-    private static MainActivity meTab() {
+    private MainActivity meTab() {
         SPUtil.putRegProvinceId("44");
         SPUtil.putRegProvinceName("广东省");
         SPUtil.putRegCityId("4401");
         SPUtil.putRegCityName("广州市");
-        MainActivity main = started(from -> MainActivity.start(from, false));
+        Activity from = caller();
+        MainActivity.start(from, false);
+        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        MainActivity main = mainScreen.get();
         main.findViewById(R.id.me_group).performClick();
         idleUntil(() -> main.findViewById(R.id.rl_wode_head) != null && main.findViewById(R.id.rl_wode_head).isShown());
         return main;
@@ -277,6 +290,12 @@ public class PromotionTest extends GoodsTest {
         filter.findViewById(R.id.rlSumbit).performClick();
         idleUntil(() -> rows(list, R.id.rv_coupon) == 1);
         assertTrue(texts(row(list, R.id.rv_coupon, 0)).contains("王同学"));
+
+        // the sales orders: every sale, whatever its settlement
+        home.findViewById(R.id.rl_sale).performClick();
+        ExtendMoenyActivity sales = opened(home);
+        idleUntil(() -> rows(sales, R.id.rv_coupon) == 2);
+        assertTrue(texts(sales).contains("销售订单"));
 
         // invite rewards: none until an invited promoter sells
         home.findViewById(R.id.rl_reward).performClick();
