@@ -136,7 +136,7 @@ final class MeArea extends Area {
         });
         r.get("basic/distAct/getPromoterStatus", q -> {
             JsonObject p = s.find("promoters", "userId", q.uid());
-            return p == null ? obj("status", "", "remark", "未申请", "weChatBindingStatus", str(q.user, "wxGzBind"), "succRead", "0")
+            return p == null ? obj("status", "0", "remark", "未申请", "weChatBindingStatus", str(q.user, "wxGzBind"), "succRead", "0")
                     : obj("status", str(p, "status"), "remark", str(p, "remark"), "weChatBindingStatus", str(q.user, "wxGzBind"), "succRead", str(p, "succRead"));
         });
         r.get("basic/distAct/getSalesIdCardInfo", q -> {
