@@ -175,4 +175,21 @@ public class DetailTest extends CommunityTest {
         RecyclerView shown = reader.findViewById(R.id.rvComment);
         waitFor(() -> count(shown) == 1);
     }
+
+    @Test
+    public void anAdminClosesThePostsCommentsForItsReaders() {
+        signInAs("10002"); // an admin
+        QuestionsDetailActivity a = detail("2201");
+        a.findViewById(R.id.imgOpen).performClick();
+        menu().getContentView().findViewById(R.id.tv_option_4).performClick();
+        waitFor(() -> "评论已关闭".equals(text(a.getWindow().getDecorView(), R.id.tvCommentInfo)));
+        assertEquals("1", server.store().find("messages", "messageId", "2201").get("closeComment").getAsString());
+
+        // a reader finds the comments closed, with no box to write one
+        signIn();
+        QuestionsDetailActivity reader = detail("2201");
+        waitFor(() -> "评论已关闭".equals(text(reader.getWindow().getDecorView(), R.id.tvCommentInfo)));
+        assertFalse(reader.findViewById(R.id.rvComment).isShown());
+        assertFalse(reader.findViewById(R.id.etCommentsContent).isEnabled());
+    }
 }

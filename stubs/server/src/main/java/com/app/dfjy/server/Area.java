@@ -236,7 +236,6 @@ abstract class Area {
             v.add("children", arr(rs.size() > 2 ? rs.subList(0, 2) : rs));
             v.add("childParentComments", arr(rs.size() > 2 ? rs.subList(0, 2) : rs));
             v.addProperty("numCommentsLeft", Math.max(0, rs.size() - 2));
-            v.addProperty("comments", String.valueOf(rs.size()));
         }
         return v;
     }

@@ -216,8 +216,8 @@ final class CommunityArea extends Area {
         r.get("mmc/mmcMessageApp/getMmcCommentToBeReturned", q -> commentList(q, c -> q.uid().equals(str(c, "toUserId")) && !hasReplyFrom(c, q.uid())));
         r.get("mmc/mmcMessageApp/getMmcCommentReturned", q -> commentList(q, c -> q.uid().equals(str(c, "toUserId")) && hasReplyFrom(c, q.uid())));
         r.get("mmc/mmcMessageApp/getMmcCommentNoReplyAppPage", q -> commentList(q, c -> q.uid().equals(str(c, "userId")) && !hasReplyFrom(c, "")));
-        r.get("mmc/mmcMessageApp/getReceiveCommentPage", q -> commentList(q, c -> isMine(c, q.uid()) && !q.uid().equals(str(c, "userId"))));
-        r.get("mmc/mmcMessageApp/getEvaluationPage", q -> commentList(q, c -> q.uid().equals(str(c, "toUserId")) || (s.count("clike", str(c, "commentId")) > 0 && q.uid().equals(str(c, "userId")))));
+        r.get("mmc/mmcMessageApp/getReceiveCommentPage", q -> feed(q, c -> (isMine(c, q.uid()) || mentions(c, q.uid())) && !q.uid().equals(str(c, "userId")), true));
+        r.get("mmc/mmcMessageApp/getEvaluationPage", q -> feed(q, c -> q.uid().equals(str(c, "toUserId")) || (s.count("clike", str(c, "commentId")) > 0 && q.uid().equals(str(c, "userId"))), false));
         r.get("mmc/mmcMessageApp/getLatestLearning", q -> {
             int done = s.objects("done", q.uid()).size();
             long secs = 0;
@@ -253,6 +253,42 @@ final class CommunityArea extends Area {
     private boolean isMine(JsonObject c, String uid) {
         JsonObject m = s.find("messages", "messageId", str(c, "objectId"));
         return uid.equals(str(c, "toUserId")) || (m != null && "message".equals(str(c, "objectType")) && uid.equals(str(m, "userId")));
+    }
+
+    private boolean mentions(JsonObject o, String uid) {
+        for (JsonObject u : Store.items(o.getAsJsonArray("mentionUsers"))) if (uid.equals(str(u, "objectId"))) return true;
+        return false;
+    }
+
+    /**
+     * Rows of the message screen, newest first: comments as objectType 0 with objectId the comment and
+     * childParentComments the comment it answers; with the posts mentioning the user as objectType 1,
+     * commentType 0 (answered by a comment on the post).
+     */
+    private JsonObject feed(Req q, java.util.function.Predicate<JsonObject> f, boolean withPosts) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all("comments")) {
+            if (!"message".equals(str(c, "objectType")) || Area.hidden(c) || !f.test(c)) continue;
+            JsonObject v = commentView(c, q, false), m = s.find("messages", "messageId", str(c, "objectId"));
+            JsonObject parent = str(c, "pid").isEmpty() ? null : s.find("comments", "commentId", str(c, "pid"));
+            v.addProperty("objectId", str(c, "commentId"));
+            v.addProperty("objectType", "0");
+            v.addProperty("title", m == null ? "" : str(m, "title"));
+            v.addProperty("coverUrl", m == null ? "" : str(m, "coverUrl"));
+            v.add("childParentComments", parent == null ? new JsonArray() : arr(List.of(commentView(parent, q, false))));
+            out.add(v);
+        }
+        for (JsonObject m : withPosts ? posts(q, m -> mentions(m, q.uid()), NEWEST) : List.<JsonObject>of()) {
+            out.add(obj("objectId", str(m, "messageId"), "objectType", "1", "commentType", "0", "messageId", str(m, "messageId"),
+                    "userId", str(m, "userId"), "nickName", str(m, "nickName"), "profilePicture", str(m, "profilePicture"),
+                    "title", str(m, "title"), "coverUrl", str(m, "coverUrl"), "comments", str(m, "content"), "tip", "@了你",
+                    "createTime", str(m, "createTime"), "createTimeDiff", str(m, "createTimeDiff"), "originId", "0", "pid", "0",
+                    "isLikes", s.has("like", q.uid(), str(m, "messageId")) ? "1" : "0", "mentionUsers", new JsonArray(),
+                    "mmcCommentImageVos", new JsonArray(), "mmcCommentVoiceVo", new JsonArray(), "children", new JsonArray(),
+                    "childParentComments", new JsonArray()));
+        }
+        out.sort(Comparator.comparing((JsonObject o) -> str(o, "createTime")).reversed());
+        return listPage(out, q);
     }
 
     private JsonObject commentList(Req q, java.util.function.Predicate<JsonObject> f) {
@@ -527,6 +563,7 @@ final class CommunityArea extends Area {
             if (q.p.has("mmcCommentImageAdds")) q.p.add("commentImageVos", q.p.get("mmcCommentImageAdds"));
             if (q.p.has("mmcCommentVoiceAdds")) q.p.add("voiceList", q.p.get("mmcCommentVoiceAdds"));
             JsonObject c = addComment("message", str(m, "messageId"), q, m);
+            if (q.p.has("mmcCommentMentionAdds")) c.add("mentionUsers", q.p.get("mmcCommentMentionAdds"));
             if (q.s("toUserId").isEmpty() && str(c, "toUserId").isEmpty()) c.addProperty("toUserId", str(m, "userId"));
             JsonObject out = postCounts(m);
             out.addProperty("commentId", str(c, "commentId"));
