@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The square's message entries: comments and @-mentions I received, answered from their list, and evaluations. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,46 @@ public class MessagesTest extends CommunityTest {
         assertEquals("2202", comment.get("messageId").getAsString());
         assertEquals("", comment.get("pid").getAsString()); // on the post itself
         waitFor(() -> "评论成功".equals(lastToast()));
+    }
+
+    private static java.util.List<?> people(QuestionsMsgPJActivity a) {
+        try {
+            java.lang.reflect.Field f = QuestionsMsgPJActivity.class.getDeclaredField("mQUsers");
+            f.setAccessible(true);
+            return (java.util.List<?>) f.get(a);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aReplyMentioningSomeoneReachesTheirMessages() {
+        QuestionsMsgPJActivity a = messages(R.id.rl_item_3);
+        RecyclerView list = a.findViewById(R.id.rv_coupon);
+        waitFor(() -> shows(a, list, "赞同"));
+        rowWith(a, list, "赞同").findViewById(R.id.img_repaly).performClick();
+        EditText input = a.findViewById(R.id.etCommentsContent);
+        input.setText("同意");
+        input.setSelection(2);
+        // the @ button lists the people the screen loaded when it opened
+        waitFor(() -> !people(a).isEmpty());
+        a.findViewById(R.id.tvCommentsUser).performClick();
+        Dialog users = ShadowDialog.getLatestDialog();
+        RecyclerView people = users.findViewById(R.id.rv_func);
+        layout(people);
+        for (int i = 0; i < count(people); i++) {
+            android.view.View row = people.findViewHolderForAdapterPosition(i).itemView;
+            if (texts(row).contains("李老师")) row.findViewById(R.id.rl_questions).performClick();
+        }
+        assertEquals("同意@李老师 ", input.getText().toString());
+        a.findViewById(R.id.tvSend).performClick();
+        waitFor(() -> DetailTest.comment("同意@李老师 ") != null);
+
+        // 李老师 finds the reply among their messages
+        signInAs("10002");
+        QuestionsMsgPJActivity mentioned = open(QuestionsMsgPJActivity.class, intent(QuestionsMsgPJActivity.class).putExtra("type", 2));
+        RecyclerView theirs = mentioned.findViewById(R.id.rv_coupon);
+        waitFor(() -> shows(mentioned, theirs, "同意@李老师 "));
     }
 
     @Test

@@ -27,9 +27,9 @@ import java.time.Duration;
 @Config(application = BaseAPP.class)
 public class MyQuestionsTest extends CommunityTest {
 
-    /** Lets the list's adapter redraw: it does so half a second after it is handed a new page. */
+    /** Lets the list's adapter redraw: it does so half a second after it is handed a new page (the clock runs slower than the wait). */
     private static boolean redrawn() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         return true;
     }
 
@@ -51,6 +51,7 @@ public class MyQuestionsTest extends CommunityTest {
         signIn();
         QuestionsMsgMoreActivity a = open(QuestionsMsgMoreActivity.class, intent(QuestionsMsgMoreActivity.class));
         RecyclerView list = a.findViewById(R.id.rv_coupon);
+        waitFor(() -> shows(a, list, "系统班开课啦")); // the first tab: what is on sale
         a.findViewById(R.id.tv_tab_5).performClick();
         waitFor(() -> redrawn() && shows(a, list, "行测数量关系怎么突破？") && shows(a, list, "求助：判断推理总是错"));
         assertFalse(shows(a, list, "申论备考心得"));

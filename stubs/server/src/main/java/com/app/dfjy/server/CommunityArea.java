@@ -102,6 +102,9 @@ final class CommunityArea extends Area {
                 "imId", str(u, "imId"), "mobile", str(u, "mobile"), "gradeName", str(u, "gradeName"));
         c.addProperty("objectId", str(u, "userId"));
         c.addProperty("objectType", "user");
+        // as the @ picker lists a user, and the text it puts in the writing box
+        c.addProperty("nameFormat", str(u, "nickName"));
+        c.addProperty("codeFormat", "@" + str(u, "nickName") + " ");
         return c;
     }
 
