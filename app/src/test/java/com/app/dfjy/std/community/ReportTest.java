@@ -32,6 +32,7 @@ public class ReportTest extends CommunityTest {
         SPUtil.putAgentAccount("gz01");
         GroupComplaintsActivity a = open(GroupComplaintsActivity.class, intent(GroupComplaintsActivity.class)
                 .putExtra("type", 0).putExtra("messageId", "").putExtra("commentId", ""));
+        assertTrue(texts(a.findViewById(R.id.head)).contains("请选择投诉原因")); // not a comment's
         RecyclerView reasons = a.findViewById(R.id.rvKwgPracticed);
         waitFor(() -> count(reasons) > 0);
         row(a, reasons, 0).performClick();
