@@ -12,11 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.BankDownActivity;
 import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.download.DownloadFactory2;
+import com.app.dfjy.std.fragment.ExamPracticedFragment;
 import com.app.dfjy.std.utils.HeadView;
 import com.app.dfjy.std.activity.ExamActivity;
 import com.app.dfjy.std.activity.ExamCityActivity;
@@ -104,7 +106,7 @@ public abstract class PapersTest extends ExamTest {
         idleUntil(() -> file.length() > 0 && !DownloadFactory2.getTaskMap().containsKey(name));
 
         BankDownActivity down = open(c -> c.startActivity(new Intent(c, BankDownActivity.class).putExtra("projectId", "101").putExtra("subjectId", "201")));
-        ((TabLayout) down.findViewById(R.id.tabMyQuestion)).getTabAt(2).select();
+        ((ViewPager2) down.findViewById(R.id.vpMyQuestion)).setCurrentItem(2, false); // the past papers' tab, as a swipe leaves it
         shows(down, "2025年广东省公务员考试行测真题");
     }
 
@@ -178,17 +180,17 @@ public abstract class PapersTest extends ExamTest {
         signIn();
         ExerciseBean paper = sit("702");
         handIn(paper, 1);
-        ExamActivity exam = examTab(2);
-        // The tab's page may load twice (its first page, and the tab's own reload event); a tap
-        // counts only on a row bound after the last load, so wait for that before tapping.
+        ExamActivity exam = open(c -> ExamActivity.start(c, "101", "201", "公务员"));
+        // To the tab as a swipe leaves it, without the tab's smooth scroll: a list whose reply comes
+        // while the pager is still scrolling has its layout request dropped and shows no rows.
+        ((ViewPager2) exam.findViewById(R.id.vpExam)).setCurrentItem(2, false);
+        // The page may load twice (its first page and the tab's reload event): a tap counts only
+        // on a row bound after the last load.
         idleUntil(() -> {
-            TextView name = withText(exam, "2025年浙江省公务员考试行测真题");
-            if (name == null) return false;
-            View row = name;
-            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            RecyclerView list = (RecyclerView) row.getParent();
-            return !list.hasPendingAdapterUpdates() && !list.isComputingLayout()
-                    && list.getChildViewHolder(row).getBindingAdapterPosition() != RecyclerView.NO_POSITION;
+            RecyclerView list = exam.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ExamPracticedFragment)
+                    .map(f -> ((ExamPracticedFragment) f).getMRvPracticed()).findFirst().orElse(null);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                    && !list.hasPendingAdapterUpdates() && list.findViewHolderForAdapterPosition(0) != null;
         });
         clickRow(exam, "2025年浙江省公务员考试行测真题");
         idleUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
