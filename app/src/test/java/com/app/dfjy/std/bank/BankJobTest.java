@@ -36,7 +36,7 @@ abstract class BankJobTest extends BankTest {
      * Returns the set's exerciseId.
      */
     static String practised(String pathAndQuery, boolean handIn) {
-        JsonObject set = call("GET", pathAndQuery, null).getAsJsonObject("data");
+        JsonObject set = request("GET", pathAndQuery, null).getAsJsonObject("data");
         JsonArray answers = new JsonArray();
         for (JsonElement e : set.getAsJsonArray("qwmQuestionList")) {
             String qid = e.getAsJsonObject().get("questionId").getAsString();
@@ -59,13 +59,13 @@ abstract class BankJobTest extends BankTest {
             JsonObject submit = new JsonObject();
             submit.addProperty("exerciseId", id);
             submit.add("qwmStudentQuestions", answers);
-            call("POST", "qwm/qwmStudentExercise/submitExercise", submit);
+            request("POST", "qwm/qwmStudentExercise/submitExercise", submit);
         }
         return id;
     }
 
     /** One request to the server stand-in with the stored session. */
-    static JsonObject call(String method, String pathAndQuery, JsonObject body) {
+    static JsonObject request(String method, String pathAndQuery, JsonObject body) {
         Request.Builder r = new Request.Builder().url(server.baseUrl() + "/api/v2/" + pathAndQuery)
                 .header("token", SPUtil.getString(SPUtil.TOKEN, ""));
         r.method(method, body == null ? null : RequestBody.create(MediaType.parse("application/json"), body.toString()));
