@@ -1,33 +1,70 @@
 package com.app.dfjy.std.exam;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
+
+import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ExamThesisActivity;
+import com.app.dfjy.std.activity.ExamThesisReportActivity;
 import com.app.dfjy.std.activity.MockExamSLActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The essay subject's mock-exam events (MockExamSLActivity, opened from the subject's "Exam mock" row): list and register gate (job 5). */
+/**
+ * The essay subject's mock-exam events (MockExamSLActivity, opened from the subject's "Exam mock" row): the register
+ * gate, registering starts the essay paper, and the handed-in event opens its report (job 5). The seed's essay
+ * event is under 事业单位's essay subject, whose id the screen recognises as an essay subject.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MockEssayEventsTest extends ExamTest {
 
+    private static final String EVENT = "2026年事业单位综合应用能力万人模考（第一期）";
+    /** The first question of the event's paper. */
+    private static final String QUESTION = "根据材料1、2，概括该县乡村振兴的主要做法";
+
+    private static MockExamSLActivity essayEvents() {
+        return open(c -> MockExamSLActivity.start(c, "102", "事业单位", "887276967542394880"));
+    }
+
     @Test
-    public void essayEventIsListedAndRegisteredBeforeItsAnalysis() {
+    public void essayEventIsRegisteredSatAndItsReportOpens() {
         signIn();
-        MockExamSLActivity list = open(c -> MockExamSLActivity.start(c, "101", "公务员", "202"));
-        shows(list, "2026年国考申论万人模考（第一期）");
-        // the objective subject's event is not among the essay events
-        assertNull(withText(list, "2026年国考行测万人模考（第一期）"));
+        MockExamSLActivity list = essayEvents();
+        shows(list, EVENT);
 
         withText(list, "视频解析").performClick();
         idleUntil(() -> "请先报名".equals(lastToast()));
         assertNull(shadowOf(list).peekNextStartedActivity());
         assertFalse(server.store().has("regist", USER_ID, "802"));
 
+        // registering an open event not yet sat starts its essay paper
         withText(list, "立即报名").performClick();
-        idleUntil(() -> server.store().has("regist", USER_ID, "802"));
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertTrue(server.store().has("regist", USER_ID, "802"));
+        ExamThesisActivity exam = follow(list);
+        idleUntil(() -> String.join("|", texts(exam)).contains(QUESTION));
+
+        ((EditText) exam.findViewById(R.id.etContent)).setText("发展特色产业，完善基础设施。");
+        exam.findViewById(R.id.ll_card).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        JsonObject sitting = server.store().find("essayAnswers", "essayStudentId", exam.getMEssayStudentId());
+        idleUntil(() -> "1".equals(sitting.get("stuExamStatus").getAsString()));
+
+        // back on the list, the handed-in event is graded and opens its report
+        MockExamSLActivity again = essayEvents();
+        shows(again, "已批阅");
+        withText(again, "已批阅").performClick();
+        ExamThesisReportActivity report = follow(again);
+        assertEquals("802", report.getIntent().getStringExtra("examId"));
+        idleUntil(() -> String.join("|", texts(report)).contains(QUESTION));
     }
 }

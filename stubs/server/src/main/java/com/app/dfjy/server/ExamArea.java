@@ -241,6 +241,15 @@ final class ExamArea extends Area {
             c.addProperty("minScore", money(min));
             c.addProperty("examNum", String.valueOf(rk.size()));
         }
+        // an essay event's paper is the user's essay sitting of it (kind "event"; stuExamStatus "1" handed in)
+        JsonObject sat = null;
+        for (JsonObject x : s.where("essayAnswers", y -> q.uid().equals(str(y, "userId")) && "event".equals(str(y, "kind")) && str(ev, "examEventId").equals(str(y, "objectId")))) sat = x;
+        if (sat != null) {
+            c.addProperty("examStatus", "1".equals(str(sat, "stuExamStatus")) ? "3" : "2");
+            c.addProperty("isExam", "1");
+            c.addProperty("studentExamId", str(sat, "essayStudentId"));
+            c.addProperty("stdExamId", str(sat, "essayStudentId"));
+        }
         JsonArray props = new JsonArray();
         JsonObject answers = s.find("registrations", "key", q.uid() + "|" + str(ev, "examEventId"));
         for (JsonObject pr : Store.items(ev.getAsJsonArray("examEventPropertyList"))) {
