@@ -30,27 +30,47 @@ abstract class BankJobTest extends BankTest {
         return Shadows.shadowOf(caller).getNextStartedActivity();
     }
 
+    /** The text of the latest toast (ToastHelper shows its text in a view of its own). */
+    static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        return t.getView() != null ? String.join("", com.app.dfjy.std.ScreenTest.texts(t.getView())) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /**
      * A set of the signed-in user from the bank's practice endpoint (path and query as the screens send them),
      * as the answering screen leaves it: each question answered with a wrong option, handed in when asked.
      * Returns the set's exerciseId.
      */
     static String practised(String pathAndQuery, boolean handIn) {
+        return practised(pathAndQuery, handIn, 0);
+    }
+
+    /** The same, its first {@code right} questions answered right. */
+    static String practised(String pathAndQuery, boolean handIn, int right) {
         JsonObject set = call("GET", pathAndQuery, null).getAsJsonObject("data");
         JsonArray answers = new JsonArray();
         for (JsonElement e : set.getAsJsonArray("qwmQuestionList")) {
             String qid = e.getAsJsonObject().get("questionId").getAsString();
+            JsonObject question = server.store().find("questions", "questionId", qid);
+            boolean fill = "5".equals(question.get("questionType").getAsString());
+            boolean answerRight = answers.size() < right;
+            JsonArray options = new JsonArray();
+            for (JsonElement o : question.getAsJsonArray("qwmQuestionOptions")) {
+                JsonObject option = o.getAsJsonObject(), given = new JsonObject();
+                given.addProperty("questionOptionId", option.get("questionOptionId").getAsString());
+                if (fill) {
+                    given.addProperty("fillValue", answerRight ? option.get("optionsValue").getAsString() : "0");
+                } else if ("1".equals(option.get("isAnswer").getAsString()) == answerRight) {
+                    given.addProperty("isSelected", "1");
+                } else {
+                    continue;
+                }
+                options.add(given);
+                if (!fill && !answerRight) break;
+            }
             JsonObject a = new JsonObject();
             a.addProperty("questionId", qid);
-            JsonArray options = new JsonArray();
-            for (JsonElement o : server.store().find("questions", "questionId", qid).getAsJsonArray("qwmQuestionOptions")) {
-                if ("1".equals(o.getAsJsonObject().get("isAnswer").getAsString())) continue;
-                JsonObject chosen = new JsonObject();
-                chosen.addProperty("questionOptionId", o.getAsJsonObject().get("questionOptionId").getAsString());
-                chosen.addProperty("isSelected", "1");
-                options.add(chosen);
-                break;
-            }
             a.add("qwmStudentQuestionOptionList", options);
             answers.add(a);
         }

@@ -500,13 +500,14 @@ final class BankArea extends Area {
     }
 
     private void books() {
+        // collectType 3 excludes a question (the analysis' clear button), any other collects it
         r.post("qwm/qwmStudentQuestionCollect", q -> {
             p.question(q.s("questionId"));
-            s.relate("qcollect", q.uid(), q.s("questionId"), true);
+            s.relate("3".equals(q.s("collectType")) ? "exclude" : "qcollect", q.uid(), q.s("questionId"), true);
             return null;
         });
         r.delete("qwm/qwmStudentQuestionCollect", q -> {
-            s.relate("qcollect", q.uid(), q.s("questionId"), false);
+            s.relate("3".equals(q.s("collectType")) ? "exclude" : "qcollect", q.uid(), q.s("questionId"), false);
             return null;
         });
         // collectType 1 = wrong (my wrong questions and their report), 2 = collected, 3 = excluded

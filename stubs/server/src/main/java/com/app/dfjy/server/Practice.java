@@ -318,6 +318,8 @@ final class Practice {
             if (!match(x, q, "subjectId") || !match(x, q, "moduleId") || !match(x, q, "firstKnowledgeId")
                     || !match(x, q, "secondKnowledgeId") || !match(x, q, "thirdKnowledgeId")) continue;
             if (!ofLevel(x, q)) continue;
+            // an excluded question no longer comes up in knowledge and module practice
+            if (s.has("exclude", q.uid(), Store.str(x, "questionId"))) continue;
             out.add(Store.str(x, "questionId"));
         }
         // unseen questions first, unless a new round is asked for
