@@ -3,22 +3,15 @@ package com.app.dfjy.std.bank;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.app.dfjy.std.utils.SPUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
 import java.util.function.Consumer;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** The bank jobs' screens opened as their callers open them, and the practice a user did before. */
 abstract class BankJobTest extends BankTest {
@@ -28,13 +21,6 @@ abstract class BankJobTest extends BankTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(caller);
         return Shadows.shadowOf(caller).getNextStartedActivity();
-    }
-
-    /** The text of the latest toast (ToastHelper shows its text in a view of its own). */
-    static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (t == null) return null;
-        return t.getView() != null ? String.join("", com.app.dfjy.std.ScreenTest.texts(t.getView())) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /**
@@ -48,7 +34,7 @@ abstract class BankJobTest extends BankTest {
 
     /** The same, its first {@code right} questions answered right. */
     static String practised(String pathAndQuery, boolean handIn, int right) {
-        JsonObject set = call("GET", pathAndQuery, null).getAsJsonObject("data");
+        JsonObject set = send(pathAndQuery, null).getAsJsonObject();
         JsonArray answers = new JsonArray();
         for (JsonElement e : set.getAsJsonArray("qwmQuestionList")) {
             String qid = e.getAsJsonObject().get("questionId").getAsString();
@@ -79,19 +65,15 @@ abstract class BankJobTest extends BankTest {
             JsonObject submit = new JsonObject();
             submit.addProperty("exerciseId", id);
             submit.add("qwmStudentQuestions", answers);
-            call("POST", "qwm/qwmStudentExercise/submitExercise", submit);
+            send("qwm/qwmStudentExercise/submitExercise", submit);
         }
         return id;
     }
 
-    /** One request to the server stand-in with the stored session. */
-    static JsonObject call(String method, String pathAndQuery, JsonObject body) {
-        Request.Builder r = new Request.Builder().url(server.baseUrl() + "/api/v2/" + pathAndQuery)
-                .header("token", SPUtil.getString(SPUtil.TOKEN, ""));
-        r.method(method, body == null ? null : RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        try (okhttp3.Response res = new OkHttpClient().newCall(r.build()).execute()) {
-            if (res.code() != 200) throw new AssertionError(pathAndQuery + ": " + res.code());
-            return JsonParser.parseString(res.body().string()).getAsJsonObject();
+    /** The base's call as the signed-in user, its failure a test failure. */
+    static JsonElement send(String path, JsonObject body) {
+        try {
+            return call(USER_ID, path, body == null ? null : body.toString());
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -74,7 +74,7 @@ public class BankWrongTest extends BankJobTest {
         idleUntil(() -> withText(root, "数学运算") != null);
         // no wrong question under 片段阅读: only a notice
         row(withText(root, "片段阅读")).findViewById(R.id.tv_4).performClick();
-        idleUntil(() -> "暂无错题".equals(toast()));
+        idleUntil(() -> "暂无错题".equals(lastToast()));
         row(withText(root, "数学运算")).findViewById(R.id.tv_4).performClick();
         Intent[] set = new Intent[1];
         idleUntil(() -> (set[0] = started(book, ExerciseActivity.class)) != null);
@@ -115,7 +115,7 @@ public class BankWrongTest extends BankJobTest {
         for (String q : new String[] {"604", "606"}) {
             JsonObject collect = new JsonObject();
             collect.addProperty("questionId", q);
-            call("POST", "qwm/qwmStudentQuestionCollect", collect);
+            send("qwm/qwmStudentQuestionCollect", collect);
         }
         Activity book = open(MyExamCollectActivity.class, startedBy(c -> MyExamCollectActivity.start(c, "101", "201")));
         ((TabLayout) book.findViewById(R.id.tabMyQuestion)).getTabAt(1).select();
@@ -147,7 +147,7 @@ public class BankWrongTest extends BankJobTest {
         module.addProperty("objectId", "302");
         chosen.add(module);
         exclude.add("userCollectVoList", chosen);
-        call("POST", "qwm/qwmStudentQuestionCollect/doCleanCollect", exclude);
+        send("qwm/qwmStudentQuestionCollect/doCleanCollect", exclude);
         assertTrue(server.store().has("exclude", USER_ID, "604"));
 
         Activity book = open(MyExamClearActivity.class, startedBy(c -> MyExamClearActivity.start(c, "101", "201")));

@@ -102,6 +102,9 @@ final class CommunityArea extends Area {
                 "imId", str(u, "imId"), "mobile", str(u, "mobile"), "gradeName", str(u, "gradeName"));
         c.addProperty("objectId", str(u, "userId"));
         c.addProperty("objectType", "user");
+        // as the @ picker lists a user, and the text it puts in the writing box
+        c.addProperty("nameFormat", str(u, "nickName"));
+        c.addProperty("codeFormat", "@" + str(u, "nickName") + " ");
         return c;
     }
 
@@ -216,8 +219,8 @@ final class CommunityArea extends Area {
         r.get("mmc/mmcMessageApp/getMmcCommentToBeReturned", q -> commentList(q, c -> q.uid().equals(str(c, "toUserId")) && !hasReplyFrom(c, q.uid())));
         r.get("mmc/mmcMessageApp/getMmcCommentReturned", q -> commentList(q, c -> q.uid().equals(str(c, "toUserId")) && hasReplyFrom(c, q.uid())));
         r.get("mmc/mmcMessageApp/getMmcCommentNoReplyAppPage", q -> commentList(q, c -> q.uid().equals(str(c, "userId")) && !hasReplyFrom(c, "")));
-        r.get("mmc/mmcMessageApp/getReceiveCommentPage", q -> commentList(q, c -> isMine(c, q.uid()) && !q.uid().equals(str(c, "userId"))));
-        r.get("mmc/mmcMessageApp/getEvaluationPage", q -> commentList(q, c -> q.uid().equals(str(c, "toUserId")) || (s.count("clike", str(c, "commentId")) > 0 && q.uid().equals(str(c, "userId")))));
+        r.get("mmc/mmcMessageApp/getReceiveCommentPage", q -> feed(q, c -> (isMine(c, q.uid()) || mentions(c, q.uid())) && !q.uid().equals(str(c, "userId")), true));
+        r.get("mmc/mmcMessageApp/getEvaluationPage", q -> feed(q, c -> q.uid().equals(str(c, "toUserId")) || (s.count("clike", str(c, "commentId")) > 0 && q.uid().equals(str(c, "userId"))), false));
         r.get("mmc/mmcMessageApp/getLatestLearning", q -> {
             int done = s.objects("done", q.uid()).size();
             long secs = 0;
@@ -253,6 +256,42 @@ final class CommunityArea extends Area {
     private boolean isMine(JsonObject c, String uid) {
         JsonObject m = s.find("messages", "messageId", str(c, "objectId"));
         return uid.equals(str(c, "toUserId")) || (m != null && "message".equals(str(c, "objectType")) && uid.equals(str(m, "userId")));
+    }
+
+    private boolean mentions(JsonObject o, String uid) {
+        for (JsonObject u : Store.items(o.getAsJsonArray("mentionUsers"))) if (uid.equals(str(u, "objectId"))) return true;
+        return false;
+    }
+
+    /**
+     * Rows of the message screen, newest first: comments as objectType 0 with objectId the comment and
+     * childParentComments the comment it answers; with the posts mentioning the user as objectType 1,
+     * commentType 0 (answered by a comment on the post).
+     */
+    private JsonObject feed(Req q, java.util.function.Predicate<JsonObject> f, boolean withPosts) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : all("comments")) {
+            if (!"message".equals(str(c, "objectType")) || Area.hidden(c) || !f.test(c)) continue;
+            JsonObject v = commentView(c, q, false), m = s.find("messages", "messageId", str(c, "objectId"));
+            JsonObject parent = str(c, "pid").isEmpty() ? null : s.find("comments", "commentId", str(c, "pid"));
+            v.addProperty("objectId", str(c, "commentId"));
+            v.addProperty("objectType", "0");
+            v.addProperty("title", m == null ? "" : str(m, "title"));
+            v.addProperty("coverUrl", m == null ? "" : str(m, "coverUrl"));
+            v.add("childParentComments", parent == null ? new JsonArray() : arr(List.of(commentView(parent, q, false))));
+            out.add(v);
+        }
+        for (JsonObject m : withPosts ? posts(q, m -> mentions(m, q.uid()), NEWEST) : List.<JsonObject>of()) {
+            out.add(obj("objectId", str(m, "messageId"), "objectType", "1", "commentType", "0", "messageId", str(m, "messageId"),
+                    "userId", str(m, "userId"), "nickName", str(m, "nickName"), "profilePicture", str(m, "profilePicture"),
+                    "title", str(m, "title"), "coverUrl", str(m, "coverUrl"), "comments", str(m, "content"), "tip", "@了你",
+                    "createTime", str(m, "createTime"), "createTimeDiff", str(m, "createTimeDiff"), "originId", "0", "pid", "0",
+                    "isLikes", s.has("like", q.uid(), str(m, "messageId")) ? "1" : "0", "mentionUsers", new JsonArray(),
+                    "mmcCommentImageVos", new JsonArray(), "mmcCommentVoiceVo", new JsonArray(), "children", new JsonArray(),
+                    "childParentComments", new JsonArray()));
+        }
+        out.sort(Comparator.comparing((JsonObject o) -> str(o, "createTime")).reversed());
+        return listPage(out, q);
     }
 
     private JsonObject commentList(Req q, java.util.function.Predicate<JsonObject> f) {
@@ -527,6 +566,7 @@ final class CommunityArea extends Area {
             if (q.p.has("mmcCommentImageAdds")) q.p.add("commentImageVos", q.p.get("mmcCommentImageAdds"));
             if (q.p.has("mmcCommentVoiceAdds")) q.p.add("voiceList", q.p.get("mmcCommentVoiceAdds"));
             JsonObject c = addComment("message", str(m, "messageId"), q, m);
+            if (q.p.has("mmcCommentMentionAdds")) c.add("mentionUsers", q.p.get("mmcCommentMentionAdds"));
             if (q.s("toUserId").isEmpty() && str(c, "toUserId").isEmpty()) c.addProperty("toUserId", str(m, "userId"));
             JsonObject out = postCounts(m);
             out.addProperty("commentId", str(c, "commentId"));
@@ -658,7 +698,13 @@ final class CommunityArea extends Area {
                 if (!teacher && !tutor && !mutual(q.uid()).contains(str(u, "userId"))) continue;
                 ids.add(str(u, "userId"));
             }
-            return listPage(people(ids, q), q);
+            List<JsonObject> out = people(ids, q);
+            // contact rows: 1 mutual, 2 neither follows, 3 they follow me, 4 I follow them
+            for (JsonObject c : out) {
+                boolean mine = s.has("follow", q.uid(), str(c, "userId")), theirs = s.has("follow", str(c, "userId"), q.uid());
+                c.addProperty("status", mine ? (theirs ? "1" : "4") : (theirs ? "3" : "2"));
+            }
+            return listPage(out, q);
         };
         r.get("mmc/mmcSearch/getContactTeacher", contacts);
         r.get("mmc/mmcSearch/getContactTutor", contacts);
@@ -839,8 +885,15 @@ final class CommunityArea extends Area {
         });
         r.get("basic/cdmStudy/getLmmServicePollView", q -> {
             JsonObject poll = need("polls", "servicePollId", q.s("servicePollId"));
+            // the chosen tags by their names, as the screen matches them against the poll_items dictionary
+            JsonArray names = new JsonArray();
+            for (JsonObject it : Store.items(poll.has("items") ? poll.getAsJsonArray("items") : new JsonArray())) {
+                for (JsonObject d : Store.items(s.db.getAsJsonObject("dicts").getAsJsonArray("poll_items"))) {
+                    if (str(d, "itemCode").equals(str(it, "pollItemCode"))) names.add(str(d, "itemName"));
+                }
+            }
             return obj("item1Value", str(poll, "item1Value"), "item2Value", str(poll, "item2Value"), "item3Value", str(poll, "item3Value"),
-                    "pollContent", str(poll, "pollContent"), "lmmServicePollDtlViewVoList", poll.has("items") ? poll.get("items") : new JsonArray());
+                    "pollContent", str(poll, "pollContent"), "lmmServicePollDtlViewVoList", names);
         });
         r.post("basic/cdmStudy/doLmmServicePollSubmit", q -> {
             JsonObject poll = need("polls", "servicePollId", q.s("servicePollId"));
