@@ -18,6 +18,7 @@ import com.app.dfjy.std.activity.ExerciseAnalyseActivity;
 import com.app.dfjy.std.activity.MyExamClearActivity;
 import com.app.dfjy.std.activity.MyExamCollectActivity;
 import com.app.dfjy.std.activity.MyExamNewActivity;
+import com.app.dfjy.std.activity.MyQuestionActivity;
 import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.bean.StudentsInfo;
 import com.app.dfjy.std.fragment.MyQuestionFragment;
@@ -159,5 +160,26 @@ public class BankWrongTest extends BankJobTest {
         idleUntil(() -> !server.store().has("exclude", USER_ID, "604"));
         assertFalse(server.store().has("exclude", USER_ID, "605"));
         assertTrue(server.store().has("wrong", USER_ID, "604"));
+    }
+
+    @Test
+    public void myQuestionCollectionPractisesAKnowledgePointsWrongQuestionsAndAnalysesADoneOne() {
+        wrongInModule302();
+        Activity book = open(MyQuestionActivity.class, startedBy(c -> MyQuestionActivity.start(c, "101", "201")));
+        ((TabLayout) book.findViewById(R.id.tabMyQuestion)).getTabAt(1).select();
+        View wrong = page(book, MyQuestionFragment.TYPE_ERROR, "数量关系");
+        row(withText(wrong, "数量关系")).findViewById(R.id.rlKnowledge).performClick();
+        idleUntil(() -> withText(wrong, "数学运算") != null);
+        row(withText(wrong, "数学运算")).findViewById(R.id.rlKnowledge).performClick();
+        idleUntil(() -> started(book, ExerciseActivity.class) != null);
+        assertEquals(2, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
+        // the questions done: one of them, with the answer given, in the analysis
+        ((TabLayout) book.findViewById(R.id.tabMyQuestion)).getTabAt(2).select();
+        String stem = server.store().find("questions", "questionId", "604").get("content").getAsString();
+        View root = book.getWindow().getDecorView();
+        idleUntil(() -> withText(root, stem) != null);
+        row(withText(root, stem)).performClick();
+        idleUntil(() -> started(book, ExerciseAnalyseActivity.class) != null);
+        assertEquals("604", StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId());
     }
 }

@@ -338,6 +338,7 @@ final class BankArea extends Area {
             out.add(p.questionView(q.s("id"), 1, null, q.uid(), false));
             return out;
         });
+        // the questions done, each with the set it was last answered in; times in epoch ms as the list formats them
         r.get("qwm/qwmStudentQuestion/getQuestionsDonePage", q -> {
             JsonArray out = new JsonArray();
             for (String qid : s.objects("done", q.uid())) {
@@ -345,7 +346,7 @@ final class BankArea extends Area {
                 if (x == null || (!q.s("subjectId").isEmpty() && !q.s("subjectId").equals(str(x, "subjectId")))) continue;
                 JsonObject a = lastAttemptWith(q.uid(), qid);
                 out.add(obj("questionName", str(x, "content"), "questionId", qid, "studentQuestionId", a == null ? "" : str(a, "exerciseId"),
-                        "createTime", a == null ? "" : str(a, "createTime")));
+                        "createTime", a == null ? 0 : millis(str(a, "createTime"))));
             }
             return out;
         });
