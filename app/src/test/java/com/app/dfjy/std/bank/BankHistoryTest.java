@@ -1,5 +1,6 @@
 package com.app.dfjy.std.bank;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -54,6 +55,11 @@ public class BankHistoryTest extends BankJobTest {
         View doneRow = row(withText(root, "知识点专项练习(片段阅读)"));
         // the tab's page: the list's refresh layout's parent
         View page = (View) doneRow.getParent().getParent().getParent();
+        // nothing checked: nothing to delete
+        page.findViewById(R.id.rl_detele).performClick();
+        assertEquals("请勾选数据", lastToast());
+        // the button takes one tap in 1.5 s
+        sleep(1600);
         ((CheckBox) doneRow.findViewById(R.id.cacheCheck)).setChecked(true);
         assertNotNull(withText(page, "删除(1)"));
         page.findViewById(R.id.rl_detele).performClick();
@@ -62,5 +68,13 @@ public class BankHistoryTest extends BankJobTest {
         assertNull(server.store().find("attempts", "exerciseId", done));
         assertNotNull(withText(root, "知识点专项练习(数学运算)"));
         assertNotNull(withText(page, "删除"));
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

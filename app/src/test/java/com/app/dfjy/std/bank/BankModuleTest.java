@@ -2,6 +2,7 @@ package com.app.dfjy.std.bank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -83,5 +84,23 @@ public class BankModuleTest extends BankJobTest {
         Intent exercise = practise(modules, "言语理解与表达");
         assertTrue(exercise.getBooleanExtra("isForceEnd", false));
         assertEquals(10 * 60, exercise.getIntExtra("limitTime", 0));
+    }
+
+    @Test
+    public void aModuleDoneThroughAsksBeforeANewRound() {
+        signIn();
+        // both questions of 判断推理 done
+        practised("qwm/qwmStudentExercise/moduleTopics2?projectId=101&subjectId=201&moduleId=303&stuPara=2&exerciseName=判断推理", true);
+        Activity modules = Robolectric.buildActivity(ModuleActivity.class, startedBy(caller -> ModuleActivity.start(caller, "101", "201"))).setup().get();
+        View root = modules.getWindow().getDecorView();
+        idleUntil(() -> withText(root, "判断推理") != null
+                && ((android.widget.TextView) row(withText(root, "判断推理")).findViewById(R.id.tvCurrent)).getText().toString().equals("2"));
+        row(withText(root, "判断推理")).findViewById(R.id.rlKnowledge).performClick();
+        Dialog ask = dialogWith("题库已刷完一遍，是否刷新题目再来一遍");
+        assertNotNull(ask);
+        assertNull(started(modules, ExerciseActivity.class));
+        withText(ask.getWindow().getDecorView(), "是").performClick();
+        idleUntil(() -> started(modules, ExerciseActivity.class) != null);
+        assertEquals(2, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
     }
 }
