@@ -19,16 +19,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** My question comments (the bank tab's comment icon): replies to them, likes of them, my comments, my likes. */
+/**
+ * (Each job below runs in its own test class, so in a fresh JVM: see the subclasses.)
+ * My question comments (the bank tab's comment icon): replies to them, likes of them, my comments, my likes.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
-public class BankCommentsTest extends BankTest {
+public abstract class BankCommentsTest extends BankTest {
     private String mine;
     private String reply;
 
@@ -53,7 +55,6 @@ public class BankCommentsTest extends BankTest {
         return Robolectric.buildActivity(BankCommentActivity.class, next).setup().get();
     }
 
-    @Test
     public void aReplyToMyCommentIsListedAndAnswered() {
         Activity centre = openComments();
         TabLayout tabs = centre.findViewById(R.id.tabMyQuestion);
@@ -74,7 +75,6 @@ public class BankCommentsTest extends BankTest {
         assertEquals("10003", sent.get("toUserId").getAsString());
     }
 
-    @Test
     public void theLikesOfMyCommentAndMyOwnCommentsAreListedAndOpenTheQuestion() {
         Activity centre = openComments();
         View likes = page(centre, 1);

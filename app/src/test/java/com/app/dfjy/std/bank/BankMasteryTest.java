@@ -40,8 +40,8 @@ public class BankMasteryTest extends BankTest {
         Activity report = Robolectric.buildActivity(ModuleMasterActivity.class,
                 new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ModuleMasterActivity.class)
                         .putExtra("type", type).putExtra("projectId", "101").putExtra("subjectId", "201")).setup().get();
-        idleUntil(() -> report.findViewById(R.id.consReport).getVisibility() == View.VISIBLE
-                || report.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        // the summary is filled from the reply, an empty report's too
+        idleUntil(() -> ((TextView) report.findViewById(R.id.tv_total)).getText().length() > 0);
         return report;
     }
 

@@ -421,11 +421,7 @@ final class BankArea extends Area {
             if (x == null || (book.equals("wrong") && s.has("exclude", q.uid(), qid))) continue;
             boolean ok = true;
             for (String f : new String[] {"subjectId", "moduleId", "firstKnowledgeId", "secondKnowledgeId", "thirdKnowledgeId"}) {
-                String v = q.s(f);
-                if (v.isEmpty() || v.equals(str(x, f))) continue;
-                // a knowledge row of the lists sends its objectId, the knowledge point's id, as moduleId
-                if (f.equals("moduleId") && (v.equals(str(x, "firstKnowledgeId")) || v.equals(str(x, "secondKnowledgeId")) || v.equals(str(x, "thirdKnowledgeId")))) continue;
-                ok = false;
+                if (!q.s(f).isEmpty() && !q.s(f).equals(str(x, f))) ok = false;
             }
             if (ok) out.add(qid);
         }
@@ -475,6 +471,8 @@ final class BankArea extends Area {
                 kn.addProperty("total", inK.size());
                 kn.addProperty("questionIds", String.join(",", inK));
                 kn.addProperty("questionCount", String.valueOf(inK.size()));
+                // a knowledge row names its module: the books' lists filter by moduleId = objectId
+                kn.addProperty("objectId", str(m, "moduleId"));
                 kids.add(kn);
             }
             n.add("children", kids);
@@ -592,9 +590,9 @@ final class BankArea extends Area {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : s.where("attempts", x -> q.uid().equals(str(x, "userId")) && "practice".equals(str(x, "kind")))) {
                 if (!q.s("subjectId").isEmpty() && !q.s("subjectId").equals(str(a, "subjectId"))) continue;
+                // the history's row status: 2 = going on (continue), 3 = handed in (report)
                 JsonObject row = p.doneRow(a);
-                // the teacher history reads status 3 as handed in (1 and 2 continue the set)
-                if ("2".equals(str(a, "status"))) row.addProperty("status", "3");
+                row.addProperty("status", "2".equals(str(a, "status")) ? "3" : "2");
                 rows.add(0, row);
             }
             return obj("records", Store.page(rows, q).get("records"));
