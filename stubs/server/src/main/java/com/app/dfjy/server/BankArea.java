@@ -429,11 +429,7 @@ final class BankArea extends Area {
             if (x == null || (book.equals("wrong") && s.has("exclude", q.uid(), qid))) continue;
             boolean ok = true;
             for (String f : new String[] {"subjectId", "moduleId", "firstKnowledgeId", "secondKnowledgeId", "thirdKnowledgeId"}) {
-                String v = q.s(f);
-                if (v.isEmpty() || v.equals(str(x, f))) continue;
-                // a knowledge row of the lists sends its objectId, the knowledge point's id, as moduleId
-                if (f.equals("moduleId") && (v.equals(str(x, "firstKnowledgeId")) || v.equals(str(x, "secondKnowledgeId")) || v.equals(str(x, "thirdKnowledgeId")))) continue;
-                ok = false;
+                if (!q.s(f).isEmpty() && !q.s(f).equals(str(x, f))) ok = false;
             }
             if (ok) out.add(qid);
         }
@@ -602,9 +598,9 @@ final class BankArea extends Area {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : s.where("attempts", x -> q.uid().equals(str(x, "userId")) && "practice".equals(str(x, "kind")))) {
                 if (!q.s("subjectId").isEmpty() && !q.s("subjectId").equals(str(a, "subjectId"))) continue;
+                // the history's row status: 2 = going on (continue), 3 = handed in (report)
                 JsonObject row = p.doneRow(a);
-                // the teacher history reads status 3 as handed in (1 and 2 continue the set)
-                if ("2".equals(str(a, "status"))) row.addProperty("status", "3");
+                row.addProperty("status", "2".equals(str(a, "status")) ? "3" : "2");
                 rows.add(0, row);
             }
             return obj("records", Store.page(rows, q).get("records"));
