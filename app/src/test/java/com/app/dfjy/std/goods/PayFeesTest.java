@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alipay.sdk.app.PayTask;
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.MyOrderActivity;
 import com.app.dfjy.std.activity.OrderPayFeesActivity;
@@ -63,5 +64,13 @@ public class PayFeesTest extends GoodsTest {
         List<JsonObject> bills = rows("bills", b -> f(b, "orderPayId").equals(f(pay, "orderPayId")));
         assertEquals(1, bills.size());
         assertFalse(fees.isFinishing());
+
+        // the test's own payment answer says paid: the screen closes
+        PayTask.setTestAnswer("9000");
+        tapGuard();
+        fees.findViewById(R.id.tv_code).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llAliPay).performClick();
+        idleUntil(fees::isFinishing);
+        assertEquals("补缴成功", toast());
     }
 }

@@ -70,7 +70,7 @@ public class PurchaseTest extends GoodsTest {
 
         // Alipay here answers unpaid: the order stays unpaid and the screen stays
         payWithAlipay(order);
-        idleUntil(() -> orders("1403").size() == 1);
+        idleUntil(() -> !rows("bills", b -> true).isEmpty()); // the order is priced and billed
         JsonObject created = orders("1403").get(0);
         // the goods' discount event takes 50 off
         assertEquals("349", f(created, "payAmount"));
