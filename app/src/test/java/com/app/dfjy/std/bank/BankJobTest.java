@@ -3,22 +3,15 @@ package com.app.dfjy.std.bank;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.app.dfjy.std.utils.SPUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
 import java.util.function.Consumer;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** The bank jobs' screens opened as their callers open them, and the practice a user did before. */
 abstract class BankJobTest extends BankTest {
@@ -36,21 +29,34 @@ abstract class BankJobTest extends BankTest {
      * Returns the set's exerciseId.
      */
     static String practised(String pathAndQuery, boolean handIn) {
-        JsonObject set = request("GET", pathAndQuery, null).getAsJsonObject("data");
+        return practised(pathAndQuery, handIn, 0);
+    }
+
+    /** The same, its first {@code right} questions answered right. */
+    static String practised(String pathAndQuery, boolean handIn, int right) {
+        JsonObject set = send(pathAndQuery, null).getAsJsonObject();
         JsonArray answers = new JsonArray();
         for (JsonElement e : set.getAsJsonArray("qwmQuestionList")) {
             String qid = e.getAsJsonObject().get("questionId").getAsString();
+            JsonObject question = server.store().find("questions", "questionId", qid);
+            boolean fill = "5".equals(question.get("questionType").getAsString());
+            boolean answerRight = answers.size() < right;
+            JsonArray options = new JsonArray();
+            for (JsonElement o : question.getAsJsonArray("qwmQuestionOptions")) {
+                JsonObject option = o.getAsJsonObject(), given = new JsonObject();
+                given.addProperty("questionOptionId", option.get("questionOptionId").getAsString());
+                if (fill) {
+                    given.addProperty("fillValue", answerRight ? option.get("optionsValue").getAsString() : "0");
+                } else if ("1".equals(option.get("isAnswer").getAsString()) == answerRight) {
+                    given.addProperty("isSelected", "1");
+                } else {
+                    continue;
+                }
+                options.add(given);
+                if (!fill && !answerRight) break;
+            }
             JsonObject a = new JsonObject();
             a.addProperty("questionId", qid);
-            JsonArray options = new JsonArray();
-            for (JsonElement o : server.store().find("questions", "questionId", qid).getAsJsonArray("qwmQuestionOptions")) {
-                if ("1".equals(o.getAsJsonObject().get("isAnswer").getAsString())) continue;
-                JsonObject chosen = new JsonObject();
-                chosen.addProperty("questionOptionId", o.getAsJsonObject().get("questionOptionId").getAsString());
-                chosen.addProperty("isSelected", "1");
-                options.add(chosen);
-                break;
-            }
             a.add("qwmStudentQuestionOptionList", options);
             answers.add(a);
         }
@@ -59,19 +65,15 @@ abstract class BankJobTest extends BankTest {
             JsonObject submit = new JsonObject();
             submit.addProperty("exerciseId", id);
             submit.add("qwmStudentQuestions", answers);
-            request("POST", "qwm/qwmStudentExercise/submitExercise", submit);
+            send("qwm/qwmStudentExercise/submitExercise", submit);
         }
         return id;
     }
 
-    /** One request to the server stand-in with the stored session. */
-    static JsonObject request(String method, String pathAndQuery, JsonObject body) {
-        Request.Builder r = new Request.Builder().url(server.baseUrl() + "/api/v2/" + pathAndQuery)
-                .header("token", SPUtil.getString(SPUtil.TOKEN, ""));
-        r.method(method, body == null ? null : RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        try (okhttp3.Response res = new OkHttpClient().newCall(r.build()).execute()) {
-            if (res.code() != 200) throw new AssertionError(pathAndQuery + ": " + res.code());
-            return JsonParser.parseString(res.body().string()).getAsJsonObject();
+    /** The base's call as the signed-in user, its failure a test failure. */
+    static JsonElement send(String path, JsonObject body) {
+        try {
+            return call(USER_ID, path, body == null ? null : body.toString());
         } catch (IOException e) {
             throw new AssertionError(e);
         }

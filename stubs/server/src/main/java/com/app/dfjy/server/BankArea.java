@@ -338,6 +338,7 @@ final class BankArea extends Area {
             out.add(p.questionView(q.s("id"), 1, null, q.uid(), false));
             return out;
         });
+        // the questions done, each with the set it was last answered in; times in epoch ms as the list formats them
         r.get("qwm/qwmStudentQuestion/getQuestionsDonePage", q -> {
             JsonArray out = new JsonArray();
             for (String qid : s.objects("done", q.uid())) {
@@ -345,7 +346,7 @@ final class BankArea extends Area {
                 if (x == null || (!q.s("subjectId").isEmpty() && !q.s("subjectId").equals(str(x, "subjectId")))) continue;
                 JsonObject a = lastAttemptWith(q.uid(), qid);
                 out.add(obj("questionName", str(x, "content"), "questionId", qid, "studentQuestionId", a == null ? "" : str(a, "exerciseId"),
-                        "createTime", a == null ? "" : str(a, "createTime")));
+                        "createTime", a == null ? 0 : millis(str(a, "createTime"))));
             }
             return out;
         });
@@ -428,11 +429,7 @@ final class BankArea extends Area {
             if (x == null || (book.equals("wrong") && s.has("exclude", q.uid(), qid))) continue;
             boolean ok = true;
             for (String f : new String[] {"subjectId", "moduleId", "firstKnowledgeId", "secondKnowledgeId", "thirdKnowledgeId"}) {
-                String v = q.s(f);
-                if (v.isEmpty() || v.equals(str(x, f))) continue;
-                // a knowledge row of the lists sends its objectId, the knowledge point's id, as moduleId
-                if (f.equals("moduleId") && (v.equals(str(x, "firstKnowledgeId")) || v.equals(str(x, "secondKnowledgeId")) || v.equals(str(x, "thirdKnowledgeId")))) continue;
-                ok = false;
+                if (!q.s(f).isEmpty() && !q.s(f).equals(str(x, f))) ok = false;
             }
             if (ok) out.add(qid);
         }
@@ -482,8 +479,6 @@ final class BankArea extends Area {
                 kn.addProperty("total", inK.size());
                 kn.addProperty("questionIds", String.join(",", inK));
                 kn.addProperty("questionCount", String.valueOf(inK.size()));
-                // a knowledge row names its module: the books' lists filter by moduleId = objectId
-                kn.addProperty("objectId", str(m, "moduleId"));
                 kids.add(kn);
             }
             n.add("children", kids);
@@ -505,13 +500,14 @@ final class BankArea extends Area {
     }
 
     private void books() {
+        // collectType 3 excludes a question (the analysis' clear button), any other collects it
         r.post("qwm/qwmStudentQuestionCollect", q -> {
             p.question(q.s("questionId"));
-            s.relate("qcollect", q.uid(), q.s("questionId"), true);
+            s.relate("3".equals(q.s("collectType")) ? "exclude" : "qcollect", q.uid(), q.s("questionId"), true);
             return null;
         });
         r.delete("qwm/qwmStudentQuestionCollect", q -> {
-            s.relate("qcollect", q.uid(), q.s("questionId"), false);
+            s.relate("3".equals(q.s("collectType")) ? "exclude" : "qcollect", q.uid(), q.s("questionId"), false);
             return null;
         });
         // collectType 1 = wrong (my wrong questions and their report), 2 = collected, 3 = excluded
@@ -602,9 +598,9 @@ final class BankArea extends Area {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : s.where("attempts", x -> q.uid().equals(str(x, "userId")) && "practice".equals(str(x, "kind")))) {
                 if (!q.s("subjectId").isEmpty() && !q.s("subjectId").equals(str(a, "subjectId"))) continue;
+                // the history's row status: 2 = going on (continue), 3 = handed in (report)
                 JsonObject row = p.doneRow(a);
-                // the teacher history reads status 3 as handed in (1 and 2 continue the set)
-                if ("2".equals(str(a, "status"))) row.addProperty("status", "3");
+                row.addProperty("status", "2".equals(str(a, "status")) ? "3" : "2");
                 rows.add(0, row);
             }
             return obj("records", Store.page(rows, q).get("records"));
