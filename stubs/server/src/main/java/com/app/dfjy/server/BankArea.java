@@ -429,7 +429,11 @@ final class BankArea extends Area {
             if (x == null || (book.equals("wrong") && s.has("exclude", q.uid(), qid))) continue;
             boolean ok = true;
             for (String f : new String[] {"subjectId", "moduleId", "firstKnowledgeId", "secondKnowledgeId", "thirdKnowledgeId"}) {
-                if (!q.s(f).isEmpty() && !q.s(f).equals(str(x, f))) ok = false;
+                String v = q.s(f);
+                if (v.isEmpty() || v.equals(str(x, f))) continue;
+                // a knowledge row of the lists sends its objectId, the knowledge point's id, as moduleId
+                if (f.equals("moduleId") && (v.equals(str(x, "firstKnowledgeId")) || v.equals(str(x, "secondKnowledgeId")) || v.equals(str(x, "thirdKnowledgeId")))) continue;
+                ok = false;
             }
             if (ok) out.add(qid);
         }
