@@ -2,6 +2,8 @@ package com.app.dfjy.std;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.app.dfjy.server.StubServer;
@@ -9,13 +11,21 @@ import com.app.dfjy.std.net.RetrofitFactory;
 import com.app.dfjy.std.utils.SPUtil;
 import com.app.dfjy.std.utils.reclaim.AppStatus;
 import com.app.dfjy.std.utils.reclaim.AppStatusManager;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.file.DownloadOutputStream;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -79,5 +89,33 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The file downloader as the system starts it (its provider hands it the context, which Robolectric does not
+     * start), writing plain files: its own output stream writes through a file descriptor, which the JVM lacks.
+     */
+    protected static void plainFileDownloader() {
+        // free room on the device's storage, which the downloader checks before it sizes a file
+        ShadowStatFs.registerStats(new File("/"), 1 << 20, 1 << 20, 1 << 20);
+        OkDownload.setSingletonInstance(new OkDownload.Builder(
+                RuntimeEnvironment.getApplication()).outputStreamFactory(new DownloadOutputStream.Factory() {
+            public DownloadOutputStream create(Context context, File file, int buffer) throws FileNotFoundException {
+                RandomAccessFile out = new RandomAccessFile(file, "rw");
+                return new DownloadOutputStream() {
+                    public void write(byte[] b, int off, int len) throws IOException { out.write(b, off, len); }
+                    public void close() throws IOException { out.close(); }
+                    public void flushAndSync() throws IOException { out.getFD().sync(); }
+                    public void seek(long offset) throws IOException { out.seek(offset); }
+                    public void setLength(long length) throws IOException { out.setLength(length); }
+                };
+            }
+            public DownloadOutputStream create(Context context, Uri uri, int buffer) throws FileNotFoundException {
+                return create(context, new File(uri.getPath()), buffer);
+            }
+            public boolean supportSeek() {
+                return true;
+            }
+        }).build());
     }
 }

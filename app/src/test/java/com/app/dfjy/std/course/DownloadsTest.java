@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +21,6 @@ import com.app.dfjy.std.activity.BankDownSLActivity;
 import com.app.dfjy.std.activity.CheckPDFActivity;
 import com.app.dfjy.std.activity.MyCacheActivity;
 import com.app.dfjy.std.activity.MyFileActivity;
-import com.app.dfjy.std.activity.ShowPdfActivity;
 import com.app.dfjy.std.activity.SimplePlayerActivity;
 import com.app.dfjy.std.apiurl.OssApi;
 import com.app.dfjy.std.application.BaseAPP;
@@ -37,7 +35,6 @@ import com.app.dfjy.std.utils.aliyunpaly.download.constants.GlobalPlayerConfig;
 import com.app.dfjy.std.utils.aliyunpaly.download.database.DatabaseManager;
 import com.google.gson.JsonParser;
 import com.liulishuo.okdownload.OkDownload;
-import com.liulishuo.okdownload.core.file.DownloadOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,13 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,22 +67,10 @@ public class DownloadsTest extends CourseTestBase {
         Field singleton = OkDownload.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
-        // free room on the device's storage, which the downloader checks before it sizes a file
-        ShadowStatFs.registerStats(new File("/"), 1 << 20, 1 << 20, 1 << 20);
         // the video downloader and its records belong to the application of the test that made them
         reset(AliyunDownloadManager.class, "instance", null);
         reset(DatabaseManager.class, "mHelper", DatabaseManager.getInstance());
-        OkDownload.setSingletonInstance(new OkDownload.Builder(app()).outputStreamFactory(new DownloadOutputStream.Factory() {
-            public DownloadOutputStream create(Context context, File file, int buffer) throws FileNotFoundException {
-                return stream(file);
-            }
-            public DownloadOutputStream create(Context context, Uri uri, int buffer) throws FileNotFoundException {
-                return stream(new File(uri.getPath()));
-            }
-            public boolean supportSeek() {
-                return true;
-            }
-        }).build());
+        plainFileDownloader();
     }
 
     private static void reset(Class<?> type, String field, Object owner) throws Exception {
@@ -98,16 +79,6 @@ public class DownloadsTest extends CourseTestBase {
         f.set(owner, null);
     }
 
-    private static DownloadOutputStream stream(File file) throws FileNotFoundException {
-        RandomAccessFile out = new RandomAccessFile(file, "rw");
-        return new DownloadOutputStream() {
-            public void write(byte[] b, int off, int len) throws IOException { out.write(b, off, len); }
-            public void close() throws IOException { out.close(); }
-            public void flushAndSync() throws IOException { out.getFD().sync(); }
-            public void seek(long offset) throws IOException { out.seek(offset); }
-            public void setLength(long length) throws IOException { out.setLength(length); }
-        };
-    }
 
     /** Downloads a file of the server into the app's folder the way the question screens do. */
     private static File downloadPdf(String serverFile, String name, String dir) {

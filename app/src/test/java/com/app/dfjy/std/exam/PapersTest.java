@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,15 +33,9 @@ import com.app.dfjy.std.net.RetrofitFactory;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import com.liulishuo.okdownload.OkDownload;
-import com.liulishuo.okdownload.core.file.DownloadOutputStream;
 
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.RandomAccessFile;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,7 +85,7 @@ public abstract class PapersTest extends ExamTest {
     public void pastPaperPdfIsDownloadedIntoTheDownloads() {
         signIn();
         BaseAPP.getInstance().SetInit(); // as after the privacy consent of the first start
-        fileDownloader();
+        plainFileDownloader();
         ExamCityActivity city = firstProvince();
         RecyclerView papers = city.findViewById(R.id.rvPrevious);
         ((HeadView) city.findViewById(R.id.head)).getRightTextView().performClick(); // "下载"
@@ -110,31 +102,6 @@ public abstract class PapersTest extends ExamTest {
         shows(down, "2025年广东省公务员考试行测真题");
     }
 
-    /**
-     * The file downloader as the system starts it (its provider hands it the context), writing
-     * plain files: its own output stream writes through a file descriptor, which the JVM lacks.
-     */
-    private static void fileDownloader() {
-        ShadowStatFs.registerStats(new File("/"), 1 << 20, 1 << 20, 1 << 20); // free room, checked before a file is sized
-        OkDownload.setSingletonInstance(new OkDownload.Builder(app()).outputStreamFactory(new DownloadOutputStream.Factory() {
-            public DownloadOutputStream create(Context context, File file, int buffer) throws FileNotFoundException {
-                RandomAccessFile out = new RandomAccessFile(file, "rw");
-                return new DownloadOutputStream() {
-                    public void write(byte[] b, int off, int len) throws IOException { out.write(b, off, len); }
-                    public void close() throws IOException { out.close(); }
-                    public void flushAndSync() throws IOException { out.getFD().sync(); }
-                    public void seek(long offset) throws IOException { out.seek(offset); }
-                    public void setLength(long length) throws IOException { out.setLength(length); }
-                };
-            }
-            public DownloadOutputStream create(Context context, Uri uri, int buffer) throws FileNotFoundException {
-                return create(context, new File(uri.getPath()), buffer);
-            }
-            public boolean supportSeek() {
-                return true;
-            }
-        }).build());
-    }
 
     public void intelligentPaperIsDrawnAndSat() {
         signIn();
