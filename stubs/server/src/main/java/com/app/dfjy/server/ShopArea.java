@@ -665,6 +665,7 @@ final class ShopArea extends Area {
         return c;
     }
 
+    /** Reviews carry createTime in epoch milliseconds: the review list reads it as a number. */
     private void reviews() {
         r.get("basic/gsmGoodsReview/getGsmGoodsReviewCount", q -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -682,7 +683,7 @@ final class ShopArea extends Area {
             if (!pid.isEmpty()) need("reviews", "goodsReviewId", pid);
             s.list("reviews").add(obj("goodsReviewId", s.newId(), "goodsId", str(g, "goodsId"), "objectType", q.s("objectType"), "objectId", q.s("objectId"),
                     "userId", q.uid(), "content", q.s("content"), "likesCount", 0, "isShow", "1", "isRead", "0", "isGoodsShow", "1",
-                    "createTime", Store.now(), "updateTime", Store.now(), "createUser", q.uid(), "updateUser", 0, "versionNo", "1",
+                    "createTime", String.valueOf(System.currentTimeMillis()), "updateTime", Store.now(), "createUser", q.uid(), "updateUser", 0, "versionNo", "1",
                     "accountId", q.s("accountId"), "praiseCount", 0, "nickName", str(q.user, "nickName"), "profilePicture", str(q.user, "profilePicture"),
                     "isPraise", "0", "pid", pid));
             return null;
