@@ -33,6 +33,7 @@ import com.app.dfjy.std.dialog.BottomShareDialog;
 import com.app.dfjy.std.dialog.CustomizeDialog;
 import com.app.dfjy.std.dialog.NoteExtendDialog;
 import com.app.dfjy.std.event.PayEvent;
+import com.app.dfjy.std.fragment.CourseFragment;
 import com.app.dfjy.std.share.ThirdLoginFactory;
 import com.app.dfjy.std.utils.SPUtil;
 import com.google.gson.JsonObject;
@@ -105,8 +106,15 @@ public class PromotionTest extends GoodsTest {
         if (mainScreen != null) mainScreen.pause().stop().destroy();
     }
 
-    /** The Me tab of the main screen, for the signed-in user with a stored exam region, as the login leaves them. */
+    /** The Me tab of the main screen. */
     private MainActivity meTab() {
+        MainActivity main = mainTab(R.id.me_group);
+        idleUntil(() -> main.findViewById(R.id.rl_wode_head) != null && main.findViewById(R.id.rl_wode_head).isShown());
+        return main;
+    }
+
+    /** A tab of the main screen, for the signed-in user with a stored exam region, as the login leaves them. */
+    private MainActivity mainTab(int tab) {
         SPUtil.putRegProvinceId("44");
         SPUtil.putRegProvinceName("广东省");
         SPUtil.putRegCityId("4401");
@@ -115,9 +123,23 @@ public class PromotionTest extends GoodsTest {
         MainActivity.start(from, false);
         mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         MainActivity main = mainScreen.get();
-        main.findViewById(R.id.me_group).performClick();
-        idleUntil(() -> main.findViewById(R.id.rl_wode_head) != null && main.findViewById(R.id.rl_wode_head).isShown());
+        main.findViewById(tab).performClick();
         return main;
+    }
+
+    /** The promoter row of the course tab (the project's promoter column follows its goods), once the promoter check has answered. */
+    private View promoterRow(MainActivity main) throws Exception {
+        java.lang.reflect.Field status = CourseFragment.class.getDeclaredField("mMyExtendBean");
+        status.setAccessible(true);
+        Object course = main.getSupportFragmentManager().findFragmentByTag("fragment_course");
+        idleUntil(() -> {
+            try {
+                return rows(main, R.id.rvGoods) == 2 && status.get(course) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return row(main, R.id.rvGoods, 1);
     }
 
     private static Dialog latestDialog(Class<? extends Dialog> type) {
@@ -173,6 +195,38 @@ public class PromotionTest extends GoodsTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void theCourseTabsPromoterRowLeadsAUserWithoutWeChatThroughBindingToTheApplication() throws Exception {
+        signIn();
+        MainActivity main = mainTab(R.id.course_group);
+        View apply = promoterRow(main).findViewById(R.id.img_extend);
+        assertTrue(apply.isShown());
+        apply.performClick();
+        Dialog bind = latestDialog(NoteExtendDialog.class);
+        assertTrue(texts(bind.getWindow().getDecorView()).contains("您还未绑定微信，为了方便佣金转入，请先绑定微信"));
+        withText(bind.getWindow().getDecorView(), "确认绑定").performClick();
+
+        // WeChat answers the authorisation with a code, as its entry screen hands it on
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        ThirdLoginFactory.Companion.getInstance().onWxLoginResult(resp);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != bind && ShadowDialog.getLatestDialog().isShowing());
+        View terms = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(terms).contains("申请成为【示例学堂】推广员，可赚取额外佣金。"));
+        withText(terms, "确定申请").performClick();
+        idleUntil(() -> !rows("promoters", p -> f(p, "userId").equals(USER_ID)).isEmpty());
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(ExtendSelfActivity.class.getName()));
+    }
+
+    @Test
+    public void anApprovedPromoterSeesNoPromoterRow() throws Exception {
+        signIn();
+        promoter("2");
+        View row = promoterRow(mainTab(R.id.course_group));
+        assertFalse(row.findViewById(R.id.img_extend).isShown());
     }
 
     @Test
