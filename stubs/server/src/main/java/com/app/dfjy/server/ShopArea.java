@@ -109,10 +109,8 @@ final class ShopArea extends Area {
     private void goods() {
         r.get("basic/goods/getAppBranchGoods", q -> {
             List<JsonObject> rows = goodsViews(sel(onSale(q), g -> q.s("branchProjectId").isEmpty() || q.s("branchProjectId").equals(str(g, "projectId"))), q);
-            // a column of the project that holds no goods on sale (the promoter row) comes as a row of its own
-            for (JsonObject c : sel(all("columns"), c -> q.s("branchProjectId").isEmpty() || q.s("branchProjectId").equals(str(c, "branchProjectId")))) {
-                if (sel(rows, g -> str(c, "branchColumnId").equals(str(g, "branchColumnId"))).isEmpty()) rows.add(c);
-            }
+            // the project's columns that hold no goods (the promoter row) follow its goods as rows of their own
+            rows.addAll(sel(all("columns"), c -> q.s("branchProjectId").isEmpty() || q.s("branchProjectId").equals(str(c, "branchProjectId"))));
             return arr(rows);
         });
         r.get("basic/goods/getAppBranchGoodsTop", q -> arr(goodsViews(sortedDesc(sel(onSale(q), g -> q.s("accountId").isEmpty() || q.s("accountId").equals(str(g, "accountId"))), "soldQuantity"), q)));
