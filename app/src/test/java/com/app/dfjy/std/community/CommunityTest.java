@@ -98,9 +98,13 @@ abstract class CommunityTest extends ServerTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Whether a shown row's texts hold the text. */
+    /** Whether a shown row's texts hold the text (a row the list has not yet laid out after a change shows nothing). */
     static boolean shows(Activity a, RecyclerView list, String text) {
-        for (int i = 0; i < count(list); i++) if (texts(row(a, list, i)).contains(text)) return true;
+        layout(a);
+        for (int i = 0; i < count(list); i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && texts(h.itemView).contains(text)) return true;
+        }
         return false;
     }
 
