@@ -120,9 +120,9 @@ public class DownloadsTest extends CourseTestBase {
     @Test
     public void downloadedEssayPdfsAreListedByKind() {
         signIn();
-        downloadPdf("handout1703.pdf", "申论单题.pdf", "101/202/sldt");
+        downloadPdf("handout1703.pdf", "申论单题.pdf", "101/1/sldt");
         BankDownSLActivity down = open(BankDownSLActivity.class, new Intent(app(), BankDownSLActivity.class)
-                .putExtra("projectId", "101").putExtra("subjectId", "202"));
+                .putExtra("projectId", "101").putExtra("subjectId", "1"));
         awaitShows(down, "申论单题");
     }
 

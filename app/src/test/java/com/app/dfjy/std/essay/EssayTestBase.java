@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 abstract class EssayTestBase extends ScreenTest {
     /** The seed's essay project and subject. */
     static final String PROJECT = "101";
-    static final String SUBJECT = "202";
+    static final String SUBJECT = "1";
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

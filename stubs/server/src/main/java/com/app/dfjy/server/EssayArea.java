@@ -266,7 +266,7 @@ final class EssayArea extends Area {
         });
         r.get("qwm/qwmEssay/getEssayKnowledgeTreeApp", q -> {
             JsonArray out = new JsonArray();
-            for (JsonObject k1 : sel(all("knowledges"), k -> str(k, "subjectId").equals(q.s("subjectId").isEmpty() ? "202" : q.s("subjectId")) && str(k, "pknowledgeId").isEmpty())) {
+            for (JsonObject k1 : sel(all("knowledges"), k -> str(k, "subjectId").equals(q.s("subjectId").isEmpty() ? "1" : q.s("subjectId")) && str(k, "pknowledgeId").isEmpty())) {
                 out.add(knode(k1, q, "firstKnowledgeId"));
                 JsonArray kids = new JsonArray();
                 for (JsonObject k2 : sel(all("knowledges"), k -> str(k, "pknowledgeId").equals(str(k1, "knowledgeId")))) kids.add(knode(k2, q, "secondKnowledgeId"));
@@ -276,7 +276,7 @@ final class EssayArea extends Area {
         });
         r.get("basic/modules/listAppEssay", q -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject m : sel(all("modules"), x -> str(x, "subjectId").equals(q.s("subjectId").isEmpty() ? "202" : q.s("subjectId")))) {
+            for (JsonObject m : sel(all("modules"), x -> str(x, "subjectId").equals(q.s("subjectId").isEmpty() ? "1" : q.s("subjectId")))) {
                 List<JsonObject> es = sel(all("essays"), e -> str(e, "moduleId").equals(str(m, "moduleId")));
                 int done = 0;
                 for (JsonObject e : es) if (!s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && str(x, "objectId").equals(str(e, "essayId")) && "1".equals(str(x, "stuExamStatus"))).isEmpty()) done++;
@@ -734,7 +734,7 @@ final class EssayArea extends Area {
         r.get("qwm/qwmEssay/getStuModuleSummary", q -> {
             List<String> mine = myEssays(q);
             JsonArray out = new JsonArray();
-            for (JsonObject k1 : sel(all("knowledges"), k -> "202".equals(str(k, "subjectId")) && str(k, "pknowledgeId").isEmpty())) {
+            for (JsonObject k1 : sel(all("knowledges"), k -> "1".equals(str(k, "subjectId")) && str(k, "pknowledgeId").isEmpty())) {
                 JsonArray kids = new JsonArray();
                 for (JsonObject k2 : sel(all("knowledges"), k -> str(k, "pknowledgeId").equals(str(k1, "knowledgeId")))) {
                     List<String> ids = mine.stream().filter(eid -> str(essay(eid), "secondKnowledgeId").equals(str(k2, "knowledgeId"))).collect(java.util.stream.Collectors.toList());
