@@ -1,10 +1,18 @@
 package com.app.dfjy.std;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,5 +56,41 @@ public abstract class ScreenTest extends ServerTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the view as a finger does: it must show on the screen with a size (a 0-high box, a hidden view or one
+     * scrolled out of the window cannot be tapped), and the touch goes to its window at the centre of the part that
+     * shows, so whatever takes touches there gets it.
+     */
+    public static void tap(View view) {
+        touch(view, 0);
+    }
+
+    /** Taps the first shown view under {@code root} whose text holds {@code text}. */
+    public static void tap(View root, String text) {
+        View view = viewShowing(root, text);
+        if (view == null) throw new AssertionError("nothing shows \"" + text + "\" in " + texts(root));
+        tap(view);
+    }
+
+    /** Holds a finger on the view for longer than a long press. */
+    public static void longPress(View view) {
+        touch(view, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void touch(View view, long holdMillis) {
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            throw new AssertionError("not on the screen: " + view + " " + shown);
+        }
+        View window = view.getRootView();
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (holdMillis > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        long up = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

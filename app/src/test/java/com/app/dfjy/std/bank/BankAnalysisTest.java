@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The analysis of a handed-in set's wrong questions: the question collected, rated and commented on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public class BankAnalysisTest extends BankJobTest {
 
     @Test

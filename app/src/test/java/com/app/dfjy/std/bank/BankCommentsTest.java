@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
  * My question comments (the bank tab's comment icon): replies to them, likes of them, my comments, my likes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public abstract class BankCommentsTest extends BankTest {
     private String mine;
     private String reply;

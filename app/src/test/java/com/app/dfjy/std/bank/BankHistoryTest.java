@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** Practice history: the knowledge sets done and going on, each reopened, and a batch delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public class BankHistoryTest extends BankJobTest {
 
     @Test

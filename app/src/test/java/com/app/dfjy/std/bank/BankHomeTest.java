@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /** The bank tab: exam projects, subjects, their practice entries and counts, banners, and the project choice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public class BankHomeTest extends BankTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
  * open()/starter() do: the five fixed modules, and the ten-page exam pager.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public class BankLegacyPagerTest extends BankTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
  * so it is opened as its start() does), built by the server from the sets the user handed in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public class BankMasteryTest extends BankTest {
 
     /** Practises knowledge point 401 (questions 601-603) on the server: 601 right, 602 wrong, 603 left; hands it in. */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Practice by module: the modules of 行测 with their counts, a module's set, and the per-module parameters. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public class BankModuleTest extends BankJobTest {
 
     /** The module screen as the subject page's "模块练习" entry starts it, its list shown. */

@@ -44,7 +44,7 @@ import java.util.Collections;
  * server offers for it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public class BankPhotoSearchTest extends BankTest {
     private Activity search;
 

@@ -36,7 +36,7 @@ import java.time.Duration;
 
 /** Practice by knowledge point: the tree, a set of its questions, answering it and handing it in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public class BankPracticeTest extends BankTest {
 
     /** The knowledge screen of 行测 as the subject page opens it, a point tapped: the answering screen's intent. */

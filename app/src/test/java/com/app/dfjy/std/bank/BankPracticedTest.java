@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** The practised knowledge-point and module sets: each set goes on, or opens its report once handed in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public class BankPracticedTest extends BankJobTest {
 
     private String handedIn, goingOn;

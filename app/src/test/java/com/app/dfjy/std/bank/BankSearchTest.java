@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /** Searching questions by text from the bank tab's search icon, and opening a found question's analysis. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public class BankSearchTest extends BankTest {
 
     private Activity openSearch() {

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 /** Strengthening weak points per module (the bank tab's "模块强化"): the knowledge points by module, a new round, related courses. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public class BankWeakPointsTest extends BankTest {
 
     /** The weak-point page as the bank tab opens it, its modules shown. */

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 /** My wrong, collected and excluded questions: the books by module and knowledge point, chosen, practised, restored, deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public class BankWrongTest extends BankJobTest {
 
     /** Signed in on 行测, the questions of 数量关系 answered wrong. */

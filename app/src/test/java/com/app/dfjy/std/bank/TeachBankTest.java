@@ -38,7 +38,7 @@ import java.time.Duration;
 /** (Each job below runs in its own test class, so in a fresh JVM: see the subclasses.)
  * The teacher-recruitment bank on the bank tab: stage/type/subject tags, its subject page and the paid-practice gate. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseAPP.class, qualifiers = "w400dp-h2000dp")
+@Config(application = BaseAPP.class)
 public abstract class TeachBankTest extends BankTest {
 
     @Before

@@ -88,7 +88,6 @@ public class CommunitiesTest extends CommunityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
     @Test
-    @Config(qualifiers = "w400dp-h2000dp")
     public void theBanksFirstColumnTileListsItsProjectsCommunitiesByPrice() {
         signIn();
         com.app.dfjy.std.activity.MainActivity main = open(com.app.dfjy.std.activity.MainActivity.class,

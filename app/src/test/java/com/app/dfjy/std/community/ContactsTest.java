@@ -73,7 +73,6 @@ public class ContactsTest extends CommunityTest {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h2000dp")
     public void theBanksCorrectionGroupTileListsTutorsToFollowBack() {
         signIn();
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));

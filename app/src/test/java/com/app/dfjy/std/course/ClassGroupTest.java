@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The class group of a bought goods: its tabs, search, questions, notices, and the list of my groups. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class ClassGroupTest extends CourseTestBase {
 
     private static Context app() {

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The course shop: the course tab, more goods of a column, search, goods of a weak point, lives, today's and my courses. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class CourseCatalogTest extends CourseTestBase {
 
     private static Context app() {

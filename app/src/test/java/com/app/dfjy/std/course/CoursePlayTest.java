@@ -46,7 +46,6 @@ import java.time.Duration;
 
 /** Playing courses: open content, bought course videos, single files, history, course detail, related courses, the feeds. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class CoursePlayTest extends CourseTestBase {
 
     private static Context app() {

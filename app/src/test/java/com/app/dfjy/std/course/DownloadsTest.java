@@ -51,7 +51,6 @@ import java.util.List;
 
 /** Downloaded question and essay PDFs, the offline cache, my files and the PDF preview. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class DownloadsTest extends CourseTestBase {
 
     private static Context app() {

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Delivery addresses: the list, adding one (with the form's checks), the default, deleting. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp") // a screen tall enough to hold both addresses
 public class AddressTest extends GoodsTest {
 
     private static MyAddressActivity myAddresses() {

@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
 
 /** The course shop as its own page, as an unused coupon opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
 public class CourseBuyTest extends GoodsTest {
 
     @Test

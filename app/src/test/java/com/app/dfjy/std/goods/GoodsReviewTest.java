@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
  * screen hosts it and points it at a goods item through replace, as a host would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp") // room for every review row
 public class GoodsReviewTest extends GoodsTest {
 
     private static RecyclerView reviewsOf(String goodsId, String objectId) {

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** All open groups of a goods, from its detail: one is chosen, its members shown, and joined. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
 public class GroupMoreTest extends GoodsTest {
 
     @Test

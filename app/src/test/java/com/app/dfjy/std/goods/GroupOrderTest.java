@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A paid group order's detail shows its group, still filling, and leads to the group's page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
 public class GroupOrderTest extends GoodsTest {
 
     @Test

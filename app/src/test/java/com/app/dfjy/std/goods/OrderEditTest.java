@@ -24,7 +24,6 @@ import java.time.format.DateTimeFormatter;
 
 /** The student info a paid interview class asks for after the purchase: filled in and stored with the order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
 public class OrderEditTest extends GoodsTest {
 
     /** My orders, the interview class's "fill in" button: its form once the order's info shows. */

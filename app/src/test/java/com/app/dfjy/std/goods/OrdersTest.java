@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** My orders: the list by status, cancelling an unpaid order, the order's detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp") // a screen tall enough to hold both orders of a page
 public class OrdersTest extends GoodsTest {
 
     /** My orders as the me tab opens it; the page of the given tab once its orders show. */

@@ -25,7 +25,6 @@ import java.util.List;
 
 /** A top-up for a paid order: a course upgrade priced by the server, paid through the pay-type dialog and left unpaid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
 public class PayFeesTest extends GoodsTest {
 
     @Test

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 
 /** The exam position picker: a protected class refuses a position another student already took. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
 public class PostCodeTest extends GoodsTest {
 
     /** The picker's row showing this position code. */

@@ -31,7 +31,6 @@ import java.util.List;
 
 /** A refund the school agreed to: proof, remark and bank card are asked for, the request is stored, then cancelled. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
 public class RefundTest extends GoodsTest {
 
     private static RefundNewActivity refundScreen() {
