@@ -218,6 +218,9 @@ final class ExamArea extends Area {
         // the event's state by its times (1 not begun, 2 open, 3 ended) and the user's paper in it (1 not sat, 2 being sat, 3 handed in)
         long now = System.currentTimeMillis();
         c.addProperty("status", now < (long) num(ev, "beginTime") ? "1" : now > (long) num(ev, "endTime") ? "3" : "2");
+        // the registration window as the lists and the detail print it
+        c.addProperty("beginTime", time((long) num(ev, "beginTime")));
+        c.addProperty("endTime", time((long) num(ev, "endTime")));
         c.addProperty("examStatus", stuStatus(a));
         c.addProperty("registStatus", reg ? "1" : "0");
         c.addProperty("collectFlag", reg ? "1" : "0");
@@ -453,39 +456,73 @@ final class ExamArea extends Area {
     }
 
     private void reports() {
-        // summary reports over the user's finished work: accuracy, speed and volume, ranked against the other users
+        // summary reports over the finished work, ranked against the other users: knowledge (accuracy, questions done),
+        // module (seconds per question), papers (average score, papers handed in, minutes per paper)
         StubServer.Handler summary = q -> {
+            int type = q.key.endsWith("KnowledgeReport") ? 1 : q.key.endsWith("ModuleReport") ? 2 : 3;
+            // per user: questions, right answers, seconds, papers handed in, sum of paper scores
             Map<String, double[]> perUser = new LinkedHashMap<>();
+            // the user's own modules: questions, right answers, seconds
+            Map<String, double[]> modules = new LinkedHashMap<>();
             for (JsonObject a : s.where("attempts", x -> "2".equals(str(x, "status")))) {
                 if (!q.s("subjectId").isEmpty() && !q.s("subjectId").equals(str(a, "subjectId"))) continue;
+                if (type == 3 && "practice".equals(str(a, "kind"))) continue;
                 JsonObject res = p.result(a);
-                double[] u = perUser.computeIfAbsent(str(a, "userId"), k -> new double[3]);
+                double[] u = perUser.computeIfAbsent(str(a, "userId"), k -> new double[5]);
                 u[0] += num(res, "questionQuantity");
                 u[1] += num(res, "correctTitleCount");
                 u[2] += num(a, "answerTime");
+                u[3]++;
+                u[4] += num(res, "score");
+                if (!q.uid().equals(str(a, "userId"))) continue;
+                for (String qid : p.qids(a)) {
+                    JsonObject x = p.question(qid);
+                    double[] m = modules.computeIfAbsent(str(x, "moduleId"), k -> new double[3]);
+                    m[0]++;
+                    if (Practice.judge(x, p.entry(a, qid)) == Practice.RIGHT) m[1]++;
+                    m[2] += p.entry(a, qid) == null ? 0 : num(p.entry(a, qid), "time");
+                }
             }
-            double[] me = perUser.getOrDefault(q.uid(), new double[3]);
+            double[] me = perUser.getOrDefault(q.uid(), new double[5]);
             List<Map.Entry<String, double[]>> rank = new ArrayList<>(perUser.entrySet());
-            rank.sort((x, y) -> Double.compare(rate(y.getValue()), rate(x.getValue())));
+            // ordered by the figure the report shows: accuracy and average score high first, seconds per question low first
+            rank.sort((x, y) -> type == 2 ? Double.compare(secsPerQuestion(x.getValue()), secsPerQuestion(y.getValue()))
+                    : Double.compare(shown(type, y.getValue()), shown(type, x.getValue())));
             JsonArray ranking = new JsonArray();
+            Map<String, Integer> spread = new java.util.TreeMap<>();
             int pos = 0, mine = 0;
+            double slowest = 0;
             for (Map.Entry<String, double[]> e : rank) {
-                JsonObject u = s.find("users", "userId", e.getKey());
+                double[] u = e.getValue();
+                JsonObject user = s.find("users", "userId", e.getKey());
                 pos++;
                 if (e.getKey().equals(q.uid())) mine = pos;
-                ranking.add(obj("indexNo", pos, "nickName", str(u, "nickName"), "profilePicture", str(u, "profilePicture"),
-                        "avgScore", money(rate(e.getValue())), "correctRate", money(rate(e.getValue())), "avgTime", money(e.getValue()[2] / 60),
-                        "totalNumberQuestions", String.valueOf((int) e.getValue()[0]), "qty", String.valueOf((int) e.getValue()[0])));
+                slowest = Math.max(slowest, secsPerQuestion(u));
+                spread.merge(money(shown(type, u)), 1, Integer::sum);
+                ranking.add(obj("indexNo", pos, "nickName", str(user, "nickName"), "profilePicture", str(user, "profilePicture"),
+                        "avgScore", money(u[3] == 0 ? 0 : u[4] / u[3]), "correctRate", money(rate(u)),
+                        "avgTime", money(type == 3 ? minutesPerPaper(u) : secsPerQuestion(u)),
+                        "totalNumberQuestions", String.valueOf((int) u[0]), "qty", String.valueOf((int) u[3])));
+            }
+            // how many users stand at each value of the figure
+            JsonArray details = new JsonArray();
+            for (Map.Entry<String, Integer> e : spread.entrySet()) {
+                float v = Float.parseFloat(e.getKey());
+                details.add(obj("avgScore", v, "correctRate", v, "avgTime", v, "peopleQty", String.valueOf(e.getValue())));
             }
             JsonArray stats = new JsonArray();
-            for (JsonObject m : Store.items(moduleRates(q))) {
-                stats.add(obj("name", str(m, "moduleName"), "moduleName", str(m, "moduleName"), "correctRate", money(num(m, "correctRate")), "avgTime", "1"));
+            for (Map.Entry<String, double[]> e : modules.entrySet()) {
+                double[] m = e.getValue();
+                String name = p.name("modules", "moduleId", e.getKey(), "moduleName");
+                String time = money(type == 3 ? (me[3] == 0 ? 0 : m[2] / 60 / me[3]) : m[2] / m[0]);
+                stats.add(obj("name", name, "moduleName", name, "correctRate", money(100 * m[1] / m[0]), "avgTime", time));
             }
-            JsonArray details = new JsonArray();
-            details.add(obj("avgScore", (float) rate(me), "correctRate", (float) rate(me), "avgTime", (float) (me[0] == 0 ? 0 : me[2] / me[0]), "peopleQty", String.valueOf(perUser.size())));
-            return obj("average", money(rate(me)), "correctRate", money(rate(me)), "avgTime", money(me[0] == 0 ? 0 : me[2] / me[0]),
-                    "evaluationTime", Store.now(), "rank", mine == 0 ? "" : String.valueOf(mine), "reelingQty", String.valueOf((int) me[0]),
-                    "totalTime", (float) (me[2] / 60), "totalNumberQuestions", String.valueOf((int) me[0]),
+            // the module report's scale: seconds per question, up to the slowest user's, in steps of 25
+            float scale = (float) (25 * Math.max(1, Math.ceil(slowest / 25)));
+            return obj("average", money(me[3] == 0 ? 0 : me[4] / me[3]), "correctRate", money(rate(me)),
+                    "avgTime", money(type == 3 ? minutesPerPaper(me) : secsPerQuestion(me)),
+                    "evaluationTime", Store.now(), "rank", mine == 0 ? "" : String.valueOf(mine), "reelingQty", String.valueOf((int) me[3]),
+                    "totalTime", scale, "totalNumberQuestions", String.valueOf((int) me[0]),
                     "accuracyRankingVos", ranking, "accuracyDetailsVos", details, "accuracyStatistics", stats,
                     "moduleRankingVos", ranking, "moduleTimeDetailsVo", details, "moduleStatisticsVos", stats,
                     "reelingRankingVos", ranking, "reelingScoreDetailsVos", details, "reelingStatisticsVos", stats);
@@ -586,6 +623,24 @@ final class ExamArea extends Area {
                     "score", str(p.result(x), "score"), "duration", String.valueOf((long) num(x, "answerTime"))));
         }
         return Store.page(rows, q);
+    }
+
+    static String time(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
+    }
+
+    /** The figure a summary report ranks by: accuracy (1), seconds per question (2), average paper score (3). */
+    private static double shown(int type, double[] u) {
+        return type == 1 ? Double.parseDouble(money(rate(u))) : type == 2 ? Double.parseDouble(money(secsPerQuestion(u)))
+                : Double.parseDouble(money(u[3] == 0 ? 0 : u[4] / u[3]));
+    }
+
+    private static double secsPerQuestion(double[] u) {
+        return u[0] == 0 ? 0 : u[2] / u[0];
+    }
+
+    private static double minutesPerPaper(double[] u) {
+        return u[3] == 0 ? 0 : u[2] / 60 / u[3];
     }
 
     private static double rate(double[] u) {

@@ -65,10 +65,17 @@ final class Practice {
         JsonObject fills = new JsonObject();
         JsonElement opts = req.get("qwmStudentQuestionOptionList");
         if (opts == null) opts = req.get("questionOptionList");
+        JsonElement blanks = question(qid).get("qwmQuestionOptions");
         if (opts != null && opts.isJsonArray()) {
             for (JsonObject o : Store.items(opts.getAsJsonArray())) {
                 if ("1".equals(Store.str(o, "isSelected"))) selected.add(Store.str(o, "questionOptionId"));
-                if (!Store.str(o, "fillValue").isEmpty()) fills.addProperty(Store.str(o, "questionOptionId"), Store.str(o, "fillValue"));
+                // a fill-in blank comes without an option id, numbered by indexNo from 1
+                String id = Store.str(o, "questionOptionId");
+                int blank = (int) Store.num(o, "indexNo") - 1;
+                if (id.isEmpty() && blanks != null && blanks.isJsonArray() && blank >= 0 && blank < blanks.getAsJsonArray().size()) {
+                    id = Store.str(blanks.getAsJsonArray().get(blank).getAsJsonObject(), "questionOptionId");
+                }
+                if (!Store.str(o, "fillValue").isEmpty()) fills.addProperty(id, Store.str(o, "fillValue"));
             }
         }
         JsonObject entry = Area.obj("selected", selected, "fills", fills, "text", Store.str(req, "answerContent"),
