@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.ServerTest;
 import com.app.dfjy.std.apiurl.ExamApi;
 import com.app.dfjy.std.bean.ExerciseBean;
@@ -23,6 +26,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -53,11 +57,34 @@ abstract class ExamTest extends ServerTest {
         }
     }
 
-    /** Taps a row of a list (laid out by the looper first). */
+    /** Taps a row of a list, scrolled to it as a user would (laid out by the looper first). */
     static void clickRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Taps the view, brought into the screen first. */
+    static void tap(View view) {
+        bringIntoView(view);
+        ScreenTest.tap(view);
+    }
+
+    /** Brings the view into the screen as a user's swipe does: its scrolling parents scroll to it. */
+    static void bringIntoView(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle();
+    }
+
+    /** Taps the text the screen shows, once it shows. */
+    static void tap(Activity a, String text) {
+        shows(a, text);
+        tap(withText(a, text));
+    }
+
+    /** Lets the screen's scrolls and page changes run their frames. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Waits until the screen shows the text. */
@@ -68,14 +95,6 @@ abstract class ExamTest extends ServerTest {
             dump(a.getWindow().getDecorView(), "");
             throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName());
         }
-    }
-
-    /** Taps the row of a list that shows the text. */
-    static void clickRow(android.app.Activity a, String text) {
-        shows(a, text);
-        View v = withText(a, text);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.performClick();
     }
 
     /**

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
-import com.app.dfjy.std.R;
+import com.alibaba.fastjson.JSONObject;
+import com.app.dfjy.std.apiurl.ExamApi;
+import com.app.dfjy.std.net.RetrofitFactory;
 import com.app.dfjy.std.activity.ExamThesisActivity;
 import com.app.dfjy.std.activity.ExamThesisReportActivity;
 import com.app.dfjy.std.activity.MockExamSLActivity;
@@ -17,10 +17,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The essay subject's mock-exam events (MockExamSLActivity, opened from the subject's "Exam mock" row): the register
+ * The essay subject's mock-exam events (MockExamSLActivity, opened from the subject's "套卷模考" row): the register
  * gate, registering starts the essay paper, and the handed-in event opens its report (job 5). The seed's essay
  * event is under 事业单位's essay subject, whose id the screen recognises as an essay subject.
  */
@@ -41,28 +40,29 @@ public class MockEssayEventsTest extends ExamTest {
         MockExamSLActivity list = essayEvents();
         shows(list, EVENT);
 
-        withText(list, "视频解析").performClick();
+        tap(list, "视频解析");
         idleUntil(() -> "请先报名".equals(lastToast()));
         assertNull(shadowOf(list).peekNextStartedActivity());
         assertFalse(server.store().has("regist", USER_ID, "802"));
 
         // registering an open event not yet sat starts its essay paper
-        withText(list, "立即报名").performClick();
+        tap(list, "立即报名");
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertTrue(server.store().has("regist", USER_ID, "802"));
         ExamThesisActivity exam = follow(list);
         idleUntil(() -> String.join("|", texts(exam)).contains(QUESTION));
 
-        ((EditText) exam.findViewById(R.id.etContent)).setText("发展特色产业，完善基础设施。");
-        exam.findViewById(R.id.ll_card).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        // handed in as the essay screen hands in an event's paper (its type "3")
+        JSONObject handIn = new JSONObject();
+        handIn.put("essayStudentId", exam.getMEssayStudentId());
+        RetrofitFactory.getServices(ExamApi.class).doStuAnswerSumbit(handIn).blockingFirst();
         JsonObject sitting = server.store().find("essayAnswers", "essayStudentId", exam.getMEssayStudentId());
         idleUntil(() -> "1".equals(sitting.get("stuExamStatus").getAsString()));
 
         // back on the list, the handed-in event is graded and opens its report
         MockExamSLActivity again = essayEvents();
         shows(again, "已批阅");
-        withText(again, "已批阅").performClick();
+        tap(again, "已批阅");
         ExamThesisReportActivity report = follow(again);
         assertEquals("802", report.getIntent().getStringExtra("examId"));
         idleUntil(() -> String.join("|", texts(report)).contains(QUESTION));

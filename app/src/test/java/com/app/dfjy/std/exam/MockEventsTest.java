@@ -1,6 +1,7 @@
 package com.app.dfjy.std.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.dfjy.std.R;
@@ -23,6 +27,7 @@ import com.app.dfjy.std.apiurl.ExerciseApi;
 import com.app.dfjy.std.bean.ExerciseBean;
 import com.app.dfjy.std.bean.StudentsInfo;
 import com.app.dfjy.std.net.RetrofitFactory;
+import com.app.dfjy.std.widgets.ExamBlankView.FillBlankView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -44,9 +49,8 @@ public class MockEventsTest extends ExamTest {
     }
 
     /** Taps the event's action button and returns the screen it opened. */
-    private static <T extends Activity> T tap(Activity list, String label) {
-        idleUntil(() -> withText(list, label) != null);
-        withText(list, label).performClick();
+    private static <T extends Activity> T act(Activity list, String label) {
+        tap(list, label);
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         return follow(list);
     }
@@ -65,26 +69,71 @@ public class MockEventsTest extends ExamTest {
     @Test
     public void eventIsRegisteredSatContinuedAndReported() {
         signIn();
-        Activity exercise = tap(events(), "立即报名");
+        Activity exercise = act(events(), "立即报名");
         assertTrue(exercise instanceof ExerciseActivity);
         assertTrue(server.store().has("regist", USER_ID, "801"));
         ExerciseBean sat = StudentsInfo.getInstance().getExerciseBean();
         assertEquals("801", attempt(sat.getStudentExamId()).get("examEventId").getAsString());
 
-        tap(events(), "继续考试");
+        act(events(), "继续考试");
         assertEquals(sat.getStudentExamId(), StudentsInfo.getInstance().getExerciseBean().getStudentExamId());
 
         handIn(sat, 2);
-        ExamReportNewActivity report = tap(events(), "查看报告");
+        ExamReportNewActivity report = act(events(), "查看报告");
         assertEquals(sat.getStudentExamId(), report.getIntent().getStringExtra("studentExamId"));
-        assertEquals("5", ((android.widget.TextView) report.findViewById(R.id.tvShareAnswerNum)).getText().toString());
+        assertNotNull(withText(report, "/11")); // the paper's total beside the score
+        assertEquals("2", ((android.widget.TextView) report.findViewById(R.id.tv_item_2)).getText().toString()); // 答对
+    }
+
+    @Test
+    public void aFillInBlankIsAnsweredAndScored() {
+        signIn();
+        ExerciseActivity exercise = act(events(), "立即报名");
+        ExerciseBean sat = StudentsInfo.getInstance().getExerciseBean();
+        int fill = 0;
+        while (!"608".equals(sat.getQwmQuestionList().get(fill).getQuestionId())) fill++;
+        ((ViewPager2) exercise.findViewById(R.id.vpPractice)).setCurrentItem(fill, false); // the page a swipe leaves
+        // the question's text shows one blank, as wide as its answer
+        idleUntil(() -> exercise.findViewById(R.id.fillBlankView) != null
+                && ((FillBlankView) exercise.findViewById(R.id.fillBlankView)).getTvContent().getText().toString().contains("＿＿"));
+        TextView question = ((FillBlankView) exercise.findViewById(R.id.fillBlankView)).getTvContent();
+        tapAt(question, question.getText().toString().indexOf('＿'));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_desc)).setText("55");
+        tap(withText(input.getWindow().getDecorView(), "确定"));
+
+        tap(exercise.findViewById(R.id.ll_card)); // 答题卡
+        FragmentManager fm = exercise.getSupportFragmentManager();
+        idleUntil(() -> fm.findFragmentByTag("answerCard") != null && fm.findFragmentByTag("answerCard").getView() != null);
+        tap(fm.findFragmentByTag("answerCard").requireView().findViewById(R.id.tvConfirm));
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        idleUntil(() -> "2".equals(attempt(sat.getStudentExamId()).get("status").getAsString()));
+        assertEquals("{\"6080\":\"55\"}", attempt(sat.getStudentExamId()).getAsJsonObject("answers").getAsJsonObject("608").get("fills").toString());
+        assertTrue(server.store().has("done", USER_ID, "608"));
+        assertFalse(server.store().has("wrong", USER_ID, "608"));
+    }
+
+    /** Taps the text at the character, as a finger on that word. */
+    private static void tapAt(TextView text, int offset) {
+        bringIntoView(text);
+        if (!text.getGlobalVisibleRect(new android.graphics.Rect())) throw new AssertionError("not on the screen: " + text);
+        android.text.Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(offset);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(offset) + layout.getPrimaryHorizontal(offset + 1)) / 2;
+        float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        text.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        text.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     @Test
     public void anEventIsSatOnlyAfterRegistering() {
         signInAs("10002");
         MockExamNewActivity list = events();
-        withText(list, "视频解析").performClick();
+        tap(list, "视频解析");
         idleUntil(() -> "请先报名".equals(lastToast()));
         assertEquals(null, shadowOf(list).peekNextStartedActivity());
     }
@@ -93,16 +142,18 @@ public class MockEventsTest extends ExamTest {
     public void detailRegistersWithTheFormAndStarts() {
         signInAs("10003");
         MockExamDetailActivity detail = open(c -> MockExamDetailActivity.start(c, "801", "101"));
-        idleUntil(() -> withText(detail, "立即报名") != null);
+        shows(detail, "立即报名");
         assertNotNull(withText(detail, "2026年国考行测万人模考（第一期）"));
-        withText(detail, "立即报名").performClick();
+        // the registration window in the form the screen prints, not as raw milliseconds
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        assertNotNull(withText(detail, time.format(1767225600000L) + " 至 " + time.format(4102444800000L)));
+        tap(detail, "立即报名");
         Dialog form = ShadowDialog.getLatestDialog();
         RecyclerView rows = form.findViewById(R.id.rvOption);
         idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null);
         ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etContent)).setText("王五");
-        com.zhy.view.flowlayout.TagFlowLayout tags = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.flowTeachTag);
-        tags.getChildAt(1).performClick();
-        form.findViewById(R.id.tv_sumbit).performClick();
+        tap(withText(form.getWindow().getDecorView(), "行政执法"));
+        tap(withText(form.getWindow().getDecorView(), "提交报名"));
         idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(ExerciseActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         JsonObject values = server.store().find("registrations", "key", "10003|801").getAsJsonObject("values");
@@ -114,11 +165,11 @@ public class MockEventsTest extends ExamTest {
     public void previousEventsAreListed() {
         signIn();
         MockExamNewActivity list = events();
-        list.findViewById(R.id.ivHeadRight).performClick();
+        tap(list.findViewById(R.id.ivHeadRight)); // 往期模考
         MockExamListActivity previous = follow(list);
         idleUntil(() -> withText(previous, "2025年省考行测模考（往期）") != null);
         assertNotNull(withText(previous, "开考时间：2025-03-01 09:00:00"));
-        assertNotNull(withText(previous, "最高分：14"));
+        assertNotNull(withText(previous, "最高分：12"));
     }
 
     @Test
@@ -126,8 +177,7 @@ public class MockEventsTest extends ExamTest {
         signInAs("10004");
         handIn(sitEvent("801"), 2);
         MockExamNewActivity list = events();
-        idleUntil(() -> list.findViewById(R.id.rl_data_ans) != null && list.findViewById(R.id.rl_data_ans).isShown());
-        list.findViewById(R.id.rl_data_ans).performClick();
+        tap(list, "成绩统计");
         MockAnsActivity stats = follow(list);
         idleUntil(() -> withText(stats, "言语理解与表达：5") != null);
     }

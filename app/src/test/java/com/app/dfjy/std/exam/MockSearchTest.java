@@ -20,10 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class MockSearchTest extends ExamTest {
 
     private static void search(MockExamNewActivity list, String name) {
-        list.findViewById(R.id.ivHeadRight3).performClick();
+        tap(list.findViewById(R.id.ivHeadRight3)); // 搜索
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_nicename)).setText(name);
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        tap(withText(dialog.getWindow().getDecorView(), "确定"));
     }
 
     @Test

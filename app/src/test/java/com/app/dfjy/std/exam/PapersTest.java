@@ -30,7 +30,6 @@ import com.app.dfjy.std.apiurl.ExamApi;
 import com.app.dfjy.std.bean.ExerciseBean;
 import com.app.dfjy.std.bean.StudentsInfo;
 import com.app.dfjy.std.net.RetrofitFactory;
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 
@@ -49,16 +48,17 @@ public abstract class PapersTest extends ExamTest {
         return RetrofitFactory.getServices(ExamApi.class).getExamTopics("", "1", examId, USER_ID, "101", "201", null).blockingFirst().body().getData();
     }
 
-    private static ExamActivity examTab(int tab) {
+    /** The exam screen on the tab of the label (its first tab shows at the start). */
+    private static ExamActivity examTab(String label) {
         ExamActivity exam = open(c -> ExamActivity.start(c, "101", "201", "公务员"));
-        TabLayout tabs = exam.findViewById(R.id.tabExam);
-        tabs.getTabAt(tab).select();
+        if (!label.equals(app().getString(R.string.exam_previous))) tap(exam, label);
+        settle();
         return exam;
     }
 
     /** The past papers of the first province, as its row in the exam screen opens them. */
     private static ExamCityActivity firstProvince() {
-        ExamActivity exam = examTab(0);
+        ExamActivity exam = examTab("历年真题");
         RecyclerView provinces = exam.findViewById(R.id.rvPrevious);
         idleUntil(() -> provinces.getAdapter() != null && provinces.getAdapter().getItemCount() > 0);
         clickRow(provinces, 0);
@@ -88,28 +88,29 @@ public abstract class PapersTest extends ExamTest {
         plainFileDownloader();
         ExamCityActivity city = firstProvince();
         RecyclerView papers = city.findViewById(R.id.rvPrevious);
-        ((HeadView) city.findViewById(R.id.head)).getRightTextView().performClick(); // "下载"
+        tap(((HeadView) city.findViewById(R.id.head)).getRightTextView()); // "下载"
         idleUntil(() -> papers.findViewHolderForAdapterPosition(0) != null
                 && papers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ImgCheck).getVisibility() == View.VISIBLE);
-        papers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ImgCheck).performClick();
+        tap(papers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ImgCheck));
         String name = "2025年广东省公务员考试行测真题[dfwl]701.pdf";
         File file = new File(app().getExternalFilesDir("101/201/lnzt"), name);
         // a finished task leaves the map of running ones
         idleUntil(() -> file.length() > 0 && !DownloadFactory2.getTaskMap().containsKey(name));
 
         BankDownActivity down = open(c -> c.startActivity(new Intent(c, BankDownActivity.class).putExtra("projectId", "101").putExtra("subjectId", "201")));
-        ((ViewPager2) down.findViewById(R.id.vpMyQuestion)).setCurrentItem(2, false); // the past papers' tab, as a swipe leaves it
+        tap(down, "套卷刷题");
+        settle();
         shows(down, "2025年广东省公务员考试行测真题");
     }
 
 
     public void intelligentPaperIsDrawnAndSat() {
         signIn();
-        ExamActivity exam = examTab(1);
+        ExamActivity exam = examTab("智能组卷");
         idleUntil(() -> exam.findViewById(R.id.rvInt) != null);
         RecyclerView list = exam.findViewById(R.id.rvInt);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
-        exam.findViewById(R.id.tvStartExam).performClick();
+        tap(exam, "开始组卷");
         idleUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
         assertEquals(ExerciseActivity.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
         ExerciseBean drawn = StudentsInfo.getInstance().getExerciseBean();
@@ -120,18 +121,18 @@ public abstract class PapersTest extends ExamTest {
 
     public void intelligentPaperDoneShowsItsReport() {
         signIn();
-        ExamActivity exam = examTab(1);
+        ExamActivity exam = examTab("智能组卷");
         idleUntil(() -> exam.findViewById(R.id.rvInt) != null);
         RecyclerView list = exam.findViewById(R.id.rvInt);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
-        exam.findViewById(R.id.tvStartExam).performClick();
+        tap(exam, "开始组卷");
         idleUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
         shadowOf(exam).getNextStartedActivity();
         ExerciseBean drawn = StudentsInfo.getInstance().getExerciseBean();
         handIn(drawn, 2);
         StudentsInfo.getInstance().setExamReportBean(null);
 
-        exam.findViewById(R.id.tvIntPracticedExam).performClick();
+        tap(exam, "组卷记录");
         ExamPracticedActivity done = follow(exam);
         RecyclerView rows = done.findViewById(R.id.rvPracticed);
         idleUntil(() -> rows.getAdapter().getItemCount() > 0);
@@ -159,7 +160,7 @@ public abstract class PapersTest extends ExamTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                     && !list.hasPendingAdapterUpdates() && list.findViewHolderForAdapterPosition(0) != null;
         });
-        clickRow(exam, "2025年浙江省公务员考试行测真题");
+        tap(exam, "2025年浙江省公务员考试行测真题");
         idleUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
         ExamReportNewActivity report = follow(exam);
         assertEquals(paper.getStudentExamId(), report.getIntent().getStringExtra("studentExamId"));
@@ -170,9 +171,9 @@ public abstract class PapersTest extends ExamTest {
         ExerciseBean paper = sit("703");
         handIn(paper, 2);
         MockActivity mock = open(c -> MockActivity.start(c, "101", "201"));
-        withText(mock, "已做练习").performClick();
+        tap(mock, "已做练习");
         MockPracticedActivity done = follow(mock);
-        clickRow(done, "行测全真模拟卷（一）");
+        tap(done, "行测全真模拟卷（一）");
         idleUntil(() -> shadowOf(done).peekNextStartedActivity() != null);
         ExamReportNewActivity report = follow(done);
         assertEquals(paper.getStudentExamId(), report.getIntent().getStringExtra("studentExamId"));

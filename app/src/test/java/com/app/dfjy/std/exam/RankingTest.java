@@ -50,7 +50,7 @@ public class RankingTest extends ExamTest {
         int more = top.getAdapter().getItemCount() - 1;
         top.scrollToPosition(more);
         idleUntil(() -> top.findViewHolderForAdapterPosition(more) != null);
-        top.findViewHolderForAdapterPosition(more).itemView.findViewById(R.id.rl_rank).performClick();
+        tap(rank, "查看完整排名");
         RankMasterMoreActivity all = follow(rank);
         assertEquals("703", all.getIntent().getStringExtra("examId"));
         shows(all, "小张同学");
@@ -62,6 +62,23 @@ public class RankingTest extends ExamTest {
         ExamMasterNewActivity summary = open(c -> ExamMasterNewActivity.start(c, 1, "101", "201"));
         idleUntil(() -> text(summary, R.id.tvBeat).length() > 0);
         assertEquals(String.valueOf(attempt(lastPaper("10003")).getAsJsonArray("questionIds").size()), text(summary, R.id.tvAverage));
+    }
+
+    @Test
+    public void summaryReportsCountPapersAndTimeQuestions() {
+        handInMockPaper("10003", 2); // two answers of 30 s on the paper's five questions
+        // 套卷报告: papers handed in and minutes a paper
+        ExamMasterNewActivity papers = open(c -> ExamMasterNewActivity.start(c, 3, "101", "201"));
+        idleUntil(() -> text(papers, R.id.tvCorrect).length() > 0);
+        assertEquals("1", text(papers, R.id.tvCorrect));
+        assertEquals("1", text(papers, R.id.tvAverage));
+        shows(papers, "交卷套数:1 平均用时:1分钟");
+        // 模块报告: seconds a question, on a scale that holds the slowest user's
+        ExamMasterNewActivity modules = open(c -> ExamMasterNewActivity.start(c, 2, "101", "201"));
+        idleUntil(() -> text(modules, R.id.tvScale5).length() > 0);
+        assertEquals("25\"", text(modules, R.id.tvScale5));
+        shows(modules, "12");
+        assertNotNull(withText(modules, "秒"));
     }
 
     @Test

@@ -45,17 +45,18 @@ public class ReportTest extends ExamTest {
     @Test
     public void reportShowsScoreRankCardAndLeadsToWrongQuestionsAndRedo() {
         ExamReportNewActivity report = report();
-        assertEquals("2", ((TextView) report.findViewById(R.id.tvShareAnswerNum)).getText().toString());
+        assertNotNull(withText(report, "/8")); // the paper's total beside the score
+        assertEquals("1", ((TextView) report.findViewById(R.id.tv_item_2)).getText().toString()); // 答对
         assertEquals("1", ((TextView) report.findViewById(R.id.tvBeat)).getText().toString());
         RecyclerView card = report.findViewById(R.id.rvCard);
         assertNotEquals(0, card.getAdapter().getItemCount());
 
-        report.findViewById(R.id.rlErrorAna).performClick();
+        tap(report, "错题解析");
         assertEquals(ExerciseAnalyseActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
 
-        report.findViewById(R.id.rl_re_exercise).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(report, "重新练习");
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         idleUntil(() -> shadowOf(report).peekNextStartedActivity() != null);
         assertEquals(ExerciseActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
         ExerciseBean again = StudentsInfo.getInstance().getExerciseBean();
@@ -67,7 +68,7 @@ public class ReportTest extends ExamTest {
     public void reportIsSharedAsAnImage() {
         ExamReportNewActivity report = report();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        report.findViewById(R.id.imgShare).performClick();
+        tap(report.findViewById(R.id.imgShare)); // 分享
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals("com.app.dfjy.std.dialog.BottomShareDialog", ShadowDialog.getLatestDialog().getClass().getName());
     }

@@ -40,7 +40,7 @@ public class ScanTest extends ExamTest {
         signIn();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MockExamNewActivity list = open(c -> MockExamNewActivity.start(c, "101", "公务员", "201"));
-        list.findViewById(R.id.ivHeadRight2).performClick();
+        tap(list.findViewById(R.id.ivHeadRight2)); // 扫一扫
         Intent toScanner = shadowOf(list).getNextStartedActivityForResult().intent;
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class,
                 new Intent(toScanner).putExtra(CaptureActivity.EXTRA_RESULT, code)).setup().get();
@@ -66,7 +66,7 @@ public class ScanTest extends ExamTest {
             dump(questions.getRootView(), "");
             throw e;
         }
-        options.findViewHolderForAdapterPosition(option).itemView.performClick();
+        tap(options.findViewHolderForAdapterPosition(option).itemView);
     }
 
     @Test
@@ -79,9 +79,9 @@ public class ScanTest extends ExamTest {
         // 601 (single choice): A, the right one; 604 (single choice): C, a wrong one
         choose(questions, 0, 0);
         choose(questions, 2, 2);
-        card.findViewById(R.id.tvConfirmCheck).performClick();
+        tap(card, "交卷");
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         idleUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
         assertEquals(ExamReportNewActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
         JsonObject handedIn = attempt(stored.get("studentExamId").getAsString());
@@ -97,8 +97,8 @@ public class ScanTest extends ExamTest {
         CodeCardActivity card = (CodeCardActivity) scan("02" + "0000000001" + "DFWL" + "702");
         RecyclerView questions = card.findViewById(R.id.rvCardCheck);
         idleUntil(() -> questions.getAdapter() != null && questions.getAdapter().getItemCount() == 4);
-        card.findViewById(R.id.tvConfirmCheck).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        tap(card, "交卷");
+        tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         long tapped = System.currentTimeMillis();
         idleUntil(() -> System.currentTimeMillis() - tapped > 1000); // a hand-in would have reached the report by now
         assertNull(shadowOf(card).peekNextStartedActivity());
@@ -112,7 +112,7 @@ public class ScanTest extends ExamTest {
         String code = webLoginCode(System.currentTimeMillis() + 600_000);
         CodeWebLoginActivity login = (CodeWebLoginActivity) scan(code);
         idleUntil(() -> server.store().find("webLogins", "key", code) != null);
-        withText(login, "确认登录").performClick();
+        tap(login, "确认登录");
         shows(login, "登录成功");
         JsonObject stored = server.store().find("webLogins", "key", code);
         assertEquals(USER_ID, stored.get("userId").getAsString());
@@ -132,7 +132,7 @@ public class ScanTest extends ExamTest {
     public void couponIsClaimed() {
         CouponCodeActivity coupon = (CouponCodeActivity) scan("03" + "0000000001" + "DFWL" + "CPN1501");
         shows(coupon, "职测立减50元");
-        coupon.findViewById(R.id.iv_coupon_right).performClick();
+        tap(coupon.findViewById(R.id.iv_coupon_right));
         idleUntil(() -> server.store().find("userCoupons", "discountId", "1501") != null);
         assertEquals(USER_ID, server.store().find("userCoupons", "discountId", "1501").get("userId").getAsString());
     }

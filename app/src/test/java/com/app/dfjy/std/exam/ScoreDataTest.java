@@ -46,33 +46,35 @@ public class ScoreDataTest extends ExamTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return modules.findViewHolderForAdapterPosition(0) != null;
         });
+        settle(); // the refresh
         RecyclerView points = modules.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_content);
         idleUntil(() -> points.findViewHolderForAdapterPosition(0) != null);
         android.view.View point = points.findViewHolderForAdapterPosition(0).itemView;
         // no wrong answer on this point yet: nothing to practise
-        point.findViewById(R.id.tv_4).performClick();
+        tap(point.findViewById(R.id.tv_4));
         idleUntil(() -> "暂无错题".equals(lastToast()));
         assertEquals(null, shadowOf(page).peekNextStartedActivity());
         // practise the point again
-        point.findViewById(R.id.tv_5).performClick();
+        tap(point.findViewById(R.id.tv_5));
         idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         assertEquals(ExerciseActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(com.app.dfjy.std.bean.StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size() > 0);
         // the courses for the point
-        point.findViewById(R.id.tv_6).performClick();
+        tap(point.findViewById(R.id.tv_6));
         assertEquals(com.app.dfjy.std.activity.GoodsListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void dataTabShowsMyScoresAndOpensAllScores() {
-        handInMockPaper();
+        // the data tab offers all scores ("更多") from ten handed-in papers on
+        for (int i = 0; i < 10; i++) handInMockPaper();
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DataFragment.Companion.newInstance()).commitNow();
         idleUntil(() -> main.findViewById(R.id.tv_1) != null && ((TextView) main.findViewById(R.id.tv_1)).getText().toString().endsWith("5"));
         assertEquals("最高分\n5", ((TextView) main.findViewById(R.id.tv_1)).getText().toString());
         shows(main, "模块正确率");
 
-        main.findViewById(R.id.tv_more).performClick();
+        tap(main, "更多");
         SelfSorceAllActivity all = follow(main);
         idleUntil(() -> {
             org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL html = shadowOf((android.webkit.WebView) all.findViewById(R.id.aaChartView)).getLastLoadDataWithBaseURL();
