@@ -70,7 +70,7 @@ public class ClassGroupTest extends CourseTestBase {
         tabs.getTabAt(1).select();
         awaitShows(group, "2025年广东省公务员考试行测真题");
         tabs.getTabAt(2).select();
-        awaitShows(group, "行测讲义.pdf");
+        awaitShows(group, "行测讲义");
     }
 
     @Test
@@ -87,8 +87,8 @@ public class ClassGroupTest extends CourseTestBase {
         EditText field = find(search.getWindow().getDecorView(), EditText.class);
         field.setText("公式");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitShows(search, "数量关系公式.pdf");
-        assertFalse(shows(search, "行测讲义.pdf"));
+        awaitShows(search, "数量关系公式");
+        assertFalse(shows(search, "行测讲义"));
     }
 
     @Test

@@ -217,7 +217,8 @@ public class DownloadsTest extends CourseTestBase {
         MyFileActivity files = open(MyFileActivity.class, new Intent(app(), MyFileActivity.class));
         awaitShows(files, "2026国考行测系统班");
         assertTrue(shows(files, "行测讲义.pdf"));
-        assertFalse(shows(files, "申论范文.pdf"));
+        assertFalse(shows(files, "行测讲义.pdf.pdf"));
+        assertFalse(shows(files, "申论范文"));
     }
 
 

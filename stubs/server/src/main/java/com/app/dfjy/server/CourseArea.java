@@ -256,11 +256,12 @@ final class CourseArea extends Area {
             JsonObject ctn = s.find("contents", "openCtnId", str(l, "objectId"));
             JsonObject src = v != null ? v : ctn;
             if (src == null) continue;
+            // the list shows playDate as sent: the record's time (epoch milliseconds) as a date and time
             out.add(0, obj("goodsLearningLogId", str(l, "objectId"), "objectId", str(l, "objectId"), "objectType", str(l, "objectType"), "goodsId", str(l, "goodsId"),
                     "openCtnId", ctn == null ? "" : str(ctn, "openCtnId"), "couseContent", v != null ? str(v, "title") : str(ctn, "titleName"),
                     "lengthNum", str(src, "lengthNum"), "length", str(src, "length"), "thumbnailUrl", v != null ? str(v, "thumbnailUrl") : str(ctn, "coverUrl"),
                     "videoUrl", str(src, "videoUrl"), "videoSource", str(src, "videoSource"), "playPositon", str(l, "lastTime"),
-                    "playDate", str(l, "updateTime"), "playStatus", str(l, "playStatus"), "categoryName", v != null ? "课程" : "公开课",
+                    "playDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((long) num(l, "updateTime"))), "playStatus", str(l, "playStatus"), "categoryName", v != null ? "课程" : "公开课",
                     "marqueeContent", str(q.user, "mobile"), "allowDownloadFlag", "1", "drawMarqueeFlag", "0", "status", "1", "check", false));
         }
         return out;
@@ -300,12 +301,11 @@ final class CourseArea extends Area {
             JsonObject row = obj("examName", str(e, "examName"), "stuExamStatus", a == null ? "0" : str(a, "status"), "goodsId", str(g, "goodsId"),
                     "examId", str(e, "examId"), "studentExamId", a == null ? "" : str(a, "studentExamId"), "userId", q.uid(),
                     "earliestDate", "2026-01-01", "examType", str(e, "examType"));
-            JsonObject c = row.deepCopy();
-            c.addProperty("goodsExamId", str(g, "goodsId") + str(e, "examId"));
-            c.addProperty("accountId", str(g, "accountId"));
-            c.addProperty("goodsName", str(g, "goodsName"));
-            c.add("qwmGoodsStuExamVos", arr(List.of(row)));
-            out.add(c);
+            // the group's own exams come as single rows (a row with qwmGoodsStuExamVos is a goods' folder of exams)
+            row.addProperty("goodsExamId", str(g, "goodsId") + str(e, "examId"));
+            row.addProperty("accountId", str(g, "accountId"));
+            row.addProperty("goodsName", str(g, "goodsName"));
+            out.add(row);
         }
         return out;
     }

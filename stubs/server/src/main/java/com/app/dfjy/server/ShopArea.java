@@ -119,7 +119,18 @@ final class ShopArea extends Area {
             JsonObject p = project(q.s("appColumnsId"));
             return BankArea.envelope(goodsPage(sel(onSale(q), g -> p == null || str(p, "projectId").equals(str(g, "projectId"))), q));
         };
-        r.get("basic/goods/getProjectBannerMoreGoods", column);
+        // more goods of a column: the column (a branch column of the goods, else a project's app column) with a page of its goods as children
+        r.get("basic/goods/getProjectBannerMoreGoods", q -> {
+            List<JsonObject> goods = sel(onSale(q), g -> q.s("appColumnsId").equals(str(g, "branchColumnId")));
+            JsonObject p = goods.isEmpty() ? project(q.s("appColumnsId")) : null;
+            if (p != null) goods = sel(onSale(q), g -> str(p, "projectId").equals(str(g, "projectId")));
+            JsonObject first = goods.isEmpty() ? new JsonObject() : goods.get(0);
+            JsonObject col = obj("appColumnsId", q.s("appColumnsId"), "columnsName", p != null ? str(p, "columnsName") : str(first, "columnName"),
+                    "columnsType", p != null ? "1" : str(first, "columnType"), "children", Store.page(goodsViews(goods, q), q).get("records"));
+            JsonArray cols = new JsonArray();
+            cols.add(col);
+            return BankArea.envelope(obj("data", cols));
+        });
         r.get("basic/goods/getProjectBannerGoods", column);
         r.get("basic/goods/getPoliticsGoodsPageApp", q -> BankArea.envelope(goodsPage(filter(onSale(q), q, eq("subjectId"), null), q)));
         r.get("basic/goods/getTchGoodsPageApp", q -> BankArea.envelope(goodsPage(sel(onSale(q), g -> "47".equals(str(g, "projectId"))), q)));
