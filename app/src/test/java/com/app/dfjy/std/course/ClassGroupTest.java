@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.GoodsListActivity;
@@ -41,7 +41,7 @@ public class ClassGroupTest extends CourseTestBase {
         MessageGroupToActivity groups = open(MessageGroupToActivity.class, new Intent(app(), MessageGroupToActivity.class)
                 .putExtra("type", 1).putExtra("title", "我的社群").putExtra("id", ""));
         awaitShows(groups, "2026国考行测系统班");
-        clickItem(groups.findViewById(R.id.rv_coupon), 0, R.id.rlVip);
+        tap(groups.getWindow().getDecorView(), "2026国考行测系统班");
         idleUntil(() -> nextStarted() != null);
         return openNext(GroupActivity.class);
     }
@@ -53,7 +53,7 @@ public class ClassGroupTest extends CourseTestBase {
                 .putExtra("type", 1).putExtra("title", "我的社群").putExtra("id", ""));
         awaitShows(groups, "2026国考行测系统班");
         assertFalse(shows(groups, "申论写作精品课"));
-        clickItem(groups.findViewById(R.id.rv_coupon), 0, R.id.rlVip);
+        tap(groups.getWindow().getDecorView(), "2026国考行测系统班");
         idleUntil(() -> nextStarted() != null);
         Intent group = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GroupActivity.class.getName(), group.getComponent().getClassName());
@@ -66,10 +66,13 @@ public class ClassGroupTest extends CourseTestBase {
         GroupActivity group = openMyGroup();
         TabLayout tabs = group.findViewById(R.id.tabGroup);
         assertEquals(5, tabs.getTabCount());
+        View root = group.getWindow().getDecorView();
+        // the goods' lessons, every one of them, below the player
         awaitShows(group, "第一讲 言语理解导学");
-        tabs.getTabAt(1).select();
+        assertTrue(shows(group, "第三讲 直播答疑"));
+        tap(root, "考试");
         awaitShows(group, "2025年广东省公务员考试行测真题");
-        tabs.getTabAt(2).select();
+        tap(root, "文件");
         awaitShows(group, "行测讲义");
     }
 
@@ -78,12 +81,10 @@ public class ClassGroupTest extends CourseTestBase {
         signIn();
         GroupActivity group = openMyGroup();
         TabLayout tabs = group.findViewById(R.id.tabGroup);
-        tabs.getTabAt(2).select();
-        ((HeadView) group.findViewById(R.id.head)).getRightView().performClick();
+        tap(group.getWindow().getDecorView(), "文件");
+        tap(((HeadView) group.findViewById(R.id.head)).getRightView());
         GroupSearchActivity search = openNext(GroupSearchActivity.class);
-        TabLayout searchTabs = find(search.getWindow().getDecorView(), TabLayout.class);
-        searchTabs.getTabAt(2).select();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(search.getWindow().getDecorView(), "文件");
         EditText field = find(search.getWindow().getDecorView(), EditText.class);
         field.setText("公式");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -95,9 +96,9 @@ public class ClassGroupTest extends CourseTestBase {
     public void askingInTheGroupOpensTheQuestionEditorForTheGoods() {
         signIn();
         GroupActivity group = openMyGroup();
-        ((TabLayout) group.findViewById(R.id.tabGroup)).getTabAt(3).select();
+        tap(group.getWindow().getDecorView(), "答疑");
         idleUntil(() -> group.findViewById(R.id.ll_Question) != null);
-        group.findViewById(R.id.ll_Question).performClick();
+        tap(group.getWindow().getDecorView(), "我要提问");
         Intent ask = shadowOf(group).getNextStartedActivity();
         assertEquals(QuestionsActivity.class.getName(), ask.getComponent().getClassName());
     }
@@ -108,8 +109,7 @@ public class ClassGroupTest extends CourseTestBase {
         GroupNoticeActivity notices = open(GroupNoticeActivity.class, new Intent(app(), GroupNoticeActivity.class).putExtra("goodsNoticeGroupId", "1401"));
         awaitShows(notices, "开课通知");
         assertTrue(shows(notices, "资料下载"));
-        RecyclerView rv = notices.findViewById(R.id.rv_notice_list);
-        clickItem(rv, 0, 0);
+        tap(notices.getWindow().getDecorView(), "开课通知");
         GroupNoticeDetailActivity detail = openNext(GroupNoticeDetailActivity.class);
         awaitShows(detail, "第一讲将于2月1日19:00开课。");
         assertTrue(server.store().has("noticeRead", USER_ID, "2001"));

@@ -69,12 +69,14 @@ public class CourseCatalogTest extends CourseTestBase {
         TabLayout tabs = root.findViewById(R.id.tabCourse);
         assertEquals(2, tabs.getTabCount());
         assertEquals(0, tabs.getSelectedTabPosition());
+        // the project's goods under their column
+        assertTrue(shows(root, "精品课程"));
         // another project's goods
-        tabs.getTabAt(1).select();
+        tap(root, "事业单位");
         awaitShows(root, "事业单位职测速成班");
         assertFalse(shows(root, "2026国考行测系统班"));
 
-        root.findViewById(R.id.rlKF).performClick();
+        tap(root, "客服");
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(FlaConts.COUSMER_URL, web.getStringExtra("url"));
@@ -91,12 +93,25 @@ public class CourseCatalogTest extends CourseTestBase {
     }
 
     @Test
+    public void moreGoodsOfACourseColumnListTheColumnsGoods() {
+        signIn();
+        // as the course tab opens more goods of a column
+        ProjectGoodMoreActivity more = open(ProjectGoodMoreActivity.class, new Intent(app(), ProjectGoodMoreActivity.class)
+                .putExtra("appColumnsId", "611").putExtra("appColumnsName", "精品课程").putExtra("type", "0").putExtra("position", 0));
+        awaitShows(more, "2026国考行测系统班");
+        assertTrue(shows(more, "行测公开课（免费）"));
+        assertFalse(shows(more, "事业单位职测速成班"));
+        tapText(more.getWindow().getDecorView(), "申论写作精品课");
+        assertEquals(GoodDetailActivity.class.getName(), nextStarted());
+    }
+
+    @Test
     public void searchFindsGoodsByNameInTheChosenProject() {
         signIn();
         MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("curpage", 1));
         awaitShows(main, "2026国考行测系统班");
         CourseFragment course = (CourseFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_course");
-        course.requireView().findViewById(R.id.svCourse).performClick();
+        tap(course.requireView(), "搜索课程");
         SearchGoodActivity search = openNext(SearchGoodActivity.class);
         EditText field = find(search.findViewById(R.id.searchGood), EditText.class);
         field.setText("申论");
@@ -113,14 +128,14 @@ public class CourseCatalogTest extends CourseTestBase {
         awaitShows(list, "2026国考行测系统班");
         assertFalse(shows(list, "申论写作精品课"));
         // a bought course opens its class group
-        clickItem(list.findViewById(R.id.rv_coupon), 0, R.id.rlIntoCourse);
+        tapItem(list.findViewById(R.id.rv_coupon), 0, R.id.rlIntoCourse);
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent group = shadowOf(list).getNextStartedActivity();
         assertEquals(GroupActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("1401", group.getStringExtra("goodId"));
         assertTrue(group.getStringArrayListExtra("chatTabs").contains("课程"));
 
-        ((TabLayout) list.findViewById(R.id.tabMyQuestion)).getTabAt(1).select();
+        tap(list.getWindow().getDecorView(), "还未购买课程");
         awaitShows(list, "申论写作精品课");
         assertFalse(shows(list, "2026国考行测系统班"));
     }
@@ -134,20 +149,21 @@ public class CourseCatalogTest extends CourseTestBase {
         CourseFragment course = (CourseFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_course");
         View live = course.requireView().findViewById(R.id.rl_live);
         idleUntil(() -> live.getVisibility() == View.VISIBLE);
-        live.performClick();
+        tap(course.requireView(), "直播中");
         CourseLiveActivity lives = openNext(CourseLiveActivity.class);
         awaitShows(lives, "行测公开课（免费）");
+        assertTrue(shows(lives, "正在直播"));
         RecyclerView rv = lives.findViewById(R.id.rv_coupon);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("观看直播", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvIntoCourse)).getText().toString());
         assertEquals("立即购买", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvIntoCourse)).getText().toString());
-        clickItem(rv, 0, R.id.rlIntoCourse);
+        tap(rv.findViewHolderForAdapterPosition(0).itemView, "观看直播");
         idleUntil(() -> shadowOf(lives).peekNextStartedActivity() != null);
         Intent room = shadowOf(lives).getNextStartedActivity();
         assertEquals(PLVLCCloudClassActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("3150001", room.getStringExtra("channelId"));
 
-        clickItem(rv, 1, R.id.rlIntoCourse);
+        tap(rv.findViewHolderForAdapterPosition(1).itemView, "立即购买");
         Intent detail = shadowOf(lives).getNextStartedActivity();
         assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
@@ -166,15 +182,15 @@ public class CourseCatalogTest extends CourseTestBase {
         PLVSceneLoginManager.setLoginResults(new PLVLiveLoginResult(PLVLiveChannelType.PPT, "zh"),
                 new PLVPlaybackLoginResult(PLVLiveChannelType.PPT, "zh"));
         TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
-        awaitShows(today, "第三讲 直播答疑");
+        awaitShows(today, "第一讲 言语理解导学");
         RecyclerView rv = today.findViewById(R.id.rv_coupon);
-        clickItem(rv, 2, R.id.tvIntoCourse);
+        tapItem(rv, 2, R.id.tvIntoCourse);
         idleUntil(() -> shadowOf(today).peekNextStartedActivity() != null);
         Intent live = shadowOf(today).getNextStartedActivity();
         assertEquals(PLVLCCloudClassActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("3150001", live.getStringExtra("channelId"));
 
-        clickItem(rv, 3, R.id.tvIntoCourse);
+        tapItem(rv, 3, R.id.tvIntoCourse);
         idleUntil(() -> shadowOf(today).peekNextStartedActivity() != null);
         Intent playback = shadowOf(today).getNextStartedActivity();
         assertEquals(PLVLCCloudClassActivity.class.getName(), playback.getComponent().getClassName());
@@ -186,6 +202,7 @@ public class CourseCatalogTest extends CourseTestBase {
         signIn();
         CourseMyActivity my = open(CourseMyActivity.class, new Intent(app(), CourseMyActivity.class).putExtra("type", 0).putExtra("title", "我的课程"));
         awaitShows(my, "2026国考行测系统班");
+        assertTrue(shows(my, "我的课程"));
         assertFalse(shows(my, "申论写作精品课"));
     }
 
@@ -195,10 +212,10 @@ public class CourseCatalogTest extends CourseTestBase {
         MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("curpage", 1));
         awaitShows(main, "2026国考行测系统班");
         View root = main.getSupportFragmentManager().findFragmentByTag("fragment_course").requireView();
-        root.findViewById(R.id.imgProjectCheck).performClick();
+        tap(root.findViewById(R.id.imgProjectCheck));
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        clickItem(picker.findViewById(R.id.rv_coupon), 1, R.id.cons_account_province);
+        tap(picker.getWindow().getDecorView(), "事业单位");
         assertEquals(1, ((TabLayout) root.findViewById(R.id.tabCourse)).getSelectedTabPosition());
         awaitShows(root, "事业单位职测速成班");
     }

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +28,6 @@ import com.app.dfjy.std.activity.TodayCourseActivity;
 import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.bean.VideoRecordBean;
 import com.app.dfjy.std.player.DFJYVideoPlayer;
-import com.app.dfjy.std.utils.HeadView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -83,17 +84,18 @@ public class CoursePlayTest extends CourseTestBase {
         CoursePalyActivity play = controller.get();
         awaitShows(play, "言语理解高分技巧");
         GSYBaseVideoPlayer player = play.findViewById(R.id.dfDetailPlayer);
-        player.findViewById(R.id.start).performClick();
+        tap(player.findViewById(R.id.start));
         idleUntil(() -> player.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
 
-        play.findViewById(R.id.tv_zan).performClick();
+        tap(play.findViewById(R.id.tv_zan));
         idleUntil(() -> server.store().has("ctnLike", USER_ID, "1301"));
-        play.findViewById(R.id.tv_collect).performClick();
+        tap(play.findViewById(R.id.tv_collect));
         idleUntil(() -> server.store().has("ctnCollect", USER_ID, "1301"));
 
         int danmaku = count("screenComments", "openCtnId", "1301");
+        tap(play.getWindow().getDecorView(), "点我发弹幕");
         ((EditText) play.findViewById(R.id.etCommentsContentPaly)).setText("讲得真清楚");
-        play.findViewById(R.id.tvSendPaly).performClick();
+        tap(play.getWindow().getDecorView(), "发送");
         idleUntil(() -> count("screenComments", "openCtnId", "1301") == danmaku + 1);
 
         watch(Duration.ofSeconds(90));
@@ -107,7 +109,7 @@ public class CoursePlayTest extends CourseTestBase {
         signIn();
         TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
         awaitShows(today, "第一讲 言语理解导学");
-        clickItem(today.findViewById(R.id.rv_coupon), 0, R.id.tvIntoCourse);
+        tapItem(today.findViewById(R.id.rv_coupon), 0, R.id.tvIntoCourse);
         Intent next = shadowOf(today).getNextStartedActivity();
         assertEquals(DFVideoPlayActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<DFVideoPlayActivity> controller = Robolectric.buildActivity(DFVideoPlayActivity.class, next).setup();
@@ -137,7 +139,7 @@ public class CoursePlayTest extends CourseTestBase {
         // a course video watched for two minutes
         TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
         awaitShows(today, "第一讲 言语理解导学");
-        clickItem(today.findViewById(R.id.rv_coupon), 0, R.id.tvIntoCourse);
+        tapItem(today.findViewById(R.id.rv_coupon), 0, R.id.tvIntoCourse);
         ActivityController<DFVideoPlayActivity> controller = Robolectric.buildActivity(DFVideoPlayActivity.class, shadowOf(today).getNextStartedActivity()).setup();
         watch(Duration.ofSeconds(120));
         controller.pause().stop().destroy();
@@ -145,12 +147,15 @@ public class CoursePlayTest extends CourseTestBase {
 
         HistoryVideoActivity history = open(HistoryVideoActivity.class, new Intent(app(), HistoryVideoActivity.class));
         awaitShows(history, "第一讲 言语理解导学");
-        ((HeadView) history.findViewById(R.id.head)).getRightTextView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        history.findViewById(R.id.rl_check).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        history.findViewById(R.id.rl_detele).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        // when it was watched, as a date and time
+        RecyclerView rv = history.findViewById(R.id.rv_coupon);
+        String watched = ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName)).getText().toString();
+        assertTrue(watched, watched.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        View root = history.getWindow().getDecorView();
+        tap(root, "管理");
+        tap(root, "全选");
+        tap(root, "删除");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         idleUntil(() -> lastTime("1601") == null);
     }
 
@@ -158,9 +163,8 @@ public class CoursePlayTest extends CourseTestBase {
     public void deletingHistoryWithNothingChosenAsksForAChoice() {
         signIn();
         HistoryVideoActivity history = open(HistoryVideoActivity.class, new Intent(app(), HistoryVideoActivity.class));
-        ((HeadView) history.findViewById(R.id.head)).getRightTextView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        history.findViewById(R.id.rl_detele).performClick();
+        tap(history.getWindow().getDecorView(), "管理");
+        tap(history.getWindow().getDecorView(), "删除");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(ShadowToast.getLatestToast().getView(), "请勾选数据"));
         assertEquals(null, ShadowDialog.getLatestDialog());
@@ -171,9 +175,13 @@ public class CoursePlayTest extends CourseTestBase {
         signIn();
         CourseDetailActivity detail = open(CourseDetailActivity.class, new Intent(app(), CourseDetailActivity.class)
                 .putExtra("keyGoodId", "1401").putExtra("keyCoverUrl", "").putExtra("keyGoodName", "2026国考行测系统班"));
-        awaitShows(detail, "观看学习");
+        RecyclerView goods = detail.findViewById(R.id.rvVideo);
+        idleUntil(() -> goods.getAdapter().getItemCount() > 0);
         assertFalse(shows(detail, "继续学习"));
-        viewShowing(detail.getWindow().getDecorView(), "观看学习").performClick();
+        // the goods' lessons open below it, every one of them
+        tapItem(goods, 0, R.id.rlVideos);
+        awaitShows(detail, "第三讲 直播答疑");
+        tapText(detail.getWindow().getDecorView(), "观看学习");
         ActivityController<DFVideoPlayActivity> controller = Robolectric.buildActivity(DFVideoPlayActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
         awaitShows(controller.get(), "第一讲 言语理解导学");
         watch(Duration.ofSeconds(100));
@@ -183,7 +191,7 @@ public class CoursePlayTest extends CourseTestBase {
         detail = open(CourseDetailActivity.class, detail.getIntent());
         awaitShows(detail, "继续学习");
         assertTrue(shows(detail, "上次学到第一讲 言语理解导学"));
-        detail.findViewById(R.id.tvLearnContinue).performClick();
+        tap(detail.getWindow().getDecorView(), "继续学习");
         DFVideoPlayActivity play = openNext(DFVideoPlayActivity.class);
         awaitShows(play, "第一讲 言语理解导学");
         assertTrue(((VideoRecordBean) play.getIntent().getSerializableExtra("recordBean")).getLastTime() >= 100);
@@ -194,7 +202,7 @@ public class CoursePlayTest extends CourseTestBase {
         signIn();
         TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
         awaitShows(today, "第一讲 言语理解导学");
-        clickItem(today.findViewById(R.id.rv_coupon), 0, R.id.tvIntoCourse);
+        tapItem(today.findViewById(R.id.rv_coupon), 0, R.id.tvIntoCourse);
         DFVideoPlayActivity play = open(DFVideoPlayActivity.class, shadowOf(today).getNextStartedActivity());
         android.view.View related = play.findViewById(R.id.fl_video_bottom);
         awaitShows(related, "2026国考行测系统班");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -67,11 +69,27 @@ abstract class CourseTestBase extends ScreenTest {
         SPUtil.putAgentAccount("1");
     }
 
-    /** Taps the view {@code id} of the list's item at {@code position}. */
-    static void clickItem(RecyclerView rv, int position, int id) {
+    /** Scrolls the list to its item at {@code position} as a user would and taps the item's view {@code id} (0: the row). */
+    static void tapItem(RecyclerView rv, int position, int id) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
         if (holder == null) throw new AssertionError("item " + position + " is not laid out");
-        (id == 0 ? holder.itemView : holder.itemView.findViewById(id)).performClick();
+        tapShown(id == 0 ? holder.itemView : holder.itemView.findViewById(id));
+    }
+
+    /** Taps the first view under {@code root} that shows {@code text}, scrolling it into the screen first. */
+    static void tapText(View root, String text) {
+        View view = viewShowing(root, text);
+        if (view == null) throw new AssertionError("nothing shows \"" + text + "\" in " + texts(root));
+        tapShown(view);
+    }
+
+    /** Scrolls the view's page until the view is on the screen (as a finger would), then taps it. */
+    static void tapShown(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(view);
     }
 
     /** The class name of the screen started next, taken off the queue. */
@@ -113,7 +131,11 @@ abstract class CourseTestBase extends ScreenTest {
 
     static void awaitShows(View root, String text) {
         try {
-            idleUntil(() -> shows(root, text));
+            // a frame at a time: a list lays out its rows (and shows their texts) on the next frame
+            idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return shows(root, text);
+            });
         } catch (AssertionError e) {
             StringBuilder sb = new StringBuilder();
             dump(root, "", sb);

@@ -90,16 +90,13 @@ public class DownloadsTest extends CourseTestBase {
         return file;
     }
 
-    /** Confirms the list's delete the way the user does: manage, select all, delete, confirm. */
-    private static void deleteAll(HeadView head, View page) {
-        head.getRightTextView().performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        page.findViewById(R.id.rl_check).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        page.findViewById(R.id.rl_detele).performClick();
+    /** Deletes every file of the list the way the user does: 管理, 全选, 删除, then confirms. */
+    private static void deleteAll(View screen) {
+        tap(screen, "管理");
+        tap(screen, "全选");
+        tap(screen, "删除");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(dialog.findViewById(R.id.tv_confirm));
     }
 
     @Test
@@ -109,9 +106,8 @@ public class DownloadsTest extends CourseTestBase {
         BankDownActivity down = open(BankDownActivity.class, new Intent(app(), BankDownActivity.class)
                 .putExtra("projectId", "101").putExtra("subjectId", "201"));
         awaitShows(down, "言语理解考点练习");
-        RecyclerView rv = down.findViewById(R.id.rv_coupon);
 
-        deleteAll(down.findViewById(R.id.rl_head), (View) rv.getParent().getParent());
+        deleteAll(down.getWindow().getDecorView());
         assertFalse(pdf.exists());
         idleUntil(() -> !shows(down, "言语理解考点练习"));
     }
@@ -165,13 +161,12 @@ public class DownloadsTest extends CourseTestBase {
 
         MyCacheActivity cache = open(MyCacheActivity.class, new Intent(app(), MyCacheActivity.class));
         awaitShows(cache, "第一讲 言语理解导学");
-        RecyclerView rv = cache.findViewById(R.id.rvCache);
-        clickItem(rv, 0, R.id.rl_cache_root);
+        tap(cache.getWindow().getDecorView(), "第一讲 言语理解导学");
         Intent play = shadowOf(cache).getNextStartedActivity();
         assertEquals(SimplePlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getPath(), play.getStringExtra("source"));
 
-        deleteAll(cache.findViewById(R.id.cacheHead), (View) rv.getParent());
+        deleteAll(cache.getWindow().getDecorView());
         assertFalse(video.exists());
     }
 
@@ -201,7 +196,7 @@ public class DownloadsTest extends CourseTestBase {
         awaitShows(cache, "第二讲 数量关系");
         RecyclerView rv = cache.findViewById(R.id.rvCache);
         assertEquals("已暂停", ((android.widget.TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_progress_pause)).getText().toString());
-        clickItem(rv, 0, R.id.ivCachePlay);
+        tapItem(rv, 0, R.id.ivCachePlay);
         idleUntil(() -> {
             for (AliyunDownloadMediaInfo info : db.selectAll()) {
                 if (info.getVid().equals("1602") && info.getStatus() == AliyunDownloadMediaInfo.Status.Complete) return true;
@@ -216,6 +211,7 @@ public class DownloadsTest extends CourseTestBase {
         signIn();
         MyFileActivity files = open(MyFileActivity.class, new Intent(app(), MyFileActivity.class));
         awaitShows(files, "2026国考行测系统班");
+        assertTrue(shows(files, "我的文件"));
         assertTrue(shows(files, "行测讲义.pdf"));
         assertFalse(shows(files, "行测讲义.pdf.pdf"));
         assertFalse(shows(files, "申论范文"));
@@ -230,7 +226,7 @@ public class DownloadsTest extends CourseTestBase {
         HeadView head = pdf.findViewById(R.id.head);
         idleUntil(() -> head.getRightView().getVisibility() == View.VISIBLE);
         assertTrue(new File(app().getExternalFilesDir("PDFAgree"), "申论范文.pdf").length() > 0);
-        head.getRightView().performClick();
+        tap(head.getRightView());
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
