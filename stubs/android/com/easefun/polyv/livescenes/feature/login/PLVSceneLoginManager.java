@@ -14,7 +14,7 @@ import com.plv.livescenes.feature.login.PLVPlaybackLoginResult;
  */
 public class PLVSceneLoginManager implements IPLVSceneLoginManager {
 
-    private static final String NOT_AVAILABLE = "The live service is not available";
+    private static final String NOT_AVAILABLE = "直播服务暂不可用";
     private static PLVLiveLoginResult liveResult;
     private static PLVPlaybackLoginResult playbackResult;
 

@@ -131,7 +131,7 @@ final class LoginArea extends Area {
         if (!mobile.matches("1\\d{10}")) throw bad("手机号格式不正确");
         JsonObject u = s.list("users").get(0).getAsJsonObject().deepCopy();
         String id = s.newId();
-        for (String k : new String[] {"password", "wx", "qq", "wxGzBind", "introduction", "accountId"}) u.addProperty(k, "");
+        for (String k : new String[] {"password", "wx", "qq", "wxGzBind", "introduction", "accountId", "sex"}) u.addProperty(k, "");
         u.addProperty("userId", id);
         u.addProperty("mobile", mobile);
         u.addProperty("userName", mobile);
