@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,15 +67,15 @@ public class StartAppTest extends ServerTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RuleDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog rules = ShadowDialog.getLatestDialog();
         assertEquals(server.baseUrl() + "/pages/agreement/privacy", SPUtil.getPrivacyAgreement());
-        rules.findViewById(R.id.tv_confirm).performClick();
+        ScreenTest.tap(rules.findViewById(R.id.tv_confirm)); // 同意
         screen = follow(screen);
         assertEquals(LoginActivity.class, screen.getClass());
 
         if (Boolean.getBoolean("start.login")) {
             ((EditText) screen.findViewById(R.id.login_et_phonenum)).setText(MOBILE);
             ((EditText) screen.findViewById(R.id.login_et_password)).setText(PASSWORD);
-            ((CheckBox) screen.findViewById(R.id.het_check_read)).setChecked(true);
-            screen.findViewById(R.id.btn_login).performClick();
+            ScreenTest.tap(screen.findViewById(R.id.het_check_read));
+            ScreenTest.tap(screen.findViewById(R.id.btn_login));
             screen = follow(screen);
             assertEquals(MainActivity.class, screen.getClass());
         }

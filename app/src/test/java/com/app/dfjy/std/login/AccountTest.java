@@ -45,18 +45,18 @@ public class AccountTest extends LoginScreens {
     @Test
     public void aForgottenPasswordIsResetBySms() {
         LoginActivity login = open(LoginActivity.class);
-        tap(login, R.id.forget_password);
+        tap(login, "忘记密码");
         Activity reset = openNext(login);
         assertEquals(ForgetPasswordActivity.class, reset.getClass());
 
         type(reset, R.id.login_et_phonenum, MOBILE);
-        tap(reset, R.id.login_get_verifypwd);
+        tap(reset, "获取验证码");
         solveSlider();
         idleUntil(() -> server.store().smsCode(MOBILE) != null);
         type(reset, R.id.login_et_verifypassword, server.store().smsCode(MOBILE));
         type(reset, R.id.login_et_setpwd, "newpass1");
         type(reset, R.id.login_et_setpwd_sure, "newpass1");
-        tap(reset, R.id.btn_commit);
+        tap(reset, "确定");
 
         waitForToast("修改成功");
         assertTrue(reset.isFinishing());
@@ -70,11 +70,11 @@ public class AccountTest extends LoginScreens {
         type(reset, R.id.login_et_verifypassword, "12345");
         type(reset, R.id.login_et_setpwd, "newpass1");
         type(reset, R.id.login_et_setpwd_sure, "newpass2");
-        tap(reset, R.id.btn_commit);
+        tap(reset, "确定");
         waitForToast("验证码格式不符");
 
         type(reset, R.id.login_et_verifypassword, "123456");
-        tap(reset, R.id.btn_commit);
+        tap(reset, "确定");
         waitForToast("两次密码不一致");
         assertEquals(PASSWORD, user(MOBILE).get("password").getAsString());
     }
@@ -85,17 +85,17 @@ public class AccountTest extends LoginScreens {
         PhoneNumberAuthHelper.setLoginToken("13900000011");
         LoginActivity login = open(LoginActivity.class);
         check(login, R.id.het_check_read);
-        tap(login, R.id.onekey_login);
+        tap(login, "本机号码一键登录");
         Activity set = openNext(login);
         assertEquals(SetPasswordActivity.class, set.getClass());
 
         type(set, R.id.set_et_newpwd, "first1");
         type(set, R.id.set_et_comfirpwd, "first2");
-        tap(set, R.id.tv_reset_password);
+        tap(set, "确定");
         waitForToast("新密码和确认新密码不一致");
 
         type(set, R.id.set_et_comfirpwd, "first1");
-        tap(set, R.id.tv_reset_password);
+        tap(set, "确定");
         assertEquals(AccountTypeActivity.class, nextScreenClass(set));
         assertEquals("first1", user("13900000011").get("password").getAsString());
         assertEquals("0", user("13900000011").get("newFlag").getAsString());
@@ -107,8 +107,8 @@ public class AccountTest extends LoginScreens {
         Activity choose = open(AccountTypeActivity.class);
         RecyclerView list = choose.findViewById(R.id.mgstype_recyclerview);
         idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
-        list.getChildAt(1).performClick();
-        tap(choose, R.id.btn_jinrushanan);
+        tap(list, "浙江");
+        tap(choose, "确认进入");
 
         assertEquals(MainActivity.class, nextScreenClass(choose));
         assertEquals("2", SPUtil.getAgentAccount());
@@ -123,8 +123,8 @@ public class AccountTest extends LoginScreens {
         Activity choose = open(AccountTypeActivity.class, reselect);
         RecyclerView list = choose.findViewById(R.id.mgstype_recyclerview);
         idleUntil(() -> list.getChildCount() == 2);
-        list.getChildAt(1).performClick();
-        tap(choose, R.id.btn_jinrushanan);
+        tap(list, "浙江");
+        tap(choose, "确认进入");
 
         assertTrue(choose.isFinishing());
         assertNull(shadowOf(choose).getNextStartedActivity());
@@ -139,12 +139,12 @@ public class AccountTest extends LoginScreens {
         type(change, R.id.et_pwd_old, "999999");
         type(change, R.id.login_et_password, "changed1");
         type(change, R.id.login_et_password_s, "changed1");
-        tap(change, R.id.btn_register);
+        tap(change, "确定");
         waitForToast("原密码错误");
         assertEquals(PASSWORD, user(MOBILE).get("password").getAsString());
 
         type(change, R.id.et_pwd_old, PASSWORD);
-        tap(change, R.id.btn_register);
+        tap(change, "确定");
         idleUntil(change::isFinishing);
         assertEquals("changed1", user(MOBILE).get("password").getAsString());
     }

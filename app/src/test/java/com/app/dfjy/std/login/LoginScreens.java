@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -16,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.dfjy.std.ServerTest;
+import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.dialog.BlockPuzzleDialog;
 import com.app.dfjy.std.utils.SPUtil;
 
@@ -30,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the login tests do as the user: open a screen as its caller does, type, tap, solve the slider, read toasts. */
-abstract class LoginScreens extends ServerTest {
+abstract class LoginScreens extends ScreenTest {
 
     @Before
     public void afterTheSplash() {
@@ -75,14 +79,46 @@ abstract class LoginScreens extends ServerTest {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    /** A tap, and the moment after it in which the screen settles. */
+    /** A finger on the view, scrolled into sight first as the user would, and the moment after it in which the screen settles. */
     static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        View view = screen.findViewById(id);
+        reveal(view);
+        tap(view);
+    }
+
+    /** A finger on what shows the text, scrolled into sight first. */
+    static void tap(Activity screen, String text) {
+        View view = viewShowing(screen.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("nothing shows \"" + text + "\" in " + texts(screen.getWindow().getDecorView()));
+        reveal(view);
+        tap(view);
+    }
+
+    /** Scrolls the view into sight, as the user would before tapping it. */
+    static void reveal(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger on the first place where the text shows these words (a link inside a paragraph). */
+    static void tapWords(TextView view, String words) {
+        int at = view.getText().toString().indexOf(words) + words.length() / 2;
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(at);
+        int[] where = new int[2];
+        view.getLocationInWindow(where);
+        float x = where[0] + view.getTotalPaddingLeft() - view.getScrollX() + layout.getPrimaryHorizontal(at);
+        float y = where[1] + view.getTotalPaddingTop() - view.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ticks the box by tapping it, unless it is ticked already. */
     static void check(Activity screen, int id) {
-        ((CompoundButton) screen.findViewById(id)).setChecked(true);
+        if (!((CompoundButton) screen.findViewById(id)).isChecked()) tap(screen, id);
     }
 
     /** The text of the last toast, whether plain or a custom view. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.LoginActivity;
 import com.app.dfjy.std.activity.MainActivity;
 import com.app.dfjy.std.activity.SettingActivity;
@@ -56,7 +55,7 @@ public class LogoutTest extends LoginScreens {
 
         Activity settings = open(SettingActivity.class);
         idleUntil(() -> true);
-        settings.findViewById(R.id.btn_logout).performClick();
+        tap(settings, "退出登录");
 
         idleUntil(settings::isFinishing);
         assertTrue(started(settings).contains(LoginActivity.class.getName()));

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.app.dfjy.std.R;
@@ -27,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /** The splash's routing: the privacy rules on first launch only, then login or main; any failure still routes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashTest extends LoginScreens {
 
     private static Activity launch() {
@@ -55,7 +54,7 @@ public class SplashTest extends LoginScreens {
     public void declaringTheRulesClosesTheAppAndAsksAgainNextTime() {
         SPUtil.setFirstSplash(true);
         Activity splash = launch();
-        rules().findViewById(R.id.tv_cancel).performClick();
+        tap(rules().findViewById(R.id.tv_cancel)); // 不同意
         waitForRouting();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -66,15 +65,12 @@ public class SplashTest extends LoginScreens {
     public void theRulesLinkToTheAgreementPages() {
         SPUtil.setFirstSplash(true);
         Activity splash = launch();
-        Dialog dialog = rules();
-        Spanned text = (Spanned) ((TextView) dialog.findViewById(R.id.tv_content)).getText();
-        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals(4, links.length);
-        links[0].onClick(dialog.findViewById(R.id.tv_content));
+        TextView rules = rules().findViewById(R.id.tv_content);
+        tapWords(rules, "《隐私政策》");
         Intent page = shadowOf(splash).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/pages/agreement/privacy", page.getStringExtra("url"));
-        links[1].onClick(dialog.findViewById(R.id.tv_content));
+        tapWords(rules, "《用户协议》");
         assertEquals(server.baseUrl() + "/pages/agreement/user", shadowOf(splash).getNextStartedActivity().getStringExtra("url"));
     }
 

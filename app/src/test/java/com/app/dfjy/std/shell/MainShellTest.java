@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -56,13 +57,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** The shell a signed-in user lands in: its six tabs, the home feed, its items and the search. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainShellTest extends ServerTest {
 
     @After
@@ -101,6 +105,12 @@ public class MainShellTest extends ServerTest {
         return Screens.texts(page.requireView().findViewById(R.id.rvCourse));
     }
 
+    private static Rect shownRect(View view) {
+        Rect r = new Rect();
+        assertTrue(view.getGlobalVisibleRect(r));
+        return r;
+    }
+
     /** The tab fragment on top (the last one shown). */
     private static Fragment shown(MainActivity main) {
         Fragment top = null;
@@ -117,7 +127,7 @@ public class MainShellTest extends ServerTest {
                 {R.id.dynamic_group, HomeNewFragment.class}, {R.id.me_group, WoDeFragment.class},
                 {R.id.img_home_ask, DataFragment.class}, {R.id.questions_group, HomeTwoFragment.class}};
         for (Object[] tab : tabs) {
-            main.findViewById((Integer) tab[0]).performClick();
+            Screens.tap(main.findViewById((Integer) tab[0]));
             idleUntil(() -> ((Class<?>) tab[1]).isInstance(shown(main)));
         }
         assertFalse(main.isFinishing());
@@ -136,19 +146,22 @@ public class MainShellTest extends ServerTest {
         assertEquals(View.VISIBLE, page(main, HomeTwoDetailFragment.class, 0).requireView().findViewById(R.id.cl_banner).getVisibility());
 
         // hot: by popularity, highest first
-        tabs.getTabAt(1).select();
+        Screens.tap(tabs, "热门");
         idleUntil(() -> page(main, HomeTwoDetailHotFragment.class, 1) != null && !rows(page(main, HomeTwoDetailHotFragment.class, 1)).isEmpty());
-        assertEquals("申论大作文立意", rows(page(main, HomeTwoDetailHotFragment.class, 1)).get(0));
+        View hotRow = ((RecyclerView) page(main, HomeTwoDetailHotFragment.class, 1).requireView().findViewById(R.id.rvCourse)).getChildAt(0);
+        assertEquals("申论大作文立意", ((TextView) hotRow.findViewById(R.id.tvTodayCourseName)).getText().toString());
+        assertFalse("the view count lies over the title", Rect.intersects(shownRect(hotRow.findViewById(R.id.tvTodayCourseName)),
+                shownRect(hotRow.findViewById(R.id.tvStartTime))));
 
         // live: only the running live
-        tabs.getTabAt(2).select();
+        Screens.tap(tabs, "直播");
         idleUntil(() -> page(main, HomeTwoDetailLiveFragment.class, 2) != null && !rows(page(main, HomeTwoDetailLiveFragment.class, 2)).isEmpty());
         List<String> live = rows(page(main, HomeTwoDetailLiveFragment.class, 2));
         assertTrue(live.contains("今晚直播：行测冲刺"));
         assertFalse(live.contains("言语理解高分技巧"));
 
         // a category: only its own items
-        tabs.getTabAt(5).select();
+        Screens.tap(tabs, "申论");
         idleUntil(() -> page(main, HomeTwoDetailFragment.class, 5) != null && !rows(page(main, HomeTwoDetailFragment.class, 5)).isEmpty());
         List<String> essay = rows(page(main, HomeTwoDetailFragment.class, 5));
         assertTrue(essay.containsAll(List.of("申论大作文立意", "万人模考：行测")));
@@ -156,7 +169,7 @@ public class MainShellTest extends ServerTest {
     }
 
     @Test
-    public void feedItemsOpenTheVideoTheGroupOrTheMockExam() {
+    public void feedItemsOpenTheVideoTheGroupOrTheMockExam() throws InterruptedException {
         MainActivity main = openMain();
         idleUntil(() -> page(main, HomeTwoDetailFragment.class, 0) != null
                 && rows(page(main, HomeTwoDetailFragment.class, 0)).contains("万人模考：行测"));
@@ -185,9 +198,16 @@ public class MainShellTest extends ServerTest {
         idleUntil(() -> Screens.toasts().contains("直播未开始"));
         assertNull(Screens.nextScreen(main));
 
+        // a running live: without the live service the user is told so, in the app's words
+        Screens.tapRow(list, "今晚直播：行测冲刺", R.id.llGoods);
+        idleUntil(() -> "直播服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Screens.nextScreen(main));
+
         // a running live opens the live room once the live service lets the viewer in
         PLVSceneLoginManager.setLoginResults(new PLVLiveLoginResult(PLVLiveChannelType.PPT, "zh"), null);
         try {
+            Thread.sleep(1600); // the row takes one tap in 1.5 s, as a user taps again after reading the message
+
             Screens.tapRow(list, "今晚直播：行测冲刺", R.id.llGoods);
             Intent[] liveBox = new Intent[1];
             idleUntil(() -> (liveBox[0] = Screens.nextScreen(main)) != null);
@@ -202,14 +222,14 @@ public class MainShellTest extends ServerTest {
     public void searchFromTheHomeFeedFindsContentByName() {
         MainActivity main = openMain();
         idleUntil(() -> shown(main) instanceof HomeTwoFragment);
-        main.findViewById(R.id.rl_reach_msg).performClick();
+        Screens.tap(main.findViewById(R.id.rl_reach_msg), "搜索视频、直播、模考");
         Intent intent = Screens.nextScreen(main);
         assertEquals(HomeSearchActivity.class.getName(), intent.getComponent().getClassName());
         HomeSearchActivity search = Screens.open(HomeSearchActivity.class, intent);
         RecyclerView results = search.findViewById(R.id.rvCourse);
 
         ((EditText) search.findViewById(R.id.et_notice_search)).setText("申论");
-        search.findViewById(R.id.tv_go).performClick();
+        Screens.tap(search.getWindow().getDecorView(), "搜索");
         idleUntil(() -> !Screens.texts(results).isEmpty());
         assertTrue(Screens.texts(results).contains("申论大作文立意"));
         assertFalse(Screens.texts(results).contains("言语理解高分技巧"));
@@ -233,13 +253,13 @@ public class MainShellTest extends ServerTest {
         // the region the server has for the user comes in as the default
         idleUntil(() -> Screens.withText(box, "广东省广州市") != null && Screens.withText(box, "事业单位") != null);
 
-        box.findViewById(R.id.tv_confirm).performClick();
+        Screens.tap(box, "确定");
         idleUntil(() -> Screens.toasts().contains("请选择报考类型"));
         assertTrue(dialog.isShowing());
 
-        ((View) Screens.withText(box, "事业单位").getParent()).performClick();
-        box.findViewById(R.id.tv_sale_w).performClick();
-        box.findViewById(R.id.tv_confirm).performClick();
+        Screens.tap(box, "事业单位");
+        Screens.tap(box, "女");
+        Screens.tap(box, "确定");
         idleUntil(() -> !finalDialog.isShowing());
         JsonObject user = server.store().find("users", "userId", USER_ID);
         assertEquals("女", user.get("sex").getAsString());
@@ -279,7 +299,7 @@ public class MainShellTest extends ServerTest {
         assertNotNull(Screens.withText(box, "发现新版本 3.4.0"));
         assertEquals(View.GONE, box.findViewById(R.id.btn_cancel).getVisibility());
 
-        box.findViewById(R.id.btn_confirm1).performClick();
+        Screens.tap(box, "立即升级");
         assertNotNull(Screens.withText(box, "版本更新中，请稍后..."));
         idleUntil(() -> server.store().find("upgradeRecords", "appUpgradeNoticeId", "u3.4.0") != null);
         assertEquals(USER_ID, server.store().find("upgradeRecords", "appUpgradeNoticeId", "u3.4.0").get("userId").getAsString());
@@ -294,7 +314,7 @@ public class MainShellTest extends ServerTest {
         UpdataDialog dialog = updateDialog();
         View later = dialog.getWindow().getDecorView().findViewById(R.id.btn_cancel);
         assertEquals(View.VISIBLE, later.getVisibility());
-        later.performClick();
+        Screens.tap(later);
         assertFalse(dialog.isShowing());
         assertEquals("3.4.1", SPUtil.getVersionCodeOld());
 
@@ -312,7 +332,7 @@ public class MainShellTest extends ServerTest {
         idleUntil(() -> shown(main) instanceof WoDeFragment);
         assertEquals("10002", SPUtil.getString("webShareObjectId"));
 
-        main.findViewById(R.id.questions_group).performClick();
+        Screens.tap(main.findViewById(R.id.questions_group));
         idleUntil(() -> shown(main) instanceof HomeTwoFragment);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.example/share?objectType=5"));
         controller.newIntent(link);

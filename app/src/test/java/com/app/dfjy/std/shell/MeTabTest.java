@@ -45,7 +45,7 @@ public class MeTabTest extends ServerTest {
 
     private MainActivity openMeTab() {
         MainActivity main = openMain(null);
-        main.findViewById(R.id.me_group).performClick();
+        Screens.tap(main.findViewById(R.id.llMainBottom), "我的");
         return main;
     }
 
@@ -118,19 +118,19 @@ public class MeTabTest extends ServerTest {
         idleUntil(() -> bound.getText().toString().equals("（已绑定）"));
         assertEquals("1", server.store().find("users", "userId", USER_ID).get("wxGzBind").getAsString());
 
-        settings.findViewById(R.id.rel_third).performClick();
+        Screens.tap(settings.getWindow().getDecorView(), "绑定微信");
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomizeDialog && ShadowDialog.getLatestDialog().isShowing());
         View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(Screens.withText(box, "确定解绑？"));
-        Screens.withText(box, "确定").performClick();
+        Screens.tap(box, "确定");
         idleUntil(() -> bound.getText().toString().equals("（未绑定）"));
         assertEquals("0", server.store().find("users", "userId", USER_ID).get("wxGzBind").getAsString());
 
-        settings.findViewById(R.id.rel_reset_password).performClick();
+        Screens.tap(settings.getWindow().getDecorView(), "修改密码");
         assertEquals(ModifyPasswordActivity.class.getName(), Screens.nextScreen(settings).getComponent().getClassName());
 
         idleUntil(() -> true); // ButterKnife takes one tap per frame
-        settings.findViewById(R.id.btn_logout).performClick();
+        Screens.tap(settings.getWindow().getDecorView(), "退出登录");
         idleUntil(settings::isFinishing);
         assertEquals(LoginActivity.class.getName(), Screens.nextScreen(settings).getComponent().getClassName());
         assertEquals("", SPUtil.getUserId());
@@ -159,22 +159,22 @@ public class MeTabTest extends ServerTest {
         SPUtil.putString("userAgreement", server.baseUrl() + "/files/user.html");
 
         SettingActivity settings = open(SettingActivity.class, Screens.startedBy(SettingActivity::open));
-        settings.findViewById(R.id.rl_version).performClick();
+        Screens.tap(settings.getWindow().getDecorView(), "检查更新");
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog);
         assertNotNull(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本 3.9.0"));
 
-        settings.findViewById(R.id.rel_user_policy).performClick();
+        Screens.tap(settings.getWindow().getDecorView(), "用户协议");
         Intent web = Screens.nextScreen(settings);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/files/user.html", web.getStringExtra("url"));
         WebActivity page = open(WebActivity.class, web);
         assertEquals("用户协议", Screens.withText(page.findViewById(R.id.view_top), "用户协议").getText().toString());
 
-        settings.findViewById(R.id.rel_about).performClick();
+        Screens.tap(settings.getWindow().getDecorView(), "关于我们");
         AboutActivity about = open(AboutActivity.class, Screens.nextScreen(settings));
-        about.findViewById(R.id.linear_area2).performClick();
+        Screens.tap(about.getWindow().getDecorView(), "检查更新");
         idleUntil(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdataDialog).count() == 2);
-        about.findViewById(R.id.tv_note3).performClick();
+        Screens.tap(about.getWindow().getDecorView(), "用户服务协议");
         assertEquals(server.baseUrl() + "/files/user.html", Screens.nextScreen(about).getStringExtra("url"));
     }
 }

@@ -24,6 +24,7 @@ import com.app.dfjy.std.activity.PhotoViewActivity;
 import com.app.dfjy.std.activity.QRCodeActivity;
 import com.app.dfjy.std.activity.QRCodeShareActivity;
 import com.app.dfjy.std.dialog.BottomShareDialog;
+import com.app.dfjy.std.utils.HeadView;
 import com.app.dfjy.std.utils.ImageUtils;
 import com.app.dfjy.std.apiurl.FavoriteApi;
 import com.app.dfjy.std.apiurl.QuestionsApi;
@@ -70,9 +71,9 @@ public class MyContentTest extends ServerTest {
         idleUntil(() -> Screens.texts(root).contains("申论备考心得"));
 
         TabLayout tabs = collect.findViewById(R.id.tab_coupon);
-        tabs.getTabAt(1).select();
+        Screens.tap(tabs, "视频");
         idleUntil(() -> Screens.texts(root).contains("言语理解高分技巧"));
-        tabs.getTabAt(2).select();
+        Screens.tap(tabs, "课程");
         idleUntil(() -> Screens.texts(root).contains("申论写作精品课"));
         assertFalse(Screens.texts(root).contains("2026国考行测系统班"));
     }
@@ -110,10 +111,10 @@ public class MyContentTest extends ServerTest {
         ImageView code = qr.findViewById(R.id.ivCourseUrl);
         idleUntil(() -> code.getDrawable() != null);
 
-        qr.saveImg(); // the title bar's save button
+        Screens.tap(((HeadView) qr.findViewById(R.id.head)).getRightView()); // the title bar's save button
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomShareDialog);
         assertTrue(new File(ImageUtils.getFileRoot(qr), "DfwlSharePic.png").length() > 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ivShareWeChat).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信");
         idleUntil(() -> Screens.toasts().contains("请先安装微信"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -2,7 +2,7 @@ package com.app.dfjy.std.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CompoundButton;
@@ -44,7 +44,7 @@ public class PageSettingsTest extends ServerTest {
         signIn();
         user().addProperty("showPublish", "0");
         SettingActivity settings = Screens.open(SettingActivity.class, Screens.startedBy(SettingActivity::open));
-        settings.findViewById(R.id.rl_home_setting).performClick();
+        Screens.tap(settings.getWindow().getDecorView(), "主页设置");
         Intent intent = Screens.nextScreen(settings);
         assertEquals(HomePageSettingActivity.class.getName(), intent.getComponent().getClassName());
         HomePageSettingActivity page = Screens.open(HomePageSettingActivity.class, intent);
@@ -53,9 +53,9 @@ public class PageSettingsTest extends ServerTest {
         idleUntil(topic::isChecked);
         assertFalse(publish.isChecked());
 
-        topic.performClick();
+        Screens.tap(page.getWindow().getDecorView(), "话题");
         idleUntil(() -> "0".equals(user().has("showTopic") ? user().get("showTopic").getAsString() : ""));
-        publish.performClick();
+        Screens.tap(page.getWindow().getDecorView(), "发布");
         idleUntil(() -> "1".equals(user().get("showPublish").getAsString()));
         assertFalse(topic.isChecked());
     }
@@ -66,38 +66,40 @@ public class PageSettingsTest extends ServerTest {
         QueationsSettingActivity setting = Screens.open(QueationsSettingActivity.class,
                 Screens.startedBy(QueationsSettingActivity::start));
 
-        setting.findViewById(R.id.rl_idol).performClick();
+        Screens.tap(setting.getWindow().getDecorView(), "背景图片");
         Intent bgIntent = Screens.nextScreen(setting);
         assertEquals(QueationsSettingBgActivity.class.getName(), bgIntent.getComponent().getClassName());
         QueationsSettingBgActivity bg = Screens.open(QueationsSettingBgActivity.class, bgIntent);
         RecyclerView grid = bg.findViewById(R.id.rvCourse);
         idleUntil(() -> grid.getChildCount() > 1);
-        grid.getChildAt(1).findViewById(R.id.llGoods).performClick();
+        Screens.tap(grid.getChildAt(1).findViewById(R.id.llGoods));
         idleUntil(() -> !SPUtil.getString("设置背景").isEmpty());
         assertEquals(SPUtil.getString("设置背景"), user().get("msBackgroudUrl").getAsString());
 
-        setting.findViewById(R.id.rl_follower).performClick();
+        Screens.tap(setting.getWindow().getDecorView(), "背景透明度");
         QueationsSettingBgAlphaActivity alpha = Screens.open(QueationsSettingBgAlphaActivity.class,
                 Screens.nextScreen(setting));
         SeekBar bar = alpha.findViewById(R.id.progress);
         assertEquals(255, bar.getProgress());
-        bar.setProgress(128);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        idleUntil(() -> "128".equals(SPUtil.getString("设置背景透明")));
-        assertEquals("128", user().get("msTransparent").getAsString());
-        assertEquals("50%", ((TextView) alpha.findViewById(R.id.tv_num)).getText().toString());
-        assertEquals("50%", ((TextView) setting.findViewById(R.id.tv_alpha)).getText().toString());
+        Screens.tap(bar); // the middle of the bar
+        String chosen = String.valueOf(bar.getProgress());
+        assertTrue(bar.getProgress() > 100 && bar.getProgress() < 155);
+        idleUntil(() -> chosen.equals(SPUtil.getString("设置背景透明")));
+        assertEquals(chosen, user().get("msTransparent").getAsString());
+        String percent = bar.getProgress() * 100 / 255 + "%";
+        assertEquals(percent, ((TextView) alpha.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals(percent, ((TextView) setting.findViewById(R.id.tv_alpha)).getText().toString());
     }
 
     @Test
     public void settingsChatBackgroundIsTheImBackground() {
         signIn();
         SettingActivity settings = Screens.open(SettingActivity.class, Screens.startedBy(SettingActivity::open));
-        settings.findViewById(R.id.rl_im_bg_setting).performClick();
+        Screens.tap(settings.getWindow().getDecorView(), "聊天背景");
         QueationsSettingBgActivity bg = Screens.open(QueationsSettingBgActivity.class, Screens.nextScreen(settings));
         RecyclerView grid = bg.findViewById(R.id.rvCourse);
         idleUntil(() -> grid.getChildCount() > 1);
-        grid.getChildAt(1).findViewById(R.id.llGoods).performClick();
+        Screens.tap(grid.getChildAt(1).findViewById(R.id.llGoods));
         idleUntil(() -> !SPUtil.getString("设置聊天背景").isEmpty());
         assertEquals(SPUtil.getString("设置聊天背景"), user().get("imBackgroudUrl").getAsString());
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,37 +49,47 @@ public class ProfileTest extends ServerTest {
         server.store().find("users", "userId", USER_ID).addProperty("regCityId", "440100");
         StudentProfileActivity profile = openProfile();
 
-        profile.findViewById(R.id.profile_nickname).performClick();
+        Screens.tapRow(profile.getWindow().getDecorView(), "昵称", R.id.profile_nickname);
         Intent edit = Screens.nextScreen(profile);
         assertEquals(ChangeInfoActivity.class.getName(), edit.getComponent().getClassName());
         ChangeInfoActivity change = Screens.open(ChangeInfoActivity.class, edit);
         ((EditText) change.findViewById(R.id.et_content)).setText(" 新昵称 ");
-        change.findViewById(R.id.tvSave).performClick();
+        Screens.tap(change.getWindow().getDecorView(), "保存");
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, shadowOf(change).getResultIntent());
         assertTrue(Screens.texts(profile.findViewById(R.id.profile_nickname)).contains("新昵称"));
 
-        profile.findViewById(R.id.profile_sex).findViewById(R.id.radio_fe_male).performClick();
+        Screens.tap(profile.findViewById(R.id.profile_sex), "女");
 
         // the avatar from the system's pictures
-        profile.findViewById(R.id.profile_userhead).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_from_album_button).performClick();
+        Screens.tapRow(profile.getWindow().getDecorView(), "头像", R.id.profile_userhead);
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择系统头像");
         Intent pick = Screens.nextScreen(profile);
         assertEquals(MyHeadImgActivity.class.getName(), pick.getComponent().getClassName());
         MyHeadImgActivity heads = Screens.open(MyHeadImgActivity.class, pick);
         RecyclerView grid = heads.findViewById(R.id.rvCourse);
         idleUntil(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).findViewById(R.id.llGoods).performClick();
+        Screens.tap(grid.getChildAt(0).findViewById(R.id.llGoods));
         idleUntil(heads::isFinishing);
         String picture = server.store().list("avatars").get(0).getAsJsonObject().get("resourceUrl").getAsString();
         assertEquals(picture, server.store().find("users", "userId", USER_ID).get("profilePicture").getAsString());
         idleUntil(() -> Screens.toasts().contains("设置成功"));
 
-        profile.findViewById(R.id.save_infro).performClick();
+        Screens.tap(profile.getWindow().getDecorView(), "保存");
         idleUntil(profile::isFinishing);
         JsonObject user = server.store().find("users", "userId", USER_ID);
         assertEquals("新昵称", user.get("nickName").getAsString());
         assertEquals("女", user.get("sex").getAsString());
+    }
+
+    @Test
+    public void theStoredSexShowsChosenAndASaveThatLeavesItKeepsIt() {
+        StudentProfileActivity profile = openProfile();
+        assertTrue(((CompoundButton) Screens.withText(profile.findViewById(R.id.profile_sex), "男")).isChecked());
+
+        Screens.tap(profile.getWindow().getDecorView(), "保存");
+        idleUntil(profile::isFinishing);
+        assertEquals("男", server.store().find("users", "userId", USER_ID).get("sex").getAsString());
     }
 
     @Test
@@ -88,13 +99,13 @@ public class ProfileTest extends ServerTest {
         StudentProfileActivity profile = openProfile();
         assertEquals("", ((TextView) profile.findViewById(R.id.save_address_tv_area_b)).getText().toString());
 
-        profile.findViewById(R.id.profile_nickname).performClick();
+        Screens.tapRow(profile.getWindow().getDecorView(), "昵称", R.id.profile_nickname);
         ChangeInfoActivity change = Screens.open(ChangeInfoActivity.class, Screens.nextScreen(profile));
         ((EditText) change.findViewById(R.id.et_content)).setText("   ");
-        change.findViewById(R.id.tvSave).performClick();
+        Screens.tap(change.getWindow().getDecorView(), "保存");
         assertEquals(false, change.isFinishing());
 
-        profile.findViewById(R.id.save_infro).performClick();
+        Screens.tap(profile.getWindow().getDecorView(), "保存");
         idleUntil(() -> Screens.toasts().contains("请选择您的报考地区"));
         assertEquals(false, profile.isFinishing());
         assertTrue(Screens.texts(profile.findViewById(R.id.profile_nickname)).contains(

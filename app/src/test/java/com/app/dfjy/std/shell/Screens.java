@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.app.dfjy.std.ScreenTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -103,11 +107,27 @@ final class Screens {
         return null;
     }
 
-    /** Taps the nearest ancestor of the view showing text that has the id (a list row's click target). */
+    /** Taps the words of a row whose box (the view with rowId) holds them, scrolled into sight first. */
     static void tapRow(View root, String text, int rowId) {
-        View v = withText(root, text);
-        if (v == null) throw new AssertionError("not shown: " + text + " in " + texts(root));
-        while (v.getId() != rowId) v = (View) v.getParent();
-        v.performClick();
+        TextView label = withText(root, text);
+        if (label == null) throw new AssertionError("not shown: " + text + " in " + texts(root));
+        View row = label;
+        while (row != null && row.getId() != rowId) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        if (row == null) throw new AssertionError("\"" + text + "\" is not inside its row");
+        tap(label);
+    }
+
+    /** Taps the view that shows exactly this text, scrolled into sight first. */
+    static void tap(View root, String text) {
+        TextView label = withText(root, text);
+        if (label == null) throw new AssertionError("not shown: " + text + " in " + texts(root));
+        tap(label);
+    }
+
+    /** Scrolls the view into sight as the user would, then taps it with a finger. */
+    static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTest.tap(view);
     }
 }
