@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.ServerTest;
+import com.app.dfjy.std.activity.AuthenticationActivity;
 import com.app.dfjy.std.activity.ChangeInfoActivity;
 import com.app.dfjy.std.activity.MyHeadImgActivity;
 import com.app.dfjy.std.activity.StudentProfileActivity;
@@ -90,6 +92,29 @@ public class ProfileTest extends ServerTest {
         Screens.tap(profile.getWindow().getDecorView(), "保存");
         idleUntil(profile::isFinishing);
         assertEquals("男", server.store().find("users", "userId", USER_ID).get("sex").getAsString());
+    }
+
+    @Test
+    public void theRealNameFormTakesTheNameAndIdNumberTypedIntoItsRows() {
+        signIn();
+        AuthenticationActivity form = Screens.open(AuthenticationActivity.class,
+                Screens.startedBy(AuthenticationActivity.Companion::start));
+        View name = form.findViewById(R.id.modify_pwd_old);
+        View idCard = form.findViewById(R.id.modify_pwd_sure);
+        assertTrue(Screens.texts(name).contains("姓名"));
+        TextView hint = name.findViewById(R.id.tv_profile_hint);
+        assertTrue(hint.isShown());
+        assertEquals("请输入您的姓名", hint.getHint().toString());
+        assertTrue(Screens.texts(idCard).contains("身份证号"));
+        ((EditText) name.findViewById(R.id.et_profile)).setText("张三丰");
+        ((EditText) idCard.findViewById(R.id.et_profile)).setText("110105199003071239");
+
+        Screens.tap(form.getWindow().getDecorView(), "我已阅读并同意《用户实名认证协议》");
+        Screens.tap(form.getWindow().getDecorView(), "提交认证");
+        idleUntil(form::isFinishing);
+        JsonObject user = server.store().find("users", "userId", USER_ID);
+        assertEquals("110105199003071239", user.get("idCard").getAsString());
+        assertEquals("张三丰", user.get("userName").getAsString());
     }
 
     @Test
