@@ -219,7 +219,7 @@ class SlQuestionFragment : BaseFragment() {
     }
 
     fun getContent(position: Int): String {
-        val key = String.format(resources.getString(R.string.tab_sl_ques_key), position)
+        val key = String.format(resources.getString(R.string.tab_bank_key), position)
         val fragment = mFragmentMap[key]
         // Returns an empty string when no fragment is cached under the key or its content is null.
         return if (fragment != null) fragment.getContent() ?: "" else ""

@@ -2,12 +2,12 @@ package com.app.dfjy.std.essay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,41 +18,51 @@ import com.app.dfjy.std.activity.ExamSlActivity;
 import com.app.dfjy.std.activity.ExerciseSlActivity;
 import com.app.dfjy.std.activity.ExerciseSlExamActivity;
 import com.app.dfjy.std.activity.MockExamNewSLActivity;
-import com.app.dfjy.std.activity.ModuleSlActivity;
-import com.app.dfjy.std.activity.ModuleSlListActivity;
+import com.app.dfjy.std.activity.KwgShenlunActivity;
+import com.app.dfjy.std.activity.KwgSlListActivity;
 import com.app.dfjy.std.activity.PracticeMoreSLActivity;
+import com.app.dfjy.std.event.PayEvent;
 import com.app.dfjy.std.fragment.SlFullFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 /** Answering a single essay and an essay paper, paying to hand them in; the paper lists that lead there. */
 @RunWith(RobolectricTestRunner.class)
 public class EssayAnsweringTest extends EssayTestBase {
 
-    static void layout(Activity activity) {
-        layout(activity.getWindow().getDecorView());
+    /** What Alipay answered the app's payments (the payment stand-in answers unpaid). */
+    public static class Payments {
+        final List<PayEvent> answers = new ArrayList<>();
+
+        @Subscribe
+        public void on(PayEvent event) {
+            answers.add(event);
+        }
     }
 
-    static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    /** Module "综合分析" → its first essay (城市治理中的“微更新”, two questions) to answer. */
-    private ExerciseSlActivity openModuleEssay() {
-        ModuleSlActivity modules = open(ModuleSlActivity.class, new Intent(RuntimeEnvironment.getApplication(), ModuleSlActivity.class)
+    /** Knowledge point 分析题 > 原因分析 → its essay (城市治理中的“微更新”, two questions) to answer. */
+    private ExerciseSlActivity openEssay() {
+        KwgShenlunActivity tree = open(KwgShenlunActivity.class, new Intent(RuntimeEnvironment.getApplication(), KwgShenlunActivity.class)
                 .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT));
-        RecyclerView rows = modules.findViewById(R.id.rvClassification);
-        idleUntil(() -> rows(rows) == 2);
-        tapRow(rows, 1, R.id.rlKnowledge);
-        ModuleSlListActivity list = openNextWhenStarted(ModuleSlListActivity.class);
+        RecyclerView knowledge = tree.findViewById(R.id.rvClassification);
+        idleUntil(() -> rows(knowledge) == 2);
+        tapRowShowing(knowledge, "分析题", R.id.rlKnowledge);
+        RecyclerView second = rowAt(knowledge, 1).findViewById(R.id.rvKnowledge);
+        idleUntil(() -> rows(second) > 0);
+        tapRowShowing(second, "原因分析", R.id.rlKnowledge);
+        KwgSlListActivity list = openNextWhenStarted(KwgSlListActivity.class);
         RecyclerView essays = list.findViewById(R.id.rvSlList);
         idleUntil(() -> rows(essays) > 0);
         tapRow(essays, 0, 0);
@@ -61,10 +71,30 @@ public class EssayAnsweringTest extends EssayTestBase {
         return exercise;
     }
 
-    private JsonObject orderFor(String essayId) {
+    /** Types the answer into the answer box that shows on the screen (each layout mode has its own). */
+    private static void answer(View screen, String text) {
+        idleUntil(() -> shown(screen, R.id.etStuAnswer) != null);
+        EditText box = (EditText) shown(screen, R.id.etStuAnswer);
+        tap(box);
+        box.setText(text);
+    }
+
+    private static View shown(View root, int id) {
+        if (!root.isShown()) return null;
+        if (root.getId() == id) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((android.view.ViewGroup) root).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject orderFor(String name) {
         for (JsonElement o : server.store().list("orders")) {
             JsonObject order = o.getAsJsonObject();
-            if (order.has("goodsName") && order.get("goodsName").getAsString().contains(essayId)) return order;
+            if (order.has("goodsName") && order.get("goodsName").getAsString().contains(name)) return order;
         }
         return null;
     }
@@ -80,61 +110,72 @@ public class EssayAnsweringTest extends EssayTestBase {
     @Test
     public void essayIsAnsweredInAnotherLayoutAndFontAndCollected() {
         signIn();
-        ExerciseSlActivity exercise = openModuleEssay();
-        exercise.findViewById(R.id.tvLarge).performClick();
+        ExerciseSlActivity exercise = openEssay();
+        View screen = exercise.getWindow().getDecorView();
+        assertFalse(exercise.findViewById(R.id.tvLarge).isShown());   // the settings panel opens on its icon
+        tap(exercise.findViewById(R.id.ivSetting));
+        tap(exercise.findViewById(R.id.tvLarge));
         assertTrue(exercise.findViewById(R.id.tvLarge).isSelected());
-        exercise.findViewById(R.id.tv_scr_full).performClick();
+        tapLabel(screen, "完整");
         idleUntil(() -> exercise.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SlFullFragment));
-        layout(exercise);
-        idleUntil(() -> exercise.findViewById(R.id.etStuAnswer) != null);
-        ((EditText) exercise.findViewById(R.id.etStuAnswer)).setText("居民参与，政府引导。");
+        tap(exercise.findViewById(R.id.ivSetting));   // closed again, once its animation ran
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(exercise.findViewById(R.id.consSetting).isShown());
+        tapLabel(screen, "题目");
+        answer(screen, "居民参与，政府引导。");
 
-        exercise.findViewById(R.id.ll_favor).performClick();
+        tapLabel(screen, "收藏");
         idleUntil(() -> server.store().has("essayCollect", "10001", "1002"));
-        exercise.findViewById(R.id.ll_favor).performClick();
+        tapLabel(screen, "收藏");
         idleUntil(() -> !server.store().has("essayCollect", "10001", "1002"));
     }
 
     @Test
-    public void handingInAnEssayIsPaidPerQuestionAndStaysOpenWhileUnpaid() {
+    public void handingInAnEssayIsPaidPerQuestionWithTheTypedAnswerAndStaysOpenWhileUnpaid() {
         signIn();
-        ExerciseSlActivity exercise = openModuleEssay();
-        layout(exercise);
-        idleUntil(() -> exercise.findViewById(R.id.etStuAnswer) != null);
-        ((EditText) exercise.findViewById(R.id.etStuAnswer)).setText("居民参与，政府引导。");
-        exercise.findViewById(R.id.ll_handin).performClick();
+        Payments payments = new Payments();
+        EventBus.getDefault().register(payments);
+        ExerciseSlActivity exercise = openEssay();
+        View screen = exercise.getWindow().getDecorView();
+        answer(screen, "居民参与，政府引导。");
+        tapLabel(screen, "交卷");
         Dialog pay = ShadowDialog.getLatestDialog();
-        layout(pay.getWindow().getDecorView());
         assertTrue(shows(pay.getWindow().getDecorView(), "问题2"));
-        pay.findViewById(R.id.llAliPay).performClick();
+        tapLabel(pay.getWindow().getDecorView(), "支付宝支付");
 
         idleUntil(() -> orderFor("微更新") != null);
         JsonObject order = orderFor("微更新");
         assertEquals("29.80", order.get("payAmount").getAsString());   // both questions, 19.9 + 9.9
-        assertEquals("1", order.get("payStatus").getAsString());   // the payment stand-in answers unpaid
-        assertFalse("1".equals(sittingOf("1002").get("stuExamStatus").getAsString()));
+        idleUntil(() -> !payments.answers.isEmpty());   // the bill went to Alipay, which answers unpaid
+        assertEquals("1", order.get("payStatus").getAsString());
+        JsonObject sitting = sittingOf("1002");
+        assertFalse("1".equals(sitting.get("stuExamStatus").getAsString()));
+        assertEquals("居民参与，政府引导。", sitting.getAsJsonObject("answers").getAsJsonObject("1002q0").get("answer").getAsString());
     }
 
     @Test
-    public void realPaperIsListedOpenedAnsweredAndCollected() {
+    public void realPaperIsListedOpenedCollectedAndPricedForAllItsQuestions() {
         signIn();
         ExamSlActivity papers = open(ExamSlActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExamSlActivity.class)
                 .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT));
-        layout(papers);
         idleUntil(() -> papers.findViewById(R.id.rvExamReal) != null && rows(papers.findViewById(R.id.rvExamReal)) > 0);
         RecyclerView list = papers.findViewById(R.id.rvExamReal);
         assertFalse(shows(list, "模拟卷"));   // past papers only
         tapRowShowing(list, "2025年国考申论（地市级）", 0);
 
         ExerciseSlExamActivity paper = openNextWhenStarted(ExerciseSlExamActivity.class);
+        View screen = paper.getWindow().getDecorView();
         idleUntil(() -> shows(paper, "乡村振兴"));
-        paper.findViewById(R.id.ll_favor).performClick();
+        tapLabel(screen, "收藏");
         String sitting = sittingOf("1101").get("essayStudentId").getAsString();
         idleUntil(() -> server.store().has("essayExamCollect", "10001", sitting));
-        paper.findViewById(R.id.ll_handin).performClick();
+        tapLabel(screen, "交卷");
         Dialog pay = ShadowDialog.getLatestDialog();
-        layout(pay.getWindow().getDecorView());
         assertTrue(shows(pay.getWindow().getDecorView(), "问题3"));   // the paper's three questions
+        assertTrue(shows(pay.getWindow().getDecorView(), "39.7"));
+        tapLabel(pay.getWindow().getDecorView(), "支付宝支付");
+        idleUntil(() -> orderFor("2025年国考申论（地市级）") != null);
+        assertEquals("39.70", orderFor("2025年国考申论（地市级）").get("payAmount").getAsString());   // 9.9 + 19.9 + 9.9
     }
 
     @Test
@@ -142,14 +183,12 @@ public class EssayAnsweringTest extends EssayTestBase {
         signIn();
         MockExamNewSLActivity tabs = open(MockExamNewSLActivity.class, new Intent(RuntimeEnvironment.getApplication(), MockExamNewSLActivity.class)
                 .putExtra("projectId", PROJECT).putExtra("projectName", "国考").putExtra("subjectId", SUBJECT).putExtra("type", "1"));
-        layout(tabs);
         idleUntil(() -> shows(tabs, "2025年国考申论（地市级）"));
         assertFalse(shows(tabs, "模拟卷（一）"));
 
         PracticeMoreSLActivity mocks = open(PracticeMoreSLActivity.class, new Intent(RuntimeEnvironment.getApplication(), PracticeMoreSLActivity.class)
                 .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT).putExtra("projectName", "广东")
                 .putExtra("city", "440000").putExtra("type", "2"));
-        layout(mocks);
         idleUntil(() -> shows(mocks, "模拟卷（二）"));
         assertFalse(shows(mocks, "2025年国考申论（地市级）"));
     }

@@ -1,6 +1,5 @@
 package com.app.dfjy.std.essay;
 
-import static com.app.dfjy.std.essay.EssayAnsweringTest.layout;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +21,6 @@ import com.app.dfjy.std.activity.ExerciseSlExamActivity;
 import com.app.dfjy.std.activity.MyQuesSlPageActivity;
 import com.app.dfjy.std.activity.MyQuestionSlActivity;
 import com.app.dfjy.std.activity.SearchQuestionSlActivity;
-import com.app.dfjy.std.utils.HeadView;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,31 +36,28 @@ public class EssayBankTest extends EssayTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT);
     }
 
-    private static <T extends View> T find(android.app.Activity activity, int id) {
-        layout(activity);
-        return activity.findViewById(id);
-    }
-
     @Test
     public void customPaperIsBuiltFromAKnowledgePointAndListedAmongMyDesignedPapers() {
         signIn();
         ExamSlActivity papers = open(ExamSlActivity.class, intent(ExamSlActivity.class));
-        ((TabLayout) papers.findViewById(R.id.tabExamSl)).getTabAt(1).select();
-        layout(papers);
-        papers.findViewById(R.id.ivExamAdd).performClick();
-        idleUntil(() -> find(papers, R.id.rvDesignAdd) != null && rows(papers.findViewById(R.id.rvDesignAdd)) > 0);
+        View screen = papers.getWindow().getDecorView();
+        assertFalse(papers.findViewById(R.id.ivExamAdd).isShown());   // the "+" belongs to the custom papers' tab
+        tapLabel(screen, "定制套卷");
+        tap(papers.findViewById(R.id.ivExamAdd));
+        idleUntil(() -> papers.findViewById(R.id.rvDesignAdd) != null && rows(papers.findViewById(R.id.rvDesignAdd)) > 0);
         RecyclerView tree = papers.findViewById(R.id.rvDesignAdd);
         tapRowShowing(tree, "概括题", R.id.rlKnowledge);
-        papers.findViewById(R.id.tvDesignAdd).performClick();
-        idleUntil(() -> find(papers, R.id.rvExamDesign) != null && rows(papers.findViewById(R.id.rvExamDesign)) == 1);   // the condition picked
-        papers.findViewById(R.id.tvDesignExercise).performClick();
+        tap(papers.findViewById(R.id.tvDesignAdd));   // 确定
+        idleUntil(() -> papers.findViewById(R.id.rvExamDesign) != null && rows(papers.findViewById(R.id.rvExamDesign)) == 1);   // the condition picked
+        assertTrue(shows(papers.findViewById(R.id.rvExamDesign), "概括题"));
+        tapLabel(screen, "组卷练习");
 
         ExerciseSlExamActivity paper = openNextWhenStarted(ExerciseSlExamActivity.class);
         idleUntil(() -> shows(paper, "乡村振兴") || shows(paper, "一网通办"));
 
-        papers.findViewById(R.id.tvSeeDesigned).performClick();
+        tapLabel(screen, "我的命题作文");
         ExamDesignedActivity designed = openNext(ExamDesignedActivity.class);
-        RecyclerView list = find(designed, R.id.rvExamDesigned);
+        RecyclerView list = designed.findViewById(R.id.rvExamDesigned);
         idleUntil(() -> rows(list) == 1);
         tapRow(list, 0, 0);
         ExerciseSlExamActivity again = openNextWhenStarted(ExerciseSlExamActivity.class);
@@ -75,14 +68,16 @@ public class EssayBankTest extends EssayTestBase {
     public void historyListsMySittingsAndDeletesTheTickedOne() {
         signIn();
         BankSLHistoryActivity history = open(BankSLHistoryActivity.class, intent(BankSLHistoryActivity.class).putExtra("type", "1"));
-        idleUntil(() -> find(history, R.id.rv_coupon) != null && rows(history.findViewById(R.id.rv_coupon)) > 0);
+        idleUntil(() -> history.findViewById(R.id.rv_coupon) != null && rows(history.findViewById(R.id.rv_coupon)) > 0);
+        View screen = history.getWindow().getDecorView();
         RecyclerView rows = history.findViewById(R.id.rv_coupon);
         assertTrue(shows(rows, "一网通办"));
-        ((HeadView) history.findViewById(R.id.rl_head)).getRightTextView().performClick();   // 管理
-        tapRowLayout(rows);
-        ((CheckBox) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cacheCheck)).setChecked(true);
-        history.findViewById(R.id.rl_detele).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertFalse(shows(screen, "删除"));
+        tapLabel(screen, "管理");
+        tap(rowAt(rows, 0).findViewById(R.id.cacheCheck));
+        assertTrue(shows(screen, "取消全选"));   // the only row ticked
+        tapLabel(screen, "删除(1)");
+        tapLabel(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         idleUntil(() -> server.store().find("essayAnswers", "essayStudentId", "1151") == null);
     }
 
@@ -90,14 +85,14 @@ public class EssayBankTest extends EssayTestBase {
     public void collectedEssayOpensFromMyBankAndSearchFindsAnEssay() {
         signIn();
         MyQuestionSlActivity bank = open(MyQuestionSlActivity.class, intent(MyQuestionSlActivity.class));
-        idleUntil(() -> find(bank, R.id.rvMyQuestion) != null && rows(bank.findViewById(R.id.rvMyQuestion)) > 0);
+        idleUntil(() -> bank.findViewById(R.id.rvMyQuestion) != null && rows(bank.findViewById(R.id.rvMyQuestion)) > 0);
         RecyclerView knowledge = bank.findViewById(R.id.rvMyQuestion);
         tapRow(knowledge, 0, R.id.rlKnowledge);
-        RecyclerView second = knowledge.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvKnowledge);
+        RecyclerView second = rowAt(knowledge, 0).findViewById(R.id.rvKnowledge);
         idleUntil(() -> rows(second) > 0);
         tapRow(second, 0, R.id.rlKnowledge);
         MyQuesSlPageActivity page = openNext(MyQuesSlPageActivity.class);
-        RecyclerView essays = find(page, R.id.rvSlList);
+        RecyclerView essays = page.findViewById(R.id.rvSlList);
         idleUntil(() -> rows(essays) > 0);
         assertTrue(shows(essays, "数字政府建设"));
         assertFalse(shows(essays, "乡村振兴"));   // collected only
@@ -107,9 +102,10 @@ public class EssayBankTest extends EssayTestBase {
 
         SearchQuestionSlActivity search = open(SearchQuestionSlActivity.class, intent(SearchQuestionSlActivity.class));
         EditText box = (EditText) viewOfType(search.findViewById(R.id.EvSlSearch), EditText.class);
+        tap(box);
         box.setText("微更新");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = find(search, R.id.rvSlSearch);
+        RecyclerView found = search.findViewById(R.id.rvSlSearch);
         idleUntil(() -> rows(found) > 0);
         assertTrue(shows(found, "微更新"));
         assertFalse(shows(found, "乡村振兴"));

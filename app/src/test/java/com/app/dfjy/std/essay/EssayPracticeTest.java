@@ -77,7 +77,7 @@ public class EssayPracticeTest extends EssayTestBase {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), KwgShenlunActivity.class)
                 .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT);
         KwgShenlunActivity tree = open(KwgShenlunActivity.class, start);
-        viewShowing(tree.getWindow().getDecorView(), "已做练习").performClick();
+        tapLabel(tree.getWindow().getDecorView(), "已做练习");
 
         KwgPracticedSlActivity practised = openNext(KwgPracticedSlActivity.class);
         RecyclerView rows = practised.findViewById(R.id.rvKwgPracticed);
@@ -86,7 +86,7 @@ public class EssayPracticeTest extends EssayTestBase {
 
         ExerciseSlActivity exercise = openNextWhenStarted(ExerciseSlActivity.class);
         idleUntil(() -> shows(exercise, "一网通办"));
-        exercise.findViewById(R.id.ll_handin).performClick();
+        tapLabel(exercise.getWindow().getDecorView(), "交卷");
         assertEquals("已经交过卷", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,10 +1,12 @@
 package com.app.dfjy.std.essay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,34 +50,23 @@ public class EssaySittingTest extends EssayTestBase {
         return exam;
     }
 
-    /** The visible text view whose whole text is {@code label}. */
-    private static android.view.View labelled(android.view.View root, String label) {
-        if (root.getVisibility() != android.view.View.VISIBLE) return null;
-        if (root instanceof android.widget.TextView && label.equals(((android.widget.TextView) root).getText().toString())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = labelled(group.getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void confirm(String button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        labelled(dialog.getWindow().getDecorView(), button).performClick();
+        tapLabel(dialog.getWindow().getDecorView(), button);
     }
 
     /** Answers the current question, saves it and hands the sitting in; the correction screen follows. */
     private ApprovalCheckActivity answerAndHandIn(ExamThesisActivity exam, String answer) {
+        View screen = exam.getWindow().getDecorView();
         EditText editor = exam.findViewById(R.id.etContent);
+        tap(editor);
         editor.setText(answer);
-        exam.findViewById(R.id.tv_save).performClick();
+        tapLabel(screen, "保存");
         JsonObject sitting = server.store().find("essayAnswers", "essayStudentId", exam.getMEssayStudentId());
         idleUntil(() -> sitting.toString().contains(answer));
-        exam.findViewById(R.id.ll_card).performClick();
+        assertFalse(editor.isShown());   // saved, the answer panel closes
+        tapLabel(screen, "交卷");
         confirm("确定");
         return openNextWhenStarted(ApprovalCheckActivity.class);
     }
@@ -92,7 +83,7 @@ public class EssaySittingTest extends EssayTestBase {
         RecyclerView styles = check.findViewById(R.id.rv_type);
         idleUntil(() -> rows(styles) > 0);
         tapRowShowing(styles, style, R.id.tv_type_1);
-        check.findViewById(R.id.tv_code).performClick();
+        tapLabel(check.getWindow().getDecorView(), "提交");
     }
 
     @Test
@@ -118,12 +109,24 @@ public class EssaySittingTest extends EssayTestBase {
         ApprovalCheckActivity check = answerAndHandIn(exam, "居民参与，政府引导。");
 
         choose(check, "老师批改");
-        ShadowDialog.getLatestDialog().findViewById(R.id.llAliPay).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.llAliPay));
         idleUntil(() -> orderOf(id) != null);
         JsonObject order = orderOf(id);
+        assertEquals("39.00", order.get("payAmount").getAsString());
         assertEquals("1", order.get("payStatus").getAsString());   // the payment stand-in answers unpaid
         assertEquals("0", server.store().find("essayAnswers", "essayStudentId", id).get("correctStatus").getAsString());
         assertTrue(!check.isFinishing());
+
+        // its report before any correction: no score yet
+        ExamThesisReportActivity report = open(ExamThesisReportActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), ExamThesisReportActivity.class).putExtra("examId", "1002")
+                        .putExtra("goodsId", id).putExtra("status", "3").putExtra("type", "4")
+                        .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT));
+        idleUntil(() -> shows(report, "材料1"));
+        tapLabel(report.getWindow().getDecorView(), "问题");
+        idleUntil(() -> shows(report, "居民参与，政府引导。"));   // my answer
+        assertTrue(shows(report, "暂未批改"));
+        assertFalse(shows(report, "得分"));
     }
 
     @Test
@@ -134,12 +137,13 @@ public class EssaySittingTest extends EssayTestBase {
                         .putExtra("goodsId", "1151").putExtra("status", "3").putExtra("type", "4")
                         .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT));
         idleUntil(() -> shows(report, "总得分：8"));
+        tapLabel(report.getWindow().getDecorView(), "问题");
+        idleUntil(() -> shows(report, "办事从跑多次到跑一次"));   // my answer
         assertTrue(shows(report, "教师批改"));
-        assertTrue(shows(report, "办事从跑多次到跑一次"));   // my answer
         RecyclerView audio = report.findViewById(R.id.rv_teacher_anwser);
         assertEquals(2, rows(audio));   // the teacher's two recorded comments
-        tapRow(audio, 0, 0);
-        assertTrue(shows(audio, "15\""));
+        assertTrue(shows(rowAt(audio, 0), "15\""));
+        tap(rowAt(audio, 0).findViewById(R.id.tv_audio_play));
     }
 
     @Test
@@ -152,10 +156,9 @@ public class EssaySittingTest extends EssayTestBase {
         idleUntil(() -> rows(rows) > 0);
         tapRowShowing(rows, "一网通办", R.id.rlItem);
         ExamThesisReportCheckActivity check = openNext(ExamThesisReportCheckActivity.class);
-        idleUntil(() -> {
-            EssayAnsweringTest.layout(check);
-            return shows(check, "效率提升；群众满意度提高。");   // the reference answer, once handed in
-        });
+        idleUntil(() -> shows(check, "材料1：某市推行“一网通办”"));
+        tapLabel(check.getWindow().getDecorView(), "问题");
+        idleUntil(() -> shows(check, "效率提升；群众满意度提高。"));   // the reference answer, once handed in
         assertTrue(shows(check, "概括“一网通办”带来的变化"));
     }
 }

@@ -44,31 +44,49 @@ abstract class EssayTestBase extends ScreenTest {
     }
 
 
+    /** The list's row {@code position}, scrolled into sight as a user would. */
+    static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Taps the list's row {@code position} (its view {@code viewId}, or the whole row when 0). */
     static void tapRow(RecyclerView list, int position, int viewId) {
-        tapRowLayout(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) throw new AssertionError("no row " + position);
-        (viewId == 0 ? holder.itemView : holder.itemView.findViewById(viewId)).performClick();
+        View row = rowAt(list, position);
+        tap(viewId == 0 ? row : row.findViewById(viewId));
     }
 
     /** Taps the list's row that shows {@code text} (its view {@code viewId}, or the whole row when 0). */
     static void tapRowShowing(RecyclerView list, String text, int viewId) {
         for (int i = 0; i < rows(list); i++) {
-            tapRowLayout(list);
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && shows(holder.itemView, text)) {
-                (viewId == 0 ? holder.itemView : holder.itemView.findViewById(viewId)).performClick();
+            View row = rowAt(list, i);
+            if (shows(row, text)) {
+                tap(viewId == 0 ? row : row.findViewById(viewId));
                 return;
             }
         }
         throw new AssertionError("no row shows " + text);
     }
 
-    static void tapRowLayout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+    /** Taps the shown text view whose whole text is {@code label} (a dialog's button beside a message that holds the word). */
+    static void tapLabel(View root, String label) {
+        View found = labelled(root, label);
+        if (found == null) throw new AssertionError("nothing shows exactly \"" + label + "\" in " + texts(root));
+        tap(found);
+    }
+
+    private static View labelled(View root, String label) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof android.widget.TextView && label.equals(((android.widget.TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = labelled(group.getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static int rows(RecyclerView list) {

@@ -152,7 +152,10 @@ final class EssayArea extends Area {
         return !"1".equals(str(a, "stuExamStatus")) ? "2" : "3".equals(str(a, "correctStatus")) ? "4" : "3";
     }
 
-    /** ExerciseSlBean: the sitting's materials and questions with the user's answers, photos and scores. */
+    /**
+     * ExerciseSlBean: the sitting's materials and questions with the user's answers, photos and scores; a question's
+     * answerScore only once corrected (the report shows "（得分：n 分）" for any score it is given).
+     */
     JsonObject view(JsonObject a, Req q) {
         JsonArray materials = new JsonArray(), answers = new JsonArray();
         double full = 0;
@@ -170,7 +173,7 @@ final class EssayArea extends Area {
                 answers.add(obj("question", str(qq, "question"), "scoreValue", money(num(qq, "scoreValue")),
                         "essayStudentQuestionId", sqId(a, str(qq, "essayQuestionId")),
                         "essayStudentDetailId", detailId(a, eid), "essayQuestionId", str(qq, "essayQuestionId"), "essayId", eid,
-                        "answer", str(ans, "answer"), "correction", corrected ? str(ans, "correction") : "", "answerScore", corrected ? str(ans, "answerScore") : "",
+                        "answer", str(ans, "answer"), "correction", corrected ? str(ans, "correction") : "", "answerScore", corrected ? str(ans, "answerScore") : null,
                         "answerLength", String.valueOf((int) num(qq, "answerLength")), "referenceAnalysis", done ? str(qq, "referenceAnalysis") : "",
                         "referenceAnswer", done ? str(qq, "referenceAnswer") : "", "videoUrl", str(qq, "videoUrl"), "videoResId", str(qq, "videoResId"),
                         "audioUrl", str(qq, "audioUrl"), "audioResId", str(qq, "audioResId"), "stuExamStatus", status(a),
@@ -861,21 +864,23 @@ final class EssayArea extends Area {
         r.post("basic/order/addOrdeEssayPractice", order);
         r.post("basic/order/reOrderEssayPractice", order);
         // paying to hand in chosen questions for the teacher's correction, priced per question; handed in once paid
+        // each ticked question comes in details (a paper's from all its essays); the bill is read bare (PayObserver)
         r.post("basic/order/addOrdeEssay", q -> {
-            JsonObject e = essay(q.s("essayId"));
             JsonObject a = mySitting(q, q.s("essayStudentId"));
             if ("1".equals(str(a, "stuExamStatus"))) throw bad("已经交过卷");
             double amount = 0;
             JsonArray details = q.arr("details");
-            for (JsonObject qq : Store.items(e.getAsJsonArray("qwmEssayQuestions"))) {
-                for (JsonObject d : Store.items(details)) {
-                    if (!str(d, "essayQuestionId").equals(str(qq, "essayQuestionId"))) continue;
-                    amount += num(qq, "price");
-                    if (!str(d, "answer").isEmpty()) answerOf(a, str(qq, "essayQuestionId")).addProperty("answer", str(d, "answer"));
+            for (String eid : essayIds(a)) {
+                for (JsonObject qq : Store.items(essay(eid).getAsJsonArray("qwmEssayQuestions"))) {
+                    for (JsonObject d : Store.items(details)) {
+                        if (!str(d, "essayQuestionId").equals(str(qq, "essayQuestionId"))) continue;
+                        amount += num(qq, "price");
+                        if (!str(d, "answer").isEmpty()) answerOf(a, str(qq, "essayQuestionId")).addProperty("answer", str(d, "answer"));
+                    }
                 }
             }
             if (amount <= 0) throw bad("请选择要批改的题目");
-            return BankArea.envelope(ShopArea.bill(s, newOrder(q, a, "handin", "申论批改", amount), q.s("payType")));
+            return new StubServer.Bare(ShopArea.bill(s, newOrder(q, a, "handin", "申论批改", amount), q.s("payType")));
         });
     }
 
