@@ -73,22 +73,10 @@ public class EssayAnsweringTest extends EssayTestBase {
 
     /** Types the answer into the answer box that shows on the screen (each layout mode has its own). */
     private static void answer(View screen, String text) {
-        idleUntil(() -> shown(screen, R.id.etStuAnswer) != null);
-        EditText box = (EditText) shown(screen, R.id.etStuAnswer);
+        idleUntil(() -> onScreen(screen, R.id.etStuAnswer) != null);
+        EditText box = (EditText) onScreen(screen, R.id.etStuAnswer);
         tap(box);
         box.setText(text);
-    }
-
-    private static View shown(View root, int id) {
-        if (!root.isShown()) return null;
-        if (root.getId() == id) return root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((android.view.ViewGroup) root).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private JsonObject orderFor(String name) {

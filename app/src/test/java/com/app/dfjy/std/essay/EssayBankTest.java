@@ -1,9 +1,11 @@
 package com.app.dfjy.std.essay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.BankDownSLActivity;
 import com.app.dfjy.std.activity.BankSLHistoryActivity;
 import com.app.dfjy.std.activity.ExamDesignedActivity;
 import com.app.dfjy.std.activity.ExamSlActivity;
@@ -20,10 +23,14 @@ import com.app.dfjy.std.activity.ExerciseSlActivity;
 import com.app.dfjy.std.activity.ExerciseSlExamActivity;
 import com.app.dfjy.std.activity.MyQuesSlPageActivity;
 import com.app.dfjy.std.activity.MyQuestionSlActivity;
+import com.app.dfjy.std.activity.MainActivity;
 import com.app.dfjy.std.activity.SearchQuestionSlActivity;
+import com.app.dfjy.std.utils.SPUtil;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,6 +121,27 @@ public class EssayBankTest extends EssayTestBase {
         next(ExerciseAnalyseActivity.class);   // started last, over the answering screen
         ExerciseSlActivity answer = openNext(ExerciseSlActivity.class);
         idleUntil(() -> shows(answer, "取得成效的原因"));
+    }
+
+    @Test
+    public void theBankTabsEssaySubjectOpensTheEssaySearchHistoryCollectionAndDownloads() {
+        signIn();
+        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        View screen = main.getWindow().getDecorView();
+        tapLabel(screen, "题库");
+        TabLayout subjects = main.findViewById(R.id.tabSubject);
+        idleUntil(() -> subjects.getTabCount() == 2 && shows(subjects.getTabAt(1).view, "申论"));
+        tap(subjects.getTabAt(1).view);
+        idleUntil(() -> SUBJECT.equals(SPUtil.getString("SubjectFragment_mSubjectId")) && onScreen(screen, R.id.consSearchSubject) != null);
+
+        tap(onScreen(screen, R.id.consSearchSubject));
+        assertEquals(SUBJECT, next(SearchQuestionSlActivity.class).getStringExtra("subjectId"));
+        tapLabel(screen, "练习历史");
+        assertEquals("1", next(BankSLHistoryActivity.class).getStringExtra("type"));
+        tapLabel(screen, "收藏试题");
+        assertEquals("2", next(BankSLHistoryActivity.class).getStringExtra("type"));
+        tapLabel(screen, "下载试卷");
+        assertEquals(SUBJECT, next(BankDownSLActivity.class).getStringExtra("subjectId"));   // the essay PDFs kept under 101/1/sldt
     }
 
     private static View viewOfType(View root, Class<?> type) {

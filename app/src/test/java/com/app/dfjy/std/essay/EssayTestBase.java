@@ -89,6 +89,19 @@ abstract class EssayTestBase extends ScreenTest {
         return null;
     }
 
+    /** The view with that id that shows on the screen (each page of a pager has its own), or null. */
+    static View onScreen(View root, int id) {
+        if (!root.isShown()) return null;
+        if (root.getId() == id && root.getGlobalVisibleRect(new android.graphics.Rect())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = onScreen(((android.view.ViewGroup) root).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
