@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -114,6 +115,7 @@ public class EssayAnsweringTest extends EssayTestBase {
 
         tapLabel(screen, "收藏");
         idleUntil(() -> server.store().has("essayCollect", "10001", "1002"));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         tapLabel(screen, "收藏");
         idleUntil(() -> !server.store().has("essayCollect", "10001", "1002"));
     }

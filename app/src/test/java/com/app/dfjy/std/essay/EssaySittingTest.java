@@ -112,7 +112,7 @@ public class EssaySittingTest extends EssayTestBase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.llAliPay));
         idleUntil(() -> orderOf(id) != null);
         JsonObject order = orderOf(id);
-        assertEquals("39.00", order.get("payAmount").getAsString());
+        assertEquals("39", order.get("payAmount").getAsString());   // 老师批改 as priced
         assertEquals("1", order.get("payStatus").getAsString());   // the payment stand-in answers unpaid
         assertEquals("0", server.store().find("essayAnswers", "essayStudentId", id).get("correctStatus").getAsString());
         assertTrue(!check.isFinishing());
