@@ -81,8 +81,9 @@ public class EssayBankTest extends EssayTestBase {
         assertTrue(shows(rows, "一网通办"));
         assertFalse(shows(screen, "删除"));
         tapLabel(screen, "管理");
-        tap(rowAt(rows, 0).findViewById(R.id.cacheCheck));
-        assertTrue(shows(screen, "取消全选"));   // the only row ticked
+        tapLabel(screen, "全选");
+        assertTrue(((android.widget.CheckBox) rowAt(rows, 0).findViewById(R.id.cacheCheck)).isChecked());
+        assertTrue(shows(screen, "取消全选"));
         tapLabel(screen, "删除(1)");
         tapLabel(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         idleUntil(() -> server.store().find("essayAnswers", "essayStudentId", "1151") == null);
