@@ -98,14 +98,21 @@ final class CommunityArea extends Area {
                 "introduction", str(u, "introduction"), "provinceName", str(u, "regProvinceName"), "bizProvinceName", str(u, "bizProvinceName"),
                 "followStatus", s.has("follow", q.uid(), str(u, "userId")) ? (s.has("follow", str(u, "userId"), q.uid()) ? "2" : "1") : "0",
                 "interStatus", s.has("follow", str(u, "userId"), q.uid()) ? "1" : "0", "followersId", str(u, "userId"),
-                "userFollowId", str(u, "userId"), "status", "1", "tip", "", "createTime", Store.now(), "nickFormat", "@" + str(u, "nickName"),
-                "imId", str(u, "imId"), "mobile", str(u, "mobile"), "gradeName", str(u, "gradeName"));
+                "userFollowId", str(u, "userId"), "status", followCode(q.uid(), str(u, "userId")), "tip", "", "createTime", Store.now(),
+                "nickFormat", "@" + str(u, "nickName"), "imId", str(u, "imId"), "mobile", str(u, "mobile"), "gradeName", str(u, "gradeName"));
         c.addProperty("objectId", str(u, "userId"));
         c.addProperty("objectType", "user");
         // as the @ picker lists a user, and the text it puts in the writing box
         c.addProperty("nameFormat", str(u, "nickName"));
         c.addProperty("codeFormat", "@" + str(u, "nickName") + " ");
         return c;
+    }
+
+    /** A person row's follow state, from the follows both ways: 1 mutual, 2 neither, 3 they follow me, 4 I follow them; none for me. */
+    private String followCode(String me, String uid) {
+        if (me.equals(uid)) return "";
+        boolean mine = s.has("follow", me, uid), theirs = s.has("follow", uid, me);
+        return mine ? (theirs ? "1" : "4") : (theirs ? "3" : "2");
     }
 
     private List<JsonObject> people(List<String> ids, Req q) {
@@ -212,27 +219,39 @@ final class CommunityArea extends Area {
         r.get("mmc/mmcMessageApp/getMmcMessageBeLike", q -> listPage(posts(q, m -> q.uid().equals(str(m, "userId")) && s.count("like", str(m, "messageId")) > 0, NEWEST), q));
         r.get("mmc/mmcMessageApp/getMmcMessageToBeReturned", q -> listPage(posts(q, m -> q.uid().equals(str(m, "askUserId")) && !answered(m, q.uid()), NEWEST), q));
         r.get("mmc/mmcMessageApp/getMmcMessageNoReplyAppPage", q -> listPage(posts(q, m -> q.uid().equals(str(m, "userId")) && "2".equals(str(m, "messageType")) && noComments(m), NEWEST), q));
-        r.get("mmc/mmcMessageApp/getMmcMessageReturned", q -> listPage(posts(q, m -> answered(m, q.uid()), NEWEST), q));
+        r.get("mmc/mmcMessageApp/getMmcMessageReturned", q -> listPage(posts(q, m -> q.uid().equals(str(m, "askUserId")) && answered(m, q.uid()), NEWEST), q));
         r.get("mmc/mmcMessageApp/getMmcCommentBeLike", q -> commentList(q, c -> q.uid().equals(str(c, "userId")) && s.count("clike", str(c, "commentId")) > 0));
         r.get("mmc/mmcMessageApp/getMmcCommentBeLikeCurrentUser", q -> BankArea.envelope(commentList(q, c -> q.uid().equals(str(c, "userId")) && s.count("clike", str(c, "commentId")) > 0)));
         r.get("mmc/mmcMessageApp/getMmcCommentBeLikePersonalUser", q -> BankArea.envelope(commentList(q, c -> who(q).equals(str(c, "userId")) && s.count("clike", str(c, "commentId")) > 0)));
-        r.get("mmc/mmcMessageApp/getMmcCommentToBeReturned", q -> commentList(q, c -> q.uid().equals(str(c, "toUserId")) && !hasReplyFrom(c, q.uid())));
-        r.get("mmc/mmcMessageApp/getMmcCommentReturned", q -> commentList(q, c -> q.uid().equals(str(c, "toUserId")) && hasReplyFrom(c, q.uid())));
-        r.get("mmc/mmcMessageApp/getMmcCommentNoReplyAppPage", q -> commentList(q, c -> q.uid().equals(str(c, "userId")) && !hasReplyFrom(c, "")));
-        r.get("mmc/mmcMessageApp/getReceiveCommentPage", q -> feed(q, c -> (isMine(c, q.uid()) || mentions(c, q.uid())) && !q.uid().equals(str(c, "userId")), true));
-        r.get("mmc/mmcMessageApp/getEvaluationPage", q -> feed(q, c -> q.uid().equals(str(c, "toUserId")) || (s.count("clike", str(c, "commentId")) > 0 && q.uid().equals(str(c, "userId"))), false));
+        r.get("mmc/mmcMessageApp/getMmcCommentToBeReturned", q -> commentList(q, c -> onPost(c) && toMe(c, q.uid()) && !hasReplyFrom(c, q.uid())));
+        r.get("mmc/mmcMessageApp/getMmcCommentReturned", q -> commentList(q, c -> onPost(c) && toMe(c, q.uid()) && hasReplyFrom(c, q.uid())));
+        r.get("mmc/mmcMessageApp/getMmcCommentNoReplyAppPage", q -> commentList(q, c -> onPost(c) && q.uid().equals(str(c, "userId")) && !hasReplyFrom(c, "")));
+        r.get("mmc/mmcMessageApp/getReceiveCommentPage", q -> received(q));
+        r.get("mmc/mmcMessageApp/getEvaluationPage", q -> evaluations(q));
         r.get("mmc/mmcMessageApp/getLatestLearning", q -> {
             int done = s.objects("done", q.uid()).size();
             long secs = 0;
             for (JsonObject l : s.where("learning", x -> q.uid().equals(str(x, "userId")))) secs += (long) num(l, "length");
+            // the square's entries: rows behind 答疑回复 and 评论, the users I follow and my followers
             return counts("count", done, "questionNum", done, "likesCount", secs / 60, "followNum", s.objects("follow", q.uid()).size(),
-                    "commentNum", s.where("comments", c -> q.uid().equals(str(c, "userId"))).size());
+                    "evaluationNum", (int) num(evaluations(q), "total"), "commentNum", (int) num(received(q), "total"),
+                    "peopleConcernedNum", s.objects("follow", q.uid()).size(), "myFansNum", s.subjects("follow", q.uid()).size());
         });
         r.post("mmc/mmcMessageApp/doClearMsgCount", q -> {
             q.user.addProperty("msgReadTime", Store.now());
             return null;
         });
         r.get("mmc/mmcMessageApp/getUserFollowCount", q -> BankArea.envelope(userCounts(q.uid())));
+    }
+
+    /** Comments on my posts, answering me or mentioning me, and the posts mentioning me (评论 of the square). */
+    private JsonObject received(Req q) {
+        return feed(q, c -> (isMine(c, q.uid()) || mentions(c, q.uid())) && !q.uid().equals(str(c, "userId")), true, false);
+    }
+
+    /** Comments answering me and the likes of my comments (答疑回复 of the square). */
+    private JsonObject evaluations(Req q) {
+        return feed(q, c -> toMe(c, q.uid()), false, true);
     }
 
     private boolean hasTopic(JsonObject m, String topicId) {
@@ -246,6 +265,15 @@ final class CommunityArea extends Area {
 
     private boolean noComments(JsonObject m) {
         return s.where("comments", c -> str(m, "messageId").equals(str(c, "objectId")) && "message".equals(str(c, "objectType"))).isEmpty();
+    }
+
+    private static boolean onPost(JsonObject c) {
+        return "message".equals(str(c, "objectType"));
+    }
+
+    /** Whether someone else's comment answers the user (a top-level one answers the post's author). */
+    private static boolean toMe(JsonObject c, String uid) {
+        return uid.equals(str(c, "toUserId")) && !uid.equals(str(c, "userId"));
     }
 
     private boolean hasReplyFrom(JsonObject c, String uid) {
@@ -265,21 +293,31 @@ final class CommunityArea extends Area {
 
     /**
      * Rows of the message screen, newest first: comments as objectType 0 with objectId the comment and
-     * childParentComments the comment it answers; with the posts mentioning the user as objectType 1,
-     * commentType 0 (answered by a comment on the post).
+     * childParentComments the comment it answers, each with a tip saying what it did; with likes, a row
+     * per user who liked one of the user's comments (objectType 1, under the liker's name); with posts,
+     * the posts mentioning the user as objectType 1, commentType 0 (answered by a comment on the post).
      */
-    private JsonObject feed(Req q, java.util.function.Predicate<JsonObject> f, boolean withPosts) {
+    private JsonObject feed(Req q, java.util.function.Predicate<JsonObject> f, boolean withPosts, boolean withLikes) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : all("comments")) {
-            if (!"message".equals(str(c, "objectType")) || Area.hidden(c) || !f.test(c)) continue;
-            JsonObject v = commentView(c, q, false), m = s.find("messages", "messageId", str(c, "objectId"));
-            JsonObject parent = str(c, "pid").isEmpty() ? null : s.find("comments", "commentId", str(c, "pid"));
-            v.addProperty("objectId", str(c, "commentId"));
-            v.addProperty("objectType", "0");
-            v.addProperty("title", m == null ? "" : str(m, "title"));
-            v.addProperty("coverUrl", m == null ? "" : str(m, "coverUrl"));
-            v.add("childParentComments", parent == null ? new JsonArray() : arr(List.of(commentView(parent, q, false))));
-            out.add(v);
+            if (!onPost(c) || Area.hidden(c)) continue;
+            if (f.test(c)) {
+                JsonObject v = feedRow(c, q);
+                v.addProperty("tip", !str(c, "pid").isEmpty() && toMe(c, q.uid()) ? "回复了你的评论" : isMine(c, q.uid()) ? "评论了你的帖子" : "@了你");
+                out.add(v);
+            }
+            if (!withLikes || !q.uid().equals(str(c, "userId"))) continue;
+            for (String uid : s.subjects("clike", str(c, "commentId"))) {
+                JsonObject liker = s.find("users", "userId", uid);
+                if (liker == null || uid.equals(q.uid())) continue;
+                JsonObject v = feedRow(c, q);
+                v.addProperty("objectType", "1");
+                v.addProperty("userId", uid);
+                v.addProperty("nickName", str(liker, "nickName"));
+                v.addProperty("profilePicture", str(liker, "profilePicture"));
+                v.addProperty("tip", "赞了你的评论");
+                out.add(v);
+            }
         }
         for (JsonObject m : withPosts ? posts(q, m -> mentions(m, q.uid()), NEWEST) : List.<JsonObject>of()) {
             out.add(obj("objectId", str(m, "messageId"), "objectType", "1", "commentType", "0", "messageId", str(m, "messageId"),
@@ -292,6 +330,17 @@ final class CommunityArea extends Area {
         }
         out.sort(Comparator.comparing((JsonObject o) -> str(o, "createTime")).reversed());
         return listPage(out, q);
+    }
+
+    private JsonObject feedRow(JsonObject c, Req q) {
+        JsonObject v = commentView(c, q, false), m = s.find("messages", "messageId", str(c, "objectId"));
+        JsonObject parent = str(c, "pid").isEmpty() ? null : s.find("comments", "commentId", str(c, "pid"));
+        v.addProperty("objectId", str(c, "commentId"));
+        v.addProperty("objectType", "0");
+        v.addProperty("title", m == null ? "" : str(m, "title"));
+        v.addProperty("coverUrl", m == null ? "" : str(m, "coverUrl"));
+        v.add("childParentComments", parent == null ? new JsonArray() : arr(List.of(commentView(parent, q, false))));
+        return v;
     }
 
     private JsonObject commentList(Req q, java.util.function.Predicate<JsonObject> f) {
@@ -567,7 +616,8 @@ final class CommunityArea extends Area {
             if (q.p.has("mmcCommentVoiceAdds")) q.p.add("voiceList", q.p.get("mmcCommentVoiceAdds"));
             JsonObject c = addComment("message", str(m, "messageId"), q, m);
             if (q.p.has("mmcCommentMentionAdds")) c.add("mentionUsers", q.p.get("mmcCommentMentionAdds"));
-            if (q.s("toUserId").isEmpty() && str(c, "toUserId").isEmpty()) c.addProperty("toUserId", str(m, "userId"));
+            // a comment on the post itself (toUserId empty or "0", as the app sends it) answers the post's author
+            if (str(c, "pid").isEmpty() && (str(c, "toUserId").isEmpty() || "0".equals(str(c, "toUserId")))) c.addProperty("toUserId", str(m, "userId"));
             JsonObject out = postCounts(m);
             out.addProperty("commentId", str(c, "commentId"));
             return out;
@@ -675,7 +725,12 @@ final class CommunityArea extends Area {
         r.get("mmc/mmcHomeApp/getHomeLikesPerUser", q -> hidden(q, "showLikesList") ? peoplePage(new ArrayList<>(), q) : peoplePage(likersOf(who(q)), q));
         r.get("mmc/mmcMessageApp/getHomeInteractCurrentUser", q -> peoplePage(mutual(q.uid()), q));
         r.get("mmc/mmcMessageApp/getHomeInteractPersonalUser", q -> hidden(q, "showInteract") ? peoplePage(new ArrayList<>(), q) : peoplePage(mutual(who(q)), q));
-        r.get("mmc/mmcMessageApp/getMmcUserFollowAppPage", q -> peoplePage(s.objects("follow", q.uid()), q));
+        r.get("mmc/mmcMessageApp/getMmcUserFollowAppPage", q -> {
+            // the followed users' list reads 1 for a mutual follow and 0 for one to follow back
+            List<JsonObject> out = people(s.objects("follow", q.uid()), q);
+            for (JsonObject c : out) c.addProperty("status", "1".equals(str(c, "status")) ? "1" : "0");
+            return BankArea.envelope(listPage(out, q));
+        });
         r.get("mmc/mmcSearch/getUserEsPage", q -> {
             List<String> ids = new ArrayList<>();
             for (JsonObject u : all("users")) if (!str(u, "userId").equals(q.uid())) ids.add(str(u, "userId"));
@@ -698,13 +753,7 @@ final class CommunityArea extends Area {
                 if (!teacher && !tutor && !mutual(q.uid()).contains(str(u, "userId"))) continue;
                 ids.add(str(u, "userId"));
             }
-            List<JsonObject> out = people(ids, q);
-            // contact rows: 1 mutual, 2 neither follows, 3 they follow me, 4 I follow them
-            for (JsonObject c : out) {
-                boolean mine = s.has("follow", q.uid(), str(c, "userId")), theirs = s.has("follow", str(c, "userId"), q.uid());
-                c.addProperty("status", mine ? (theirs ? "1" : "4") : (theirs ? "3" : "2"));
-            }
-            return listPage(out, q);
+            return listPage(people(ids, q), q);
         };
         r.get("mmc/mmcSearch/getContactTeacher", contacts);
         r.get("mmc/mmcSearch/getContactTutor", contacts);
