@@ -39,7 +39,7 @@ public class CommunitiesTest extends CommunityTest {
         GoodsGroupSearchActivity a = search();
         RecyclerView found = a.findViewById(R.id.rv_coupon);
         assertEquals("申论写作精品课", text(row(a, found, 0), R.id.tvVipName)); // newest first
-        a.findViewById(R.id.tv_tab_2).performClick();
+        tapShown(a.findViewById(R.id.tv_tab_2)); // 最热
         waitFor(() -> "行测公开课（免费）".equals(text(row(a, found, 0), R.id.tvVipName))); // most members first: its goods' name shows
 
         EditText field = a.findViewById(R.id.et_search);
@@ -52,7 +52,7 @@ public class CommunitiesTest extends CommunityTest {
         View row = row(results, rows, 0);
         assertEquals("申论写作精品课", text(row, R.id.tvVipName));
         assertEquals(View.GONE, results.findViewById(R.id.rl_reach).getVisibility());
-        row.findViewById(R.id.tvAttention1).performClick();
+        tap(row.findViewById(R.id.tvAttention1));
         android.content.Intent goods = shadowOf(results).getNextStartedActivity();
         assertEquals(GoodDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("1402", goods.getStringExtra("goodId"));
@@ -65,14 +65,14 @@ public class CommunitiesTest extends CommunityTest {
     public void aProjectOrPriceTagListsTheMatchingCommunities() {
         GoodsGroupSearchActivity a = search();
         RecyclerView projects = a.findViewById(R.id.rvTopic), prices = a.findViewById(R.id.rvFree);
-        rowWith(a, prices, "免费").performClick();
+        tap(rowWith(a, prices, "免费"));
         MessageAddToActivity free = follow(a, MessageAddToActivity.class);
         RecyclerView rows = free.findViewById(R.id.rv_coupon);
         waitFor(() -> count(rows) > 0);
         assertEquals(1, count(rows));
         assertEquals("行测公开课（免费）", text(row(free, rows, 0), R.id.tvVipName));
 
-        rowWith(a, projects, "教师招聘").performClick();
+        tap(rowWith(a, projects, "教师招聘"));
         MessageAddToActivity teach = follow(a, MessageAddToActivity.class);
         waitFor(() -> teach.findViewById(R.id.rv_coupon).getVisibility() == View.GONE); // no community of that project
         assertEquals(View.VISIBLE, teach.findViewById(R.id.ev_empty).getVisibility());
@@ -92,10 +92,10 @@ public class CommunitiesTest extends CommunityTest {
         signIn();
         com.app.dfjy.std.activity.MainActivity main = open(com.app.dfjy.std.activity.MainActivity.class,
                 intent(com.app.dfjy.std.activity.MainActivity.class));
-        main.findViewById(R.id.home_group).performClick();
+        tap(main.findViewById(R.id.home_group));
         // the tile names the first column once the columns came
         waitFor(() -> main.findViewById(R.id.tv_test) != null && !"真题演练".equals(((android.widget.TextView) main.findViewById(R.id.tv_test)).getText().toString()));
-        main.findViewById(R.id.rl_test).performClick();
+        tapShown(main.findViewById(R.id.rl_test));
         MessageAddToActivity column = follow(main, MessageAddToActivity.class);
         RecyclerView rows = column.findViewById(R.id.rv_coupon);
         waitFor(() -> count(rows) > 0);
@@ -103,7 +103,7 @@ public class CommunitiesTest extends CommunityTest {
         assertEquals("付费", text(rowWith(column, rows, "申论写作精品课"), R.id.tvAttention1));
         View free = rowWith(column, rows, "行测公开课（免费）");
         assertEquals("免费", text(free, R.id.tvAttention1));
-        free.findViewById(R.id.tvAttention1).performClick();
+        tap(free.findViewById(R.id.tvAttention1));
         assertEquals("1404", shadowOf(column).getNextStartedActivity().getStringExtra("goodId"));
     }
 }

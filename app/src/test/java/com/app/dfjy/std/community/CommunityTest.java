@@ -4,23 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.dfjy.std.ServerTest;
+import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.utils.SPUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The square's screens against the backend stand-in: opening them as their callers do and reading what they show. */
-abstract class CommunityTest extends ServerTest {
+/** The square's screens against the backend stand-in: opening them as their callers do, tapping and reading what they show. */
+abstract class CommunityTest extends ScreenTest {
     /** As idleUntil, naming the last toast when the screen never gets there. */
     static void waitFor(java.util.function.BooleanSupplier condition) {
         try {
@@ -32,10 +33,14 @@ abstract class CommunityTest extends ServerTest {
 
     /** The text of the last toast (the app's toasts show their text in a view of their own). */
     static String lastToast() {
-        shadowOf(android.os.Looper.getMainLooper()).idle(); // the app posts its toasts
+        idle(); // the app posts its toasts
         android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (t == null) return null;
         return t.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : String.join(" ", texts(t.getView()));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a view again: the app's taps drop a second tap on the same view within 1.5 s. */
@@ -45,7 +50,7 @@ abstract class CommunityTest extends ServerTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        v.performClick();
+        tap(v);
     }
 
     static Intent intent(Class<? extends Activity> screen) {
@@ -53,7 +58,9 @@ abstract class CommunityTest extends ServerTest {
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return a;
     }
 
     /** Opens the screen that the last tap on {@code from} started, with the intent it was started with. */
@@ -65,28 +72,40 @@ abstract class CommunityTest extends ServerTest {
         return open(screen, next);
     }
 
-    /** Lays the window out at phone size, so that lists make their rows. */
-    static void layout(Activity a) {
-        layout(a.getWindow().getDecorView());
-    }
-
-    /** Lays a window's root out at phone size (a dialog's, say). */
-    static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-    }
-
     static int count(RecyclerView list) {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** The row at the position, laid out. */
+    /** The row at the position, scrolled into view as a user scrolls its list (and the page that holds the list). */
     static View row(Activity a, RecyclerView list, int position) {
-        layout(a);
+        list.scrollToPosition(position);
+        idle();
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
         if (h == null) throw new AssertionError("row " + position + " is not shown");
+        reveal(h.itemView);
         return h.itemView;
+    }
+
+    /** Scrolls each page (scroll view) that holds the view until the view's top shows, as a finger does. */
+    static void reveal(View v) {
+        for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            if (p instanceof NestedScrollView || p instanceof ScrollView) {
+                ViewGroup page = (ViewGroup) p;
+                int top = 0;
+                for (View x = v; x != page; x = (View) x.getParent()) top += x.getTop();
+                int from = page.getScrollY(), to = from + page.getHeight();
+                if (top < from || top + Math.min(v.getHeight(), page.getHeight()) > to) page.scrollTo(0, top);
+                idle();
+            }
+        }
+        // a page still gliding to a focused view takes a finger's touch as a drag: it comes to rest first
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
+    /** Taps the view once the page that holds it has scrolled it into view. */
+    static void tapShown(View v) {
+        reveal(v);
+        tap(v);
     }
 
     /** The shown row whose texts hold the text. */
@@ -98,37 +117,30 @@ abstract class CommunityTest extends ServerTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Whether a shown row's texts hold the text (a row the list has not yet laid out after a change shows nothing). */
+    /** Whether a row of the list shows the text (a row the list has not yet laid out after a change shows nothing). */
     static boolean shows(Activity a, RecyclerView list, String text) {
-        layout(a);
         for (int i = 0; i < count(list); i++) {
+            list.scrollToPosition(i);
+            idle();
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            if (h != null && texts(h.itemView).contains(text)) return true;
+            if (h != null && h.itemView.isShown() && texts(h.itemView).contains(text)) return true;
         }
         return false;
-    }
-
-    /** The texts of the shown text views under the view, in order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The dialog shown last, laid out. */
+    static android.app.Dialog dialog() {
+        idle();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
     /** The pop-up menu shown last. */
     static android.widget.PopupWindow menu() {
+        idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 

@@ -27,20 +27,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The people and contacts of the square: followed users, teachers and tutors to follow, sharing to a contact. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseAPP.class)
 public class ContactsTest extends CommunityTest {
 
+    /** The button of the confirmation dialog shown last. */
+    private static View confirmButton(int id) {
+        return dialog().findViewById(id);
+    }
+
     @Test
     public void theSquaresFollowedUsersAreUnfollowedAfterAConfirmationAndFollowedAgain() {
+        signInAs("10002"); // 李老师 follows the seed account back: a mutual follow
+        com.alibaba.fastjson.JSONObject back = new com.alibaba.fastjson.JSONObject();
+        back.put("userId", USER_ID);
+        RetrofitFactory.getServices(QuestionsApi.class).doUserFollow(back).blockingFirst();
         signIn();
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));
-        main.findViewById(R.id.dynamic_group).performClick();
+        tap(main.findViewById(R.id.dynamic_group));
         waitFor(() -> count(main.findViewById(R.id.rvLog)) > 0);
-        main.findViewById(R.id.rl_item_2).performClick();
+        tap(main.findViewById(R.id.rl_item_2), "关注");
         MessageConcernActivity concern = follow(main, MessageConcernActivity.class);
         RecyclerView rows = concern.findViewById(R.id.rv_coupon);
         waitFor(() -> count(rows) > 0);
@@ -48,8 +56,8 @@ public class ContactsTest extends CommunityTest {
         View teacher = rowWith(concern, rows, "李老师");
         assertEquals("相互关注", text(teacher, R.id.tvAttention));
 
-        teacher.findViewById(R.id.tvAttention).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(teacher.findViewById(R.id.tvAttention));
+        tap(confirmButton(R.id.tv_confirm)); // 确认
         waitFor(() -> "回粉".equals(text(row(concern, rows, 0), R.id.tvAttention)));
         assertFalse(related("follow", USER_ID, "10002"));
 
@@ -76,16 +84,16 @@ public class ContactsTest extends CommunityTest {
     public void theBanksCorrectionGroupTileListsTutorsToFollowBack() {
         signIn();
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));
-        main.findViewById(R.id.home_group).performClick();
+        tap(main.findViewById(R.id.home_group));
         waitFor(() -> main.findViewById(R.id.tv_point) != null
                 && "申论练习".equals(((TextView) main.findViewById(R.id.tv_point)).getText().toString()));
-        main.findViewById(R.id.rl_point).performClick();
+        tapShown(main.findViewById(R.id.rl_point));
         MessageAddToGroupActivity group = follow(main, MessageAddToGroupActivity.class);
         RecyclerView rows = group.findViewById(R.id.rv_coupon);
         waitFor(() -> count(rows) > 0);
         View tutor = rowWith(group, rows, "赵助教"); // follows the seed account, not followed back
         assertEquals("回粉", text(tutor, R.id.tvAttention1));
-        tutor.findViewById(R.id.tvAttention1).performClick();
+        tap(tutor.findViewById(R.id.tvAttention1));
         waitFor(() -> "相互关注".equals(text(rowWith(group, rows, "赵助教"), R.id.tvAttention1)));
         assertTrue(related("follow", USER_ID, "10004"));
     }
@@ -99,12 +107,12 @@ public class ContactsTest extends CommunityTest {
         waitFor(() -> count(rows) > 0);
         assertEquals(1, count(rows)); // the admin staff only
         assertEquals("已关注", text(row(teachers, rows, 0), R.id.tvAttention1));
-        row(teachers, rows, 0).findViewById(R.id.tvAttention1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        tap(row(teachers, rows, 0).findViewById(R.id.tvAttention1));
+        tap(confirmButton(R.id.tv_cancel)); // 取消
         assertTrue(related("follow", USER_ID, "10002"));
 
         tapAgain(row(teachers, rows, 0).findViewById(R.id.tvAttention1));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        tap(confirmButton(R.id.tv_confirm)); // 确认
         waitFor(() -> "关注".equals(text(row(teachers, rows, 0), R.id.tvAttention1)));
         assertFalse(related("follow", USER_ID, "10002"));
     }

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -56,19 +55,19 @@ public class DetailTest extends CommunityTest {
         signIn();
         QuestionsDetailActivity a = detail("2203");
         View screen = a.getWindow().getDecorView();
-        a.findViewById(R.id.tvNum).performClick();
+        tapShown(a.findViewById(R.id.tvNum));
         waitFor(() -> "9".equals(text(screen, R.id.tvNum)));
-        a.findViewById(R.id.tvNum3).performClick();
+        tapShown(a.findViewById(R.id.tvNum3));
         waitFor(() -> "1".equals(text(screen, R.id.tvNum3)));
-        a.findViewById(R.id.tvAttention).performClick();
+        tapShown(a.findViewById(R.id.tvAttention));
         waitFor(() -> "已关注".equals(text(screen, R.id.tvAttention)));
         assertTrue(related("like", USER_ID, "2203"));
         assertTrue(related("collect", USER_ID, "2203"));
         assertTrue(related("follow", USER_ID, "10004"));
 
-        a.findViewById(R.id.tvCommentsContent).performClick();
+        tap(screen, "我来说两句");
         ((EditText) a.findViewById(R.id.etCommentsContent)).setText("坚持就是胜利");
-        a.findViewById(R.id.tvSend).performClick();
+        tap(a.findViewById(R.id.tvSend));
         RecyclerView comments = a.findViewById(R.id.rvComment);
         waitFor(() -> count(comments) == 1);
         assertEquals("坚持就是胜利", text(row(a, comments, 0), R.id.tvQuestionsName));
@@ -76,7 +75,7 @@ public class DetailTest extends CommunityTest {
         assertEquals(USER_ID, comment("坚持就是胜利").get("userId").getAsString());
 
         // a reply from the comment's reply button lands under it
-        row(a, comments, 0).findViewById(R.id.tvHF).performClick();
+        tap(row(a, comments, 0).findViewById(R.id.tvHF));
         ((EditText) a.findViewById(R.id.etCommentsContent)).setText("同意");
         tapAgain(a.findViewById(R.id.tvSend));
         waitFor(() -> comment("同意") != null);
@@ -89,21 +88,23 @@ public class DetailTest extends CommunityTest {
         BaseAPP.getInstance().SetInit(); // as after the privacy consent of the first start
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         QuestionsDetailActivity a = detail("2202");
-        a.findViewById(R.id.rlZan).performClick();
-        Dialog recorder = ShadowDialog.getLatestDialog();
-        recorder.findViewById(R.id.img_paly).performClick();
+        tap(a.getWindow().getDecorView(), "我来说两句");
+        tap(a.getWindow().getDecorView(), "语音");
+        Dialog recorder = dialog();
+        idle();
+        tap(recorder.findViewById(R.id.img_paly));
         // the microphone's file, as the recorder leaves it: five seconds
         String path = AudioPlayer.getInstance().getPath();
         Files.write(new File(path).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
         Thread.sleep(3200); // the dialog takes a recording of more than three seconds
         waitFor(() -> {
-            recorder.findViewById(R.id.img_paly_s).performClick();
+            tap(recorder.findViewById(R.id.img_paly_s));
             return recorder.findViewById(R.id.tv_paly_ok).isShown();
         });
-        recorder.findViewById(R.id.tv_paly_ok).performClick();
+        tap(recorder.getWindow().getDecorView(), "完成");
         waitFor(() -> "5\"".equals(text(a.getWindow().getDecorView(), R.id.tvBtProgressInfo)));
-        a.findViewById(R.id.tvSend).performClick();
+        tap(a.findViewById(R.id.tvSend));
         RecyclerView comments = a.findViewById(R.id.rvComment);
         waitFor(() -> count(comments) == 1);
         JsonObject sent = server.store().list("comments").get(server.store().list("comments").size() - 1).getAsJsonObject();
@@ -112,7 +113,7 @@ public class DetailTest extends CommunityTest {
 
         // played from the comment's own player: the uploaded file, seven seconds as stored
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(7000, 0));
-        row(a, comments, 0).findViewById(R.id.imgAudioPaly).performClick();
+        tap(row(a, comments, 0).findViewById(R.id.imgAudioPaly));
         assertEquals(7000, AudioPlayer.getInstance().getDuration());
     }
 
@@ -122,16 +123,18 @@ public class DetailTest extends CommunityTest {
         QuestionsDetailActivity a = detail("2201");
         RecyclerView comments = a.findViewById(R.id.rvComment);
         waitFor(() -> shows(a, comments, "赞同"));
-        rowWith(a, comments, "赞同").findViewById(R.id.rlItem).performLongClick();
+        longPress(rowWith(a, comments, "赞同").findViewById(R.id.tvTime)); // the text itself takes its @-links' touches
         PopupWindow menu = menu();
-        menu.getContentView().findViewById(R.id.tv_option_4).performClick();
+        tap(menu.getContentView(), "投诉");
         GroupComplaintsActivity report = follow(a, GroupComplaintsActivity.class);
         RecyclerView reasons = report.findViewById(R.id.rvKwgPracticed);
         waitFor(() -> count(reasons) > 0);
-        row(report, reasons, 0).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertFalse(report.findViewById(R.id.emptyView).isShown()); // the reasons, not 暂无数据
+        tap(row(report, reasons, 0));
+        Dialog confirm = dialog();
+        idle();
         ((EditText) confirm.findViewById(R.id.et_desc)).setText("广告");
-        confirm.findViewById(R.id.tv_confirm).performClick();
+        tap(confirm.findViewById(R.id.tv_confirm));
         waitFor(() -> report.isFinishing() && "投诉成功".equals(lastToast()));
         JsonObject complaint = server.store().find("complaints", "complaintContent", "广告");
         assertNotNull(complaint);
@@ -143,8 +146,10 @@ public class DetailTest extends CommunityTest {
         signIn();
         QuestionsDetailActivity a = detail("2204");
         assertFalse(a.findViewById(R.id.tvAttention).isShown());
-        a.findViewById(R.id.imgOpen).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ivShareWeChat).performClick();
+        tapShown(a.findViewById(R.id.imgOpen));
+        Dialog edit = dialog();
+        idle();
+        tap(edit.getWindow().getDecorView(), "删除");
         waitFor(a::isFinishing);
         assertEquals("0", server.store().find("messages", "messageId", "2204").get("status").getAsString());
     }
@@ -161,11 +166,11 @@ public class DetailTest extends CommunityTest {
         RecyclerView comments = a.findViewById(R.id.rvComment);
         waitFor(() -> count(comments) == 2);
         // the admin menu of a comment: hide it, then bar its writer from commenting
-        menuOf(comments, rowWith(a, comments, "写得很好，坚持！")).performClick();
-        menu().getContentView().findViewById(R.id.tv_option_3).performClick();
+        tap(menuOf(comments, rowWith(a, comments, "写得很好，坚持！")));
+        tap(menu().getContentView(), "屏蔽该条");
         waitFor(() -> count(comments) == 1);
-        menuOf(comments, rowWith(a, comments, "赞同")).performClick();
-        menu().getContentView().findViewById(R.id.tv_option_2).performClick();
+        tap(menuOf(comments, rowWith(a, comments, "赞同")));
+        tap(menu().getContentView(), "禁止评论");
         JsonObject writer = server.store().find("users", "userId", "10004");
         waitFor(() -> writer.has("allowComment") && "0".equals(writer.get("allowComment").getAsString()));
 
@@ -180,8 +185,8 @@ public class DetailTest extends CommunityTest {
     public void anAdminClosesThePostsCommentsForItsReaders() {
         signInAs("10002"); // an admin
         QuestionsDetailActivity a = detail("2201");
-        a.findViewById(R.id.imgOpen).performClick();
-        menu().getContentView().findViewById(R.id.tv_option_4).performClick();
+        tapShown(a.findViewById(R.id.imgOpen));
+        tap(menu().getContentView(), "关闭评论");
         waitFor(() -> "评论已关闭".equals(text(a.getWindow().getDecorView(), R.id.tvCommentInfo)));
         assertEquals("1", server.store().find("messages", "messageId", "2201").get("closeComment").getAsString());
 

@@ -29,9 +29,7 @@ import org.robolectric.annotation.Config;
 public class InteractionsTest extends CommunityTest {
 
     private static BeLikedActivity interactions(int type) {
-        BeLikedActivity a = open(BeLikedActivity.class, intent(BeLikedActivity.class).putExtra("type", type));
-        layout(a);
-        return a;
+        return open(BeLikedActivity.class, intent(BeLikedActivity.class).putExtra("type", type));
     }
 
     /** The list of the tab's page (posts or comments). */
@@ -53,7 +51,7 @@ public class InteractionsTest extends CommunityTest {
         BeLikedActivity a = interactions(0);
         assertTrue(texts(a.findViewById(R.id.questions_head)).contains("获赞"));
         waitFor(() -> page(a, BeLikedFragment.class) != null && shows(a, page(a, BeLikedFragment.class), "行测数量关系怎么突破？"));
-        rowWith(a, page(a, BeLikedFragment.class), "行测数量关系怎么突破？").findViewById(R.id.rlItem).performClick();
+        tap(rowWith(a, page(a, BeLikedFragment.class), "行测数量关系怎么突破？").findViewById(R.id.tvQuestionsName));
         follow(a, QuestionsDetailActivity.class);
     }
 
@@ -62,11 +60,10 @@ public class InteractionsTest extends CommunityTest {
         signInAs("10002");
         BeLikedActivity a = interactions(1);
         waitFor(() -> page(a, BeLikedFragment.class) != null && shows(a, page(a, BeLikedFragment.class), "求助：判断推理总是错"));
-        ((TabLayout) a.findViewById(R.id.tab_coupon)).getTabAt(1).select();
-        layout(a);
+        tap(((TabLayout) a.findViewById(R.id.tab_coupon)).getTabAt(1).view);
         waitFor(() -> page(a, BeLikedCommentsFragment.class) != null && shows(a, page(a, BeLikedCommentsFragment.class), "谢谢老师"));
-        rowWith(a, page(a, BeLikedCommentsFragment.class), "谢谢老师").findViewById(R.id.tvNum).performClick();
-        menu().getContentView().findViewById(R.id.rl_1).performClick();
+        tap(rowWith(a, page(a, BeLikedCommentsFragment.class), "谢谢老师").findViewById(R.id.tvNum));
+        tap(menu().getContentView().findViewById(R.id.rl_1));
         waitFor(() -> related("copt1", "10002", "2403"));
     }
 
@@ -74,15 +71,14 @@ public class InteractionsTest extends CommunityTest {
     public void myUnansweredCommentIsAnsweredFromItsList() {
         signInAs("10004");
         BeLikedActivity a = interactions(2);
-        ((TabLayout) a.findViewById(R.id.tab_coupon)).getTabAt(1).select();
-        layout(a);
+        tap(((TabLayout) a.findViewById(R.id.tab_coupon)).getTabAt(1).view);
         waitFor(() -> page(a, BeLikedCommentsFragment.class) != null && shows(a, page(a, BeLikedCommentsFragment.class), "赞同"));
-        rowWith(a, page(a, BeLikedCommentsFragment.class), "赞同").findViewById(R.id.rlItem).performClick();
+        tap(rowWith(a, page(a, BeLikedCommentsFragment.class), "赞同").findViewById(R.id.tvName)); // the text itself takes its @-links' touches
         View page = pageView(a, BeLikedCommentsFragment.class);
         EditText input = page.findViewById(R.id.etCommentsContent);
         assertEquals("回复:赵助教", input.getHint().toString());
         input.setText("补充一点");
-        page.findViewById(R.id.tvSend).performClick();
+        tap(page.findViewById(R.id.tvSend));
         waitFor(() -> DetailTest.comment("补充一点") != null);
         JsonObject reply = DetailTest.comment("补充一点");
         assertEquals("2402", reply.get("pid").getAsString());

@@ -65,9 +65,9 @@ public class MessageNoticesTest extends CommunityTest {
         waitFor(() -> tags.getChildCount() == 3);
         assertEquals("赵助教", text(a.getWindow().getDecorView(), R.id.tvVipName));
         ((RatingBar) a.findViewById(R.id.rbSpeed)).setRating(4f);
-        tags.getChildAt(1).performClick(); // 解答专业
+        tap(tags.getChildAt(1)); // 解答专业
         ((EditText) a.findViewById(R.id.etCommentsContent)).setText("讲得清楚");
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         waitFor(a::isFinishing);
         assertEquals("提交评价成功", lastToast());
         String id = a.getIntent().getStringExtra("servicePollId");
@@ -94,12 +94,12 @@ public class MessageNoticesTest extends CommunityTest {
         CommentsCustomerActivity a = rating("1");
         TagFlowLayout tags = a.findViewById(R.id.flowCommentsTag);
         waitFor(() -> tags.getChildCount() == 3);
-        a.findViewById(R.id.tv_send).performClick();
+        tap(a.findViewById(R.id.tv_send));
         assertEquals("请评分", lastToast());
         ((RatingBar) a.findViewById(R.id.rbAttainment)).setRating(5f);
         tapAgain(a.findViewById(R.id.tv_send));
         assertEquals("请选择评价", lastToast());
-        tags.getChildAt(0).performClick();
+        tap(tags.getChildAt(0));
         tapAgain(a.findViewById(R.id.tv_send));
         waitFor(a::isFinishing);
 
@@ -107,8 +107,8 @@ public class MessageNoticesTest extends CommunityTest {
         TagFlowLayout tags2 = again.findViewById(R.id.flowCommentsTag);
         waitFor(() -> tags2.getChildCount() == 3);
         ((RatingBar) again.findViewById(R.id.rbSpeed)).setRating(1f);
-        tags2.getChildAt(2).performClick();
-        again.findViewById(R.id.tv_send).performClick();
+        tap(tags2.getChildAt(2));
+        tap(again.findViewById(R.id.tv_send));
         waitFor(() -> String.valueOf(lastToast()).contains("已评价过了"));
         assertFalse(again.isFinishing());
     }
@@ -121,7 +121,7 @@ public class MessageNoticesTest extends CommunityTest {
         signIn();
         CollectionMsgNotesActivity add = note("", "");
         ((EditText) add.findViewById(R.id.et_content)).setText("申论第二题要点");
-        add.findViewById(R.id.tvSave).performClick();
+        tap(add.findViewById(R.id.tvSave));
         waitFor(add::isFinishing);
         assertEquals("保存成功", lastToast());
         JsonObject saved = server.store().find("imCollections", "comment", "申论第二题要点");
@@ -132,7 +132,7 @@ public class MessageNoticesTest extends CommunityTest {
         EditText field = edit.findViewById(R.id.et_content);
         assertEquals("申论第二题要点", field.getText().toString());
         field.setText("申论第二题要点：对策");
-        edit.findViewById(R.id.tvSave).performClick();
+        tap(edit.findViewById(R.id.tvSave));
         waitFor(edit::isFinishing);
         assertEquals("修改成功", lastToast());
         assertEquals("申论第二题要点：对策", server.store().find("imCollections", "imUserCollectionId", id).get("comment").getAsString());
@@ -142,14 +142,14 @@ public class MessageNoticesTest extends CommunityTest {
     public void aNoteIsNotSavedEmptyNorLeftUnasked() {
         signIn();
         CollectionMsgNotesActivity a = note("", "");
-        a.findViewById(R.id.tvSave).performClick();
+        tap(a.findViewById(R.id.tvSave));
         assertEquals("请添加笔记内容", lastToast());
         ((EditText) a.findViewById(R.id.et_content)).setText("未保存");
-        a.findViewById(R.id.ivHeadLeft).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
+        tap(a.findViewById(R.id.ivHeadLeft));
+        Dialog ask = dialog();
         assertTrue(ask.isShowing());
         assertFalse(a.isFinishing());
-        ask.findViewById(R.id.tv_cancel).performClick(); // 返回
+        tap(ask.findViewById(R.id.tv_cancel)); // 返回
         assertTrue(a.isFinishing());
         assertEquals(0, server.store().list("imCollections").size());
     }
@@ -159,14 +159,14 @@ public class MessageNoticesTest extends CommunityTest {
         signInAs("10003");
         CollectionMsgNotesActivity add = note("", "");
         ((EditText) add.findViewById(R.id.et_content)).setText("王同学的笔记");
-        add.findViewById(R.id.tvSave).performClick();
+        tap(add.findViewById(R.id.tvSave));
         waitFor(add::isFinishing);
         String id = server.store().find("imCollections", "comment", "王同学的笔记").get("imUserCollectionId").getAsString();
 
         signIn();
         CollectionMsgNotesActivity edit = note(id, "王同学的笔记");
         ((EditText) edit.findViewById(R.id.et_content)).setText("改掉");
-        edit.findViewById(R.id.tvSave).performClick();
+        tap(edit.findViewById(R.id.tvSave));
         waitFor(() -> String.valueOf(lastToast()).contains("只能编辑自己的收藏"));
         assertFalse(edit.isFinishing());
         assertEquals("王同学的笔记", server.store().find("imCollections", "imUserCollectionId", id).get("comment").getAsString());
@@ -183,29 +183,28 @@ public class MessageNoticesTest extends CommunityTest {
         assertEquals(View.VISIBLE, rows.getVisibility());
 
         EventBus.getDefault().post(new SucNoteBean("消息通知搜索MessageNoteFragment", ""));
-        Dialog filter = ShadowDialog.getLatestDialog();
+        Dialog filter = dialog();
         assertTrue(filter.isShowing());
-        filter.findViewById(R.id.tv_school).performClick();
+        tap(filter.findViewById(R.id.tv_school));
         PopupWindow menu = menu();
-        layout(menu.getContentView());
         RecyclerView states = menu.getContentView().findViewById(R.id.rvFunction);
         View reviewed = null;
         for (int i = 0; i < states.getChildCount(); i++) {
             if (texts(states.getChildAt(i)).contains("未批阅")) reviewed = states.getChildAt(i);
         }
         assertNotNull(reviewed);
-        reviewed.findViewById(R.id.rl_questions).performClick();
+        tap(reviewed.findViewById(R.id.rl_questions));
         ((EditText) filter.findViewById(R.id.et_content)).setText("申论");
-        filter.findViewById(R.id.tv_confirm).performClick();
+        tap(filter.findViewById(R.id.tv_confirm));
         assertFalse(filter.isShowing());
         assertEquals("1", notices.getMAccountId());
         assertEquals("申论", notices.getMContent());
 
         EventBus.getDefault().post(new SucNoteBean("消息通知搜索MessageNoteFragment", ""));
-        Dialog again = ShadowDialog.getLatestDialog();
+        Dialog again = dialog();
         assertEquals("未批阅", text(again.getWindow().getDecorView(), R.id.tv_school));
         assertEquals("申论", ((EditText) again.findViewById(R.id.et_content)).getText().toString());
-        again.findViewById(R.id.tv_cancel).performClick();
+        tap(again.findViewById(R.id.tv_cancel));
         assertEquals("", notices.getMAccountName());
         assertEquals("", notices.getMContent());
 

@@ -40,9 +40,9 @@ public class MyQuestionsTest extends CommunityTest {
         RecyclerView list = a.findViewById(R.id.rv_coupon);
         waitFor(() -> shows(a, list, "行测数量关系怎么突破？"));
         assertFalse(shows(a, list, "求助：判断推理总是错"));
-        a.findViewById(R.id.tv_tab_2).performClick();
+        tap(a.getWindow().getDecorView(), "问我的");
         waitFor(() -> redrawn() && shows(a, list, "求助：判断推理总是错") && !shows(a, list, "行测数量关系怎么突破？"));
-        rowWith(a, list, "求助：判断推理总是错").findViewById(R.id.rlItem).performClick();
+        tap(rowWith(a, list, "求助：判断推理总是错").findViewById(R.id.tvQuestionsName));
         follow(a, QuestionsDetailActivity.class);
     }
 
@@ -52,7 +52,7 @@ public class MyQuestionsTest extends CommunityTest {
         QuestionsMsgMoreActivity a = open(QuestionsMsgMoreActivity.class, intent(QuestionsMsgMoreActivity.class));
         RecyclerView list = a.findViewById(R.id.rv_coupon);
         waitFor(() -> shows(a, list, "系统班开课啦")); // the first tab: what is on sale
-        a.findViewById(R.id.tv_tab_5).performClick();
+        tap(a.findViewById(R.id.tv_tab_5)); // 问答
         waitFor(() -> redrawn() && shows(a, list, "行测数量关系怎么突破？") && shows(a, list, "求助：判断推理总是错"));
         assertFalse(shows(a, list, "申论备考心得"));
         EditText search = a.findViewById(R.id.et_search);

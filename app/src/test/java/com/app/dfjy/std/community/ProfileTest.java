@@ -20,7 +20,6 @@ import com.app.dfjy.std.activity.PersonalHomeActivity;
 import com.app.dfjy.std.activity.PersonalSelfHomeActivity;
 import com.app.dfjy.std.activity.QuestionsDetailActivity;
 import com.app.dfjy.std.application.BaseAPP;
-import com.app.dfjy.std.utils.HeadView;
 import com.app.dfjy.std.utils.ProfileInfoItem;
 
 import org.junit.Test;
@@ -40,18 +39,18 @@ public class ProfileTest extends CommunityTest {
         // 王同学 hides whom they follow
         server.store().find("users", "userId", "10003").addProperty("showIdol", "0");
         QuestionsDetailActivity post = DetailTest.detail("2201");
-        post.findViewById(R.id.ivUser).performClick();
+        tapShown(post.findViewById(R.id.ivUser));
         PersonalHomeActivity profile = follow(post, PersonalHomeActivity.class);
         waitFor(() -> "关注".equals(text(profile.getWindow().getDecorView(), R.id.tvConcern)));
         String fans = text(profile.getWindow().getDecorView(), R.id.tvfansNum);
-        profile.findViewById(R.id.rlConcern).performClick();
+        tap(profile.findViewById(R.id.rlConcern));
         waitFor(() -> "已关注".equals(text(profile.getWindow().getDecorView(), R.id.tvConcern)));
         assertEquals(String.valueOf(Integer.parseInt(fans) + 1), text(profile.getWindow().getDecorView(), R.id.tvfansNum));
         assertTrue(related("follow", USER_ID, "10003"));
 
-        profile.findViewById(R.id.rl_ConcernNum).performClick();
+        tapShown(profile.findViewById(R.id.rl_ConcernNum));
         assertEquals("由于该用户隐私设置，关注列表不可见", lastToast());
-        profile.findViewById(R.id.rl_fansNum).performClick();
+        tapShown(profile.findViewById(R.id.rl_fansNum));
         MyFollowersActivity followers = follow(profile, MyFollowersActivity.class);
         RecyclerView list = followers.findViewById(R.id.rvCourse);
         waitFor(() -> count(list) > 0);
@@ -62,21 +61,27 @@ public class ProfileTest extends CommunityTest {
     public void myIntroductionIsWrittenFromMyOwnProfile() {
         signIn();
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));
-        main.findViewById(R.id.me_group).performClick();
+        tap(main.findViewById(R.id.me_group));
         idleUntil(() -> main.findViewById(R.id.rl_wode_head) != null);
-        main.findViewById(R.id.rl_wode_head).performClick();
+        tapShown(main.findViewById(R.id.rl_wode_head));
         PersonalSelfHomeActivity mine = follow(main, PersonalSelfHomeActivity.class);
         waitFor(() -> "小张同学".equals(text(mine.getWindow().getDecorView(), R.id.tv_username)));
-        mine.findViewById(R.id.tv_introduction).performClick();
+        tapShown(mine.findViewById(R.id.tv_introduction));
         HomeIntroductionActivity intro = follow(mine, HomeIntroductionActivity.class);
         EditText content = intro.findViewById(R.id.et_content);
         content.setText("  ");
-        intro.findViewById(R.id.tvSave).performClick();
+        tap(intro.findViewById(R.id.tvSave));
         assertEquals("请输入简介", lastToast());
         content.setText(" 备考申论中 ");
         tapAgain(intro.findViewById(R.id.tvSave));
         waitFor(intro::isFinishing);
         assertEquals("备考申论中", server.store().find("users", "userId", USER_ID).get("introduction").getAsString());
+    }
+
+    /** The bottom sheet shown last, laid out. */
+    private static View sheet() {
+        idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     @Test
@@ -87,17 +92,20 @@ public class ProfileTest extends CommunityTest {
         waitFor(() -> count(posts) > 0);
         int before = count(posts);
         View edit = rowWith(mine, posts, "求助：判断推理总是错").findViewById(R.id.imgEdit);
-        edit.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        tap(edit);
+        tap(sheet(), "编辑");
         QuestionsActivity form = follow(mine, QuestionsActivity.class);
         EditText title = form.findViewById(R.id.etTitle);
         waitFor(() -> "求助：判断推理总是错".equals(title.getText().toString()));
-        // a post keeps at least one picture or video
-        ((HeadView) form.findViewById(R.id.questions_head)).getRightTextView().performClick();
-        assertEquals("请选择图片/视频", lastToast());
+        // the question, its picture and the teacher it asks come back as written, so it is published again as edited
+        waitFor(() -> form.getMImagePaths().size() == 1);
+        ((EditText) form.findViewById(R.id.etContent)).append("补充：");
+        tap(form.findViewById(R.id.questions_head), "发布");
+        waitFor(form::isFinishing);
+        assertTrue(server.store().find("messages", "messageId", "2204").get("content").getAsString().endsWith("补充："));
 
         tapAgain(edit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_detele).performClick();
+        tap(sheet(), "删除");
         waitFor(() -> count(posts) == before - 1);
         assertEquals("0", server.store().find("messages", "messageId", "2204").get("status").getAsString());
     }

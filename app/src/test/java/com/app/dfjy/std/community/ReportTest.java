@@ -1,6 +1,7 @@
 package com.app.dfjy.std.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The complaint screen's account branch (type 0): the complaint names the user and their account, not a comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +35,11 @@ public class ReportTest extends CommunityTest {
         assertTrue(texts(a.findViewById(R.id.head)).contains("请选择投诉原因")); // not a comment's
         RecyclerView reasons = a.findViewById(R.id.rvKwgPracticed);
         waitFor(() -> count(reasons) > 0);
-        row(a, reasons, 0).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertFalse(a.findViewById(R.id.emptyView).isShown()); // the reasons, not 暂无数据
+        tap(row(a, reasons, 0));
+        Dialog confirm = dialog();
         ((EditText) confirm.findViewById(R.id.et_desc)).setText("老师答疑太慢");
-        confirm.findViewById(R.id.tv_confirm).performClick();
+        tap(confirm.findViewById(R.id.tv_confirm));
         waitFor(() -> a.isFinishing() && "投诉成功".equals(lastToast()));
         JsonObject complaint = server.store().find("complaints", "complaintContent", "老师答疑太慢");
         assertNotNull(complaint);

@@ -19,17 +19,16 @@ import com.google.android.material.tabs.TabLayout;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.app.dfjy.std.activity.QuestionsActivity;
-import com.app.dfjy.std.utils.HeadView;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,10 +45,28 @@ import org.robolectric.annotation.Config;
 @Config(application = BaseAPP.class)
 public class SquareTest extends CommunityTest {
 
+    /** The shown view with the id (the square and the screen that holds it may both have one). */
+    private static View visible(Activity a, int id) {
+        return shownWithId(a.getWindow().getDecorView(), id);
+    }
+
+    private static View shownWithId(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = shownWithId(g.getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     private MainActivity square() {
         signIn();
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));
-        main.findViewById(R.id.dynamic_group).performClick();
+        tap(main.findViewById(R.id.dynamic_group));
         waitFor(() -> count(main.findViewById(R.id.rvLog)) > 0);
         return main;
     }
@@ -60,12 +77,13 @@ public class SquareTest extends CommunityTest {
         RecyclerView feed = main.findViewById(R.id.rvLog);
         assertEquals("系统班开课啦", text(row(main, feed, 0), R.id.tvQuestionsName));
         TabLayout tabs = main.findViewById(R.id.tabMyQuestion);
-        // six fixed tabs, then the hot topics
+        // six fixed tabs in the app's words, then the hot topics
+        assertEquals("本地", text(tabs.getTabAt(0).getCustomView(), R.id.tvTabTitle));
         assertEquals("申论备考", text(tabs.getTabAt(6).getCustomView(), R.id.tvTabTitle));
 
-        tabs.getTabAt(2).select(); // followed: the seed account follows 10002
+        tap(tabs.getTabAt(2).view, "关注"); // followed: the seed account follows 10002
         waitFor(() -> count(feed) > 0 && "行测数量关系怎么突破？".equals(text(row(main, feed, 0), R.id.tvQuestionsName)));
-        row(main, feed, 0).findViewById(R.id.tvNum).performClick();
+        tap(row(main, feed, 0).findViewById(R.id.tvNum));
         waitFor(() -> "31".equals(text(row(main, feed, 0), R.id.tvNum)));
         assertTrue(related("like", USER_ID, "2202"));
     }
@@ -73,12 +91,12 @@ public class SquareTest extends CommunityTest {
     @Test
     public void theRankingOfTheSquareIsLikedFromItsRow() {
         MainActivity main = square();
-        main.findViewById(R.id.rl_item_4).performClick();
+        tap(main.getWindow().getDecorView(), "刷题榜");
         RankingActivity ranking = follow(main, RankingActivity.class);
         RecyclerView rows = ranking.findViewById(R.id.rv_coupon);
         waitFor(() -> count(rows) >= 4);
         String first = text(row(ranking, rows, 0), R.id.tvItemId);
-        row(ranking, rows, 0).findViewById(R.id.rl_zan).performClick();
+        tap(row(ranking, rows, 0).findViewById(R.id.rl_zan));
         waitFor(() -> "1".equals(text(row(ranking, rows, 0), R.id.tv_item_num)));
         String uid = server.store().find("users", "nickName", first).get("userId").getAsString();
         assertTrue(related("rlikeq", USER_ID, uid));
@@ -87,19 +105,19 @@ public class SquareTest extends CommunityTest {
     @Test
     public void aSearchFindsPostsAndPeopleAndCountsTheKeyword() {
         MainActivity main = square();
-        main.findViewById(R.id.img_search).performClick();
+        tap(visible(main, R.id.img_search));
         QuestionsSearchActivity search = follow(main, QuestionsSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search)).setText("申论");
-        search.findViewById(R.id.tvSearch).performClick();
+        tap(search.findViewById(R.id.tvSearch));
         QuestionsSearchShowActivity show = follow(search, QuestionsSearchShowActivity.class);
         RecyclerView results = show.findViewById(R.id.rv_search);
         waitFor(() -> count(results) > 0);
         assertEquals("申论备考心得", text(row(show, results, 0), R.id.tvQuestionsName));
         waitFor(() -> server.store().find("keywords", "keyword", "申论") != null);
 
-        show.findViewById(R.id.tv_tab_5).performClick(); // people
+        tap(show.getWindow().getDecorView(), "用户");
         ((EditText) show.findViewById(R.id.et_search)).setText("李老师");
-        show.findViewById(R.id.tvSearch).performClick();
+        tap(show.findViewById(R.id.tvSearch));
         waitFor(() -> results.getAdapter() instanceof FollowersAdapter && count(results) == 1);
         assertEquals("李老师", text(row(show, results, 0), R.id.tvFollowersName));
     }
@@ -112,7 +130,7 @@ public class SquareTest extends CommunityTest {
         RecyclerView posts = topic.findViewById(R.id.rv_coupon);
         waitFor(() -> count(posts) > 0);
         assertTrue(shows(topic, posts, "申论备考心得"));
-        topic.findViewById(R.id.tvConcern).performClick();
+        tap(topic.findViewById(R.id.tvConcern));
         waitFor(() -> "已关注".equals(text(topic.getWindow().getDecorView(), R.id.tvConcern)));
         assertTrue(related("topic", USER_ID, "2301"));
     }
@@ -120,18 +138,18 @@ public class SquareTest extends CommunityTest {
     @Test
     public void aPostWithATopicAndAPictureIsPublishedFromTheSquare() throws Exception {
         MainActivity main = square();
-        main.findViewById(R.id.imgLogAdd).performClick();
+        tap(visible(main, R.id.imgLogAddNew));
         QuestionsActivity write = follow(main, QuestionsActivity.class);
         ((EditText) write.findViewById(R.id.etTitle)).setText("今日打卡");
         ((EditText) write.findViewById(R.id.etContent)).setText("背了五十个词");
         waitFor(() -> !write.getMQTopics().isEmpty());
 
         // a topic from the picker dialog
-        write.findViewById(R.id.rl_Topic).performClick();
-        Dialog topics = ShadowDialog.getLatestDialog();
+        tapShown(write.findViewById(R.id.rl_Topic));
+        Dialog topics = dialog();
         RecyclerView rows = topics.findViewById(R.id.rv_func1);
-        layout(topics.getWindow().getDecorView());
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_questions).performClick();
+        idle();
+        tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_questions));
         String topic = write.getMQTopics().get(0).getTopicFormat();
         assertTrue(((EditText) write.findViewById(R.id.etContent)).getText().toString().contains(topic));
 
@@ -140,7 +158,7 @@ public class SquareTest extends CommunityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        write.findViewById(R.id.imgAdd1).performClick();
+        tapShown(write.findViewById(R.id.imgAdd1));
         ShadowActivity.IntentForResult gallery = shadowOf(write).getNextStartedActivityForResult();
         File picture = new File(write.getCacheDir(), "card.png");
         Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
@@ -150,7 +168,7 @@ public class SquareTest extends CommunityTest {
         shadowOf(write).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
         waitFor(() -> write.getMImagePaths().size() == 1);
 
-        ((HeadView) write.findViewById(R.id.questions_head)).getRightTextView().performClick();
+        tap(write.findViewById(R.id.questions_head), "发布");
         waitFor(write::isFinishing);
         JsonObject post = server.store().find("messages", "title", "今日打卡");
         assertTrue(post.get("coverUrl").getAsString().startsWith(server.baseUrl()));
