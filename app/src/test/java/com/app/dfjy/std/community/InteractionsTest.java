@@ -1,6 +1,7 @@
 package com.app.dfjy.std.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.BeLikedActivity;
 import com.app.dfjy.std.activity.QuestionsDetailActivity;
+import com.app.dfjy.std.apiurl.QuestionsApi;
 import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.fragment.BeLikedCommentsFragment;
 import com.app.dfjy.std.fragment.BeLikedFragment;
+import com.app.dfjy.std.net.RetrofitFactory;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
@@ -83,5 +86,47 @@ public class InteractionsTest extends CommunityTest {
         JsonObject reply = DetailTest.comment("补充一点");
         assertEquals("2402", reply.get("pid").getAsString());
         assertEquals("2201", reply.get("messageId").getAsString());
+    }
+
+    /** A comment on a post as the app sends it: on the post itself (pid and toUserId "0"). */
+    private static void comment(String messageId, String content) {
+        com.alibaba.fastjson.JSONObject add = new com.alibaba.fastjson.JSONObject();
+        add.put("messageId", messageId);
+        add.put("commentContent", content);
+        add.put("pid", "0");
+        add.put("toUserId", "0");
+        RetrofitFactory.getServices(QuestionsApi.class).doCommentAdd(add).blockingFirst();
+    }
+
+    /** The comments tab of the screen, its list once it shows. */
+    private static RecyclerView commentsOf(BeLikedActivity a) {
+        tap(((TabLayout) a.findViewById(R.id.tab_coupon)).getTabAt(1).view);
+        waitFor(() -> page(a, BeLikedCommentsFragment.class) != null);
+        return page(a, BeLikedCommentsFragment.class);
+    }
+
+    @Test
+    public void aCommentOnAPostWaitsForItsAuthorAndStaysUnansweredForItsWriter() {
+        signIn();
+        comment("2201", "请问用什么教材");
+        // the writer's unanswered comments: this one, not a comment on a course video (学到了)
+        BeLikedActivity mine = interactions(2);
+        RecyclerView unanswered = commentsOf(mine);
+        waitFor(() -> shows(mine, unanswered, "请问用什么教材"));
+        assertFalse(shows(mine, unanswered, "学到了"));
+        // the post's author has it to answer
+        signInAs("10003");
+        BeLikedActivity theirs = interactions(1);
+        RecyclerView toAnswer = commentsOf(theirs);
+        waitFor(() -> shows(theirs, toAnswer, "请问用什么教材"));
+    }
+
+    @Test
+    public void answeredQuestionsAreTheOnesPutToMe() {
+        signInAs("10002"); // 李老师 answers the question put to them; they also commented on 王同学's post
+        comment("2204", "多做真题");
+        BeLikedActivity a = interactions(3);
+        waitFor(() -> page(a, BeLikedFragment.class) != null && shows(a, page(a, BeLikedFragment.class), "求助：判断推理总是错"));
+        assertFalse(shows(a, page(a, BeLikedFragment.class), "申论备考心得"));
     }
 }
