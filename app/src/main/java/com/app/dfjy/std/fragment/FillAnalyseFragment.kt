@@ -213,7 +213,7 @@ class FillAnalyseFragment : BaseFragment() {
         view?.findViewById<TextView>(R.id.tvCommentsContent)?.click {
             var mActivity = activity
             if (mActivity != null) {
-                val vp = mActivity.findViewById<ViewPager2>(R.id.view_pager_viewpager2)
+                val vp = mActivity.findViewById<ViewPager2>(R.id.vpPractice)
                 if (mActivity is ExerciseAnalyseActivity) {
                     // The current page index is kept so onEvent can match the comment-count event
                     // meant for this page.
@@ -230,7 +230,7 @@ class FillAnalyseFragment : BaseFragment() {
         view?.findViewById<TextView>(R.id.tvCommentTotal)?.click {
             var mActivity = activity
             if (mActivity != null) {
-                val vp = mActivity.findViewById<ViewPager2>(R.id.view_pager_viewpager2)
+                val vp = mActivity.findViewById<ViewPager2>(R.id.vpPractice)
                 if (mActivity is ExerciseAnalyseActivity) {
                     mCurrent = vp.currentItem
                     mActivity.showComment(

@@ -218,7 +218,7 @@ class FillExFragment : BaseFragment() {
         mTvConfirm.click {
             val activity: FragmentActivity? = getActivity()
             if (activity != null) {
-                val mViewPager = activity.findViewById<ViewPager2>(R.id.vp)
+                val mViewPager = activity.findViewById<ViewPager2>(R.id.vpPractice)
                 mViewLineTop.visibility = View.VISIBLE
                 mViewLineTop1.visibility = View.VISIBLE
                 mConsAna.visibility = View.VISIBLE
@@ -270,7 +270,7 @@ class FillExFragment : BaseFragment() {
             // 跳到评论
             val activity: FragmentActivity? = getActivity()
             if (activity != null) {
-                val mViewPager = activity.findViewById<ViewPager2>(R.id.vp)
+                val mViewPager = activity.findViewById<ViewPager2>(R.id.vpPractice)
                 if (activity is ExerciseActivity) {
                     // The position is remembered so that the returning SucNoteBean can be matched
                     // to this page.
@@ -287,7 +287,7 @@ class FillExFragment : BaseFragment() {
         getView()?.findViewById<TextView>(R.id.tvCommentTotal)?.click {
             val activity: FragmentActivity? = getActivity()
             if (activity != null) {
-                val mViewPager = activity.findViewById<ViewPager2>(R.id.vp)
+                val mViewPager = activity.findViewById<ViewPager2>(R.id.vpPractice)
                 if (activity is ExerciseActivity) {
                     mCurrent = mViewPager.currentItem;
                     activity.showComment(

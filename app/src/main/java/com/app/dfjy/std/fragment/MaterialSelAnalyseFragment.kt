@@ -322,7 +322,7 @@ class MaterialSelAnalyseFragment : BaseFragment() {
         // pager position is saved first so onEvent can match the count update that comes back.
         view?.findViewById<TextView>(R.id.tvCommentsContent)?.click {
             activity?.let {
-                val pager = it.findViewById<ViewPager2>(R.id.vpExercise)
+                val pager = it.findViewById<ViewPager2>(R.id.vpPractice)
                 if (it is ExerciseAnalyseActivity) {
                     mCurrent = pager.currentItem
                     it.showComment(
@@ -336,7 +336,7 @@ class MaterialSelAnalyseFragment : BaseFragment() {
 
         view?.findViewById<TextView>(R.id.tvCommentTotal)?.click {
             activity?.let {
-                val pager = it.findViewById<ViewPager2>(R.id.vpExercise)
+                val pager = it.findViewById<ViewPager2>(R.id.vpPractice)
                 if (it is ExerciseAnalyseActivity) {
                     mCurrent = pager.currentItem
                     it.showComment(

@@ -292,7 +292,7 @@ class MaterialSelFragment : BaseFragment() {
 
                 // The activity's pager position tells clickCommit which question was confirmed.
                 // Nothing is committed when the host is not an ExerciseActivity.
-                val vpExercise = it.findViewById<ViewPager2>(R.id.vpExercise)
+                val vpExercise = it.findViewById<ViewPager2>(R.id.vpPractice)
                 if (it is ExerciseActivity)
                     it.clickCommit(vpExercise.currentItem)
             }
@@ -354,7 +354,7 @@ class MaterialSelFragment : BaseFragment() {
      */
     private fun showCommentActivity() {
         activity?.let {
-            val vpExercise = it.findViewById<ViewPager2>(R.id.vpExercise)
+            val vpExercise = it.findViewById<ViewPager2>(R.id.vpPractice)
             if (it is ExerciseActivity) {
                 mCurrent = vpExercise.currentItem
                 it.showComment(

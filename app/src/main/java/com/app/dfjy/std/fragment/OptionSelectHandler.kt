@@ -19,9 +19,9 @@ import com.app.dfjy.std.utils.SPUtil
  */
 class OptionSelectHandler(private val fragment: MaterialSelFragment) : MaterialOptionAdapter.OptionSelectListener {
     override fun onSelect(bean: ExerciseBean.QwmQuestion.QwmQuestionOptions) {
-        // Returns without acting if the fragment is detached or the activity has no view_pager.
+        // Returns without acting if the fragment is detached or the activity has no question pager (vpPractice).
         val activity = fragment.activity ?: return
-        val viewPager2 = activity.findViewById<ViewPager2>(R.id.view_pager) ?: return
+        val viewPager2 = activity.findViewById<ViewPager2>(R.id.vpPractice) ?: return
         // The commit runs before the mode branch, so both modes record the answer for the current
         // page.
         if (activity is ExerciseActivity) activity.clickCommit(viewPager2.currentItem)

@@ -253,12 +253,12 @@ class SelectAnalyseFragment : BaseFragment() {
             getGradeData(mQuestionBean?.questionId ?: "",1)
         }
         // Opens comments only when the host is ExerciseAnalyseActivity, and assumes its layout
-        // contains vp2_root. The page index is stored first so the later count event can find this
+        // contains its question pager vpPractice. The page index is stored first so the later count event can find this
         // fragment.
         tvCommentsContent?.click {
             val activity: FragmentActivity? = activity
             if (activity != null) {
-                val vp2_root = activity.findViewById<ViewPager2>(R.id.vp2_root)
+                val vp2_root = activity.findViewById<ViewPager2>(R.id.vpPractice)
                 if (activity is ExerciseAnalyseActivity) {
                     mCurrent = vp2_root.currentItem
                     (activity as ExerciseAnalyseActivity).showComment(vp2_root.currentItem, mQuestionBean?.questionId ?: "", mQuestionBean?.commentNum ?: "",true)
@@ -268,7 +268,7 @@ class SelectAnalyseFragment : BaseFragment() {
         tvCommentTotal?.click {
             val activity: FragmentActivity? = activity
             if (activity != null) {
-                val vp2_root = activity.findViewById<ViewPager2>(R.id.vp2_root)
+                val vp2_root = activity.findViewById<ViewPager2>(R.id.vpPractice)
                 if (activity is ExerciseAnalyseActivity) {
                     mCurrent = vp2_root.currentItem
                     (activity as ExerciseAnalyseActivity).showComment(vp2_root.currentItem, mQuestionBean?.questionId ?: "", mQuestionBean?.commentNum ?: "",true )

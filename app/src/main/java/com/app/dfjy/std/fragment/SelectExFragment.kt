@@ -243,9 +243,9 @@ class SelectExFragment: BaseFragment() {
                 mQuestionBean.isCorrect = correct
                 mQuestionBean.isCheckAnalyse = true
                 mTvConfirm.visibility = View.GONE
-                // The host layout must contain R.id.view_pager. The commit uses the pager's
+                // The host layout must contain R.id.vpPractice. The commit uses the pager's
                 // current item, which assumes this page is the one on screen.
-                val pager: ViewPager2 = activity!!.findViewById(R.id.view_pager)
+                val pager: ViewPager2 = activity!!.findViewById(R.id.vpPractice)
                 if (activity is ExerciseActivity) {
                     (activity as ExerciseActivity).clickCommit(pager.currentItem)
                 }
@@ -287,7 +287,7 @@ class SelectExFragment: BaseFragment() {
         // from that panel reach this page through onEvent.
         view?.findViewById<TextView>(R.id.tvCommentsContent)?.click {
             activity?.let {
-                val pager: ViewPager2 = activity!!.findViewById(R.id.view_pager)
+                val pager: ViewPager2 = activity!!.findViewById(R.id.vpPractice)
                 if (activity is ExerciseActivity) {
                     mCurrent = pager.currentItem
                     (activity as ExerciseActivity).showComment(pager.currentItem, mQuestionBean.questionId
@@ -297,7 +297,7 @@ class SelectExFragment: BaseFragment() {
         }
         view?.findViewById<TextView>(R.id.tvCommentTotal)?.click {
             activity?.let {
-                val pager: ViewPager2 = activity!!.findViewById(R.id.view_pager)
+                val pager: ViewPager2 = activity!!.findViewById(R.id.vpPractice)
                 if (activity is ExerciseActivity) {
                     mCurrent = pager.currentItem
                     (activity as ExerciseActivity).showComment(pager.currentItem, mQuestionBean.questionId

@@ -45,7 +45,7 @@ public class BankAnalysisTest extends BankJobTest {
                 .KwgPracticedReport(Long.parseLong(id), "2", SPUtil.getAgentAccount(), USER_ID).blockingFirst().body().getData());
         Intent open = startedBy(c -> ExerciseReportNewActivity.start(c, "数量关系", c.getString(R.string.module_exercise), "101", "201", 0));
         Activity report = Robolectric.buildActivity(ExerciseReportNewActivity.class, open).setup().get();
-        report.findViewById(R.id.rlErrorAna).performClick();
+        tap(report.findViewById(R.id.rlErrorAna));
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = started(report, ExerciseAnalyseActivity.class)) != null);
         assertEquals(2, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
@@ -62,19 +62,19 @@ public class BankAnalysisTest extends BankJobTest {
             return page[0] != null;
         });
         // collect
-        analysis.findViewById(R.id.ll_favor).performClick();
+        tap(analysis.findViewById(R.id.ll_favor));
         idleUntil(() -> server.store().has("qcollect", USER_ID, first));
         // rate four stars
-        page[0].findViewById(R.id.imgGrade4).performClick();
+        tap(reveal(page[0].findViewById(R.id.imgGrade4)));
         idleUntil(() -> server.store().has("grade4", USER_ID, first));
-        assertEquals("1", server.store().find("questions", "questionId", first).get("gradeNum").getAsString());
+        idleUntil(() -> shows(page[0], "1条评分"));
         // comment
-        page[0].findViewById(R.id.tvCommentsContent).performClick();
+        tap(reveal(page[0].findViewById(R.id.tvCommentsContent)));
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomCommentDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog comments = ShadowDialog.getLatestDialog();
-        comments.findViewById(R.id.tvContent).performClick();
+        tap(comments.findViewById(R.id.tvContent));
         ((EditText) comments.findViewById(R.id.etCommentsContent)).setText("用比例法更快");
-        comments.findViewById(R.id.tvSend).performClick();
+        tap(comments.findViewById(R.id.tvSend));
         idleUntil(() -> server.store().find("comments", "commentContent", "用比例法更快") != null);
         assertEquals(first, server.store().find("comments", "commentContent", "用比例法更快").get("objectId").getAsString());
     }

@@ -50,7 +50,7 @@ public abstract class BankCommentsTest extends BankTest {
         mainScreen.pause().resume();
         TextView unread = main.findViewById(R.id.tv_un_read);
         idleUntil(() -> "2".equals(unread.getText().toString()));
-        main.findViewById(R.id.img_comment).performClick();
+        tap(main.findViewById(R.id.img_comment));
         Intent next = started(main, BankCommentActivity.class);
         return Robolectric.buildActivity(BankCommentActivity.class, next).setup().get();
     }
@@ -63,9 +63,9 @@ public abstract class BankCommentsTest extends BankTest {
         View root = page(centre, 0);
         idleUntil(() -> withText(root, "同意") != null);
         assertNotNull(withText(root, "抓住首句"));
-        row(withText(root, "同意")).findViewById(R.id.img_repaly).performClick();
+        tap(row(withText(root, "同意")).findViewById(R.id.img_repaly));
         ((EditText) root.findViewById(R.id.etCommentsContent)).setText("谢谢");
-        root.findViewById(R.id.tvSend).performClick();
+        tap(root.findViewById(R.id.tvSend));
         idleUntil(() -> "回复评论成功".equals(lastToast()));
         JsonArray comments = server.store().list("comments");
         JsonObject sent = comments.get(comments.size() - 1).getAsJsonObject();
@@ -82,7 +82,7 @@ public abstract class BankCommentsTest extends BankTest {
         assertNotNull(withText(likes, "抓住首句"));
         View own = page(centre, 2);
         idleUntil(() -> withText(own, "抓住首句") != null);
-        row(withText(own, "抓住首句")).findViewById(R.id.rlComment).performClick();
+        tap(row(withText(own, "抓住首句")).findViewById(R.id.rlComment));
         idleUntil(() -> started(centre, ExerciseAnalyseActivity.class) != null);
         assertEquals("601", StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId());
     }

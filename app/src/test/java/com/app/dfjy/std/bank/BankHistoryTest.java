@@ -44,26 +44,26 @@ public class BankHistoryTest extends BankJobTest {
         assertNull(withText(root, "知识点专项练习(判断推理)"));
 
         // the handed-in set opens its report, the other one goes on
-        row(withText(root, "知识点专项练习(片段阅读)")).findViewById(R.id.rlItem).performClick();
+        tap(row(withText(root, "知识点专项练习(片段阅读)")).findViewById(R.id.rlItem));
         idleUntil(() -> started(history, ExerciseReportNewActivity.class) != null);
-        row(withText(root, "知识点专项练习(数学运算)")).findViewById(R.id.rlItem).performClick();
+        tap(row(withText(root, "知识点专项练习(数学运算)")).findViewById(R.id.rlItem));
         idleUntil(() -> started(history, ExerciseActivity.class) != null);
 
         // manage: check the handed-in set, delete it
-        ((HeadView) history.findViewById(R.id.rl_head)).getRightTextView().performClick();
+        tap(((HeadView) history.findViewById(R.id.rl_head)).getRightTextView());
         idleUntil(() -> row(withText(root, "知识点专项练习(片段阅读)")).findViewById(R.id.cacheCheck).getVisibility() == View.VISIBLE);
         View doneRow = row(withText(root, "知识点专项练习(片段阅读)"));
         // the tab's page: the list's refresh layout's parent
         View page = (View) doneRow.getParent().getParent().getParent();
         // nothing checked: nothing to delete
-        page.findViewById(R.id.rl_detele).performClick();
+        tap(page.findViewById(R.id.rl_detele));
         assertEquals("请勾选数据", lastToast());
         // the button takes one tap in 1.5 s
         sleep(1600);
         ((CheckBox) doneRow.findViewById(R.id.cacheCheck)).setChecked(true);
         assertNotNull(withText(page, "删除(1)"));
-        page.findViewById(R.id.rl_detele).performClick();
-        withText(dialogWith("确认删除已做试题").getWindow().getDecorView(), "删除").performClick();
+        tap(page.findViewById(R.id.rl_detele));
+        tap(withText(dialogWith("确认删除已做试题").getWindow().getDecorView(), "删除"));
         idleUntil(() -> withText(root, "知识点专项练习(片段阅读)") == null);
         assertNull(server.store().find("attempts", "exerciseId", done));
         assertNotNull(withText(root, "知识点专项练习(数学运算)"));

@@ -47,12 +47,12 @@ public class BankHomeTest extends BankTest {
     public void choosingASecondProjectStoresItAndAddsItsTab() {
         Activity main = openBankTab();
         View root = main.getWindow().getDecorView();
-        main.findViewById(R.id.img_project_check).performClick();
+        tap(main.findViewById(R.id.img_project_check));
         BankFragment bank = (BankFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("fragment_bank");
         PopupWindow popup = bank.getMPopup();
         assertTrue(popup.isShowing());
-        ((View) withText(popup.getContentView(), "事业单位").getParent()).performClick();
-        popup.getContentView().findViewById(R.id.tv_action).performClick();
+        tap(((View) withText(popup.getContentView(), "事业单位").getParent()));
+        tap(popup.getContentView().findViewById(R.id.tv_action));
         TabLayout projects = root.findViewById(R.id.tab_bank);
         idleUntil(() -> projects.getTabCount() == 2);
         assertEquals("101,102", server.store().find("users", "userId", USER_ID).get("projectId").getAsString());
@@ -62,9 +62,9 @@ public class BankHomeTest extends BankTest {
     @Test
     public void choosingARegionStoresItForTheBank() {
         Activity main = openBankTab();
-        main.findViewById(R.id.rlProvince).performClick();
+        tap(main.findViewById(R.id.rlProvince));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        withText(picker.getContentView(), main.getString(android.R.string.ok)).performClick();
+        tap(withText(picker.getContentView(), main.getString(android.R.string.ok)));
         TextView province = main.findViewById(R.id.tvProvince);
         assertTrue(province.getText().toString().contains("·"));
         assertEquals(View.GONE, main.findViewById(R.id.rl_masking).getVisibility());

@@ -44,7 +44,7 @@ public class BankModuleTest extends BankJobTest {
     }
 
     private Intent practise(Activity modules, String module) {
-        row(withText(modules.getWindow().getDecorView(), module)).findViewById(R.id.rlKnowledge).performClick();
+        tap(row(withText(modules.getWindow().getDecorView(), module)).findViewById(R.id.rlKnowledge));
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = started(modules, ExerciseActivity.class)) != null);
         return next[0];
@@ -68,14 +68,14 @@ public class BankModuleTest extends BankJobTest {
     @Test
     public void aForcedEndSetInTheParameterDialogIsSavedAndTimesTheModulesNextSet() {
         Activity modules = openModules();
-        ((android.view.ViewGroup) modules.findViewById(R.id.kwgHead)).getChildAt(1).performClick();
+        tap(((android.view.ViewGroup) modules.findViewById(R.id.kwgHead)).getChildAt(1));
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomModuleParamDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rows = dialog.findViewById(R.id.rv_func);
         idleUntil(() -> rows.getChildCount() > 0);
         // the first row is 言语理解与表达: its forced end on, then confirmed
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.check_commit)).setChecked(true);
-        dialog.findViewById(R.id.tvParaConfirm).performClick();
+        tap(dialog.findViewById(R.id.tvParaConfirm));
         idleUntil(() -> "1".equals(server.store().find("studentParas", "key", "201|module301").get("isForcedEnd").getAsString()));
         assertEquals("0", server.store().find("studentParas", "key", "201|module302").get("isForcedEnd").getAsString());
         // the list is read again with the saved parameters: the module's set is timed
@@ -95,11 +95,11 @@ public class BankModuleTest extends BankJobTest {
         View root = modules.getWindow().getDecorView();
         idleUntil(() -> withText(root, "判断推理") != null
                 && ((android.widget.TextView) row(withText(root, "判断推理")).findViewById(R.id.tvCurrent)).getText().toString().equals("2"));
-        row(withText(root, "判断推理")).findViewById(R.id.rlKnowledge).performClick();
+        tap(row(withText(root, "判断推理")).findViewById(R.id.rlKnowledge));
         Dialog ask = dialogWith("题库已刷完一遍，是否刷新题目再来一遍");
         assertNotNull(ask);
         assertNull(started(modules, ExerciseActivity.class));
-        withText(ask.getWindow().getDecorView(), "是").performClick();
+        tap(withText(ask.getWindow().getDecorView(), "是"));
         idleUntil(() -> started(modules, ExerciseActivity.class) != null);
         assertEquals(2, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
     }

@@ -51,11 +51,11 @@ public class BankPhotoSearchTest extends BankTest {
     /** The camera screen as the search screen's photo entry opens it, the camera permissions granted. */
     private Activity openCamera() {
         Activity main = openBankTab();
-        main.findViewById(R.id.img_search).performClick();
+        tap(main.findViewById(R.id.img_search));
         search = Robolectric.buildActivity(SearchQuestionActivity.class, started(main, SearchQuestionActivity.class)).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        search.findViewById(R.id.tv_search).performClick();
+        tap(search.findViewById(R.id.tv_search));
         Intent shoot = started(search, CameraTestActivity.class);
         assertEquals(0, shoot.getIntExtra("type", -1));
         return Robolectric.buildActivity(CameraTestActivity.class, shoot).setup().get();
@@ -67,7 +67,7 @@ public class BankPhotoSearchTest extends BankTest {
         Activity camera = openCamera();
         SurfaceView surface = camera.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
-        camera.findViewById(R.id.tvHeadRight).performClick();
+        tap(camera.findViewById(R.id.tvHeadRight));
         ShadowActivity.IntentForResult crop = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(MyUCropTestActivity.class.getName(), crop.intent.getComponent().getClassName());
         Uri shot = crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
@@ -78,7 +78,7 @@ public class BankPhotoSearchTest extends BankTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedPictureIsCroppedUploadedAndAnOfferedQuestionOpensItsAnalysis() throws Exception {
         Activity camera = openCamera();
-        camera.findViewById(R.id.tvFootRight).performClick();
+        tap(camera.findViewById(R.id.tvFootRight));
         ShadowActivity.IntentForResult gallery = shadowOf(camera).getNextStartedActivityForResult();
         File picture = new File(camera.getCacheDir(), "picked.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
@@ -104,7 +104,7 @@ public class BankPhotoSearchTest extends BankTest {
         idleUntil(() -> list.getChildCount() > 0);
         // no text is read from the picture here: the bank's questions are offered, a page of them
         assertEquals(10, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         idleUntil(() -> started(pic, ExerciseAnalyseActivity.class) != null);
         assertEquals("601", StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId());
     }

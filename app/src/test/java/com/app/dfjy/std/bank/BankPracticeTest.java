@@ -54,7 +54,7 @@ public class BankPracticeTest extends BankTest {
             if ((next[0] = started(knowledge, ExerciseActivity.class)) != null) return true;
             View row = withText(root, name);
             if (row != null && System.currentTimeMillis() - tapped[0] > 3000) {
-                ((View) row.getParent()).performClick();
+                tap(((View) row.getParent()));
                 tapped[0] = System.currentTimeMillis();
             }
             return false;
@@ -73,10 +73,10 @@ public class BankPracticeTest extends BankTest {
         int right = Integer.parseInt(((TextView) report.findViewById(R.id.tv_item_2)).getText().toString());
         int wrong = Integer.parseInt(((TextView) report.findViewById(R.id.tv_item_3)).getText().toString());
         assertEquals(1, right + wrong);
-        report.findViewById(R.id.rlAllAna).performClick();
+        tap(report.findViewById(R.id.rlAllAna));
         assertNotNull(started(report, ExerciseAnalyseActivity.class));
-        report.findViewById(R.id.rl_re_exercise).performClick();
-        withText(dialogWith("确定重新练习吗？").getWindow().getDecorView(), "确定").performClick();
+        tap(report.findViewById(R.id.rl_re_exercise));
+        tap(withText(dialogWith("确定重新练习吗？").getWindow().getDecorView(), "确定"));
         idleUntil(() -> started(report, ExerciseActivity.class) != null);
         assertTrue(!handedIn.equals(StudentsInfo.getInstance().getExerciseBean().getExerciseId()));
     }
@@ -91,12 +91,12 @@ public class BankPracticeTest extends BankTest {
         RecyclerView rv = root.findViewById(R.id.rvOption);
         // the option list is laid out again on the next frame
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        rv.getChildAt(0).findViewById(R.id.rlOption).performClick();
-        exercise.findViewById(R.id.ll_card).performClick();
+        tap(rv.getChildAt(0).findViewById(R.id.rlOption));
+        tap(exercise.findViewById(R.id.ll_card));
         FragmentManager fm = ((FragmentActivity) exercise).getSupportFragmentManager();
         idleUntil(() -> fm.findFragmentByTag("answerCard") != null && fm.findFragmentByTag("answerCard").getView() != null);
-        fm.findFragmentByTag("answerCard").requireView().findViewById(R.id.tvConfirm).performClick();
-        withText(dialogWith("确定交卷吗？").getWindow().getDecorView(), "确定").performClick();
+        tap(fm.findFragmentByTag("answerCard").requireView().findViewById(R.id.tvConfirm));
+        tap(withText(dialogWith("确定交卷吗？").getWindow().getDecorView(), "确定"));
         Intent[] report = new Intent[1];
         idleUntil(() -> (report[0] = started(exercise, ExerciseReportNewActivity.class)) != null);
         lastReport = report[0];

@@ -40,10 +40,10 @@ public class BankPracticedTest extends BankJobTest {
         idleUntil(() -> withText(root, done) != null && withText(root, open) != null);
         assertNotNull(withText(row(withText(root, done)), "练习报告"));
         assertNotNull(withText(row(withText(root, open)), "继续练习"));
-        row(withText(root, done)).performClick();
+        tap(row(withText(root, done)));
         idleUntil(() -> started(practised, ExerciseReportNewActivity.class) != null);
         assertEquals(handedIn, StudentsInfo.getInstance().getExerciseBean().getExerciseId());
-        row(withText(root, open)).performClick();
+        tap(row(withText(root, open)));
         idleUntil(() -> started(practised, ExerciseActivity.class) != null);
         assertEquals(goingOn, StudentsInfo.getInstance().getExerciseBean().getExerciseId());
     }

@@ -31,7 +31,7 @@ public class BankSearchTest extends BankTest {
 
     private Activity openSearch() {
         Activity main = openBankTab();
-        main.findViewById(R.id.img_search).performClick();
+        tap(main.findViewById(R.id.img_search));
         Intent next = started(main, SearchQuestionActivity.class);
         return Robolectric.buildActivity(SearchQuestionActivity.class, next).setup().get();
     }
@@ -63,7 +63,7 @@ public class BankSearchTest extends BankTest {
         assertEquals(1, list.getAdapter().getItemCount());
         String module = ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvModuleName)).getText().toString();
         assertEquals("【数量关系】", module.substring(0, 6));
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         idleUntil(() -> started(search, ExerciseAnalyseActivity.class) != null);
         assertEquals("604", StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId());
         assertEquals(1, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());

@@ -21,7 +21,7 @@ abstract class BankTest extends ScreenTest {
         signIn();
         mainScreen = Robolectric.buildActivity(MainActivity.class, new android.content.Intent()).setup();
         android.app.Activity main = mainScreen.get();
-        main.findViewById(R.id.home_group).performClick();
+        tap(main.findViewById(R.id.home_group));
         // the counts come with the politics entry, once the benefit check answered
         idleUntil(() -> withText(main.getWindow().getDecorView(), "0/8") != null);
         return main;
@@ -39,7 +39,7 @@ abstract class BankTest extends ScreenTest {
 
     /** The page of the screen's tab (tabMyQuestion over a ViewPager2), once the pager has made it. */
     static View page(android.app.Activity screen, int tab) {
-        ((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabMyQuestion)).getTabAt(tab).select();
+        tap(((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabMyQuestion)).getTabAt(tab).view);
         androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager();
         idleUntil(() -> fm.findFragmentByTag("f" + tab) != null && fm.findFragmentByTag("f" + tab).getView() != null);
         return fm.findFragmentByTag("f" + tab).requireView();
@@ -68,6 +68,20 @@ abstract class BankTest extends ScreenTest {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
         }
         return null;
+    }
+
+    /** Scrolls the page that holds the view (its nearest NestedScrollView) as a finger would, until the view is in the middle. */
+    static View reveal(View v) {
+        View child = v;
+        int top = 0;
+        while (!(child.getParent() instanceof androidx.core.widget.NestedScrollView)) {
+            top += child.getTop();
+            child = (View) child.getParent();
+        }
+        androidx.core.widget.NestedScrollView page = (androidx.core.widget.NestedScrollView) child.getParent();
+        page.scrollTo(0, Math.max(0, top + child.getTop() - (page.getHeight() - v.getHeight()) / 2));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return v;
     }
 
     /** The list row (a RecyclerView's child) that holds the view. */

@@ -32,7 +32,7 @@ public class BankWeakPointsTest extends BankTest {
     /** The weak-point page as the bank tab opens it, its modules shown. */
     private Activity openWeakPoints() {
         Activity main = openBankTab();
-        withText(main.getWindow().getDecorView(), "模块强化").performClick();
+        tap(withText(main.getWindow().getDecorView(), "模块强化"));
         Intent next = started(main, ModleMoreActivity.class);
         Activity more = Robolectric.buildActivity(ModleMoreActivity.class, next).setup().get();
         // the list redraws half a second after its data came
@@ -48,8 +48,8 @@ public class BankWeakPointsTest extends BankTest {
         Activity more = openWeakPoints();
         View root = more.getWindow().getDecorView();
         assertNotNull(withText(root, "言语理解与表达"));
-        View point = (View) withText(root, "片段阅读").getParent();
-        point.findViewById(R.id.tv_5).performClick();
+        View point = row(withText(root, "片段阅读"));
+        tap(point, "强化练习");
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = started(more, ExerciseActivity.class)) != null);
         // the set holds the knowledge point's questions of the seed
@@ -60,11 +60,11 @@ public class BankWeakPointsTest extends BankTest {
     @Test
     public void withNoWrongAnswersThereIsNothingToRedoAndRelatedCoursesOpenTheGoodsList() {
         Activity more = openWeakPoints();
-        View point = (View) withText(more.getWindow().getDecorView(), "片段阅读").getParent();
-        point.findViewById(R.id.tv_4).performClick();
+        View point = row(withText(more.getWindow().getDecorView(), "片段阅读"));
+        tap(point, "错题再练");
         assertEquals("暂无错题", lastToast());
         assertNull(started(more, ExerciseActivity.class));
-        point.findViewById(R.id.tv_6).performClick();
+        tap(point, "相关课程");
         Intent goods = started(more, GoodsListActivity.class);
         assertEquals("301", goods.getStringExtra("moduleId"));
         assertEquals("401", goods.getStringExtra("firstKnowledgeId"));

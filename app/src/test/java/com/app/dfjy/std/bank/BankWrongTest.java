@@ -74,9 +74,9 @@ public class BankWrongTest extends BankJobTest {
         View root = book.getWindow().getDecorView();
         idleUntil(() -> withText(root, "数学运算") != null);
         // no wrong question under 片段阅读: only a notice
-        row(withText(root, "片段阅读")).findViewById(R.id.tv_4).performClick();
+        tap(row(withText(root, "片段阅读")).findViewById(R.id.tv_4));
         idleUntil(() -> "暂无错题".equals(lastToast()));
-        row(withText(root, "数学运算")).findViewById(R.id.tv_4).performClick();
+        tap(row(withText(root, "数学运算")).findViewById(R.id.tv_4));
         Intent[] set = new Intent[1];
         idleUntil(() -> (set[0] = started(book, ExerciseActivity.class)) != null);
         assertEquals("错题练习", set[0].getStringExtra("name"));
@@ -90,20 +90,20 @@ public class BankWrongTest extends BankJobTest {
     public void myWrongQuestionsOfAKnowledgePointOrOfAChosenModuleOpenTheirAnalysis() {
         wrongInModule302();
         Activity book = open(MyExamNewActivity.class, startedBy(c -> MyExamNewActivity.start(c, "101", "公务员", "201")));
-        ((TabLayout) book.findViewById(R.id.tabMyError)).getTabAt(1).select();
+        tap(((TabLayout) book.findViewById(R.id.tabMyError)).getTabAt(1).view);
         View report = page(book, MyQuestionFragment.TYPE_ERROR_CHECK, "数量关系");
         // a knowledge point under its module: its wrong questions' analysis
-        row(withText(report, "数量关系")).findViewById(R.id.rlKnowledge).performClick();
+        tap(row(withText(report, "数量关系")).findViewById(R.id.rlKnowledge));
         idleUntil(() -> withText(report, "数学运算") != null);
-        row(withText(report, "数学运算")).findViewById(R.id.rlKnowledge).performClick();
+        tap(row(withText(report, "数学运算")).findViewById(R.id.rlKnowledge));
         idleUntil(() -> started(book, ExerciseAnalyseActivity.class) != null);
         assertEquals(2, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
         // choose mode: the module checked, its report
-        book.findViewById(R.id.tvCheck).performClick();
+        tap(book.findViewById(R.id.tvCheck));
         idleUntil(() -> report.findViewById(R.id.ll_foot).getVisibility() == View.VISIBLE);
-        row(withText(report, "数量关系")).findViewById(R.id.rlKnowledge).performClick();
+        tap(row(withText(report, "数量关系")).findViewById(R.id.rlKnowledge));
         assertNotNull(withText(report, "2"));
-        withText(report, "查看报告").performClick();
+        tap(withText(report, "查看报告"));
         Intent[] analysis = new Intent[1];
         idleUntil(() -> (analysis[0] = started(book, ExerciseAnalyseActivity.class)) != null);
         assertEquals("错题报告", analysis[0].getStringExtra("exerciseName"));
@@ -119,18 +119,18 @@ public class BankWrongTest extends BankJobTest {
             send("qwm/qwmStudentQuestionCollect", collect);
         }
         Activity book = open(MyExamCollectActivity.class, startedBy(c -> MyExamCollectActivity.start(c, "101", "201")));
-        ((TabLayout) book.findViewById(R.id.tabMyQuestion)).getTabAt(1).select();
+        tap(((TabLayout) book.findViewById(R.id.tabMyQuestion)).getTabAt(1).view);
         View practise = page(book, MyQuestionFragment.TYPE_COLLECT, "判断推理");
-        book.findViewById(R.id.tvCheck).performClick();
+        tap(book.findViewById(R.id.tvCheck));
         idleUntil(() -> practise.findViewById(R.id.ll_foot).getVisibility() == View.VISIBLE);
-        row(withText(practise, "判断推理")).findViewById(R.id.rlKnowledge).performClick();
-        practise.findViewById(R.id.tvStart).performClick();
+        tap(row(withText(practise, "判断推理")).findViewById(R.id.rlKnowledge));
+        tap(practise.findViewById(R.id.tvStart));
         idleUntil(() -> started(book, ExerciseActivity.class) != null);
         assertEquals("606", StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId());
         assertEquals(1, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
         // the same choice deleted from the book
-        practise.findViewById(R.id.rl_detele).performClick();
-        withText(dialogWith("是否确定删除").getWindow().getDecorView(), "确定").performClick();
+        tap(practise.findViewById(R.id.rl_detele));
+        tap(withText(dialogWith("是否确定删除").getWindow().getDecorView(), "确定"));
         idleUntil(() -> !server.store().has("qcollect", USER_ID, "606"));
         assertTrue(server.store().has("qcollect", USER_ID, "604"));
     }
@@ -153,10 +153,10 @@ public class BankWrongTest extends BankJobTest {
 
         Activity book = open(MyExamClearActivity.class, startedBy(c -> MyExamClearActivity.start(c, "101", "201")));
         View excluded = page(book, MyQuestionFragment.TYPE_CLEAR_CHECK, "数量关系");
-        ((HeadView) book.findViewById(R.id.head)).getRightTextView().performClick();
+        tap(((HeadView) book.findViewById(R.id.head)).getRightTextView());
         idleUntil(() -> excluded.findViewById(R.id.ll_foot).getVisibility() == View.VISIBLE);
-        row(withText(excluded, "数量关系")).findViewById(R.id.rlKnowledge).performClick();
-        withText(excluded, "恢复出题").performClick();
+        tap(row(withText(excluded, "数量关系")).findViewById(R.id.rlKnowledge));
+        tap(withText(excluded, "恢复出题"));
         idleUntil(() -> !server.store().has("exclude", USER_ID, "604"));
         assertFalse(server.store().has("exclude", USER_ID, "605"));
         assertTrue(server.store().has("wrong", USER_ID, "604"));
@@ -166,19 +166,19 @@ public class BankWrongTest extends BankJobTest {
     public void myQuestionCollectionPractisesAKnowledgePointsWrongQuestionsAndAnalysesADoneOne() {
         wrongInModule302();
         Activity book = open(MyQuestionActivity.class, startedBy(c -> MyQuestionActivity.start(c, "101", "201")));
-        ((TabLayout) book.findViewById(R.id.tabMyQuestion)).getTabAt(1).select();
+        tap(((TabLayout) book.findViewById(R.id.tabMyQuestion)).getTabAt(1).view);
         View wrong = page(book, MyQuestionFragment.TYPE_ERROR, "数量关系");
-        row(withText(wrong, "数量关系")).findViewById(R.id.rlKnowledge).performClick();
+        tap(row(withText(wrong, "数量关系")).findViewById(R.id.rlKnowledge));
         idleUntil(() -> withText(wrong, "数学运算") != null);
-        row(withText(wrong, "数学运算")).findViewById(R.id.rlKnowledge).performClick();
+        tap(row(withText(wrong, "数学运算")).findViewById(R.id.rlKnowledge));
         idleUntil(() -> started(book, ExerciseActivity.class) != null);
         assertEquals(2, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
         // the questions done: one of them, with the answer given, in the analysis
-        ((TabLayout) book.findViewById(R.id.tabMyQuestion)).getTabAt(2).select();
+        tap(((TabLayout) book.findViewById(R.id.tabMyQuestion)).getTabAt(2).view);
         String stem = server.store().find("questions", "questionId", "604").get("content").getAsString();
         View root = book.getWindow().getDecorView();
         idleUntil(() -> withText(root, stem) != null);
-        row(withText(root, stem)).performClick();
+        tap(row(withText(root, stem)));
         idleUntil(() -> started(book, ExerciseAnalyseActivity.class) != null);
         assertEquals("604", StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId());
     }

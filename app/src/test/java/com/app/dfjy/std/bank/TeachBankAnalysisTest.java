@@ -21,13 +21,13 @@ public class TeachBankAnalysisTest extends TeachBankTest {
         answeredWrong();
         View[] page = new View[1];
         Activity wrong = openWrong(0, page);
-        row(withText(page[0], "教育学原理")).findViewById(R.id.rlKnowledge).performClick();
+        tap(row(withText(page[0], "教育学原理")).findViewById(R.id.rlKnowledge));
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = started(wrong, ExerciseAnalyseTchActivity.class)) != null);
         Activity analysis = Robolectric.buildActivity(ExerciseAnalyseTchActivity.class, next[0]).setup().get();
         View root = analysis.getWindow().getDecorView();
         idleUntil(() -> shows(root, "不陵节而施"));
-        analysis.findViewById(R.id.ll_favor).performClick();
+        tap(analysis.findViewById(R.id.ll_favor));
         idleUntil(() -> server.store().has("qcollect", USER_ID, "611"));
         assertEquals(analysis.getString(R.string.collect_success), lastToast());
         idleUntil(() -> analysis.findViewById(R.id.ivFavor).isSelected());

@@ -19,8 +19,8 @@ public class TeachBankCollectedTest extends TeachBankTest {
     public void aCollectedQuestionIsPractisedFromItsKnowledgePoint() throws Exception {
         call(USER_ID, "tch/tchStudentQuestionCollect/doQuestionCollect", "{\"questionId\":\"611\"}");
         View[] page = new View[1];
-        Activity collected = openBook(R.id.rl_collect, MyExamCollectTchActivity.class, 1, page);
-        row(withText(page[0], "教育学原理")).findViewById(R.id.rlKnowledge).performClick();
+        Activity collected = openBook("收藏试题", MyExamCollectTchActivity.class, 1, page);
+        tap(row(withText(page[0], "教育学原理")).findViewById(R.id.rlKnowledge));
         idleUntil(() -> started(collected, ExerciseTchActivity.class) != null);
         assertEquals(1, StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().size());
         assertEquals("611", StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().get(0).getQuestionId());

@@ -28,7 +28,7 @@ public class TeachBankHistoryTest extends TeachBankTest {
 
     private Activity openHistory() {
         Activity main = openTeacherSubject();
-        main.findViewById(R.id.rl_history).performClick();
+        tap(main.getWindow().getDecorView(), "历史记录");
         Intent next = started(main, BankHistoryTchActivity.class);
         assertEquals("4730", next.getStringExtra("projectId"));
         Activity history = Robolectric.buildActivity(BankHistoryTchActivity.class, next).setup().get();
@@ -45,10 +45,10 @@ public class TeachBankHistoryTest extends TeachBankTest {
         androidx.recyclerview.widget.RecyclerView list = root.findViewById(R.id.rv_coupon);
         assertEquals(2, list.getAdapter().getItemCount());
         // newest first: the open set, then the handed-in one
-        list.getChildAt(1).findViewById(R.id.rlItem).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.rlItem));
         idleUntil(() -> started(history, ExerciseReportNewTchActivity.class) != null);
         assertEquals(done, StudentsInfo.getInstance().getTeachExerciseBean().getExerciseId());
-        list.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.rlItem));
         idleUntil(() -> started(history, ExerciseTchActivity.class) != null);
         assertEquals(3, StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().size());
     }

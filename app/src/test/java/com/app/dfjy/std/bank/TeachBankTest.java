@@ -50,10 +50,10 @@ public abstract class TeachBankTest extends BankTest {
     /** Main's bank tab with the teacher project, the default tags confirmed: its subject page. */
     protected Activity openTeacherSubject() {
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        main.findViewById(R.id.home_group).performClick();
+        tap(main.findViewById(R.id.home_group));
         View root = main.getWindow().getDecorView();
         idleUntil(() -> withText(root, "教育综合知识") != null);
-        main.findViewById(R.id.tvTeachTagConfirm).performClick();
+        tap(main.findViewById(R.id.tvTeachTagConfirm));
         idleUntil(() -> withText(root, "教育学原理") != null);
         return main;
     }
@@ -69,18 +69,18 @@ public abstract class TeachBankTest extends BankTest {
 
     /** The wrong-question screen. */
     protected Activity openWrong(int tab, View[] page) {
-        return openBook(R.id.rl_errors, MyExamNewTchActivity.class, tab, page);
+        return openBook("错题巩固", MyExamNewTchActivity.class, tab, page);
     }
 
-    /** The wrong (rl_errors) or collected (rl_collect) question screen as the subject page opens it, the tab's knowledge point shown under its module. */
-    protected Activity openBook(int entry, Class<? extends Activity> screen, int tab, View[] page) {
+    /** The wrong (错题巩固) or collected (收藏试题) question screen as the subject page's entry opens it, the tab's knowledge point shown under its module. */
+    protected Activity openBook(String entry, Class<? extends Activity> screen, int tab, View[] page) {
         Activity main = openTeacherSubject();
-        main.findViewById(entry).performClick();
+        tap(main.getWindow().getDecorView(), entry);
         Intent next = started(main, screen);
         Activity wrong = Robolectric.buildActivity(screen, next).setup().get();
         page[0] = page(wrong, tab);
         idleUntil(() -> withText(page[0], "教育学") != null);
-        row(withText(page[0], "教育学")).findViewById(R.id.rlKnowledge).performClick();
+        tap(row(withText(page[0], "教育学")).findViewById(R.id.rlKnowledge));
         idleUntil(() -> withText(page[0], "教育学原理") != null);
         return wrong;
     }
@@ -96,7 +96,7 @@ public abstract class TeachBankTest extends BankTest {
 
     public void aKnowledgePointOfTheFreeTabOpensItsPractice() {
         Activity main = openTeacherSubject();
-        ((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()).performClick();
+        tap(((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()));
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = started(main, ExerciseTchActivity.class)) != null);
         assertEquals("教育学原理", next[0].getStringExtra("name"));
@@ -105,12 +105,12 @@ public abstract class TeachBankTest extends BankTest {
 
     public void theSelectedPracticeTabAsksToBuyTheBenefitFirst() {
         Activity main = openTeacherSubject();
-        main.findViewById(R.id.tv_tab_2).performClick();
+        tap(main.findViewById(R.id.tv_tab_2));
         idleUntil(() -> withText(main.getWindow().getDecorView(), "教育学原理") != null);
-        ((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()).performClick();
+        tap(((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()));
         String note = "您还未开通精选练习权益，请点击购买开通哦。";
         idleUntil(() -> dialogWith(note) != null);
-        withText(dialogWith(note).getWindow().getDecorView(), "去购买").performClick();
+        tap(withText(dialogWith(note).getWindow().getDecorView(), "去购买"));
         Intent next = started(main, GoodDetailActivity.class);
         assertTrue(next.getExtras().toString().contains("1405"));
         assertEquals(null, started(main, ExerciseTchActivity.class));
@@ -118,16 +118,16 @@ public abstract class TeachBankTest extends BankTest {
 
     public void aPastPaperOfTheThirdTabOpensItsAnsweringScreen() {
         Activity main = openTeacherSubject();
-        main.findViewById(R.id.tv_tab_3).performClick();
+        tap(main.findViewById(R.id.tv_tab_3));
         idleUntil(() -> withText(main.getWindow().getDecorView(), "2025年教师招聘教育综合真题") != null);
-        row(withText(main.getWindow().getDecorView(), "2025年教师招聘教育综合真题")).performClick();
+        tap(row(withText(main.getWindow().getDecorView(), "2025年教师招聘教育综合真题")));
         idleUntil(() -> started(main, ExerciseActivity.class) != null);
         assertEquals(3, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
     }
 
     public void answeringATeacherSetAndHandingItInOpensItsReport() {
         Activity main = openTeacherSubject();
-        ((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()).performClick();
+        tap(((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()));
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = started(main, ExerciseTchActivity.class)) != null);
         String exerciseId = StudentsInfo.getInstance().getTeachExerciseBean().getExerciseId();
@@ -137,12 +137,12 @@ public abstract class TeachBankTest extends BankTest {
         idleUntil(() -> root.findViewById(R.id.rvOption) != null && ((RecyclerView) root.findViewById(R.id.rvOption)).getChildCount() > 0);
         // the option list is laid out again on the next frame
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((RecyclerView) root.findViewById(R.id.rvOption)).getChildAt(0).findViewById(R.id.rlOption).performClick();
-        exercise.findViewById(R.id.ll_card).performClick();
+        tap(((RecyclerView) root.findViewById(R.id.rvOption)).getChildAt(0).findViewById(R.id.rlOption));
+        tap(exercise.findViewById(R.id.ll_card));
         FragmentManager fm = ((FragmentActivity) exercise).getSupportFragmentManager();
         idleUntil(() -> fm.findFragmentByTag("answerCard") != null && fm.findFragmentByTag("answerCard").getView() != null);
-        fm.findFragmentByTag("answerCard").requireView().findViewById(R.id.tvConfirm).performClick();
-        withText(dialogWith("确定交卷吗？").getWindow().getDecorView(), "确定").performClick();
+        tap(fm.findFragmentByTag("answerCard").requireView().findViewById(R.id.tvConfirm));
+        tap(withText(dialogWith("确定交卷吗？").getWindow().getDecorView(), "确定"));
         idleUntil(() -> started(exercise, ExerciseReportNewTchActivity.class) != null);
         JsonObject attempt = server.store().find("attempts", "exerciseId", exerciseId);
         assertEquals("2", attempt.get("status").getAsString());

@@ -19,16 +19,16 @@ public class TeachBankWrongDeleteTest extends TeachBankTest {
         assertTrue(server.store().has("wrong", USER_ID, "611"));
         View[] page = new View[1];
         Activity wrong = openWrong(1, page);
-        wrong.findViewById(R.id.tvCheck).performClick();
+        tap(wrong.findViewById(R.id.tvCheck));
         idleUntil(() -> page[0].findViewById(R.id.ll_foot).getVisibility() == View.VISIBLE);
-        page[0].findViewById(R.id.rl_detele).performClick();
+        tap(page[0].findViewById(R.id.rl_detele));
         // nothing chosen yet: nothing to delete
         assertTrue(lastToast().contains("请选择要删除的题目"));
-        row(withText(page[0], "教育学")).findViewById(R.id.rlKnowledge).performClick();
+        tap(row(withText(page[0], "教育学")).findViewById(R.id.rlKnowledge));
         // the delete button takes one tap in 1.5 s
         Thread.sleep(1600);
-        page[0].findViewById(R.id.rl_detele).performClick();
-        withText(dialogWith("是否确定删除").getWindow().getDecorView(), "确定").performClick();
+        tap(page[0].findViewById(R.id.rl_detele));
+        tap(withText(dialogWith("是否确定删除").getWindow().getDecorView(), "确定"));
         idleUntil(() -> !server.store().has("wrong", USER_ID, "611"));
         // the list is asked again and is empty now
         idleUntil(() -> page[0].findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);

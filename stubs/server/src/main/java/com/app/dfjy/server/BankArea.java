@@ -360,16 +360,10 @@ final class BankArea extends Area {
             if (g < 1 || g > 5) throw bad("评分为1到5分");
             s.relate("grade" + g, q.uid(), str(x, "questionId"), true);
             for (int i = 1; i <= 5; i++) if (i != g) s.relate("grade" + i, q.uid(), str(x, "questionId"), false);
-            int n = 0, sum = 0;
-            for (int i = 1; i <= 5; i++) {
-                int c = s.count("grade" + i, str(x, "questionId"));
-                n += c;
-                sum += c * i;
-            }
-            x.addProperty("gradeNum", String.valueOf(n));
-            x.addProperty("grade", money((double) sum / n));
-            return obj("commentNum", String.valueOf(p.countComments(str(x, "questionId"))), "gradeNum", String.valueOf(n),
-                    "grade", str(x, "grade"), "closeComment", "1".equals(str(x, "closeComment")) ? "close" : "open", "gradeList", String.valueOf(g));
+            JsonObject grades = p.grades(str(x, "questionId"), q.uid());
+            return obj("commentNum", String.valueOf(p.countComments(str(x, "questionId"))), "gradeNum", str(grades, "gradeNum"),
+                    "grade", str(grades, "grade"), "closeComment", "1".equals(str(x, "closeComment")) ? "close" : "open",
+                    "gradeList", str(grades, "gradeList"));
         });
     }
 
@@ -539,7 +533,8 @@ final class BankArea extends Area {
         r.post("qwm/qwmStudentQuestionCollect/doExerciseWrongQues", wrongSet);
         r.post("qwm/qwmStudentQuestionCollect/doIntensiveWrongQues", wrongSet);
         r.get("qwm/qwmStudentExercise/doExerciseAgain", q -> newSet(q, "chapter-exercise", "薄弱点强化"));
-        r.get("qwm/qwmStudentExercise/doIntensiveAgain", wrongSet);
+        // a new set of the weak point's knowledge, as doExerciseAgain (the app sends the same query to both)
+        r.get("qwm/qwmStudentExercise/doIntensiveAgain", q -> newSet(q, "chapter-exercise", q.s("exerciseName")));
     }
 
     private List<String> ids(Req q) {
@@ -648,7 +643,8 @@ final class BankArea extends Area {
             JsonObject x = p.question(q.any("questionId", "objectId"));
             if ("1".equals(str(x, "closeComment"))) throw bad("评论已关闭");
             JsonObject c = addComment("question", str(x, "questionId"), q, x);
-            return counts("commentNum", str(x, "commentNum"), "commentId", str(c, "commentId"), "count", str(x, "commentNum"));
+            String n = String.valueOf(p.countComments(str(x, "questionId")));
+            return counts("commentNum", n, "commentId", str(c, "commentId"), "count", n);
         });
         r.post("qwm/comment/doCommentLikes", q -> likeComment(q.s("commentId"), q, true));
         r.post("qwm/comment/doCancelCommentLikes", q -> likeComment(q.s("commentId"), q, false));

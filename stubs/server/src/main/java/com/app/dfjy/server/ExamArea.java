@@ -376,11 +376,17 @@ final class ExamArea extends Area {
         return out;
     }
 
-    /** Weak points: per module and first-level knowledge, the user's wrong and answered counts. */
+    /**
+     * Weak points: per module of the project's objective subjects (the one subject when asked for), first-level
+     * knowledge by knowledge, the user's wrong and answered counts. Essay subjects have no options to get wrong.
+     */
     private JsonArray weakPoints(Req q) {
         JsonArray out = new JsonArray();
         for (JsonObject m : all("modules")) {
             if (!q.s("subjectId").isEmpty() && !q.s("subjectId").equals(str(m, "subjectId"))) continue;
+            JsonObject subject = s.find("subjects", "subjectId", str(m, "subjectId"));
+            if (subject == null || "1".equals(str(subject, "essay"))) continue;
+            if (!q.s("projectId").isEmpty() && !q.s("projectId").equals(str(subject, "projectId"))) continue;
             JsonArray list = new JsonArray();
             for (JsonObject k : sel(all("knowledges"), k -> str(k, "moduleId").equals(str(m, "moduleId")) && str(k, "pknowledgeId").isEmpty())) {
                 int total = 0, done = 0, wrong = 0;

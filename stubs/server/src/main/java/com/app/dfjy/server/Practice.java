@@ -138,6 +138,7 @@ final class Practice {
         v.addProperty("isCollect", s.has("qcollect", uid, qid) ? "1" : "0");
         v.addProperty("isExclude", s.has("exclude", uid, qid) ? "1" : "0");
         v.addProperty("commentNum", String.valueOf(countComments(qid)));
+        for (Map.Entry<String, JsonElement> e : grades(qid, uid).entrySet()) v.add(e.getKey(), e.getValue());
         JsonArray stu = new JsonArray();
         if (withAnswer && entry != null) {
             JsonArray sel = entry.getAsJsonArray("selected");
@@ -158,6 +159,28 @@ final class Practice {
         }
         v.add("qwmStudentQuestionOptionStuVoList", stu);
         return v;
+    }
+
+    /**
+     * The question's ratings: gradeNum raters, grade their average, gradeList the raters of one to five stars
+     * ("count1,count2,...,count5"), myGrade the user's own stars (0 when not rated).
+     */
+    JsonObject grades(String qid, String uid) {
+        int n = 0, sum = 0, mine = 0;
+        List<String> counts = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            int c = s.count("grade" + i, qid);
+            counts.add(String.valueOf(c));
+            n += c;
+            sum += c * i;
+            if (s.has("grade" + i, uid, qid)) mine = i;
+        }
+        JsonObject g = new JsonObject();
+        g.addProperty("gradeNum", String.valueOf(n));
+        g.addProperty("grade", n == 0 ? "0" : String.format(java.util.Locale.ROOT, "%.1f", (double) sum / n));
+        g.addProperty("gradeList", String.join(",", counts));
+        g.addProperty("myGrade", String.valueOf(mine));
+        return g;
     }
 
     int countComments(String qid) {

@@ -176,7 +176,7 @@ class FillExTchFragment : BaseFragment() {
             SetFillData2(true,(size-2).toFloat())
             LogHelper.d("查看解析--")
 
-            val viewPager = act.findViewById<ViewPager2>(R.id.viewPager)
+            val viewPager = act.findViewById<ViewPager2>(R.id.vpPractice)
             // Only the exercise activity is told to commit the answer for the page shown in its
             // ViewPager2.
             if (act is ExerciseTchActivity) {

@@ -63,7 +63,7 @@ class MaterialSelTchFragment : BaseFragment() {
                 // Each selection is committed to the activity first. In mode 1 the analysis is
                 // then revealed in place. In any other mode the pager moves on to the next page.
                 activity?.let { activityNotNull ->
-                    activityNotNull.findViewById<ViewPager2>(R.id.viewpager)?.let { viewPager ->
+                    activityNotNull.findViewById<ViewPager2>(R.id.vpPractice)?.let { viewPager ->
                         if (activityNotNull is ExerciseTchActivity) {
                             activityNotNull.clickCommit(viewPager.currentItem)
                         }
@@ -251,7 +251,7 @@ class MaterialSelTchFragment : BaseFragment() {
                 mQuestionBean.isCorrect = isOk
                 mQuestionBean.isCheckAnalyse = true
                 mTvConfirm.visibility = View.GONE
-                val viewPager = activityNotNull.findViewById<ViewPager2>(R.id.viewpager)
+                val viewPager = activityNotNull.findViewById<ViewPager2>(R.id.vpPractice)
                 if (activityNotNull is ExerciseTchActivity) {
                     activityNotNull.clickCommit(viewPager.currentItem)
                 }

@@ -84,7 +84,7 @@ class SelectExTchFragment : BaseFragment() {
 
                     // clickCommit runs before the mode check, so the current page is committed in
                     // both modes.
-                    val viewPager = it.findViewById<ViewPager2>(R.id.viewPager)
+                    val viewPager = it.findViewById<ViewPager2>(R.id.vpPractice)
                     if (it is ExerciseTchActivity) {
                         it.clickCommit(viewPager.currentItem)
                     }
@@ -239,7 +239,7 @@ class SelectExTchFragment : BaseFragment() {
                 mQuestionBean?.isCheckAnalyse = true
                 mTvConfirm.isVisible = false
 
-                val viewPager = it.findViewById<ViewPager2>(R.id.viewPager)
+                val viewPager = it.findViewById<ViewPager2>(R.id.vpPractice)
                 if (it is ExerciseTchActivity) {
                     it.clickCommit(viewPager.currentItem)
                 }
