@@ -45,7 +45,7 @@ public class BankAnalysisTest extends BankJobTest {
                 .KwgPracticedReport(Long.parseLong(id), "2", SPUtil.getAgentAccount(), USER_ID).blockingFirst().body().getData());
         Intent open = startedBy(c -> ExerciseReportNewActivity.start(c, "数量关系", c.getString(R.string.module_exercise), "101", "201", 0));
         Activity report = Robolectric.buildActivity(ExerciseReportNewActivity.class, open).setup().get();
-        tap(report.findViewById(R.id.rlErrorAna));
+        tap(report.getWindow().getDecorView(), "错题解析");
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = started(report, ExerciseAnalyseActivity.class)) != null);
         assertEquals(2, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());

@@ -44,9 +44,9 @@ public class BankHistoryTest extends BankJobTest {
         assertNull(withText(root, "知识点专项练习(判断推理)"));
 
         // the handed-in set opens its report, the other one goes on
-        tap(row(withText(root, "知识点专项练习(片段阅读)")).findViewById(R.id.rlItem));
+        tap(withText(root, "知识点专项练习(片段阅读)"));
         idleUntil(() -> started(history, ExerciseReportNewActivity.class) != null);
-        tap(row(withText(root, "知识点专项练习(数学运算)")).findViewById(R.id.rlItem));
+        tap(withText(root, "知识点专项练习(数学运算)"));
         idleUntil(() -> started(history, ExerciseActivity.class) != null);
 
         // manage: check the handed-in set, delete it
@@ -56,13 +56,13 @@ public class BankHistoryTest extends BankJobTest {
         // the tab's page: the list's refresh layout's parent
         View page = (View) doneRow.getParent().getParent().getParent();
         // nothing checked: nothing to delete
-        tap(page.findViewById(R.id.rl_detele));
+        tap(page, "删除");
         assertEquals("请勾选数据", lastToast());
         // the button takes one tap in 1.5 s
         sleep(1600);
         ((CheckBox) doneRow.findViewById(R.id.cacheCheck)).setChecked(true);
         assertNotNull(withText(page, "删除(1)"));
-        tap(page.findViewById(R.id.rl_detele));
+        tap(page, "删除");
         tap(withText(dialogWith("确认删除已做试题").getWindow().getDecorView(), "删除"));
         idleUntil(() -> withText(root, "知识点专项练习(片段阅读)") == null);
         assertNull(server.store().find("attempts", "exerciseId", done));

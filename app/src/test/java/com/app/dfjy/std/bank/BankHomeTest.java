@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.BankDownActivity;
+import com.app.dfjy.std.activity.MyExamClearActivity;
+import com.app.dfjy.std.activity.MyExamNewActivity;
 import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.fragment.BankFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -41,6 +47,21 @@ public class BankHomeTest extends BankTest {
         // the seed's subject 行测 holds 8 questions, none practised yet, and 3 papers
         assertNotNull(withText(root, "0/3"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.cl_banner).getVisibility());
+    }
+
+    @Test
+    public void theEntryRowOpensTheBooksAndItsSecondPageTheExcludedQuestions() {
+        Activity main = openBankTab();
+        View root = main.getWindow().getDecorView();
+        tap(root, "错题巩固");
+        assertNotNull(started(main, MyExamNewActivity.class));
+        tap(root, "下载试卷");
+        assertNotNull(started(main, BankDownActivity.class));
+        // the row swiped to its second page
+        ((ViewPager2) ((ViewGroup) main.findViewById(R.id.bannerProjectItem)).getChildAt(0)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(root, "已排除题");
+        assertNotNull(started(main, MyExamClearActivity.class));
     }
 
     @Test

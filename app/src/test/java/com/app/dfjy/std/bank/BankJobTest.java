@@ -2,7 +2,14 @@ package com.app.dfjy.std.bank;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.Consumer;
 
 /** The bank jobs' screens opened as their callers open them, and the practice a user did before. */
@@ -68,6 +76,20 @@ abstract class BankJobTest extends BankTest {
             send("qwm/qwmStudentExercise/submitExercise", submit);
         }
         return id;
+    }
+
+    /** On the answering screen: the first question's first option chosen, then 答题卡 → 交卷, confirmed. */
+    static void handIn(Activity exercise) {
+        View root = exercise.getWindow().getDecorView();
+        idleUntil(() -> root.findViewById(R.id.rvOption) != null && ((RecyclerView) root.findViewById(R.id.rvOption)).getChildCount() > 0);
+        // the option list is laid out again on the next frame
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(((RecyclerView) root.findViewById(R.id.rvOption)).getChildAt(0).findViewById(R.id.rlOption));
+        tap(root, "答题卡");
+        FragmentManager fm = ((FragmentActivity) exercise).getSupportFragmentManager();
+        idleUntil(() -> fm.findFragmentByTag("answerCard") != null && fm.findFragmentByTag("answerCard").getView() != null);
+        tap(fm.findFragmentByTag("answerCard").requireView(), "交卷");
+        tap(withText(dialogWith("确定交卷吗？").getWindow().getDecorView(), "确定"));
     }
 
     /** The base's call as the signed-in user, its failure a test failure. */

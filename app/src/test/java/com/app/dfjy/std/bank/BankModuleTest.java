@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.ExerciseActivity;
+import com.app.dfjy.std.activity.ExerciseReportNewActivity;
 import com.app.dfjy.std.activity.ModuleActivity;
 import com.app.dfjy.std.adapter.ModulesAdapter;
 import com.app.dfjy.std.application.BaseAPP;
@@ -44,7 +45,7 @@ public class BankModuleTest extends BankJobTest {
     }
 
     private Intent practise(Activity modules, String module) {
-        tap(row(withText(modules.getWindow().getDecorView(), module)).findViewById(R.id.rlKnowledge));
+        tap(withText(modules.getWindow().getDecorView(), module));
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = started(modules, ExerciseActivity.class)) != null);
         return next[0];
@@ -63,6 +64,16 @@ public class BankModuleTest extends BankJobTest {
         for (var q : set.getQwmQuestionList()) {
             assertEquals("301", server.store().find("questions", "questionId", q.getQuestionId()).get("moduleId").getAsString());
         }
+    }
+
+    @Test
+    public void aModuleSetHandedInOpensItsPracticeReport() {
+        Activity modules = openModules();
+        Activity exercise = Robolectric.buildActivity(ExerciseActivity.class, practise(modules, "言语理解与表达")).setup().get();
+        handIn(exercise);
+        Intent[] report = new Intent[1];
+        idleUntil(() -> (report[0] = started(exercise, ExerciseReportNewActivity.class)) != null);
+        assertEquals("模块刷题", report[0].getStringExtra("headName"));
     }
 
     @Test
@@ -95,7 +106,7 @@ public class BankModuleTest extends BankJobTest {
         View root = modules.getWindow().getDecorView();
         idleUntil(() -> withText(root, "判断推理") != null
                 && ((android.widget.TextView) row(withText(root, "判断推理")).findViewById(R.id.tvCurrent)).getText().toString().equals("2"));
-        tap(row(withText(root, "判断推理")).findViewById(R.id.rlKnowledge));
+        tap(withText(root, "判断推理"));
         Dialog ask = dialogWith("题库已刷完一遍，是否刷新题目再来一遍");
         assertNotNull(ask);
         assertNull(started(modules, ExerciseActivity.class));

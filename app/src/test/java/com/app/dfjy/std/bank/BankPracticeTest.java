@@ -3,16 +3,12 @@ package com.app.dfjy.std.bank;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
@@ -32,12 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 
 /** Practice by knowledge point: the tree, a set of its questions, answering it and handing it in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseAPP.class)
-public class BankPracticeTest extends BankTest {
+public class BankPracticeTest extends BankJobTest {
 
     /** The knowledge screen of 行测 as the subject page opens it, a point tapped: the answering screen's intent. */
     private Intent practiseKnowledgePoint(String name) {
@@ -64,6 +59,38 @@ public class BankPracticeTest extends BankTest {
 
     private Intent lastReport;
 
+    /** Where the slider drew its value tag, the part a finger takes hold of. */
+    private static android.graphics.RectF tagOf(View slider) {
+        try {
+            java.lang.reflect.Field tag = slider.getClass().getDeclaredField("rectF");
+            tag.setAccessible(true);
+            return (android.graphics.RectF) tag.get(slider);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theCountSliderSetsTheQuestionsOfASet() {
+        signIn();
+        Intent open = new Intent().putExtra("projectId", "101").putExtra("subjectId", "201").putExtra("type", "0");
+        Activity knowledge = Robolectric.buildActivity(KnowledgeActivity.class, open).setup().get();
+        // the settings on the title bar's right
+        tap(((com.app.dfjy.std.utils.HeadView) knowledge.findViewById(R.id.kwgHead)).getRightView());
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && ((RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rvFunctionBottom)).getChildCount() > 0);
+        android.app.Dialog settings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View sheet = settings.getWindow().getDecorView();
+        drawn(sheet);
+        // 每次练习: the slider's tag dragged from its place to the far end, the largest count offered
+        View count = row(withText(sheet, "每次练习")).findViewById(R.id.sbNum);
+        android.graphics.RectF tag = tagOf(count);
+        drag(count, tag.centerX(), tag.centerY(), count.getWidth() - 4);
+        assertTrue(shows(sheet, "15题"));
+        tap(sheet, "确定");
+        idleUntil(() -> "15".equals(server.store().find("studentParas", "key", "201|1").get("questionQuantity").getAsString()));
+    }
+
     @Test
     public void theReportCountsTheSetAndLeadsToItsAnalysisAndANewRound() {
         answeringASetAndHandingItInOpensItsReport();
@@ -73,9 +100,9 @@ public class BankPracticeTest extends BankTest {
         int right = Integer.parseInt(((TextView) report.findViewById(R.id.tv_item_2)).getText().toString());
         int wrong = Integer.parseInt(((TextView) report.findViewById(R.id.tv_item_3)).getText().toString());
         assertEquals(1, right + wrong);
-        tap(report.findViewById(R.id.rlAllAna));
+        tap(report.getWindow().getDecorView(), "全部解析");
         assertNotNull(started(report, ExerciseAnalyseActivity.class));
-        tap(report.findViewById(R.id.rl_re_exercise));
+        tap(report.getWindow().getDecorView(), "重新练习");
         tap(withText(dialogWith("确定重新练习吗？").getWindow().getDecorView(), "确定"));
         idleUntil(() -> started(report, ExerciseActivity.class) != null);
         assertTrue(!handedIn.equals(StudentsInfo.getInstance().getExerciseBean().getExerciseId()));
@@ -86,17 +113,7 @@ public class BankPracticeTest extends BankTest {
         String exerciseId = StudentsInfo.getInstance().getExerciseBean().getExerciseId();
         String first = StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId();
         Activity exercise = Robolectric.buildActivity(ExerciseActivity.class, intent).setup().get();
-        View root = exercise.getWindow().getDecorView();
-        idleUntil(() -> root.findViewById(R.id.rvOption) != null && ((RecyclerView) root.findViewById(R.id.rvOption)).getChildCount() > 0);
-        RecyclerView rv = root.findViewById(R.id.rvOption);
-        // the option list is laid out again on the next frame
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        tap(rv.getChildAt(0).findViewById(R.id.rlOption));
-        tap(exercise.findViewById(R.id.ll_card));
-        FragmentManager fm = ((FragmentActivity) exercise).getSupportFragmentManager();
-        idleUntil(() -> fm.findFragmentByTag("answerCard") != null && fm.findFragmentByTag("answerCard").getView() != null);
-        tap(fm.findFragmentByTag("answerCard").requireView().findViewById(R.id.tvConfirm));
-        tap(withText(dialogWith("确定交卷吗？").getWindow().getDecorView(), "确定"));
+        handIn(exercise);
         Intent[] report = new Intent[1];
         idleUntil(() -> (report[0] = started(exercise, ExerciseReportNewActivity.class)) != null);
         lastReport = report[0];

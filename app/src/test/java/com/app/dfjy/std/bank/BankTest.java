@@ -84,6 +84,28 @@ abstract class BankTest extends ScreenTest {
         return v;
     }
 
+    /** Draws the window once, as the display does after each change (Robolectric lays views out but draws none). */
+    static void drawn(View window) {
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger put down at (x, y) of the view, moved to toX and lifted. */
+    static void drag(View v, float x, float y, float toX) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        for (int i = 1; i <= 4; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    at[0] + x + (toX - x) * i / 4, at[1] + y, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, at[0] + toX, at[1] + y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        drawn(window);
+    }
+
     /** The list row (a RecyclerView's child) that holds the view. */
     static View row(View v) {
         while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();

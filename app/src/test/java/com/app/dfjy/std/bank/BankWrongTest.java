@@ -74,9 +74,9 @@ public class BankWrongTest extends BankJobTest {
         View root = book.getWindow().getDecorView();
         idleUntil(() -> withText(root, "数学运算") != null);
         // no wrong question under 片段阅读: only a notice
-        tap(row(withText(root, "片段阅读")).findViewById(R.id.tv_4));
+        tap(row(withText(root, "片段阅读")), "错题再练");
         idleUntil(() -> "暂无错题".equals(lastToast()));
-        tap(row(withText(root, "数学运算")).findViewById(R.id.tv_4));
+        tap(row(withText(root, "数学运算")), "错题再练");
         Intent[] set = new Intent[1];
         idleUntil(() -> (set[0] = started(book, ExerciseActivity.class)) != null);
         assertEquals("错题练习", set[0].getStringExtra("name"));
@@ -93,15 +93,15 @@ public class BankWrongTest extends BankJobTest {
         tap(((TabLayout) book.findViewById(R.id.tabMyError)).getTabAt(1).view);
         View report = page(book, MyQuestionFragment.TYPE_ERROR_CHECK, "数量关系");
         // a knowledge point under its module: its wrong questions' analysis
-        tap(row(withText(report, "数量关系")).findViewById(R.id.rlKnowledge));
+        tap(withText(report, "数量关系"));
         idleUntil(() -> withText(report, "数学运算") != null);
-        tap(row(withText(report, "数学运算")).findViewById(R.id.rlKnowledge));
+        tap(withText(report, "数学运算"));
         idleUntil(() -> started(book, ExerciseAnalyseActivity.class) != null);
         assertEquals(2, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
         // choose mode: the module checked, its report
         tap(book.findViewById(R.id.tvCheck));
         idleUntil(() -> report.findViewById(R.id.ll_foot).getVisibility() == View.VISIBLE);
-        tap(row(withText(report, "数量关系")).findViewById(R.id.rlKnowledge));
+        tap(withText(report, "数量关系"));
         assertNotNull(withText(report, "2"));
         tap(withText(report, "查看报告"));
         Intent[] analysis = new Intent[1];
@@ -123,13 +123,13 @@ public class BankWrongTest extends BankJobTest {
         View practise = page(book, MyQuestionFragment.TYPE_COLLECT, "判断推理");
         tap(book.findViewById(R.id.tvCheck));
         idleUntil(() -> practise.findViewById(R.id.ll_foot).getVisibility() == View.VISIBLE);
-        tap(row(withText(practise, "判断推理")).findViewById(R.id.rlKnowledge));
-        tap(practise.findViewById(R.id.tvStart));
+        tap(withText(practise, "判断推理"));
+        tap(practise, "开始练习");
         idleUntil(() -> started(book, ExerciseActivity.class) != null);
         assertEquals("606", StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId());
         assertEquals(1, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
         // the same choice deleted from the book
-        tap(practise.findViewById(R.id.rl_detele));
+        tap(practise, "删除");
         tap(withText(dialogWith("是否确定删除").getWindow().getDecorView(), "确定"));
         idleUntil(() -> !server.store().has("qcollect", USER_ID, "606"));
         assertTrue(server.store().has("qcollect", USER_ID, "604"));
@@ -155,7 +155,7 @@ public class BankWrongTest extends BankJobTest {
         View excluded = page(book, MyQuestionFragment.TYPE_CLEAR_CHECK, "数量关系");
         tap(((HeadView) book.findViewById(R.id.head)).getRightTextView());
         idleUntil(() -> excluded.findViewById(R.id.ll_foot).getVisibility() == View.VISIBLE);
-        tap(row(withText(excluded, "数量关系")).findViewById(R.id.rlKnowledge));
+        tap(withText(excluded, "数量关系"));
         tap(withText(excluded, "恢复出题"));
         idleUntil(() -> !server.store().has("exclude", USER_ID, "604"));
         assertFalse(server.store().has("exclude", USER_ID, "605"));
@@ -168,9 +168,9 @@ public class BankWrongTest extends BankJobTest {
         Activity book = open(MyQuestionActivity.class, startedBy(c -> MyQuestionActivity.start(c, "101", "201")));
         tap(((TabLayout) book.findViewById(R.id.tabMyQuestion)).getTabAt(1).view);
         View wrong = page(book, MyQuestionFragment.TYPE_ERROR, "数量关系");
-        tap(row(withText(wrong, "数量关系")).findViewById(R.id.rlKnowledge));
+        tap(withText(wrong, "数量关系"));
         idleUntil(() -> withText(wrong, "数学运算") != null);
-        tap(row(withText(wrong, "数学运算")).findViewById(R.id.rlKnowledge));
+        tap(withText(wrong, "数学运算"));
         idleUntil(() -> started(book, ExerciseActivity.class) != null);
         assertEquals(2, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
         // the questions done: one of them, with the answer given, in the analysis

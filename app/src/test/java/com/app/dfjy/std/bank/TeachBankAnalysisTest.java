@@ -21,7 +21,7 @@ public class TeachBankAnalysisTest extends TeachBankTest {
         answeredWrong();
         View[] page = new View[1];
         Activity wrong = openWrong(0, page);
-        tap(row(withText(page[0], "教育学原理")).findViewById(R.id.rlKnowledge));
+        tap(withText(page[0], "教育学原理"));
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = started(wrong, ExerciseAnalyseTchActivity.class)) != null);
         Activity analysis = Robolectric.buildActivity(ExerciseAnalyseTchActivity.class, next[0]).setup().get();

@@ -20,7 +20,7 @@ public class TeachBankCollectedTest extends TeachBankTest {
         call(USER_ID, "tch/tchStudentQuestionCollect/doQuestionCollect", "{\"questionId\":\"611\"}");
         View[] page = new View[1];
         Activity collected = openBook("收藏试题", MyExamCollectTchActivity.class, 1, page);
-        tap(row(withText(page[0], "教育学原理")).findViewById(R.id.rlKnowledge));
+        tap(withText(page[0], "教育学原理"));
         idleUntil(() -> started(collected, ExerciseTchActivity.class) != null);
         assertEquals(1, StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().size());
         assertEquals("611", StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().get(0).getQuestionId());

@@ -80,7 +80,7 @@ public abstract class TeachBankTest extends BankTest {
         Activity wrong = Robolectric.buildActivity(screen, next).setup().get();
         page[0] = page(wrong, tab);
         idleUntil(() -> withText(page[0], "教育学") != null);
-        tap(row(withText(page[0], "教育学")).findViewById(R.id.rlKnowledge));
+        tap(withText(page[0], "教育学"));
         idleUntil(() -> withText(page[0], "教育学原理") != null);
         return wrong;
     }
@@ -96,7 +96,7 @@ public abstract class TeachBankTest extends BankTest {
 
     public void aKnowledgePointOfTheFreeTabOpensItsPractice() {
         Activity main = openTeacherSubject();
-        tap(((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()));
+        tap(reveal((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()));
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = started(main, ExerciseTchActivity.class)) != null);
         assertEquals("教育学原理", next[0].getStringExtra("name"));
@@ -105,9 +105,9 @@ public abstract class TeachBankTest extends BankTest {
 
     public void theSelectedPracticeTabAsksToBuyTheBenefitFirst() {
         Activity main = openTeacherSubject();
-        tap(main.findViewById(R.id.tv_tab_2));
+        tap(reveal(main.findViewById(R.id.tv_tab_2)));
         idleUntil(() -> withText(main.getWindow().getDecorView(), "教育学原理") != null);
-        tap(((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()));
+        tap(reveal((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()));
         String note = "您还未开通精选练习权益，请点击购买开通哦。";
         idleUntil(() -> dialogWith(note) != null);
         tap(withText(dialogWith(note).getWindow().getDecorView(), "去购买"));
@@ -118,16 +118,16 @@ public abstract class TeachBankTest extends BankTest {
 
     public void aPastPaperOfTheThirdTabOpensItsAnsweringScreen() {
         Activity main = openTeacherSubject();
-        tap(main.findViewById(R.id.tv_tab_3));
+        tap(reveal(main.findViewById(R.id.tv_tab_3)));
         idleUntil(() -> withText(main.getWindow().getDecorView(), "2025年教师招聘教育综合真题") != null);
-        tap(row(withText(main.getWindow().getDecorView(), "2025年教师招聘教育综合真题")));
+        tap(reveal(row(withText(main.getWindow().getDecorView(), "2025年教师招聘教育综合真题"))));
         idleUntil(() -> started(main, ExerciseActivity.class) != null);
         assertEquals(3, StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().size());
     }
 
     public void answeringATeacherSetAndHandingItInOpensItsReport() {
         Activity main = openTeacherSubject();
-        tap(((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()));
+        tap(reveal((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()));
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = started(main, ExerciseTchActivity.class)) != null);
         String exerciseId = StudentsInfo.getInstance().getTeachExerciseBean().getExerciseId();

@@ -21,13 +21,13 @@ public class TeachBankWrongDeleteTest extends TeachBankTest {
         Activity wrong = openWrong(1, page);
         tap(wrong.findViewById(R.id.tvCheck));
         idleUntil(() -> page[0].findViewById(R.id.ll_foot).getVisibility() == View.VISIBLE);
-        tap(page[0].findViewById(R.id.rl_detele));
+        tap(page[0], "删除");
         // nothing chosen yet: nothing to delete
         assertTrue(lastToast().contains("请选择要删除的题目"));
-        tap(row(withText(page[0], "教育学")).findViewById(R.id.rlKnowledge));
+        tap(withText(page[0], "教育学"));
         // the delete button takes one tap in 1.5 s
         Thread.sleep(1600);
-        tap(page[0].findViewById(R.id.rl_detele));
+        tap(page[0], "删除");
         tap(withText(dialogWith("是否确定删除").getWindow().getDecorView(), "确定"));
         idleUntil(() -> !server.store().has("wrong", USER_ID, "611"));
         // the list is asked again and is empty now

@@ -19,7 +19,7 @@ public class TeachBankWrongTest extends TeachBankTest {
         answeredWrong();
         View[] page = new View[1];
         Activity wrong = openWrong(1, page);
-        tap(row(withText(page[0], "教育学原理")).findViewById(R.id.rlKnowledge));
+        tap(withText(page[0], "教育学原理"));
         idleUntil(() -> started(wrong, ExerciseTchActivity.class) != null);
         assertEquals(1, StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().size());
         assertEquals("611", StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().get(0).getQuestionId());
