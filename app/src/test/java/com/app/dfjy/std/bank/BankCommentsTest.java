@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.app.dfjy.std.activity.BankCommentActivity;
 import com.app.dfjy.std.activity.ExerciseAnalyseActivity;
 import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.bean.StudentsInfo;
+import com.app.dfjy.std.dialog.BottomCommentDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * (Each job below runs in its own test class, so in a fresh JVM: see the subclasses.)
@@ -82,8 +85,21 @@ public abstract class BankCommentsTest extends BankTest {
         assertNotNull(withText(likes, "抓住首句"));
         View own = page(centre, 2);
         idleUntil(() -> withText(own, "抓住首句") != null);
-        tap(row(withText(own, "抓住首句")).findViewById(R.id.rlComment));
-        idleUntil(() -> started(centre, ExerciseAnalyseActivity.class) != null);
+        tap(withText(own, "抓住首句"));
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = started(centre, ExerciseAnalyseActivity.class)) != null);
         assertEquals("601", StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId());
+        // its comments: the two of the seed and mine; one more written there makes four
+        Activity analysis = Robolectric.buildActivity(ExerciseAnalyseActivity.class, next[0]).setup().get();
+        View[] page = new View[1];
+        idleUntil(() -> (page[0] = analysis.findViewById(R.id.tvCommentsContent)) != null && page[0].isShown());
+        tap(reveal(page[0]));
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomCommentDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog comments = ShadowDialog.getLatestDialog();
+        assertEquals("评论(3)", ((TextView) comments.findViewById(R.id.tvTitle)).getText().toString());
+        tap(comments.findViewById(R.id.tvContent));
+        ((EditText) comments.findViewById(R.id.etCommentsContent)).setText("先看问题");
+        tap(comments.findViewById(R.id.tvSend));
+        idleUntil(() -> "评论(4)".equals(((TextView) comments.findViewById(R.id.tvTitle)).getText().toString()));
     }
 }

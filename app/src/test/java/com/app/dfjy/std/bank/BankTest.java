@@ -40,6 +40,8 @@ abstract class BankTest extends ScreenTest {
     /** The page of the screen's tab (tabMyQuestion over a ViewPager2), once the pager has made it. */
     static View page(android.app.Activity screen, int tab) {
         tap(((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabMyQuestion)).getTabAt(tab).view);
+        // the pager slides to the page
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager();
         idleUntil(() -> fm.findFragmentByTag("f" + tab) != null && fm.findFragmentByTag("f" + tab).getView() != null);
         return fm.findFragmentByTag("f" + tab).requireView();

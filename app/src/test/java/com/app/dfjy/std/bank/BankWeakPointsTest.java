@@ -48,6 +48,10 @@ public class BankWeakPointsTest extends BankTest {
         Activity more = openWeakPoints();
         View root = more.getWindow().getDecorView();
         assertNotNull(withText(root, "言语理解与表达"));
+        // only 公务员's 行测: not 申论 (归纳概括), 事业单位 (常识判断) or the teacher bank (教育学)
+        assertNull(withText(root, "归纳概括"));
+        assertNull(withText(root, "常识判断"));
+        assertNull(withText(root, "教育学"));
         View point = row(withText(root, "片段阅读"));
         tap(point, "强化练习");
         Intent[] next = new Intent[1];

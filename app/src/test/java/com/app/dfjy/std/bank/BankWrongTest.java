@@ -87,6 +87,20 @@ public class BankWrongTest extends BankJobTest {
     }
 
     @Test
+    public void intensiveTrainingsNewRoundIsANewSetOfTheKnowledgePoint() {
+        wrongInModule302();
+        Activity book = open(MyExamNewActivity.class, startedBy(c -> MyExamNewActivity.start(c, "101", "公务员", "201")));
+        View root = book.getWindow().getDecorView();
+        idleUntil(() -> withText(root, "数学运算") != null);
+        tap(row(withText(root, "数学运算")), "强化练习");
+        idleUntil(() -> started(book, ExerciseActivity.class) != null);
+        // all three questions of 数学运算, the one never answered first, not only the two answered wrong
+        var set = StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList();
+        assertEquals(3, set.size());
+        assertEquals("608", set.get(0).getQuestionId());
+    }
+
+    @Test
     public void myWrongQuestionsOfAKnowledgePointOrOfAChosenModuleOpenTheirAnalysis() {
         wrongInModule302();
         Activity book = open(MyExamNewActivity.class, startedBy(c -> MyExamNewActivity.start(c, "101", "公务员", "201")));
