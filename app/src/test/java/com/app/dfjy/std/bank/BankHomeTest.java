@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.BankDownActivity;
+import com.app.dfjy.std.activity.MyExamClearActivity;
+import com.app.dfjy.std.activity.MyExamNewActivity;
 import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.fragment.BankFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -44,15 +50,30 @@ public class BankHomeTest extends BankTest {
     }
 
     @Test
+    public void theEntryRowOpensTheBooksAndItsSecondPageTheExcludedQuestions() {
+        Activity main = openBankTab();
+        View root = main.getWindow().getDecorView();
+        tap(root, "错题巩固");
+        assertNotNull(started(main, MyExamNewActivity.class));
+        tap(root, "下载试卷");
+        assertNotNull(started(main, BankDownActivity.class));
+        // the row swiped to its second page
+        ((ViewPager2) ((ViewGroup) main.findViewById(R.id.bannerProjectItem)).getChildAt(0)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(root, "已排除题");
+        assertNotNull(started(main, MyExamClearActivity.class));
+    }
+
+    @Test
     public void choosingASecondProjectStoresItAndAddsItsTab() {
         Activity main = openBankTab();
         View root = main.getWindow().getDecorView();
-        main.findViewById(R.id.img_project_check).performClick();
+        tap(main.findViewById(R.id.img_project_check));
         BankFragment bank = (BankFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("fragment_bank");
         PopupWindow popup = bank.getMPopup();
         assertTrue(popup.isShowing());
-        ((View) withText(popup.getContentView(), "事业单位").getParent()).performClick();
-        popup.getContentView().findViewById(R.id.tv_action).performClick();
+        tap(((View) withText(popup.getContentView(), "事业单位").getParent()));
+        tap(popup.getContentView().findViewById(R.id.tv_action));
         TabLayout projects = root.findViewById(R.id.tab_bank);
         idleUntil(() -> projects.getTabCount() == 2);
         assertEquals("101,102", server.store().find("users", "userId", USER_ID).get("projectId").getAsString());
@@ -62,9 +83,9 @@ public class BankHomeTest extends BankTest {
     @Test
     public void choosingARegionStoresItForTheBank() {
         Activity main = openBankTab();
-        main.findViewById(R.id.rlProvince).performClick();
+        tap(main.findViewById(R.id.rlProvince));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        withText(picker.getContentView(), main.getString(android.R.string.ok)).performClick();
+        tap(withText(picker.getContentView(), main.getString(android.R.string.ok)));
         TextView province = main.findViewById(R.id.tvProvince);
         assertTrue(province.getText().toString().contains("·"));
         assertEquals(View.GONE, main.findViewById(R.id.rl_masking).getVisibility());

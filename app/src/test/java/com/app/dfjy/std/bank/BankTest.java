@@ -21,7 +21,7 @@ abstract class BankTest extends ScreenTest {
         signIn();
         mainScreen = Robolectric.buildActivity(MainActivity.class, new android.content.Intent()).setup();
         android.app.Activity main = mainScreen.get();
-        main.findViewById(R.id.home_group).performClick();
+        tap(main.findViewById(R.id.home_group));
         // the counts come with the politics entry, once the benefit check answered
         idleUntil(() -> withText(main.getWindow().getDecorView(), "0/8") != null);
         return main;
@@ -39,7 +39,9 @@ abstract class BankTest extends ScreenTest {
 
     /** The page of the screen's tab (tabMyQuestion over a ViewPager2), once the pager has made it. */
     static View page(android.app.Activity screen, int tab) {
-        ((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabMyQuestion)).getTabAt(tab).select();
+        tap(((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabMyQuestion)).getTabAt(tab).view);
+        // the pager slides to the page
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager();
         idleUntil(() -> fm.findFragmentByTag("f" + tab) != null && fm.findFragmentByTag("f" + tab).getView() != null);
         return fm.findFragmentByTag("f" + tab).requireView();
@@ -68,6 +70,42 @@ abstract class BankTest extends ScreenTest {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
         }
         return null;
+    }
+
+    /** Scrolls the page that holds the view (its nearest NestedScrollView) as a finger would, until the view is in the middle. */
+    static View reveal(View v) {
+        View child = v;
+        int top = 0;
+        while (!(child.getParent() instanceof androidx.core.widget.NestedScrollView)) {
+            top += child.getTop();
+            child = (View) child.getParent();
+        }
+        androidx.core.widget.NestedScrollView page = (androidx.core.widget.NestedScrollView) child.getParent();
+        page.scrollTo(0, Math.max(0, top + child.getTop() - (page.getHeight() - v.getHeight()) / 2));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return v;
+    }
+
+    /** Draws the window once, as the display does after each change (Robolectric lays views out but draws none). */
+    static void drawn(View window) {
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger put down at (x, y) of the view, moved to toX and lifted. */
+    static void drag(View v, float x, float y, float toX) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        for (int i = 1; i <= 4; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    at[0] + x + (toX - x) * i / 4, at[1] + y, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, at[0] + toX, at[1] + y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        drawn(window);
     }
 
     /** The list row (a RecyclerView's child) that holds the view. */
