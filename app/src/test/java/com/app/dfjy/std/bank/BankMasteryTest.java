@@ -53,6 +53,7 @@ public class BankMasteryTest extends BankTest {
         assertEquals(View.VISIBLE, report.findViewById(R.id.consReport).getVisibility());
         assertEquals("已答2题", ((TextView) report.findViewById(R.id.tv_total)).getText().toString());
         assertEquals("1", ((TextView) report.findViewById(R.id.tvResult)).getText().toString());
+        assertEquals("50%", ((TextView) report.findViewById(R.id.tvCorrect)).getText().toString());
         RecyclerView modules = report.findViewById(R.id.rvSituation);
         idleUntil(() -> modules.getChildCount() == 1);
         assertNotNull(withText(modules, "言语理解与表达"));

@@ -615,7 +615,7 @@ final class ExamArea extends Area {
                     "avgTime", String.valueOf(c[2] == 0 ? 0 : c[3] / c[2]), "duration", c[3], "averageTime", c[2] == 0 ? 0 : c[3] / c[2], "children", new JsonArray()));
         }
         int total = right + wrong;
-        return obj("code", 200, "msg", "success", "correctRate", total == 0 ? "0" : money(100.0 * right / total), "correctNumber", right,
+        return obj("code", 200, "msg", "success", "correctRate", (total == 0 ? "0" : money(100.0 * right / total)) + "%", "correctNumber", right,
                 "numberErrors", wrong, "questionQuantity", done, "beatRate", "50", "answeredNumber", String.valueOf(done),
                 "avgTime", String.valueOf(done == 0 ? 0 : secs / done), "noAnswer", 0, "durationTotal", secs, "examModuleAnsReportVoList", list);
     }
