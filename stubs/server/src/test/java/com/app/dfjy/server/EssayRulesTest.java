@@ -63,8 +63,9 @@ public class EssayRulesTest {
         assertEquals(422, c.status);
         JsonArray details = new JsonArray();
         details.add(Area.obj("essayQuestionId", "1002q1", "answer", "多方协商。"));
+        // the bill at the top level, as the app's pay observers read it
         JsonObject bill = c.post("basic/order/addOrdeEssay", Area.obj("essayId", "1002", "essayStudentId", a, "payType", "2", "details", details).toString())
-                .getAsJsonObject("data");
+                .getAsJsonObject();
         assertEquals("9.90", bill.get("payAmount").getAsString());   // the second question's price only
         JsonObject s = server.store().find("essayAnswers", "essayStudentId", a);
         assertFalse("1".equals(s.get("stuExamStatus").getAsString()));
