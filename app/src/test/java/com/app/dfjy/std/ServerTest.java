@@ -27,6 +27,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -76,11 +77,15 @@ public abstract class ServerTest {
         SPUtil.putUserId(USER_ID);
     }
 
-    /** Runs the main looper until the condition holds (requests finish on other threads), at most 30 s (a loaded machine is slow). */
+    /**
+     * Runs the main looper a frame at a time until the condition holds (requests finish on other threads), at most
+     * 30 s (a loaded machine is slow). The clock moves a frame each round, as on a device, so that a list that got
+     * its rows lays them out.
+     */
     protected static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the screen");
             try {

@@ -130,6 +130,7 @@ public class EssayBankTest extends EssayTestBase {
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         View screen = main.getWindow().getDecorView();
         tapLabel(screen, "题库");
+        idleUntil(() -> main.findViewById(R.id.tabSubject) != null);   // the bank tab's project page is made after the tap
         TabLayout subjects = main.findViewById(R.id.tabSubject);
         idleUntil(() -> subjects.getTabCount() == 2 && shows(subjects.getTabAt(1).view, "申论"));
         tap(subjects.getTabAt(1).view);

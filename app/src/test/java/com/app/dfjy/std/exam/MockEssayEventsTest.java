@@ -50,6 +50,8 @@ public class MockEssayEventsTest extends ExamTest {
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertTrue(server.store().has("regist", USER_ID, "802"));
         ExamThesisActivity exam = follow(list);
+        idleUntil(() -> texts(exam).contains("问题"));
+        tap(exam, "问题");   // the question tab, beside the materials
         idleUntil(() -> String.join("|", texts(exam)).contains(QUESTION));
 
         // handed in as the essay screen hands in an event's paper (its type "3")
@@ -65,6 +67,7 @@ public class MockEssayEventsTest extends ExamTest {
         tap(again, "已批阅");
         ExamThesisReportActivity report = follow(again);
         assertEquals("802", report.getIntent().getStringExtra("examId"));
+        tap(report, "问题");
         idleUntil(() -> String.join("|", texts(report)).contains(QUESTION));
     }
 }
