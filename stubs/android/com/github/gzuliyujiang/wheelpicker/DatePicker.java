@@ -36,11 +36,11 @@ public class DatePicker extends Dialog {
         int padding = dp(activity, 12);
         header.setPadding(padding, padding, padding, padding);
         cancelView = new TextView(activity);
-        cancelView.setText(android.R.string.cancel);
+        cancelView.setText("取消");
         titleView = new TextView(activity);
         titleView.setGravity(Gravity.CENTER);
         okView = new TextView(activity);
-        okView.setText(android.R.string.ok);
+        okView.setText("确定");
         header.addView(cancelView);
         header.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         header.addView(okView);

@@ -77,14 +77,14 @@ public class CityPickerView {
         header.setGravity(Gravity.CENTER_VERTICAL);
         header.setPadding(padding, padding, padding, padding);
         TextView cancel = new TextView(ctx);
-        cancel.setText(android.R.string.cancel);
+        cancel.setText("取消");
         cancel.setTextColor(Color.parseColor(config.getCancelTextColor()));
         TextView title = new TextView(ctx);
         title.setGravity(Gravity.CENTER);
         title.setText(config.getTitle());
         title.setTextColor(Color.parseColor(config.getTitleTextColor()));
         TextView confirm = new TextView(ctx);
-        confirm.setText(android.R.string.ok);
+        confirm.setText("确定");
         confirm.setTextColor(Color.parseColor(config.getConfirmTextColor()));
         // a solid button, so that a light confirm colour stays readable
         confirm.setBackgroundColor(Color.rgb(0x44, 0x6E, 0xE8));

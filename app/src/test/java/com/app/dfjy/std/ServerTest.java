@@ -2,7 +2,10 @@ package com.app.dfjy.std;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -19,6 +22,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -68,6 +72,15 @@ public abstract class ServerTest {
         guard.setBoolean(null, true);
         // As after the splash ran: a screen opened directly would otherwise restart the app.
         AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_NORMAL);
+    }
+
+    /** The manifest's content providers, started as the system starts them with the app's process (Robolectric starts none). */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void startProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo p : providers) Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(p.name)).create(p);
     }
 
     /** Stores a session of the seed's account, as a finished login leaves it. */

@@ -43,29 +43,32 @@ public class AddressTest extends GoodsTest {
     public void anAddressIsAddedOnceTheFormIsComplete() {
         signIn();
         MyAddressActivity list = myAddresses();
-        list.findViewById(R.id.tvAddAddressTwo).performClick();
+        tap(list, "新增收货地址");
         AddAddressActivity add = opened(list);
 
         type(add, R.id.et_address_name, "李");
         type(add, R.id.et_address_phone, "13900000002");
         type(add, R.id.et_address_detail, "文三路5号");
-        add.findViewById(R.id.tv_address_delete).performClick();
+        tap(add, "保存");
         idleUntil(() -> toast().equals("收货人姓名至少填写2个及以上的字"));
         type(add, R.id.et_address_name, "李四");
-        add.findViewById(R.id.tv_address_delete).performClick();
+        tapGuard();
+        tap(add, "保存");
         idleUntil(() -> toast().equals("请选择所在地区域"));
 
         // the area picker offers the server's places once they have come; confirm the first
         TextView area = add.findViewById(R.id.tv_address_area);
         idleUntil(() -> {
-            area.performClick();
+            tapGuard();
+            tap(area);
             PopupWindow picker = shadowOf(add.getApplication()).getLatestPopupWindow();
-            withText(picker.getContentView(), "OK").performClick();
+            tap(picker.getContentView(), "确定");
             return area.getText().length() > 0;
         });
         assertEquals("广东省广州市天河区", area.getText().toString());
 
-        add.findViewById(R.id.tv_address_delete).performClick();
+        tapGuard();
+        tap(add, "保存");
         idleUntil(add::isFinishing);
         assertEquals(1, rows("addresses", x -> f(x, "name").equals("李四") && f(x, "address").equals("文三路5号")
                 && f(x, "township").equals("天河区") && f(x, "userId").equals(USER_ID)).size());
@@ -76,16 +79,16 @@ public class AddressTest extends GoodsTest {
         signIn();
         MyAddressActivity list = myAddresses();
         assertTrue(texts(list), texts(list).contains("广东省深圳市南山区科技园1号"));
-        withText(list.getWindow().getDecorView(), "管理").performClick();
+        tap(list, "管理");
         RecyclerView rv = list.findViewById(R.id.rv_zl_list);
         idleUntil(() -> rv.getChildAt(1).findViewById(R.id.rl_option).getVisibility() == View.VISIBLE);
 
-        rv.getChildAt(1).findViewById(R.id.tv_address_m).performClick();
+        tap(rv.getChildAt(1), "设为默认");
         idleUntil(() -> "1".equals(f(server.store().find("addresses", "addressId", "1902"), "isDefault")));
         assertEquals("0", f(server.store().find("addresses", "addressId", "1901"), "isDefault"));
 
-        rv.getChildAt(1).findViewById(R.id.tv_address_delete).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        tap(rv.getChildAt(1).findViewById(R.id.tv_address_delete));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         idleUntil(() -> server.store().find("addresses", "addressId", "1902") == null);
         idleUntil(() -> !texts(list).contains("科技园1号"));
         assertNull(server.store().find("addresses", "addressId", "1902"));

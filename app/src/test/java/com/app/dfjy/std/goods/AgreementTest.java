@@ -36,20 +36,21 @@ public class AgreementTest extends GoodsTest {
         GoodDetailActivity.start(from, "1405");
         GoodDetailActivity detail = opened(from);
         idleUntil(() -> ((TextView) detail.findViewById(R.id.tvConfirm)).getText().toString().equals("立即购买"));
-        detail.findViewById(R.id.tvConfirm).performClick();
+        tap(detail, "立即购买");
         AgreementActivity agreement = opened(detail);
         String shown = shadowOf((WebView) agreement.findViewById(R.id.webAgContent)).getLastLoadedUrl();
         assertTrue(shown, shown.startsWith("file:///android_asset/viewer.html?file=") && shown.contains("agreement1405.pdf"));
 
-        agreement.findViewById(R.id.tvConfirm).performClick(); // agree: on to signing
+        tap(agreement, "同意并签署"); // agree: on to signing
         idleUntil(() -> agreement.getSupportFragmentManager().findFragmentById(R.id.fm_content) instanceof AgSignFragment);
         View page = agreement.getSupportFragmentManager().findFragmentById(R.id.fm_content).requireView();
-        page.findViewById(R.id.tvConfirm).performClick();
+        tap(page, "确认签署");
         idleUntil(() -> toast().equals("请先签名"));
         assertTrue(rows("agreements", a -> true).isEmpty());
 
         sign(page.findViewById(R.id.signPad));
-        page.findViewById(R.id.tvConfirm).performClick();
+        tapGuard();
+        tap(page, "确认签署");
         idleUntil(agreement::isFinishing);
         assertEquals(1, rows("agreements", a -> f(a, "userId").equals(USER_ID) && f(a, "goodsId").equals("1405") && f(a, "status").equals("1")).size());
         assertEquals(ConfirmOrderActivity.class.getName(), shadowOf(agreement).getNextStartedActivity().getComponent().getClassName());
@@ -61,11 +62,11 @@ public class AgreementTest extends GoodsTest {
         Activity from = caller();
         AgreementActivity.start(from, server.baseUrl() + "/files/agreement1405.pdf", "1405");
         AgreementActivity agreement = opened(from);
-        agreement.findViewById(R.id.tvConfirm).performClick();
+        tap(agreement, "同意并签署");
         idleUntil(() -> agreement.getSupportFragmentManager().findFragmentById(R.id.fm_content) instanceof AgSignFragment);
         View page = agreement.getSupportFragmentManager().findFragmentById(R.id.fm_content).requireView();
         sign(page.findViewById(R.id.signPad));
-        page.findViewById(R.id.tvPreView).performClick();
+        tap(page, "预览");
         idleUntil(() -> agreement.getSupportFragmentManager().findFragmentById(R.id.fm_content) instanceof AgPreFragment);
         // the server's copy of the agreement with the signature in it, shown as the preview; nothing is signed yet
         String preview = f(rows("agreements", a -> f(a, "userId").equals(USER_ID)).get(0), "agreementSignatureUrl");

@@ -23,7 +23,7 @@ public class CodeTest extends GoodsTest {
         CodeActivity.start(from);
         CodeActivity code = opened(from);
         ((TextView) code.findViewById(R.id.et_code)).setText("ABC123");
-        code.findViewById(R.id.tv_code).performClick();
+        tap(code, "立即兑换");
         assertEquals("请输入正确兑换码", ShadowToast.getTextOfLatestToast());
     }
 }

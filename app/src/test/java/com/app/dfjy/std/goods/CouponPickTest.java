@@ -35,20 +35,21 @@ public class CouponPickTest extends GoodsTest {
         idleUntil(() -> texts(order).contains("天河路100号") && coupon.getText().toString().equals("全场通用100元券")); // the best one first
         assertEquals("¥599", ((TextView) order.findViewById(R.id.tvBottomPrice)).getText().toString());
 
-        order.findViewById(R.id.RlCoupon).performClick();
+        tap(order, "优惠券");
         Dialog pick = ShadowDialog.getLatestDialog();
         RecyclerView list = pick.findViewById(R.id.rv_coupon);
         idleUntil(() -> texts(list).contains("国考申论立减30元"));
         assertFalse(texts(list), texts(list).contains("新人20元券")); // expired
-        ((View) withText(list, "国考申论立减30元").getParent().getParent()).performClick();
+        tap(list, "国考申论立减30元");
         assertFalse(pick.isShowing());
         assertEquals("国考申论立减30元", coupon.getText().toString());
         assertEquals("¥669", ((TextView) order.findViewById(R.id.tvBottomPrice)).getText().toString());
 
         RecyclerView form = order.findViewById(R.id.rv_property);
         ((EditText) form.getChildAt(0).findViewById(R.id.ed_info)).setText("张三");
-        order.findViewById(R.id.tvBuy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llAliPay).performClick();
+        tapGuard();
+        tap(order, "提交订单");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付宝支付");
         idleUntil(() -> !rows("bills", b -> true).isEmpty()); // the order is priced and billed
         JsonObject created = rows("orders", o -> f(o, "goodsId").equals("1402") && f(o, "userId").equals(USER_ID)).get(0);
         assertEquals("669", f(created, "payAmount"));

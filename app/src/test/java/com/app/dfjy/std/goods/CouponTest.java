@@ -26,12 +26,12 @@ public class CouponTest extends GoodsTest {
         CouponActivity a = opened(from);
         idleUntil(() -> page(a, 0).contains("全场通用100元券"));
         // a page loads when its tab is chosen
-        tab(a, "已失效").performClick();
+        tap(tab(a, "已失效"));
         idleUntil(() -> page(a, 2).contains("新人20元券"));
         assertFalse(page(a, 0), page(a, 0).contains("新人20元券"));
 
         View title = withText(a.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "全场通用100元券");
-        ((View) title.getParent().getParent()).performClick(); // the coupon
+        tap(title); // the coupon
         assertEquals(CourseBuyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

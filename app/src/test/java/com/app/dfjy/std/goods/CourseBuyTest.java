@@ -26,7 +26,7 @@ public class CourseBuyTest extends GoodsTest {
         idleUntil(() -> coupons.getSupportFragmentManager().findFragmentByTag("f0") != null
                 && texts(coupons.getSupportFragmentManager().findFragmentByTag("f0").requireView()).contains("全场通用100元券"));
         View title = withText(coupons.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "全场通用100元券");
-        ((View) title.getParent().getParent()).performClick(); // the coupon
+        tap(title); // the coupon
         CourseBuyActivity shop = opened(coupons);
         idleUntil(() -> texts(shop).contains("2026国考行测系统班"));
         assertTrue(texts(shop), texts(shop).contains("东方公考"));

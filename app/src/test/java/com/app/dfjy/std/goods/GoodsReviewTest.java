@@ -53,22 +53,22 @@ public class GoodsReviewTest extends GoodsTest {
 
         View root = list.getRootView();
         ((EditText) root.findViewById(R.id.etReply)).setText("  讲义也不错  ");
-        root.findViewById(R.id.ivReply).performClick();
+        tap(root.findViewById(R.id.ivReply));
         idleUntil(() -> list.getChildCount() == 3);
         assertTrue(texts(list.getChildAt(0)).contains("讲义也不错")); // the newest first
         assertEquals(1, rows("reviews", r -> "讲义也不错".equals(f(r, "content")) && f(r, "pid").isEmpty()
                 && USER_ID.equals(f(r, "userId"))).size());
 
-        rowWith(list, "讲得很清楚！").findViewById(R.id.ivFavor).performClick();
+        tap(rowWith(list, "讲得很清楚！").findViewById(R.id.ivFavor));
         idleUntil(() -> toast().contains("点赞成功"));
         JsonObject liked = rows("reviews", r -> "2051".equals(f(r, "goodsReviewId"))).get(0);
         assertEquals("4", f(liked, "praiseCount"));
         idleUntil(() -> "4".equals(((TextView) rowWith(list, "讲得很清楚！").findViewById(R.id.tvFavorCount)).getText().toString()));
 
-        rowWith(list, "资料很全。").findViewById(R.id.tvCommentReply).performClick();
+        tap(rowWith(list, "资料很全。"), "回复");
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.etDialogReply)).setText("同感");
-        reply.findViewById(R.id.ivDialogReply).performClick();
+        tap(reply.findViewById(R.id.ivDialogReply));
         idleUntil(() -> !reply.isShowing());
         assertEquals(1, rows("reviews", r -> "同感".equals(f(r, "content")) && "2052".equals(f(r, "pid"))).size());
         idleUntil(() -> texts(rowWith(list, "资料很全。")).contains("同感"));
@@ -84,7 +84,7 @@ public class GoodsReviewTest extends GoodsTest {
 
         int before = server.store().list("reviews").size();
         ((EditText) root.findViewById(R.id.etReply)).setText("   ");
-        root.findViewById(R.id.ivReply).performClick();
+        tap(root.findViewById(R.id.ivReply));
         idleUntil(() -> "请输入内容".equals(toast()));
         assertEquals(before, server.store().list("reviews").size());
     }

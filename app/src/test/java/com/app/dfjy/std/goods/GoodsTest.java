@@ -7,10 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.widget.NestedScrollView;
+
 import com.alipay.sdk.app.PayTask;
+import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.ServerTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -95,6 +100,35 @@ abstract class GoodsTest extends ServerTest {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** Taps the view as a finger does (it must show on the screen). */
+    static void tap(View v) {
+        ScreenTest.tap(v);
+    }
+
+    /** Taps the shown view of the screen whose text is exactly this text. */
+    static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown view whose text is exactly this text. */
+    static void tap(View root, String text) {
+        ScreenTest.tap(withText(root, text));
+    }
+
+    /** Scrolls the page holding the view, as a finger does, until the view shows near the page's top. */
+    static void scrollTo(View v) {
+        int y = 0;
+        View child = v;
+        ViewParent p = v.getParent();
+        while (!(p instanceof ScrollView) && !(p instanceof NestedScrollView)) {
+            y += child.getTop();
+            child = (View) p;
+            p = p.getParent();
+        }
+        ((View) p).scrollTo(0, Math.max(0, y - 200));
+        idleUntil(() -> true);
     }
 
     /** The visible view showing exactly this text. */

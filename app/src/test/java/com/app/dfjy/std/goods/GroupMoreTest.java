@@ -1,6 +1,7 @@
 package com.app.dfjy.std.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,8 @@ import com.app.dfjy.std.activity.ConfirmOrderActivity;
 import com.app.dfjy.std.activity.GoodDetailActivity;
 import com.app.dfjy.std.activity.GoodGroupMoreActivity;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,13 +31,12 @@ public class GroupMoreTest extends GoodsTest {
     @Test
     public void anOpenGroupIsChosenFromAllAndJoined() {
         signIn();
-        Robolectric.setupContentProvider(OkDownloadProvider.class); // as the system does at the app's start
         Activity from = caller();
         GoodDetailActivity.start(from, "1402");
         GoodDetailActivity detail = opened(from);
         View more = detail.findViewById(R.id.tv_group_more);
         idleUntil(() -> more.getVisibility() == View.VISIBLE); // four groups are open
-        more.performClick();
+        tap(more);
         GoodGroupMoreActivity groups = opened(detail);
         RecyclerView list = groups.findViewById(R.id.rvGroupMore);
         idleUntil(() -> list.getChildCount() == 4);
@@ -47,11 +44,12 @@ public class GroupMoreTest extends GoodsTest {
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains("还差1人成团")) row = list.getChildAt(i);
         assertTrue(texts(list), row != null);
-        row.findViewById(R.id.tvConfirm).performClick();
+        assertFalse(texts(list), texts(list).contains("时间结束啦")); // every group still runs
+        tap(row, "去拼团");
         Dialog group = ShadowDialog.getLatestDialog();
         TextView join = group.findViewById(R.id.tvOpen);
         idleUntil(() -> join.getVisibility() == View.VISIBLE && join.getText().toString().equals("立即加入"));
-        join.performClick();
+        tap(join);
         Intent order = shadowOf(groups).getNextStartedActivity();
         assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1804", order.getStringExtra("groupBillId"));

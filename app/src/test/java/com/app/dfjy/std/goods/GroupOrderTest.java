@@ -35,13 +35,13 @@ public class GroupOrderTest extends GoodsTest {
         GoodDetailGroupingActivity.start(from, "1801");
         GoodDetailGroupingActivity group = opened(from);
         idleUntil(() -> texts(group).contains("拼团价"));
-        group.findViewById(R.id.tvConfirm).performClick();
+        tap(group, "立即参团");
         ConfirmOrderActivity order = opened(group);
         RecyclerView form = order.findViewById(R.id.rv_property);
         idleUntil(() -> form.getChildCount() > 0);
         ((EditText) form.getChildAt(0).findViewById(R.id.ed_info)).setText("张三");
-        order.findViewById(R.id.tvBuy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llAliPay).performClick();
+        tap(order, "提交订单");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付宝支付");
         idleUntil(() -> !rows("bills", b -> true).isEmpty());
         JsonObject bill = rows("bills", b -> true).get(0);
         server.store().markPaid(f(bill, "payBillNo"));
@@ -51,14 +51,16 @@ public class GroupOrderTest extends GoodsTest {
         idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null
                 && texts(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView()).contains("申论写作精品课"));
         View all = orders.getSupportFragmentManager().findFragmentByTag("f0").requireView();
-        ((View) withText(all, "申论写作精品课").getParent().getParent()).performClick(); // the order's row
+        tap(all, "申论写作精品课"); // the order's row
         OrderDetailActivity detail = opened(orders);
         OrderDetailItem state = detail.findViewById(R.id.itemGroupStatus);
         idleUntil(() -> state.getVisibility() == View.VISIBLE);
         assertEquals("拼团中", state.getContentTextView().getText().toString());
         OrderDetailItem id = detail.findViewById(R.id.itemGroupId);
         assertTrue(texts(id), texts(id).contains("1801"));
-        id.getContentTextView().performClick();
+        assertTrue(texts(id), texts(id).contains("拼团编号"));
+        scrollTo(id);
+        tap(id.getContentTextView());
         GoodDetailGroupingActivity page = opened(detail);
         idleUntil(() -> texts(page).contains("拼团价"));
         assertTrue(texts(page), texts(page).contains("还差 1名 成团"));

@@ -46,22 +46,22 @@ public class GroupingTest extends GoodsTest {
         assertTrue(texts(group), texts(group).contains("申论写作精品课"));
         assertTrue(texts(group), texts(group).contains("还差 2名 成团，快加入呀"));
 
-        group.findViewById(R.id.tvConfirm).performClick();
+        tap(group, "立即参团");
         ConfirmOrderActivity order = opened(group);
         idleUntil(() -> ((RecyclerView) order.findViewById(R.id.rv_property)).getChildCount() > 0);
         RecyclerView rv = order.findViewById(R.id.rv_property);
         ((EditText) rv.getChildAt(0).findViewById(R.id.ed_info)).setText("张三");
         PayTask.setTestAnswer("9000");
-        order.findViewById(R.id.tvBuy).performClick();
+        tap(order, "提交订单");
         Dialog payType = ShadowDialog.getLatestDialog();
-        payType.findViewById(R.id.llAliPay).performClick();
+        tap(payType.getWindow().getDecorView(), "支付宝支付");
         idleUntil(order::isFinishing);
 
         JsonObject joined = rows("orders", o -> f(o, "userId").equals(USER_ID) && f(o, "groupBillId").equals("1801")).get(0);
         assertEquals("4", f(joined, "orderType"));
-        // the member price 599, less the account's best coupon (100 off from 500)
+        // the member price 599, less the best coupon that every price of the group reaches (30 off)
         assertEquals("599", f(joined, "price"));
-        assertEquals("499", f(joined, "payAmount"));
+        assertEquals("569", f(joined, "payAmount"));
         assertEquals("10003," + USER_ID, f(server.store().find("groupBills", "groupBillId", "1801"), "memberIds"));
 
         PaySuccessGroupActivity success = opened(order);
@@ -73,8 +73,8 @@ public class GroupingTest extends GoodsTest {
     public void theGroupIsSharedToAContactAsAShortLink() {
         signIn();
         GoodDetailGroupingActivity group = open("1802");
-        ((HeadView) group.findViewById(R.id.headView)).getRightView().performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ivShareWeibo).performClick();
+        tap(((HeadView) group.findViewById(R.id.headView)).getRightView());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制短链");
         idleUntil(() -> shadowOf(group).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(group).getNextStartedActivity();

@@ -24,7 +24,7 @@ public class LogisticsTest extends GoodsTest {
         idleUntil(() -> texts(list).contains("2026国考行测系统班"));
         assertTrue(texts(list), !texts(list).contains("教师招聘教综全程班")); // unpaid: nothing ships
 
-        list.findViewById(com.app.dfjy.std.R.id.tvlogisticsDetail).performClick();
+        tap(list, "查看物流");
         OrderLogisticsDetailActivity track = opened(list);
         idleUntil(() -> texts(track).contains("顺丰速运 已揽收，运单号 SF1000001"));
         assertTrue(texts(track), texts(track).contains("订单已付款，等待发货"));

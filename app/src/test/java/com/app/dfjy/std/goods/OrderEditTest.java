@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ public class OrderEditTest extends GoodsTest {
         MyOrderActivity orders = opened(from);
         idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null
                 && texts(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView()).contains("补充信息"));
-        withText(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "补充信息").performClick();
+        tap(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "补充信息");
         OrderEditActivity edit = opened(orders);
         idleUntil(() -> ((TextView) edit.findViewById(R.id.tvGoodName)).getText().toString().equals("事业单位面试协议班"));
         return edit;
@@ -50,34 +51,37 @@ public class OrderEditTest extends GoodsTest {
         assertEquals("13800000001", ((EditText) edit.findViewById(R.id.tvUserPhone)).getText().toString());
         set(edit, R.id.tvUserName, "张三");
         set(edit, R.id.tvUserWX, "zs2026");
-        edit.findViewById(R.id.tv_edit).performClick();
+        tap(edit.findViewById(R.id.tv_edit));
         idleUntil(() -> toast().equals("请选择性别"));
 
-        edit.findViewById(R.id.radio_btn_female).performClick();
-        edit.findViewById(R.id.tvUserTime).performClick(); // the class date, from the picker
-        ((DatePicker) ShadowDialog.getLatestDialog()).getOkView().performClick();
+        scrollTo(edit.findViewById(R.id.radio_btn_female));
+        tap(edit.findViewById(R.id.radio_btn_female));
+        tap(edit.findViewById(R.id.tvUserTime)); // the class date, from the picker
+        tap(((DatePicker) ShadowDialog.getLatestDialog()).getOkView());
         String today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
         assertEquals(today, ((TextView) edit.findViewById(R.id.tvUserTime)).getText().toString());
         set(edit, R.id.tvUserAddress, "广州");
-        edit.findViewById(R.id.radio_btn_Homse_n).performClick();
+        tap(edit.findViewById(R.id.radio_btn_Homse_n));
         set(edit, R.id.tvUserLearn, "零基础");
         set(edit, R.id.tvUserFrom, "朋友推荐");
         // the interview class asks for the written exam's results
         tapGuard();
-        edit.findViewById(R.id.tv_edit).performClick();
+        tap(edit.findViewById(R.id.tv_edit));
         idleUntil(() -> toast().equals("请填写笔试分数"));
         set(edit, R.id.tvInterviewName, "82");
         set(edit, R.id.tvInterviewScore, "2");
         set(edit, R.id.tvInterviewRanking, "3");
         set(edit, R.id.tvInterviewTeach, "王老师");
         tapGuard();
-        edit.findViewById(R.id.tv_edit).performClick();
+        tap(edit.findViewById(R.id.tv_edit));
         idleUntil(() -> toast().equals("请选择招收人数")); // the position is picked from the list
         assertFalse(edit.isFinishing());
 
-        PostCodeTest.pick(edit, "44010001");
+        View field = edit.findViewById(R.id.tvInterviewCodeCheck);
+        scrollTo(field);
+        PostCodeTest.pick(edit, field, "44010001");
         tapGuard();
-        edit.findViewById(R.id.tv_edit).performClick();
+        tap(edit.findViewById(R.id.tv_edit));
         idleUntil(edit::isFinishing);
         JsonObject order = server.store().find("orders", "orderId", "1963");
         assertEquals("0", f(order, "isSupplyFlag"));

@@ -1,6 +1,7 @@
 package com.app.dfjy.std.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,9 +42,10 @@ public class OrdersTest extends GoodsTest {
         View unpaid = page(a, 1, "教师招聘教综全程班");
         assertTrue(texts(unpaid), !texts(unpaid).contains("2026国考行测系统班"));
 
-        withText(all, "取消订单").performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        tap(all, "取消订单");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         idleUntil(() -> !texts(all).contains("取消订单"));
+        assertTrue(texts(all), texts(all).contains("已取消"));
         assertEquals("5", f(server.store().find("orders", "orderId", "1962"), "payStatus"));
     }
 
@@ -52,9 +54,11 @@ public class OrdersTest extends GoodsTest {
         signIn();
         MyOrderActivity a = myOrders();
         View all = page(a, 0, "2026国考行测系统班");
-        ((View) withText(all, "2026国考行测系统班").getParent().getParent()).performClick(); // the order's row
+        tap(all, "2026国考行测系统班"); // the order's row
         OrderDetailActivity detail = opened(a);
         idleUntil(() -> texts(detail).contains("DD1961"));
         assertTrue(texts(detail), texts(detail).contains("SF1000001"));
+        assertTrue(texts(detail), texts(detail).contains("¥1980")); // the goods' price
+        assertFalse(texts(detail), texts(detail).contains("退款金额")); // nothing was refunded
     }
 }

@@ -30,31 +30,30 @@ public class PayFeesTest extends GoodsTest {
     @Test
     public void aCourseUpgradeIsPricedAndItsTopUpStaysUnpaid() {
         signIn();
-        server.store().find("orders", "orderId", "1961").addProperty("isPayFlag", "1"); // the school asks for a top-up
         Activity from = caller();
         MyOrderActivity.Companion.open(from);
         MyOrderActivity orders = opened(from);
         idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null
                 && texts(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView()).contains("补缴"));
-        withText(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "补缴").performClick();
+        tap(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "补缴"); // the school asks for a top-up
         OrderPayFeesActivity fees = opened(orders);
         idleUntil(() -> texts(fees).contains("课程升级"));
 
-        fees.findViewById(R.id.tv_code).performClick();
+        tap(fees, "去支付");
         idleUntil(() -> toast().equals("请填写转账金额"));
 
-        ((View) withText(fees.getWindow().getDecorView(), "课程升级").getParent()).performClick();
+        tap(fees, "课程升级");
         Dialog upgrade = ShadowDialog.getLatestDialog();
         assertTrue(texts(upgrade.getWindow().getDecorView()), texts(upgrade.getWindow().getDecorView()).contains("基础班"));
-        ((View) withText(upgrade.getWindow().getDecorView(), "协议班").getParent()).performClick();
-        upgrade.findViewById(R.id.tv_pay).performClick();
+        tap(upgrade.getWindow().getDecorView(), "协议班");
+        tap(upgrade.findViewById(R.id.tv_pay));
         // the upgrade from 1980 to the 3980 spec
         assertEquals("2000", ((EditText) fees.findViewById(R.id.etMoney)).getText().toString());
 
         ((EditText) fees.findViewById(R.id.etTitle)).setText("升级协议班");
         tapGuard();
-        fees.findViewById(R.id.tv_code).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llAliPay).performClick();
+        tap(fees, "去支付");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付宝支付");
         idleUntil(() -> !rows("bills", b -> !f(b, "orderPayId").isEmpty()).isEmpty()); // the top-up's bill is issued
         JsonObject pay = rows("orderPays", p -> true).get(0);
         assertEquals("2000", f(pay, "amount"));
@@ -67,8 +66,8 @@ public class PayFeesTest extends GoodsTest {
         // the test's own payment answer says paid: the screen closes
         PayTask.setTestAnswer("9000");
         tapGuard();
-        fees.findViewById(R.id.tv_code).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llAliPay).performClick();
+        tap(fees, "去支付");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付宝支付");
         idleUntil(fees::isFinishing);
         assertEquals("补缴成功", toast());
     }

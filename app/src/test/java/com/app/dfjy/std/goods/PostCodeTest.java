@@ -33,11 +33,11 @@ public class PostCodeTest extends GoodsTest {
     }
 
     /** Opens the picker from the form's position field, picks the position and confirms. */
-    static void pick(OrderEditActivity edit, String code) {
-        edit.findViewById(R.id.tvInterviewCodeCheck).performClick();
-        PostCodeActivity picker = opened(edit);
-        row(picker, code).performClick();
-        picker.findViewById(R.id.tv_confirm).performClick();
+    static void pick(Activity form, View field, String code) {
+        tap(field);
+        PostCodeActivity picker = opened(form);
+        tap(row(picker, code));
+        tap(picker.findViewById(R.id.tv_confirm));
         assertEquals(true, picker.isFinishing());
     }
 
@@ -45,17 +45,19 @@ public class PostCodeTest extends GoodsTest {
     public void aTakenPositionIsRefusedAndAFreeOneFillsTheForm() {
         signIn();
         OrderEditActivity edit = OrderEditTest.orderEdit();
-        edit.findViewById(R.id.tvInterviewCodeCheck).performClick();
+        View field = edit.findViewById(R.id.tvInterviewCodeCheck);
+        scrollTo(field);
+        tap(field);
         PostCodeActivity picker = opened(edit);
-        row(picker, "44010002").performClick(); // its one place is taken
+        tap(row(picker, "44010002")); // its one place is taken
         idleUntil(() -> toast().equals("该岗位已被对手报名了，请联系客服沟通协调"));
-        picker.findViewById(R.id.tv_confirm).performClick();
+        tap(picker.findViewById(R.id.tv_confirm));
         idleUntil(() -> toast().equals("请选取一个岗位"));
         assertFalse(picker.isFinishing());
 
-        row(picker, "44010001").performClick();
+        tap(row(picker, "44010001"));
         tapGuard();
-        picker.findViewById(R.id.tv_confirm).performClick();
+        tap(picker.findViewById(R.id.tv_confirm));
         assertEquals(true, picker.isFinishing());
         assertEquals("44010001", ((TextView) edit.findViewById(R.id.tvInterviewCodeCheck)).getText().toString());
         assertEquals("综合管理岗", ((TextView) edit.findViewById(R.id.tvInterviewPostCheck)).getText().toString());

@@ -123,7 +123,7 @@ public class PromotionTest extends GoodsTest {
         MainActivity.start(from, false);
         mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         MainActivity main = mainScreen.get();
-        main.findViewById(tab).performClick();
+        tap(main.findViewById(tab));
         return main;
     }
 
@@ -154,9 +154,8 @@ public class PromotionTest extends GoodsTest {
 
     /** Taps again once the view's click window (1.5 s, in which the app drops a repeated tap) has passed. */
     private static void tapAgain(View v) {
-        long after = System.currentTimeMillis() + 1600;
-        idleUntil(() -> System.currentTimeMillis() > after);
-        v.performClick();
+        tapGuard();
+        tap(v);
     }
 
     private static String text(Activity a, int id) {
@@ -168,11 +167,11 @@ public class PromotionTest extends GoodsTest {
         return rv.getAdapter() == null || rv.getVisibility() != View.VISIBLE ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** The row views of a list, laid out. */
+    /** A row of a list, scrolled into view as a finger would. */
     private static View row(Activity a, int list, int position) {
         RecyclerView rv = a.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        rv.scrollToPosition(position);
+        idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -203,10 +202,10 @@ public class PromotionTest extends GoodsTest {
         MainActivity main = mainTab(R.id.course_group);
         View apply = promoterRow(main).findViewById(R.id.img_extend);
         assertTrue(apply.isShown());
-        apply.performClick();
+        tap(apply);
         Dialog bind = latestDialog(NoteExtendDialog.class);
         assertTrue(texts(bind.getWindow().getDecorView()).contains("您还未绑定微信，为了方便佣金转入，请先绑定微信"));
-        withText(bind.getWindow().getDecorView(), "确认绑定").performClick();
+        tap(bind.getWindow().getDecorView(), "确认绑定");
 
         // WeChat answers the authorisation with a code, as its entry screen hands it on
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -215,7 +214,7 @@ public class PromotionTest extends GoodsTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != bind && ShadowDialog.getLatestDialog().isShowing());
         View terms = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(texts(terms).contains("申请成为【示例学堂】推广员，可赚取额外佣金。"));
-        withText(terms, "确定申请").performClick();
+        tap(terms, "确定申请");
         idleUntil(() -> !rows("promoters", p -> f(p, "userId").equals(USER_ID)).isEmpty());
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(ExtendSelfActivity.class.getName()));
@@ -236,14 +235,14 @@ public class PromotionTest extends GoodsTest {
         ExtendSelfActivity self = started(ExtendSelfActivity::start);
         ((EditText) self.findViewById(R.id.etName)).setText("张三");
         ((EditText) self.findViewById(R.id.etCard)).setText("11010519491231002X");
-        self.findViewById(R.id.tv_code).performClick();
+        tap(self.findViewById(R.id.tv_code));
         ExtendSelfAddActivity add = opened(self);
 
         BaseAPP.getInstance().SetInit(); // as after the privacy consent of the first start
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pickCardSide(add, R.id.img_card_p, "front.png", "mCardP");
-        add.findViewById(R.id.tv_code).performClick();
+        tapAgain(add.findViewById(R.id.tv_code));
         toastShows("请拍摄身份证背面");
         pickCardSide(add, R.id.img_card_n, "back.png", "mCardN");
         tapAgain(add.findViewById(R.id.tv_code));
@@ -259,7 +258,7 @@ public class PromotionTest extends GoodsTest {
         assertTrue(f(application, "identityFront").startsWith(server.baseUrl()));
         assertTrue(f(application, "identityBack").startsWith(server.baseUrl()));
         assertTrue(self.isFinishing());
-        withText(review.getWindow().getDecorView(), "知道了").performClick();
+        tap(review.getWindow().getDecorView(), "知道了");
         idleUntil(add::isFinishing);
     }
 
@@ -293,9 +292,7 @@ public class PromotionTest extends GoodsTest {
         sale("10004", USER_ID);
         // a promoter's "my promotion" of the Me tab opens his promotion home
         MainActivity main = meTab();
-        View entry = withText(main.getWindow().getDecorView(), "我的推广");
-        while (entry.getId() != R.id.rlItem) entry = (View) entry.getParent();
-        entry.performClick();
+        tap(main, "我的推广");
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getComponent() != null);
         MyExtendActivity home = Robolectric.buildActivity(MyExtendActivity.class, next[0]).setup().get();
@@ -307,17 +304,19 @@ public class PromotionTest extends GoodsTest {
         int promotable = rows("goods", g -> !f(g, "singleSaleType").equals("2")).size();
         idleUntil(() -> rows(home, R.id.rv_goods) == promotable);
 
-        home.findViewById(R.id.tvHeadRight).performClick();
+        tap(home, "推广规则");
         latestDialog(BottomRuleDialog.class).dismiss();
 
         // the poster: a QR code of the promoter's share link, saved to the gallery
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SPUtil.putUserNickName("小张同学"); // as the login stores it
-        home.findViewById(R.id.tv_invite_friends).performClick();
-        latestDialog(BottomShareDialog.class).findViewById(R.id.ivShareExtend).performClick();
+        tap(home, "邀请好友");
+        Dialog share = latestDialog(BottomShareDialog.class);
+        assertTrue(texts(share.getWindow().getDecorView()), texts(share.getWindow().getDecorView()).contains("微信"));
+        tap(share.getWindow().getDecorView(), "推广海报");
         Dialog poster = latestDialog(BottomSavePicExtendDialog.class);
         assertEquals("小张同学", ((TextView) poster.findViewById(R.id.tvVipName)).getText().toString());
-        poster.findViewById(R.id.tv_ok).performClick();
+        tap(poster.getWindow().getDecorView(), "保存图片");
         idleUntil(() -> toast().equals("图片已保存到相册"));
     }
 
@@ -328,36 +327,36 @@ public class PromotionTest extends GoodsTest {
         sale("10003", USER_ID).addProperty("settlementStatus", "3");
         sale("10004", USER_ID);
         MyExtendActivity home = started(MyExtendActivity::start);
-        home.findViewById(R.id.rl_money).performClick();
+        tap(home, "累计收益");
         ExtendMoenyActivity list = opened(home);
         idleUntil(() -> rows(list, R.id.rv_coupon) == 2);
         String shown = texts(row(list, R.id.rv_coupon, 0)) + texts(row(list, R.id.rv_coupon, 1));
         assertTrue(shown, shown.contains("王同学") && shown.contains("赵助教") && shown.contains("已结算") && shown.contains("未结算"));
         assertTrue(shown, shown.contains("奖励比例:10%"));
 
-        ((com.app.dfjy.std.utils.HeadView) list.findViewById(R.id.head)).getRightTextView().performClick();
+        tap(((com.app.dfjy.std.utils.HeadView) list.findViewById(R.id.head)).getRightTextView());
         Dialog filter = latestDialog(BottomExtendMoenySearchDialog.class);
         RecyclerView options = filter.findViewById(R.id.rvOption);
-        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 1080, 2000);
-        ((View) withText(options, "已结算").getParent()).performClick();
-        filter.findViewById(R.id.rlSumbit).performClick();
+        idleUntil(() -> texts(options).contains("已结算"));
+        tap(options, "已结算");
+        tap(filter.findViewById(R.id.rlSumbit));
         idleUntil(() -> rows(list, R.id.rv_coupon) == 1);
         assertTrue(texts(row(list, R.id.rv_coupon, 0)).contains("王同学"));
 
         // the sales orders: every sale, whatever its settlement
-        home.findViewById(R.id.rl_sale).performClick();
+        tap(home, "销售订单");
         ExtendMoenyActivity sales = opened(home);
         idleUntil(() -> rows(sales, R.id.rv_coupon) == 2);
         assertTrue(texts(sales).contains("销售订单"));
 
         // invite rewards: none until an invited promoter sells
-        home.findViewById(R.id.rl_reward).performClick();
+        tap(home, "邀请奖励");
         ExtendMoenyActivity rewards = opened(home);
         idleUntil(() -> rewards.findViewById(R.id.ll_go_extent).getVisibility() == View.VISIBLE);
         invited("10002");
         sale("10003", "10002");
-        tapAgain(home.findViewById(R.id.rl_reward));
+        tapGuard();
+        tap(home, "邀请奖励");
         ExtendMoenyActivity more = opened(home);
         idleUntil(() -> rows(more, R.id.rv_coupon) == 1);
         assertTrue(texts(row(more, R.id.rv_coupon, 0)).contains("奖励比例:2%"));
@@ -370,12 +369,12 @@ public class PromotionTest extends GoodsTest {
         sale("10003", USER_ID);
         invited("10002");
         MyExtendActivity home = started(MyExtendActivity::start);
-        home.findViewById(R.id.rl_client).performClick();
+        tap(home, "已购客户");
         ExtendUserActivity customers = opened(home);
         idleUntil(() -> rows(customers, R.id.rv_coupon) == 1);
         assertTrue(texts(row(customers, R.id.rv_coupon, 0)).contains("王同学"));
 
-        home.findViewById(R.id.rl_invite).performClick();
+        tap(home, "邀请的推广员");
         ExtendUserActivity promoters = opened(home);
         idleUntil(() -> rows(promoters, R.id.rv_coupon) == 1);
         assertTrue(texts(row(promoters, R.id.rv_coupon, 0)).contains("李老师"));
@@ -392,12 +391,12 @@ public class PromotionTest extends GoodsTest {
         idleUntil(() -> rows(list, R.id.rv_coupon) == 1);
         View row = row(list, R.id.rv_coupon, 0);
         assertTrue(texts(row).contains("全额退款"));
-        withText(row, "佣金退回").performClick();
+        tap(row, "佣金退回");
         OrderExtendPayFeesActivity pay = opened(list);
         assertEquals("198", text(pay, R.id.etMoney));
 
         // WeChat answers nothing here: a bill, and the commission stays to be paid back
-        pay.findViewById(R.id.tv_code).performClick();
+        tap(pay, "确认退回");
         idleUntil(() -> !f(refunded, "commissionRefundBill").isEmpty());
         JsonObject bill = rows("bills", b -> f(b, "commissionId").equals(f(refunded, "orderId"))).get(0);
         assertEquals("198", f(bill, "payAmount"));
@@ -421,11 +420,11 @@ public class PromotionTest extends GoodsTest {
         promoter("2");
         JsonObject paid = sale("10003", USER_ID);
         OrderExtendPayFeesActivity nothing = started(from -> OrderExtendPayFeesActivity.start(from, f(paid, "orderId"), "", "0.00"));
-        nothing.findViewById(R.id.tv_code).performClick();
+        tap(nothing, "确认退回");
         toastShows("转账金额不能为0");
 
         OrderExtendPayFeesActivity notRefunded = started(from -> OrderExtendPayFeesActivity.start(from, f(paid, "orderId"), "", "198"));
-        notRefunded.findViewById(R.id.tv_code).performClick();
+        tap(notRefunded, "确认退回");
         idleUntil(() -> toast().contains("该订单没有需要退回的佣金"));
         assertTrue(rows("bills", b -> f(b, "commissionId").equals(f(paid, "orderId"))).isEmpty());
     }
@@ -437,10 +436,10 @@ public class PromotionTest extends GoodsTest {
         sale("10003", USER_ID).addProperty("settlementStatus", "6");
         ExtendMoenyActivity list = started(from -> ExtendMoenyActivity.start(from, 1));
         idleUntil(() -> rows(list, R.id.rv_coupon) == 1);
-        withText(row(list, R.id.rv_coupon, 0), "结算失败").performClick();
+        tap(row(list, R.id.rv_coupon, 0), "结算失败");
         Dialog note = latestDialog(NoteExtendDialog.class);
         assertTrue(texts(note.getWindow().getDecorView()).contains("未绑定微信，佣金无法转入，请重新绑定微信"));
-        withText(note.getWindow().getDecorView(), "微信重新绑定").performClick();
+        tap(note.getWindow().getDecorView(), "微信重新绑定");
         SettingActivity settings = opened(list);
         TextView bound = settings.findViewById(R.id.tv_bang);
         idleUntil(() -> bound.getText().toString().equals("（未绑定）"));
@@ -455,7 +454,7 @@ public class PromotionTest extends GoodsTest {
         ThirdLoginFactory.Companion.getInstance().onWxLoginResult(resp);
         idleUntil(() -> bound.getText().toString().equals("（已绑定）"));
 
-        settings.findViewById(R.id.rel_third).performClick();
+        tap(settings.findViewById(R.id.rel_third));
         Dialog warn = latestDialog(CustomizeDialog.class);
         assertTrue(texts(warn.getWindow().getDecorView()).contains("解绑将收不到推广员奖励!确认要解绑吗?"));
     }

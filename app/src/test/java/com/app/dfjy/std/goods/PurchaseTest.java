@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +16,9 @@ import com.alipay.sdk.app.PayTask;
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.ConfirmOrderActivity;
 import com.app.dfjy.std.activity.GoodDetailActivity;
+import com.app.dfjy.std.activity.MyOrderActivity;
 import com.app.dfjy.std.activity.PaySuccessActivity;
+import com.github.gzuliyujiang.wheelpicker.DatePicker;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -29,16 +32,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends GoodsTest {
 
-    /** Goods detail, buy: the order screen with its goods and default address loaded. */
-    private ConfirmOrderActivity orderScreen(String goodsId) {
+    private static GoodDetailActivity detail(String goodsId) {
         Activity from = caller();
         GoodDetailActivity.start(from, goodsId);
         GoodDetailActivity detail = opened(from);
-        idleUntil(() -> ((TextView) detail.findViewById(R.id.tvConfirm)).getText().toString().equals("立即购买"));
-        detail.findViewById(R.id.tvConfirm).performClick();
-        ConfirmOrderActivity order = opened(detail);
-        idleUntil(() -> texts(order).contains("天河路100号") && texts(order).contains("¥"));
-        return order;
+        idleUntil(() -> ((TextView) detail.findViewById(R.id.tvGoodName)).getText().length() > 0);
+        return detail;
     }
 
     private static void fillProperty(ConfirmOrderActivity order, String value) {
@@ -46,48 +45,153 @@ public class PurchaseTest extends GoodsTest {
         ((EditText) rv.getChildAt(0).findViewById(R.id.ed_info)).setText(value);
     }
 
-    /** Buy, then the pay-type dialog's Alipay row. */
-    private static void payWithAlipay(ConfirmOrderActivity order) {
-        order.findViewById(R.id.tvBuy).performClick();
+    /** Submit, then the pay-type dialog's Alipay row. */
+    private static void payWithAlipay(Activity order) {
+        tapGuard();
+        tap(order.findViewById(R.id.tvBuy));
         Dialog payType = ShadowDialog.getLatestDialog();
         assertTrue(payType.isShowing());
-        payType.findViewById(R.id.llAliPay).performClick();
+        tap(payType.getWindow().getDecorView(), "支付宝支付");
     }
 
     private static List<JsonObject> orders(String goodsId) {
         return rows("orders", o -> f(o, "userId").equals(USER_ID) && f(o, "goodsId").equals(goodsId));
     }
 
-    @Test
-    public void theOrderIsCreatedUnpaidWithTheServersAmountAndPaidOnlyByThePayment() {
-        signIn();
-        ConfirmOrderActivity order = orderScreen("1403");
-        assertTrue(texts(order), texts(order).contains("事业单位职测速成班"));
+    private static String bottomPrice(Activity order) {
+        return ((TextView) order.findViewById(R.id.tvBottomPrice)).getText().toString();
+    }
 
-        order.findViewById(R.id.tvBuy).performClick();
+    @Test
+    public void theEventCouponIsTakenOffOnceAndTheUnpaidOrderIsPaidAgainAtTheSameAmount() {
+        signIn();
+        GoodDetailActivity detail = detail("1403");
+        tap(detail.getWindow().getDecorView(), "领取"); // the goods' event coupon, 50 off
+        idleUntil(() -> texts(detail).contains("已领取"));
+        tap(detail.getWindow().getDecorView(), "立即购买");
+        ConfirmOrderActivity order = opened(detail);
+        idleUntil(() -> texts(order).contains("天河路100号") && texts(order).contains("职测立减50元"));
+        assertEquals("¥349", bottomPrice(order));
+
+        tap(order.findViewById(R.id.tvBuy));
         idleUntil(() -> toast().equals("请填写姓名"));
         fillProperty(order, "张三");
-
-        // Alipay here answers unpaid: the order stays unpaid and the screen stays
-        payWithAlipay(order);
-        idleUntil(() -> !rows("bills", b -> true).isEmpty()); // the order is priced and billed
+        payWithAlipay(order); // Alipay here answers unpaid: the order stays unpaid and the screen stays
+        idleUntil(() -> !rows("bills", b -> true).isEmpty());
         JsonObject created = orders("1403").get(0);
-        // the goods' discount event takes 50 off
-        assertEquals("349", f(created, "payAmount"));
+        assertEquals("349", f(created, "payAmount")); // as shown: the coupon once, no second event discount
         assertEquals("1", f(created, "payStatus"));
         assertEquals("广东省广州市天河区天河路100号", f(created, "receiverAddress"));
-        long answered = System.currentTimeMillis() + 500;
-        idleUntil(() -> System.currentTimeMillis() > answered);
         assertFalse(order.isFinishing());
 
-        // paying again re-prices the same kind of order; the test's payment answer makes it paid
-        PayTask.setTestAnswer("9000");
-        payWithAlipay(order);
-        idleUntil(order::isFinishing);
-        PaySuccessActivity success = opened(order);
+        // my orders, the unpaid order: paid again at the amount it was made for
+        Activity from = caller();
+        MyOrderActivity.Companion.open(from);
+        MyOrderActivity orders = opened(from);
+        idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null
+                && texts(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView()).contains("事业单位职测速成班"));
+        tap(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "事业单位职测速成班");
+        ConfirmOrderActivity again = opened(orders);
+        idleUntil(() -> bottomPrice(again).equals("¥349"));
+        assertFalse(texts(again), texts(again).contains("null") || texts(again).contains("¥-"));
+        assertTrue(texts(again), texts(again).contains("¥599")); // the crossed-out price
+
+        PayTask.setTestAnswer("9000"); // the test's own payment answer: paid
+        payWithAlipay(again);
+        idleUntil(again::isFinishing);
+        PaySuccessActivity success = opened(again);
         assertTrue(texts(success), texts(success).contains("《事业单位职测速成班》"));
-        JsonObject bill = rows("bills", b -> f(b, "orderId").equals(f(orders("1403").get(1), "orderId"))).get(0);
-        server.store().markPaid(f(bill, "payBillNo"));
-        assertEquals("2", f(orders("1403").get(1), "payStatus"));
+        assertEquals(1, orders("1403").size());
+        List<JsonObject> bills = rows("bills", b -> f(b, "orderId").equals(f(created, "orderId")));
+        assertEquals("349", f(bills.get(1), "payAmount"));
+        server.store().markPaid(f(bills.get(1), "payBillNo"));
+        assertEquals("2", f(orders("1403").get(0), "payStatus"));
+    }
+
+    @Test
+    public void aGroupIsStartedAtTheHeadPriceOnlyWithACouponThatPriceReaches() {
+        signIn();
+        GoodDetailActivity detail = detail("1402");
+        View start = detail.findViewById(R.id.tvOpenGroup);
+        idleUntil(() -> start.getVisibility() == View.VISIBLE);
+        assertTrue(texts(start), texts(start).contains("立即开团"));
+        tap(start);
+        ConfirmOrderActivity order = opened(detail);
+        // the coupon offered is one the head price 499 reaches: 30 off
+        idleUntil(() -> texts(order).contains("国考申论立减30元"));
+        assertEquals("¥469", bottomPrice(order));
+        fillProperty(order, "张三");
+
+        // the 100 coupon wants 500: the order is refused and no group is opened
+        tap(order.findViewById(R.id.RlCoupon));
+        Dialog pick = ShadowDialog.getLatestDialog();
+        RecyclerView list = pick.findViewById(R.id.rv_coupon);
+        idleUntil(() -> texts(list).contains("全场通用100元券"));
+        tap(list, "全场通用100元券");
+        payWithAlipay(order);
+        idleUntil(() -> toast().equals("未达到优惠券使用门槛"));
+        assertEquals(4, rows("groupBills", b -> true).size());
+        assertTrue(orders("1402").isEmpty());
+
+        tap(order.findViewById(R.id.RlCoupon));
+        RecyclerView again = ShadowDialog.getLatestDialog().findViewById(R.id.rv_coupon);
+        idleUntil(() -> texts(again).contains("国考申论立减30元"));
+        tap(again, "国考申论立减30元");
+        payWithAlipay(order);
+        idleUntil(() -> !orders("1402").isEmpty());
+        JsonObject created = orders("1402").get(0);
+        assertEquals("469", f(created, "payAmount"));
+        assertEquals("4", f(created, "orderType"));
+        JsonObject group = server.store().find("groupBills", "groupBillId", f(created, "groupBillId"));
+        assertEquals(USER_ID, f(group, "headUserId"));
+        assertEquals(5, rows("groupBills", b -> true).size());
+    }
+
+    @Test
+    public void theInterviewClassIsOrderedWithADepositAndTheStudentsDetails() {
+        signInAs("10004"); // the seed's own user has bought this class
+        GoodDetailActivity detail = detail("1406");
+        tap(detail.findViewById(R.id.tvConfirm)); // the option-price class's buy button
+        Dialog spec = ShadowDialog.getLatestDialog();
+        View sheet = spec.getWindow().getDecorView();
+        tap(sheet, "协议班");
+        tap(sheet, "订金支付");
+        assertTrue(texts(sheet), texts(sheet).contains("¥1000"));
+        tap(spec.findViewById(R.id.tv_pay));
+        ConfirmOrderActivity order = opened(detail);
+        idleUntil(() -> ((EditText) order.findViewById(R.id.et_name)).getText().toString().equals("赵六")); // the student, filled in
+        assertEquals("¥1000", bottomPrice(order));
+
+        set(order, R.id.et_wechat, "zl2026");
+        scrollTo(order.findViewById(R.id.rb_man));
+        tap(order.findViewById(R.id.rb_man));
+        tap(order.findViewById(R.id.et_time));
+        tap(((DatePicker) ShadowDialog.getLatestDialog()).getOkView());
+        set(order, R.id.et_classaddress, "广州");
+        set(order, R.id.et_class_learn, "一般");
+        set(order, R.id.et_classfrom, "朋友");
+        set(order, R.id.et_mark_num, "82");
+        set(order, R.id.et_grade_difference, "3");
+        set(order, R.id.et_score_ranking, "1");
+        set(order, R.id.et_schedule_teacher, "王老师");
+        View post = order.findViewById(R.id.pprCenterPostCodeCheckTv);
+        scrollTo(post);
+        PostCodeTest.pick(order, post, "44010001");
+
+        payWithAlipay(order);
+        idleUntil(() -> !rows("orders", o -> f(o, "userId").equals("10004")).isEmpty());
+        JsonObject created = rows("orders", o -> f(o, "userId").equals("10004")).get(0);
+        assertEquals("1000", f(created, "payAmount")); // the deposit, as shown
+        assertEquals("1", f(created, "isDposit"));
+        JsonObject student = created.getAsJsonObject("offlineUserOrderAppVo");
+        assertEquals("赵六", f(student, "userName"));
+        assertEquals("1", f(student, "gender"));
+        JsonObject exam = created.getAsJsonArray("lmmOrderCollectInfoApps").get(0).getAsJsonObject();
+        assertEquals("82", f(exam, "property1"));
+        assertEquals("44010001", f(exam, "positionCode"));
+    }
+
+    private static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 }

@@ -39,7 +39,7 @@ public class RefundTest extends GoodsTest {
         MyOrderActivity orders = opened(from);
         idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null
                 && texts(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView()).contains("申请退款"));
-        withText(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "申请退款").performClick();
+        tap(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "申请退款");
         return opened(orders);
     }
 
@@ -50,10 +50,10 @@ public class RefundTest extends GoodsTest {
     @Test
     public void aRefundIsAskedWithProofAndBankCardThenCancelled() throws Exception {
         signIn();
-        server.store().find("orders", "orderId", "1961").addProperty("isRefundFlag", "1"); // the school agreed to a refund
+        // the protocol class's order: the school agrees to its refund (the seed's refundable order)
         RefundNewActivity refund = refundScreen();
         idleUntil(() -> ((androidx.recyclerview.widget.RecyclerView) refund.findViewById(R.id.rvPic2)).getAdapter() != null);
-        refund.findViewById(R.id.rlSumbit).performClick();
+        tap(refund, "提交申请");
         idleUntil(() -> toast().equals("请上传退款凭证资料"));
 
         // the proof, from the gallery
@@ -61,7 +61,7 @@ public class RefundTest extends GoodsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        refund.findViewById(R.id.imgAdd1).performClick();
+        tap(refund.findViewById(R.id.imgAdd1));
         ShadowActivity.IntentForResult gallery = shadowOf(refund).getNextStartedActivityForResult();
         File picture = new File(refund.getCacheDir(), "receipt.png");
         Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
@@ -72,18 +72,19 @@ public class RefundTest extends GoodsTest {
         idleUntil(() -> refund.getMImagePaths().size() == 1);
 
         set(refund, R.id.etTitle, "上课时间冲突");
-        refund.findViewById(R.id.radio_btn_2).performClick(); // to a bank card
+        scrollTo(refund.findViewById(R.id.radio_btn_2));
+        tap(refund, "退到银行卡");
         assertEquals(View.VISIBLE, refund.findViewById(R.id.RlCard).getVisibility());
         tapGuard();
-        refund.findViewById(R.id.rlSumbit).performClick();
+        tap(refund, "提交申请");
         idleUntil(() -> toast().equals("请输入银行卡号"));
         set(refund, R.id.et_card_content, "6222020200112233445");
         set(refund, R.id.et_name_content, "张三");
         set(refund, R.id.et_bank_content, "工商银行天河支行");
         tapGuard();
-        refund.findViewById(R.id.rlSumbit).performClick();
+        tap(refund, "提交申请");
         idleUntil(refund::isFinishing);
-        JsonObject asked = server.store().find("refunds", "orderId", "1961");
+        JsonObject asked = server.store().find("refunds", "orderId", "1963");
         assertEquals("6222020200112233445", f(asked, "cardNumber"));
         assertEquals("上课时间冲突", f(asked, "refundReason"));
         assertEquals("1", f(asked, "refundStyle"));
@@ -92,8 +93,8 @@ public class RefundTest extends GoodsTest {
         // the order's refund again: the request shows, and is cancelled
         RefundNewActivity again = refundScreen();
         idleUntil(() -> ((EditText) again.findViewById(R.id.etTitle)).getText().toString().equals("上课时间冲突"));
-        again.findViewById(R.id.rlCancel).performClick();
+        tap(again, "取消退款");
         idleUntil(again::isFinishing);
-        assertEquals(null, server.store().find("refunds", "orderId", "1961"));
+        assertEquals(null, server.store().find("refunds", "orderId", "1963"));
     }
 }

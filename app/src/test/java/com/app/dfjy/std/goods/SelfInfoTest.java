@@ -23,13 +23,13 @@ public class SelfInfoTest extends GoodsTest {
         Activity from = caller();
         SelfInfoActivity.start(from, "2026国考行测系统班", "", MOBILE, "张三");
         SelfInfoActivity info = opened(from);
-        info.findViewById(R.id.tvSave).performClick();
+        tap(info, "保存");
         idleUntil(() -> toast().equals("请输入身份证号"));
         assertFalse(info.isFinishing());
 
         ((EditText) info.findViewById(R.id.et_code_content)).setText("440101199001011234");
         tapGuard();
-        info.findViewById(R.id.tvSave).performClick();
+        tap(info, "保存");
         idleUntil(info::isFinishing);
         com.google.gson.JsonObject user = server.store().find("users", "userId", USER_ID);
         assertEquals("440101199001011234", f(user, "idCard"));

@@ -47,7 +47,7 @@ public class VipTest extends GoodsTest {
         assertTrue(texts(expired), texts(expired).contains("（您的权益已失效）"));
         assertFalse(texts(expired), texts(expired).contains("进入班群"));
 
-        withText(valid, "进入班群").performClick();
+        tap(valid, "进入班群");
         idleUntil(() -> shadowOf(vip).peekNextStartedActivity() != null);
         assertEquals(GroupActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
     }

@@ -31,13 +31,13 @@ public class CaptureActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
         TextView hint = new TextView(this);
-        hint.setText("No camera: enter the text of the QR code");
+        hint.setText("无法使用相机，请输入二维码的内容");
         EditText code = new EditText(this);
         code.setSingleLine(true);
         Button ok = new Button(this);
-        ok.setText(android.R.string.ok);
+        ok.setText("确定");
         Button cancel = new Button(this);
-        cancel.setText(android.R.string.cancel);
+        cancel.setText("取消");
         root.addView(hint);
         root.addView(code);
         root.addView(ok);

@@ -37,6 +37,11 @@ final class ShopArea extends Area {
     }
 
     JsonObject goodsView(JsonObject g, Req q) {
+        return goodsView(g, q, num(g, "minPrice"));
+    }
+
+    /** The goods as the app reads it; the coupon offered is the user's best one whose threshold {@code offerAt} reaches. */
+    JsonObject goodsView(JsonObject g, Req q, double offerAt) {
         JsonObject c = g.deepCopy();
         c.addProperty("isFavourite", s.has("fav1", q.uid(), str(g, "goodsId")) ? "1" : "0");
         c.addProperty("isPurchased", s.has("bought", q.uid(), str(g, "goodsId")) ? "1" : "0");
@@ -44,18 +49,24 @@ final class ShopArea extends Area {
         for (JsonObject b : openBills(str(g, "goodsId"))) {
             JsonArray pics = new JsonArray();
             for (String uid : members(b)) pics.add(str(s.find("users", "userId", uid), "profilePicture"));
-            open.add(obj("groupBillId", str(b, "groupBillId"), "profilePictures", pics, "leftNum", left(b, g),
-                    "endTime", Math.max(0, (long) num(b, "endTime") - System.currentTimeMillis())));
+            open.add(openRow(b, g));
         }
         c.add("groupBillInfoDetailConvert", open);
         c.addProperty("memberNumApp", str(event(g), "memberNum"));
         c.add("offlineUserInfoAppVo", obj("userName", str(q.user, "userName"), "wechat", "", "mobile", str(q.user, "mobile"),
-                "gender", str(q.user, "sex"), "classTime", "", "locationName", str(q.user, "regionName"), "isAccommodation", "0",
+                "gender", "2".equals(str(q.user, "sex")) ? "0" : str(q.user, "sex"), "classTime", "", "locationName", str(q.user, "regionName"), "isAccommodation", "0",
                 "learnHow", "", "knowFrom", "", "salesmanId", "", "salesmanName", ""));
-        c.add("lmmOrderCollectInfoApps", c.get("gsmGoodsInfoPropertyApps"));
+        // an option-price class collects the written exam and post on one entry, which the order form fills
+        JsonArray collect = new JsonArray();
+        if ("4".equals(str(g, "singleSaleType"))) collect.add(obj("positionCode", "", "positionName", "", "recruitNumber", "",
+                "property1", "", "property2", "", "property3", "", "property5", ""));
+        c.add("lmmOrderCollectInfoApps", collect);
+        if (!c.has("mandatory")) c.addProperty("mandatory", 0);
         JsonObject best = null;
-        for (JsonObject uc : usable(q, g, num(g, "minPrice"))) if (best == null || num(uc, "discountAmount") > num(best, "discountAmount")) best = uc;
-        c.addProperty("userDiscountId", best == null ? "" : str(best, "userDiscountId"));
+        for (JsonObject uc : usable(q, g, offerAt)) if (best == null || num(uc, "discountAmount") > num(best, "discountAmount")) best = uc;
+        // no coupon to offer: the goods carries none (the app reads a present id as a discount)
+        if (best == null) c.remove("userDiscountId");
+        else c.addProperty("userDiscountId", str(best, "userDiscountId"));
         c.addProperty("discountAmount", best == null ? str(g, "discountAmount") : str(best, "discountAmount"));
         c.addProperty("discountName", best == null ? "" : str(best, "discountName"));
         c.addProperty("courseType", str(g, "courseType").isEmpty() ? str(g, "goodsType") : str(g, "courseType"));
@@ -77,6 +88,20 @@ final class ShopArea extends Area {
         }
         c.addProperty("operationStatus", op);
         c.addProperty("orderId", orderId);
+        return c;
+    }
+
+    /**
+     * One goods as its detail page reads it: for a group event, status is the event's (1 not started yet, 2 running),
+     * which decides whether the page offers starting a group.
+     */
+    private JsonObject detailView(JsonObject g, Req q, double offerAt) {
+        JsonObject c = offerAt < 0 ? goodsView(g, q) : goodsView(g, q, offerAt);
+        JsonObject ev = event(g);
+        if ("1".equals(str(g, "eventType")) && ev.size() > 0) {
+            long now = System.currentTimeMillis();
+            c.addProperty("status", now < (long) num(ev, "startTime") ? "1" : "2");
+        }
         return c;
     }
 
@@ -131,8 +156,13 @@ final class ShopArea extends Area {
         // the VIP zone: goods of the project that come with a class group, as FavoriteListBean (data)
         r.get("basic/appColumns/vip", q -> obj("data", Store.page(goodsViews(sel(onSale(q), g -> !str(g, "imGroupId").isEmpty()
                 && (q.s("projectId").isEmpty() || q.s("projectId").equals(str(g, "projectId")))), q), q).get("records")));
-        r.get("basic/goods/detail/{goodsId}", q -> goodsView(need("goods", "goodsId", q.s("goodsId")), q));
-        r.get("basic/goods/getGroupDetail", q -> goodsView(need("goods", "goodsId", q.s("goodsId")), q));
+        r.get("basic/goods/detail/{goodsId}", q -> detailView(need("goods", "goodsId", q.s("goodsId")), q, -1));
+        // a group's coupon is offered against the lower of its prices, the head's
+        r.get("basic/goods/getGroupDetail", q -> {
+            JsonObject g = need("goods", "goodsId", q.s("goodsId"));
+            JsonObject ev = event(g);
+            return detailView(g, q, num(ev, "headPrice") > 0 ? num(ev, "headPrice") : num(ev, "groupPrice") > 0 ? num(ev, "groupPrice") : num(g, "minPrice"));
+        });
         r.get("basic/frontTeacher/getContactTeacher", q -> {
             JsonArray out = new JsonArray();
             for (JsonObject u : sel(all("users"), u -> "1".equals(str(u, "mStatus")))) {
@@ -227,6 +257,13 @@ final class ShopArea extends Area {
                 && num(b, "endTime") > System.currentTimeMillis());
     }
 
+    /** An open group as the goods' group rows read it: members' pictures, places left, its end in epoch milliseconds. */
+    JsonObject openRow(JsonObject b, JsonObject g) {
+        JsonArray pics = new JsonArray();
+        for (String uid : members(b)) pics.add(str(s.find("users", "userId", uid), "profilePicture"));
+        return obj("groupBillId", str(b, "groupBillId"), "profilePictures", pics, "leftNum", left(b, g), "endTime", str(b, "endTime"));
+    }
+
     /** A group bill's state as the app reads it: 2 in progress, 3 formed, 4 failed (stored: 1 open, 2 full, 3 dissolved). */
     static String groupState(JsonObject b) {
         return "1".equals(str(b, "status")) ? "2" : "2".equals(str(b, "status")) ? "3" : "4";
@@ -259,10 +296,7 @@ final class ShopArea extends Area {
             JsonObject g = need("goods", "goodsId", q.s("goodsId"));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject b : openBills(str(g, "goodsId"))) {
-                JsonArray pics = new JsonArray();
-                for (String uid : members(b)) pics.add(str(s.find("users", "userId", uid), "profilePicture"));
-                rows.add(obj("groupBillId", str(b, "groupBillId"), "profilePictures", pics, "leftNum", left(b, g),
-                        "endTime", Math.max(0, (long) num(b, "endTime") - System.currentTimeMillis())));
+                rows.add(openRow(b, g));
             }
             return Store.page(rows, q);
         });
@@ -280,8 +314,10 @@ final class ShopArea extends Area {
     }
 
     /**
-     * Creates an unpaid order (or re-prices an unpaid one): amount = spec or goods price, or the group
-     * price (head price when starting a group), less the goods' discount event and the user's coupon.
+     * Creates an unpaid order (or re-prices an unpaid one): amount = spec or goods price (the goods' deposit
+     * when the order pays a deposit), or the group price (head price when starting a group), less the
+     * user's coupon. The goods' discount event is a coupon of its own: it counts once received and chosen.
+     * Nothing is stored (no group opened or joined, no coupon used) unless the order can be made.
      */
     JsonObject buy(Req q, JsonObject order) {
         JsonObject g = need("goods", "goodsId", q.s("goodsId"));
@@ -289,29 +325,31 @@ final class ShopArea extends Area {
         double price = basePrice(g, q.s("goodsSpecsId"));
         String specName = "";
         for (JsonObject sp : Store.items(g.getAsJsonArray("gsmGoodsSpecApps"))) if (q.s("goodsSpecsId").equals(str(sp, "goodsSpecsId"))) specName = str(sp, "specsName");
+        boolean deposit = "1".equals(q.s("isDeposit"));
+        if (deposit) {
+            if (num(g, "deposit") <= 0) throw bad("该商品不支持订金");
+            price = num(g, "deposit");
+        }
         JsonObject ev = event(g);
         JsonObject bill = null;
-        if ("4".equals(q.s("orderType"))) {
+        boolean group = "4".equals(q.s("orderType"));
+        if (order != null && !str(order, "groupBillId").isEmpty()) {
+            // paying a group order again: the user is already in its group, at the price it joined for
+            bill = need("groupBills", "groupBillId", str(order, "groupBillId"));
+            price = num(order, "price");
+            group = false;
+        } else if (group) {
             if (!"1".equals(str(g, "eventType")) || ev.size() == 0) throw bad("该商品没有拼团活动");
             if (q.s("groupBillId").isEmpty()) {
                 price = num(ev, "headPrice") > 0 ? num(ev, "headPrice") : num(ev, "groupPrice");
-                bill = obj("groupBillId", s.newId(), "goodsId", str(g, "goodsId"), "eventId", str(g, "eventId"), "headUserId", q.uid(),
-                        "memberIds", "", "status", "1", "groupStatus", "1", "createTime", Store.now(), "salesmanId", q.s("salesmanId"),
-                        "endTime", String.valueOf(System.currentTimeMillis() + 24 * 3600_000L));
-                s.list("groupBills").add(bill);
             } else {
                 bill = need("groupBills", "groupBillId", q.s("groupBillId"));
                 if (!"1".equals(str(bill, "status")) || left(bill, g) == 0) throw bad("该团已满或已结束");
                 if (members(bill).contains(q.uid())) throw bad("您已在该团中");
                 price = num(ev, "groupPrice");
             }
-            List<String> m = members(bill);
-            m.add(q.uid());
-            bill.addProperty("memberIds", String.join(",", m));
-            if (left(bill, g) == 0) bill.addProperty("status", "2");
         }
         double discount = 0;
-        if ("2".equals(str(g, "eventType"))) discount += num(ev, "discountAmount");
         JsonObject coupon = null;
         if (!q.s("userDiscountId").isEmpty()) {
             // the app sends the user's coupon, or the coupon picked from its list by the coupon's own id
@@ -321,19 +359,31 @@ final class ShopArea extends Area {
             if (uc == null) throw new StubServer.Fail(404, "优惠券不存在");
             if (!q.uid().equals(str(uc, "userId"))) throw new StubServer.Fail(403, "不是您的优惠券");
             JsonObject c = couponView(uc);
-            if (!"0".equals(str(c, "status"))) throw bad("优惠券不可用");
+            if (!"0".equals(str(c, "status")) && !(order != null && str(uc, "userDiscountId").equals(str(order, "userDiscountId")))) throw bad("优惠券不可用");
             if (!fits(c, g)) throw bad("优惠券不适用于该商品");
             if (price < num(c, "minAmount")) throw bad("未达到优惠券使用门槛");
             discount += num(c, "discountAmount");
             coupon = uc;
-            uc.addProperty("status", "1");
         }
+        if (group) {
+            if (bill == null) {
+                bill = obj("groupBillId", s.newId(), "goodsId", str(g, "goodsId"), "eventId", str(g, "eventId"), "headUserId", q.uid(),
+                        "memberIds", "", "status", "1", "groupStatus", "1", "createTime", Store.now(), "salesmanId", q.s("salesmanId"),
+                        "endTime", String.valueOf(System.currentTimeMillis() + 24 * 3600_000L));
+                s.list("groupBills").add(bill);
+            }
+            List<String> m = members(bill);
+            m.add(q.uid());
+            bill.addProperty("memberIds", String.join(",", m));
+            if (left(bill, g) == 0) bill.addProperty("status", "2");
+        }
+        if (coupon != null) coupon.addProperty("status", "1");
         double pay = Math.max(0, price - discount);
         if (order == null) {
             order = obj("orderId", s.newId(), "userId", q.uid(), "createTime", Store.now());
             order.addProperty("orderNo", "DD" + str(order, "orderId"));
             s.list("orders").add(order);
-        } else if (!str(order, "userDiscountId").isEmpty() && coupon == null) {
+        } else if (!str(order, "userDiscountId").isEmpty() && (coupon == null || !str(coupon, "userDiscountId").equals(str(order, "userDiscountId")))) {
             JsonObject old = s.find("userCoupons", "userDiscountId", str(order, "userDiscountId"));
             if (old != null) old.addProperty("status", "0");
         }
@@ -343,14 +393,16 @@ final class ShopArea extends Area {
         order.add("courseTitleList", g.get("courseTitleList"));
         order.addProperty("objectType", "1");
         order.addProperty("shelfStatus", "02"); // on sale (1 and 3: taken off)
-        order.addProperty("orderType", q.s("orderType").isEmpty() ? "1" : q.s("orderType"));
+        order.addProperty("orderType", bill != null ? "4" : q.s("orderType").isEmpty() ? "1" : q.s("orderType"));
         order.addProperty("goodsSpecsId", q.s("goodsSpecsId"));
         order.addProperty("specsName", specName);
         order.addProperty("price", money(price));
-        order.addProperty("originPayAmount", money(price));
+        order.addProperty("isDposit", deposit ? "1" : "0");
+        order.addProperty("dpositStr", deposit ? "订金" : "");
         order.addProperty("discountAmount", money(discount));
         order.addProperty("payAmount", money(pay));
         order.addProperty("userDiscountId", coupon == null ? "" : str(coupon, "userDiscountId"));
+        order.addProperty("discountName", coupon == null ? "" : str(couponView(coupon), "discountName"));
         order.addProperty("groupBillId", bill == null ? "" : str(bill, "groupBillId"));
         order.addProperty("statusGroup", groupStateName(bill));
         order.addProperty("payType", q.s("payType"));
@@ -387,7 +439,6 @@ final class ShopArea extends Area {
             if (o == null || !q.uid().equals(str(o, "userId"))) throw new StubServer.Fail(404, "订单不存在");
             if (!"1".equals(str(o, "payStatus"))) throw bad("订单不是待支付状态");
             if (q.s("goodsSpecsId").isEmpty()) q.p.addProperty("goodsSpecsId", str(o, "goodsSpecsId"));
-            if (q.s("orderType").isEmpty()) q.p.addProperty("orderType", "4".equals(str(o, "orderType")) && str(o, "groupBillId").isEmpty() ? "4" : "1");
             return buy(q, o);
         });
         r.get("basic/order/getMyOrderNewPage", q -> Store.page(myOrders(q), q));
@@ -397,23 +448,24 @@ final class ShopArea extends Area {
             JsonObject seller = s.find("users", "userId", str(o, "salesmanId"));
             o.addProperty("salesmanName", str(seller, "nickName"));
             o.addProperty("nickName", str(q.user, "nickName"));
-            o.addProperty("isDposit", "0");
-            o.addProperty("dpositStr", "");
-            o.addProperty("agreementId", str(o, "orderAgreementId"));
-            o.addProperty("refundAmount", str(o, "refundAmount").isEmpty() ? "0" : str(o, "refundAmount"));
+            JsonObject g = s.find("goods", "goodsId", str(o, "goodsId"));
+            // the order's goods price above its paid amount; the crossed-out price of the goods
+            o.addProperty("amount", str(o, "price"));
+            o.addProperty("underlinedPrice", str(g, "underlinedPrice"));
+            if (!o.has("isDposit")) o.addProperty("isDposit", "0");
+            if (!str(o, "orderAgreementId").isEmpty()) o.addProperty("agreementId", str(o, "orderAgreementId"));
             JsonObject b = s.find("groupBills", "groupBillId", str(o, "groupBillId"));
             o.addProperty("statusGroup", groupStateName(b));
             o.addProperty("isLeader", b != null && q.uid().equals(str(b, "headUserId")) ? "1" : "0");
             o.addProperty("groupBillNo", str(o, "groupBillId"));
             if (b != null) {
                 // an open group of a paid order is shared to get it filled: how many are missing, at which price
-                JsonObject g = need("goods", "goodsId", str(b, "goodsId"));
                 o.addProperty("isShow", "1".equals(str(b, "status")) && "2".equals(str(o, "payStatus")) ? "1" : "0");
                 o.addProperty("groupNum", String.valueOf(left(b, g)));
                 o.addProperty("groupPrice", str(event(g), "groupPrice"));
             }
             o.addProperty("statusDescription", statusName(str(o, "payStatus")));
-            o.add("orderPayRetrunVoList", arr(s.where("bills", x -> str(x, "orderId").equals(str(o, "orderId")))));
+            o.add("orderPayRetrunVoList", arr(afterPays(o)));
             return o;
         });
         r.get("basic/order/cancelOrder/{orderId}", q -> {
@@ -483,6 +535,26 @@ final class ShopArea extends Area {
         }
     }
 
+    /** What was paid or refunded after the order, as its detail lists it: top-ups (business type 1), then refunds. */
+    private List<JsonObject> afterPays(JsonObject o) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : s.where("orderPays", x -> str(x, "orderId").equals(str(o, "orderId")))) {
+            String st = str(p, "payStatus");
+            out.add(obj("businessType", "1", "amount", str(p, "amount"), "businessDate", str(p, "createTime"), "status", st,
+                    "statusName", "2".equals(st) ? "已支付" : "5".equals(st) ? "已取消" : "待支付", "remark", str(p, "remark"), "offlineType", ""));
+        }
+        for (JsonObject rf : s.where("refunds", x -> str(x, "orderId").equals(str(o, "orderId")))) {
+            out.add(obj("businessType", "2", "amount", str(rf, "amount"), "businessDate", str(rf, "businessDate"), "status", str(rf, "status"),
+                    "statusName", str(rf, "statusName"), "remark", str(rf, "refundReason"), "offlineType", str(rf, "offlineType")));
+        }
+        return out;
+    }
+
+    /** A paid order for which the school agreed to a refund (stored refundable "1"). */
+    private static boolean refundable(JsonObject o) {
+        return "1".equals(str(o, "refundable"));
+    }
+
     private List<JsonObject> myOrders(Req q) {
         String st = q.s("payStatus");
         List<JsonObject> out = new ArrayList<>();
@@ -492,6 +564,8 @@ final class ShopArea extends Area {
             if (st.equals("8") && !topUp) continue;
             JsonObject c = o.deepCopy();
             c.addProperty("isPayFlag", topUp ? "1" : str(o, "isPayFlag"));
+            // the refund entry shows while a refund may be asked (the school agreed) or one is asked
+            c.addProperty("isRefundFlag", "2".equals(str(o, "payStatus")) && refundable(o) || "1".equals(str(o, "isRefundFlag")) ? "1" : "0");
             out.add(0, c);
         }
         return out;
@@ -513,7 +587,7 @@ final class ShopArea extends Area {
         });
         r.post("basic/order/onlineRefund", q -> {
             JsonObject o = myOrder(q, q.s("orderId"));
-            if (!"2".equals(str(o, "payStatus"))) throw bad("只有已付款的订单可以退款");
+            if (!"2".equals(str(o, "payStatus")) || !refundable(o)) throw bad("该订单不能申请退款");
             if (q.any("refundReason", "reason").trim().isEmpty()) throw bad("请填写退款原因");
             remove("refunds", "orderId", str(o, "orderId"));
             JsonObject rf = q.p.deepCopy();
