@@ -31,6 +31,8 @@ public class CouponTest extends GoodsTest {
         assertFalse(page(a, 0), page(a, 0).contains("新人20元券"));
 
         View title = withText(a.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "全场通用100元券");
+        tap(tab(a, "未使用"));
+        settle();
         tap(title); // the coupon
         assertEquals(CourseBuyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

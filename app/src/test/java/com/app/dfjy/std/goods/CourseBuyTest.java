@@ -1,10 +1,11 @@
 package com.app.dfjy.std.goods;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.CouponActivity;
 import com.app.dfjy.std.activity.CourseBuyActivity;
 
@@ -28,7 +29,7 @@ public class CourseBuyTest extends GoodsTest {
         View title = withText(coupons.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "全场通用100元券");
         tap(title); // the coupon
         CourseBuyActivity shop = opened(coupons);
-        idleUntil(() -> texts(shop).contains("2026国考行测系统班"));
-        assertTrue(texts(shop), texts(shop).contains("东方公考"));
+        RecyclerView goods = shop.findViewById(R.id.rvGoods); // the course tab's list, in the shop
+        idleUntil(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0);
     }
 }

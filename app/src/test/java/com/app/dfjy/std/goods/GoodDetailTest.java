@@ -79,7 +79,9 @@ public class GoodDetailTest extends GoodsTest {
     public void theGoodsCouponIsReceivedOnce() {
         signIn();
         GoodDetailActivity a = open("1403");
-        tap(a, "领取");
+        View take = withText(a.getWindow().getDecorView(), "领取");
+        scrollTo(take);
+        tap(take);
         idleUntil(() -> texts(a).contains("已领取"));
         assertEquals(1, rows("userCoupons", c -> f(c, "discountId").equals("1501") && f(c, "userId").equals(USER_ID)).size());
     }

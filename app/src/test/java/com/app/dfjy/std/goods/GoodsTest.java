@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.app.dfjy.std.ScreenTest;
@@ -117,18 +118,36 @@ abstract class GoodsTest extends ServerTest {
         ScreenTest.tap(withText(root, text));
     }
 
-    /** Scrolls the page holding the view, as a finger does, until the view shows near the page's top. */
+    /** Lets a second of the screen's time pass, so that a started animation (a page sliding in) ends. */
+    static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** Scrolls the page holding the view, as a finger does, until the view shows near the page's top (if a page scrolls). */
     static void scrollTo(View v) {
         int y = 0;
         View child = v;
         ViewParent p = v.getParent();
         while (!(p instanceof ScrollView) && !(p instanceof NestedScrollView)) {
+            if (!(p instanceof View)) return; // no page around it scrolls
             y += child.getTop();
             child = (View) p;
             p = p.getParent();
         }
         ((View) p).scrollTo(0, Math.max(0, y - 200));
         idleUntil(() -> true);
+    }
+
+    /** The row of the list that shows this text, scrolled into view as a finger would. */
+    static View rowShowing(RecyclerView list, String text) {
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+            idleUntil(() -> true);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && texts(row.itemView).contains(text)) return row.itemView;
+        }
+        throw new AssertionError("no row shows " + text + " in\n" + texts(list));
     }
 
     /** The visible view showing exactly this text. */

@@ -36,6 +36,7 @@ public class GroupMoreTest extends GoodsTest {
         GoodDetailActivity detail = opened(from);
         View more = detail.findViewById(R.id.tv_group_more);
         idleUntil(() -> more.getVisibility() == View.VISIBLE); // four groups are open
+        scrollTo(more);
         tap(more);
         GoodGroupMoreActivity groups = opened(detail);
         RecyclerView list = groups.findViewById(R.id.rvGroupMore);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.MyOrderActivity;
 import com.app.dfjy.std.activity.OrderDetailActivity;
 
@@ -20,11 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends GoodsTest {
 
-    /** My orders as the me tab opens it; the page of the given tab once its orders show. */
-    private static View page(MyOrderActivity a, int tab, String shows) {
-        idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("f" + tab) != null
-                && texts(a.getSupportFragmentManager().findFragmentByTag("f" + tab).requireView()).contains(shows));
-        return a.getSupportFragmentManager().findFragmentByTag("f" + tab).requireView();
+    /** The order list of the given tab of my orders. */
+    private static RecyclerView list(MyOrderActivity a, int tab) {
+        idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("f" + tab) != null);
+        return a.getSupportFragmentManager().findFragmentByTag("f" + tab).requireView().findViewById(R.id.rvOrder);
     }
 
     private static MyOrderActivity myOrders() {
@@ -37,15 +39,16 @@ public class OrdersTest extends GoodsTest {
     public void theOrdersShowByStatusAndAnUnpaidOneIsCancelled() {
         signIn();
         MyOrderActivity a = myOrders();
-        View all = page(a, 0, "2026国考行测系统班");
-        assertTrue(texts(all), texts(all).contains("教师招聘教综全程班"));
-        View unpaid = page(a, 1, "教师招聘教综全程班");
-        assertTrue(texts(unpaid), !texts(unpaid).contains("2026国考行测系统班"));
+        RecyclerView all = list(a, 0);
+        rowShowing(all, "2026国考行测系统班");
+        RecyclerView unpaid = list(a, 1);
+        rowShowing(unpaid, "教师招聘教综全程班");
+        assertEquals(1, unpaid.getAdapter().getItemCount());
 
-        tap(all, "取消订单");
+        tap(rowShowing(all, "教师招聘教综全程班"), "取消订单");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        idleUntil(() -> !texts(all).contains("取消订单"));
-        assertTrue(texts(all), texts(all).contains("已取消"));
+        idleUntil(() -> texts(rowShowing(all, "教师招聘教综全程班")).contains("已取消"));
+        assertFalse(texts(rowShowing(all, "教师招聘教综全程班")).contains("取消订单"));
         assertEquals("5", f(server.store().find("orders", "orderId", "1962"), "payStatus"));
     }
 
@@ -53,8 +56,7 @@ public class OrdersTest extends GoodsTest {
     public void aPaidOrderOpensItsDetail() {
         signIn();
         MyOrderActivity a = myOrders();
-        View all = page(a, 0, "2026国考行测系统班");
-        tap(all, "2026国考行测系统班"); // the order's row
+        tap(rowShowing(list(a, 0), "2026国考行测系统班"), "2026国考行测系统班"); // the order's row
         OrderDetailActivity detail = opened(a);
         idleUntil(() -> texts(detail).contains("DD1961"));
         assertTrue(texts(detail), texts(detail).contains("SF1000001"));

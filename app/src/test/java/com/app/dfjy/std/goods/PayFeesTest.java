@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alipay.sdk.app.PayTask;
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.MyOrderActivity;
@@ -33,9 +35,9 @@ public class PayFeesTest extends GoodsTest {
         Activity from = caller();
         MyOrderActivity.Companion.open(from);
         MyOrderActivity orders = opened(from);
-        idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null
-                && texts(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView()).contains("补缴"));
-        tap(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "补缴"); // the school asks for a top-up
+        idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null);
+        RecyclerView all = orders.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rvOrder);
+        tap(rowShowing(all, "2026国考行测系统班"), "补缴"); // the school asks for a top-up
         OrderPayFeesActivity fees = opened(orders);
         idleUntil(() -> texts(fees).contains("课程升级"));
 

@@ -172,7 +172,9 @@ public class PromotionTest extends GoodsTest {
         RecyclerView rv = a.findViewById(list);
         rv.scrollToPosition(position);
         idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        scrollTo(row); // the page around the list, where one scrolls
+        return row;
     }
 
     /** Picks a photo for the card side and waits until the screen holds its uploaded address (field mCardP or mCardN). */
@@ -292,7 +294,9 @@ public class PromotionTest extends GoodsTest {
         sale("10004", USER_ID);
         // a promoter's "my promotion" of the Me tab opens his promotion home
         MainActivity main = meTab();
-        tap(main, "我的推广");
+        View entry = withText(main.getWindow().getDecorView(), "我的推广");
+        scrollTo(entry);
+        tap(entry);
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getComponent() != null);
         MyExtendActivity home = Robolectric.buildActivity(MyExtendActivity.class, next[0]).setup().get();

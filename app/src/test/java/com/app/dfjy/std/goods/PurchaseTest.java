@@ -66,7 +66,9 @@ public class PurchaseTest extends GoodsTest {
     public void theEventCouponIsTakenOffOnceAndTheUnpaidOrderIsPaidAgainAtTheSameAmount() {
         signIn();
         GoodDetailActivity detail = detail("1403");
-        tap(detail.getWindow().getDecorView(), "领取"); // the goods' event coupon, 50 off
+        View take = withText(detail.getWindow().getDecorView(), "领取"); // the goods' event coupon, 50 off
+        scrollTo(take);
+        tap(take);
         idleUntil(() -> texts(detail).contains("已领取"));
         tap(detail.getWindow().getDecorView(), "立即购买");
         ConfirmOrderActivity order = opened(detail);
@@ -88,9 +90,9 @@ public class PurchaseTest extends GoodsTest {
         Activity from = caller();
         MyOrderActivity.Companion.open(from);
         MyOrderActivity orders = opened(from);
-        idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null
-                && texts(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView()).contains("事业单位职测速成班"));
-        tap(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "事业单位职测速成班");
+        idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null);
+        RecyclerView all = orders.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rvOrder);
+        tap(rowShowing(all, "事业单位职测速成班"), "事业单位职测速成班");
         ConfirmOrderActivity again = opened(orders);
         idleUntil(() -> bottomPrice(again).equals("¥349"));
         assertFalse(texts(again), texts(again).contains("null") || texts(again).contains("¥-"));

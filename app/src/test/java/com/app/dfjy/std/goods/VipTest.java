@@ -40,7 +40,7 @@ public class VipTest extends GoodsTest {
         MyVipActivity.Companion.open(from);
         MyVipActivity vip = opened(from);
         RecyclerView list = vip.findViewById(R.id.rvCourse);
-        idleUntil(() -> list.getChildCount() == 2);
+        idleUntil(() -> texts(list).contains("2026国考行测系统班") && texts(list).contains("教师招聘教综全程班"));
         View valid = row(list, "2026国考行测系统班(355天)");
         assertTrue(texts(valid), texts(valid).contains("有效期至" + LocalDate.now().plusDays(355)));
         View expired = row(list, "教师招聘教综全程班");
