@@ -115,7 +115,27 @@ abstract class GoodsTest extends ServerTest {
 
     /** Taps the shown view whose text is exactly this text. */
     static void tap(View root, String text) {
-        ScreenTest.tap(withText(root, text));
+        View v = withText(root, text);
+        intoList(v);
+        ScreenTest.tap(v);
+    }
+
+    /** Drags the list holding the view, as a finger does, until the whole view shows inside the list. */
+    static void intoList(View v) {
+        View child = v;
+        ViewParent p = v.getParent();
+        int top = 0;
+        while (!(p instanceof RecyclerView)) {
+            if (!(p instanceof View)) return; // not in a list
+            top += child.getTop();
+            child = (View) p;
+            p = p.getParent();
+        }
+        RecyclerView list = (RecyclerView) p;
+        int y = child.getTop() + top, bottom = y + v.getHeight();
+        if (bottom > list.getHeight()) list.scrollBy(0, bottom - list.getHeight());
+        else if (y < 0) list.scrollBy(0, y);
+        idleUntil(() -> true);
     }
 
     /** Lets a second of the screen's time pass, so that a started animation (a page sliding in) ends. */
@@ -145,7 +165,11 @@ abstract class GoodsTest extends ServerTest {
             ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(i, 0);
             idleUntil(() -> true);
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            if (row != null && texts(row.itemView).contains(text)) return row.itemView;
+            if (row != null && texts(row.itemView).contains(text)) {
+                if (row.itemView.getBottom() > list.getHeight()) list.scrollBy(0, row.itemView.getBottom() - list.getHeight());
+                idleUntil(() -> true);
+                return row.itemView;
+            }
         }
         throw new AssertionError("no row shows " + text + " in\n" + texts(list));
     }
