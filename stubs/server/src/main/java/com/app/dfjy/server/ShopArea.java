@@ -36,6 +36,12 @@ final class ShopArea extends Area {
         return g.has("mpmGroupEventJson") && g.get("mpmGroupEventJson").isJsonObject() ? g.getAsJsonObject("mpmGroupEventJson") : new JsonObject();
     }
 
+    /** The order form's gender ("1" male, "0" female) of a user's sex, stored as 男/女 or as "1"/"2". */
+    private static String orderGender(String sex) {
+        if ("1".equals(sex) || "男".equals(sex)) return "1";
+        return "2".equals(sex) || "女".equals(sex) ? "0" : "";
+    }
+
     JsonObject goodsView(JsonObject g, Req q) {
         return goodsView(g, q, num(g, "minPrice"));
     }
@@ -54,7 +60,7 @@ final class ShopArea extends Area {
         c.add("groupBillInfoDetailConvert", open);
         c.addProperty("memberNumApp", str(event(g), "memberNum"));
         c.add("offlineUserInfoAppVo", obj("userName", str(q.user, "userName"), "wechat", "", "mobile", str(q.user, "mobile"),
-                "gender", "2".equals(str(q.user, "sex")) ? "0" : str(q.user, "sex"), "classTime", "", "locationName", str(q.user, "regionName"), "isAccommodation", "0",
+                "gender", orderGender(str(q.user, "sex")), "classTime", "", "locationName", str(q.user, "regionName"), "isAccommodation", "0",
                 "learnHow", "", "knowFrom", "", "salesmanId", "", "salesmanName", ""));
         // an option-price class collects the written exam and post on one entry, which the order form fills
         JsonArray collect = new JsonArray();
