@@ -74,7 +74,7 @@ public class GroupingTest extends GoodsTest {
         signIn();
         GoodDetailGroupingActivity group = open("1802");
         tap(((HeadView) group.findViewById(R.id.headView)).getRightView());
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制短链");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微博"); // the sheet's short-link item (platform 11)
         idleUntil(() -> shadowOf(group).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(group).getNextStartedActivity();

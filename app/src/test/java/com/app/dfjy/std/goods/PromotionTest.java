@@ -317,7 +317,7 @@ public class PromotionTest extends GoodsTest {
         tap(home, "邀请好友");
         Dialog share = latestDialog(BottomShareDialog.class);
         assertTrue(texts(share.getWindow().getDecorView()), texts(share.getWindow().getDecorView()).contains("微信"));
-        tap(share.getWindow().getDecorView(), "推广海报");
+        tap(share.getWindow().getDecorView(), "推广");
         Dialog poster = latestDialog(BottomSavePicExtendDialog.class);
         assertEquals("小张同学", ((TextView) poster.findViewById(R.id.tvVipName)).getText().toString());
         tap(poster.getWindow().getDecorView(), "保存图片");
