@@ -7,10 +7,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alipay.sdk.app.PayTask;
+import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.ServerTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -95,6 +101,77 @@ abstract class GoodsTest extends ServerTest {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** Taps the view as a finger does (it must show on the screen). */
+    static void tap(View v) {
+        ScreenTest.tap(v);
+    }
+
+    /** Taps the shown view of the screen whose text is exactly this text. */
+    static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown view whose text is exactly this text. */
+    static void tap(View root, String text) {
+        View v = withText(root, text);
+        intoList(v);
+        ScreenTest.tap(v);
+    }
+
+    /** Drags the list holding the view, as a finger does, until the whole view shows inside the list. */
+    static void intoList(View v) {
+        View child = v;
+        ViewParent p = v.getParent();
+        int top = 0;
+        while (!(p instanceof RecyclerView)) {
+            if (!(p instanceof View)) return; // not in a list
+            top += child.getTop();
+            child = (View) p;
+            p = p.getParent();
+        }
+        RecyclerView list = (RecyclerView) p;
+        int y = child.getTop() + top, bottom = y + v.getHeight();
+        if (bottom > list.getHeight()) list.scrollBy(0, bottom - list.getHeight());
+        else if (y < 0) list.scrollBy(0, y);
+        idleUntil(() -> true);
+    }
+
+    /** Lets a second of the screen's time pass, so that a started animation (a page sliding in) ends. */
+    static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** Scrolls the page holding the view, as a finger does, until the view shows near the page's top (if a page scrolls). */
+    static void scrollTo(View v) {
+        int y = 0;
+        View child = v;
+        ViewParent p = v.getParent();
+        while (!(p instanceof ScrollView) && !(p instanceof NestedScrollView)) {
+            if (!(p instanceof View)) return; // no page around it scrolls
+            y += child.getTop();
+            child = (View) p;
+            p = p.getParent();
+        }
+        ((View) p).scrollTo(0, Math.max(0, y - 200));
+        idleUntil(() -> true);
+    }
+
+    /** The row of the list that shows this text, scrolled into view as a finger would. */
+    static View rowShowing(RecyclerView list, String text) {
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+            idleUntil(() -> true);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && texts(row.itemView).contains(text)) {
+                if (row.itemView.getBottom() > list.getHeight()) list.scrollBy(0, row.itemView.getBottom() - list.getHeight());
+                idleUntil(() -> true);
+                return row.itemView;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in\n" + texts(list));
     }
 
     /** The visible view showing exactly this text. */

@@ -40,14 +40,14 @@ public class VipTest extends GoodsTest {
         MyVipActivity.Companion.open(from);
         MyVipActivity vip = opened(from);
         RecyclerView list = vip.findViewById(R.id.rvCourse);
-        idleUntil(() -> list.getChildCount() == 2);
+        idleUntil(() -> texts(list).contains("2026国考行测系统班") && texts(list).contains("教师招聘教综全程班"));
         View valid = row(list, "2026国考行测系统班(355天)");
         assertTrue(texts(valid), texts(valid).contains("有效期至" + LocalDate.now().plusDays(355)));
         View expired = row(list, "教师招聘教综全程班");
         assertTrue(texts(expired), texts(expired).contains("（您的权益已失效）"));
         assertFalse(texts(expired), texts(expired).contains("进入班群"));
 
-        withText(valid, "进入班群").performClick();
+        tap(valid, "进入班群");
         idleUntil(() -> shadowOf(vip).peekNextStartedActivity() != null);
         assertEquals(GroupActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
     }
