@@ -51,7 +51,7 @@ public class OrderRulesTest {
         c.post("basic/order/", "{\"goodsId\":\"1401\",\"goodsSpecsId\":\"14011\",\"userDiscountId\":\"" + mine + "\"}");
         assertEquals(422, c.status);   // 1501 is for goods 1403 only
         JsonObject fit = c.post("basic/order/", "{\"goodsId\":\"1403\",\"goodsSpecsId\":\"14032\",\"userDiscountId\":\"" + mine + "\"}").getAsJsonObject("data");
-        assertEquals("399", fit.get("payAmount").getAsString());   // 499 less the goods' 50 discount event less the 50 coupon
+        assertEquals("449", fit.get("payAmount").getAsString());   // 499 less the 50 coupon (the goods' discount event counts only as a received coupon)
         JsonObject join = c.post("basic/order/", "{\"goodsId\":\"1402\",\"orderType\":\"4\",\"groupBillId\":\"1801\"}").getAsJsonObject("data");
         assertEquals("599", join.get("payAmount").getAsString());
         assertTrue(server.store().find("groupBills", "groupBillId", "1801").get("memberIds").getAsString().contains("10001"));
