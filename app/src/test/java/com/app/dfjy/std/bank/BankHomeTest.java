@@ -85,7 +85,7 @@ public class BankHomeTest extends BankTest {
         Activity main = openBankTab();
         tap(main.findViewById(R.id.rlProvince));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(withText(picker.getContentView(), main.getString(android.R.string.ok)));
+        tap(withText(picker.getContentView(), "确定"));
         TextView province = main.findViewById(R.id.tvProvince);
         assertTrue(province.getText().toString().contains("·"));
         assertEquals(View.GONE, main.findViewById(R.id.rl_masking).getVisibility());

@@ -119,7 +119,7 @@ public class ProfileTest extends CommunityTest {
         View submit = form.findViewById(R.id.btn_unregister);
         ((ProfileInfoItem) form.findViewById(R.id.modify_pwd_old)).setEtText("张三");
         idCard.setEtText("11010519491231002");
-        submit.performClick();
+        tap(submit);
         assertEquals("请输入正确的身份证号码", lastToast());
         idCard.setEtText("11010519491231002X");
         ((CheckBox) form.findViewById(R.id.check_read)).setChecked(true);

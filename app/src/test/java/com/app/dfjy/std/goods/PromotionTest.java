@@ -129,6 +129,12 @@ public class PromotionTest extends GoodsTest {
 
     /** The promoter row of the course tab (the project's promoter column follows its goods), once the promoter check has answered. */
     private View promoterRow(MainActivity main) throws Exception {
+        promoterChecked(main);
+        return row(main, R.id.rvGoods, 1);
+    }
+
+    /** Waits until the course tab holds its goods and the promoter column, and the promoter check has answered. */
+    private static void promoterChecked(MainActivity main) throws Exception {
         java.lang.reflect.Field status = CourseFragment.class.getDeclaredField("mMyExtendBean");
         status.setAccessible(true);
         Object course = main.getSupportFragmentManager().findFragmentByTag("fragment_course");
@@ -139,7 +145,6 @@ public class PromotionTest extends GoodsTest {
                 throw new AssertionError(e);
             }
         });
-        return row(main, R.id.rvGoods, 1);
     }
 
     private static Dialog latestDialog(Class<? extends Dialog> type) {
@@ -226,8 +231,15 @@ public class PromotionTest extends GoodsTest {
     public void anApprovedPromoterSeesNoPromoterRow() throws Exception {
         signIn();
         promoter("2");
-        View row = promoterRow(mainTab(R.id.course_group));
-        assertFalse(row.findViewById(R.id.img_extend).isShown());
+        MainActivity main = mainTab(R.id.course_group);
+        promoterChecked(main);
+        // scrolled to the column's end, where an applicant's row shows; an approved promoter's row holds nothing
+        RecyclerView goods = main.findViewById(R.id.rvGoods);
+        goods.scrollToPosition(1);
+        long until = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        View apply = main.findViewById(R.id.img_extend);
+        assertTrue(apply == null || !apply.isShown());
     }
 
     @Test
