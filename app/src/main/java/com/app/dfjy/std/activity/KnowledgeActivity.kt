@@ -351,7 +351,7 @@ class KnowledgeActivity : BaseNetWorkActivity() {
                     // Requires the projectId and subjectId extras; start() always supplies them.
                     knowledgeFragment = KnowledgeFragment.newInstance(mProjectId!!, mSubjectId!!, mDifficult.toString(), mType ?: "")
                     addFragment(R.id.frameKnow, knowledgeFragment, "knowledgeFragment")
-                    // added at once: the stored level's select() follows the first tab's in the same pass
+                    // added at once, so that a later level's selection finds it
                     supportFragmentManager.executePendingTransactions()
                 } else {
                     knowledgeFragment?.refreshKnowledge(mDifficult.toString())
@@ -364,9 +364,8 @@ class KnowledgeActivity : BaseNetWorkActivity() {
             override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
 
-        // Computed before any tab is added: the first addTab on an empty TabLayout selects tab 0,
-        // and that selection overwrites mDifficult and the stored value, so reading it afterwards
-        // would always match index 0.
+        // Computed before any tab is added: a tab's selection overwrites mDifficult and the stored
+        // value.
         var defaultPos = 0
         levelList.forEachIndexed { index, dict ->
             if (Integer.parseInt(dict?.itemCode ?: "0") == mDifficult) {
@@ -377,9 +376,9 @@ class KnowledgeActivity : BaseNetWorkActivity() {
         mTabStrings = levelList.map { t -> t.itemName }.toMutableList()
 
         for (i in 0..(mTabStrings!!.size - 1)) {
-            tabKnowledge.addTab(tabKnowledge.newTab().setCustomView(getCustomView(mTabStrings!![i])))
+            // only the stored level's tab is selected: one tree is loaded, so no answer for another level comes last
+            tabKnowledge.addTab(tabKnowledge.newTab().setCustomView(getCustomView(mTabStrings!![i])), i == defaultPos)
         }
-        tabKnowledge.getTabAt(defaultPos)?.select()
     }
 
     private fun getCustomView(name: String): View {

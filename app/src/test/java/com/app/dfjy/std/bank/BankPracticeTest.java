@@ -44,7 +44,7 @@ public class BankPracticeTest extends BankJobTest {
         View root = knowledge.getWindow().getDecorView();
         Intent[] next = new Intent[1];
         long[] tapped = {0};
-        // the tree may be built again once the saved level is read: a tap on the row it replaced is lost, so tap again
+        // a tap on a row that a reload of the tree replaced is lost, so tap again
         idleUntil(() -> {
             if ((next[0] = started(knowledge, ExerciseActivity.class)) != null) return true;
             View row = withText(root, name);

@@ -206,7 +206,7 @@ public class CoursePlayTest extends CourseTestBase {
         DFVideoPlayActivity play = open(DFVideoPlayActivity.class, shadowOf(today).getNextStartedActivity());
         android.view.View related = play.findViewById(R.id.fl_video_bottom);
         awaitShows(related, "2026国考行测系统班");
-        assertTrue(shows(related, "第一讲 言语理解导学"));
+        awaitShows(related, "第一讲 言语理解导学");
         // the playing video is marked once the play record has come, whichever answer came first
         awaitShows(related, "观看中…");
     }
