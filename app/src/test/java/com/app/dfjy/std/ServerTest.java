@@ -99,13 +99,22 @@ public abstract class ServerTest {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            if (condition.getAsBoolean()) return;
+            if (holds(condition)) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the screen");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Whether the condition holds; a read of the store while the server changes it is tried again in the next round. */
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (java.util.ConcurrentModificationException e) {
+            return false;
         }
     }
 

@@ -1,6 +1,5 @@
 package com.app.dfjy.std.bank;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,7 +28,7 @@ public class TeachBankAnalysisTest extends TeachBankTest {
         idleUntil(() -> shows(root, "不陵节而施"));
         tap(analysis.findViewById(R.id.ll_favor));
         idleUntil(() -> server.store().has("qcollect", USER_ID, "611"));
-        assertEquals(analysis.getString(R.string.collect_success), lastToast());
+        idleUntil(() -> analysis.getString(R.string.collect_success).equals(lastToast()));
         idleUntil(() -> analysis.findViewById(R.id.ivFavor).isSelected());
         assertTrue(shows(root, "不陵节而施"));
     }
