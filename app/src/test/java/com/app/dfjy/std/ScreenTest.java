@@ -44,6 +44,26 @@ public abstract class ScreenTest extends ServerTest {
         return false;
     }
 
+    /** The first shown text view under {@code root} whose whole text is {@code text}, or null. */
+    public static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the view's scrolling parents until the view is on the screen, as a finger's swipe does. */
+    public static void bringIntoView(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first visible view under {@code root} showing {@code text}. */
     public static View viewShowing(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;

@@ -1,8 +1,6 @@
 package com.app.dfjy.std.bank;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.ScreenTest;
@@ -114,16 +112,4 @@ abstract class BankTest extends ScreenTest {
         return v;
     }
 
-    /** The first shown text view under the root whose text equals the text, or null. */
-    static TextView withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = withText(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,8 +86,7 @@ abstract class CourseTestBase extends ScreenTest {
 
     /** Scrolls the view's page until the view is on the screen (as a finger would), then taps it. */
     static void tapShown(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        bringIntoView(view);
         tap(view);
     }
 

@@ -71,22 +71,9 @@ abstract class EssayTestBase extends ScreenTest {
 
     /** Taps the shown text view whose whole text is {@code label} (a dialog's button beside a message that holds the word). */
     static void tapLabel(View root, String label) {
-        View found = labelled(root, label);
+        View found = withText(root, label);
         if (found == null) throw new AssertionError("nothing shows exactly \"" + label + "\" in " + texts(root));
         tap(found);
-    }
-
-    private static View labelled(View root, String label) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof android.widget.TextView && label.equals(((android.widget.TextView) root).getText().toString())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = labelled(group.getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The view with that id that shows on the screen (each page of a pager has its own), or null. */

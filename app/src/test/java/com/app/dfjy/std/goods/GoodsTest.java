@@ -176,20 +176,9 @@ abstract class GoodsTest extends ServerTest {
 
     /** The visible view showing exactly this text. */
     static View withText(View root, String text) {
-        View v = find(root, text);
+        View v = ScreenTest.withText(root, text);
         assertNotNull("nothing shows " + text + " in\n" + texts(root), v);
         return v;
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 }

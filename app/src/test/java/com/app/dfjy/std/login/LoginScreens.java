@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -82,7 +81,7 @@ abstract class LoginScreens extends ScreenTest {
     /** A finger on the view, scrolled into sight first as the user would, and the moment after it in which the screen settles. */
     static void tap(Activity screen, int id) {
         View view = screen.findViewById(id);
-        reveal(view);
+        bringIntoView(view);
         tap(view);
     }
 
@@ -90,14 +89,8 @@ abstract class LoginScreens extends ScreenTest {
     static void tap(Activity screen, String text) {
         View view = viewShowing(screen.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" in " + texts(screen.getWindow().getDecorView()));
-        reveal(view);
+        bringIntoView(view);
         tap(view);
-    }
-
-    /** Scrolls the view into sight, as the user would before tapping it. */
-    static void reveal(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger on the first place where the text shows these words (a link inside a paragraph). */

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
+import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.ServerTest;
 import com.app.dfjy.std.activity.CoursePalyActivity;
 import com.app.dfjy.std.activity.GroupActivity;
@@ -251,7 +252,7 @@ public class MainShellTest extends ServerTest {
         Dialog finalDialog = dialog;
         View box = dialog.getWindow().getDecorView();
         // the region the server has for the user comes in as the default
-        idleUntil(() -> Screens.withText(box, "广东省广州市") != null && Screens.withText(box, "事业单位") != null);
+        idleUntil(() -> ScreenTest.withText(box, "广东省广州市") != null && ScreenTest.withText(box, "事业单位") != null);
 
         Screens.tap(box, "确定");
         idleUntil(() -> Screens.toasts().contains("请选择报考类型"));
@@ -296,11 +297,11 @@ public class MainShellTest extends ServerTest {
         MainActivity main = openMain();
         UpdataDialog dialog = updateDialog();
         View box = dialog.getWindow().getDecorView();
-        assertNotNull(Screens.withText(box, "发现新版本 3.4.0"));
+        assertNotNull(ScreenTest.withText(box, "发现新版本 3.4.0"));
         assertEquals(View.GONE, box.findViewById(R.id.btn_cancel).getVisibility());
 
         Screens.tap(box, "立即升级");
-        assertNotNull(Screens.withText(box, "版本更新中，请稍后..."));
+        assertNotNull(ScreenTest.withText(box, "版本更新中，请稍后..."));
         idleUntil(() -> server.store().find("upgradeRecords", "appUpgradeNoticeId", "u3.4.0") != null);
         assertEquals(USER_ID, server.store().find("upgradeRecords", "appUpgradeNoticeId", "u3.4.0").get("userId").getAsString());
         assertEquals("3.4.0", SPUtil.getVersionCodeOld());

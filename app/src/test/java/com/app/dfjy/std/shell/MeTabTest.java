@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.dfjy.std.R;
+import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.ServerTest;
 import com.app.dfjy.std.activity.AboutActivity;
 import com.app.dfjy.std.activity.ExtendSelfActivity;
@@ -121,7 +122,7 @@ public class MeTabTest extends ServerTest {
         Screens.tap(settings.getWindow().getDecorView(), "绑定微信");
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomizeDialog && ShadowDialog.getLatestDialog().isShowing());
         View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(Screens.withText(box, "确定解绑？"));
+        assertNotNull(ScreenTest.withText(box, "确定解绑？"));
         Screens.tap(box, "确定");
         idleUntil(() -> bound.getText().toString().equals("（未绑定）"));
         assertEquals("0", server.store().find("users", "userId", USER_ID).get("wxGzBind").getAsString());
@@ -161,14 +162,14 @@ public class MeTabTest extends ServerTest {
         SettingActivity settings = open(SettingActivity.class, Screens.startedBy(SettingActivity::open));
         Screens.tap(settings.getWindow().getDecorView(), "检查更新");
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog);
-        assertNotNull(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本 3.9.0"));
+        assertNotNull(ScreenTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现新版本 3.9.0"));
 
         Screens.tap(settings.getWindow().getDecorView(), "用户协议");
         Intent web = Screens.nextScreen(settings);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/files/user.html", web.getStringExtra("url"));
         WebActivity page = open(WebActivity.class, web);
-        assertEquals("用户协议", Screens.withText(page.findViewById(R.id.view_top), "用户协议").getText().toString());
+        assertEquals("用户协议", ScreenTest.withText(page.findViewById(R.id.view_top), "用户协议").getText().toString());
 
         Screens.tap(settings.getWindow().getDecorView(), "关于我们");
         AboutActivity about = open(AboutActivity.class, Screens.nextScreen(settings));

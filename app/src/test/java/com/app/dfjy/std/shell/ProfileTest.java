@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
+import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.ServerTest;
 import com.app.dfjy.std.activity.AuthenticationActivity;
 import com.app.dfjy.std.activity.ChangeInfoActivity;
@@ -41,7 +42,7 @@ public class ProfileTest extends ServerTest {
         StudentProfileActivity profile = Screens.open(StudentProfileActivity.class,
                 Screens.startedBy(StudentProfileActivity.Companion::open));
         String nickName = server.store().find("users", "userId", USER_ID).get("nickName").getAsString();
-        idleUntil(() -> Screens.withText(profile.findViewById(R.id.profile_nickname), nickName) != null);
+        idleUntil(() -> ScreenTest.withText(profile.findViewById(R.id.profile_nickname), nickName) != null);
         return profile;
     }
 
@@ -87,7 +88,7 @@ public class ProfileTest extends ServerTest {
     @Test
     public void theStoredSexShowsChosenAndASaveThatLeavesItKeepsIt() {
         StudentProfileActivity profile = openProfile();
-        assertTrue(((CompoundButton) Screens.withText(profile.findViewById(R.id.profile_sex), "男")).isChecked());
+        assertTrue(((CompoundButton) ScreenTest.withText(profile.findViewById(R.id.profile_sex), "男")).isChecked());
 
         Screens.tap(profile.getWindow().getDecorView(), "保存");
         idleUntil(profile::isFinishing);

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,23 +91,9 @@ final class Screens {
         }
     }
 
-    /** The shown TextView under root with this text, or null. */
-    static TextView withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = withText(g.getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     /** Taps the words of a row whose box (the view with rowId) holds them, scrolled into sight first. */
     static void tapRow(View root, String text, int rowId) {
-        TextView label = withText(root, text);
+        TextView label = ScreenTest.withText(root, text);
         if (label == null) throw new AssertionError("not shown: " + text + " in " + texts(root));
         View row = label;
         while (row != null && row.getId() != rowId) row = row.getParent() instanceof View ? (View) row.getParent() : null;
@@ -119,15 +103,14 @@ final class Screens {
 
     /** Taps the view that shows exactly this text, scrolled into sight first. */
     static void tap(View root, String text) {
-        TextView label = withText(root, text);
+        TextView label = ScreenTest.withText(root, text);
         if (label == null) throw new AssertionError("not shown: " + text + " in " + texts(root));
         tap(label);
     }
 
     /** Scrolls the view into sight as the user would, then taps it with a finger. */
     static void tap(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTest.bringIntoView(view);
         ScreenTest.tap(view);
     }
 }
