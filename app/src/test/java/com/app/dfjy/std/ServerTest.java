@@ -71,7 +71,7 @@ public abstract class ServerTest {
         Field guard = DebouncingOnClickListener.class.getDeclaredField("enabled");
         guard.setAccessible(true);
         guard.setBoolean(null, true);
-        // As after the splash ran: a screen opened directly would otherwise restart the app.
+        // As after the splash ran: the essay answering screens set up only then.
         AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_NORMAL);
     }
 

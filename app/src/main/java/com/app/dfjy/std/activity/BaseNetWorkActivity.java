@@ -1,7 +1,6 @@
 package com.app.dfjy.std.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -12,9 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.app.dfjy.std.dialog.DialogLoading;
 import com.app.dfjy.std.event.PayEvent;
-import com.app.dfjy.std.utils.LogHelper;
-import com.app.dfjy.std.utils.reclaim.AppStatus;
-import com.app.dfjy.std.utils.reclaim.AppStatusManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,14 +22,8 @@ import io.reactivex.disposables.CompositeDisposable;
  * Base of the app's screens: the context, the subscriptions that end with the screen, fragment
  * adding, a loading dialog and the payment hook. Each screen is registered on the EventBus while it
  * lives, so its own {@code @Subscribe} methods and the payment result reach it.
- * <p>
- * A screen created in a process that never went through SplashActivity (the system rebuilt it
- * after reclaiming the app) starts the app again from the splash and closes; screens that must
- * not set up in that case check AppStatusManager themselves after super.onCreate.
  */
 public class BaseNetWorkActivity extends AppCompatActivity {
-    static final String SPLASH_ACTIVITY = ".splash.SplashActivity";
-
     public Context context;
 
     /** Subscriptions disposed when the screen is destroyed. */
@@ -45,13 +35,6 @@ public class BaseNetWorkActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        if (AppStatusManager.getInstance().getAppStatus() == AppStatus.STATUS_RECYCLE) {
-            LogHelper.d("app rebuilt after reclaim, restarting from the splash");
-            Intent intent = new Intent().setClassName(this, getPackageName() + SPLASH_ACTIVITY);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            finish();
-        }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

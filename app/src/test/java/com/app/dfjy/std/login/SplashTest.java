@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.app.dfjy.std.R;
@@ -19,6 +20,8 @@ import com.app.dfjy.std.dialog.RuleDialog;
 import com.app.dfjy.std.net.RetrofitFactory;
 import com.app.dfjy.std.splash.SplashActivity;
 import com.app.dfjy.std.utils.SPUtil;
+import com.app.dfjy.std.utils.reclaim.AppStatus;
+import com.app.dfjy.std.utils.reclaim.AppStatusManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +67,18 @@ public class SplashTest extends LoginScreens {
     @Test
     public void theRulesLinkToTheAgreementPages() {
         SPUtil.setFirstSplash(true);
+        AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_RECYCLE); // a first launch: the splash has not routed yet
         Activity splash = launch();
         TextView rules = rules().findViewById(R.id.tv_content);
         tapWords(rules, "《隐私政策》");
         Intent page = shadowOf(splash).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/pages/agreement/privacy", page.getStringExtra("url"));
+        Activity policy = open(WebActivity.class, page);
+        assertFalse(policy.isFinishing()); // the policy shows, the app does not start over
+        assertNull(shadowOf(policy).getNextStartedActivity());
+        assertTrue(texts(policy.findViewById(R.id.view_top)).contains("隐私政策"));
+        assertEquals(page.getStringExtra("url"), shadowOf((WebView) policy.findViewById(R.id.web_view)).getLastLoadedUrl());
         tapWords(rules, "《用户协议》");
         assertEquals(server.baseUrl() + "/pages/agreement/user", shadowOf(splash).getNextStartedActivity().getStringExtra("url"));
     }
