@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.dfjy.std.R;
+import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.ServerTest;
 import com.app.dfjy.std.activity.MyCollectActivity;
 import com.app.dfjy.std.activity.MyMessageActivity;
@@ -76,6 +77,12 @@ public class MyContentTest extends ServerTest {
         Screens.tap(tabs, "课程");
         idleUntil(() -> Screens.texts(root).contains("申论写作精品课"));
         assertFalse(Screens.texts(root).contains("2026国考行测系统班"));
+        // the grid's card shows the name and the price across its width (100dp and more), not squeezed beside the picture
+        TextView name = ScreenTest.withText(root, "申论写作精品课");
+        TextView price = ((View) name.getParent()).findViewById(R.id.tvPrice);
+        float wide = 100 * name.getResources().getDisplayMetrics().density;
+        assertTrue(name.getWidth() >= wide && name.getHeight() > 0);
+        assertTrue(price.getText().toString().contains("699") && price.getWidth() >= wide);
     }
 
     @Test
