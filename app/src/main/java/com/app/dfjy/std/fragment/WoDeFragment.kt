@@ -114,6 +114,12 @@ class WoDeFragment : BaseFragment() {
         getTodayCourse()
     }
 
+    /** Back from another screen (the profile edited there): the header is read again. */
+    override fun onResume() {
+        super.onResume()
+        if (!isFirstSubscribe) getStudentProfile()
+    }
+
     /** The theme code "1" swaps in the year header. */
     fun setYear() {
         if (SPUtil.getString("themeCode") == "1") {

@@ -18,14 +18,18 @@ import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.ServerTest;
 import com.app.dfjy.std.activity.AuthenticationActivity;
 import com.app.dfjy.std.activity.ChangeInfoActivity;
+import com.app.dfjy.std.activity.MainActivity;
 import com.app.dfjy.std.activity.MyHeadImgActivity;
 import com.app.dfjy.std.activity.StudentProfileActivity;
+import com.app.dfjy.std.utils.SPUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Editing the profile: nickname, sex, avatar and the checks before it is saved. */
@@ -50,6 +54,16 @@ public class ProfileTest extends ServerTest {
     public void profileChangesNicknameSexAndAvatarAndSavesThem() {
         server.store().find("users", "userId", USER_ID).addProperty("regProvinceId", "440000");
         server.store().find("users", "userId", USER_ID).addProperty("regCityId", "440100");
+        // the Me tab, left for the profile screens
+        signIn();
+        SPUtil.putRegProvinceId("440000");
+        ActivityController<MainActivity> me = Robolectric.buildActivity(MainActivity.class,
+                Screens.startedBy(from -> MainActivity.start(from, false))).setup();
+        MainActivity main = Screens.opened(me);
+        Screens.tap(main.findViewById(R.id.llMainBottom), "我的");
+        TextView header = main.findViewById(R.id.tv_wode_name);
+        idleUntil(() -> header != null && header.getText().toString().equals("小张同学"));
+        me.pause();
         StudentProfileActivity profile = openProfile();
 
         Screens.tapRow(profile.getWindow().getDecorView(), "昵称", R.id.profile_nickname);
@@ -83,6 +97,9 @@ public class ProfileTest extends ServerTest {
         JsonObject user = server.store().find("users", "userId", USER_ID);
         assertEquals("新昵称", user.get("nickName").getAsString());
         assertEquals("女", user.get("sex").getAsString());
+
+        me.resume(); // back on the Me tab: its header reads the new nickname
+        idleUntil(() -> header.getText().toString().equals("新昵称"));
     }
 
     @Test
