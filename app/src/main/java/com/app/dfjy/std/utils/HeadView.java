@@ -89,7 +89,7 @@ public class HeadView extends RelativeLayout {
         mTitle = newText(context, 17, R.color.black1E1E1E);
         mTitle.setSingleLine(true);
         mTitle.setEllipsize(TextUtils.TruncateAt.END);
-        mTitle.setMaxWidth(context.getResources().getDisplayMetrics().widthPixels - 4 * bar);
+        mTitle.setMaxWidth(context.getResources().getDisplayMetrics().widthPixels - 3 * bar);
         LayoutParams titleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleLp.addRule(CENTER_IN_PARENT);
         addView(mTitle, titleLp);

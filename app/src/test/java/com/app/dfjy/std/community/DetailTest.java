@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +120,7 @@ public class DetailTest extends CommunityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn
     public void aCommentIsReportedForAReasonFromItsMenu() {
         signIn();
         QuestionsDetailActivity a = detail("2201");
@@ -127,6 +130,8 @@ public class DetailTest extends CommunityTest {
         PopupWindow menu = menu();
         tap(menu.getContentView(), "投诉");
         GroupComplaintsActivity report = follow(a, GroupComplaintsActivity.class);
+        TextView title = withText(report.findViewById(R.id.head), "请选择投诉该评论的原因");
+        assertEquals(0, title.getLayout().getEllipsisCount(0)); // the whole title reads at phone width
         RecyclerView reasons = report.findViewById(R.id.rvKwgPracticed);
         waitFor(() -> count(reasons) > 0);
         assertFalse(report.findViewById(R.id.emptyView).isShown()); // the reasons, not 暂无数据
