@@ -84,7 +84,7 @@ public class PDFView extends FrameLayout {
     }
 
     public void showPdfFromUrl(String url) {
-        message.setText("Loading PDF…");
+        message.setText("加载中…");
         File file = new File(getContext().getCacheDir(), "pdfview-" + Integer.toHexString(url.hashCode()) + ".pdf");
         new Thread(() -> {
             try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
@@ -99,7 +99,7 @@ public class PDFView extends FrameLayout {
                 }
                 main.post(() -> showFile(file));
             } catch (Exception e) {
-                main.post(() -> message.setText("The PDF could not be loaded"));
+                main.post(() -> message.setText("文件加载失败"));
             }
         }, "PDFView").start();
     }
@@ -108,7 +108,7 @@ public class PDFView extends FrameLayout {
         try {
             renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
         } catch (Throwable e) {
-            message.setText("The PDF could not be read");
+            message.setText("文件无法打开");
             return;
         }
         message.setText("");

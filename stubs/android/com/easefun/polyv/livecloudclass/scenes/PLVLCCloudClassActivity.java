@@ -33,7 +33,7 @@ public class PLVLCCloudClassActivity extends Activity {
                                                  String viewerAvatar, PLVPlaybackListType playbackListType,
                                                  String langType) {
         if (TextUtils.isEmpty(vid)) {
-            return PLVLaunchResult.error("vid is empty");
+            return PLVLaunchResult.error("回放不存在");
         }
         return launch(activity, channelId, channelType, viewerId, viewerName, vid);
     }
@@ -41,17 +41,17 @@ public class PLVLCCloudClassActivity extends Activity {
     private static PLVLaunchResult launch(Activity activity, String channelId, PLVLiveChannelType channelType,
                                           String viewerId, String viewerName, String vid) {
         if (activity == null) {
-            return PLVLaunchResult.error("activity is null");
+            return PLVLaunchResult.error("无法打开直播间");
         }
         if (TextUtils.isEmpty(channelId) || channelType == null || TextUtils.isEmpty(viewerId)) {
-            return PLVLaunchResult.error("channelId, channelType and viewerId are needed");
+            return PLVLaunchResult.error("直播信息不全");
         }
         Intent intent = new Intent(activity, PLVLCCloudClassActivity.class)
                 .putExtra(EXTRA_CHANNEL_ID, channelId)
                 .putExtra(EXTRA_VID, vid)
                 .putExtra(EXTRA_VIEWER_NAME, viewerName);
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            return PLVLaunchResult.error("The live class room is not available");
+            return PLVLaunchResult.error("直播间暂不可用");
         }
         activity.startActivity(intent);
         return PLVLaunchResult.success();
@@ -64,7 +64,7 @@ public class PLVLCCloudClassActivity extends Activity {
         String vid = intent.getStringExtra(EXTRA_VID);
         TextView text = new TextView(this);
         text.setGravity(Gravity.CENTER);
-        text.setText((vid == null ? "Live " : "Replay " + vid + " of ") + intent.getStringExtra(EXTRA_CHANNEL_ID)
+        text.setText((vid == null ? "直播 " : "回放 " + vid + " · 直播 ") + intent.getStringExtra(EXTRA_CHANNEL_ID)
                 + "\n" + intent.getStringExtra(EXTRA_VIEWER_NAME));
         setContentView(text);
     }
