@@ -88,7 +88,7 @@ public class CommunitiesTest extends CommunityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
     @Test
-    public void theBanksFirstColumnTileListsItsProjectsCommunitiesByPrice() {
+    public void theBanksFirstColumnTileListsItsColumnsCommunitiesByPrice() {
         signIn();
         com.app.dfjy.std.activity.MainActivity main = open(com.app.dfjy.std.activity.MainActivity.class,
                 intent(com.app.dfjy.std.activity.MainActivity.class));
@@ -99,8 +99,8 @@ public class CommunitiesTest extends CommunityTest {
         MessageAddToActivity column = follow(main, MessageAddToActivity.class);
         RecyclerView rows = column.findViewById(R.id.rv_coupon);
         waitFor(() -> count(rows) > 0);
-        assertEquals(3, count(rows));
-        assertEquals("付费", text(rowWith(column, rows, "申论写作精品课"), R.id.tvAttention1));
+        assertEquals(2, count(rows)); // the 行测 column's: not 申论写作精品课
+        assertEquals("付费", text(rowWith(column, rows, "2026国考行测系统班"), R.id.tvAttention1));
         View free = rowWith(column, rows, "行测公开课（免费）");
         assertEquals("免费", text(free, R.id.tvAttention1));
         tap(free.findViewById(R.id.tvAttention1));

@@ -39,11 +39,7 @@ public class ContactsTest extends CommunityTest {
     }
 
     @Test
-    public void theSquaresFollowedUsersAreUnfollowedAfterAConfirmationAndFollowedAgain() {
-        signInAs("10002"); // 李老师 follows the seed account back: a mutual follow
-        com.alibaba.fastjson.JSONObject back = new com.alibaba.fastjson.JSONObject();
-        back.put("userId", USER_ID);
-        RetrofitFactory.getServices(QuestionsApi.class).doUserFollow(back).blockingFirst();
+    public void theSquaresFollowersAreFollowedBackAndUnfollowedAfterAConfirmation() {
         signIn();
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));
         tap(main.findViewById(R.id.dynamic_group));
@@ -52,26 +48,30 @@ public class ContactsTest extends CommunityTest {
         MessageConcernActivity concern = follow(main, MessageConcernActivity.class);
         RecyclerView rows = concern.findViewById(R.id.rv_coupon);
         waitFor(() -> count(rows) > 0);
-        assertEquals(1, count(rows)); // the seed account follows 李老师 only
-        View teacher = rowWith(concern, rows, "李老师");
-        assertEquals("相互关注", text(teacher, R.id.tvAttention));
+        assertEquals(2, count(rows)); // 王同学 and 赵助教 follow the seed account; its own follow of 李老师 is not listed
+        assertFalse(shows(concern, rows, "李老师"));
+        View student = rowWith(concern, rows, "王同学");
+        assertEquals("回粉", text(student, R.id.tvAttention));
 
-        tap(teacher.findViewById(R.id.tvAttention));
+        tap(student.findViewById(R.id.tvAttention));
+        waitFor(() -> "相互关注".equals(text(rowWith(concern, rows, "王同学"), R.id.tvAttention)));
+        assertTrue(related("follow", USER_ID, "10003"));
+
+        tapAgain(rowWith(concern, rows, "王同学").findViewById(R.id.tvAttention));
         tap(confirmButton(R.id.tv_confirm)); // 确认
-        waitFor(() -> "回粉".equals(text(row(concern, rows, 0), R.id.tvAttention)));
-        assertFalse(related("follow", USER_ID, "10002"));
-
-        tapAgain(row(concern, rows, 0).findViewById(R.id.tvAttention));
-        waitFor(() -> "相互关注".equals(text(row(concern, rows, 0), R.id.tvAttention)));
-        assertTrue(related("follow", USER_ID, "10002"));
+        waitFor(() -> "回粉".equals(text(rowWith(concern, rows, "王同学"), R.id.tvAttention)));
+        assertFalse(related("follow", USER_ID, "10003"));
     }
 
     @Test
-    public void theFollowListFragmentShowsItsEmptyViewWhenNobodyIsFollowed() {
-        signIn();
+    public void theFollowListFragmentShowsItsEmptyViewWhenNobodyFollows() {
         com.alibaba.fastjson.JSONObject unfollow = new com.alibaba.fastjson.JSONObject();
-        unfollow.put("userId", "10002");
-        RetrofitFactory.getServices(QuestionsApi.class).doCancelUserFollow(unfollow).blockingFirst();
+        unfollow.put("userId", USER_ID);
+        for (String follower : new String[] {"10003", "10004"}) { // the seed account's followers leave
+            signInAs(follower);
+            RetrofitFactory.getServices(QuestionsApi.class).doCancelUserFollow(unfollow).blockingFirst();
+        }
+        signIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MessageConcernFragment.Companion.newInstance("", "")).commitNow();

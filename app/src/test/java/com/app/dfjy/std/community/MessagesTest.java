@@ -72,8 +72,8 @@ public class MessagesTest extends CommunityTest {
         server.store().find("messages", "messageId", "2202").getAsJsonArray("mentionUsers").add(mention);
         QuestionsMsgPJActivity a = messages(R.id.rl_item_3);
         RecyclerView list = a.findViewById(R.id.rv_coupon);
-        waitFor(() -> shows(a, list, "#行测技巧#分享三个常用的秒杀技巧，欢迎讨论。"));
-        tap(rowWith(a, list, "#行测技巧#分享三个常用的秒杀技巧，欢迎讨论。").findViewById(R.id.img_repaly));
+        waitFor(() -> shows(a, list, "#行测技巧 分享三个常用的秒杀技巧，欢迎讨论。"));
+        tap(rowWith(a, list, "#行测技巧 分享三个常用的秒杀技巧，欢迎讨论。").findViewById(R.id.img_repaly));
         ((EditText) a.findViewById(R.id.etCommentsContent)).setText("收到，谢谢");
         tap(a.findViewById(R.id.tvSend));
         waitFor(() -> DetailTest.comment("收到，谢谢") != null);

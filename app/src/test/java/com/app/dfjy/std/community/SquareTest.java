@@ -1,6 +1,7 @@
 package com.app.dfjy.std.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.MainActivity;
+import com.app.dfjy.std.activity.PersonalHomeActivity;
 import com.app.dfjy.std.activity.QuestionsSearchActivity;
 import com.app.dfjy.std.activity.QuestionsSearchShowActivity;
 import com.app.dfjy.std.activity.QuestionsTopicActivity;
 import com.app.dfjy.std.activity.RankingActivity;
 import com.app.dfjy.std.adapter.FollowersAdapter;
+import com.app.dfjy.std.adapter.GoodsSearchAdapter;
 import com.app.dfjy.std.application.BaseAPP;
 import com.google.android.material.tabs.TabLayout;
 
@@ -115,6 +118,10 @@ public class SquareTest extends CommunityTest {
         assertEquals("申论备考心得", text(row(show, results, 0), R.id.tvQuestionsName));
         waitFor(() -> server.store().find("keywords", "keyword", "申论") != null);
 
+        tap(show.getWindow().getDecorView(), "商品"); // the goods of every project
+        waitFor(() -> results.getAdapter() instanceof GoodsSearchAdapter && count(results) > 0);
+        assertEquals("申论写作精品课", text(row(show, results, 0), R.id.tvGoodsName));
+
         tap(show.getWindow().getDecorView(), "用户");
         ((EditText) show.findViewById(R.id.et_search)).setText("李老师");
         tap(show.findViewById(R.id.tvSearch));
@@ -126,9 +133,10 @@ public class SquareTest extends CommunityTest {
     public void aTopicShowsItsPostsAndIsFollowed() {
         signIn();
         QuestionsTopicActivity topic = open(QuestionsTopicActivity.class, intent(QuestionsTopicActivity.class)
-                .putExtra("topicId", "2301").putExtra("topicName", "#申论备考#"));
+                .putExtra("topicId", "2301").putExtra("topicName", server.store().find("topics", "topicId", "2301").get("topicFormat").getAsString()));
         RecyclerView posts = topic.findViewById(R.id.rv_coupon);
         waitFor(() -> count(posts) > 0);
+        waitFor(() -> texts(topic.findViewById(R.id.TopicHeadView)).contains("申论备考")); // the title, as a post's topic link opens it
         assertTrue(shows(topic, posts, "申论备考心得"));
         tap(topic.findViewById(R.id.tvConcern));
         waitFor(() -> "已关注".equals(text(topic.getWindow().getDecorView(), R.id.tvConcern)));
@@ -168,10 +176,22 @@ public class SquareTest extends CommunityTest {
         shadowOf(write).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
         waitFor(() -> write.getMImagePaths().size() == 1);
 
+        // 给谁看: 自己看
+        tapShown(write.findViewById(R.id.rl_read));
+        tap(dialog().getWindow().getDecorView(), "自己看");
+        assertEquals("自己看", text(write.getWindow().getDecorView(), R.id.tvRead));
+
         tap(write.findViewById(R.id.questions_head), "发布");
         waitFor(write::isFinishing);
         JsonObject post = server.store().find("messages", "title", "今日打卡");
         assertTrue(post.get("coverUrl").getAsString().startsWith(server.baseUrl()));
         assertEquals(topic, post.getAsJsonArray("topic").get(0).getAsJsonObject().get("topicFormat").getAsString());
+
+        // another user's view of the author's page lists the public post, not this one
+        signInAs("10002");
+        PersonalHomeActivity author = open(PersonalHomeActivity.class, intent(PersonalHomeActivity.class).putExtra("type", 9).putExtra("userId", USER_ID));
+        RecyclerView posts = author.findViewById(R.id.rvQuestions);
+        waitFor(() -> shows(author, posts, "求助：判断推理总是错"));
+        assertFalse(shows(author, posts, "今日打卡"));
     }
 }

@@ -62,6 +62,9 @@ final class CommunityArea extends Area {
         for (JsonObject m : all("messages")) {
             if (!"1".equals(str(m, "status")) || !f.test(m)) continue;
             if ("0".equals(str(m, "publishFlag")) && !q.uid().equals(str(m, "userId"))) continue;
+            // 给谁看: 2 the author only, 3 the author and those who follow the author
+            String w = str(m, "whoRead");
+            if (!q.uid().equals(str(m, "userId")) && ("2".equals(w) || "3".equals(w) && !s.has("follow", q.uid(), str(m, "userId")))) continue;
             if (!t.isEmpty() && !str(m, "title").contains(t) && !str(m, "content").contains(t)) continue;
             out.add(m);
         }
@@ -378,7 +381,7 @@ final class CommunityArea extends Area {
                 "commentNum", "0", "shareNum", "0", "usefulNum", "0", "funnyNum", "0", "boredNum", "0", "popularQuantity", "0",
                 "bizProvinceName", str(q.user, "bizProvinceName"), "showStyle", q.i("showStyle", 1), "objectPara", q.s("objectPara"),
                 "replyUser", "", "publishFlag", q.s("publishFlag").isEmpty() ? "1" : q.s("publishFlag"), "publishFlagName", "公开",
-                "closeComment", "0", "allowMessage", "1", "allowComment", "1", "sellFlag", "0", "goodsId", q.any("goodsId", "refrenceId"),
+                "whoRead", q.s("whoRead").isEmpty() ? "1" : q.s("whoRead"), "closeComment", "0", "allowMessage", "1", "allowComment", "1", "sellFlag", "0", "goodsId", q.any("goodsId", "refrenceId"),
                 "sourceFrom", q.s("sourceFrom"), "askUserId", "", "status", "1", "weather", "晴", "weekDay", "", "mentionUsers", new JsonArray());
         media(m, q);
         JsonArray mentions = arrOf(q, "mmcMessageMentionAddVos", "mmcMessageMentionEditVos");
@@ -471,7 +474,7 @@ final class CommunityArea extends Area {
             for (JsonObject t : Store.items(m.getAsJsonArray("topic"))) topics.add(t);
             for (JsonObject u : Store.items(m.getAsJsonArray("mentionUsers"))) mentions.add(u);
             return obj("messageId", str(m, "messageId"), "title", str(m, "title"), "coverUrl", str(m, "coverUrl"), "content", str(m, "content"),
-                    "sourceFrom", str(m, "sourceFrom"), "refrenceId", str(m, "goodsId"), "whoRead", "0".equals(str(m, "publishFlag")) ? 1 : 0,
+                    "sourceFrom", str(m, "sourceFrom"), "refrenceId", str(m, "goodsId"), "whoRead", str(m, "whoRead").isEmpty() ? 1 : (int) num(m, "whoRead"),
                     "messageType", str(m, "messageType"), "mmcMessageCoverEditVos", covers, "mmcMessageVoiceEditVos", voices,
                     "mmcMessegeTopicEditVos", topics, "mmcMessageMentionEditVos", mentions);
         });
@@ -481,6 +484,7 @@ final class CommunityArea extends Area {
             m.addProperty("title", q.s("title"));
             m.addProperty("content", q.s("content"));
             if (q.p.has("coverUrl")) m.addProperty("coverUrl", q.s("coverUrl"));
+            if (q.p.has("whoRead")) m.addProperty("whoRead", q.s("whoRead"));
             media(m, q);
             return null;
         });
@@ -726,8 +730,8 @@ final class CommunityArea extends Area {
         r.get("mmc/mmcMessageApp/getHomeInteractCurrentUser", q -> peoplePage(mutual(q.uid()), q));
         r.get("mmc/mmcMessageApp/getHomeInteractPersonalUser", q -> hidden(q, "showInteract") ? peoplePage(new ArrayList<>(), q) : peoplePage(mutual(who(q)), q));
         r.get("mmc/mmcMessageApp/getMmcUserFollowAppPage", q -> {
-            // the followed users' list reads 1 for a mutual follow and 0 for one to follow back
-            List<JsonObject> out = people(s.objects("follow", q.uid()), q);
+            // the users who follow me: 1 when I follow them back (相互关注), 0 for one to follow back (回粉)
+            List<JsonObject> out = people(s.subjects("follow", q.uid()), q);
             for (JsonObject c : out) c.addProperty("status", "1".equals(str(c, "status")) ? "1" : "0");
             return BankArea.envelope(listPage(out, q));
         });
@@ -916,7 +920,9 @@ final class CommunityArea extends Area {
         });
         r.get("basic/gsmCatalogGoods/getCatalogGoodsAppPage", q -> {
             JsonObject p = s.find("projects", "appColumnsId", q.s("appColumnsId"));
-            return listPage(communities(q, c -> p == null || str(p, "projectId").equals(str(c, "projectId")), null), q);
+            // a project's column, else a subject's column of the bank tab
+            return listPage(communities(q, c -> p == null ? q.s("appColumnsId").equals(str(c, "subjectId"))
+                    : str(p, "projectId").equals(str(c, "projectId")), null), q);
         });
         r.get("basic/cdmStudy/getTeacherInfo", q -> {
             JsonObject u = need("users", "userId", q.s("userId"));

@@ -165,7 +165,9 @@ final class ShopArea extends Area {
         r.get("basic/goods/getProjectBannerGoods", column);
         r.get("basic/goods/getPoliticsGoodsPageApp", q -> BankArea.envelope(goodsPage(filter(onSale(q), q, eq("subjectId"), null), q)));
         r.get("basic/goods/getTchGoodsPageApp", q -> BankArea.envelope(goodsPage(sel(onSale(q), g -> "47".equals(str(g, "projectId"))), q)));
-        r.get("basic/goods/search", q -> BankArea.envelope(goodsPage(filter(onSale(q), q, eq("projectId"), new String[] {"goodsName", "goodsName"}), q)));
+        // projectId "0": the square's search, over every project
+        r.get("basic/goods/search", q -> BankArea.envelope(goodsPage(filter(onSale(q), q, "0".equals(q.s("projectId")) ? eq() : eq("projectId"),
+                new String[] {"goodsName", "goodsName"}), q)));
         r.get("basic/goods/searchDiscount", q -> {
             JsonObject cp = need("coupons", "discountId", q.s("discountId"));
             return BankArea.envelope(goodsPage(sel(onSale(q), g -> fits(cp, g)), q));
