@@ -3,11 +3,14 @@ package com.app.dfjy.std.shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.ScreenTest;
@@ -26,7 +29,12 @@ import com.app.dfjy.std.dialog.CustomizeDialog;
 import com.app.dfjy.std.dialog.UpdataDialog;
 import com.app.dfjy.std.share.ThirdLoginFactory;
 import com.app.dfjy.std.utils.SPUtil;
+import com.easefun.polyv.livecloudclass.scenes.PLVLCCloudClassActivity;
+import com.easefun.polyv.livescenes.feature.login.PLVSceneLoginManager;
 import com.google.gson.JsonObject;
+import com.plv.livescenes.config.PLVLiveChannelType;
+import com.plv.livescenes.feature.login.PLVLiveLoginResult;
+import com.plv.livescenes.feature.login.PLVPlaybackLoginResult;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -82,6 +90,23 @@ public class MeTabTest extends ServerTest {
             Intent next = Screens.nextScreen(main);
             assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void todaysLiveLessonOnTheMeTabOpensTheLiveRoom() {
+        PLVSceneLoginManager.setLoginResults(new PLVLiveLoginResult(PLVLiveChannelType.PPT, "zh"),
+                new PLVPlaybackLoginResult(PLVLiveChannelType.PPT, "zh"));
+        MainActivity main = openMeTab();
+        RecyclerView today = main.findViewById(R.id.rv_wode_today);
+        idleUntil(() -> today.getChildCount() > 2);
+        View enter = today.getChildAt(2).findViewById(R.id.tvIntoCourse); // the lesson live now
+        ScreenTest.bringIntoView(enter);
+        ScreenTest.tap(enter);
+        Intent[] room = new Intent[1];
+        idleUntil(() -> (room[0] = Screens.nextScreen(main)) != null);
+        assertEquals(PLVLCCloudClassActivity.class.getName(), room[0].getComponent().getClassName());
+        PLVLCCloudClassActivity live = open(PLVLCCloudClassActivity.class, room[0]);
+        assertTrue(ScreenTest.texts(live.getWindow().getDecorView()).toString(), ScreenTest.shows(live, "直播 3150001"));
     }
 
     @Test
