@@ -179,7 +179,7 @@ public class MessageNoticesTest extends CommunityTest {
         MessageNoteFragment notices = MessageNoteFragment.Companion.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
         RecyclerView rows = host.findViewById(R.id.rv_coupon);
-        waitFor(() -> count(rows) == 1); // one followed user
+        waitFor(() -> count(rows) == 2); // the two users who follow the seed account
         assertEquals(View.VISIBLE, rows.getVisibility());
 
         EventBus.getDefault().post(new SucNoteBean("消息通知搜索MessageNoteFragment", ""));
