@@ -24,6 +24,7 @@ import com.app.dfjy.std.activity.ExerciseSlExamActivity;
 import com.app.dfjy.std.activity.MyQuesSlPageActivity;
 import com.app.dfjy.std.activity.MyQuestionSlActivity;
 import com.app.dfjy.std.activity.MainActivity;
+import com.app.dfjy.std.activity.MockExamNewSLActivity;
 import com.app.dfjy.std.activity.SearchQuestionSlActivity;
 import com.app.dfjy.std.utils.SPUtil;
 import com.google.android.material.tabs.TabLayout;
@@ -125,7 +126,7 @@ public class EssayBankTest extends EssayTestBase {
     }
 
     @Test
-    public void theBankTabsEssaySubjectOpensTheEssaySearchHistoryCollectionAndDownloads() {
+    public void theBankTabsEssaySubjectOpensItsPapersTheEssaySearchHistoryCollectionAndDownloads() {
         signIn();
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         View screen = main.getWindow().getDecorView();
@@ -135,6 +136,16 @@ public class EssayBankTest extends EssayTestBase {
         idleUntil(() -> subjects.getTabCount() == 2 && shows(subjects.getTabAt(1).view, "申论"));
         tap(subjects.getTabAt(1).view);
         idleUntil(() -> SUBJECT.equals(SPUtil.getString("SubjectFragment_mSubjectId")) && onScreen(screen, R.id.consSearchSubject) != null);
+
+        // the 申论模拟 card: its picture opens the past and mock papers, its count beside it the real and custom papers
+        RecyclerView entries = (RecyclerView) onScreen(screen, R.id.rvSubject);
+        idleUntil(() -> rows(entries) == 3);
+        View card = null;
+        for (int i = 0; i < rows(entries); i++) if (shows(rowAt(entries, i), "申论模拟")) card = rowAt(entries, i);
+        tap(card.findViewById(R.id.iv_subject_icon));
+        assertEquals(SUBJECT, next(MockExamNewSLActivity.class).getStringExtra("subjectId"));
+        tap(card.findViewById(R.id.tv_start));
+        assertEquals(SUBJECT, next(ExamSlActivity.class).getStringExtra("subjectId"));
 
         tap(onScreen(screen, R.id.consSearchSubject));
         assertEquals(SUBJECT, next(SearchQuestionSlActivity.class).getStringExtra("subjectId"));
