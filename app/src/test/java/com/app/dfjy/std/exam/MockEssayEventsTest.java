@@ -11,6 +11,7 @@ import com.app.dfjy.std.apiurl.ExamApi;
 import com.app.dfjy.std.net.RetrofitFactory;
 import com.app.dfjy.std.activity.ExamThesisActivity;
 import com.app.dfjy.std.activity.ExamThesisReportActivity;
+import com.app.dfjy.std.activity.MockExamNewActivity;
 import com.app.dfjy.std.activity.MockExamSLActivity;
 import com.google.gson.JsonObject;
 
@@ -19,7 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The essay subject's mock-exam events (MockExamSLActivity, opened from the subject's "套卷模考" row): the register
+ * The essay subject's mock-exam events (MockExamSLActivity, opened from the subject's "套卷模考" row, and
+ * MockExamNewActivity, opened from its card): the register
  * gate, registering starts the essay paper, and the handed-in event opens its report (job 5). The seed's essay
  * event is under 事业单位's essay subject, whose id the screen recognises as an essay subject.
  */
@@ -37,6 +39,10 @@ public class MockEssayEventsTest extends ExamTest {
     @Test
     public void essayEventIsRegisteredSatAndItsReportOpens() {
         signIn();
+        // the subject's "套卷模考" card lists it among the mock events too
+        MockExamNewActivity events = open(c -> MockExamNewActivity.start(c, "102", "事业单位", "887276967542394880"));
+        shows(events, EVENT);
+
         MockExamSLActivity list = essayEvents();
         shows(list, EVENT);
 

@@ -270,7 +270,7 @@ final class ExamArea extends Area {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject ev : filter(all("examEvents"), q, eq("projectId", "subjectId"), new String[] {"examName", "name"})) {
                 JsonObject row = event(ev, q);
-                if (essay != "1".equals(str(ev, "essay")) || "3".equals(str(row, "status"))) continue;
+                if (essay && !"1".equals(str(ev, "essay")) || "3".equals(str(row, "status"))) continue;
                 rows.add(row);
             }
             return Store.page(rows, q);
