@@ -909,7 +909,7 @@ final class EssayArea extends Area {
     }
 
     private void fillEssayOrder(JsonObject o, JsonObject a, String name, double amount, Req q) {
-        o.addProperty("goodsId", "");
+        o.addProperty("goodsId", str(a, "essayStudentId"));   // the sitting, which 我的订单 opens again to pay
         o.addProperty("goodsName", str(a, "name") + " · " + name);
         o.addProperty("coverUrl", s.base + "/files/essay.png");
         o.addProperty("introduce", name);
