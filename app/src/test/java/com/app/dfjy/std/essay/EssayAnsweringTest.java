@@ -23,6 +23,7 @@ import com.app.dfjy.std.activity.KwgSlListActivity;
 import com.app.dfjy.std.activity.PracticeMoreSLActivity;
 import com.app.dfjy.std.event.PayEvent;
 import com.app.dfjy.std.fragment.SlFullFragment;
+import com.app.dfjy.std.fragment.SlHorFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -97,7 +98,7 @@ public class EssayAnsweringTest extends EssayTestBase {
     }
 
     @Test
-    public void essayIsAnsweredInAnotherLayoutAndFontAndCollected() {
+    public void essayIsAnsweredInOtherLayoutsAndFontCollectedAndReported() {
         signIn();
         ExerciseSlActivity exercise = openEssay();
         View screen = exercise.getWindow().getDecorView();
@@ -118,6 +119,25 @@ public class EssayAnsweringTest extends EssayTestBase {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         tapLabel(screen, "收藏");
         idleUntil(() -> !server.store().has("essayCollect", "10001", "1002"));
+
+        // side by side, the question pane keeps its share of the phone's width
+        tap(exercise.findViewById(R.id.ivSetting));
+        tapLabel(screen, "横屏");
+        idleUntil(() -> exercise.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SlHorFragment && f.isVisible()));
+        idleUntil(() -> onScreen(screen, R.id.ivSlPull) != null);
+        assertTrue(onScreen(screen, R.id.quesContainer).getWidth() > screen.getWidth() * 2 / 5);
+
+        // an error report: the kinds of error by name, one picked, described and sent
+        tapLabel(screen, "纠错");
+        idleUntil(() -> withText(screen, "答案有误") != null);
+        assertTrue(shows(screen, "题干有误"));
+        tap(withText(screen, "答案有误"));
+        EditText description = exercise.findViewById(R.id.etCorrect);
+        tap(description);
+        description.setText("参考答案少了一点");
+        tapLabel(screen, "提交");
+        idleUntil(() -> server.store().find("corrections", "correctTypeName", "答案有误") != null);
+        assertEquals("1002", server.store().find("corrections", "correctTypeName", "答案有误").get("essayId").getAsString());
     }
 
     @Test

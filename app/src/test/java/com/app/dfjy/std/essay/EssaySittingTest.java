@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.app.dfjy.std.activity.BankSLSingleActivity;
 import com.app.dfjy.std.activity.ExamThesisActivity;
 import com.app.dfjy.std.activity.ExamThesisReportActivity;
 import com.app.dfjy.std.activity.ExamThesisReportCheckActivity;
+import com.app.dfjy.std.activity.MyOrderActivity;
+import com.app.dfjy.std.utils.HeadView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.app.dfjy.std.utils.DrawView;
 
 /** Sitting an essay from the single-question list, handing it in, ordering its correction, reading its report. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,35 @@ public class EssaySittingTest extends EssayTestBase {
         signIn();
         ExamThesisActivity exam = sit("乡村振兴");
         String id = exam.getMEssayStudentId();
+        View screen = exam.getWindow().getDecorView();
+        tapLabel(screen, "文字");   // the answer switch between text and photos
+        assertEquals("图片", ((android.widget.TextView) exam.findViewById(R.id.tvType)).getText().toString());
+
+        // the draft pad over the screen takes the touches where the bars are
+        tapLabel(screen, "草稿");
+        DrawView pad = exam.findViewById(R.id.drawDraft);
+        idleUntil(pad::isShown);
+        tap(exam.findViewById(R.id.rl_sl_pull));
+        tap(exam.findViewById(R.id.ll_card));
+        assertEquals(2, pad.getData().size());   // two dots drawn, nothing handed in
+        tap(exam.findViewById(R.id.ivBack));
+        idleUntil(() -> !pad.isShown());
+
+        // the error form's kinds of error show by name and each takes its tap, though the bars lie under it
+        tapLabel(screen, "纠错");
+        RecyclerView kinds = exam.findViewById(R.id.rvCorrect);
+        idleUntil(() -> rows(kinds) == 4);
+        for (int i = 0; i < 4; i++) {
+            tapRow(kinds, i, R.id.rlCorrect);
+            assertTrue(rowAt(kinds, i).findViewById(R.id.ivIcon).isSelected());
+        }
+        assertTrue(shows(kinds, "解析有误"));
+        tap(exam.findViewById(R.id.tvConfirm));   // 提交
+        idleUntil(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && shows(ShadowToast.getLatestToast().getView(), "请填写问题描述"));
+        tap(((HeadView) exam.findViewById(R.id.head)).getChildAt(0));   // back
+        idleUntil(() -> !kinds.isShown());
+
         ApprovalCheckActivity check = answerAndHandIn(exam, "一是发展特色产业，二是完善基础设施。");
         assertEquals("1", server.store().find("essayAnswers", "essayStudentId", id).get("stuExamStatus").getAsString());
 
@@ -116,6 +149,21 @@ public class EssaySittingTest extends EssayTestBase {
         assertEquals("1", order.get("payStatus").getAsString());   // the payment stand-in answers unpaid
         assertEquals("0", server.store().find("essayAnswers", "essayStudentId", id).get("correctStatus").getAsString());
         assertTrue(!check.isFinishing());
+
+        // paid again from my orders: the sitting's correction form with the ordered style's price
+        android.app.Activity from = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        MyOrderActivity.Companion.open(from);
+        MyOrderActivity orders = openNext(MyOrderActivity.class);
+        idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null);
+        RecyclerView orderRows = orders.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rvOrder);
+        idleUntil(() -> shows(orderRows, "微更新"));
+        tapRowShowing(orderRows, "微更新", R.id.rlItem);
+        ApprovalCheckActivity again = openNext(ApprovalCheckActivity.class);
+        RecyclerView styles = again.findViewById(R.id.rv_type);
+        idleUntil(() -> rows(styles) > 0);
+        tapRowShowing(styles, "老师批改", R.id.tv_type_1);
+        assertTrue(shows(again, "批改费用：￥"));
+        assertEquals("39", ((android.widget.TextView) again.findViewById(R.id.tv_price)).getText().toString());
 
         // its report before any correction: no score yet
         ExamThesisReportActivity report = open(ExamThesisReportActivity.class,
@@ -146,14 +194,33 @@ public class EssaySittingTest extends EssayTestBase {
         tap(rowAt(audio, 0).findViewById(R.id.tv_audio_play));
     }
 
+    /** Picks {@code choice} for the filter {@code field} (批改状态 or 练习状态) in the list's 筛选 and applies it. */
+    private static void filter(BankSLSingleActivity list, int field, String choice) {
+        tap(((HeadView) list.findViewById(R.id.rl_head)).getRightView());
+        Dialog filters = ShadowDialog.getLatestDialog();
+        tap(filters.findViewById(field));
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        tapLabel(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), choice);
+        tapLabel(filters.getWindow().getDecorView(), "确定");
+    }
+
     @Test
-    public void handedInEssayOpensItsViewOnlyReportFromTheList() {
+    public void handedInEssayIsFoundByItsStatusesAndOpensItsViewOnlyReportFromTheList() {
         signIn();
+        sit("微更新");   // an essay in progress
         BankSLSingleActivity list = open(BankSLSingleActivity.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), BankSLSingleActivity.class)
                         .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT));
         RecyclerView rows = list.findViewById(R.id.rv_coupon);
-        idleUntil(() -> rows(rows) > 0);
+        idleUntil(() -> rows(rows) > 1);
+        filter(list, R.id.tv_school, "已批改");
+        idleUntil(() -> rows(rows) == 1 && shows(rows, "一网通办"));
+        filter(list, R.id.tv_school, "全部");
+        filter(list, R.id.tv_isRead, "进行中");
+        idleUntil(() -> shows(rows, "微更新") && !shows(rows, "一网通办"));
+        filter(list, R.id.tv_isRead, "已完成");
+        idleUntil(() -> shows(rows, "一网通办") && !shows(rows, "微更新"));
         tapRowShowing(rows, "一网通办", R.id.rlItem);
         ExamThesisReportCheckActivity check = openNext(ExamThesisReportCheckActivity.class);
         idleUntil(() -> shows(check, "材料1：某市推行“一网通办”"));
