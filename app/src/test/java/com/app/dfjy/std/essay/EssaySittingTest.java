@@ -118,11 +118,15 @@ public class EssaySittingTest extends EssayTestBase {
             assertTrue(rowAt(kinds, i).findViewById(R.id.ivIcon).isSelected());
         }
         assertTrue(shows(kinds, "解析有误"));
-        tap(exam.findViewById(R.id.tvConfirm));   // 提交
+        tap(exam.findViewById(R.id.tvConfirm));   // 提交, nothing described yet
         idleUntil(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
                 && shows(ShadowToast.getLatestToast().getView(), "请填写问题描述"));
-        tap(((HeadView) exam.findViewById(R.id.head)).getChildAt(0));   // back
-        idleUntil(() -> !kinds.isShown());
+        EditText description = exam.findViewById(R.id.etCorrect);
+        tap(description);
+        description.setText("材料2缺了一段");
+        tap(exam.findViewById(R.id.tvConfirm));
+        idleUntil(() -> !kinds.isShown());   // sent, the form closes
+        assertEquals("其他", server.store().find("corrections", "description", "材料2缺了一段").get("correctTypeName").getAsString());
 
         ApprovalCheckActivity check = answerAndHandIn(exam, "一是发展特色产业，二是完善基础设施。");
         assertEquals("1", server.store().find("essayAnswers", "essayStudentId", id).get("stuExamStatus").getAsString());

@@ -302,7 +302,7 @@ final class BankArea extends Area {
             return null;
         });
         r.post("qwm/qwmQuestionCorrect", q -> {
-            p.question(q.s("questionId"));
+            if (!q.s("questionId").isEmpty()) p.question(q.s("questionId"));   // the essay sitting's report names no question
             if (q.s("correctType").isEmpty()) throw bad("请选择纠错类型");
             return create("corrections", "correctId", q);
         });
