@@ -3,6 +3,7 @@ package com.zhpan.bannerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -166,6 +167,43 @@ public class BannerViewPager<T> extends FrameLayout {
             adapter.setPageClickListener(listener);
         }
         return this;
+    }
+
+    private float startX, startY;
+
+    /**
+     * As the library: a touch that starts on the pages keeps the parents (an outer pager, a scrolling page) from
+     * taking it, until it turns out vertical or pulls past the first or the last page.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (adapter == null || adapter.getItemCount() <= 1) {
+            return super.onInterceptTouchEvent(ev);
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                startX = ev.getX();
+                startY = ev.getY();
+                getParent().requestDisallowInterceptTouchEvent(true);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = ev.getX() - startX, dy = ev.getY() - startY;
+                int page = viewPager.getCurrentItem();
+                boolean pastEnd = page == 0 && dx > 0 || page == adapter.getItemCount() - 1 && dx < 0;
+                if (Math.abs(dx) > Math.abs(dy)) {
+                    getParent().requestDisallowInterceptTouchEvent(!pastEnd);
+                } else if (Math.abs(dy) > Math.abs(dx)) {
+                    getParent().requestDisallowInterceptTouchEvent(false);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                getParent().requestDisallowInterceptTouchEvent(false);
+                break;
+            default:
+                break;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     /** Shows the pages of this list, from the first. */
