@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.app.dfjy.std.application.BaseAPP;
+import com.app.dfjy.std.bean.GongSheBean;
 import com.app.dfjy.std.bean.StudentsInfo;
 import com.app.dfjy.std.bean.TagBean;
 import com.google.gson.reflect.TypeToken;
@@ -105,8 +106,20 @@ public class SPUtil {
         putString("agentAccount", account);
     }
 
+    /** The name of the chosen institution: its entry, by the stored account, in the institutions' list the app stored. */
     public static String getAgentName() {
-        return getString("agentName");
+        String json = getString("agentList");
+        if (TextUtils.isEmpty(json)) {
+            return "";
+        }
+        List<GongSheBean> agents = GsonUtil.buildGson().fromJson(json, new TypeToken<ArrayList<GongSheBean>>() {
+        }.getType());
+        for (GongSheBean agent : agents) {
+            if (getAgentAccount().equals(agent.getAccountId())) {
+                return agent.getAccountName();
+            }
+        }
+        return "";
     }
 
     public static String getStatusAdmin() {
