@@ -144,7 +144,8 @@ final class BankArea extends Area {
 
     private void trees() {
         r.get("basic/knowledges/getKnowledgeTreeApp", q -> tree(q, q.s("subjectId")));
-        r.get("basic/knowledges/getKnowledgePoliticsTreeApp", q -> tree(q, q.s("subjectId")));
+        // the politics bank (政治理论) belongs to no subject: its knowledge points and questions have none
+        r.get("basic/knowledges/getKnowledgePoliticsTreeApp", q -> tree(q, ""));
         // the teacher bank counts depths from 0 (first-level knowledge = 0)
         r.get("basic/knowledges/getKnowledgeTreeTchApp", q -> {
             JsonArray t = tree(q, q.s("subjectId"));
@@ -229,17 +230,20 @@ final class BankArea extends Area {
     }
 
     private void practice() {
-        r.get("qwm/qwmStudentExercise/knowledgeTopics2", q -> newSet(q, "chapter-exercise", q.s("exerciseName")));
-        r.get("qwm/qwmStudentExercise/knowledgeTopics", q -> envelope(newSet(q, "chapter-exercise", q.s("exerciseName"))));
-        r.get("qwm/qwmStudentExercise/knowledgePoliticsTopics2", q -> newSet(q, "chapter-exercise", q.s("exerciseName")));
-        r.get("qwm/qwmStudentExercise/moduleTopics2", q -> newSet(q, "non-exam-paper", q.s("exerciseName")));
-        r.get("qwm/qwmStudentExercise/moduleTopics", q -> envelope(newSet(q, "non-exam-paper", q.s("exerciseName"))));
+        r.get("qwm/qwmStudentExercise/knowledgeTopics2", q -> newSet(q, "1", q.s("exerciseName")));
+        r.get("qwm/qwmStudentExercise/knowledgeTopics", q -> envelope(newSet(q, "1", q.s("exerciseName"))));
+        r.get("qwm/qwmStudentExercise/knowledgePoliticsTopics2", q -> {
+            q.p.addProperty("subjectId", "");
+            return newSet(q, "1", q.s("exerciseName"));
+        });
+        r.get("qwm/qwmStudentExercise/moduleTopics2", q -> newSet(q, "2", q.s("exerciseName")));
+        r.get("qwm/qwmStudentExercise/moduleTopics", q -> envelope(newSet(q, "2", q.s("exerciseName"))));
         r.get("qwm/qwmStudentExercise/questionTopics", q -> {
             List<String> ids = new ArrayList<>();
             for (JsonElement e : q.arr(q.p.has("questionIds") ? "questionIds" : "ids")) ids.add(e.getAsString());
             if (!q.s("questionId").isEmpty()) ids.add(q.s("questionId"));
             if (ids.isEmpty()) for (JsonObject x : search(q)) ids.add(str(x, "questionId"));
-            return p.view(p.start(q, "practice", "chapter-exercise", "搜题练习", ids, null), false);
+            return p.view(p.start(q, "practice", "1", "搜题练习", ids, null), false);
         });
         r.post("qwm/qwmStudentQuestion", q -> {
             JsonObject a = attemptOf(q);
@@ -285,8 +289,8 @@ final class BankArea extends Area {
                 if (!q.s("subjectId").isEmpty() && !q.s("subjectId").equals("9") && !q.s("subjectId").equals(str(a, "subjectId"))) continue;
                 if (!q.s("projectId").isEmpty() && !str(a, "projectId").isEmpty() && !q.s("projectId").equals(str(a, "projectId"))) continue;
                 // exerciseType 1 = knowledge-point sets, 2 = module sets
-                if ("1".equals(q.s("exerciseType")) && !"chapter-exercise".equals(str(a, "exerciseType"))) continue;
-                if ("2".equals(q.s("exerciseType")) && !"non-exam-paper".equals(str(a, "exerciseType"))) continue;
+                if ("1".equals(q.s("exerciseType")) && !"1".equals(str(a, "exerciseType"))) continue;
+                if ("2".equals(q.s("exerciseType")) && !"2".equals(str(a, "exerciseType"))) continue;
                 // the history's row status: 2 = going on (continue), 3 = handed in (report)
                 JsonObject row = p.doneRow(a);
                 row.addProperty("status", "2".equals(str(a, "status")) ? "3" : "2");
@@ -315,7 +319,7 @@ final class BankArea extends Area {
         StubServer.Handler pdfBean = q -> envelope(obj("code", "10002", "msg", "生成成功", "url", pdf.handle(q)));
         r.post("qwm/qwmStudentExercise/downloadExercisePdf", pdfBean);
         r.post("qwm/qwmExam/downloadExamPdf", pdfBean);
-        r.get("qwm/qwmquestion/getSearchTopicPage", q -> {
+        StubServer.Handler searchPage = q -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject x : search(q)) {
                 JsonObject c = x.deepCopy();
@@ -324,14 +328,13 @@ final class BankArea extends Area {
                 rows.add(c);
             }
             return Store.page(rows, q);
-        });
+        };
+        r.get("qwm/qwmquestion/getSearchTopicPage", searchPage);
         r.post("qwm/qwmquestion/searchQuestionByPhoto", q -> {
             if (q.parts.isEmpty()) throw bad("未选择图片");
-            // no text recognition here: the photo is kept and the subject's questions are offered
+            // no text recognition here: the photo is kept and the subject's questions are offered, as the text search's rows
             q.p.addProperty("content", "");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject x : search(q)) rows.add(x);
-            return Store.page(rows, q);
+            return searchPage.handle(q);
         });
         r.get("qwm/qwmquestion/getQwmQuestionDetail/{id}", q -> {
             JsonArray out = new JsonArray();
@@ -532,9 +535,9 @@ final class BankArea extends Area {
         };
         r.post("qwm/qwmStudentQuestionCollect/doExerciseWrongQues", wrongSet);
         r.post("qwm/qwmStudentQuestionCollect/doIntensiveWrongQues", wrongSet);
-        r.get("qwm/qwmStudentExercise/doExerciseAgain", q -> newSet(q, "chapter-exercise", "薄弱点强化"));
+        r.get("qwm/qwmStudentExercise/doExerciseAgain", q -> newSet(q, "1", "薄弱点强化"));
         // a new set of the weak point's knowledge, as doExerciseAgain (the app sends the same query to both)
-        r.get("qwm/qwmStudentExercise/doIntensiveAgain", q -> newSet(q, "chapter-exercise", q.s("exerciseName")));
+        r.get("qwm/qwmStudentExercise/doIntensiveAgain", q -> newSet(q, "1", q.s("exerciseName")));
     }
 
     private List<String> ids(Req q) {
@@ -566,7 +569,7 @@ final class BankArea extends Area {
     }
 
     private void teach() {
-        r.get("tch/tchStudentExercise/getExerciseQuestions", q -> tch(newSet(q, "chapter-exercise", q.s("exerciseName")), q));
+        r.get("tch/tchStudentExercise/getExerciseQuestions", q -> tch(newSet(q, "1", q.s("exerciseName")), q));
         r.post("tch/tchStudentExercise/getReExerciseQuestions", q -> tch((JsonObject) again(q, true)));
         r.get("tch/tchStudentExercise/getExerciseReport", q -> tch(p.view(p.attempt(q.s("exerciseId")), true)));
         r.get("tch/tchStudentExercise/getStuQwmStudentExercise", q -> tch(p.view(p.attempt(q.s("exerciseId")), true)));

@@ -150,7 +150,7 @@ final class ExamArea extends Area {
             q.p.remove("difficultLevel");
             List<String> ids = p.pick(q, n);
             JsonObject extra = obj("examId", "", "subjectExamId", q.s("subjectExamId"), "combineDifficult", q.s("combineDifficult"));
-            String name = q.s("examName").isEmpty() ? q.s("proSubExamName") + "智能组卷" : q.s("examName");
+            String name = q.s("proSubExamName").isEmpty() ? q.s("examName") : q.s("proSubExamName");
             JsonObject a = p.start(q, "smart", "exam-paper", name, ids, extra);
             a.addProperty("examId", "smart" + str(a, "exerciseId"));
             // read by the app as a bare ExerciseBean
@@ -229,7 +229,7 @@ final class ExamArea extends Area {
         c.addProperty("isExam", a == null ? "0" : "1");
         c.addProperty("studentExamId", a == null ? "" : str(a, "studentExamId"));
         c.addProperty("stdExamId", a == null ? "" : str(a, "studentExamId"));
-        c.addProperty("myScore", a == null || !"2".equals(str(a, "status")) ? "" : str(p.result(a), "score"));
+        c.addProperty("myScore", a == null || !"2".equals(str(a, "status")) ? "0" : str(p.result(a), "score"));
         if (a != null && "2".equals(str(a, "status"))) {
             List<JsonObject> rk = p.ranking(a);
             double sum = 0, max = 0, min = Double.MAX_VALUE;

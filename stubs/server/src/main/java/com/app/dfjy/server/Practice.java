@@ -145,19 +145,24 @@ final class Practice {
         v.addProperty("isCollect", s.has("qcollect", uid, qid) ? "1" : "0");
         v.addProperty("isExclude", s.has("exclude", uid, qid) ? "1" : "0");
         v.addProperty("commentNum", String.valueOf(countComments(qid)));
+        for (String k : new String[] {"first", "second", "third"}) {
+            v.addProperty(k + "KnowledgeName", name("knowledges", "knowledgeId", Store.str(v, k + "KnowledgeId"), "knowledgeName"));
+        }
         for (Map.Entry<String, JsonElement> e : grades(qid, uid).entrySet()) v.add(e.getKey(), e.getValue());
         JsonArray stu = new JsonArray();
         if (withAnswer && entry != null) {
             JsonArray sel = entry.getAsJsonArray("selected");
             JsonObject fills = entry.getAsJsonObject("fills");
             for (JsonObject o : Store.items(v.getAsJsonArray("qwmQuestionOptions"))) {
-                boolean chosen = sel.contains(o.get("questionOptionId"));
+                String fill = Store.str(fills, Store.str(o, "questionOptionId"));
+                boolean filled = !fill.isEmpty() && fill.trim().equalsIgnoreCase(Store.str(o, "optionsValue").trim());
+                // a blank filled with its answer counts as its answer option chosen, as the reports count them
+                boolean chosen = sel.contains(o.get("questionOptionId")) || filled;
                 o.addProperty("isSelected", chosen ? "1" : "0");
                 o.addProperty("isSelectedNot", chosen ? "0" : "1");
-                String fill = Store.str(fills, Store.str(o, "questionOptionId"));
                 JsonObject st = o.deepCopy();
                 st.addProperty("fillValue", fill);
-                st.addProperty("isCorrect", fill.trim().equalsIgnoreCase(Store.str(o, "optionsValue").trim()) ? 1 : 0);
+                st.addProperty("isCorrect", filled ? 1 : 0);
                 if (chosen || !fill.isEmpty()) stu.add(st);
             }
             int j = judge(question(qid), entry);
@@ -307,6 +312,18 @@ final class Practice {
         JsonArray radar = new JsonArray();
         for (JsonObject m : Store.items(r.getAsJsonArray("modules"))) {
             radar.add(Area.obj("type", "1", "name", Store.str(m, "name"), "score", Store.num(m, "correctRate")));
+            // the comparison series (type 0, which names the axes): the module's average rate over everyone's attempts
+            double rates = 0;
+            int n = 0;
+            for (JsonObject x : ranking) {
+                for (JsonObject o : Store.items(result(x).getAsJsonArray("modules"))) {
+                    if (Store.str(o, "name").equals(Store.str(m, "name"))) {
+                        rates += Store.num(o, "correctRate");
+                        n++;
+                    }
+                }
+            }
+            radar.add(Area.obj("type", "0", "name", Store.str(m, "name"), "score", n == 0 ? Store.num(m, "correctRate") : rates / n));
         }
         JsonObject exam = s.find("exams", "examId", Store.str(a, "examId"));
         String beat = ranking.size() <= 1 || pos < 0 ? "100" : Area.money(100.0 * (ranking.size() - 1 - pos) / (ranking.size() - 1));
