@@ -61,6 +61,13 @@ public class BankAnalysisTest extends BankJobTest {
             }
             return page[0] != null;
         });
+        // its knowledge point, its rate as a number and no easy-error option recorded
+        com.google.gson.JsonObject question = server.store().find("questions", "questionId", first);
+        assertEquals(server.store().find("knowledges", "knowledgeId", question.get("secondKnowledgeId").getAsString()).get("knowledgeName").getAsString(),
+                ((android.widget.TextView) page[0].findViewById(R.id.tv_point_info)).getText().toString());
+        assertEquals("65%", ((android.widget.TextView) page[0].findViewById(R.id.tvCorrect)).getText().toString()
+                + ((android.widget.TextView) page[0].findViewById(R.id.tvCorrectP)).getText());
+        assertEquals("无", ((android.widget.TextView) page[0].findViewById(R.id.tvAnswer)).getText().toString());
         // collect
         tap(analysis.findViewById(R.id.ll_favor));
         idleUntil(() -> server.store().has("qcollect", USER_ID, first));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -28,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The bank tab: exam projects, subjects, their practice entries and counts, banners, and the project choice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseAPP.class)
+// text is measured as drawn, so a line that does not fit wraps
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BankHomeTest extends BankTest {
 
     @Test
@@ -47,6 +49,11 @@ public class BankHomeTest extends BankTest {
         // the seed's subject 行测 holds 8 questions, none practised yet, and 3 papers
         assertNotNull(withText(root, "0/3"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.cl_banner).getVisibility());
+        // the entry row's labels show whole
+        TextView label = withText(root, "错题巩固");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        label.getGlobalVisibleRect(shown);
+        assertTrue(shown.height() + " of " + label.getLayout().getHeight(), shown.height() >= label.getLayout().getHeight());
     }
 
     @Test
@@ -57,9 +64,11 @@ public class BankHomeTest extends BankTest {
         assertNotNull(started(main, MyExamNewActivity.class));
         tap(root, "下载试卷");
         assertNotNull(started(main, BankDownActivity.class));
-        // the row swiped to its second page
-        ((ViewPager2) ((ViewGroup) main.findViewById(R.id.bannerProjectItem)).getChildAt(0)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        // a finger swipes the row to its second page
+        View row = main.findViewById(R.id.bannerProjectItem);
+        drag(row, row.getWidth() * 0.8f, row.getHeight() / 2f, row.getWidth() * 0.1f);
+        ViewPager2 pages = (ViewPager2) ((ViewGroup) row).getChildAt(0);
+        idleUntil(() -> pages.getCurrentItem() == 1 && pages.getScrollState() == ViewPager2.SCROLL_STATE_IDLE);
         tap(root, "已排除题");
         assertNotNull(started(main, MyExamClearActivity.class));
     }
@@ -76,6 +85,8 @@ public class BankHomeTest extends BankTest {
         tap(popup.getContentView().findViewById(R.id.tv_action));
         TabLayout projects = root.findViewById(R.id.tab_bank);
         idleUntil(() -> projects.getTabCount() == 2);
+        // each project's name on one line
+        for (int i = 0; i < 2; i++) assertEquals(1, ((TextView) projects.getTabAt(i).getCustomView().findViewById(R.id.tv_tab)).getLineCount());
         assertEquals("101,102", server.store().find("users", "userId", USER_ID).get("projectId").getAsString());
         assertTrue(!popup.isShowing());
     }

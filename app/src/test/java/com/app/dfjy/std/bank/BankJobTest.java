@@ -1,5 +1,8 @@
 package com.app.dfjy.std.bank;
 
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -84,12 +87,26 @@ abstract class BankJobTest extends BankTest {
         idleUntil(() -> root.findViewById(R.id.rvOption) != null && ((RecyclerView) root.findViewById(R.id.rvOption)).getChildCount() > 0);
         // the option list is laid out again on the next frame
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        tap(((RecyclerView) root.findViewById(R.id.rvOption)).getChildAt(0).findViewById(R.id.rlOption));
+        View option = ((RecyclerView) root.findViewById(R.id.rvOption)).getChildAt(0);
+        tap(option.findViewById(R.id.rlOption));
+        readable(option.findViewById(R.id.tvOptionIcon));
         tap(root, "答题卡");
         FragmentManager fm = ((FragmentActivity) exercise).getSupportFragmentManager();
         idleUntil(() -> fm.findFragmentByTag("answerCard") != null && fm.findFragmentByTag("answerCard").getView() != null);
+        // the answered question's number on the card
+        RecyclerView card = fm.findFragmentByTag("answerCard").requireView().findViewById(R.id.rvCard);
+        idleUntil(() -> card.getChildCount() > 0);
+        readable(card.getChildAt(0).findViewById(R.id.tvAnswerCard));
         tap(fm.findFragmentByTag("answerCard").requireView(), "交卷");
         tap(withText(dialogWith("确定交卷吗？").getWindow().getDecorView(), "确定"));
+    }
+
+    /** A chosen option's letter or an answered number stands out from its chosen background. */
+    static void readable(View shown) {
+        android.widget.TextView text = (android.widget.TextView) shown;
+        assertTrue(text.isSelected());
+        android.graphics.drawable.GradientDrawable back = (android.graphics.drawable.GradientDrawable) text.getBackground().getCurrent();
+        assertNotEquals(back.getColor().getDefaultColor(), text.getCurrentTextColor());
     }
 
     /** The base's call as the signed-in user, its failure a test failure. */

@@ -104,6 +104,8 @@ public class BankPhotoSearchTest extends BankTest {
         idleUntil(() -> list.getChildCount() > 0);
         // no text is read from the picture here: the bank's questions are offered, a page of them
         assertEquals(10, list.getAdapter().getItemCount());
+        // each row names its question's module
+        assertTrue(shows(list.getChildAt(0), "【言语理解与表达】"));
         tap(list.getChildAt(0));
         idleUntil(() -> started(pic, ExerciseAnalyseActivity.class) != null);
         assertEquals("601", StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId());

@@ -37,9 +37,13 @@ public class BankPracticeTest extends BankJobTest {
     /** The knowledge screen of 行测 as the subject page opens it, a point tapped: the answering screen's intent. */
     private Intent practiseKnowledgePoint(String name) {
         signIn();
+        return practiseKnowledgePoint(new Intent().putExtra("projectId", "101").putExtra("subjectId", "201").putExtra("type", "0"), name);
+    }
+
+    /** The knowledge screen opened so, a point tapped: the answering screen's intent. */
+    private Intent practiseKnowledgePoint(Intent open, String name) {
         // the seed's questions are of middle difficulty: the level chosen last time
         SPUtil.putInt("Difficult" + USER_ID, 2);
-        Intent open = new Intent().putExtra("projectId", "101").putExtra("subjectId", "201").putExtra("type", "0");
         Activity knowledge = Robolectric.buildActivity(KnowledgeActivity.class, open).setup().get();
         View root = knowledge.getWindow().getDecorView();
         Intent[] next = new Intent[1];
@@ -96,6 +100,8 @@ public class BankPracticeTest extends BankJobTest {
         answeringASetAndHandingItInOpensItsReport();
         String handedIn = StudentsInfo.getInstance().getExerciseBean().getExerciseId();
         Activity report = Robolectric.buildActivity(ExerciseReportNewActivity.class, lastReport).setup().get();
+        assertNotNull(withText(report.getWindow().getDecorView(), "练习报告"));
+        assertEquals("知识点专项练习(片段阅读)", ((TextView) report.findViewById(R.id.tvExerciseName)).getText().toString());
         assertEquals("3", ((TextView) report.findViewById(R.id.tv_item_1)).getText().toString());
         int right = Integer.parseInt(((TextView) report.findViewById(R.id.tv_item_2)).getText().toString());
         int wrong = Integer.parseInt(((TextView) report.findViewById(R.id.tv_item_3)).getText().toString());
@@ -108,11 +114,39 @@ public class BankPracticeTest extends BankJobTest {
         assertTrue(!handedIn.equals(StudentsInfo.getInstance().getExerciseBean().getExerciseId()));
     }
 
+    /** The subject page's 政治理论 entry practises the politics bank's knowledge points and questions. */
+    @Test
+    public void thePoliticsEntryPractisesThePoliticsBank() {
+        Activity main = openBankTab();
+        View entry = row(withText(main.getWindow().getDecorView(), "政治理论（每月更新）"));
+        tap(reveal(entry.findViewById(R.id.iv_subject_icon)));
+        Intent open = started(main, KnowledgeActivity.class);
+        assertEquals("1", open.getStringExtra("type"));
+        practiseKnowledgePoint(open, "时事政治");
+        for (com.app.dfjy.std.bean.ExerciseBean.QwmQuestion q : StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList()) {
+            assertEquals("309", server.store().find("questions", "questionId", q.getQuestionId()).get("moduleId").getAsString());
+        }
+    }
+
     public void answeringASetAndHandingItInOpensItsReport() {
         Intent intent = practiseKnowledgePoint("片段阅读");
         String exerciseId = StudentsInfo.getInstance().getExerciseBean().getExerciseId();
         String first = StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId();
         Activity exercise = Robolectric.buildActivity(ExerciseActivity.class, intent).setup().get();
+        // an error report on the first question, of a type chosen from the list
+        tap(exercise.findViewById(R.id.ll_correct));
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) exercise).getSupportFragmentManager();
+        idleUntil(() -> fm.findFragmentByTag("correct") != null && fm.findFragmentByTag("correct").getView() != null
+                && withText(fm.findFragmentByTag("correct").getView(), "答案有误") != null);
+        View correction = fm.findFragmentByTag("correct").requireView();
+        tap(correction, "答案有误");
+        ((android.widget.EditText) correction.findViewById(R.id.etCorrect)).setText("答案应为B");
+        tap(correction.findViewById(R.id.tvConfirm));
+        idleUntil(() -> server.store().find("corrections", "description", "答案应为B") != null);
+        JsonObject sent = server.store().find("corrections", "description", "答案应为B");
+        assertEquals(first, sent.get("questionId").getAsString());
+        assertEquals("2", sent.get("correctType").getAsString());
+        assertEquals("答案有误", sent.get("correctTypeName").getAsString());
         handIn(exercise);
         Intent[] report = new Intent[1];
         idleUntil(() -> (report[0] = started(exercise, ExerciseReportNewActivity.class)) != null);

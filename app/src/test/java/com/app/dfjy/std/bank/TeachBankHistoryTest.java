@@ -50,6 +50,7 @@ public class TeachBankHistoryTest extends TeachBankTest {
         assertEquals(done, StudentsInfo.getInstance().getTeachExerciseBean().getExerciseId());
         tap(list.getChildAt(0).findViewById(R.id.rlItem));
         idleUntil(() -> started(history, ExerciseTchActivity.class) != null);
-        assertEquals(3, StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().size());
+        // the point's two questions
+        assertEquals(2, StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().size());
     }
 }

@@ -92,6 +92,10 @@ public abstract class TeachBankTest extends BankTest {
         assertEquals(1, subjects.getTabCount());
         assertEquals("教育综合知识", subjects.getTabAt(0).getText().toString());
         assertEquals("初中·教育综合·教育综合知识", ((android.widget.TextView) main.findViewById(R.id.tvTagName)).getText().toString());
+        // the subject's column tile reads on one line
+        android.widget.TextView tile = main.findViewById(R.id.tv_test);
+        assertEquals("教育综合知识", tile.getText().toString());
+        assertEquals(1, tile.getLineCount());
     }
 
     public void aKnowledgePointOfTheFreeTabOpensItsPractice() {
@@ -100,7 +104,7 @@ public abstract class TeachBankTest extends BankTest {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = started(main, ExerciseTchActivity.class)) != null);
         assertEquals("教育学原理", next[0].getStringExtra("name"));
-        assertEquals(3, StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().size());
+        assertEquals(2, StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().size());
     }
 
     public void theSelectedPracticeTabAsksToBuyTheBenefitFirst() {

@@ -17,8 +17,17 @@ public class TeachBankWrongTest extends TeachBankTest {
     @Test
     public void aWrongQuestionIsPractisedAgainFromItsKnowledgePoint() throws Exception {
         answeredWrong();
+        // and question 614 of 心理学
+        String id = call(USER_ID, "tch/tchStudentExercise/getExerciseQuestions?subjectId=205&firstKnowledgeId=417&stuPara=3", null)
+                .getAsJsonObject().get("exerciseId").getAsString();
+        call(USER_ID, "tch/tchStudentExercise/doQuestionsAnswer", "{\"exerciseId\":\"" + id + "\",\"questionId\":\"614\","
+                + "\"questionOptionAnswersVos\":[{\"questionOptionId\":\"6141\",\"isSelected\":\"1\"}]}");
+        call(USER_ID, "tch/tchStudentExercise/doSubmitExercise", "{\"exerciseId\":\"" + id + "\"}");
         View[] page = new View[1];
         Activity wrong = openWrong(1, page);
+        // each module opens its knowledge points
+        tap(withText(page[0], "心理学"));
+        idleUntil(() -> withText(page[0], "学习心理") != null);
         tap(withText(page[0], "教育学原理"));
         idleUntil(() -> started(wrong, ExerciseTchActivity.class) != null);
         assertEquals(1, StudentsInfo.getInstance().getTeachExerciseBean().getQuestionVos().size());

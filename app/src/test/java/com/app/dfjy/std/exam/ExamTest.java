@@ -99,7 +99,7 @@ abstract class ExamTest extends ServerTest {
 
     /**
      * Hands in a paper the way the exercise screen does (ExamApi.submitExam): the first `right`
-     * choice questions get their right options, the rest stay unanswered.
+     * choice questions get their right options (a blank its value), the rest stay unanswered.
      */
     static void handIn(ExerciseBean paper, int right) {
         List<AnswerQuestionRequest> answers = new ArrayList<>();
@@ -108,7 +108,8 @@ abstract class ExamTest extends ServerTest {
             List<AnswerQuestionRequest.QwmStudentQuestionOptionList> options = new ArrayList<>();
             for (ExerciseBean.QwmQuestion.QwmQuestionOptions o : q.getQwmQuestionOptions()) {
                 if ("1".equals(o.isAnswer())) {
-                    options.add(new AnswerQuestionRequest.QwmStudentQuestionOptionList("", "1", q.getQuestionId(), o.getQuestionOptionId(), null, null, null));
+                    String fill = "5".equals(q.getQuestionType()) ? o.getOptionsValue() : null;
+                    options.add(new AnswerQuestionRequest.QwmStudentQuestionOptionList("", "1", q.getQuestionId(), o.getQuestionOptionId(), fill, null, null));
                 }
             }
             if (options.isEmpty()) continue;

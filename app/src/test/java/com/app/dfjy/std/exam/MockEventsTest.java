@@ -170,6 +170,7 @@ public class MockEventsTest extends ExamTest {
         idleUntil(() -> withText(previous, "2025年省考行测模考（往期）") != null);
         assertNotNull(withText(previous, "开考时间：2025-03-01 09:00:00"));
         assertNotNull(withText(previous, "最高分：12"));
+        assertNotNull(withText(previous, "我的总分：0"));
     }
 
     @Test

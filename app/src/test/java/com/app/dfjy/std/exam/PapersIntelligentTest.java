@@ -5,7 +5,7 @@ import org.junit.Test;
 /** One job of {@link PapersTest}, in its own class so in a fresh JVM. */
 public class PapersIntelligentTest extends PapersTest {
     @Test
-    public void test() {
+    public void test() throws Exception {
         intelligentPaperIsDrawnAndSat();
     }
 }

@@ -27,9 +27,11 @@ import com.app.dfjy.std.activity.IntExamReportActivity;
 import com.app.dfjy.std.activity.MockActivity;
 import com.app.dfjy.std.activity.MockPracticedActivity;
 import com.app.dfjy.std.apiurl.ExamApi;
+import com.app.dfjy.std.apiurl.LoginApi;
 import com.app.dfjy.std.bean.ExerciseBean;
 import com.app.dfjy.std.bean.StudentsInfo;
 import com.app.dfjy.std.net.RetrofitFactory;
+import com.app.dfjy.std.utils.SPUtil;
 import com.google.gson.JsonObject;
 
 
@@ -104,12 +106,19 @@ public abstract class PapersTest extends ExamTest {
     }
 
 
-    public void intelligentPaperIsDrawnAndSat() {
+    public void intelligentPaperIsDrawnAndSat() throws Exception {
         signIn();
+        // the institutions' list and the first one's account, as the login stores them
+        String agents = RetrofitFactory.getServices(LoginApi.class).getGongSheList().blockingFirst().body().string();
+        JsonObject agent = com.google.gson.JsonParser.parseString(agents).getAsJsonArray().get(0).getAsJsonObject();
+        SPUtil.putString("agentList", agents);
+        SPUtil.putAgentAccount(agent.get("accountId").getAsString());
         ExamActivity exam = examTab("智能组卷");
         idleUntil(() -> exam.findViewById(R.id.rvInt) != null);
         RecyclerView list = exam.findViewById(R.id.rvInt);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("由" + agent.get("accountName").getAsString() + "为你生成与目标考试考点范围、难度分布完全匹配的模考试卷。",
+                ((TextView) exam.findViewById(R.id.tvIntTip)).getText().toString());
         tap(exam, "开始组卷");
         idleUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
         assertEquals(ExerciseActivity.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
@@ -142,6 +151,7 @@ public abstract class PapersTest extends ExamTest {
         IntExamReportActivity report = follow(done);
         TextView result = report.findViewById(R.id.tvResult);
         assertEquals(sumOfFirstScores(drawn, 2), result.getText().toString());
+        assertEquals("试卷类型：公务员国考行测", ((TextView) report.findViewById(R.id.tvType)).getText().toString());
     }
 
     public void papersDoneTabListsTheirReports() {

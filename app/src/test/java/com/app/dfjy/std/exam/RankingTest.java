@@ -16,6 +16,7 @@ import com.app.dfjy.std.activity.RankMasterMoreActivity;
 import com.app.dfjy.std.apiurl.ExamApi;
 import com.app.dfjy.std.bean.ExerciseBean;
 import com.app.dfjy.std.net.RetrofitFactory;
+import com.github.mikephil.charting.charts.RadarChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,8 @@ public class RankingTest extends ExamTest {
         assertEquals("行测全真模拟卷（一）", text(rank, R.id.tvReportName));
         assertEquals("1", text(rank, R.id.tvMyRank));
         assertEquals(text(rank, R.id.tvMostHigh), text(rank, R.id.tvMyScore));
+        // 能力分析: my modules beside everyone's, the axes named by the paper's modules
+        assertModulesRadar(rank.findViewById(R.id.radarChart));
         RecyclerView top = rank.findViewById(R.id.rvRank);
         int more = top.getAdapter().getItemCount() - 1;
         top.scrollToPosition(more);
@@ -86,6 +89,16 @@ public class RankingTest extends ExamTest {
         handInMockPaper("10004", 2);
         ExamMasterActivity rollUp = open(c -> ExamMasterActivity.start(c, "101", "201"));
         shows(rollUp, "共做1套试卷，报告如下");
+        RadarChart radar = rollUp.findViewById(R.id.radarChart);
+        idleUntil(() -> radar.getData() != null);
+        assertModulesRadar(radar);
+    }
+
+    /** The radar of paper 703: two series over its modules, the first axis its first module. */
+    private static void assertModulesRadar(RadarChart radar) {
+        assertNotNull(radar.getData());
+        assertEquals(2, radar.getData().getDataSetCount());
+        assertEquals("言语理解与表达", radar.getXAxis().getValueFormatter().getFormattedValue(0f, radar.getXAxis()));
     }
 
     private static String lastPaper(String userId) {

@@ -2,6 +2,7 @@ package com.app.dfjy.std.exam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +31,17 @@ public class ReportTest extends ExamTest {
 
     /** Hands in paper 702 with one right answer and opens its report as the papers-done list does. */
     private ExamReportNewActivity report() {
+        return report("702", "2025年浙江省公务员考试行测真题", 1);
+    }
+
+    /** Hands in the paper with `right` right answers and opens its report as the papers-done list does. */
+    private ExamReportNewActivity report(String examId, String name, int right) {
         signIn();
-        ExerciseBean paper = RetrofitFactory.getServices(ExamApi.class).getExamTopics("", "1", "702", USER_ID, "101", "201", null)
+        ExerciseBean paper = RetrofitFactory.getServices(ExamApi.class).getExamTopics("", "1", examId, USER_ID, "101", "201", null)
                 .blockingFirst().body().getData();
-        handIn(paper, 1);
+        handIn(paper, right);
         StudentsInfo.getInstance().setExamReportBean(null);
-        ExamReportNewActivity report = open(c -> ExamReportNewActivity.start(c, "2025年浙江省公务员考试行测真题", "历年真题", "702",
+        ExamReportNewActivity report = open(c -> ExamReportNewActivity.start(c, name, "历年真题", examId,
                 paper.getStudentExamId(), "2", "101", "201"));
         TextView rank = report.findViewById(R.id.tvBeat);
         idleUntil(() -> rank.getText().length() > 0);
@@ -62,6 +68,15 @@ public class ReportTest extends ExamTest {
         ExerciseBean again = StudentsInfo.getInstance().getExerciseBean();
         assertEquals("702", attempt(again.getStudentExamId()).get("examId").getAsString());
         assertEquals("1", attempt(again.getStudentExamId()).get("status").getAsString());
+    }
+
+    @Test
+    public void aFillInAnsweredRightIsNoWrongQuestion() {
+        // every question of mock paper 703 right, its blank too
+        ExamReportNewActivity report = report("703", "行测全真模拟卷（一）", 99);
+        tap(report, "错题解析");
+        assertEquals("太棒了！没有错题哦！不过你可以查看全部解析，赶紧查看吧！", lastToast());
+        assertNull(shadowOf(report).getNextStartedActivity());
     }
 
     @Test
