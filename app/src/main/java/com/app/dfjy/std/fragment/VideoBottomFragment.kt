@@ -1,14 +1,16 @@
 package com.app.dfjy.std.fragment
 
 import android.os.Bundle
-import android.view.View
-import android.widget.TextView
 import com.app.dfjy.std.R
+import com.app.dfjy.std.bean.CourseVideoBean
 import com.app.dfjy.std.fragment.base.BaseFragment
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
- * The part below the player: the name of the course that plays and the list to pick the next one
- * from. A goods of its own (single = 1, only DFVideoPlayActivity passes it) lists its timetable in
+ * The part below the player: the list to pick the next course from, with the course that plays
+ * marked. A goods of its own (single = 1, only DFVideoPlayActivity passes it) lists its timetable in
  * RelatedCourseFragment; otherwise the chapters of the goods are listed in RelatedCourseNewFragment.
  */
 class VideoBottomFragment : BaseFragment() {
@@ -37,20 +39,15 @@ class VideoBottomFragment : BaseFragment() {
 
     var mRelatedCourseNewFragment: RelatedCourseNewFragment? = null
     private var mRelatedCourseFragment: RelatedCourseFragment? = null
-    private var mTvCourseName: TextView? = null
-    private var mCourseName = ""
+    private var mPlayingId = ""
 
     override fun getContentViewId(): Int = R.layout.fragment_video_bottom
 
-    override fun findViews(rootView: View) {
-        super.findViews(rootView)
-        mTvCourseName = rootView.findViewById(R.id.tvCourseName)
-    }
-
     override fun initView() {
         super.initView()
-        mTvCourseName?.text = mCourseName
         val args = requireArguments()
+        mPlayingId = args.getString("objectId", "")
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         val goodsId = args.getString("goodsId", "")
         // A restored fragment finds its list already added again by the child fragment manager.
         when (val restored = childFragmentManager.findFragmentById(R.id.fl_related)) {
@@ -66,12 +63,26 @@ class VideoBottomFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     /**
-     * Shows the name of the course that plays now and marks it in the list.
+     * The list posts the play record once both its lessons and the record have come, having marked
+     * the record's lesson: the lesson that plays is marked again in its place.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(record: CourseVideoBean) {
+        mRelatedCourseNewFragment?.replace(mPlayingId, "", 0, 0)
+    }
+
+    /**
+     * Marks the course that plays now in the list (the player shows its name).
      */
     fun setCourseName(courseName: String, objectId: String, type: Int) {
-        mCourseName = courseName
-        mTvCourseName?.text = courseName
+        mPlayingId = objectId
+        mRelatedCourseNewFragment?.replace(objectId, "", 0, 0)
         mRelatedCourseFragment?.replace()
     }
 

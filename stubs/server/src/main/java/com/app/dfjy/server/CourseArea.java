@@ -52,13 +52,12 @@ final class CourseArea extends Area {
     }
 
     /** CourseVideoListBean: the goods (or each bought goods) with its video list. */
-    private JsonArray videoLists(Req q, boolean openOnly) {
+    private JsonArray videoLists(Req q) {
         JsonArray out = new JsonArray();
         for (JsonObject g : all("goods")) {
             if (!q.s("goodsId").isEmpty() && !q.s("goodsId").equals(str(g, "goodsId"))) continue;
             if (q.s("goodsId").isEmpty() && !owns(q, g)) continue;
             List<JsonObject> vs = videosOf(str(g, "goodsId"), q);
-            if (openOnly) vs = sel(vs, v -> "1".equals(str(v, "isFree")));
             out.add(obj("goodsId", str(g, "goodsId"), "goodsName", str(g, "goodsName"), "coverUrl", str(g, "coverUrl"), "videoList", arr(vs)));
         }
         return out;
@@ -66,8 +65,8 @@ final class CourseArea extends Area {
 
     @Override
     void register() {
-        r.get("basic/goods/goodsVideo", q -> videoLists(q, false));
-        r.get("basic/goods/goodsVideoOpn", q -> videoLists(q, true));
+        r.get("basic/goods/goodsVideo", q -> videoLists(q));
+        r.get("basic/goods/goodsVideoOpn", q -> videoLists(q));
         r.get("basic/goods/getGoodsTimetable", q -> obj("data", arr(Store.items(Store.page(videosOf(q.s("goodsId"), q), q).getAsJsonArray("records")))));
         r.get("basic/goods/getGoodsAllowRecFlag", q -> obj("allowRecFlag", str(need("goods", "goodsId", q.s("goodsId")), "allowRec")));
         r.get("basic/goodsPpt/{goodsTimetableId}", q -> arr(sel(all("ppts"), x -> str(x, "goodsTimetableId").equals(q.s("goodsTimetableId")))));
@@ -110,7 +109,8 @@ final class CourseArea extends Area {
                     "second", q.any("sendTime", "second", "playTime"), "userId", q.uid(), "nickName", str(q.user, "nickName"));
             s.list("screenComments").add(c);
             ctn.addProperty("screenCmtNum", String.valueOf((int) num(ctn, "screenCmtNum") + 1));
-            return str(c, "screenCmtId");
+            // the player reads the answer as the comment's JSON text, in the list's fields
+            return StubServer.GSON.toJson(obj("commentContent", str(c, "content"), "sendTime", str(c, "second")));
         });
         // resume positions and study time
         r.patch("basic/LastTime", q -> {
@@ -251,18 +251,20 @@ final class CourseArea extends Area {
 
     private List<JsonObject> history(Req q) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject l : s.where("lastTimes", x -> q.uid().equals(str(x, "userId")))) {
+        // the last watched first
+        for (JsonObject l : sortedDesc(s.where("lastTimes", x -> q.uid().equals(str(x, "userId"))), "updateTime")) {
             JsonObject v = s.find("videos", "objectId", str(l, "objectId"));
             JsonObject ctn = s.find("contents", "openCtnId", str(l, "objectId"));
             JsonObject src = v != null ? v : ctn;
             if (src == null) continue;
             // the list shows playDate as sent: the record's time (epoch milliseconds) as a date and time
-            out.add(0, obj("goodsLearningLogId", str(l, "objectId"), "objectId", str(l, "objectId"), "objectType", str(l, "objectType"), "goodsId", str(l, "goodsId"),
+            out.add(obj("goodsLearningLogId", str(l, "objectId"), "objectId", str(l, "objectId"), "objectType", str(l, "objectType"), "goodsId", str(l, "goodsId"),
                     "openCtnId", ctn == null ? "" : str(ctn, "openCtnId"), "couseContent", v != null ? str(v, "title") : str(ctn, "titleName"),
                     "lengthNum", str(src, "lengthNum"), "length", str(src, "length"), "thumbnailUrl", v != null ? str(v, "thumbnailUrl") : str(ctn, "coverUrl"),
                     "videoUrl", str(src, "videoUrl"), "videoSource", str(src, "videoSource"), "playPositon", str(l, "lastTime"),
                     "playDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date((long) num(l, "updateTime"))), "playStatus", str(l, "playStatus"), "categoryName", v != null ? "课程" : "公开课",
-                    "marqueeContent", str(q.user, "mobile"), "allowDownloadFlag", "1", "drawMarqueeFlag", "0", "status", "1", "check", false));
+                    "marqueeContent", v == null ? "" : StubServer.GSON.toJson(obj("fontSize", str(v, "fontSize"), "fontColor", str(v, "fontColor"),
+                            "transparence", str(v, "transparence"), "displayType", str(v, "displayType"), "doubleMarquee", str(v, "doubleMarquee"))), "allowDownloadFlag", "1", "drawMarqueeFlag", "0", "status", "1", "check", false));
         }
         return out;
     }
@@ -298,7 +300,7 @@ final class CourseArea extends Area {
         for (JsonObject e : sel(all("exams"), x -> str(x, "projectId").equals(str(g, "projectId")))) {
             if (!q.s("examName").isEmpty() && !str(e, "examName").contains(q.s("examName"))) continue;
             JsonObject a = p.latest(q.uid(), "examId", str(e, "examId"));
-            JsonObject row = obj("examName", str(e, "examName"), "stuExamStatus", a == null ? "0" : str(a, "status"), "goodsId", str(g, "goodsId"),
+            JsonObject row = obj("examName", str(e, "examName"), "stuExamStatus", ExamArea.stuStatus(a), "goodsId", str(g, "goodsId"),
                     "examId", str(e, "examId"), "studentExamId", a == null ? "" : str(a, "studentExamId"), "userId", q.uid(),
                     "earliestDate", "2026-01-01", "examType", str(e, "examType"));
             // the group's own exams come as single rows (a row with qwmGoodsStuExamVos is a goods' folder of exams)

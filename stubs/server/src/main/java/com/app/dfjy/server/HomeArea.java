@@ -62,15 +62,18 @@ final class HomeArea extends Area {
             int from = Math.min(all.size(), q.i("offset", 0));
             return arr(all.subList(from, Math.min(all.size(), from + 10)));
         });
+        // adding and clearing answer the video's comment count, which the comment header shows
         r.post("basic/opnHome/doCommentAdd", q -> {
-            JsonObject c = addComment("content", q.s("openCtnId"), q, need("contents", "openCtnId", q.s("openCtnId")));
-            return str(c, "commentId");
+            JsonObject ctn = need("contents", "openCtnId", q.s("openCtnId"));
+            addComment("content", q.s("openCtnId"), q, ctn);
+            return str(ctn, "commentNum");
         });
         r.post("basic/opnHome/doCommentLikes", q -> str(likeComment(q.s("commentId"), q, true), "likesNum"));
         r.post("basic/opnHome/doCancelCommentLikes", q -> str(likeComment(q.s("commentId"), q, false), "likesNum"));
         r.post("basic/opnHome/doCommentClear", q -> {
+            JsonObject ctn = s.find("contents", "openCtnId", str(need("comments", "commentId", q.s("commentId")), "objectId"));
             removeComment(q.s("commentId"), q, "contents", "openCtnId");
-            return q.s("commentId");
+            return str(ctn, "commentNum");
         });
         // short links: the query of the long URL becomes the share's content
         r.post("basic/smartUrl/doCreateShortUrl", q -> {

@@ -140,7 +140,7 @@ final class ShopArea extends Area {
     private void goods() {
         r.get("basic/goods/getAppBranchGoods", q -> {
             List<JsonObject> rows = goodsViews(sel(onSale(q), g -> q.s("branchProjectId").isEmpty() || q.s("branchProjectId").equals(str(g, "projectId"))), q);
-            // the project's columns that hold no goods (the promoter row) follow its goods as rows of their own
+            // the project's columns that hold no goods (the promoter row, the shortcut icons) follow its goods as rows of their own
             rows.addAll(sel(all("columns"), c -> q.s("branchProjectId").isEmpty() || q.s("branchProjectId").equals(str(c, "branchProjectId"))));
             return arr(rows);
         });
@@ -177,8 +177,7 @@ final class ShopArea extends Area {
         // a group's coupon is offered against the lower of its prices, the head's
         r.get("basic/goods/getGroupDetail", q -> {
             JsonObject g = need("goods", "goodsId", q.s("goodsId"));
-            JsonObject ev = event(g);
-            return detailView(g, q, num(ev, "headPrice") > 0 ? num(ev, "headPrice") : num(ev, "groupPrice") > 0 ? num(ev, "groupPrice") : num(g, "minPrice"));
+            return detailView(g, q, groupPrice(g, num(g, "minPrice")));
         });
         r.get("basic/frontTeacher/getContactTeacher", q -> {
             JsonArray out = new JsonArray();
@@ -229,9 +228,10 @@ final class ShopArea extends Area {
             }
             return Store.page(rows, q);
         });
+        // the request does not tell a group's order from a plain one: the coupons listed are those the lowest price reaches, a group's head price
         r.get("basic/lmmStudentDiscount/getMyDiscountOrder", q -> {
             JsonObject g = need("goods", "goodsId", q.s("goodsId"));
-            return arr(usable(q, g, basePrice(g, q.s("goodsSpecsId"))));
+            return arr(usable(q, g, groupPrice(g, basePrice(g, q.s("goodsSpecsId")))));
         });
         r.get("basic/lmmStudentDiscount/getCouponsScan", q -> {
             JsonObject c = s.find("coupons", "dataKey", q.s("dataKey"));
@@ -320,6 +320,12 @@ final class ShopArea extends Area {
     }
 
     // ---------------------------------------------------------------- orders
+
+    /** The lowest price of the goods' group event: the head's, else the members'; without one, {@code otherwise}. */
+    static double groupPrice(JsonObject g, double otherwise) {
+        JsonObject ev = event(g);
+        return num(ev, "headPrice") > 0 ? num(ev, "headPrice") : num(ev, "groupPrice") > 0 ? num(ev, "groupPrice") : otherwise;
+    }
 
     /** The price of the goods, or of the chosen spec. */
     static double basePrice(JsonObject g, String specId) {
@@ -578,12 +584,20 @@ final class ShopArea extends Area {
         for (JsonObject o : s.where("orders", x -> q.uid().equals(str(x, "userId")))) {
             boolean topUp = s.where("orderPays", x -> str(x, "orderId").equals(str(o, "orderId"))).size() > 0;
             if (!st.isEmpty() && !st.equals("8") && !st.equals(str(o, "payStatus"))) continue;
-            if (st.equals("8") && !topUp) continue;
             JsonObject c = o.deepCopy();
             c.addProperty("isPayFlag", topUp ? "1" : str(o, "isPayFlag"));
             // the refund entry shows while a refund may be asked (the school agreed) or one is asked
             c.addProperty("isRefundFlag", "2".equals(str(o, "payStatus")) && refundable(o) || "1".equals(str(o, "isRefundFlag")) ? "1" : "0");
-            out.add(0, c);
+            if (!st.equals("8")) out.add(0, c);
+            // the top-up tab lists the order's top-ups, each with its own state, amount and id
+            else for (JsonObject p : s.where("orderPays", x -> str(x, "orderId").equals(str(o, "orderId")))) {
+                JsonObject t = c.deepCopy();
+                t.addProperty("payStatus", str(p, "payStatus"));
+                t.addProperty("payAmount", str(p, "amount"));
+                t.addProperty("orderPayId", str(p, "orderPayId"));
+                t.addProperty("remark", str(p, "remark"));
+                out.add(0, t);
+            }
         }
         return out;
     }
