@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.GoodsListActivity;
+import com.app.dfjy.std.activity.ExerciseActivity;
 import com.app.dfjy.std.activity.GroupActivity;
 import com.app.dfjy.std.activity.GroupNoticeActivity;
 import com.app.dfjy.std.activity.GroupNoticeDetailActivity;
@@ -72,6 +73,10 @@ public class ClassGroupTest extends CourseTestBase {
         assertTrue(shows(group, "第三讲 直播答疑"));
         tap(root, "考试");
         awaitShows(group, "2025年广东省公务员考试行测真题");
+        // an exam not yet taken is started from its button
+        tapText(root, "开始考试");
+        idleUntil(() -> nextStarted() != null);
+        assertEquals(ExerciseActivity.class.getName(), nextStarted());
         tap(root, "文件");
         awaitShows(group, "行测讲义");
     }

@@ -23,6 +23,7 @@ import com.app.dfjy.std.activity.CourseMyActivity;
 import com.app.dfjy.std.activity.GoodDetailActivity;
 import com.app.dfjy.std.activity.GoodsListActivity;
 import com.app.dfjy.std.activity.GroupActivity;
+import com.app.dfjy.std.activity.HistoryVideoActivity;
 import com.app.dfjy.std.activity.MainActivity;
 import com.app.dfjy.std.activity.ProjectGoodMoreActivity;
 import com.app.dfjy.std.activity.SearchGoodActivity;
@@ -71,6 +72,14 @@ public class CourseCatalogTest extends CourseTestBase {
         assertEquals(0, tabs.getSelectedTabPosition());
         // the project's goods under their column
         assertTrue(shows(root, "精品课程"));
+        // the shortcut icons follow the columns: history, class groups, downloads, logistics
+        RecyclerView goods = root.findViewById(R.id.rvGoods);
+        goods.scrollToPosition(goods.getAdapter().getItemCount() - 1);
+        awaitShows(root, "观看历史");
+        for (String s : new String[] {"班级群", "我的下载", "物流查询"}) assertTrue(s, shows(root, s));
+        tapText(root, "观看历史");
+        assertEquals(HistoryVideoActivity.class.getName(), nextStarted());
+        goods.scrollToPosition(0);
         // another project's goods
         tap(root, "事业单位");
         awaitShows(root, "事业单位职测速成班");
@@ -90,6 +99,13 @@ public class CourseCatalogTest extends CourseTestBase {
                 .putExtra("appColumnsId", "205").putExtra("appColumnsName", "精选练习").putExtra("type", "2").putExtra("position", 1));
         awaitShows(more, "教师招聘教综全程班");
         assertFalse(shows(more, "申论写作精品课"));
+
+        // as the practice screen's politics entry offers the subject's goods
+        ProjectGoodMoreActivity politics = open(ProjectGoodMoreActivity.class, new Intent(app(), ProjectGoodMoreActivity.class)
+                .putExtra("appColumnsId", "201").putExtra("appColumnsName", "政治理论").putExtra("type", "3").putExtra("position", 0));
+        awaitShows(politics, "2026国考行测系统班");
+        assertFalse(shows(politics, "事业单位职测速成班"));
+        assertFalse(shows(politics, "教师招聘教综全程班"));
     }
 
     @Test
@@ -174,6 +190,7 @@ public class CourseCatalogTest extends CourseTestBase {
         TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
         awaitShows(today, "第一讲 言语理解导学");
         assertFalse(shows(today, "申论第一讲 审题"));
+        assertTrue(shows(today, "30:00")); // the lesson's length beside the clock
     }
 
     @Test

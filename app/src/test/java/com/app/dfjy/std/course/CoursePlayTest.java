@@ -20,6 +20,7 @@ import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.CourseDetailActivity;
 import com.app.dfjy.std.activity.CoursePalyActivity;
 import com.app.dfjy.std.activity.DFVideoPlayActivity;
+import com.app.dfjy.std.activity.GroupActivity;
 import com.app.dfjy.std.activity.HistoryVideoActivity;
 import com.app.dfjy.std.activity.LookVideoActivity;
 import com.app.dfjy.std.activity.OfflineCacheVideoActivity;
@@ -83,6 +84,9 @@ public class CoursePlayTest extends CourseTestBase {
                 new Intent(app(), CoursePalyActivity.class).putExtra("id", "1301")).setup();
         CoursePalyActivity play = controller.get();
         awaitShows(play, "言语理解高分技巧");
+        // the seed's two danmaku and two comments are counted
+        TextView danmakuCount = play.findViewById(R.id.tv_course_pl_num);
+        idleUntil(() -> danmakuCount.getText().toString().equals("2"));
         GSYBaseVideoPlayer player = play.findViewById(R.id.dfDetailPlayer);
         tap(player.findViewById(R.id.start));
         idleUntil(() -> player.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
@@ -92,11 +96,22 @@ public class CoursePlayTest extends CourseTestBase {
         tap(play.findViewById(R.id.tv_collect));
         idleUntil(() -> server.store().has("ctnCollect", USER_ID, "1301"));
 
+        // the comments, once the danmaku have come (the comments tab shows their number)
+        awaitShows(play.findViewById(R.id.bank_tab), "评论2");
+        tap(play.findViewById(R.id.bank_tab), "评论");
+        awaitShows(play, "全部评论(2)");
+        tap(play.getWindow().getDecorView(), "写评论");
+        ((EditText) play.findViewById(R.id.etCommentsContent)).setText("收获很大");
+        tap(play.findViewById(R.id.tvSend));
+        awaitShows(play, "全部评论(3)");
+
         int danmaku = count("screenComments", "openCtnId", "1301");
         tap(play.getWindow().getDecorView(), "点我发弹幕");
         ((EditText) play.findViewById(R.id.etCommentsContentPaly)).setText("讲得真清楚");
-        tap(play.getWindow().getDecorView(), "发送");
+        tap(play.findViewById(R.id.tvSendPaly));
         idleUntil(() -> count("screenComments", "openCtnId", "1301") == danmaku + 1);
+        // sent once: the input closes with the answer
+        idleUntil(() -> !play.findViewById(R.id.etCommentsContentPaly).isShown());
 
         watch(Duration.ofSeconds(90));
         controller.pause().stop().destroy();
@@ -145,18 +160,35 @@ public class CoursePlayTest extends CourseTestBase {
         controller.pause().stop().destroy();
         idleUntil(() -> lastTime("1601") != null);
 
+        // an open video watched the day before, recorded after it
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("key", USER_ID + "|1301");
+        earlier.addProperty("userId", USER_ID);
+        earlier.addProperty("objectId", "1301");
+        earlier.addProperty("objectType", "1");
+        earlier.addProperty("lastTime", 30);
+        earlier.addProperty("updateTime", System.currentTimeMillis() - 86_400_000L);
+        server.store().list("lastTimes").add(earlier);
+
         HistoryVideoActivity history = open(HistoryVideoActivity.class, new Intent(app(), HistoryVideoActivity.class));
         awaitShows(history, "第一讲 言语理解导学");
-        // when it was watched, as a date and time
+        // the last watched first; when it was watched, as a date and time; where it stopped of its length
         RecyclerView rv = history.findViewById(R.id.rv_coupon);
-        String watched = ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName)).getText().toString();
+        View first = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(shows(first, "第一讲 言语理解导学"));
+        String watched = ((TextView) first.findViewById(R.id.tvName)).getText().toString();
         assertTrue(watched, watched.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        assertTrue(String.join(" ", texts(first)), String.join(" ", texts(first)).contains("/30:00"));
+        // the course video leads to its class group
+        tapItem(rv, 0, 0);
+        idleUntil(() -> nextStarted() != null);
+        assertEquals(GroupActivity.class.getName(), nextStarted());
         View root = history.getWindow().getDecorView();
         tap(root, "管理");
         tap(root, "全选");
         tap(root, "删除");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-        idleUntil(() -> lastTime("1601") == null);
+        idleUntil(() -> lastTime("1601") == null && lastTime("1301") == null);
     }
 
     @Test
@@ -201,14 +233,26 @@ public class CoursePlayTest extends CourseTestBase {
     public void thePlayerListsTheCoursesOfItsGoods() {
         signIn();
         TodayCourseActivity today = open(TodayCourseActivity.class, new Intent(app(), TodayCourseActivity.class));
-        awaitShows(today, "第一讲 言语理解导学");
-        tapItem(today.findViewById(R.id.rv_coupon), 0, R.id.tvIntoCourse);
+        awaitShows(today, "第二讲 数量关系");
+        tapItem(today.findViewById(R.id.rv_coupon), 1, R.id.tvIntoCourse);
         DFVideoPlayActivity play = open(DFVideoPlayActivity.class, shadowOf(today).getNextStartedActivity());
         android.view.View related = play.findViewById(R.id.fl_video_bottom);
         awaitShows(related, "2026国考行测系统班");
+        // every lesson of the bought goods, the list right below the player
         awaitShows(related, "第一讲 言语理解导学");
-        // the playing video is marked once the play record has come, whichever answer came first
-        awaitShows(related, "观看中…");
+        assertTrue(shows(related, "第二讲 数量关系"));
+        assertTrue(shows(related, "第四讲 直播串讲回放"));
+        assertEquals(0, play.findViewById(R.id.fl_related).getTop());
+        // the playing lesson is marked, not the one the play record names (the first), whichever answer came first
+        idleUntil(() -> texts(rowOf(related, "第二讲 数量关系")).contains("观看中…"));
+        assertFalse(texts(rowOf(related, "第一讲 言语理解导学")).contains("观看中…"));
+    }
+
+    /** The list row (the RecyclerView's child) that shows the text. */
+    private static View rowOf(View root, String text) {
+        View v = viewShowing(root, text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
     }
 
     @Test

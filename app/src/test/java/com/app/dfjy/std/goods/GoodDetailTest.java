@@ -47,7 +47,7 @@ public class GoodDetailTest extends GoodsTest {
         assertTrue(shown, shown.contains("¥399"));
         assertTrue(shown, shown.contains("立即购买"));
         assertTrue(shown, shown.contains("老师介绍"));
-        assertTrue(shown, shown.contains("李老师老师"));
+        assertTrue(shown, shown.contains("李老师") && !shown.contains("李老师老师"));
 
         tap(a, "收藏");
         idleUntil(() -> a.findViewById(R.id.ivCollection).isSelected());
@@ -79,6 +79,8 @@ public class GoodDetailTest extends GoodsTest {
     public void theGoodsCouponIsReceivedOnce() {
         signIn();
         GoodDetailActivity a = open("1403");
+        // valid as long as the coupon itself
+        assertTrue(texts(a), texts(a).contains("2027/12/31"));
         View take = withText(a.getWindow().getDecorView(), "领取");
         scrollTo(take);
         tap(take);

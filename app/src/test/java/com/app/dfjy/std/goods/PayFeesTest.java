@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.app.dfjy.std.R;
+import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.activity.MyOrderActivity;
 import com.app.dfjy.std.activity.OrderPayFeesActivity;
 import com.google.gson.JsonObject;
@@ -72,5 +73,20 @@ public class PayFeesTest extends GoodsTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付宝支付");
         idleUntil(fees::isFinishing);
         assertEquals("补缴成功", toast());
+
+        // the orders' top-up tab lists the top-up itself (the stand-in's payment left it unpaid), which is cancelled there
+        MyOrderActivity.Companion.open(from);
+        MyOrderActivity again = opened(from);
+        View topUpTab = withText(again.findViewById(R.id.tabOrder), "补缴");
+        ScreenTest.bringIntoView(topUpTab); // the last tab, past the screen's edge
+        tap(topUpTab);
+        idleUntil(() -> again.getSupportFragmentManager().findFragmentByTag("f5") != null);
+        RecyclerView topUps = again.getSupportFragmentManager().findFragmentByTag("f5").requireView().findViewById(R.id.rvOrder);
+        View row = rowShowing(topUps, "2026国考行测系统班");
+        assertEquals(1, topUps.getAdapter().getItemCount());
+        assertTrue(texts(row), texts(row).contains("尾款待支付") && texts(row).contains("¥2000") && !texts(row).contains("¥1980"));
+        tap(row, "取消补缴");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        idleUntil(() -> "5".equals(f(rows("orderPays", p -> true).get(0), "payStatus")));
     }
 }

@@ -124,20 +124,12 @@ public class PurchaseTest extends GoodsTest {
         assertEquals("¥469", bottomPrice(order));
         fillProperty(order, "张三");
 
-        // the 100 coupon wants 500: the order is refused and no group is opened
-        tap(order.findViewById(R.id.RlCoupon));
-        Dialog pick = ShadowDialog.getLatestDialog();
-        RecyclerView list = pick.findViewById(R.id.rv_coupon);
-        idleUntil(() -> texts(list).contains("全场通用100元券"));
-        tap(list, "全场通用100元券");
-        payWithAlipay(order);
-        idleUntil(() -> toast().equals("未达到优惠券使用门槛"));
-        assertEquals(4, rows("groupBills", b -> true).size());
-        assertTrue(orders("1402").isEmpty());
-
+        // the list offers no coupon the head price cannot use: the 100 coupon wants 500
         tap(order.findViewById(R.id.RlCoupon));
         RecyclerView again = ShadowDialog.getLatestDialog().findViewById(R.id.rv_coupon);
         idleUntil(() -> texts(again).contains("国考申论立减30元"));
+        assertFalse(texts(again), texts(again).contains("全场通用100元券"));
+        assertEquals(4, rows("groupBills", b -> true).size());
         tap(again, "国考申论立减30元");
         payWithAlipay(order);
         idleUntil(() -> !orders("1402").isEmpty());

@@ -98,7 +98,8 @@ final class CourseArea extends Area {
         r.get("basic/opnScreenCmt/getOpnScreenCmtList", q -> {
             JsonArray out = new JsonArray();
             for (JsonObject c : sel(all("screenComments"), x -> str(x, "openCtnId").equals(q.s("openCtnId")))) {
-                out.add(obj("commentContent", str(c, "content"), "sendTime", str(c, "second")));
+                // accountId: the writer (the player hides the comments tab when it equals UserManager.accountId)
+                out.add(obj("commentContent", str(c, "content"), "sendTime", str(c, "second"), "accountId", str(c, "userId")));
             }
             return out;
         });

@@ -666,9 +666,11 @@ final class ShopArea extends Area {
             double amount = q.s("goodsSpecsId").isEmpty() ? num(q.p, "amount")
                     : Math.max(0, basePrice(g, q.s("goodsSpecsId")) - num(o, "price"));
             if (amount <= 0) throw bad("补缴金额无效");
-            JsonObject pay = obj("orderPayId", s.newId(), "orderId", str(o, "orderId"), "amount", money(amount), "goodsSpecsId", q.s("goodsSpecsId"),
-                    "feeType", q.s("feeType"), "remark", q.s("remark"), "payStatus", "1", "createTime", Store.now());
-            s.list("orderPays").add(pay);
+            // an order has one pending top-up at a time (its pay screen and its row show it): paid again, it is priced anew
+            JsonObject pay = s.where("orderPays", x -> str(x, "orderId").equals(str(o, "orderId")) && "1".equals(str(x, "payStatus"))).stream().findFirst().orElse(null);
+            if (pay == null) s.list("orderPays").add(pay = obj("orderPayId", s.newId(), "orderId", str(o, "orderId"), "payStatus", "1", "createTime", Store.now()));
+            for (String k : new String[] {"goodsSpecsId", "feeType", "remark"}) pay.addProperty(k, q.s(k));
+            pay.addProperty("amount", money(amount));
             JsonObject topUp = obj("orderId", str(o, "orderId"), "payAmount", money(amount), "groupBillId", "");
             JsonObject b = bill(s, topUp, q.s("payType"));
             b.addProperty("orderPayId", str(pay, "orderPayId"));
