@@ -133,14 +133,14 @@ public class PromotionTest extends GoodsTest {
         return row(main, R.id.rvGoods, 1);
     }
 
-    /** Waits until the course tab holds its goods and the promoter column, and the promoter check has answered. */
+    /** Waits until the course tab holds its goods, the promoter column and the shortcut icons, and the promoter check has answered. */
     private static void promoterChecked(MainActivity main) throws Exception {
         java.lang.reflect.Field status = CourseFragment.class.getDeclaredField("mMyExtendBean");
         status.setAccessible(true);
         Object course = main.getSupportFragmentManager().findFragmentByTag("fragment_course");
         idleUntil(() -> {
             try {
-                return rows(main, R.id.rvGoods) == 2 && status.get(course) != null;
+                return rows(main, R.id.rvGoods) == 3 && status.get(course) != null;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
