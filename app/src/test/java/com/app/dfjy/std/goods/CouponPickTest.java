@@ -40,6 +40,7 @@ public class CouponPickTest extends GoodsTest {
         RecyclerView list = pick.findViewById(R.id.rv_coupon);
         idleUntil(() -> texts(list).contains("国考申论立减30元"));
         assertFalse(texts(list), texts(list).contains("新人20元券")); // expired
+        assertTrue(texts(list), texts(list).contains("全场通用100元券")); // 699 reaches its 500
         tap(list, "国考申论立减30元");
         assertFalse(pick.isShowing());
         assertEquals("国考申论立减30元", coupon.getText().toString());

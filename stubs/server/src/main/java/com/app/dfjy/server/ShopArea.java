@@ -5,7 +5,9 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Goods, orders, payments, coupons, group buys, addresses, logistics, agreements, reviews (GoodsApi
@@ -14,6 +16,9 @@ import java.util.UUID;
  * and only Store.markPaid (a test's own call) pays a bill.
  */
 final class ShopArea extends Area {
+    /** user/goods whose order form last read the goods as a group's */
+    private final Set<String> inGroup = ConcurrentHashMap.newKeySet();
+
     ShopArea(StubServer.Router r, Store s) {
         super(r, s);
     }
@@ -175,10 +180,14 @@ final class ShopArea extends Area {
         // the VIP zone: goods of the project that come with a class group, as FavoriteListBean (data)
         r.get("basic/appColumns/vip", q -> obj("data", Store.page(goodsViews(sel(onSale(q), g -> !str(g, "imGroupId").isEmpty()
                 && (q.s("projectId").isEmpty() || q.s("projectId").equals(str(g, "projectId")))), q), q).get("records")));
-        r.get("basic/goods/detail/{goodsId}", q -> detailView(need("goods", "goodsId", q.s("goodsId")), q, -1));
+        r.get("basic/goods/detail/{goodsId}", q -> {
+            inGroup.remove(q.uid() + "/" + q.s("goodsId"));
+            return detailView(need("goods", "goodsId", q.s("goodsId")), q, -1);
+        });
         // a group's coupon is offered against the lower of its prices, the head's
         r.get("basic/goods/getGroupDetail", q -> {
             JsonObject g = need("goods", "goodsId", q.s("goodsId"));
+            inGroup.add(q.uid() + "/" + q.s("goodsId"));
             return detailView(g, q, groupPrice(g, num(g, "minPrice")));
         });
         r.get("basic/frontTeacher/getContactTeacher", q -> {
@@ -230,10 +239,11 @@ final class ShopArea extends Area {
             }
             return Store.page(rows, q);
         });
-        // the request does not tell a group's order from a plain one: the coupons listed are those the lowest price reaches, a group's head price
+        // the request does not tell a group's order from a plain one: the order form last read the goods as a group's (its head price) or as plain goods
         r.get("basic/lmmStudentDiscount/getMyDiscountOrder", q -> {
             JsonObject g = need("goods", "goodsId", q.s("goodsId"));
-            return arr(usable(q, g, groupPrice(g, basePrice(g, q.s("goodsSpecsId")))));
+            double base = basePrice(g, q.s("goodsSpecsId"));
+            return arr(usable(q, g, inGroup.contains(q.uid() + "/" + q.s("goodsId")) ? groupPrice(g, base) : base));
         });
         r.get("basic/lmmStudentDiscount/getCouponsScan", q -> {
             JsonObject c = s.find("coupons", "dataKey", q.s("dataKey"));
