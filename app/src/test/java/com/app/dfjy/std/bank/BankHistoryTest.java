@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.BankHistoryActivity;
 import com.app.dfjy.std.activity.ExerciseActivity;
@@ -33,7 +35,12 @@ public class BankHistoryTest extends BankJobTest {
         // the subject page keeps the chosen subject; the history reads it from there
         SPUtil.putString("SubjectFragment_mSubjectId", "201");
         String done = practised("qwm/qwmStudentExercise/knowledgeTopics2?projectId=101&subjectId=201&firstKnowledgeId=401&stuPara=2&exerciseName=片段阅读", true);
-        practised("qwm/qwmStudentExercise/knowledgeTopics2?projectId=101&subjectId=201&firstKnowledgeId=404&stuPara=2&exerciseName=数学运算", false);
+        String goingOn = practised("qwm/qwmStudentExercise/knowledgeTopics2?projectId=101&subjectId=201&firstKnowledgeId=404&stuPara=2&exerciseName=数学运算", false);
+        // its first question answered with the second option before the set was left
+        String first = server.store().find("attempts", "exerciseId", goingOn).getAsJsonArray("questionIds").get(0).getAsString();
+        String chosen = server.store().find("questions", "questionId", first).getAsJsonArray("qwmQuestionOptions").get(1).getAsJsonObject().get("questionOptionId").getAsString();
+        send("qwm/qwmStudentQuestion", com.google.gson.JsonParser.parseString("{\"exerciseId\":\"" + goingOn + "\",\"questionId\":\"" + first
+                + "\",\"qwmStudentQuestionOptionList\":[{\"questionOptionId\":\"" + chosen + "\",\"isSelected\":\"1\"}]}").getAsJsonObject());
         // a module set is listed on the module tab, not here
         practised("qwm/qwmStudentExercise/moduleTopics2?projectId=101&subjectId=201&moduleId=303&stuPara=2&exerciseName=判断推理", true);
 
@@ -47,7 +54,16 @@ public class BankHistoryTest extends BankJobTest {
         tap(withText(root, "知识点专项练习(片段阅读)"));
         idleUntil(() -> started(history, ExerciseReportNewActivity.class) != null);
         tap(withText(root, "知识点专项练习(数学运算)"));
-        idleUntil(() -> started(history, ExerciseActivity.class) != null);
+        android.content.Intent[] goesOn = new android.content.Intent[1];
+        idleUntil(() -> (goesOn[0] = started(history, ExerciseActivity.class)) != null);
+        // it goes on with its answer chosen and no option struck out
+        View exercise = Robolectric.buildActivity(ExerciseActivity.class, goesOn[0]).setup().get().getWindow().getDecorView();
+        idleUntil(() -> exercise.findViewById(R.id.rvOption) != null && ((RecyclerView) exercise.findViewById(R.id.rvOption)).getChildCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            View option = ((RecyclerView) exercise.findViewById(R.id.rvOption)).getChildAt(i);
+            assertEquals(i == 1, option.findViewById(R.id.tvOptionIcon).isSelected());
+            assertEquals(View.GONE, option.findViewById(R.id.imgDetele).getVisibility());
+        }
 
         // manage: check the handed-in set, delete it
         tap(((HeadView) history.findViewById(R.id.rl_head)).getRightTextView());

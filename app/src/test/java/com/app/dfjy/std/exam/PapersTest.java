@@ -134,6 +134,13 @@ public abstract class PapersTest extends ExamTest {
         idleUntil(() -> exam.findViewById(R.id.rvInt) != null);
         RecyclerView list = exam.findViewById(R.id.rvInt);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        // the difficulty wheel swiped up to its last, 冲刺
+        View wheel = exam.findViewById(R.id.wheelIntDif);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, wheel.getWidth() / 2f, y - 2000, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, wheel.getWidth() / 2f, y - 2000, 0));
         tap(exam, "开始组卷");
         idleUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
         shadowOf(exam).getNextStartedActivity();
@@ -152,6 +159,7 @@ public abstract class PapersTest extends ExamTest {
         TextView result = report.findViewById(R.id.tvResult);
         assertEquals(sumOfFirstScores(drawn, 2), result.getText().toString());
         assertEquals("试卷类型：公务员国考行测", ((TextView) report.findViewById(R.id.tvType)).getText().toString());
+        assertEquals("综合难度：冲刺", ((TextView) report.findViewById(R.id.tvDifficultLv)).getText().toString());
     }
 
     public void papersDoneTabListsTheirReports() {

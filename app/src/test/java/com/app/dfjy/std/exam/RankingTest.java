@@ -47,8 +47,9 @@ public class RankingTest extends ExamTest {
         assertEquals("行测全真模拟卷（一）", text(rank, R.id.tvReportName));
         assertEquals("1", text(rank, R.id.tvMyRank));
         assertEquals(text(rank, R.id.tvMostHigh), text(rank, R.id.tvMyScore));
-        // 能力分析: my modules beside everyone's, the axes named by the paper's modules
-        assertModulesRadar(rank.findViewById(R.id.radarChart));
+        // 能力分析: my modules beside everyone's, the axes named by the paper's modules; 言语理解与表达
+        // (two questions): mine both right, the other user's one
+        assertModulesRadar(rank.findViewById(R.id.radarChart), "100.0%", "75.0%");
         RecyclerView top = rank.findViewById(R.id.rvRank);
         int more = top.getAdapter().getItemCount() - 1;
         top.scrollToPosition(more);
@@ -86,19 +87,24 @@ public class RankingTest extends ExamTest {
 
     @Test
     public void rollUpListsMyPapers() {
-        handInMockPaper("10004", 2);
+        handInMockPaper("10004", 1);
         ExamMasterActivity rollUp = open(c -> ExamMasterActivity.start(c, "101", "201"));
         shows(rollUp, "共做1套试卷，报告如下");
         RadarChart radar = rollUp.findViewById(R.id.radarChart);
         idleUntil(() -> radar.getData() != null);
-        assertModulesRadar(radar);
+        // the first of 言语理解与表达's two questions right
+        assertModulesRadar(radar, "50.0%", "50.0%");
     }
 
-    /** The radar of paper 703: two series over its modules, the first axis its first module. */
-    private static void assertModulesRadar(RadarChart radar) {
+    /** The radar of paper 703: two series over its modules, the first axis its first module, its points labelled as given. */
+    private static void assertModulesRadar(RadarChart radar, String... firstPoints) {
         assertNotNull(radar.getData());
         assertEquals(2, radar.getData().getDataSetCount());
         assertEquals("言语理解与表达", radar.getXAxis().getValueFormatter().getFormattedValue(0f, radar.getXAxis()));
+        for (int i = 0; i < 2; i++) {
+            com.github.mikephil.charting.interfaces.datasets.IRadarDataSet set = radar.getData().getDataSetByIndex(i);
+            assertEquals(firstPoints[i], set.getValueFormatter().getFormattedValue(set.getValues().get(0).getY(), set.getValues().get(0), i, null));
+        }
     }
 
     private static String lastPaper(String userId) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.R;
@@ -19,11 +20,16 @@ import com.app.dfjy.std.apiurl.ExamApi;
 import com.app.dfjy.std.bean.ExerciseBean;
 import com.app.dfjy.std.bean.StudentsInfo;
 import com.app.dfjy.std.net.RetrofitFactory;
+import com.app.dfjy.std.request.AnswerQuestionRequest;
+import com.app.dfjy.std.request.SubmitRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The exam report: score, rank, answer card, wrong questions, redo, share as an image (job 11). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +42,15 @@ public class ReportTest extends ExamTest {
 
     /** Hands in the paper with `right` right answers and opens its report as the papers-done list does. */
     private ExamReportNewActivity report(String examId, String name, int right) {
+        return report(examId, name, paper -> handIn(paper, right));
+    }
+
+    /** Hands in the paper as `handing` does and opens its report as the papers-done list does. */
+    private ExamReportNewActivity report(String examId, String name, java.util.function.Consumer<ExerciseBean> handing) {
         signIn();
         ExerciseBean paper = RetrofitFactory.getServices(ExamApi.class).getExamTopics("", "1", examId, USER_ID, "101", "201", null)
                 .blockingFirst().body().getData();
-        handIn(paper, right);
+        handing.accept(paper);
         StudentsInfo.getInstance().setExamReportBean(null);
         ExamReportNewActivity report = open(c -> ExamReportNewActivity.start(c, name, "历年真题", examId,
                 paper.getStudentExamId(), "2", "101", "201"));
@@ -77,6 +88,28 @@ public class ReportTest extends ExamTest {
         tap(report, "错题解析");
         assertEquals("太棒了！没有错题哦！不过你可以查看全部解析，赶紧查看吧！", lastToast());
         assertNull(shadowOf(report).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnansweredQuestionIsGreyOnTheAnswerCard() {
+        // mock paper 703 handed in as the answering screen hands it in: every question sent, none answered
+        ExamReportNewActivity report = report("703", "行测全真模拟卷（一）", paper -> {
+            List<AnswerQuestionRequest> answers = new ArrayList<>();
+            for (ExerciseBean.QwmQuestion q : paper.getQwmQuestionList()) {
+                List<AnswerQuestionRequest.QwmStudentQuestionOptionList> options = new ArrayList<>();
+                for (ExerciseBean.QwmQuestion.QwmQuestionOptions o : q.getQwmQuestionOptions()) {
+                    options.add(new AnswerQuestionRequest.QwmStudentQuestionOptionList("", "0", q.getQuestionId(), o.getQuestionOptionId(), null, null, null));
+                }
+                answers.add(new AnswerQuestionRequest("", 0, q.getQuestionNo(), null, "user", q.getQuestionId(), q.getQuestionNo(), "", "", USER_ID, null, options));
+            }
+            RetrofitFactory.getServices(ExamApi.class).submitExam(new SubmitRequest("", "", paper.getExerciseType(), USER_ID, answers,
+                    paper.getExamId(), paper.getStudentExamId(), "", "")).blockingFirst();
+        });
+        // its fill-in blank, question 5, is grey like the other unanswered ones, not red like a wrong one
+        TextView blank = withText(report.findViewById(R.id.rvCard), "5");
+        assertNotNull(blank);
+        assertEquals(ContextCompat.getColor(report, R.color.gray7C7E9B), blank.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(report, R.color.gray7C7E9B), withText(report.findViewById(R.id.rvCard), "1").getCurrentTextColor());
     }
 
     @Test

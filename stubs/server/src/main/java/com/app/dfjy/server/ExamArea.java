@@ -146,10 +146,12 @@ final class ExamArea extends Area {
         // intelligent papers drawn from the bank by difficulty
         r.get("basic/cdmSubjectExam/getCdmSubjectExamList", q -> arr(filter(all("subjectExams"), q, eq("projectId", "subjectId"), null)));
         r.get("qwm/drawQuestion/getSmartQuestions", q -> {
-            int n = "1".equals(q.s("combineDifficult")) ? 4 : "3".equals(q.s("combineDifficult")) ? 8 : 6;
+            // none sent when the wheel was not turned: its first difficulty, as it shows
+            String level = q.s("combineDifficult").isEmpty() ? "1" : q.s("combineDifficult");
+            int n = "1".equals(level) ? 4 : "3".equals(level) ? 8 : 6;
             q.p.remove("difficultLevel");
             List<String> ids = p.pick(q, n);
-            JsonObject extra = obj("examId", "", "subjectExamId", q.s("subjectExamId"), "combineDifficult", q.s("combineDifficult"));
+            JsonObject extra = obj("examId", "", "subjectExamId", q.s("subjectExamId"), "combineDifficult", level);
             String name = q.s("proSubExamName").isEmpty() ? q.s("examName") : q.s("proSubExamName");
             JsonObject a = p.start(q, "smart", "exam-paper", name, ids, extra);
             a.addProperty("examId", "smart" + str(a, "exerciseId"));

@@ -159,14 +159,13 @@ final class Practice {
                 // a blank filled with its answer counts as its answer option chosen, as the reports count them
                 boolean chosen = sel.contains(o.get("questionOptionId")) || filled;
                 o.addProperty("isSelected", chosen ? "1" : "0");
-                o.addProperty("isSelectedNot", chosen ? "0" : "1");
                 JsonObject st = o.deepCopy();
                 st.addProperty("fillValue", fill);
                 st.addProperty("isCorrect", filled ? 1 : 0);
                 if (chosen || !fill.isEmpty()) stu.add(st);
             }
             int j = judge(question(qid), entry);
-            v.addProperty("isCorrect", j == RIGHT ? "1" : "0");
+            v.addProperty("isCorrect", j == RIGHT ? "1" : j == UNANSWERED ? "" : "0");
             v.addProperty("answerTime", String.valueOf((int) Store.num(entry, "time")));
         }
         v.add("qwmStudentQuestionOptionStuVoList", stu);
@@ -311,7 +310,7 @@ final class Practice {
         for (Map.Entry<Integer, Integer> e : dist.entrySet()) lines.add(Area.obj("score", e.getKey(), "peopleQty", e.getValue()));
         JsonArray radar = new JsonArray();
         for (JsonObject m : Store.items(r.getAsJsonArray("modules"))) {
-            radar.add(Area.obj("type", "1", "name", Store.str(m, "name"), "score", Store.num(m, "correctRate")));
+            radar.add(Area.obj("type", "1", "name", Store.str(m, "name"), "score", Store.num(m, "correctRate") / 100));
             // the comparison series (type 0, which names the axes): the module's average rate over everyone's attempts
             double rates = 0;
             int n = 0;
@@ -323,7 +322,7 @@ final class Practice {
                     }
                 }
             }
-            radar.add(Area.obj("type", "0", "name", Store.str(m, "name"), "score", n == 0 ? Store.num(m, "correctRate") : rates / n));
+            radar.add(Area.obj("type", "0", "name", Store.str(m, "name"), "score", (n == 0 ? Store.num(m, "correctRate") : rates / n) / 100));
         }
         JsonObject exam = s.find("exams", "examId", Store.str(a, "examId"));
         String beat = ranking.size() <= 1 || pos < 0 ? "100" : Area.money(100.0 * (ranking.size() - 1 - pos) / (ranking.size() - 1));
@@ -334,13 +333,21 @@ final class Practice {
                 "averageScore", ranking.isEmpty() ? "0" : Area.money(sum / ranking.size()), "maxScore", Area.money(max), "beatRate", beat,
                 "correctRate", r.get("correctRate"), "correctNumber", r.get("correctNumber"), "numberErrors", (int) Store.num(r, "numberErrors"),
                 "noAnswer", (int) Store.num(r, "noAnswer"), "answerTime", (long) Store.num(a, "answerTime"),
-                "difficultyCoefficient", exam == null ? "0.5" : Store.str(exam, "difficultyCoefficient"),
+                "difficultyCoefficient", exam == null ? combineName(Store.str(a, "combineDifficult")) : Store.str(exam, "difficultyCoefficient"),
                 "scoreComment", Store.num(r, "correctRate") >= 60 ? "成绩不错，继续保持" : "还需努力，多做错题巩固",
                 "examModuleAnsReportVoList", r.get("modules"), "practiceLevelTreeVoList", r.get("modules"),
                 "examModuleRadarChartVoList", radar, "examNumberPeopleScoreVoList", lines,
                 "studentExamId", Store.str(a, "studentExamId"), "exerciseType", Store.str(a, "exerciseType"), "peopleNum", ranking.size());
         if (withQuestions) out.add("qwmQuestionList", view(a, true).get("qwmQuestionList"));
         return out;
+    }
+
+    /** The name of an intelligent paper's chosen difficulty (the combine_difficult dictionary's item). */
+    private String combineName(String code) {
+        for (JsonObject d : Store.items(s.db.getAsJsonObject("dicts").getAsJsonArray("combine_difficult"))) {
+            if (code.equals(Store.str(d, "itemCode"))) return Store.str(d, "itemName");
+        }
+        return "";
     }
 
     /** An attempt as a history row (KwgPracticedBean.PracticedBean and the paper lists). */
