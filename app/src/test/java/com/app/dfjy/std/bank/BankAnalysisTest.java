@@ -41,6 +41,8 @@ public class BankAnalysisTest extends BankJobTest {
         signIn();
         // two questions of 数量关系 answered wrong, one right: the history's report of the set
         String id = practised("qwm/qwmStudentExercise/moduleTopics2?projectId=101&subjectId=201&moduleId=302&stuPara=3&exerciseName=数量关系", true, 1);
+        // a new round of the same three questions, all answered right
+        practised("qwm/qwmStudentExercise/moduleTopics2?projectId=101&subjectId=201&moduleId=302&stuPara=3&exerciseName=数量关系", true, 3);
         StudentsInfo.getInstance().setExerciseBean(RetrofitFactory.getServices(ExerciseApi.class)
                 .KwgPracticedReport(Long.parseLong(id), "2", SPUtil.getAgentAccount(), USER_ID).blockingFirst().body().getData());
         Intent open = startedBy(c -> ExerciseReportNewActivity.start(c, "数量关系", c.getString(R.string.module_exercise), "101", "201", 0));
@@ -61,13 +63,17 @@ public class BankAnalysisTest extends BankJobTest {
             }
             return page[0] != null;
         });
-        // its knowledge point, its rate as a number and no easy-error option recorded
+        // its knowledge point; its rate and easy-error option from the answers handed in: one of its two answers right, the other with its first wrong option
         com.google.gson.JsonObject question = server.store().find("questions", "questionId", first);
         assertEquals(server.store().find("knowledges", "knowledgeId", question.get("secondKnowledgeId").getAsString()).get("knowledgeName").getAsString(),
                 ((android.widget.TextView) page[0].findViewById(R.id.tv_point_info)).getText().toString());
-        assertEquals("65%", ((android.widget.TextView) page[0].findViewById(R.id.tvCorrect)).getText().toString()
+        assertEquals("50%", ((android.widget.TextView) page[0].findViewById(R.id.tvCorrect)).getText().toString()
                 + ((android.widget.TextView) page[0].findViewById(R.id.tvCorrectP)).getText());
-        assertEquals("无", ((android.widget.TextView) page[0].findViewById(R.id.tvAnswer)).getText().toString());
+        String chosen = "";
+        for (var o : question.getAsJsonArray("qwmQuestionOptions")) {
+            if (chosen.isEmpty() && "0".equals(o.getAsJsonObject().get("isAnswer").getAsString())) chosen = o.getAsJsonObject().get("optionsName").getAsString();
+        }
+        assertEquals(chosen, ((android.widget.TextView) page[0].findViewById(R.id.tvAnswer)).getText().toString());
         // collect
         tap(analysis.findViewById(R.id.ll_favor));
         idleUntil(() -> server.store().has("qcollect", USER_ID, first));

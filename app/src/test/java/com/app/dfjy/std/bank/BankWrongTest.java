@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.ExerciseActivity;
 import com.app.dfjy.std.activity.ExerciseAnalyseActivity;
+import com.app.dfjy.std.activity.ExerciseReportNewActivity;
 import com.app.dfjy.std.activity.MyExamClearActivity;
 import com.app.dfjy.std.activity.MyExamCollectActivity;
 import com.app.dfjy.std.activity.MyExamNewActivity;
@@ -84,6 +86,14 @@ public class BankWrongTest extends BankJobTest {
             assertTrue(server.store().has("wrong", USER_ID, q.getQuestionId()));
             assertEquals("404", server.store().find("questions", "questionId", q.getQuestionId()).get("firstKnowledgeId").getAsString());
         }
+        // handed in: its report titled as a practice report, on the page and on the share card
+        Activity exercise = open(ExerciseActivity.class, set[0]);
+        handIn(exercise);
+        Intent[] report = new Intent[1];
+        idleUntil(() -> (report[0] = started(exercise, ExerciseReportNewActivity.class)) != null);
+        Activity shown = open(ExerciseReportNewActivity.class, report[0]);
+        assertNotNull(withText(shown.findViewById(R.id.rlhead), "练习报告"));
+        assertEquals("练习报告", ((TextView) shown.findViewById(R.id.tvShareTitle)).getText().toString());
     }
 
     @Test

@@ -149,6 +149,21 @@ final class Practice {
             v.addProperty(k + "KnowledgeName", name("knowledges", "knowledgeId", Store.str(v, k + "KnowledgeId"), "knowledgeName"));
         }
         for (Map.Entry<String, JsonElement> e : grades(qid, uid).entrySet()) v.add(e.getKey(), e.getValue());
+        // 正确率: the share of the answers stored for the question judged right; 易错项: the wrong option chosen most
+        int answered = 0, right = 0;
+        Map<String, Integer> picks = new LinkedHashMap<>();
+        for (JsonObject x : Store.items(s.list("attempts"))) {
+            JsonObject e = entry(x, qid);
+            int j = judge(question(qid), e);
+            if (j != RIGHT && j != WRONG) continue;
+            answered++;
+            if (j == RIGHT) right++;
+            for (JsonObject o : Store.items(v.getAsJsonArray("qwmQuestionOptions"))) {
+                if (!"1".equals(Store.str(o, "isAnswer")) && e.getAsJsonArray("selected").contains(o.get("questionOptionId"))) picks.merge(Store.str(o, "optionsName"), 1, Integer::sum);
+            }
+        }
+        v.addProperty("correctRate", answered == 0 ? "0" : Area.money(100.0 * right / answered));
+        picks.entrySet().stream().max(Map.Entry.comparingByValue()).ifPresent(m -> v.addProperty("easyErrorSelect", m.getKey()));
         JsonArray stu = new JsonArray();
         if (withAnswer && entry != null) {
             JsonArray sel = entry.getAsJsonArray("selected");
