@@ -75,6 +75,12 @@ public class EssayBankTest extends EssayTestBase {
     @Test
     public void historyListsMySittingsAndDeletesTheTickedOne() {
         signIn();
+        // under 事业单位's 综合应用能力 my 公务员 essay is not listed
+        BankSLHistoryActivity other = open(BankSLHistoryActivity.class, new Intent(RuntimeEnvironment.getApplication(), BankSLHistoryActivity.class)
+                .putExtra("projectId", "102").putExtra("subjectId", "887276967542394880").putExtra("type", "1"));
+        idleUntil(() -> onScreen(other.getWindow().getDecorView(), R.id.ev_questions) != null);
+        assertFalse(shows(other, "数字政府建设"));
+
         BankSLHistoryActivity history = open(BankSLHistoryActivity.class, intent(BankSLHistoryActivity.class).putExtra("type", "1"));
         idleUntil(() -> history.findViewById(R.id.rv_coupon) != null && rows(history.findViewById(R.id.rv_coupon)) > 0);
         View screen = history.getWindow().getDecorView();
@@ -108,6 +114,14 @@ public class EssayBankTest extends EssayTestBase {
         tapRow(essays, 0, 0);
         ExerciseSlActivity exercise = openNextWhenStarted(ExerciseSlActivity.class);
         idleUntil(() -> shows(exercise, "一网通办"));
+
+        // the bank's 收藏 list: the row reads the question under the essay's name
+        BankSLHistoryActivity collected = open(BankSLHistoryActivity.class, intent(BankSLHistoryActivity.class).putExtra("type", "2"));
+        idleUntil(() -> onScreen(collected.getWindow().getDecorView(), R.id.rv_coupon) != null
+                && shows(onScreen(collected.getWindow().getDecorView(), R.id.rv_coupon), "概括“一网通办”带来的变化"));
+        View row = rowAt((RecyclerView) onScreen(collected.getWindow().getDecorView(), R.id.rv_coupon), 0);
+        assertEquals("数字政府建设", ((android.widget.TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(1, texts(row).stream().filter(s -> s.contains("数字政府建设")).count());
 
         SearchQuestionSlActivity search = open(SearchQuestionSlActivity.class, intent(SearchQuestionSlActivity.class));
         EditText box = (EditText) viewOfType(search.findViewById(R.id.EvSlSearch), EditText.class);

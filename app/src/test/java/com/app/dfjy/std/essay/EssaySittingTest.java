@@ -54,6 +54,11 @@ public class EssaySittingTest extends EssayTestBase {
         return exam;
     }
 
+    /** The drag bar's counter, as it reads: current/limit. */
+    private static String counter(ExamThesisActivity exam) {
+        return String.join("", texts((View) exam.findViewById(R.id.tvCurrent).getParent()));
+    }
+
     private static void confirm(String button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -96,8 +101,24 @@ public class EssaySittingTest extends EssayTestBase {
         ExamThesisActivity exam = sit("乡村振兴");
         String id = exam.getMEssayStudentId();
         View screen = exam.getWindow().getDecorView();
-        tapLabel(screen, "文字");   // the answer switch between text and photos
-        assertEquals("图片", ((android.widget.TextView) exam.findViewById(R.id.tvType)).getText().toString());
+        // the answer switch names the mode a tap turns to: the box starts as text, counted against the question's limit
+        android.widget.TextView type = exam.findViewById(R.id.tvType);
+        idleUntil(() -> "0/200".equals(counter(exam)));
+        assertEquals("图片", type.getText().toString());
+        EditText editor = exam.findViewById(R.id.etContent);
+        tap(editor);
+        editor.setText("一是发展");
+        assertEquals("4/200", counter(exam));
+        long switched = android.os.SystemClock.uptimeMillis();
+        tapLabel(screen, "图片");   // to photos: the photo slots, counted of 5
+        assertEquals("文字", type.getText().toString());
+        assertFalse(editor.isShown());
+        assertTrue(exam.findViewById(R.id.ll_question_img).isShown());
+        assertEquals("0/5", counter(exam));
+        idleUntil(() -> android.os.SystemClock.uptimeMillis() - switched > 1500);   // the switch takes one tap per 1.5 s of the app's clock
+        tapLabel(screen, "文字");   // and back to the text
+        assertTrue(editor.isShown());
+        assertEquals("4/200", counter(exam));
 
         // the draft pad over the screen takes the touches where the bars are
         tapLabel(screen, "草稿");

@@ -634,7 +634,11 @@ final class EssayArea extends Area {
         for (JsonObject a : s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && !"design".equals(str(x, "kind")) && "single".equals(str(x, "kind")) == single)) {
             JsonObject item = single ? essay(str(a, "objectId")) : s.find("essayExams", "essayExamId", str(a, "objectId"));
             JsonObject row = row(a, single ? questions(item) : str(a, "name"), "");
-            if (f.test(a) && matches(q, item == null ? new JsonObject() : item, row)) rows.add(0, row);
+            // the sitting's project and subject: an event's own, else its essay's or paper's
+            JsonObject bank = "event".equals(str(a, "kind")) ? s.find("examEvents", "examEventId", str(a, "objectId")) : item;
+            boolean inBank = (q.s("projectId").isEmpty() || q.s("projectId").equals(str(bank, "projectId")))
+                    && (q.s("subjectId").isEmpty() || q.s("subjectId").equals(str(bank, "subjectId")));
+            if (f.test(a) && inBank && matches(q, item == null ? new JsonObject() : item, row)) rows.add(0, row);
         }
         return Store.page(rows, q);
     }
@@ -670,8 +674,8 @@ final class EssayArea extends Area {
                 JsonObject e = s.find("essays", "essayId", eid);
                 if (e == null) continue;
                 JsonObject a = latest(q.uid(), "single", eid);
-                rows.add(a == null ? obj("essayId", eid, "questionStems", str(e, "questionStems"), "question", str(e, "questionStems"), "status", "",
-                        "correctStatus", "0", "collectType", "1", "isCheck", false, "essayStudentId", "") : row(a, str(e, "questionStems"), ""));
+                rows.add(a == null ? obj("essayId", eid, "questionStems", str(e, "questionStems"), "question", questions(e), "status", "",
+                        "correctStatus", "0", "collectType", "1", "isCheck", false, "essayStudentId", "") : row(a, questions(e), ""));
             }
             return Store.page(rows, q);
         });
