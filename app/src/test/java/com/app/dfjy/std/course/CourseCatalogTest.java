@@ -117,6 +117,10 @@ public class CourseCatalogTest extends CourseTestBase {
         awaitShows(more, "2026国考行测系统班");
         assertTrue(shows(more, "行测公开课（免费）"));
         assertFalse(shows(more, "事业单位职测速成班"));
+        // the group buy's event window reads from its start to a later end
+        String time = ((TextView) viewShowing(more.getWindow().getDecorView(), "活动时间:")).getText().toString();
+        java.util.regex.Matcher window = java.util.regex.Pattern.compile("活动时间:(\\d\\d/\\d\\d)-(\\d\\d/\\d\\d)").matcher(time);
+        assertTrue(time, window.matches() && !window.group(1).equals(window.group(2)));
         tapText(more.getWindow().getDecorView(), "申论写作精品课");
         assertEquals(GoodDetailActivity.class.getName(), nextStarted());
     }

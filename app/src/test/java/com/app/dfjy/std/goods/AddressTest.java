@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -75,6 +76,23 @@ public class AddressTest extends GoodsTest {
     }
 
     @Test
+    public void theDefaultAddressIsMarkedAndTickedWhenEdited() {
+        signIn();
+        MyAddressActivity list = myAddresses();
+        RecyclerView rv = list.findViewById(R.id.rv_zl_list);
+        View home = rowShowing(rv, "天河路100号");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.img_default_address).getVisibility());
+        assertEquals(View.GONE, rowShowing(rv, "科技园1号").findViewById(R.id.img_default_address).getVisibility());
+
+        tap(list, "管理");
+        View row = rowShowing(rv, "天河路100号");
+        idleUntil(() -> row.findViewById(R.id.rl_option).getVisibility() == View.VISIBLE);
+        tap(row.findViewById(R.id.tv_address_modify));
+        AddAddressActivity edit = opened(list);
+        assertTrue(((CompoundButton) withText(edit.getWindow().getDecorView(), "设为默认地址")).isChecked());
+    }
+
+    @Test
     public void anotherAddressBecomesTheDefaultAndIsDeleted() {
         signIn();
         MyAddressActivity list = myAddresses();
@@ -84,8 +102,8 @@ public class AddressTest extends GoodsTest {
         idleUntil(() -> rv.getChildAt(1).findViewById(R.id.rl_option).getVisibility() == View.VISIBLE);
 
         tap(rv.getChildAt(1), "设为默认");
-        idleUntil(() -> "1".equals(f(server.store().find("addresses", "addressId", "1902"), "isDefault")));
-        assertEquals("0", f(server.store().find("addresses", "addressId", "1901"), "isDefault"));
+        idleUntil(() -> "true".equals(f(server.store().find("addresses", "addressId", "1902"), "isDefault")));
+        assertEquals("false", f(server.store().find("addresses", "addressId", "1901"), "isDefault"));
 
         tap(rv.getChildAt(1).findViewById(R.id.tv_address_delete));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");

@@ -6,25 +6,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.CouponActivity;
 import com.app.dfjy.std.activity.CourseBuyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** My coupons: unused, used and expired, and using an unused one. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest extends GoodsTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn
     public void theCouponsShowByStateAndAnUnusedOneLeadsToTheShop() {
         signIn();
         Activity from = caller();
         CouponActivity.Companion.start(from);
         CouponActivity a = opened(from);
         idleUntil(() -> page(a, 0).contains("全场通用100元券"));
+        // each coupon's validity reads on one line beside its picture
+        RecyclerView coupons = a.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rv_coupon);
+        for (int i = 0; i < coupons.getChildCount(); i++) {
+            TextView date = coupons.getChildAt(i).findViewById(R.id.tv_coupon_date);
+            assertEquals(date.getText().toString(), 1, date.getLineCount());
+        }
         // a page loads when its tab is chosen
         tap(tab(a, "已失效"));
         idleUntil(() -> page(a, 2).contains("新人20元券"));

@@ -727,7 +727,7 @@ final class ShopArea extends Area {
     }
 
     private void setDefault(Req q, String addressId) {
-        for (JsonObject a : myAddresses(q)) a.addProperty("isDefault", addressId.equals(str(a, "addressId")) ? "1" : "0");
+        for (JsonObject a : myAddresses(q)) a.addProperty("isDefault", addressId.equals(str(a, "addressId")));
     }
 
     private void checkAddress(Req q) {
@@ -739,14 +739,14 @@ final class ShopArea extends Area {
     private void addresses() {
         r.get("basic/lmmStudentAddress", q -> arr(myAddresses(q)));
         r.get("basic/lmmStudentAddress/default", q -> {
-            for (JsonObject a : myAddresses(q)) if ("1".equals(str(a, "isDefault"))) return a;
+            for (JsonObject a : myAddresses(q)) if ("true".equals(str(a, "isDefault"))) return a;
             return null;
         });
         r.get("basic/lmmStudentAddress/{addressId}", q -> BankArea.envelope(mine(q)));
         r.post("basic/lmmStudentAddress", q -> {
             checkAddress(q);
             JsonObject a = obj("addressId", s.newId(), "userId", q.uid(), "name", q.s("name"), "tel", q.s("tel"), "province", q.s("province"),
-                    "city", q.s("city"), "township", q.s("township"), "address", q.s("address"), "isDefault", "0");
+                    "city", q.s("city"), "township", q.s("township"), "address", q.s("address"), "isDefault", false);
             s.list("addresses").add(a);
             if ("1".equals(q.s("isDefault")) || myAddresses(q).size() == 1) setDefault(q, str(a, "addressId"));
             return null;
@@ -762,7 +762,7 @@ final class ShopArea extends Area {
             JsonObject a = mine(q);
             remove("addresses", "addressId", str(a, "addressId"));
             List<JsonObject> left = myAddresses(q);
-            if ("1".equals(str(a, "isDefault")) && !left.isEmpty()) setDefault(q, str(left.get(0), "addressId"));
+            if ("true".equals(str(a, "isDefault")) && !left.isEmpty()) setDefault(q, str(left.get(0), "addressId"));
             return null;
         });
         r.post("basic/lmmStudentAddress/updateAddressApp", q -> {

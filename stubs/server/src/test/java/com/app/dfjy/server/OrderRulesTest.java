@@ -64,9 +64,9 @@ public class OrderRulesTest {
         c.post("basic/lmmStudentAddress", "{\"name\":\"李雷\",\"tel\":\"13900000000\",\"province\":\"浙江省\",\"city\":\"杭州市\",\"township\":\"西湖区\",\"address\":\"文三路1号\",\"isDefault\":\"1\"}");
         JsonObject def = c.get("basic/lmmStudentAddress/default").getAsJsonObject("data");
         assertEquals("李雷", def.get("name").getAsString());
-        assertEquals(1, server.store().where("addresses", a -> a.get("isDefault").getAsString().equals("1")).size());
+        assertEquals(1, server.store().where("addresses", a -> a.get("isDefault").getAsBoolean()).size());
         c.call("DELETE", "basic/lmmStudentAddress/" + def.get("addressId").getAsString(), null);
-        assertEquals(1, server.store().where("addresses", a -> a.get("isDefault").getAsString().equals("1")).size());
+        assertEquals(1, server.store().where("addresses", a -> a.get("isDefault").getAsBoolean()).size());
     }
     @Test
     public void aTopUpIsForAPaidOrderAndAnUpgradeCostsTheDifference() throws Exception {
