@@ -43,12 +43,14 @@ public class ContactsTest extends CommunityTest {
         signIn();
         MainActivity main = open(MainActivity.class, intent(MainActivity.class));
         tap(main.findViewById(R.id.dynamic_group));
-        waitFor(() -> count(main.findViewById(R.id.rvLog)) > 0);
+        waitFor(() -> count(main.findViewById(R.id.rvLog)) > 0 && main.findViewById(R.id.tvGZUnRead).isShown());
+        String badge = text(main.findViewById(R.id.rl_item_2), R.id.tvGZUnRead);
         tap(main.findViewById(R.id.rl_item_2), "关注");
         MessageConcernActivity concern = follow(main, MessageConcernActivity.class);
         RecyclerView rows = concern.findViewById(R.id.rv_coupon);
         waitFor(() -> count(rows) > 0);
         assertEquals(2, count(rows)); // 王同学 and 赵助教 follow the seed account; its own follow of 李老师 is not listed
+        assertEquals(String.valueOf(count(rows)), badge); // the entry's count is of the list behind it
         assertFalse(shows(concern, rows, "李老师"));
         View student = rowWith(concern, rows, "王同学");
         assertEquals("回粉", text(student, R.id.tvAttention));

@@ -42,6 +42,12 @@ public class ProfileTest extends CommunityTest {
         tapShown(post.findViewById(R.id.ivUser));
         PersonalHomeActivity profile = follow(post, PersonalHomeActivity.class);
         waitFor(() -> "关注".equals(text(profile.getWindow().getDecorView(), R.id.tvConcern)));
+        // 获赞与收藏 counts the likes and collects that the author's posts show
+        RecyclerView posts = profile.findViewById(R.id.rvQuestions);
+        waitFor(() -> count(posts) > 0);
+        int likes = 0;
+        for (int i = 0; i < count(posts); i++) likes += Integer.parseInt(text(row(profile, posts, i), R.id.tvNum));
+        assertEquals(String.valueOf(likes), text(profile.getWindow().getDecorView(), R.id.tvZanNum));
         String fans = text(profile.getWindow().getDecorView(), R.id.tvfansNum);
         tap(profile.findViewById(R.id.rlConcern));
         waitFor(() -> "已关注".equals(text(profile.getWindow().getDecorView(), R.id.tvConcern)));

@@ -92,6 +92,22 @@ public class SquareTest extends CommunityTest {
     }
 
     @Test
+    public void theLocalTabListsOnlyThePostsOfTheUsersProvince() {
+        signInAs("10003"); // 王同学 of 浙江
+        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        tap(main.findViewById(R.id.dynamic_group));
+        // the square's head takes the account of the user's province
+        waitFor(() -> "之江教育".equals(text(main.getWindow().getDecorView(), R.id.tvProvince)));
+        RecyclerView feed = main.findViewById(R.id.rvLog);
+        TabLayout tabs = main.findViewById(R.id.tabMyQuestion);
+        tap(tabs.getTabAt(1).view, "推荐"); // every province's
+        waitFor(() -> feed.isShown() && count(feed) > 0 && "系统班开课啦".equals(text(row(main, feed, 0), R.id.tvQuestionsName)));
+        tap(tabs.getTabAt(0).view, "本地"); // the seed's one post of the feed is of 广东
+        waitFor(() -> main.findViewById(R.id.emptyView).isShown());
+        assertFalse(shows(main, feed, "系统班开课啦"));
+    }
+
+    @Test
     public void theRankingOfTheSquareIsLikedFromItsRow() {
         MainActivity main = square();
         tap(main.getWindow().getDecorView(), "刷题榜");
@@ -136,7 +152,8 @@ public class SquareTest extends CommunityTest {
                 .putExtra("topicId", "2301").putExtra("topicName", server.store().find("topics", "topicId", "2301").get("topicFormat").getAsString()));
         RecyclerView posts = topic.findViewById(R.id.rv_coupon);
         waitFor(() -> count(posts) > 0);
-        waitFor(() -> texts(topic.findViewById(R.id.TopicHeadView)).contains("申论备考")); // the title, as a post's topic link opens it
+        // the title, as a post's topic link opens it (the topic's text ends with the space that follows it in a post)
+        waitFor(() -> texts(topic.findViewById(R.id.TopicHeadView)).stream().anyMatch(t -> "申论备考".equals(t.trim())));
         assertTrue(shows(topic, posts, "申论备考心得"));
         tap(topic.findViewById(R.id.tvConcern));
         waitFor(() -> "已关注".equals(text(topic.getWindow().getDecorView(), R.id.tvConcern)));
@@ -159,7 +176,10 @@ public class SquareTest extends CommunityTest {
         idle();
         tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_questions));
         String topic = write.getMQTopics().get(0).getTopicFormat();
-        assertTrue(((EditText) write.findViewById(R.id.etContent)).getText().toString().contains(topic));
+        String box = ((EditText) write.findViewById(R.id.etContent)).getText().toString();
+        assertTrue(box.contains(topic));
+        // the topic stands apart from the text that follows it, as an @-mention does
+        assertEquals(' ', box.charAt(box.indexOf(topic.trim()) + topic.trim().length()));
 
         // a picture from the gallery, uploaded to the storage
         BaseAPP.getInstance().SetInit(); // as after the privacy consent of the first start

@@ -180,7 +180,9 @@ final class CommunityArea extends Area {
         r.get("mmc/mmcMessageApp/getMessageHotPage", q -> BankArea.envelope(listPage(posts(q, m -> true, HOTTEST), q)));
         r.get("mmc/mmcMessageApp/getMessageNewPage", q -> BankArea.envelope(listPage(posts(q, m -> true, NEWEST), q)));
         r.get("mmc/mmcMessageApp/getMessageFollowPage", q -> BankArea.envelope(listPage(posts(q, m -> s.has("follow", q.uid(), str(m, "userId")), NEWEST), q)));
-        r.get("mmc/mmcMessageApp/getMessageSellPage", q -> BankArea.envelope(listPage(posts(q, m -> "1".equals(str(m, "sellFlag")), NEWEST), q)));
+        // 本地 sends the user's province (推荐 none): a post is of its author's province, by name (广东 of 广东省)
+        r.get("mmc/mmcMessageApp/getMessageSellPage", q -> BankArea.envelope(listPage(posts(q, m -> "1".equals(str(m, "sellFlag")) && (q.s("provinceId").isEmpty()
+                || !str(m, "bizProvinceName").isEmpty() && str(s.find("provinces", "id", q.s("provinceId")), "name").startsWith(str(m, "bizProvinceName"))), NEWEST), q)));
         r.get("mmc/mmcMessageApp/getMessageAskPage", q -> BankArea.envelope(listPage(posts(q, m -> "2".equals(str(m, "messageType")), NEWEST), q)));
         r.get("mmc/mmcMessageApp/getMessageExperiencePage", q -> BankArea.envelope(listPage(posts(q, m -> "1".equals(str(m, "messageType")), NEWEST), q)));
         r.get("mmc/mmcMessageApp/getAskMePage", q -> BankArea.envelope(listPage(posts(q, m -> q.uid().equals(str(m, "askUserId")), NEWEST), q)));
@@ -235,8 +237,8 @@ final class CommunityArea extends Area {
             int done = s.objects("done", q.uid()).size();
             long secs = 0;
             for (JsonObject l : s.where("learning", x -> q.uid().equals(str(x, "userId")))) secs += (long) num(l, "length");
-            // the square's entries: rows behind 答疑回复 and 评论, the users I follow and my followers
-            return counts("count", done, "questionNum", done, "likesCount", secs / 60, "followNum", s.objects("follow", q.uid()).size(),
+            // the square's entries: rows behind 答疑回复 and 评论, the users who follow me (关注, as its list holds them), whom I follow and my followers
+            return counts("count", done, "questionNum", done, "likesCount", secs / 60, "followNum", s.subjects("follow", q.uid()).size(),
                     "evaluationNum", (int) num(evaluations(q), "total"), "commentNum", (int) num(received(q), "total"),
                     "peopleConcernedNum", s.objects("follow", q.uid()).size(), "myFansNum", s.subjects("follow", q.uid()).size());
         });
@@ -410,9 +412,10 @@ final class CommunityArea extends Area {
         for (JsonObject t : Store.items(arrOf(q, "mmcMessegeTopicAddVos", "mmcMessegeTopicEditVos"))) {
             JsonObject topic = s.find("topics", "topicId", str(t, "topicId"));
             if (topic == null && !str(t, "topicFormat").isEmpty()) {
-                topic = obj("topicId", s.newId(), "topicName", str(t, "topicFormat").replace("#", ""), "topicFormat", str(t, "topicFormat"),
+                // the text a picked topic puts in the writing box ends with a space, as an @-mention's does
+                topic = obj("topicId", s.newId(), "topicName", str(t, "topicFormat").replace("#", "").trim(), "topicFormat", str(t, "topicFormat").trim() + " ",
                         "imageUrl", s.base + "/files/topic.png", "followNum", "0", "messageNum", "0", "readNum", "0", "isTopicCollect", "0", "type", "2",
-                        "labelName", str(t, "topicFormat").replace("#", ""), "hot", "0");
+                        "labelName", str(t, "topicFormat").replace("#", "").trim(), "hot", "0");
                 s.list("topics").add(topic);
             }
             if (topic == null) continue;
@@ -682,8 +685,8 @@ final class CommunityArea extends Area {
         h.addProperty("isChat", "1");
         int likes = 0, collects = 0, comments = 0, msgs = 0;
         for (JsonObject m : s.where("messages", m -> uid.equals(str(m, "userId")) && "1".equals(str(m, "status")))) {
-            likes += s.count("like", str(m, "messageId"));
-            collects += s.count("collect", str(m, "messageId"));
+            likes += (int) num(m, "likesNum"); // as the post's row shows them
+            collects += (int) num(m, "collectNum");
             msgs++;
         }
         for (JsonObject c : s.where("comments", c -> uid.equals(str(c, "userId")))) comments++;
