@@ -100,6 +100,7 @@ public class SquareTest extends CommunityTest {
         waitFor(() -> "之江教育".equals(text(main.getWindow().getDecorView(), R.id.tvProvince)));
         RecyclerView feed = main.findViewById(R.id.rvLog);
         TabLayout tabs = main.findViewById(R.id.tabMyQuestion);
+        waitFor(() -> tabs.getTabCount() > 6); // the six fixed tabs come with the hot topics
         tap(tabs.getTabAt(1).view, "推荐"); // every province's
         waitFor(() -> feed.isShown() && count(feed) > 0 && "系统班开课啦".equals(text(row(main, feed, 0), R.id.tvQuestionsName)));
         tap(tabs.getTabAt(0).view, "本地"); // the seed's one post of the feed is of 广东
