@@ -139,7 +139,7 @@ final class Practice {
 
     /** A question as ExerciseBean.QwmQuestion, numbered, with the user's flags and (when given) answer. */
     JsonObject questionView(String qid, int no, JsonObject entry, String uid, boolean withAnswer) {
-        JsonObject v = question(qid).deepCopy();
+        JsonObject question = question(qid), v = question.deepCopy();
         v.addProperty("questionNo", no);
         v.addProperty("indexNo", no);
         v.addProperty("isCollect", s.has("qcollect", uid, qid) ? "1" : "0");
@@ -154,7 +154,7 @@ final class Practice {
         Map<String, Integer> picks = new LinkedHashMap<>();
         for (JsonObject x : Store.items(s.list("attempts"))) {
             JsonObject e = entry(x, qid);
-            int j = judge(question(qid), e);
+            int j = judge(question, e);
             if (j != RIGHT && j != WRONG) continue;
             answered++;
             if (j == RIGHT) right++;
@@ -179,7 +179,7 @@ final class Practice {
                 st.addProperty("isCorrect", filled ? 1 : 0);
                 if (chosen || !fill.isEmpty()) stu.add(st);
             }
-            int j = judge(question(qid), entry);
+            int j = judge(question, entry);
             v.addProperty("isCorrect", j == RIGHT ? "1" : j == UNANSWERED ? "" : "0");
             v.addProperty("answerTime", String.valueOf((int) Store.num(entry, "time")));
         }
@@ -314,8 +314,11 @@ final class Practice {
         List<JsonObject> ranking = ranking(a);
         double sum = 0, max = 0;
         Map<Integer, Integer> dist = new LinkedHashMap<>();
+        List<JsonObject> rankedModules = new ArrayList<>();
         for (JsonObject x : ranking) {
-            double sc = Store.num(result(x), "score");
+            JsonObject rx = result(x);
+            rankedModules.addAll(Store.items(rx.getAsJsonArray("modules")));
+            double sc = Store.num(rx, "score");
             sum += sc;
             max = Math.max(max, sc);
             dist.merge((int) Math.round(sc), 1, Integer::sum);
@@ -329,12 +332,10 @@ final class Practice {
             // the comparison series (type 0, which names the axes): the module's average rate over everyone's attempts
             double rates = 0;
             int n = 0;
-            for (JsonObject x : ranking) {
-                for (JsonObject o : Store.items(result(x).getAsJsonArray("modules"))) {
-                    if (Store.str(o, "name").equals(Store.str(m, "name"))) {
-                        rates += Store.num(o, "correctRate");
-                        n++;
-                    }
+            for (JsonObject o : rankedModules) {
+                if (Store.str(o, "name").equals(Store.str(m, "name"))) {
+                    rates += Store.num(o, "correctRate");
+                    n++;
                 }
             }
             radar.add(Area.obj("type", "0", "name", Store.str(m, "name"), "score", (n == 0 ? Store.num(m, "correctRate") : rates / n) / 100));
