@@ -263,6 +263,7 @@ class IntExamReportActivity : BaseNetWorkActivity(), View.OnClickListener {
         yAxis.textColor = ContextCompat.getColor(this, R.color.gray666666)
         yAxis.axisMinimum = 0f //设置雷达图从 0 开始
         yAxis.setDrawLabels(false)
+        setRadarData()
     }
 
     private fun setRadarData() {

@@ -160,6 +160,16 @@ public abstract class PapersTest extends ExamTest {
         assertEquals(sumOfFirstScores(drawn, 2), result.getText().toString());
         assertEquals("试卷类型：公务员国考行测", ((TextView) report.findViewById(R.id.tvType)).getText().toString());
         assertEquals("综合难度：冲刺", ((TextView) report.findViewById(R.id.tvDifficultLv)).getText().toString());
+        // 能力分析: a point a module of the paper, labelled as a percent (two of 言语理解与表达's three right)
+        com.github.mikephil.charting.charts.RadarChart radar = report.findViewById(R.id.radarChart);
+        assertNotNull(radar.getData());
+        com.github.mikephil.charting.interfaces.datasets.IRadarDataSet set = radar.getData().getDataSetByIndex(0);
+        String[] points = {"言语理解与表达 66.7 %", "数量关系 0.0 %", "判断推理 0.0 %"};
+        assertEquals(points.length, set.getValues().size());
+        for (int i = 0; i < points.length; i++) {
+            assertEquals(points[i], radar.getXAxis().getValueFormatter().getFormattedValue(i, radar.getXAxis()) + " "
+                    + set.getValueFormatter().getFormattedValue(set.getValues().get(i).getY(), set.getValues().get(i), 0, null));
+        }
     }
 
     public void papersDoneTabListsTheirReports() {

@@ -170,8 +170,8 @@ final class ExamArea extends Area {
             // ExamPracticedBean: data is the page's rows
             return BankArea.envelope(Store.page(rows, q).get("records"));
         });
-        // read by the app as a bare ExamReportBean
-        r.get("qwm/qwmExam/getaAutoExamReport", q -> new StubServer.Bare(p.examReport(p.attempt(q.s("studentExamId")), true)));
+        // read by the app as a bare ExamReportBean; its radar labels the rates with PercentFormatter, so they go as percents
+        r.get("qwm/qwmExam/getaAutoExamReport", q -> new StubServer.Bare(p.examReport(p.attempt(q.s("studentExamId")), true, 1)));
         r.get("qwm/qwmStudentExercise/getHomeExerciseQty", q -> {
             int total = 0, done = 0;
             for (JsonObject x : all("questions")) {

@@ -310,6 +310,11 @@ final class Practice {
 
     /** ExamReportBean of a finished attempt: score, rank among all attempts, distribution, modules, questions. */
     JsonObject examReport(JsonObject a, boolean withQuestions) {
+        return examReport(a, withQuestions, 100);
+    }
+
+    /** As above, with the radar's module rates divided by rateUnit: 100 gives the fractions most reports format, 1 percents. */
+    JsonObject examReport(JsonObject a, boolean withQuestions, double rateUnit) {
         JsonObject r = result(a);
         List<JsonObject> ranking = ranking(a);
         double sum = 0, max = 0;
@@ -328,7 +333,7 @@ final class Practice {
         for (Map.Entry<Integer, Integer> e : dist.entrySet()) lines.add(Area.obj("score", e.getKey(), "peopleQty", e.getValue()));
         JsonArray radar = new JsonArray();
         for (JsonObject m : Store.items(r.getAsJsonArray("modules"))) {
-            radar.add(Area.obj("type", "1", "name", Store.str(m, "name"), "score", Store.num(m, "correctRate") / 100));
+            radar.add(Area.obj("type", "1", "name", Store.str(m, "name"), "score", Store.num(m, "correctRate") / rateUnit));
             // the comparison series (type 0, which names the axes): the module's average rate over everyone's attempts
             double rates = 0;
             int n = 0;
@@ -338,7 +343,7 @@ final class Practice {
                     n++;
                 }
             }
-            radar.add(Area.obj("type", "0", "name", Store.str(m, "name"), "score", (n == 0 ? Store.num(m, "correctRate") : rates / n) / 100));
+            radar.add(Area.obj("type", "0", "name", Store.str(m, "name"), "score", (n == 0 ? Store.num(m, "correctRate") : rates / n) / rateUnit));
         }
         JsonObject exam = s.find("exams", "examId", Store.str(a, "examId"));
         String beat = ranking.size() <= 1 || pos < 0 ? "100" : Area.money(100.0 * (ranking.size() - 1 - pos) / (ranking.size() - 1));
