@@ -98,7 +98,7 @@ public class RadarChart extends Chart<RadarData> {
                 max = Math.max(max, e.getValue());
             }
         }
-        if (spokes < 3) {
+        if (spokes == 0) {
             return;
         }
         yAxis.calculate(0, max);

@@ -153,12 +153,10 @@ public class EssayBankTest extends EssayTestBase {
 
         // the 申论模拟 card: its picture opens the past and mock papers, its count beside it the real and custom papers
         RecyclerView entries = (RecyclerView) onScreen(screen, R.id.rvSubject);
-        idleUntil(() -> rows(entries) == 3);
-        View card = null;
-        for (int i = 0; i < rows(entries); i++) if (shows(rowAt(entries, i), "申论模拟")) card = rowAt(entries, i);
-        tap(card.findViewById(R.id.iv_subject_icon));
+        idleUntil(() -> rows(entries) == 3 && shows(essayCard(entries).findViewById(R.id.tv_start), "/"));   // its count has come
+        tap(essayCard(entries).findViewById(R.id.iv_subject_icon));
         assertEquals(SUBJECT, next(MockExamNewSLActivity.class).getStringExtra("subjectId"));
-        tap(card.findViewById(R.id.tv_start));
+        tap(essayCard(entries).findViewById(R.id.tv_start));
         assertEquals(SUBJECT, next(ExamSlActivity.class).getStringExtra("subjectId"));
 
         tap(onScreen(screen, R.id.consSearchSubject));
@@ -169,6 +167,12 @@ public class EssayBankTest extends EssayTestBase {
         assertEquals("2", next(BankSLHistoryActivity.class).getStringExtra("type"));
         tapLabel(screen, "下载试卷");
         assertEquals(SUBJECT, next(BankDownSLActivity.class).getStringExtra("subjectId"));   // the essay PDFs kept under 101/1/sldt
+    }
+
+    /** The 申论模拟 card as the list shows it now: an answer that rebinds the rows may hand its view to another entry. */
+    private static View essayCard(RecyclerView entries) {
+        for (int i = 0; i < rows(entries); i++) if (shows(rowAt(entries, i), "申论模拟")) return rowAt(entries, i);
+        throw new AssertionError("no 申论模拟 card");
     }
 
     private static View viewOfType(View root, Class<?> type) {

@@ -290,9 +290,11 @@ final class EssayArea extends Area {
             return Store.page(rows, q);
         });
         r.get("qwm/qwmEssayStudent/getHomeEssayExerciseQty", q -> {
-            int done = s.where("essayAnswers", x -> q.uid().equals(str(x, "userId")) && "1".equals(str(x, "stuExamStatus"))).size();
-            return arr(List.of(obj("type", "1", "totalQty", String.valueOf(all("essays").size()), "totalExercises", String.valueOf(done)),
-                    obj("type", "2", "totalQty", String.valueOf(all("essayExams").size()), "totalExercises", String.valueOf(done))));
+            // SubjectAdapter's essay rows: T 单题练习 (single essays), E 申论模拟 (papers), each done / all
+            java.util.function.Function<String, String> done = kind -> String.valueOf(s.where("essayAnswers", x -> q.uid().equals(str(x, "userId"))
+                    && kind.equals(str(x, "kind")) && "1".equals(str(x, "stuExamStatus"))).stream().map(x -> str(x, "objectId")).distinct().count());
+            return arr(List.of(obj("type", "T", "totalQty", String.valueOf(all("essays").size()), "totalExercises", done.apply("single")),
+                    obj("type", "E", "totalQty", String.valueOf(all("essayExams").size()), "totalExercises", done.apply("exam"))));
         });
         r.get("qwm/qwmEssayExam/getProvinceExamEssay", q -> {
             JsonArray out = new JsonArray();
