@@ -135,7 +135,8 @@ public abstract class PapersTest extends ExamTest {
         RecyclerView list = exam.findViewById(R.id.rvInt);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
         // the difficulty wheel swiped up to its last, 冲刺
-        View wheel = exam.findViewById(R.id.wheelIntDif);
+        com.lljjcoder.style.citypickerview.widget.wheel.WheelView wheel = exam.findViewById(R.id.wheelIntDif);
+        idleUntil(() -> wheel.getViewAdapter() != null);   // the difficulties have come: their answer resets the wheel
         long t = android.os.SystemClock.uptimeMillis();
         float y = wheel.getHeight() / 2f;
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, y, 0));
