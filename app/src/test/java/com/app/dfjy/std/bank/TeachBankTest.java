@@ -109,10 +109,10 @@ public abstract class TeachBankTest extends BankTest {
 
     public void theSelectedPracticeTabAsksToBuyTheBenefitFirst() {
         Activity main = openTeacherSubject();
+        View free = row(withText(main.getWindow().getDecorView(), "教育学原理"));
         tap(reveal(main.findViewById(R.id.tv_tab_2)));
         // the free tab's rows stay until the selected tab's tree arrives and replaces them
-        long until = System.currentTimeMillis() + 1500;
-        idleUntil(() -> System.currentTimeMillis() > until && withText(main.getWindow().getDecorView(), "教育学原理") != null);
+        idleUntil(() -> !free.isShown() && withText(main.getWindow().getDecorView(), "教育学原理") != null);
         tap(reveal((View) withText(main.getWindow().getDecorView(), "教育学原理").getParent()));
         String note = "您还未开通精选练习权益，请点击购买开通哦。";
         idleUntil(() -> dialogWith(note) != null);

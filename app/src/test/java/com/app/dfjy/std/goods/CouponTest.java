@@ -42,9 +42,11 @@ public class CouponTest extends GoodsTest {
         idleUntil(() -> page(a, 2).contains("新人20元券"));
         assertFalse(page(a, 0), page(a, 0).contains("新人20元券"));
 
-        View title = withText(a.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "全场通用100元券");
-        tap(tab(a, "未使用"));
+        tap(tab(a, "未使用")); // the page asks for its coupons again as it comes back
         settle();
+        View page = a.getSupportFragmentManager().findFragmentByTag("f0").requireView();
+        idleUntil(() -> page.findViewById(R.id.sw_coupon).isEnabled()); // that answer has come: its rows are bound anew
+        View title = withText(page, "全场通用100元券");
         tap(title); // the coupon
         assertEquals(CourseBuyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
