@@ -21,6 +21,7 @@ import com.app.dfjy.std.utils.StatusCodeUtil;
 import com.app.dfjy.std.utils.ToastHelper;
 import com.app.dfjy.std.views.login.LoginPwdView;
 import com.example.verificationcodedemo.model.BaseBean;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.observers.DisposableObserver;
@@ -86,6 +87,7 @@ public class LoginPwdPresenter extends BasePresenter {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    baseView.hideLoading();
                     LogHelper.d("请求失败=", "=" + e.getMessage());
                     ToastHelper.show("数据请求失败"+e.getMessage());
                 }
@@ -286,9 +288,6 @@ public class LoginPwdPresenter extends BasePresenter {
                             // charset.
                             String data = new String(body.bytes());
                             Log.e("type", "onNext: "+data );
-                            // Stored before parsing, so an empty or unparseable body still
-                            // overwrites "agentList".
-                            SPUtil.putString("agentList",data);
                             // An empty body leaves mgs_imgurl and the agent account unchanged.
                             if (!TextUtils.isEmpty(data)) {
                                 Type type = new TypeToken<List<GongSheBean>>() {
@@ -302,11 +301,14 @@ public class LoginPwdPresenter extends BasePresenter {
                                     SPUtil.putAgentAccount("3");
                                 }
                             }
+                            // Stored after parsing, so an unparseable body leaves "agentList" as
+                            // it was; an empty body still overwrites it.
+                            SPUtil.putString("agentList",data);
                         }else {
                             SPUtil.putString("mgs_imgurl","");
                             SPUtil.putAgentAccount("3");
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
