@@ -86,6 +86,7 @@ public class LoginVerifyCodePresenter extends BasePresenter {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    baseView.hideLoading();
                     LogHelper.d("请求失败=", "=" + e.getMessage());
                     ToastHelper.show("数据请求失败" + e.getMessage());
                 }
