@@ -75,9 +75,11 @@ public class AccountTypeActivity extends BaseNetWorkActivity implements GongSheV
             case R.id.btn_jinrushanan:
                 // Reselect stores the choice, raises isFreshAgent and returns to the caller. The
                 // first selection instead opens MainActivity.
+                if (mGongSheBean == null) {
+                    break;
+                }
                 if (isReselect) {
-                    // mGongSheBean must be set first, either by a tap or by getSuccessList, or
-                    // this line throws NullPointerException.
+                    // mGongSheBean is set either by a tap or by getSuccessList.
                     SPUtil.putString("mgs_imgurl", mGongSheBean.getLogoUrl());
                     SPUtil.putAgentAccount(mGongSheBean.getAccountId());
                     SPUtil.putBoolean("isFreshAgent", true);
@@ -124,10 +126,14 @@ public class AccountTypeActivity extends BaseNetWorkActivity implements GongSheV
 
         mgsAdapter.notifyDataSetChanged();
 
-        // Precondition: the saved position must be within the new list. get() throws
-        // IndexOutOfBoundsException otherwise, including on an empty list.
+        // The saved position is used when it is within the new list, otherwise the first item.
+        // An empty list selects nothing.
         int indexId = SPUtil.getInt("position", 0);
-        mGongSheBean =mList.get(indexId);
+        if (indexId >= 0 && indexId < mList.size()) {
+            mGongSheBean =mList.get(indexId);
+        } else if (!mList.isEmpty()) {
+            mGongSheBean =mList.get(0);
+        }
 
 
     }
