@@ -411,10 +411,14 @@ class ApprovalCheckActivity : BaseNetWorkActivity() {
                                     var listdata = data.split("|")
                                     // These tips are read only inside checkType, and getData runs
                                     // in parallel with this request. If the type list arrives
-                                    // first, the auto-selected item shows the empty initial tip
-                                    // until the user taps an item again.
+                                    // first, the tip shown for the selected type is updated here.
                                     mTip = listdata.getOrNull(0) ?: ""
                                     mTipTwo = listdata.getOrNull(1) ?: ""
+                                    if (mType == "2" || mType == "3") {
+                                        findViewById<TextView>(R.id.tv_time)?.setText(mTip)
+                                    } else if (mType == "4") {
+                                        findViewById<TextView>(R.id.tv_time)?.setText(mTipTwo)
+                                    }
                                 }
                             }
                         } else {
