@@ -174,7 +174,7 @@ class BankSLSingleActivity : BaseNetWorkActivity() {
                                 // runs, so the popup keeps its previous contents.
                                 if (StatusCodeUtil.checkCode(it.code ?: 0, it.msg ?: "")) {
                                     // An empty list shows the EmptyView instead of the list.
-                                    if (it.data?.isEmpty() != true) {
+                                    if (it.data?.isEmpty() == false) {
                                         setData(it.data!!)
                                     } else {
                                         emptyData()
