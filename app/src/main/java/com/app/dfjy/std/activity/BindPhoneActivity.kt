@@ -146,6 +146,12 @@ class BindPhoneActivity : BaseNetWorkActivity(), View.OnClickListener {
         initUI()
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
+
     @SuppressLint("SetTextI18n")
     private fun initUI() {
         mEtPhone.addTextChangedListener(object : TextWatcher {
@@ -437,8 +443,8 @@ class BindPhoneActivity : BaseNetWorkActivity(), View.OnClickListener {
     }
 
     private fun veriPwd() : Boolean {
-        val textPwd = verifyEtPassword.text.toString()
-        val textPwdSure = verifyEtSurePassword.text.toString()
+        val textPwd = verifyEtPassword.text.toString().trim()
+        val textPwdSure = verifyEtSurePassword.text.toString().trim()
         if (TextUtils.isEmpty(textPwd) || TextUtils.isEmpty(textPwdSure)) {
             ToastHelper.show("密码不能为空")
             return false
