@@ -74,6 +74,11 @@ class BindWxActivity : BaseNetWorkActivity(), View.OnClickListener {
         })
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun initUI() {
         if (veriPhone()) {
             getVerifyCode()
