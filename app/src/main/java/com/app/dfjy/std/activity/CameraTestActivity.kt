@@ -259,8 +259,8 @@ class CameraTestActivity : BaseNetWorkActivity(), SurfaceHolder.Callback {
     override fun surfaceCreated(holder: SurfaceHolder) {
         // Opens the first back-facing camera. It is released in surfaceDestroyed, so each new
         // surface opens it again here.
-        camera = Camera.open()
         try {
+            camera = Camera.open()
             camera.setPreviewDisplay(holder)
             val params = camera.parameters
             val supportedFocusModes =
@@ -277,7 +277,7 @@ class CameraTestActivity : BaseNetWorkActivity(), SurfaceHolder.Callback {
             // The taken picture is turned by the same 90 degrees in the shutter callback.
             camera.setDisplayOrientation(90)
             camera.startPreview()
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
@@ -300,7 +300,7 @@ class CameraTestActivity : BaseNetWorkActivity(), SurfaceHolder.Callback {
         try {
             camera.setPreviewDisplay(surfaceHolder)
             camera.startPreview()
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -310,8 +310,17 @@ class CameraTestActivity : BaseNetWorkActivity(), SurfaceHolder.Callback {
      * surfaceCreated runs.
      */
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        camera.stopPreview()
-        camera.release()
+        tvFootLeft?.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.flash_off, 0, 0)
+        isFlashOn = false
+        if (!::camera.isInitialized) {
+            return
+        }
+        try {
+            camera.stopPreview()
+            camera.release()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
 
