@@ -316,7 +316,7 @@ class CodeCardActivity : BaseNetWorkActivity() {
                 .getExamReport(agentAccount, this.objectType, this.objectId, SPUtil.getUserId(), "1"),
             object : BaseObserver<Response<BaseBean<ExamReportBean>>>(this, null) {
                 override fun onHandleSuccess(t: Response<BaseBean<ExamReportBean>>?) {
-                    if (t != null && t.code() == 200) {
+                    if (t != null) {
                         try {
                             if (t != null && t.code() == 200) {
                                 t.body()?.let {
