@@ -609,9 +609,9 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
             int unitT = getPriceUnit(mGoodsPrice, mDiscountAmount, mOriginPayAmount);
             SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 10), false)
                     .textColor(getResources().getColor(R.color.redE21011))
-                    .append(DateUtil.subZeroAndDot(String.valueOf((Double.parseDouble(mGoodsPrice) * unitT -
-                                    Double.parseDouble(mDiscountAmount) * unitT -
-                                    Double.parseDouble(mOriginPayAmount) * unitT) / unitT)))
+                    .append(DateUtil.subZeroAndDot(String.valueOf((Math.round(Double.parseDouble(mGoodsPrice) * unitT) -
+                                    Math.round(Double.parseDouble(mDiscountAmount) * unitT) -
+                                    Math.round(Double.parseDouble(mOriginPayAmount) * unitT)) / (double) unitT)))
                     .size(DisplayUtil.dp2px(this, 18), false)
                     .textColor(getResources().getColor(R.color.redE21011)).into(tvBottomPrice);
         } else if (TextUtils.equals(Conts.SALE_TYPE_FREE, singleSaleType)) {
@@ -717,9 +717,9 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
             int unitT = getPriceUnit(mPrice, mDiscountAmount, mOriginPayAmount);
             SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 10), false)
                     .textColor(getResources().getColor(R.color.redE21011))
-                    .append(DateUtil.subZeroAndDot(String.valueOf((Double.parseDouble(mPrice) * unitT -
-                            Double.parseDouble(mDiscountAmount) * unitT -
-                            Double.parseDouble(mOriginPayAmount) * unitT) / unitT)))
+                    .append(DateUtil.subZeroAndDot(String.valueOf((Math.round(Double.parseDouble(mPrice) * unitT) -
+                            Math.round(Double.parseDouble(mDiscountAmount) * unitT) -
+                            Math.round(Double.parseDouble(mOriginPayAmount) * unitT)) / (double) unitT)))
                     .size(DisplayUtil.dp2px(this, 18), false)
                     .textColor(getResources().getColor(R.color.redE21011)).into(tvBottomPrice);
             mTvIntroduce.setText(mSpecsName);
@@ -966,7 +966,7 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
             mBottomOrderCodeDialog.dismiss();
         }
         mBottomOrderCodeDialog = new BottomOrderCodeDialog(this);
-        mBottomOrderCodeDialog.setGoodsId(mGoodId)
+        mBottomOrderCodeDialog.setGoodsId(mIsRepay ? mOrderGoodId : mGoodId)
                 .setPostProtection(postProject)
                 .setBean(mCurBean)
                 .setParamListener(bean -> {
@@ -1128,9 +1128,9 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
         int unitT = getPriceUnit(mGoodsPrice, mDiscountAmount, mOriginPayAmount);
         SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 10), false)
                 .textColor(getResources().getColor(R.color.redE21011))
-                .append(DateUtil.subZeroAndDot(String.valueOf((Double.parseDouble(mGoodsPrice) * unitT -
-                                Double.parseDouble(mDiscountAmount) * unitT -
-                                Double.parseDouble(mOriginPayAmount) * unitT) / unitT)))
+                .append(DateUtil.subZeroAndDot(String.valueOf((Math.round(Double.parseDouble(mGoodsPrice) * unitT) -
+                                Math.round(Double.parseDouble(mDiscountAmount) * unitT) -
+                                Math.round(Double.parseDouble(mOriginPayAmount) * unitT)) / (double) unitT)))
                 .size(DisplayUtil.dp2px(this, 18), false)
                 .textColor(getResources().getColor(R.color.redE21011)).into(tvBottomPrice);
         tvTotalPrice.setTypeface(DisplayUtil.getTypefaceDinBold(this));
@@ -1653,9 +1653,9 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
                 // Without one the order's payAmount is shown unchanged.
                 int unitT = getPriceUnit(mOrderDetailBean.getPrice(), mDiscountAmount, mOriginPayAmount);
                 moneyText =
-                        String.valueOf((Double.parseDouble(mOrderDetailBean.getPrice()) * unitT -
-                                Double.parseDouble(mDiscountAmount) * unitT -
-                                Double.parseDouble(mOriginPayAmount) * unitT) / unitT);
+                        String.valueOf((Math.round(Double.parseDouble(mOrderDetailBean.getPrice()) * unitT) -
+                                Math.round(Double.parseDouble(mDiscountAmount) * unitT) -
+                                Math.round(Double.parseDouble(mOriginPayAmount) * unitT)) / (double) unitT);
             }
         } else {
             if (mGoodDetailBean == null) {
@@ -1678,9 +1678,9 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
                 // The discount and origin amount are subtracted only when a coupon id is set.
                 // Example: "59.9" − "10" − "0" with u = 10 gives 49.9.
                 int unitT = getPriceUnit(moneyText, mDiscountAmount, mOriginPayAmount);
-                moneyText = String.valueOf((Double.parseDouble(moneyText) * unitT -
-                        Double.parseDouble(mDiscountAmount) * unitT -
-                        Double.parseDouble(mOriginPayAmount) * unitT) / unitT);
+                moneyText = String.valueOf((Math.round(Double.parseDouble(moneyText) * unitT) -
+                        Math.round(Double.parseDouble(mDiscountAmount) * unitT) -
+                        Math.round(Double.parseDouble(mOriginPayAmount) * unitT)) / (double) unitT);
             }
         }
 
@@ -1909,11 +1909,17 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
                                             // && binds tighter than ||, so this reads as (detail
                                             // loaded and sale type is free) or (deductionfree is
                                             // "1"). Either case skips payment and goes straight to
-                                            // a success screen with amount "0".
+                                            // a success screen with amount "0". Repay uses
+                                            // onPaySuccess.
                                             if (mGoodDetailBean != null && TextUtils.equals(Conts.SALE_TYPE_FREE,
                                                     mGoodDetailBean.getSingleSaleType()) || !TextUtils.isEmpty(
                                                     bean.getData().getDeductionfree()) && bean.getData()
                                                     .getDeductionfree().equals("1")) {
+                                                if (mIsRepay) {
+                                                    mOrderDetailBean.setPayAmount("0");
+                                                    onPaySuccess();
+                                                    return;
+                                                }
                                                 if (!TextUtils.isEmpty(groupBillId)) {
                                                     EventBus.getDefault().post(new PaySucBean("拼团"));
                                                     PaySuccessGroupActivity.start(ConfirmOrderActivity.this,
@@ -2055,9 +2061,9 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
                 int unit = getPriceUnit(mPrice, mDiscountAmount, mOriginPayAmount);
                 SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 10), false)
                         .textColor(getResources().getColor(R.color.redE21011))
-                        .append(DateUtil.subZeroAndDot(String.valueOf((Double.parseDouble(mPrice) * unit -
-                                        Double.parseDouble(mDiscountAmount) * unit -
-                                        Double.parseDouble(mOriginPayAmount) * unit) / unit)))
+                        .append(DateUtil.subZeroAndDot(String.valueOf((Math.round(Double.parseDouble(mPrice) * unit) -
+                                        Math.round(Double.parseDouble(mDiscountAmount) * unit) -
+                                        Math.round(Double.parseDouble(mOriginPayAmount) * unit)) / (double) unit)))
                         .size(DisplayUtil.dp2px(this, 18), false)
                         .textColor(getResources().getColor(R.color.redE21011)).into(tvBottomPrice);
                 LogHelper.d("优惠券回调11---" + "mUnitT" + unit);
@@ -2065,9 +2071,9 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
                 int unit = getPriceUnit(mGoodsPrice, mDiscountAmount, mOriginPayAmount);
                 SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 10), false)
                         .textColor(getResources().getColor(R.color.redE21011))
-                        .append(DateUtil.subZeroAndDot(String.valueOf((Double.parseDouble(mGoodsPrice) * unit -
-                                        Double.parseDouble(mDiscountAmount) * unit -
-                                        Double.parseDouble(mOriginPayAmount) * unit) / unit)))
+                        .append(DateUtil.subZeroAndDot(String.valueOf((Math.round(Double.parseDouble(mGoodsPrice) * unit) -
+                                        Math.round(Double.parseDouble(mDiscountAmount) * unit) -
+                                        Math.round(Double.parseDouble(mOriginPayAmount) * unit)) / (double) unit)))
                         .size(DisplayUtil.dp2px(this, 18), false)
                         .textColor(getResources().getColor(R.color.redE21011)).into(tvBottomPrice);
                 LogHelper.d("优惠券回调22---" + "mUnitT" + unit);
