@@ -218,14 +218,15 @@ public class CourseDetailActivity extends BaseNetWorkActivity {
 
     private void setLastLearnBtn(List<CourseVideoListBean> courseVideoListBeans) {
         //判断本地是否有上次学习记录
-        if (mVideoRecordBean == null) return;
+        if (mVideoRecordBean == null || courseVideoListBeans == null) return;
         for (CourseVideoListBean courseVideoListBean : courseVideoListBeans) {
-            // Every entry rewrites the flag and both texts. The outcome is therefore set by the
-            // last entry in the list: a match there gives "继续学习", anything else resets to "开始学习".
+            // Each entry up to the first match rewrites the flag and both texts. A match gives
+            // "继续学习" and ends the loop; without a match the outcome is "开始学习".
             if (TextUtils.equals(courseVideoListBean.getGoodsId(), mVideoRecordBean.getGoodsId())) {
                 mHaveLastLearn = true;
                 mTvLearnContinue.setText("继续学习");
                 mTvLastLearn.setText("上次学到" + mVideoRecordBean.getGoodsVideoVo().getCouseContent());
+                break;
             } else {
                 mHaveLastLearn = false;
                 mTvLearnContinue.setText("开始学习");
@@ -235,6 +236,7 @@ public class CourseDetailActivity extends BaseNetWorkActivity {
     }
 
     private void setSingleVideoData(List<CourseVideoListBean> courseVideoListBeans) {
+        if (courseVideoListBeans == null || courseVideoListBeans.isEmpty()) return;
         CourseVideoListBean courseVideoListBean = courseVideoListBeans.get(0);
         List<CourseVideoBean> videoList = courseVideoListBean.getVideoList();
         mSingleVideoAdapter.setData(videoList);
