@@ -214,6 +214,11 @@ class CourseLiveActivity : BaseNetWorkActivity() {
     private val mPlvLoginManager: PLVSceneLoginManager by lazy {
         PLVSceneLoginManager()
     }
+
+    override fun onDestroy() {
+        mPlvLoginManager.destroy()
+        super.onDestroy()
+    }
     /**
      * 直播登录
      *
