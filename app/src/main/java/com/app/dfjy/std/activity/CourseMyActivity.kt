@@ -54,6 +54,7 @@ class CourseMyActivity : BaseNetWorkActivity() {
     private var mAdapter: CourseMyAdapter? = null
     var mPage = 1
     var mContent = ""
+    private var mLoading = false
 
     /**
      * Extras "type" and "title" are read lazily by mType and mTitle; a missing type reads as 0.
@@ -82,13 +83,13 @@ class CourseMyActivity : BaseNetWorkActivity() {
             findViewById<RelativeLayout>(R.id.rl_reach).visibility = View.VISIBLE
         }
 
-        // Hides the search bar and clears the term so the next request is unfiltered. It does not
-        // reset mPage.
+        // Hides the search bar and clears the term so the next request is unfiltered. It restarts
+        // from page 1.
         findViewById<TextView>(R.id.tv_search).click {
             findViewById<RelativeLayout>(R.id.rl_reach).visibility = View.GONE
             mContent = ""
             findViewById<EditText>(R.id.et_user_search).setText("")
-            getData()
+            refreshData()
         }
 
 
@@ -177,7 +178,7 @@ class CourseMyActivity : BaseNetWorkActivity() {
                 // Bottom is reached when scrollY equals content height minus viewport height; e.g.
                 // content 3000 px, viewport 1200 px fires at scrollY 1800. It fetches whatever
                 // page mPage already points to.
-                if (scrollY == v.getChildAt(0).measuredHeight- v.measuredHeight) {
+                if (!mLoading && scrollY == v.getChildAt(0).measuredHeight- v.measuredHeight) {
                     // 滑到底的逻辑
                     LogHelper.d("滑动到底---")
                     getData()
@@ -194,11 +195,14 @@ class CourseMyActivity : BaseNetWorkActivity() {
     }
 
     fun getData() {
+        mLoading = true
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java)
                 .getMyCoursesPage(mContent,mPage,10),
             object : BaseObserver<Response<BaseBean<GoodsListNewBean>>>(this, false) {
                 override fun onHandleSuccess(res: Response<BaseBean<GoodsListNewBean>>) {
+                    mLoading = false
+                    finishRefresh()
                     try {
                         if (res.code() == 200) {
                             res.body()?.let {
@@ -240,6 +244,8 @@ class CourseMyActivity : BaseNetWorkActivity() {
 
                 override fun onHandleError(e: Throwable) {
                     super.onHandleError(e)
+                    mLoading = false
+                    finishRefresh()
                     StatusCodeUtil.handleErrorException(e)
                 }
 
