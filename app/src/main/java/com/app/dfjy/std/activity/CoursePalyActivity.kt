@@ -187,6 +187,7 @@ class CoursePalyActivity : BaseNetWorkActivity() {
             LogHelper.d("计时切到前台--")
         } else if (event.status == "计时切到后台CoursePalyActivity") {
             LogHelper.d("计时切到后台--")
+            saveLearningTime()
         } else if (event.status == "自动播放结束后没有新的播放源") {
             mTimeCompleteForegroundStart = System.currentTimeMillis()
             LogHelper.d("自动播放结束开始计时--$mTimeCompleteForegroundStart")
@@ -654,6 +655,7 @@ class CoursePalyActivity : BaseNetWorkActivity() {
                             }
 
                             override fun failure() {
+                                ToastHelper.show(getString(R.string.data_empty))
                             }
                         })
                 } else {
@@ -890,7 +892,7 @@ class CoursePalyActivity : BaseNetWorkActivity() {
                 val hourm = bean.lengthNum - 5
                 if (lastm < hourm || hourm < 0) {
                     //播放器还在加载时，setSeekOnStart不会生效
-                    dfDetailPlayer?.setSeekOnStart(lastm * 1000)
+                    dfDetailPlayer?.fullWindowPlayer?.setSeekOnStart(lastm * 1000)
                 }
             }
             if (type == 1) {
@@ -1266,7 +1268,7 @@ class CoursePalyActivity : BaseNetWorkActivity() {
         val mLearnTimeReal =
             (mLearnTime - mIntoTime - mTimeOutAllNum - mTimeCompleteNum) / 1000
         val accountId = SPUtil.getAgentAccount().toInt()
-        if (mLearnTimeReal <= 0) {
+        if (mIntoTime == 0L || mLearnTimeReal <= 0) {
             //观看时间无效，重置计时
             mIntoTime = mLearnTime
             mTimeOutAllNum = 0
@@ -1394,12 +1396,13 @@ class CoursePalyActivity : BaseNetWorkActivity() {
         LogHelper.d("mComment=$mComment")
         if (!TextUtils.isEmpty(mComment)) {
             sendComment(mComment ?: "")
+            val openCtnId = mVideoBean?.openCtnId ?: mId
 
             val jsonObject = JSONObject()
             jsonObject["commentContent"] = mComment
             jsonObject["sendTime"] =
                 dfDetailPlayer?.currentPositionWhenPlaying?.div(1000) //秒
-            jsonObject["openCtnId"] = mId
+            jsonObject["openCtnId"] = openCtnId
             HttpConnect.networkRequest(
                 RetrofitFactory.getServices(GoodsApi::class.java).doAddScreenCmt(jsonObject),
                 object : Observer<Response<BaseBean<String>>> {
@@ -1424,7 +1427,7 @@ class CoursePalyActivity : BaseNetWorkActivity() {
                             } else {
                                 HideContent()
                             }
-                            getOpnScreenCmtList(mId, false)
+                            getOpnScreenCmtList(openCtnId, false)
                         } else {
                             ToastHelper.show(getString(R.string.app_new_forum_commentFailed))
                         }
@@ -1489,6 +1492,7 @@ class CoursePalyActivity : BaseNetWorkActivity() {
      */
     override fun onDestroy() {
         LogHelper.d("onDestroy--GroupCourseFragment")
+        handler.removeCallbacksAndMessages(null)
         if (isPlay) {
             if (dfDetailPlayer.currentPositionWhenPlaying >= 0) {
                 saveLastLearnLocal(dfDetailPlayer.currentPositionWhenPlaying, false)
