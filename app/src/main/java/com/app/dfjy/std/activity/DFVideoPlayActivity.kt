@@ -215,9 +215,9 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
 
 
         val videoBean = getVideoBean()!!
-        // Source 2 needs a play auth first, so the player is not set up here. The request carries
+        // Sources 2 and 3 need a play auth first, so the player is not set up here. The request carries
         // type 0; switching courses uses 1 and the floating window uses 2.
-        if (videoBean.videoSource == 2) {
+        if (videoBean.videoSource == 2 || videoBean.videoSource == 3) {
             // 加密视频获取signature
             getVideoPlayAuth(videoBean, false, 0)
         } else {
@@ -471,7 +471,7 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
         // The progress key is the user id plus the videoUrl, or plus objectId when videoUrl is
         // empty. A null videoUrl concatenates as the text "null". The same key is written by
         // saveLastLearnLocal, so both sides must build it the same way.
-        if (!TextUtils.isEmpty(SPUtil.getString(SPUtil.getUserId() + mCourseVideoBean.videoUrl))) {
+        if (!TextUtils.isEmpty(SPUtil.getString(SPUtil.getUserId() + strurl))) {
             val stringurl = if (mCourseVideoBean.videoUrl == null) null else if (mCourseVideoBean.videoUrl.isEmpty()) mCourseVideoBean.objectId else mCourseVideoBean.videoUrl
             if (!TextUtils.isEmpty(SPUtil.getString(SPUtil.getUserId() + strurl))) {
                 LogHelper.d("saveLastLearnLocal: " + mCourseVideoBean.videoUrl + "--" + SPUtil.getString(SPUtil.getUserId() + stringurl))
@@ -611,7 +611,7 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
                 if (FloatWindow.get() != null) { // 防止重复弹出
                     return
                 }
-                if (mVideoBean!!.videoSource == 2) {
+                if (mVideoBean!!.videoSource == 2 || mVideoBean!!.videoSource == 3) {
                     LogHelper.d("加密--播放")
                     // 加密视频获取signature
                     getVideoPlayAuth(mVideoBean!!, false, 2)
@@ -627,7 +627,7 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
     }
     internal fun StartWindowVideo(videoId: String, playAuth: String) {
         var videoType = VideoTypeBean()
-        if (mVideoBean!!.videoSource == 2) {
+        if (mVideoBean!!.videoSource == 2 || mVideoBean!!.videoSource == 3) {
             //加密
             videoType!!.setUrlType("VidAuth")
             videoType!!.setVideoId(videoId)
@@ -643,7 +643,7 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
         // activity then pauses its player and finishes, leaving only the floating window.
         saveLastLearnLocal(mDfVideoPlayer!!.getCurrentPositionWhenPlaying(), false)
 
-        floatPlayerView = FloatPlayerView.getmInstance(applicationContext, GsonUtil.buildGson().toJson(mVideoTypeBean), mUrlSave!!, false, mDfVideoPlayer!!.getCurrentPositionWhenPlaying())
+        floatPlayerView = FloatPlayerView.getmInstance(applicationContext, GsonUtil.buildGson().toJson(videoType), mUrlSave!!, false, mDfVideoPlayer!!.getCurrentPositionWhenPlaying())
         FloatWindow.with(applicationContext).setView(floatPlayerView!!).setWidth(0, 0.64f) //设置悬浮控件宽高
             .setHeight(0, 0.36f)
             .setX(0, 0.8f)
@@ -884,13 +884,15 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
                         ?: "", 0)
             }
 
-            // Unlike the inline branch, this resume has no near-end check, so a stored position is
-            // always sought to.
+            // As in the inline branch, a stored position within 5 s of the end is not sought to.
             if (!TextUtils.isEmpty(SPUtil.getString(SPUtil.getUserId() + if (bean!!.videoUrl == null) null else if (bean!!.videoUrl.isEmpty()) bean!!.objectId else bean!!.videoUrl))) {
                 LogHelper.d("saveLastLearnLocal: " + bean!!.videoUrl + "--" + SPUtil.getString(SPUtil.getUserId() + if (bean!!.videoUrl == null) null else if (bean!!.videoUrl.isEmpty()) bean!!.objectId else bean!!.videoUrl))
                 if (player !=null) {
                     val progress = SPUtil.getString(SPUtil.getUserId() + if (bean!!.videoUrl == null) null else if (bean!!.videoUrl.isEmpty()) bean!!.objectId else bean!!.videoUrl).toLong()
-                    player!!.setSeekOnStart(progress * 1000)
+                    val limit = bean!!.lengthNum - 5
+                    if (progress < limit || limit < 0) {
+                        player!!.setSeekOnStart(progress * 1000)
+                    }
                 }
 
             }
@@ -1286,6 +1288,7 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
             // instance.
             mVideosList?.clear()
             mVideosList?.addAll(beans)
+            mSingleVideoFullAdapter?.notifyDataSetChanged()
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDownloadEvent(event: DownloadEvent) {
@@ -1294,6 +1297,7 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             // The file is shared through the "<package>.fileprovider" authority and always opened
             // as a PDF. NEW_TASK is added to the view intent.
             val fileUri: Uri = FileProvider.getUriForFile(this, "${packageName}.fileprovider", file)
@@ -1324,6 +1328,7 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
         fun startForResult(context: Context, videoBean: CourseVideoBean?, bucket: String?, position: Int) {
             val intent = Intent(context, DFVideoPlayActivity::class.java)
             intent.putExtra(VIDEO_BEAN, videoBean as Serializable?)
+            intent.putExtra("bucket", bucket)
             intent.putExtra("position", position)
             (context as Activity).startActivityForResult(intent, 11)
         }
