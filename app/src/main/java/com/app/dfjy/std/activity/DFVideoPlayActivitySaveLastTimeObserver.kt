@@ -24,7 +24,7 @@ class DFVideoPlayActivitySaveLastTimeObserver(private val activity: DFVideoPlayA
                     }
                 }
             } else {
-                ToastHelper.show(StatusCodeUtil.errorToast(response!!.code(), response.errorBody()!!.bytes().toString(Charsets.UTF_8)))
+                response?.let { ToastHelper.show(StatusCodeUtil.errorToast(it.code(), it.errorBody()?.bytes()?.toString(Charsets.UTF_8) ?: "")) }
             }
         } catch (e: IOException) {
             StatusCodeUtil.errorException(e)
