@@ -32,11 +32,12 @@ class DelCommentObserver(var  activity: QuestionsDetailActivity,var itemPosition
                                 }
                             }
                             // A negative itemPosition skips the sub-item removal.
-                            // DelItemListData(position) below runs in both cases.
+                            // DelItemListData(position) below runs only in that case.
                             if (itemPosition>=0){
                                 activity.mAdapter?.DelItemData(position,itemPosition)
+                            } else {
+                                activity.mAdapter?.DelItemListData(position)
                             }
-                            activity.mAdapter?.DelItemListData(position)
 
                         }
                     }
