@@ -31,7 +31,7 @@ class ElectObserver(activity: GoodDetailActivity, val courseTitleBean: CourseTit
                                 val mPath = (courseToBean?.path
                                         ?: "") + "?goodsId=" + (gdActivity.mGoodDetailBean?.goodsId
                                         ?: "") + "&subjectId=" + (courseTitleBean?.subjectId
-                                        ?: "") + "&title=" + (courseTitleBean?.title
+                                        ?: "") + "&title=" + (courseTitleBean?.title?.replace("&", "%26")?.replace("=", "%3D")?.replace("#", "%23")
                                         ?: "") + "&testsInterview=" + (courseTitleBean?.testsInterview
                                         ?: "")
                                 LogHelper.d("mPath=$mPath")
