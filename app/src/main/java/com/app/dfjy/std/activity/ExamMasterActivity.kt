@@ -162,11 +162,11 @@ class ExamMasterActivity : BaseNetWorkActivity() {
         xAxis.axisLineColor = ContextCompat.getColor(this, R.color.grayDDDDDD)
         xAxis.valueFormatter = object : IndexAxisValueFormatter() {
             override fun getFormattedValue(value: Float, axis: AxisBase?): String {
-                // Keys are compared as strings, so "100" sorts before "20". The map must hold at
-                // least one entry whenever labels are drawn, or the !! throws. Only the tick whose
+                // Keys are compared as numbers. With an empty map no
+                // tick is labelled "分数". Only the tick whose
                 // integer value equals that smallest key is labelled "分数"; every other tick shows
                 // its float value.
-                return if (value.toInt() == mMapScoreNumber.entries.minByOrNull { it.key }!!.key.toInt()) {
+                return if (value.toInt() == mMapScoreNumber.entries.minByOrNull { it.key.toDouble() }?.key?.toInt()) {
                     "分数"
                 } else {
                     value.toString()
@@ -417,7 +417,7 @@ class ExamMasterActivity : BaseNetWorkActivity() {
         val lineData = bean?.examNumberPeopleScoreVoList?.toMutableList()
         // This is set before setLineData, which reads it for the highlight. It defaults to "0" so
         // the BigDecimal parse has a number.
-        mCurrentScore = bean?.score ?: "0"
+        mCurrentScore = bean?.score?.takeIf { it.isNotEmpty() } ?: "0"
         // A null list keeps the previously drawn radar and its stored list.
         if (radarData != null) {
             mCurrentRadarList = radarData
