@@ -266,9 +266,9 @@ class ExamMasterNewActivity : BaseNetWorkActivity() {
                 //模拟进度条
                 prRainbow.setmMaxProgress(100)
                 prRainbow.setCurrentText(data.avgTime?:"0")
-                // For modules the animation target is avgTime divided by totalTime, with 125 used
-                // when totalTime is missing. The text still shows the raw avgTime.
-                val valueAnimator2 = ObjectAnimator.ofFloat(0f, (data.avgTime?:"0").toFloat()/(data.totalTime?:125f))
+                // For modules the animation target is avgTime as a percentage of totalTime, with 125
+                // used when totalTime is missing. The text still shows the raw avgTime.
+                val valueAnimator2 = ObjectAnimator.ofFloat(0f, (data.avgTime?:"0").toFloat()/(data.totalTime?:125f)*100f)
                 valueAnimator2.duration = 3000
                 valueAnimator2.interpolator = DecelerateInterpolator()
                 valueAnimator2.addUpdateListener { animation ->
