@@ -147,7 +147,7 @@ class ExamPracticedActivity : BaseNetWorkActivity() {
 
             override fun onHandleError(e: Throwable) {
                 super.onHandleError(e)
-                if (mPage > 1) showEmpty()
+                if (mPage == 1) showEmpty()
                 finishRefresh()
             }
         })
