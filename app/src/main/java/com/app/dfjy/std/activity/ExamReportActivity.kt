@@ -234,7 +234,7 @@ class ExamReportActivity : BaseNetWorkActivity(), View.OnClickListener {
 
                 }
             })
-            val pageSize = divide(mSize.toString(), "49", 0)
+            val pageSize = divide(mSize.toString(), "48", 0)
             mVpReport.adapter = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
                 override fun getItemCount(): Int {
                     return pageSize.toInt()
@@ -298,9 +298,9 @@ class ExamReportActivity : BaseNetWorkActivity(), View.OnClickListener {
         xAxis.valueFormatter = object :IndexAxisValueFormatter() {
             override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                 // Only the x position equal to the smallest key gets the "分数" label, and keys are
-                // compared as strings. Every other tick shows the float value.
+                // compared as numbers. Every other tick shows the float value.
                 return if (mMapScoreNumber.entries.minByOrNull {
-                        it.key
+                        it.key.toDouble()
                     }?.key?.toInt() == value.toInt()){
                     "分数"
                 }else{
