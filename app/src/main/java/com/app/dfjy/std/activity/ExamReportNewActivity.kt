@@ -1090,7 +1090,7 @@ class ExamReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, OnSha
             WeakReference<ExamReportNewActivity>(context)
 
         override fun onFinish() {
-            mActivity.get()!!.showLoadingDialog(false)
+            mActivity.get()?.showLoadingDialog(false)
         }
 
         override fun onResultSucceed(result: JsonObject?) {
@@ -1113,7 +1113,7 @@ class ExamReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, OnSha
         }
 
         override fun onFailure(failedCode: Int, msg: String) {
-            mActivity.get()!!.finish()
+            mActivity.get()?.finish()
         }
 
     }
