@@ -122,7 +122,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
 
         // Files go under project/subject/subfolder when both ids are non-empty, otherwise under
         // the shared examPDF folder.
-        val mPath = if (mProjectId != "" && mSubjectId != "") {
+        val mPath = if (!mProjectId.isNullOrEmpty() && !mSubjectId.isNullOrEmpty()) {
             "${mProjectId}/${mSubjectId}/${path}"
         } else {
             "examPDF"
@@ -391,7 +391,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
             addFragment(R.id.thesisContainer, mDraftFragment!!, "thesisdraft")
         } else {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.show(mDraftFragment!!)
+            transaction.show(supportFragmentManager.findFragmentByTag("thesisdraft")!!)
             transaction.commit()
         }
         // The draft fragment receives the saved stroke list, or "清除草稿" when none has been kept
@@ -788,7 +788,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
         mIsDownName = name
         // "http" also matches "https". Anything else, such as a local path, starts no download.
         if (url1.startsWith("https") || url1.startsWith("http")) {   //网络文件
-            if (mProjectId != "" && mSubjectId != "") {
+            if (!mProjectId.isNullOrEmpty() && !mSubjectId.isNullOrEmpty()) {
                 downloadFactory.download(
                     url1,
                     name,
@@ -820,7 +820,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
             "sltj"
         }
 
-        val mPath = if (mProjectId != "" && mSubjectId != "") {
+        val mPath = if (!mProjectId.isNullOrEmpty() && !mSubjectId.isNullOrEmpty()) {
             "${mProjectId}/${mSubjectId}/${path}"
         } else {
             "examPDF"
@@ -920,7 +920,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
             subjectId: String?
         ) {
             // projectId and subjectId may be null. The folder choice in setIsDown and downFile
-            // compares them against "".
+            // treats null the same as "".
             val intent = Intent(context, ExamThesisActivity::class.java)
             intent.putExtra("examId", examId)
             intent.putExtra("goodsId", goodsId)
