@@ -5,6 +5,7 @@ import com.app.dfjy.std.net.BaseObserver
 import com.app.dfjy.std.utils.StatusCodeUtil
 import com.app.dfjy.std.utils.ToastHelper
 import com.example.verificationcodedemo.model.BaseBean
+import android.util.Log
 import retrofit2.Response
 
 /**
@@ -35,6 +36,8 @@ class ExamThesisActivityPathPdfObserver(
                 ToastHelper.show(StatusCodeUtil.errorToast(response.code(), result))
             }
         } catch (e: java.lang.Exception) {
+            Log.e("ExamThesisPathPdf", "Failed to handle path response", e)
+            onHandleError(e)
         }
     }
 
