@@ -158,12 +158,13 @@ class ExamThesisReportActivity : BaseNetWorkActivity() {
         // Font size is stored per user id and defaults to 2 (medium).
         mFontSize = SPUtil.getInt("fontSize" + SPUtil.getUserId(), 2)
 
-        // The fragment is only created here when the field is null, but it is added on every
-        // onCreate call.
+        // A fragment already restored into the container is reused; otherwise a new one is
+        // created and added.
+        mMaterialFragment = supportFragmentManager.findFragmentById(R.id.mThesisReportContainer) as? ExamThesisFragment
         if (mMaterialFragment == null) {
             mMaterialFragment = ExamThesisFragment.newInstance(mStatus ?: "")
+            addFragment(R.id.mThesisReportContainer, mMaterialFragment!!)
         }
-        addFragment(R.id.mThesisReportContainer, mMaterialFragment!!)
 
         findViewById<ImageView>(R.id.iv_exercise_back)?.click {
             finish()
@@ -219,7 +220,8 @@ class ExamThesisReportActivity : BaseNetWorkActivity() {
 
         findViewById<LinearLayout>(R.id.ll_correct)?.click {
             if (mCorrectFragment == null) {
-                mCorrectFragment = CorrectFragment.newInstance("")
+                mCorrectFragment = supportFragmentManager.findFragmentByTag("thesisReportcorrect") as? CorrectFragment
+                    ?: CorrectFragment.newInstance("")
             }
             mCorrectFragment?.setuestionId("")
             val transaction = supportFragmentManager.beginTransaction()
@@ -301,8 +303,8 @@ class ExamThesisReportActivity : BaseNetWorkActivity() {
         }
 
         // For example, projectId "12", subjectId "34" and type "3" give "12/34/slmk". When either
-        // id equals "", the folder is "examPDF".
-        var mFileDir = if (mProjectId != "" && mSubjectId != "") mProjectId + "/" + mSubjectId + "/" + mSubType else "examPDF"
+        // id is null or "", the folder is "examPDF".
+        var mFileDir = if (!mProjectId.isNullOrEmpty() && !mSubjectId.isNullOrEmpty()) mProjectId + "/" + mSubjectId + "/" + mSubType else "examPDF"
         // The file name is the essay name, "[dfwl]", then the exam id. For example,
         // "Mock[dfwl]99.pdf".
         if (queryFileIsExists(this, mFileDir, "$mEssayName[dfwl]$mExamId.pdf")) {
@@ -405,7 +407,7 @@ class ExamThesisReportActivity : BaseNetWorkActivity() {
             addFragment(R.id.thesisReportContainer, mDraftFragment!!,"thesisReportdraft")
         }else{
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.show(mDraftFragment!!)
+            transaction.show(supportFragmentManager.findFragmentByTag("thesisReportdraft")!!)
             transaction.commit()
         }
         // Sends the path saved by backToActivity(list), or the clear message when none has been
@@ -427,7 +429,7 @@ class ExamThesisReportActivity : BaseNetWorkActivity() {
             if (this.mType == "3") "slmk" else if (this.mType == "4") "sldt" else "sltj"
         }
 
-        val mFileDir = if (mProjectId != "" && mSubjectId != "") mProjectId + "/" + mSubjectId + "/" + mSubType else "examPDF"
+        val mFileDir = if (!mProjectId.isNullOrEmpty() && !mSubjectId.isNullOrEmpty()) mProjectId + "/" + mSubjectId + "/" + mSubType else "examPDF"
         // If the file exists locally: toast while its task is still downloading, otherwise check
         // it and open it. If it is missing, ask the server to generate the PDF first.
         if (queryFileIsExists(this, mFileDir, "$mEssayName[dfwl]$mExamId.pdf")) {
@@ -463,7 +465,7 @@ class ExamThesisReportActivity : BaseNetWorkActivity() {
         // The server value is only downloaded when it looks like a URL. Other values are dropped
         // silently. The "http" test alone already covers "https".
         if (url.startsWith("https") || url.startsWith("http")) {
-            if (mProjectId != "" && mSubjectId != "") downloadFactory.download(url, name, "$mProjectId/$mSubjectId/$mExercise", true)
+            if (!mProjectId.isNullOrEmpty() && !mSubjectId.isNullOrEmpty()) downloadFactory.download(url, name, "$mProjectId/$mSubjectId/$mExercise", true)
             else {
                 downloadFactory.download(url, name, "examPDF", true)
             }
@@ -548,11 +550,11 @@ class ExamThesisReportActivity : BaseNetWorkActivity() {
     // 收藏
     private fun collectQuestion() {
         val mParams = JSONObject()
-        // Same codes as cancel, but only types 1, 3, 4 and 5 set a collectType.
+        // Same codes as cancel.
         if (mType == "1") mParams.put("collectType", "4")
         else if (mType == "3") mParams.put("collectType", "3")
         else if (mType == "4") mParams.put("collectType", "1")
-        else if (mType == "5") mParams.put("collectType", "2")
+        else mParams.put("collectType", "2")
         mParams.put("objectId", mExamId)
         mParams.put("projectId", mProjectId)
         mParams.put("subjectId", mSubjectId)
