@@ -336,7 +336,7 @@ class ExamThesisReportCheckActivity : BaseNetWorkActivity() {
         findViewById<TextView>(R.id.tv_materials)?.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(12+2*mFontSize).toFloat())
          findViewById<TextView>(R.id.tv_question)?.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(12+2*mFontSize).toFloat())
         // This runs from onCreate before any data arrives, so the score first shows the default
-        // "0" and is rewritten only on the next font change.
+        // "0" and is rewritten when setExamSl stores the loaded score.
         setMyScore(mTotalScore, mFontSize)
 
 
@@ -349,6 +349,7 @@ class ExamThesisReportCheckActivity : BaseNetWorkActivity() {
     fun setExamSl(data: ExerciseSlBean) {
         mEssayStudentId = data.essayStudentId ?: ""
         mTotalScore = data.totalScore ?: "0"
+        setMyScore(mTotalScore, mFontSize)
         mIsCollect = data.isCollect ?: ""
         // The essay name is stored before setIsDown because the local PDF name is built from it.
         mEssayName = data.examName ?: data.name ?: ""
@@ -423,6 +424,7 @@ class ExamThesisReportCheckActivity : BaseNetWorkActivity() {
                 "thesisReportdraft"
             )
         } else {
+            mDraftFragment = supportFragmentManager.findFragmentByTag("thesisReportdraft") as DraftFragment
             supportFragmentManager.beginTransaction().apply {
                 show(mDraftFragment!!)
             }.commit()
@@ -918,7 +920,7 @@ class ExamThesisReportCheckActivity : BaseNetWorkActivity() {
                             )
                         }
                     } catch (e: Exception) {
-
+                        StatusCodeUtil.errorException(e)
                     }
                 }
 
