@@ -128,6 +128,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
      * Sum of all pause spans in ms, covering both the pause dialog and time in the background.
      */
     var mTimeOutAllNum = 0L
+    private var mAnsweredTimeOutAllNum = 0L
     var mTimeOutAllToalNum = 0L
     var mTimeOutForegroundStart = 0L
     var mTimeOutForegroundEnd = 0L
@@ -285,8 +286,8 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
         val mFmode2 = SPUtil.getFragmentModeEx()
         // A stored mode of 0 or less keeps the default mode 1.
         if (mFmode2 > 0) {
-            setFmodeSelect()
             this.mFmode = mFmode2
+            setFmodeSelect()
         }
         val questionType = mBean?.qwmQuestionList?.getOrNull(0)?.questionType
         // Screen mode controls appear only when the first question is material type "6". Mode 3
@@ -1171,10 +1172,11 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
         }
         mIntoNewQuestionTime = System.currentTimeMillis()
         var time = mIntoNewQuestionTime - mIntoOldQuestionTime
-        // mTimeOutAllNum is the running pause total and is subtracted whole; only mTimeOutNum is
-        // cleared below. Example: previous call at 10,000 ms, this call at 25,000 ms, pauses
-        // totalling 3,000 ms, so 12,000 ms is added.
-        time = time - mTimeOutAllNum
+        // Only the part of the running pause total mTimeOutAllNum added since the previous call is
+        // subtracted; only mTimeOutNum is cleared below. Example: previous call at 10,000 ms, this
+        // call at 25,000 ms, pauses totalling 3,000 ms, so 12,000 ms is added.
+        time = time - (mTimeOutAllNum - mAnsweredTimeOutAllNum)
+        mAnsweredTimeOutAllNum = mTimeOutAllNum
         LogHelper.d("时间--time--" + time + "--暂停总时间--" + mTimeOutAllNum)
         mTimeOutNum = 0
         if (isCard) {
@@ -1375,7 +1377,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
         // locally before the single submit call.
         mSubmitRequest?.qwmStudentQuestions?.clear()
         mBean?.qwmQuestionList?.forEachIndexed { i, _ ->
-            answer(i, false, false)
+            answer(i, false, true)
         }
 
         HttpConnect.networkRequest(
@@ -1435,7 +1437,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
         // per index without contacting the server.
         mSubmitRequest?.qwmStudentQuestions?.clear()
         mBean?.qwmQuestionList?.forEachIndexed { i, _ ->
-            answer(i, false, false)
+            answer(i, false, true)
         }
         // The "模考估分" header uses the Xcx submit endpoint; examReport applies the same check to
         // pick its report endpoint.
@@ -1606,7 +1608,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
             }
         } else {
             this.supportFragmentManager.beginTransaction().run {
-                this.show(mDraftFragment!!)
+                this.show(supportFragmentManager.findFragmentByTag("draft")!!)
                 this.commit()
             }
         }
