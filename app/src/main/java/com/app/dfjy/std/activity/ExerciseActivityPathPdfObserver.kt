@@ -46,7 +46,10 @@ class ExerciseActivityPathPdfObserver(private val activity: ExerciseActivity, pr
             } else {
                 ToastHelper.show(StatusCodeUtil.errorToast(response!!, response.errorBody()!!.bytes().toString(charset("UTF-8"))))
             }
-        } catch (e: Exception) {}
+        } catch (e: Exception) {
+            LogHelper.d("pathPdf response failed: ${e.message}")
+            onHandleError(e)
+        }
 
     }
 
