@@ -956,7 +956,9 @@ class ExerciseAnalyseActivity : BaseNetWorkActivity(), View.OnClickListener {
             addFragment(R.id.exerciseContainer, mDraftFragment!!, "draft")
         } else {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.show(mDraftFragment!!)
+            val draft = supportFragmentManager.findFragmentByTag("draft")!!
+            mDraftFragment = draft as? DraftFragment
+            transaction.show(draft)
             transaction.commit()
         }
         // Posts the saved strokes of the current question to EventBus subscribers, or the text
