@@ -74,12 +74,13 @@ class ExerciseAnalyseActivityPathPdfObserver : BaseObserver<Response<ResponseBod
                 }
             } else {
                 // For non-200 responses the error body text feeds the toast. Any exception in this
-                // method is swallowed.
+                // method is logged and passed to the error handler.
                 val error = t!!.errorBody()!!.bytes()
                 ToastHelper.show(StatusCodeUtil.errorToast(t, String(error)))
             }
         } catch (e: Exception) {
-
+            LogHelper.d("pdf link response failed: ${e.message}")
+            onHandleError(e)
         }
     }
 
