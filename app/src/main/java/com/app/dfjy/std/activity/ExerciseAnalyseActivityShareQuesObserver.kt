@@ -52,9 +52,9 @@ class ExerciseAnalyseActivityShareQuesObserver :
                             // For example, names "A", "B" and "C" give the header "A·B·C", and
                             // secName becomes "C".
                             modName = question.moduleName + "·" + question.firstKnowledgeName + "·" + question.secondKnowledgeName
-                            // A null name throws here. The catch below then skips setData(),
-                            // although the bean is already stored.
-                            secName = question.secondKnowledgeName!!
+                            // A null name leaves secName empty, so setData() still runs
+                            // after the bean is stored.
+                            secName = question.secondKnowledgeName ?: ""
                         }
                         activity.mExerciseName = secName
                         activity.mHeadName = modName
