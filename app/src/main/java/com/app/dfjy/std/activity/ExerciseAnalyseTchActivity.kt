@@ -328,9 +328,10 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
 
         initViewPager()
         setFontConfigSelect()
-        // The selection marks are refreshed only when a mode was stored earlier. mFmode itself
-        // keeps its default of 1 here.
+        // When a mode was stored earlier, it is loaded into mFmode and the selection marks are
+        // refreshed; otherwise mFmode keeps its default of 1.
         if (SPUtil.getFragmentModeEx() > 0) {
+            mFmode = SPUtil.getFragmentModeEx()
             setFmodeSelect()
         }
         // At startup, only the first question decides whether the mode controls are shown.
@@ -855,7 +856,7 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
             addFragment(R.id.exerciseContainer, mDraft, "draft")
         } else {
             val mT = supportFragmentManager.beginTransaction()
-            mT.show(mDraftFragment!!)
+            mT.show(supportFragmentManager.findFragmentByTag("draft")!!)
             mT.commit()
         }
         //读取历史缓存
