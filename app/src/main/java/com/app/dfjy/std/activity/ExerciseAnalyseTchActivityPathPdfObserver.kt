@@ -15,7 +15,7 @@ import retrofit2.Response
 
 /**
  * Handles the reply of the PDF request. It downloads the file only when the payload carries a url,
- * and any exception inside ends handling with no message.
+ * and any exception inside is passed to onHandleError.
  */
 class ExerciseAnalyseTchActivityPathPdfObserver(
     val activity: ExerciseAnalyseTchActivity,
@@ -50,7 +50,7 @@ class ExerciseAnalyseTchActivityPathPdfObserver(
                         }
                         LogHelper.d("mUrl=$mUrl")
                         // The url is passed through OssConts.changeUrl first. downFile runs only
-                        // in success, and failure shows nothing.
+                        // in success, and failure shows a message.
                         OssConts.getInstance().changeUrl("dfwl-qw-object", mUrl, object : OssConts.getUrlListener{
                             override fun success(url: String) {
                                 LogHelper.d("url=$url")
@@ -58,6 +58,7 @@ class ExerciseAnalyseTchActivityPathPdfObserver(
                             }
 
                             override fun failure() {
+                                ToastHelper.show("下载失败")
                             }
 
                         })
@@ -75,6 +76,7 @@ class ExerciseAnalyseTchActivityPathPdfObserver(
                 ToastHelper.show(StatusCodeUtil.errorToast(baseBean, String(baseBean.errorBody()!!.bytes(), Charsets.UTF_8)))
             }
         } catch (e: Exception) {
+            onHandleError(e)
         }
     }
 
