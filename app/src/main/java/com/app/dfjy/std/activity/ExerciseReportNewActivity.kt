@@ -109,7 +109,7 @@ class ExerciseReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, O
     val mIsDown: Boolean by lazy { intent.getBooleanExtra("isDown", true) }
     val mTypeMode: Int by lazy { intent.getIntExtra("typemode",0) }
     /**
-     * Both are set in initView from the bean. examReport sends mType.
+     * Both are set in initView from the bean, or restored from saved state. examReport sends mType.
      */
     private var mExerciseId="" //报告id
     private var mType="" //报告类型
@@ -136,6 +136,8 @@ class ExerciseReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, O
             initCard()
         } else {
             LogHelper.d("页面启动数据丢失重新请求数据")
+            mExerciseId = savedInstanceState?.getString("exerciseId") ?: ""
+            mType = savedInstanceState?.getString("exerciseType") ?: ""
             // This tags the Bugly crash report so crashes that follow a lost bean can be told
             // apart.
             CrashReport.putUserData(this,"ExerciseId", "${mExerciseId}--重启数据丢失")
@@ -146,6 +148,12 @@ class ExerciseReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, O
             }
 
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("exerciseId", mExerciseId)
+        outState.putString("exerciseType", mType)
     }
 
     fun initCard() {
