@@ -572,7 +572,7 @@ class ExerciseSlActivity : BaseNetWorkActivity(), View.OnClickListener {
             addFragment(R.id.exerciseContainer, mDraftFragment, "draft")
         } else {
             val beginTransaction = supportFragmentManager.beginTransaction()
-            beginTransaction.show(mDraftFragment!!)
+            beginTransaction.show(supportFragmentManager.findFragmentByTag("draft")!!)
             beginTransaction.commit()
         }
 
@@ -909,7 +909,7 @@ class ExerciseSlActivity : BaseNetWorkActivity(), View.OnClickListener {
     private fun setDarkMode() {
         mConstExercise.setBackgroundColor(ContextCompat.getColor(this, R.color.black202126))
         mSlExerciseHead.setBackgroundColor(ContextCompat.getColor(this, R.color.black3E3E4E))
-        mSlExerciseHead.setTitleColor(ContextCompat.getColor(this, R.color.black3E3E4E))
+        mSlExerciseHead.setTitleColor(ContextCompat.getColor(this, R.color.white))
         mIvBack.setImageResource(R.mipmap.icon_back_white)
         mRlFeature.setBackgroundColor(ContextCompat.getColor(this, R.color.black3E3E4E))
         mIvTime.setImageResource(R.mipmap.icon_time_white)
