@@ -428,7 +428,7 @@ class ExerciseSlExamActivity : BaseNetWorkActivity(), View.OnClickListener {
                 mPreMode = mFmode
                 mPreFragment = mHorFragment!!
             }
-            R.id.ivCorrect -> {
+            R.id.ll_correct -> {
                 if (mCorrectFragment == null) {
                     mCorrectFragment = CorrectSlFragment.newInstance(mSlExamBean)
                 }
@@ -512,13 +512,13 @@ class ExerciseSlExamActivity : BaseNetWorkActivity(), View.OnClickListener {
 
     private fun intoDraft() {
         // The draft fragment is found by its "draft" tag. When it is already added, the fragment
-        // held in mDraftFragment is shown instead.
+        // found by that tag is shown instead.
         if (supportFragmentManager.findFragmentByTag("draft") == null) {
             mDraftFragment = DraftFragment.newInstance()
             addFragment(R.id.exerciseContainer, mDraftFragment!!, "draft")
         } else {
             supportFragmentManager.beginTransaction().apply {
-                show(mDraftFragment!!)
+                show(supportFragmentManager.findFragmentByTag("draft")!!)
                 commit()
             }
         }
