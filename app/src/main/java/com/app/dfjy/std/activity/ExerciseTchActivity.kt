@@ -129,6 +129,7 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
     var mTimeOutNum: Long = 0
     var mTimeOutAllNum: Long = 0
     var mTimeOutAllToalNum: Long = 0
+    private var mTimeOutCountedNum: Long = 0
     var mTimeOutForegroundStart: Long = 0
     var mTimeOutForegroundEnd: Long = 0
     /**
@@ -419,8 +420,8 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
 
         // A stored mode of 0 or below keeps the default of 1.
         if (fm > 0) {
-            setFmodeSelect()
             mFmode = fm;
+            setFmodeSelect()
         }
         var nbean: ExerciseTchBean.QwmQuestion? = null
         // Only the first question decides whether the screen mode switches and the orientation are
@@ -1148,7 +1149,7 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
             addFragment(R.id.exerciseContainer, mDraftFragment!!, "draft")
         } else {
             val tran = supportFragmentManager.beginTransaction()
-            tran.show(mDraftFragment!!)
+            tran.show(supportFragmentManager.findFragmentByTag("draft")!!)
             tran.commit()
         }
         if (mDraftlistMap["draft$mCurrentAnswerPosition"] != null) {
@@ -1395,7 +1396,9 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
         }
         mIntoNewQuestionTime = System.currentTimeMillis()
         // Time spent on the previous question, minus pauses
-        time = mIntoNewQuestionTime - mIntoOldQuestionTime - mTimeOutAllNum
+        val pause = if (mTimeOutAllNum >= mTimeOutCountedNum) mTimeOutAllNum - mTimeOutCountedNum else mTimeOutAllNum
+        time = mIntoNewQuestionTime - mIntoOldQuestionTime - pause
+        mTimeOutCountedNum = mTimeOutAllNum
         LogHelper.d("\u65f6\u95f4--time--" + time + "--\u6682\u505c\u603b\u65f6\u95f4--" + mTimeOutAllNum)
         mTimeOutNum = 0;
         // A card request saves the given page without moving mNewPage, so the next swipe still
