@@ -135,10 +135,10 @@ class ExtendUserActivity : BaseNetWorkActivity() {
                     var resultInfo = GsonUtil.buildGson().fromJson(response.body()?.string(), UserFollowBean::class.java)
                     resultInfo?.let {
                         if (StatusCodeUtil.checkCode(it.code, it.msg ?: "")) {
-                            // Passes when records are null or non-empty, and loads a page only
-                            // when records is non-empty. mPage advances only after a page arrives,
+                            // Passes only when records is non-empty, and then loads that page.
+                            // mPage advances only after a page arrives,
                             // so the next getData() asks for the following page.
-                            if (it.data?.records?.isEmpty() != true) {
+                            if (!it.data?.records.isNullOrEmpty()) {
                                 if (mPage == 1) {
                                     setListData(it.data?.records!!)
                                 } else {
