@@ -74,6 +74,7 @@ public class ForgetPasswordActivity extends BaseNetWorkActivity implements Forge
      */
     private static final long TIME_LENGTH_MILLISECONDS = 60 * 1000;
     private boolean isFinishTime = false;
+    private long remainingMillis = TIME_LENGTH_MILLISECONDS;
     @BindView(R.id.login_et_setpwd)
     EditText setEtPassword;//设置密码
     @BindView(R.id.login_et_setpwd_sure)
@@ -279,7 +280,7 @@ public class ForgetPasswordActivity extends BaseNetWorkActivity implements Forge
             tvVerifyPwd.setEnabled(true);
             tvVerifyPwd.setText("获取验证码");
         } else {
-            countDownTimer.start();
+            createTimer(remainingMillis);
         }
     }
 
@@ -455,6 +456,7 @@ public class ForgetPasswordActivity extends BaseNetWorkActivity implements Forge
                 // This is set on every tick and cleared in onFinish, so it is true only while a
                 // countdown is in progress; onResume reads it.
                 isFinishTime = true;
+                remainingMillis = millisUntilFinished;
                 tvVerifyPwd.setText((millisUntilFinished / 1000 + 1) + "S");
             }
 
@@ -549,7 +551,7 @@ public class ForgetPasswordActivity extends BaseNetWorkActivity implements Forge
         boolean isPassWord;
         String password = setEtPassword.getText().toString();
         String verifyPwd = verifyEtSurePassword.getText().toString();
-        if (TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(password.trim())) {
             isPassWord = false;
             ToastHelper.show("密码不能为空");
         } else if (!password.equals(verifyPwd)) {
