@@ -345,9 +345,8 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                 mDisposable!!.dispose()
             }
         }
-        // The player is released only if playback was started; otherwise it may never have been
-        // set.
-        if (isPlay) {
+        // The player is released whenever it exists, whether or not playback was prepared.
+        if (mShopPlayer != null) {
             mShopPlayer!!.currentPlayer.release()
         }
         if (mOrientationUtils != null) mOrientationUtils!!.releaseListener()
@@ -516,7 +515,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                 builder.setImageUrl("http:" + mGoodDetailBean!!.coverUrl)
             }
         }
-        builder.setDesc(mGoodDetailBean!!.introduce!!)
+        builder.setDesc(mGoodDetailBean!!.introduce ?: "")
         builder.setDataString(json)
         // Platforms 4, 14, 11 and 7 take their own flows; only other values go through
         // ShareFactory directly.
@@ -825,7 +824,9 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                         }
                     }
                     1 -> {
-                        if (isCurScrollViewY >= findViewById<RelativeLayout>(R.id.rlCatalog).y.toInt() - DisplayUtil.dp2px(
+                        // Position 1 is the teacher tab when the detail or catalog tab is missing.
+                        val sectionId = if (tab.customView?.findViewById<TextView>(R.id.tv_project_item)?.text?.toString() == mTypeTeacher) R.id.rlTeacher else R.id.rlCatalog
+                        if (isCurScrollViewY >= findViewById<RelativeLayout>(sectionId).y.toInt() - DisplayUtil.dp2px(
                                 this@GoodDetailActivity,
                                 80f
                             ) && isCurScrollViewY < findViewById<RelativeLayout>(R.id.rlTeacher).y.toInt() - DisplayUtil.dp2px(
@@ -836,11 +837,10 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                             LogHelper.d("2222  isCurScrollViewY=" + isCurScrollViewY + "   rlCatalog.y=" + findViewById<RelativeLayout>(R.id.rlCatalog).y.toInt())
                         } else {
                             LogHelper.d("2222----  isCurScrollViewY=" + isCurScrollViewY)
-                            // Position 1 always scrolls to the catalog section, whichever sections
-                            // actually have tabs.
+                            // Position 1 scrolls to the section that its tab stands for.
                             findViewById<NestedScrollView>(R.id.mainScrollView)?.smoothScrollTo(
                                 0,
-                                findViewById<RelativeLayout>(R.id.rlCatalog).y.toInt() - DisplayUtil.dp2px(
+                                findViewById<RelativeLayout>(sectionId).y.toInt() - DisplayUtil.dp2px(
                                     this@GoodDetailActivity,
                                     78f
                                 )
@@ -1287,14 +1287,14 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                 // tvBuyPrice, so the two always show the same net amount; change both together.
                 val priceUnit = getPriceUnit(price, bean.discountAmount ?: "0")
                 SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 14f), false)
-                        .textColor(resources.getColor(R.color.redE21011)).append(DateUtil.subZeroAndDot(((price.toDouble() * priceUnit - (bean.discountAmount
-                        ?: "0").toDouble() * priceUnit) / priceUnit).toString()))
+                        .textColor(resources.getColor(R.color.redE21011)).append(DateUtil.subZeroAndDot(((Math.round(price.toDouble() * priceUnit) - Math.round((bean.discountAmount
+                        ?: "0").toDouble() * priceUnit)).toDouble() / priceUnit).toString()))
                         .size(DisplayUtil.dp2px(this, 18f), false)
                         .textColor(resources.getColor(R.color.redE21011)).into(mTvCTotalMoney)
 
                 SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 10f), false)
-                        .textColor(resources.getColor(R.color.redE21011)).append(DateUtil.subZeroAndDot(((price.toDouble() * priceUnit - (bean.discountAmount
-                        ?: "0").toDouble() * priceUnit) / priceUnit).toString()))
+                        .textColor(resources.getColor(R.color.redE21011)).append(DateUtil.subZeroAndDot(((Math.round(price.toDouble() * priceUnit) - Math.round((bean.discountAmount
+                        ?: "0").toDouble() * priceUnit)).toDouble() / priceUnit).toString()))
                         .size(DisplayUtil.dp2px(this, 18f), false)
                         .textColor(resources.getColor(R.color.redE21011)).into(tvBuyPrice)
             } else {
@@ -1372,11 +1372,14 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                     // Ticks every second on the main thread and takes 1000 ms off countDown.
                     // onBackpressureDrop skips ticks that arrive while the subscriber is still
                     // busy, so the count never queues up.
+                    // A reload replaces the earlier load's ticker, which would count the same
+                    // field down too.
+                    mDisposable?.dispose()
                     mDisposable = Flowable.interval(1, TimeUnit.SECONDS).onBackpressureDrop()
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
                                 // counts the remaining group-buy time down once per second
-                                countDown = countDown - 1000
+                                onCountDownTick(this, bean, it)
                             }
                     // Added to mCompositeDisposable so the ticker is disposed along with the
                     // activity's other subscriptions.
@@ -1675,6 +1678,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
         mSnapHelper = PagerSnapHelper()
         // PagerSnapHelper.attachToRecyclerView throws if the RecyclerView already has an
         // OnFlingListener, so clearing it first lets initBanner run again on the same banner.
+        shopBanner!!.clearOnScrollListeners()
         shopBanner!!.onFlingListener = null
         mSnapHelper!!.attachToRecyclerView(shopBanner)
         shopBanner!!.adapter = mShopBannerAdapter
@@ -1822,7 +1826,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                     SpannableWrap.setText("¥")
                             .size(DisplayUtil.dp2px(this, 14f), false)
                             .textColor(resources.getColor(R.color.redE21011))
-                            .append(DateUtil.subZeroAndDot(((bean.price.toDouble() * priceUnit.toDouble() - (bean.maxAmount ?: "0").toDouble() * priceUnit.toDouble()) / priceUnit.toDouble()).toString()))
+                            .append(DateUtil.subZeroAndDot(((Math.round(bean.price.toDouble() * priceUnit) - Math.round((bean.maxAmount ?: "0").toDouble() * priceUnit)).toDouble() / priceUnit).toString()))
                             .size(DisplayUtil.dp2px(this, 18f), false)
                             .textColor(resources.getColor(R.color.redE21011))
                             .into(mTvCTotalMoney)
@@ -1830,7 +1834,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                     SpannableWrap.setText("¥")
                             .size(DisplayUtil.dp2px(this, 10f), false)
                             .textColor(resources.getColor(R.color.redE21011))
-                            .append(DateUtil.subZeroAndDot(((bean.price.toDouble() * priceUnit.toDouble() - (bean.maxAmount ?: "0").toDouble() * priceUnit.toDouble()) / priceUnit.toDouble()).toString()))
+                            .append(DateUtil.subZeroAndDot(((Math.round(bean.price.toDouble() * priceUnit) - Math.round((bean.maxAmount ?: "0").toDouble() * priceUnit)).toDouble() / priceUnit).toString()))
                             .size(DisplayUtil.dp2px(this, 18f), false)
                             .textColor(resources.getColor(R.color.redE21011))
                             .into(tvBuyPrice)
@@ -2238,6 +2242,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
         val  d =Uri.encode(mSourceUrl, "-![.:/,%?&=]")
         // Orientation handling stays off until onPrepared turns it on, so the screen cannot rotate
         // before the video is playable.
+        mOrientationUtils?.releaseListener()
         mOrientationUtils = OrientationUtils(this, mShopPlayer)
         mOrientationUtils!!.setEnable(false)
         mShopPlayer!!.setIsTouchWiget(true);
@@ -2331,8 +2336,8 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
         mShopPlayer!!.getBackButton().setVisibility(View.GONE)
         // 在视频区域左右滑动时切换到上一个/下一个
         mShopPlayer!!.getSurfaceContainer().setOnTouchListener(object :View.OnTouchListener{
-                // Swipes on the video area move the selection; mCurPosX/Y keep the last
-                // ACTION_MOVE values and are not reset on ACTION_DOWN.
+                // Swipes on the video area move the selection; mCurPosX/Y start at the
+                // ACTION_DOWN point and then follow ACTION_MOVE.
                 override fun onTouch(v: View, event: MotionEvent):
                         Boolean {
                     if (v.getId() == R.id.surface_container) {
@@ -2340,6 +2345,8 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                             MotionEvent.ACTION_DOWN -> {
                                 mPosX = event.x
                                 mPosY = event.y
+                                mCurPosX = event.x
+                                mCurPosY = event.y
                                 LogHelper.d("mPosX=" + mPosX + "---mPosY=" + mPosY )
                             }
                             MotionEvent.ACTION_MOVE -> {
@@ -2376,7 +2383,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                                             // The counter shows the position after the step over
                                             // the total item count.
                                             bannerNum!!.setText(  (mGoodSmallAdapter!!
-                                                .getCurPosition()).toString()+ "/" + mGoodSmallAdapter!!.data.size)
+                                                .getCurPosition()+1).toString()+ "/" + mGoodSmallAdapter!!.data.size)
                                             // A full refresh redraws the item that lost the
                                             // selection and the one that gained it.
                                             mGoodSmallAdapter!!.notifyDataSetChanged()
@@ -2404,7 +2411,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                                             mGoodSmallAdapter!!.setCurPosition(
                                                 mGoodSmallAdapter!!.getCurPosition() + 1)
                                             bannerNum!!.setText( (mGoodSmallAdapter!!
-                                                .getCurPosition()+2).toString()+ "/" + mGoodSmallAdapter!!.data.size)
+                                                .getCurPosition()+1).toString()+ "/" + mGoodSmallAdapter!!.data.size)
                                             mGoodSmallAdapter!!.notifyDataSetChanged()
                                         }
                                     }
@@ -2436,7 +2443,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                                             mGoodSmallAdapter!!.setCurPosition(
                                                 mGoodSmallAdapter!!.getCurPosition() - 1)
                                             bannerNum!!.setText(  (mGoodSmallAdapter!!
-                                                .getCurPosition()).toString()+ "/" + mGoodSmallAdapter!!.data.size)
+                                                .getCurPosition()+1).toString()+ "/" + mGoodSmallAdapter!!.data.size)
                                             mGoodSmallAdapter!!.notifyDataSetChanged()
                                         }
 
@@ -2462,7 +2469,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                                             mGoodSmallAdapter!!.setCurPosition(
                                                 mGoodSmallAdapter!!.getCurPosition() + 1)
                                             bannerNum!!.setText( (mGoodSmallAdapter!!
-                                                .getCurPosition()+2).toString()+ "/" + mGoodSmallAdapter!!.data.size)
+                                                .getCurPosition()+1).toString()+ "/" + mGoodSmallAdapter!!.data.size)
                                             mGoodSmallAdapter!!.notifyDataSetChanged()
                                         }
                                     }
