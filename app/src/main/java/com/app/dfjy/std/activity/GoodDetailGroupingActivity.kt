@@ -318,6 +318,7 @@ class GoodDetailGroupingActivity : BaseNetWorkActivity(), OnShareListener {
         // PagerSnapHelper.attachToRecyclerView throws IllegalStateException if the RecyclerView
         // already has an OnFlingListener. setData runs again after every PaySucBean refresh, so
         // the listener left by the earlier snap helper is cleared first.
+        shop_banner.clearOnScrollListeners()
         shop_banner.onFlingListener = null
         mSnapHelper!!.attachToRecyclerView(shop_banner)
         shop_banner.adapter = mShopBannerAdapter
@@ -353,6 +354,7 @@ class GoodDetailGroupingActivity : BaseNetWorkActivity(), OnShareListener {
         shop_player.loadCoverImage(mCoverUrl, R.mipmap.player_empty)
         shop_player.setVideoUrl(mSourceUrl)
         val powerVideoUrl = Uri.encode(mSourceUrl, "-![.:/,%?&=]")
+        mOrientationUtils?.releaseListener()
         mOrientationUtils = OrientationUtils(this, shop_player)
         // Rotation stays off until onPrepared, so turning the device before playback does not
         // change orientation.
@@ -385,8 +387,8 @@ class GoodDetailGroupingActivity : BaseNetWorkActivity(), OnShareListener {
             override fun onPrepared(url: String, vararg objects: Any) {
                 super.onPrepared(url, *objects)
                 if (mOrientationUtils != null && shop_player != null) {
-                    // isPlay becomes true only here. onConfigurationChanged and onDestroy act on
-                    // the player only after this point.
+                    // isPlay becomes true only here. onConfigurationChanged acts on the player
+                    // only after this point.
                     mOrientationUtils!!.isEnable = shop_player.isRotateWithSystem
                     isPlay = true
                 }
@@ -453,6 +455,8 @@ class GoodDetailGroupingActivity : BaseNetWorkActivity(), OnShareListener {
                         event != null && event.action == MotionEvent.ACTION_DOWN -> {
                             mPosX = event.x
                             mPosY = event.y
+                            mCurPosX = event.x
+                            mCurPosY = event.y
                             LogHelper.d("mPosX=$mPosX---mPosY=$mPosY")
                         }
                         event != null && event.action == MotionEvent.ACTION_MOVE -> {
@@ -598,8 +602,8 @@ class GoodDetailGroupingActivity : BaseNetWorkActivity(), OnShareListener {
                     // decrypted and parsed.
                     if (shortData.substring(8, shortData.indexOf(",")).toIntOrNull() == HttpConnect.REQUEST_CODE) {
                         val type = object : TypeToken<BaseApi<String?>?>() {}.type
-                        // Any decrypt or parse failure is swallowed: no toast is shown and the
-                        // contact picker is not opened.
+                        // Any decrypt or parse failure shows the failure toast, and the contact
+                        // picker is not opened.
                         try {
                             val result = GsonUtil.buildGson().fromJson<BaseApi<String>>(
                                 HttpConnect.decrypt(shortData),
@@ -613,7 +617,7 @@ class GoodDetailGroupingActivity : BaseNetWorkActivity(), OnShareListener {
                             urlMsg["logoUrl"] = mBean?.coverUrl
                             selectShareContact(urlMsg.toJSONString())
                         } catch (e: Exception) {
-
+                            ToastHelper.show("获取HOT链接失败,请稍后重试")
                         }
                     } else {
                         ToastHelper.show("获取HOT链接失败,请稍后重试")
@@ -734,8 +738,8 @@ class GoodDetailGroupingActivity : BaseNetWorkActivity(), OnShareListener {
         if (::mDisposable.isInitialized && !mDisposable.isDisposed) {
             mDisposable.dispose()
         }
-        // The player is released here only if playback was prepared.
-        if (isPlay && shop_player != null) {
+        // The player is released here whether or not playback was prepared.
+        if (shop_player != null) {
             val gsyVideoPlayer = shop_player.currentPlayer
             gsyVideoPlayer?.release()
         }
