@@ -238,6 +238,8 @@ class GoodGroupMoreActivity : BaseNetWorkActivity(), OnShareListener {
     }
 
     fun setData(list: MutableList<GoodDetailBean.GroupBillInfoDetailConvertBean>) {
+        rvGroupMore.visibility = View.VISIBLE
+        evGroupMore.visibility = View.GONE
         mAdapter.setGetTime(System.currentTimeMillis())
         mAdapter.setData(list)
     }
