@@ -75,6 +75,9 @@ class GoodsListActivity : BaseNetWorkActivity() {
      */
     var mPage = 1
 
+    private var mRequestId = 0
+    private var mLoading = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_goods_list)
@@ -179,7 +182,7 @@ class GoodsListActivity : BaseNetWorkActivity() {
                 LogHelper.d("滑动到底---")
                 // Only the not-purchased tab loads more pages, because the purchased list comes in
                 // a single request.
-                if(mCurPosition == 1)getData()
+                if(mCurPosition == 1 && !mLoading)getData()
             }
         })
     }
@@ -300,6 +303,8 @@ class GoodsListActivity : BaseNetWorkActivity() {
     }
 
     fun getData() {
+        val requestId = ++mRequestId
+        mLoading = true
         val observable = if (mCurPosition == 0) {
             RetrofitFactory.getServices(ExerciseApi::class.java).getMyCourseGoods(SPUtil.getAgentAccount(),
                 mFirstKnowledgeId, mModuleId, mProjectId)
@@ -309,6 +314,8 @@ class GoodsListActivity : BaseNetWorkActivity() {
         }
         HttpConnect.networkRequest(observable, object : BaseObserver<Response<BaseBean<GoodsBuyBean>>>(this, null) {
             override fun onHandleSuccess(data: Response<BaseBean<GoodsBuyBean>>?) {
+                if (requestId != mRequestId) return
+                mLoading = false
                 // Called before parsing, so the spinner stops and swiping is re-enabled even when
                 // parsing throws.
                 finishRefresh()
@@ -355,6 +362,8 @@ class GoodsListActivity : BaseNetWorkActivity() {
 
             override fun onHandleError(e: Throwable?) {
                 super.onHandleError(e)
+                if (requestId != mRequestId) return
+                mLoading = false
                 // On network failure page 1 shows the empty view and later pages show a toast;
                 // swiping is then re-enabled.
                 emptyData()
