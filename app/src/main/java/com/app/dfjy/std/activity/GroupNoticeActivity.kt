@@ -147,8 +147,8 @@ class GroupNoticeActivity : com.app.dfjy.std.activity.BaseNetWorkActivity() {
                     // Stop the spinner before any parsing, so it is also cleared by the early
                     // returns and exceptions below.
                     finishRefresh()
-                    // Parse failures and the non-null assertions in the error branch are swallowed
-                    // here. The list keeps its current state.
+                    // Parse failures and the non-null assertions in the error branch are caught
+                    // here and reported through emptyData().
                     try {
                         if (response?.code() == 200) {
                             if (response.body() == null) {
@@ -181,7 +181,7 @@ class GroupNoticeActivity : com.app.dfjy.std.activity.BaseNetWorkActivity() {
                             emptyData(errorToast)
                         }
                     } catch (e: Exception) {
-
+                        emptyData()
                     }
                 }
 
