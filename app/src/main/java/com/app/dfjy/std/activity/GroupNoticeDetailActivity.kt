@@ -98,8 +98,8 @@ class GroupNoticeDetailActivity : com.app.dfjy.std.activity.BaseNetWorkActivity(
                             richSetText(tv_content, bean.data?.content?:"")
                             tv_read_num.text = bean.data?.readCount?:"0"
                             // publishTime is treated as epoch-based milliseconds or seconds, as
-                            // DateUtil expects. Anything thrown here is swallowed by the catch and
-                            // skips the post below.
+                            // DateUtil expects. Anything thrown here is passed to the error handling
+                            // and skips the post below.
                             tv_time.text = bean.data?.publishTime?.let { DateUtil.formatLong6(it.toLong()) }
 
                             // This runs only after the views are filled. GroupNoticeActivity
@@ -108,7 +108,7 @@ class GroupNoticeDetailActivity : com.app.dfjy.std.activity.BaseNetWorkActivity(
 
                         }
                     } catch (e: Exception) {
-
+                        onHandleError(e)
                     }
                 }
 
