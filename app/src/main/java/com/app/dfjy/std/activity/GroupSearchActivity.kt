@@ -44,7 +44,7 @@ class GroupSearchActivity : BaseNetWorkActivity() {
     private var mGroupExperience: BeLikedFragment? = null
     private val mGoodId by lazy { intent.getStringExtra("goodId") }
     private val mTabs by lazy { intent.getStringArrayListExtra("tabs") as MutableList<String> }
-    private val mTabsValue by lazy { intent.getStringArrayListExtra("chatTabsValue") as MutableList<String> }
+    private val mTabsValue by lazy { intent.getStringArrayListExtra("chatTabsValue") as MutableList<String>? }
     private val mVideoType by lazy { intent.getIntExtra("videoType", 0) }
     var mCurrentTabStr = ""
     var mContent = ""
@@ -210,29 +210,29 @@ class GroupSearchActivity : BaseNetWorkActivity() {
      * example, values ["2","3","7"] give course, exam and file pages.
      */
     fun createByPosition(position: Int): Fragment {
-        if ("2" == mTabsValue!![position]) {
+        if ("2" == mTabsValue?.getOrNull(position)) {
             if (mCourseFragment == null) {
                 mCourseFragment = GroupCourseSearchFragment.newInstance(mGoodId?:"", mVideoType)
             }
             return mCourseFragment!!
-        } else if ("3" == mTabsValue!![position]) {
+        } else if ("3" == mTabsValue?.getOrNull(position)) {
             if (mExamFragment == null) {
                 mExamFragment = GroupExamSearchFragment.newInstance(mGoodId?:"", mVideoType)
             }
             return mExamFragment!!
-        } else if ("4" == mTabsValue!![position]) {
+        } else if ("4" == mTabsValue?.getOrNull(position)) {
             if (mFileFragment == null) {
                 mFileFragment = GroupFileSearchFragment.newInstance(mGoodId?:"", mVideoType)
             }
             return mFileFragment!!
-        } else if ("5" == mTabsValue!![position]) {
+        } else if ("5" == mTabsValue?.getOrNull(position)) {
             if (mGroupQuestion == null) {
                 // 8 and 9 are the same type codes that onSearch posts in TypeBean for the question
                 // and experience tabs.
                 mGroupQuestion = BeLikedFragment.newInstance(8, mGoodId?:"", mVideoType)
             }
             return mGroupQuestion!!
-        } else if ("6" == mTabsValue!![position]) {
+        } else if ("6" == mTabsValue?.getOrNull(position)) {
             if (mGroupExperience == null) {
                 mGroupExperience = BeLikedFragment.newInstance(9, mGoodId?:"", mVideoType)
             }
