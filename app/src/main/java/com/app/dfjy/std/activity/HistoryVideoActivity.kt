@@ -220,7 +220,7 @@ class HistoryVideoActivity : BaseNetWorkActivity() {
                                 ) {
                                     // Resetting the label to a 2-char text means the delete button
                                     // refuses again until a new selection count arrives.
-                                    tv_detele.text ="清除"
+                                    tv_detele.text ="删除"
                                     // Reloads from page 1 so the removed records disappear from
                                     // the list.
                                     refreshData()
