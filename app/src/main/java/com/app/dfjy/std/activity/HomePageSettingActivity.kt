@@ -35,6 +35,8 @@ class HomePageSettingActivity : com.app.dfjy.std.activity.BaseNetWorkActivity() 
         }
     }
 
+    private var rollingBack = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home_page_setting)
@@ -176,6 +178,7 @@ class HomePageSettingActivity : com.app.dfjy.std.activity.BaseNetWorkActivity() 
      * type 9 and true gives {"showUseful":"1"}.
      */
     fun setData(type: Int, isCheck: Boolean) {
+        if (rollingBack) return
         val jb = com.alibaba.fastjson.JSONObject()
         when (type) {
             1 -> {
@@ -250,6 +253,8 @@ class HomePageSettingActivity : com.app.dfjy.std.activity.BaseNetWorkActivity() 
                                 )
                             ) {
                                 ToastHelper.show("设置成功")
+                            } else {
+                                setFail(type, isCheck)
                             }
                         } else {
                             setFail(type, isCheck)
@@ -272,10 +277,11 @@ class HomePageSettingActivity : com.app.dfjy.std.activity.BaseNetWorkActivity() 
 
     /**
      * Puts a switch back to the opposite of the state that was sent; type codes match setUI and
-     * setData. Setting isChecked fires the listener from setUI, so the restored state is itself
-     * sent through setData.
+     * setData. Setting isChecked fires the listener from setUI, but setData sends nothing while
+     * the rollback is in progress.
      */
     fun setFail(type: Int, isCheck: Boolean) {
+        rollingBack = true
         when (type) {
             1 -> {
                 swTopic.isChecked = !isCheck
@@ -320,5 +326,6 @@ class HomePageSettingActivity : com.app.dfjy.std.activity.BaseNetWorkActivity() 
                 swGroup.isChecked = !isCheck
             }
         }
+        rollingBack = false
     }
 }
