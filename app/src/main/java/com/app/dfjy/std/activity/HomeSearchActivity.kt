@@ -103,6 +103,7 @@ class HomeSearchActivity : BaseNetWorkActivity() {
             isRefreshing = false
         }
         findViewById<SwipeRefreshLayout?>(R.id.swipeBankProject)?.isEnabled = true
+        mLoadingMore = false
     }
 
     private fun initRecyclerView() {
@@ -168,8 +169,9 @@ class HomeSearchActivity : BaseNetWorkActivity() {
                     // Fires only when scrollY hits the bottom exactly, e.g. child 3000px and
                     // viewport 1200px trigger at 1800. It loads whatever page mPage now points to,
                     // which is one past the last page that returned rows.
-                    if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
+                    if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight && !mLoadingMore) {
                         LogHelper.d("滑动到底---")
+                        mLoadingMore = true
                         getData()
                     }
                 }
@@ -233,6 +235,7 @@ class HomeSearchActivity : BaseNetWorkActivity() {
 
     private var mAdapter: HomeTwoAdapter? = null
     internal var mPage = 1
+    private var mLoadingMore = false
 
     internal fun addData(list: List<HomeListDetailBean>?) {
         if (list == null) return
