@@ -180,7 +180,7 @@ class IntExamReportActivity : BaseNetWorkActivity(), View.OnClickListener {
             })
 
             //将题量转换，算出viewpager2的数量
-            val tabCount = divide(size.toString(), "49", 0).toInt()
+            val tabCount = divide(size.toString(), "48", 0).toInt()
             // Pages are managed through this activity's fragment manager and lifecycle.
             mVpReport.adapter = object : FragmentStateAdapter(supportFragmentManager, lifecycle) {
                 override fun getItemCount(): Int {
@@ -220,7 +220,7 @@ class IntExamReportActivity : BaseNetWorkActivity(), View.OnClickListener {
      */
     private val mMediator: TabLayoutMediator by lazy {
         TabLayoutMediator(mTabReport, mVpReport) { tab, position ->
-            val tabString = (position * 49 + 1).toString() + "-" + (49 * (position + 1))
+            val tabString = (position * 48 + 1).toString() + "-" + (48 * (position + 1))
             tab.customView = getCustomView(tabString)
         }
     }
@@ -421,7 +421,7 @@ class IntExamReportActivity : BaseNetWorkActivity(), View.OnClickListener {
                 ExerciseAnalyseActivity.start(this@IntExamReportActivity, 0, mExamName!!, mHeadName!!, "", "")
             }
             R.id.ivSituExpand -> {
-                if (mLlExamModule.visibility == View.VISIBLE) {
+                if (mRvExamModule.visibility == View.VISIBLE) {
                     mRvExamModule.visibility = View.GONE
                     mIvSituExpand.setImageResource(R.mipmap.icon_down_gray)
                 } else {
