@@ -99,7 +99,7 @@ class KwgPracticedActivity : BaseNetWorkActivity() {
         mAdapter = KwgPracticeAdapter(data = null)
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data[position] as KwgPracticedBean.PracticedBean
-            val exerciseId = data.exerciseId ?: ""
+            val exerciseId = data.exerciseId?.takeIf { it.toLongOrNull() != null } ?: return@setOnItemClickListener
             // Status "1" or "2" reopens the exercise to keep practising; any other status,
             // including null, opens its report.
             if (data.status == "1" || data.status == "2") { //继续练习
@@ -117,6 +117,7 @@ class KwgPracticedActivity : BaseNetWorkActivity() {
     }
 
     private fun getExam() {
+        mSwipeRefreshLayout.isEnabled = false
         val apiUrl = SPUtil.getAgentAccount()
         val userId = StudentsInfo.getInstance().userId
         // Pages hold 10 records. The same call serves first load, pull-to-refresh (mPage reset to
@@ -315,6 +316,7 @@ class KwgPracticedActivity : BaseNetWorkActivity() {
     }
 
     private fun loadMore() {
+        if (!mSwipeRefreshLayout.isEnabled) return
         getExam()
     }
 
