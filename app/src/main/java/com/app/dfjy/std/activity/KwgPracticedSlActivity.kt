@@ -49,6 +49,10 @@ class KwgPracticedSlActivity : BaseNetWorkActivity() {
     //页数
     private var mPage: Int = 1
 
+    // Only the latest list request may change the list; older replies are ignored.
+    private var mRequestSeq: Int = 0
+    private var mLoading: Boolean = false
+
     /**
      * mPage is reset to 1 before the first request so the result goes through setData() and an
      * empty reply shows the empty view.
@@ -102,10 +106,14 @@ class KwgPracticedSlActivity : BaseNetWorkActivity() {
     private fun getMyQuestion() {
         val agent = SPUtil.getAgentAccount()
         val userId = StudentsInfo.getInstance().userId
+        val seq = ++mRequestSeq
+        mLoading = true
         HttpConnect.networkRequest(RetrofitFactory.getServices(ShenlunApi::class.java).getMyQuesSlPracticed(
             agent,userId, mPracticedType, mPage, 10
         ), object : BaseObserver<Response<ResponseBody>>(this,null){
             override fun onHandleSuccess(response: Response<ResponseBody>) {
+                if (seq != mRequestSeq) return
+                mLoading = false
                 // Stop the spinner first so it also ends on the empty, error and exception paths
                 // below.
                 finishRefresh()
@@ -148,6 +156,8 @@ class KwgPracticedSlActivity : BaseNetWorkActivity() {
             }
             override fun onHandleError(e: Throwable) {
                 super.onHandleError(e)
+                if (seq != mRequestSeq) return
+                mLoading = false
                 emptyData()
                 finishRefresh()
             }
@@ -220,6 +230,7 @@ class KwgPracticedSlActivity : BaseNetWorkActivity() {
     }
 
     private fun loadMore() {
+        if (mLoading) return
         getMyQuestion()
     }
 
