@@ -117,6 +117,7 @@ class LogMyActivity : BaseNetWorkActivity() {
     }
 
     fun getData() {
+        val page = mPage
         val ob =  when (mType) {
             1 -> {//收藏
                 RetrofitFactory.getServices(QuestionsApi::class.java).getMmcMessageCollectPage(
@@ -147,6 +148,8 @@ class LogMyActivity : BaseNetWorkActivity() {
                     // Called before any parsing, so the spinner stops and swiping is re-enabled on
                     // every success path, including the error and exception branches.
                     finishRefresh()
+                    // A reply for a page that is no longer the next one to load is dropped.
+                    if (page != mPage) return
                     try {
                         if (response?.code() == 200) {
                             val responseBody: ResponseBody? = response.body()
