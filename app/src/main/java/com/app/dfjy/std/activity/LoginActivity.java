@@ -122,7 +122,7 @@ public class LoginActivity extends BaseNetWorkActivity implements LoginPwdView, 
         loadData();
 
         // When this is skipped, mPhoneNumberAuthHelper, mTokenResultListener and mUIConfig stay
-        // null. oneKeyLogin and quitLoginPage use these fields.
+        // null until oneKeyLogin sets them up. oneKeyLogin and quitLoginPage use these fields.
         if (!SPUtil.isFirstSplash()) {
             LogHelper.d("阿里一键登录");
             sdkInit("YOUR_AUTH_SDK_INFO");
@@ -509,6 +509,10 @@ public class LoginActivity extends BaseNetWorkActivity implements LoginPwdView, 
      * 用户点击登录按钮后会调用当前接口开始登录
      */
     private void oneKeyLogin() {
+        if (mUIConfig == null) {
+            sdkInit("YOUR_AUTH_SDK_INFO");
+            initUIConfig();
+        }
 
         mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(getApplicationContext(), mTokenResultListener);
 
