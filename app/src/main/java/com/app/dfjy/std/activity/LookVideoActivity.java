@@ -114,9 +114,21 @@ public class LookVideoActivity extends BaseNetWorkActivity {
     protected void onStop() {
         super.onStop();
 
-        // Video views are released on every stop, not only when the activity is destroyed.
-        adapter.onDestroyVideoView();
+        // The current clip pauses on stop; video views are released only when the activity is destroyed.
+        adapter.getPlayer(adapter.getPosition()).pause();
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        adapter.getPlayer(adapter.getPosition()).restart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.onDestroyVideoView();
     }
 
 }
