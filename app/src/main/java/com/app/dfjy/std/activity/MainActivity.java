@@ -249,13 +249,13 @@ public class MainActivity extends BaseNetWorkActivity {
             LogHelper.d("跳转" + mCurPage + "--" + param);
             if (TextUtils.isEmpty(param)) {
 
-                serCurPage(3);
                 mCurPage=3;
+                serCurPage(3);
             } else {
                 SPUtil.putString("webShareObjectId", param);
 
-                serCurPage(3);
                 mCurPage=3;
+                serCurPage(3);
             }
 
 
@@ -561,7 +561,7 @@ public class MainActivity extends BaseNetWorkActivity {
             mItemQuestions.setImageResource(R.mipmap.tab_question_s_year);
             mItemCourse.setImageResource(R.mipmap.tab_class_n);
             mItemMsg.setImageResource(R.mipmap.tab_latab_n_year);
-            mItemMe.setImageResource(R.mipmap.tab_user_s_year);
+            mItemMe.setImageResource(R.mipmap.tab_user_n_year);
 
         } else {
             mItemHome.setTextColor(this.getResources().getColor(R.color.gray_807B91));
@@ -655,7 +655,7 @@ public class MainActivity extends BaseNetWorkActivity {
             mItemQuestions.setImageResource(R.mipmap.tab_question_n_year);
             mItemCourse.setImageResource(R.mipmap.tab_class_n);
             mItemMsg.setImageResource(R.mipmap.tab_latab_n_year);
-            mItemMe.setImageResource(R.mipmap.tab_user_s_year);
+            mItemMe.setImageResource(R.mipmap.tab_user_n_year);
 
 
         } else {
@@ -1043,7 +1043,7 @@ public class MainActivity extends BaseNetWorkActivity {
                 .setContent(TextUtils.isEmpty(profileBean.getDescription()) ? "" : profileBean.getDescription())
                 .setIsForce(TextUtils.isEmpty(profileBean.isForce()) ? "" : profileBean.isForce())
                 .setAppUrl(!TextUtils.isEmpty(profileBean.getAppUrl()) ? profileBean.getAppUrl() : "")
-                .setTime("发布时间: " + DateUtil.formatLong3(Long.parseLong(profileBean.getPublishDate())))
+                .setTime(TextUtils.isEmpty(profileBean.getPublishDate()) ? "" : "发布时间: " + DateUtil.formatLong3(Long.parseLong(profileBean.getPublishDate())))
                 .setConfirmListener("立即升级", new UpdataDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(UpdataDialog dialog) {
@@ -1416,7 +1416,7 @@ public class MainActivity extends BaseNetWorkActivity {
                 // Each task is written as url, file name, current offset, file size and path
                 // joined by commas. setTask reads the fields back by position, so this order has
                 // to stay in step with the indices used there.
-                taskInteMedia += mDownloadBeen.getUrl() + "," + mDownloadBeen.getFileName() + "," + mDownloadBeen.getCurrentOffset() + "," + mDownloadBeen.getFileSize() + "," + mDownloadBeen.getPath();
+                taskInteMedia += (taskInteMedia.isEmpty() ? "" : ",") + mDownloadBeen.getUrl() + "," + mDownloadBeen.getFileName() + "," + mDownloadBeen.getCurrentOffset() + "," + mDownloadBeen.getFileSize() + "," + mDownloadBeen.getPath();
             }
 
 
@@ -1445,6 +1445,7 @@ public class MainActivity extends BaseNetWorkActivity {
 
         changeFragment(mMsgFragment, "fragment_msg");
 
+        mCurPage = 2;
         selectDynamicTabLight();
     }
 
@@ -1458,6 +1459,7 @@ public class MainActivity extends BaseNetWorkActivity {
                     mHomeFragment = HomeTwoFragment.Companion.newInstance();
                 }
                 changeFragment(mHomeFragment, "fragment_home");
+                mCurPage = 4;
                 selectQuestionTabLight();
                 break;
             case 3:
@@ -1582,11 +1584,13 @@ public class MainActivity extends BaseNetWorkActivity {
 
                 } else if (shareBean.getObjectType().equals("5")) {
                     //广场界面
+                    mCurPage = 2;
                     serCurPage(2);
 
                 } else if (shareBean.getObjectType().equals("6")) {
                     //我的界面对方详情
                     SPUtil.putString("webShareObjectId", shareBean.getObjectId());
+                    mCurPage = 3;
                     serCurPage(3);
 
                 } else if (shareBean.getObjectType().equals("7")) {
