@@ -41,6 +41,7 @@ class MessageAddToActivity : BaseNetWorkActivity() {
     lateinit var mAdapter: CommentUserAdapter
     var mPage = 1
     var mContent = ""
+    private var mRequestGen = 0
     /**
      * getIntExtra falls back to 0 when the extra is missing, and 0 matches only the default branch
      * in getData.
@@ -208,11 +209,13 @@ class MessageAddToActivity : BaseNetWorkActivity() {
     fun refreshData() {
         // Page 1 makes the success handler replace the list instead of appending to it.
         mPage = 1
+        mRequestGen++
         this.getData()
     }
 
     //发起请求，获取数据
     fun getData() {
+        val requestGen = mRequestGen
         HttpConnect.networkRequest(
             when (mType) {
                 10, 11, 12, 13 -> {
@@ -262,6 +265,7 @@ class MessageAddToActivity : BaseNetWorkActivity() {
             },
             object : BaseObserver<Response<BaseBean<GroupAddBean.DataBean>>?>(this, null) {
                 override fun onHandleSuccess(t: Response<BaseBean<GroupAddBean.DataBean>>?) {
+                    if (requestGen != mRequestGen) return
                     // The spinner stops before any early return, so a null body cannot leave it
                     // running.
                     finishRefresh()
@@ -314,6 +318,7 @@ class MessageAddToActivity : BaseNetWorkActivity() {
                     // A failed request counts as an empty result: page 1 shows the empty view, and
                     // later pages show a toast.
                     super.onHandleError(e)
+                    if (requestGen != mRequestGen) return
                     this@MessageAddToActivity.emptyData()
                     finishRefresh()
                     e.let {
