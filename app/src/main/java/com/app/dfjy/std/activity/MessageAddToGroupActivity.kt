@@ -181,11 +181,13 @@ class MessageAddToGroupActivity : BaseNetWorkActivity() {
      */
     var mContent = ""
     var mPage = 1
+    private var mLoadGen = 0
     lateinit var mAdapter: CommentUserAdapter
 
     fun refreshData() {
         // Resetting to 1 makes getData replace the list instead of appending to it.
         mPage = 1
+        mLoadGen++
         getData()
     }
 
@@ -194,9 +196,11 @@ class MessageAddToGroupActivity : BaseNetWorkActivity() {
      */
     fun getData() {
         // Pages hold 20 rows. After two pages that returned rows, mPage is 3.
+        val gen = mLoadGen
         val api = RetrofitFactory.getServices(QuestionsApi::class.java).getContactTutor(mContent, mPage, 20)
         HttpConnect.networkRequest(api, object : BaseObserver<Response<BaseBean<GroupAddBean.DataBean>>>(this, null) {
             override fun onHandleSuccess(response: Response<BaseBean<GroupAddBean.DataBean>>?) {
+                if (gen != mLoadGen) return
                 // Called before parsing, so the spinner stops and the pull is re-enabled even if
                 // the handling below throws.
                 finishRefresh()
@@ -242,6 +246,7 @@ class MessageAddToGroupActivity : BaseNetWorkActivity() {
 
             override fun onHandleError(e: Throwable) {
                 super.onHandleError(e)
+                if (gen != mLoadGen) return
                 emptyData()
                 finishRefresh()
                 StatusCodeUtil.handleErrorException(e)
