@@ -159,16 +159,19 @@ class MessageConcernActivity: BaseNetWorkActivity() {
     }
 
     fun getData() {
+        // A response is only applied while mPage still equals the page it was requested for.
+        val requestPage = mPage
         HttpConnect.networkRequest(
             if (mTabNum == 0) {
                 RetrofitFactory.getServices(QuestionsApi::class.java)
-                    .getMessageFollowPage("", mPage, 10)
+                    .getMessageFollowPage("", requestPage, 10)
             } else {
                 RetrofitFactory.getServices(QuestionsApi::class.java)
-                    .getMmcUserFollowAppPage("", mPage, 20)
+                    .getMmcUserFollowAppPage("", requestPage, 20)
             },
             object : BaseObserver<Response<ResponseBody>>(this, null) {
                 override fun onHandleSuccess(it: Response<ResponseBody>?) {
+                    if (requestPage != mPage) return
                     // This runs before parsing, so the spinner stops and swipe is re-enabled even
                     // when parsing throws.
                     finishRefresh()
@@ -261,6 +264,7 @@ class MessageConcernActivity: BaseNetWorkActivity() {
                 // request succeeds or fails.
                 override fun onHandleError(e: Throwable) {
                     super.onHandleError(e)
+                    if (requestPage != mPage) return
                     emptyData()
                     finishRefresh()
                     StatusCodeUtil.handleErrorException(e)
