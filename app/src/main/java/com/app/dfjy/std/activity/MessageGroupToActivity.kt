@@ -92,6 +92,7 @@ class MessageGroupToActivity : BaseNetWorkActivity() {
                 // search key, but clearing the text restores the full cached list right away.
                 mContent = s.toString()
                 if(s.toString().isEmpty()){
+                    showEmpty(mGroupList.isEmpty())
                     mAdapter.setData(mGroupList)
                 }
             }
