@@ -45,6 +45,7 @@ import com.hjq.permissions.permission.base.IPermission
 import com.plv.foundationsdk.permission.PLVFastPermission
 import java.net.URL
 import java.net.URLDecoder
+import java.text.ParseException
 import java.text.SimpleDateFormat
 
 /**
@@ -595,7 +596,12 @@ class MockExamActivity : BaseNetWorkActivity() {
                         if (scanResult.startsWith("01") && scanResult.length == 53) {
                             val date = scanResult.subSequence(39, 53)
                             //前端判断二维码是否过期
-                            val a :Long = (SimpleDateFormat("yyyyMMddHHmmss").parse(date.toString()).getTime())
+                            val a :Long = try {
+                                (SimpleDateFormat("yyyyMMddHHmmss").parse(date.toString()).getTime())
+                            } catch (e: ParseException) {
+                                ToastHelper.show("无效二维码")
+                                return
+                            }
                             val b :Long = System.currentTimeMillis()
                             val c = a-b
                             //大于0则说明二维码没有过期
