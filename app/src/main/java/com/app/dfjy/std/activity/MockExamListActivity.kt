@@ -34,6 +34,10 @@ class MockExamListActivity : BaseNetWorkActivity() {
      */
     var mPage = 1
 
+    /** Number of the latest request; answers to older requests are ignored. */
+    private var mRequestSeq = 0
+    private var mLoading = false
+
     companion object {
         @JvmStatic
         fun start(context: Context) {
@@ -68,7 +72,9 @@ class MockExamListActivity : BaseNetWorkActivity() {
         rv_coupon.adapter = mAdapter
         rv_coupon.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
-                getData()
+                if (!mLoading) {
+                    getData()
+                }
             }
         })
     }
@@ -132,11 +138,15 @@ class MockExamListActivity : BaseNetWorkActivity() {
     fun getData() {
         // Every call requests mPage, whether it comes from first load, refresh or scrolling to the
         // end.
+        val seq = ++mRequestSeq
+        mLoading = true
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java)
                 .getPreviousExamsPage("3", mPage, 10),
             object : BaseObserver<Response<BaseBean<MoxkExamListBean>>>(this, null) {
                 override fun onHandleSuccess(response: Response<BaseBean<MoxkExamListBean>>?) {
+                    if (seq != mRequestSeq) return
+                    mLoading = false
                     // This runs before parsing, so the refresh indicator stops and swiping is
                     // re-enabled even if the code below throws.
                     finishRefresh()
@@ -186,6 +196,8 @@ class MockExamListActivity : BaseNetWorkActivity() {
 
                 override fun onHandleError(e: Throwable?) {
                     super.onHandleError(e)
+                    if (seq != mRequestSeq) return
+                    mLoading = false
                     // A network failure shows the empty view on page 1 and the no-more-data toast
                     // on later pages.
                     emptyData()
