@@ -45,6 +45,7 @@ import kotlinx.android.synthetic.main.activity_mock_exam_new.*
 import org.jetbrains.anko.textColor
 import java.net.URL
 import java.net.URLDecoder
+import java.text.ParseException
 import java.text.SimpleDateFormat
 
 class MockExamNewActivity : BaseNetWorkActivity() {
@@ -385,7 +386,7 @@ class MockExamNewActivity : BaseNetWorkActivity() {
                 .setParamListener(object : BottomExamDialog.ParamChangeListener {
                     override fun paraChange(name: String) {
                         if (mSubjectId == "1" || mSubjectId == "887276967542394880") {
-                            mSlName = name
+                            mName = name
                         } else {
                             mName = name
                         }
@@ -564,7 +565,15 @@ class MockExamNewActivity : BaseNetWorkActivity() {
                     if (result.length > 18 && result.subSequence(12, 16) == "DFWL") {
                         if (result.startsWith("01") && result.length == 53) {
                             val timeStr = result.subSequence(39, 53)
-                            val parse = SimpleDateFormat("yyyyMMddHHmmss").parse(timeStr.toString())
+                            val parse = try {
+                                SimpleDateFormat("yyyyMMddHHmmss").parse(timeStr.toString())
+                            } catch (e: ParseException) {
+                                null
+                            }
+                            if (parse == null) {
+                                ToastHelper.show("无效二维码")
+                                return
+                            }
                             val timeTemp = parse.time - System.currentTimeMillis()
                             if (timeTemp > 0) {
                                 CodeWebLoginActivity.start(this, 1, result)
