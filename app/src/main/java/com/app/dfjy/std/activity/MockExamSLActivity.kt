@@ -71,6 +71,7 @@ class MockExamSLActivity : BaseNetWorkActivity() {
     private var mStartDialog: BottomExamStartDialog? = null
     private var mName = ""
     private var mSlName = ""
+    private var mLoading = false
 
     companion object {
         @JvmStatic
@@ -257,7 +258,10 @@ class MockExamSLActivity : BaseNetWorkActivity() {
                 // 滚动到底部时加载下一页
                 if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
                     LogHelper.d("滑动到底---")
-                    getData()
+                    if (!mLoading) {
+                        mLoading = true
+                        getData()
+                    }
                 }
             }
         })
@@ -317,6 +321,7 @@ class MockExamSLActivity : BaseNetWorkActivity() {
     }
 
     internal fun finishRefresh() {
+        mLoading = false
         findViewById<SwipeRefreshLayout>(R.id.sw_coupon)?.isRefreshing = false
         findViewById<SwipeRefreshLayout>(R.id.sw_coupon)?.isEnabled = true
     }
@@ -453,7 +458,7 @@ class MockExamSLActivity : BaseNetWorkActivity() {
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(ExerciseApi::class.java)
                 .getExamEventXcxEsPage(
-                    mSlName,
+                    if (mSubjectId == "1" || mSubjectId == "887276967542394880") mSlName else mName,
                     mProjectId,
                     mSubjectId,
                     SPUtil.getBankCityId(),
@@ -946,7 +951,12 @@ class MockExamSLActivity : BaseNetWorkActivity() {
                             val dateTime = qr_scan_result.substring(39, 53)
                             val sdf =
                                 SimpleDateFormat("yyyyMMddHHmmss")
-                            val previousTime = sdf.parse(dateTime).time
+                            val previousTime = try {
+                                sdf.parse(dateTime).time
+                            } catch (e: Exception) {
+                                ToastHelper.show("无效二维码")
+                                return
+                            }
                             val diff =
                                 previousTime - System.currentTimeMillis()
                             if (diff > 0) {
