@@ -166,8 +166,9 @@ class MockPracticedActivity : BaseNetWorkActivity() {
     private fun examReport(exerciseId: String, examId: String, examName: String) {
         val agentId = SPUtil.getAgentAccount()
         val userId = StudentsInfo.getInstance().userId
+        val exerciseIdLong = exerciseId.toLongOrNull() ?: return
         HttpConnect.networkRequest(RetrofitFactory.getServices(ExerciseApi::class.java).
-        getExamDoneReport(exerciseId.toLong(), "1", agentId, userId, "1"),
+        getExamDoneReport(exerciseIdLong, "1", agentId, userId, "1"),
             object : BaseObserver<Response<BaseBean<ExamReportBean>>>(this, null) {
                 override fun onHandleSuccess(t: Response<BaseBean<ExamReportBean>>?) {
                     try {
