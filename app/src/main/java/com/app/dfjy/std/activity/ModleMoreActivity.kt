@@ -87,6 +87,7 @@ class ModleMoreActivity : BaseNetWorkActivity() {
         super.onResume()
         // This runs on every resume, including the return from an exercise screen, so the counts
         // reload from page 1.
+        swCoupon?.isEnabled = false
         refreshData()
     }
 
@@ -245,7 +246,7 @@ class ModleMoreActivity : BaseNetWorkActivity() {
                                 if (body.data != null) {
                                     // A null or empty question list only shows a toast and opens
                                     // no exercise screen.
-                                    if (body.data?.qwmQuestionList?.isNullOrEmpty() == true) {
+                                    if (body.data?.qwmQuestionList.isNullOrEmpty()) {
                                         ToastHelper.show("暂无题目")
                                         return
                                     }
@@ -310,7 +311,7 @@ class ModleMoreActivity : BaseNetWorkActivity() {
                         if (body != null) {
                             if (StatusCodeUtil.checkCode(body.code ?: 0, body.msg ?: "")) {
                                 if (body.data != null) {
-                                    if (body.data?.qwmQuestionList?.isNullOrEmpty() == true) {
+                                    if (body.data?.qwmQuestionList.isNullOrEmpty()) {
                                         ToastHelper.show("暂无题目")
                                         return
                                     }
