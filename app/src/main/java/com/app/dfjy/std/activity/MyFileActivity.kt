@@ -39,6 +39,7 @@ class MyFileActivity : BaseNetWorkActivity() {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             // The authority must equal "<packageName>.fileprovider" as declared for the
             // FileProvider. The file must sit under a path that provider exposes, or getUriForFile
             // throws IllegalArgumentException.
