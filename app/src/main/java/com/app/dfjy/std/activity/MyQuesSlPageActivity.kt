@@ -171,6 +171,7 @@ class MyQuesSlPageActivity : BaseNetWorkActivity() {
                             mPage++
                         }
                     }catch (e: Exception) {
+                        Toast.makeText(this@MyQuesSlPageActivity, "暂无题目", Toast.LENGTH_SHORT).show()
                     }
                 }
                 override fun onHandleError(e: Throwable) {
@@ -189,6 +190,7 @@ class MyQuesSlPageActivity : BaseNetWorkActivity() {
             return
         }
         mAdapter?.addData(data)
+        mList.addAll(data)
     }
 
 
