@@ -87,9 +87,9 @@ class MyQuestionActivity : BaseNetWorkActivity() {
 
     private fun createByTab(position: Int): Fragment {
         val key = String.format(getString(R.string.tab_my_question_key), position)
-        // Fragments are cached per position, so a page the adapter recreates gets the same
-        // instance back instead of a new one.
-        return mFragmentMap[key] ?: let {
+        // The latest fragment for each position is recorded, and a page the adapter recreates
+        // always gets a new instance.
+        return let {
             val title = mTabs[position]
             // The fragment is chosen by tab title, not by position, so reordering mTabs moves
             // pages without changing their type. Collected questions use type 2 and wrong
