@@ -118,10 +118,10 @@ class MyQuestionSlActivity : BaseNetWorkActivity() {
     }
 
     private fun createByTab(position: Int): Fragment {
-        // Cache key is the formatted string for this position, so each page index maps to at most
-        // one fragment instance for the life of the activity.
+        // Cache key is the formatted string for this position; the map holds the latest fragment
+        // instance created for each page index.
         val key = String.format(getString(R.string.tab_my_question_key), position)
-        var fragment = mFragmentMap[key]
+        var fragment: Fragment? = null
         if (fragment == null) {
             val title = mTabs[position]
             // The fragment type is chosen by tab title, not index, so reordering mTabs moves each
