@@ -61,6 +61,7 @@ class MyTopicActivity : BaseNetWorkActivity(), SwipeRefreshLayout.OnRefreshListe
      */
     internal var mPage = 1
     private var mContent = ""
+    private var mInput = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_topic)
@@ -90,7 +91,7 @@ class MyTopicActivity : BaseNetWorkActivity(), SwipeRefreshLayout.OnRefreshListe
             courseHeadView.setRightClickListener{
                 rl_reach.visibility = View.VISIBLE
             }
-            // Hides the bar and reloads page 1 unfiltered. setText("") also clears mContent
+            // Hides the bar and reloads page 1 unfiltered. setText("") also clears the typed text
             // through afterTextChanged.
             tv_search.click {
                 rl_reach.visibility = View.GONE
@@ -113,8 +114,8 @@ class MyTopicActivity : BaseNetWorkActivity(), SwipeRefreshLayout.OnRefreshListe
                 override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
                 override fun afterTextChanged(e: Editable) {
-                    // Holds the query that getTopicsAppPage sends on the next load.
-                    mContent = e.toString()
+                    // Holds the typed text, which becomes the query when the search is submitted.
+                    mInput = e.toString()
                 }
             })
             // 搜索
@@ -123,6 +124,7 @@ class MyTopicActivity : BaseNetWorkActivity(), SwipeRefreshLayout.OnRefreshListe
                     EditorInfo.IME_ACTION_SEARCH -> {
                         // loadData resets mPage to 1, so a search replaces the list instead of
                         // appending to it.
+                        mContent = mInput
                         loadData()
                         return@setOnEditorActionListener true
                     } else -> {}
