@@ -386,6 +386,7 @@ class OrderEditActivity : BaseNetWorkActivity() {
         }
 
         mSalesmanId = data.salesmanId ?: ""
+        mSalesmanName = data.salesmanName ?: ""
         findViewById<TextView>(R.id.tvUserKF).text = data.salesmanName ?: ""
 
         // Mapping: testsInterview "1" with agreementId "1" or "2" gives "2" (section shown, no
@@ -622,7 +623,7 @@ class OrderEditActivity : BaseNetWorkActivity() {
                 .setParamListener { data ->
                     if (mOrderPropertyAdapter!!.data[position].propertyType == "10") {
                         if (mOrderPropertyAdapter!!.data.size > 0) {
-                            mOrderPropertyAdapter!!.data[0].propertyValue = data.nickName ?: ""
+                            mOrderPropertyAdapter!!.data[position].propertyValue = data.nickName ?: ""
                             mSalesmanId = data.userId
                             mSalesmanName = data.nickName ?: ""
                         }
@@ -836,7 +837,7 @@ class OrderEditActivity : BaseNetWorkActivity() {
         mOrderEditReq.lmmOrderCollectInfoApps =
             mOrderDetailBean?.let {
                 setLmmOrderCollectInfoApps(
-                    it.lmmOrderCollectInfoApps!!,
+                    it.lmmOrderCollectInfoApps,
                     mPropertyBean
                 )
             }
