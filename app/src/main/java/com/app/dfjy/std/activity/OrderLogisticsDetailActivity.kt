@@ -136,7 +136,7 @@ class OrderLogisticsDetailActivity : BaseNetWorkActivity() {
                                 }?.let {
                                     // An empty delivery list skips setData, so the list and
                                     // divider are left as they were.
-                                    val isEmpty = (it.data?.deliveryCode?.isEmpty() ?: false)
+                                    val isEmpty = (it.data?.deliveryCode?.isEmpty() ?: true)
                                     if (!isEmpty) {
                                         // mPage is never changed in this class, so each successful
                                         // response replaces the adapter's data.
