@@ -1,5 +1,6 @@
 package com.app.dfjy.std.activity
 
+import android.util.Log
 import android.widget.Toast
 
 import com.app.dfjy.std.bean.BillInfo
@@ -14,7 +15,7 @@ import retrofit2.Response
 class PayObserver(private val activity: ExerciseSlExamActivity) :
     BaseObserver<Response<ResponseBody>>(activity, null) {
     override fun onHandleSuccess(response: Response<ResponseBody>) {
-        // Any exception, including a JSON parse failure, ends handling with no message.
+        // Any exception, including a JSON parse failure, is logged and shown as a failure toast.
         try {
             // Any code other than 200 ends silently, with no toast.
             if (response.code() == 200) {
@@ -49,6 +50,9 @@ class PayObserver(private val activity: ExerciseSlExamActivity) :
                 }
             }
         } catch (e: Exception) {
+            Log.e("PayObserver", "获取订单失败", e)
+            val t = Toast.makeText(activity, "获取订单失败", Toast.LENGTH_SHORT)
+            t.show()
         }
     }
 }
