@@ -177,7 +177,7 @@ public class PaySuccessActivity extends BaseNetWorkActivity {
                                 // data is itself a JSON string and gets a second parse into
                                 // CouserToBean.
                                 CouserToBean  couserToBean =  GsonUtil.buildGson().fromJson(stringDataBean.getData(), CouserToBean.class);
-                                String path = couserToBean.getPath()+"?goodsId="+goodsId+"&subjectId="+mCourseTitleBean.getSubjectId()+"&title="+mCourseTitleBean.getTitle()+"&testsInterview="+mCourseTitleBean.getTestsInterview();
+                                String path = couserToBean.getPath()+"?goodsId="+goodsId+"&subjectId="+mCourseTitleBean.getSubjectId()+"&title="+String.valueOf(mCourseTitleBean.getTitle()).replace("&", "%26").replace("=", "%3D").replace("#", "%23")+"&testsInterview="+mCourseTitleBean.getTestsInterview();
                                 LogHelper.d("mPath="+path);
                                 WechatUtilKt.toWechatSmal(PaySuccessActivity.this,couserToBean.getUserName(),path,couserToBean.getMiniProgramType());
                             }
