@@ -408,7 +408,6 @@ class PaySuccessGroupActivity : BaseNetWorkActivity(), OnShareListener {
                 factory.share(builder)
             }
         }
-        factory.share(builder)
     }
 
     // 生成短域名
