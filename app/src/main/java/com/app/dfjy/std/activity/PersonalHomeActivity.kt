@@ -148,7 +148,7 @@ class PersonalHomeActivity : BaseNetWorkActivity(), OnShareListener {
                 // The bottom is reached when scrollY equals the child's height minus the viewport
                 // height. For example, with 2400 content and 1600 viewport, scrollY 800 loads the
                 // next page. Each frame that lands exactly on the bottom calls getData again.
-                if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
+                if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight && !mLoading) {
                     LogHelper.d("滑动到底---")
                     getData()
                 }
@@ -499,6 +499,7 @@ class PersonalHomeActivity : BaseNetWorkActivity(), OnShareListener {
 
     var mPage = 1
     var mSearchContent = ""
+    private var mLoading = false
 
     /**
      * 通用查询
@@ -516,10 +517,12 @@ class PersonalHomeActivity : BaseNetWorkActivity(), OnShareListener {
             else->RetrofitFactory.getServices(QuestionsApi::class.java)
                 .getMmcMessagePersonalUserPage(mSearchContent, mUserId, mPage, 10)
         }
+        mLoading = true
         HttpConnect.networkRequest(call, object :
             BaseObserver<Response<ResponseBody>>(this@PersonalHomeActivity, null) {
 
             override fun onHandleSuccess(response: Response<ResponseBody>?) {
+                mLoading = false
                 try {
                     if (response?.code() == 200) {
                         // With no body, page 1 shows the empty state. A later page keeps what is
@@ -572,7 +575,8 @@ class PersonalHomeActivity : BaseNetWorkActivity(), OnShareListener {
 
             override fun onHandleError(e: Throwable?) {
                 super.onHandleError(e)
-                if (mPage > 1) {
+                mLoading = false
+                if (mPage == 1) {
                     setEmpty()
                 }
                 e?.let { StatusCodeUtil.handleErrorException(it) }
