@@ -76,6 +76,7 @@ class PersonalSelfHomeActivity : BaseNetWorkActivity(), OnShareListener {
 
 
     var mPage = 1
+    private var mLoading = false
     var mSearchContent = ""
     /**
      * Defaults to 0 when the extra is absent.
@@ -160,7 +161,8 @@ class PersonalSelfHomeActivity : BaseNetWorkActivity(), OnShareListener {
                 // Runs only when the scroll rests exactly at the bottom: child height minus
                 // viewport height. It loads mPage, which advances only after a non-empty page
                 // arrives, so an empty tail page is requested again on the next bottom scroll.
-                if (scrollY == (v.getChildAt(0).measuredHeight - v.measuredHeight)) {
+                // Nothing is requested while a page request is still pending.
+                if (!mLoading && scrollY == (v.getChildAt(0).measuredHeight - v.measuredHeight)) {
                     LogHelper.d( "滑动到底---")
                     getData()
 
@@ -269,17 +271,22 @@ class PersonalSelfHomeActivity : BaseNetWorkActivity(), OnShareListener {
         // ACTION_DOWN.
         var lastX = 0f
         var lastY = 0f
+        var downX = 0f
+        var downY = 0f
         var hasMoved = false  // 用来标记是否拖动过
 
 
         // Drags move the button by the raw-coordinate delta between events, kept inside the bounds
-        // by limitButtonToBounds. A move over 5 px on either axis counts as a drag. A 3 px wobble
+        // by limitButtonToBounds. A move over 5 px from the touch-down point on either axis counts
+        // as a drag. A 3 px wobble
         // still moves the button but remains a tap.
         imgLogAdd.setOnTouchListener { v: View, event: MotionEvent ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     lastX = event.rawX
                     lastY = event.rawY
+                    downX = event.rawX
+                    downY = event.rawY
                     hasMoved = false  // 初始化为未拖动状态
                 }
 
@@ -287,7 +294,7 @@ class PersonalSelfHomeActivity : BaseNetWorkActivity(), OnShareListener {
                     val deltaX = event.rawX - lastX
                     val deltaY = event.rawY - lastY
                     // 判断是否拖动
-                    if (abs(deltaX) > 5 || abs(deltaY) > 5) {  // 设置一个小的阈值，避免微小的移动导致不算拖动
+                    if (abs(event.rawX - downX) > 5 || abs(event.rawY - downY) > 5) {  // 设置一个小的阈值，避免微小的移动导致不算拖动
                         hasMoved = true  // 标记为已拖动
                     }
                     v.x += deltaX
@@ -435,8 +442,9 @@ class PersonalSelfHomeActivity : BaseNetWorkActivity(), OnShareListener {
 
 
     fun getData() {
+        mLoading = true
         HttpConnect.networkRequest(
-            if (mTabNum == 0) {//0-我的课程
+            if (mTabNum == 0 && mType != 5) {//0-我的课程
                 RetrofitFactory.getServices(QuestionsApi::class.java)
                     .getMmcMessageCurrentUserPage(mSearchContent, mPage, 10)
             } else if (mTabNum == 1) {//1-我的收藏
@@ -451,6 +459,7 @@ class PersonalSelfHomeActivity : BaseNetWorkActivity(), OnShareListener {
             },
             object : BaseObserver<Response<ResponseBody>>(this, null) {
                 override fun onHandleSuccess(response: Response<ResponseBody>?) {
+                    mLoading = false
                     try {
                         if (response?.code() == 200) {
                             if (response.body() == null) {
@@ -518,9 +527,9 @@ class PersonalSelfHomeActivity : BaseNetWorkActivity(), OnShareListener {
 
                 override fun onHandleError(e: Throwable?) {
                     super.onHandleError(e)
-                    // On a later page, setEmpty only hides the empty view, so the loaded list
-                    // stays visible.
-                    if (mPage > 1) {
+                    mLoading = false
+                    // A failure shows the empty view only if nothing has loaded yet.
+                    if (mPage == 1) {
                         setEmpty()
                     }
                     e?.let {
