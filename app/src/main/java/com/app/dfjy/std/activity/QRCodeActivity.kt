@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.widget.TextView
 import com.app.dfjy.std.R
@@ -41,8 +42,8 @@ class QRCodeActivity : BaseNetWorkActivity() {
         ImmersionBarUtils.setBarWhite(this)
 
         findViewById<TextView>(R.id.tvTodayCourseName).text = mName
-        // The QR code is built only inside the logo callback, so it is never drawn without the
-        // logo, and if the logo never loads, no code is shown.
+        // The QR code is built inside the logo callbacks: with the logo once it loads, and
+        // without it if the logo fails to load.
         Glide.with(this).asBitmap()
             .load(mLogourl)
             .centerCrop()
@@ -66,6 +67,14 @@ class QRCodeActivity : BaseNetWorkActivity() {
                     )
                     findViewById<SquareImageView>(R.id.ivCourseUrl).setImageBitmap(mBitmap)
 
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    mBitmap = QrCodeUtil.createQRCodeBitmap(
+                        mUrl, 800, 800, "UTF-8", "H", "1",
+                        Color.BLACK, Color.WHITE, null, 0.2f
+                    )
+                    findViewById<SquareImageView>(R.id.ivCourseUrl).setImageBitmap(mBitmap)
                 }
 
             })
