@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -84,8 +85,7 @@ class QRCodeShareActivity : BaseNetWorkActivity(), OnShareListener {
                 .override(DisplayUtil.dp2px(this, 56F), DisplayUtil.dp2px(this, 56F))
                 .into(findViewById<ShapeableImageView>(R.id.ivTodayCourse))
         // A second load fetches the logo as a raw bitmap to embed in the QR code. The code is
-        // drawn only once this arrives. If the load fails, this callback does not run and the QR
-        // image stays empty.
+        // drawn once this arrives. If the load fails, the code is drawn without a logo.
         Glide.with(this)
                 .asBitmap()
                 .load(mLogourl)
@@ -95,6 +95,13 @@ class QRCodeShareActivity : BaseNetWorkActivity(), OnShareListener {
                         logoBitmap = resource
                         // Generated at a fixed 800x800 with the logo at a 0.2 ratio, regardless of
                         // the view size.
+                        mBitmap = QrCodeUtil.createQRCodeBitmap(mUrl, 800, 800, "UTF-8",
+                                "H", "1", Color.BLACK, Color.WHITE,
+                                logoBitmap, 0.2f)
+                        findViewById<SquareImageView>(R.id.ivCourseUrl).setImageBitmap(mBitmap)
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         mBitmap = QrCodeUtil.createQRCodeBitmap(mUrl, 800, 800, "UTF-8",
                                 "H", "1", Color.BLACK, Color.WHITE,
                                 logoBitmap, 0.2f)
