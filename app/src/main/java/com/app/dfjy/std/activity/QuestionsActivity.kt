@@ -701,7 +701,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
             ToastHelper.show("请选择图片/视频")
         } else if (getUserNum() && CheckUserShow()) {
             ToastHelper.show("请选择提问对象")
-        } else if (mImagePaths.size <= 0 && mSourceFrom != "7") {
+        } else if (mImagePaths.size <= 0) {
             LogHelper.d("1111111")
             SendQuestions()
         } else if (mImagePaths[0].videoUrl != "") {
@@ -1637,6 +1637,7 @@ class QuestionsActivity : BaseNetWorkActivity() {
             // getFrameAtTime() with no argument returns a representative frame and may return
             // null.
             val bitmap: Bitmap? = media.frameAtTime
+            media.release()
             val path = ImageUtils.saveImageToGallery(
                 this@QuestionsActivity,
                 bitmap,
