@@ -357,8 +357,8 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
         setTitle("详情")
         // The type defaults to 0 when the extra is absent.
         val mType = intent.getIntExtra("type", 0) //问答类型
-        mMessageId = intent.getStringExtra("messageId")
-        var mCommentId = intent.getStringExtra("commentId") //为CommentId
+        mMessageId = intent.getStringExtra("messageId") ?: ""
+        var mCommentId = intent.getStringExtra("commentId") ?: "" //为CommentId
         // For type three the incoming commentId is treated as the message id and the comment id is
         // cleared, so getMmcComment then takes its no-comment branch.
         if (mType == TYPE_THREE) {
@@ -618,10 +618,18 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
         super.onPause()
         // Playback stops whenever the screen leaves the foreground.
         AudioPlayer.getInstance().stopPlay()
+        isPaly = false
+        isPause = false
+        mPalyView?.setImageResource(R.mipmap.ic_q_audio_paly)
+        mPalySbView?.progress = 0
+        if (mPalyTime != null) {
+            mPalyTime?.text = "${mPalyTimeNum?.div(1000)}\""
+        }
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(runnable)
         // Stops the timer so it no longer updates views after destroy.
         if (mDisposable != null) {
             mDisposable!!.dispose()
