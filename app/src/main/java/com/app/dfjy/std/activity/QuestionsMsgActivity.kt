@@ -47,6 +47,10 @@ class QuestionsMsgActivity : BaseNetWorkActivity() {
      * 搜索上传
      */
     var mSearchContent = ""
+    /**
+     * Counts list requests. Only the response to the most recent getData call is applied.
+     */
+    private var mRequestSeq = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,8 +88,8 @@ class QuestionsMsgActivity : BaseNetWorkActivity() {
             rl_reach.visibility = View.GONE
             tvCancel.visibility = View.GONE
             mSearchContent = ""
-            // setText("") runs the TextWatcher, which also calls refreshData if the field was not
-            // already empty.
+            // The query is already cleared, so setText("") does not reload through the
+            // TextWatcher; refreshData below is the only reload.
             et_search.setText("")
             refreshData()
         }
@@ -99,10 +103,10 @@ class QuestionsMsgActivity : BaseNetWorkActivity() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // Every keystroke updates the query, but only an emptied field reloads by itself;
-                // otherwise the text is sent with the next request, such as the search action.
-                mSearchContent = s.toString()
-                if (s?.isEmpty() == true) {
+                // The query only reloads here when the field is emptied while a submitted query is
+                // active. A non-empty query is applied by the search action.
+                if (s?.isEmpty() == true && mSearchContent.isNotEmpty()) {
+                    mSearchContent = ""
                     refreshData()
                 }
             }
@@ -110,6 +114,7 @@ class QuestionsMsgActivity : BaseNetWorkActivity() {
         })
         et_search.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                mSearchContent = et_search.text.toString()
                 refreshData()
                 return@OnEditorActionListener true
             }
@@ -185,6 +190,7 @@ class QuestionsMsgActivity : BaseNetWorkActivity() {
 
     fun getData() {
         val activity = this
+        val seq = ++mRequestSeq
         // Pages hold 10 records, e.g. mPage 3 asks for records 21 to 30.
         HttpConnect.networkRequest(
             when (mTabNum) {
@@ -208,6 +214,10 @@ class QuestionsMsgActivity : BaseNetWorkActivity() {
 
             object : BaseObserver<Response<ResponseBody?>?>(this, null) {
                 override fun onHandleSuccess(response: Response<ResponseBody?>?) {
+                    if (seq != mRequestSeq) {
+                        response?.body()?.close()
+                        return
+                    }
                     // Called first so the refresh indicator stops on every success path, including
                     // the early returns.
                     activity.finishRefresh()
@@ -276,7 +286,8 @@ class QuestionsMsgActivity : BaseNetWorkActivity() {
 
                 override fun onHandleError(e: Throwable?) {
                     super.onHandleError(e)
-                    if (mPage > 1) {
+                    if (seq != mRequestSeq) return
+                    if (mPage == 1) {
                         setEmpty()
                     }
                     activity.finishRefresh()
