@@ -39,6 +39,10 @@ class QuestionsMsgMoreActivity : BaseNetWorkActivity() {
     var mTabNum = 0
     var mPage = 1
     var mSearchContent = ""
+    /**
+     * Counts list requests. Only the response to the most recent getData call is applied.
+     */
+    private var mRequestSeq = 0
 
 
     companion object {
@@ -127,20 +131,21 @@ class QuestionsMsgMoreActivity : BaseNetWorkActivity() {
 
             }
 
-            // The query is stored on every keystroke but only reloads here when the field is
-            // cleared. A non-empty query is applied by the IME search action. Until then, a
-            // load-more already sends the typed text.
+            // The query only reloads here when the field is cleared while a submitted query is
+            // active. A non-empty query is applied by the IME search action.
             override fun afterTextChanged(s: Editable?) {
-                mSearchContent = s.toString()
                 s?.let {
-                    if (s.isEmpty())
+                    if (s.isEmpty() && mSearchContent.isNotEmpty()) {
+                        mSearchContent = ""
                         refreshData()
+                    }
                 }
             }
 
         })
         et_search.setOnEditorActionListener { tv, actionId, event ->
             return@setOnEditorActionListener if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                mSearchContent = et_search.text.toString()
                 refreshData()
                 true
             } else {
@@ -254,6 +259,7 @@ class QuestionsMsgMoreActivity : BaseNetWorkActivity() {
     }
 
     fun getData() {
+        val seq = ++mRequestSeq
         // The tab index picks the endpoint, and every call asks for pages of 10. Tab 0 falls to
         // the else branch, which takes an extra empty argument. For example, tab 3 on page 2 calls
         // getMessageHotPage(query, 2, 10).
@@ -275,6 +281,10 @@ class QuestionsMsgMoreActivity : BaseNetWorkActivity() {
 
             , object : BaseObserver<Response<ResponseBody>>(this, null) {
                 override fun onHandleSuccess(response: Response<ResponseBody>?) {
+                    if (seq != mRequestSeq) {
+                        response?.body()?.close()
+                        return
+                    }
                     // This runs before any parsing, so the spinner stops even on the early returns
                     // and the exception path below.
                     finishRefresh()
@@ -341,11 +351,10 @@ class QuestionsMsgMoreActivity : BaseNetWorkActivity() {
 
                 override fun onHandleError(throwable: Throwable?) {
                     super.onHandleError(throwable)
-                    // On a later page, setEmpty only hides the empty view, so the records already
-                    // loaded stay visible.
-                    if (mPage > 1) {
-                        setEmpty()
-                    }
+                    if (seq != mRequestSeq) return
+                    // Page 1 shows the empty view. On a later page, setEmpty only hides the empty
+                    // view, so the records already loaded stay visible.
+                    setEmpty()
                     finishRefresh()
                     throwable?.let {
                         StatusCodeUtil.handleErrorException(it)
