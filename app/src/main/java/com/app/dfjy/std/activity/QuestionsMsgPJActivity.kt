@@ -1263,6 +1263,7 @@ class QuestionsMsgPJActivity : BaseNetWorkActivity() {
             mDisposable!!.dispose()
             LogHelper.d("时间结束onDestroy")
         }
+        AudioPlayer.getInstance().stopPlay()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
