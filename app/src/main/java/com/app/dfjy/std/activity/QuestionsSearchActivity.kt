@@ -64,6 +64,7 @@ class QuestionsSearchActivity : BaseNetWorkActivity() {
     var mContent: String = ""
     var mSelect: String = ""
     var mPage: Int = 1
+    private var mTopicContent: String = ""
 
     /**
      * The views must be bound before initUI(), because initUI() reads these lateinit fields at
@@ -410,6 +411,10 @@ class QuestionsSearchActivity : BaseNetWorkActivity() {
     }
 
     fun getTopics() {
+        if (mContent != mTopicContent) {
+            mTopicContent = mContent
+            mPage = 1
+        }
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java).getMmcTopics(
                 mContent, mPage, 6
@@ -442,6 +447,7 @@ class QuestionsSearchActivity : BaseNetWorkActivity() {
                                         // topics.
                                         mPage++
                                     } else {
+                                        mPage = 1
                                         showEmpty()
                                     }
                                 }
