@@ -47,8 +47,7 @@ import retrofit2.Response
 
 class QuestionsSearchShowActivity : BaseNetWorkActivity() {
     /**
-     * Read from the launch intent once, on first access. getHotKeyData keeps sending this value
-     * even after the user edits the search box.
+     * Read from the launch intent once, on first access. onCreate copies it into mContent.
      */
     private val mInfo by lazy { intent?.getStringExtra("content") }
     companion object {
@@ -78,9 +77,14 @@ class QuestionsSearchShowActivity : BaseNetWorkActivity() {
      */
     var mTabNum = 1
     /**
-     * Query text sent by getData. afterTextChanged keeps it in step with the search box.
+     * Query text sent by getData. The search actions take it from the search box; emptying the
+     * box clears it.
      */
     var mContent = ""
+    /**
+     * Bumped by every getData call. A response is handled only when it belongs to the latest call.
+     */
+    private var mRequestId = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -132,12 +136,12 @@ class QuestionsSearchShowActivity : BaseNetWorkActivity() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // Every edit updates the query, but only a fully empty box triggers a reload.
-                // Typing text waits for the search button or the IME search action.
-                mContent = s.toString()
+                // Only a fully empty box triggers a reload here. Typing text waits for the search
+                // button or the IME search action, which take it as the query.
                 if (s != null) {
-                    // Clearing the box reloads page 1 with an empty query.
-                    if(s.isEmpty()){
+                    // Clearing the box while a query is active reloads page 1 with an empty query.
+                    if(s.isEmpty() && mContent.isNotEmpty()){
+                        mContent = ""
                         mPage = 1
                         getData()
                     }
@@ -148,12 +152,14 @@ class QuestionsSearchShowActivity : BaseNetWorkActivity() {
         // A new search always restarts at page 1 and also reports the keyword through
         // getHotKeyData.
         tvSearch.click {
+            mContent = et_search.text.toString()
             mPage = 1
             getData()
             getHotKeyData()
         }
         et_search.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                mContent = et_search.text.toString()
                 mPage = 1
                 getData()
                 getHotKeyData()
@@ -161,8 +167,8 @@ class QuestionsSearchShowActivity : BaseNetWorkActivity() {
             }
             false
         })
-        // Resets the page and query before clearing the text. The setText("") also triggers
-        // afterTextChanged, which reloads once more on an empty box.
+        // Resets the page and query before clearing the text, so the setText("") does not reload
+        // again through afterTextChanged.
         ivClean.click {
             mPage = 1
             mContent = ""
@@ -400,9 +406,14 @@ class QuestionsSearchShowActivity : BaseNetWorkActivity() {
                 loadData = RetrofitFactory.getServices(QuestionsApi::class.java).getMessageExperience(mContent,mPage, 10)
             }
         }
+        val requestId = ++mRequestId
         HttpConnect.networkRequest(loadData, object :
             BaseObserver<Response<ResponseBody>>(this,null) {
             override fun onHandleSuccess(response: Response<ResponseBody>?) {
+                if (requestId != mRequestId) {
+                    response?.body()?.close()
+                    return
+                }
                 // Stops the spinner first, so every early return and error path below leaves
                 // refresh usable again.
                 finishRefresh()
@@ -417,8 +428,8 @@ class QuestionsSearchShowActivity : BaseNetWorkActivity() {
                         // The body stream can be read only once; result is the single copy used
                         // for parsing.
                         val result = response.body()!!.string()
-                        // mTabNum is read again when the response arrives, not when it was
-                        // requested. The parse type follows the tab selected at that moment.
+                        // mTabNum is read again when the response arrives. Only the latest request
+                        // gets here, so it still names the tab that request was sent for.
                         if (mTabNum == 0) {//商品列表
                             bean = GsonUtil.buildGson()
                                 .fromJson(result, GoodsListInfoBean::class.java)
@@ -510,6 +521,7 @@ class QuestionsSearchShowActivity : BaseNetWorkActivity() {
 
             override fun onHandleError(e: Throwable?) {
                 super.onHandleError(e)
+                if (requestId != mRequestId) return
                 // mPage was not advanced, so emptyData shows the empty view on page 1 and a toast
                 // on later pages.
                 emptyData()
@@ -602,9 +614,8 @@ class QuestionsSearchShowActivity : BaseNetWorkActivity() {
 
     fun getHotKeyData(){
         val entity = JSONObject().apply {
-            // Sends the launch text, not the current query; an absent extra is sent as "". The
-            // response is ignored, and only errors are reported.
-            put("keywords", mInfo?:"")
+            // Sends the current query. The response is ignored, and only errors are reported.
+            put("keywords", mContent)
         }
         HttpConnect.networkRequest(
             RetrofitFactory.getServices(QuestionsApi::class.java)
