@@ -68,7 +68,7 @@ class QuestionsTopicActivity: BaseNetWorkActivity() {
      */
     var mPage = 1
     /**
-     * Kept in sync with the search box by afterTextChanged and sent as the filter on every list
+     * Taken from the search box by the search action and sent as the filter on every list
      * request.
      */
     var mContent = ""
@@ -77,6 +77,10 @@ class QuestionsTopicActivity: BaseNetWorkActivity() {
      * value makes it cancel the follow.
      */
     var mIsCollect = "0" //0 关注 1 已关注
+    /**
+     * Counts list requests. Only the response to the most recent getData call is applied.
+     */
+    private var mRequestSeq = 0
 
     /**
      * 生命周期onCreate
@@ -118,8 +122,7 @@ class QuestionsTopicActivity: BaseNetWorkActivity() {
         }
         tv_search.click {
             rl_reach.visibility = View.GONE
-            // Closing the search bar clears the filter and reloads page 1 unfiltered. Clearing the
-            // text also runs afterTextChanged, which sets mContent to "" a second time.
+            // Closing the search bar clears the filter and reloads page 1 unfiltered.
             mPage = 1
             mContent = ""
             et_user_search.setText("")
@@ -134,10 +137,11 @@ class QuestionsTopicActivity: BaseNetWorkActivity() {
             }
         }
 
-        // Only the keyboard's search action triggers a query. mContent already holds the typed
-        // text because of the watcher, and mPage is reset so results replace the list.
+        // Only the keyboard's search action triggers a query. It takes the typed text as mContent,
+        // and mPage is reset so results replace the list.
         et_user_search?.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                mContent = et_user_search.text.toString()
                 mPage = 1
                 getData()
                 true
@@ -174,8 +178,8 @@ class QuestionsTopicActivity: BaseNetWorkActivity() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                // Every edit updates mContent, but nothing is fetched until a search action.
-                mContent = s.toString()
+                // Edits do not change mContent until the search action, so a load-more keeps the
+                // query of the list shown.
             }
         })
 
@@ -288,6 +292,7 @@ class QuestionsTopicActivity: BaseNetWorkActivity() {
 
     //获取数据
     fun getData(){
+        val seq = ++mRequestSeq
         // Both endpoints take the same arguments: filter text, topic, page and a page size of 10.
         val request = when(mTabNum){
             0-> {RetrofitFactory.getServices(QuestionsApi::class.java).getMmcMessageRelTopicAppPage(
@@ -304,6 +309,7 @@ class QuestionsTopicActivity: BaseNetWorkActivity() {
         HttpConnect.networkRequest(request, object : BaseObserver<Response<BaseBean<QuestionBean.Data>>>(this, null) {
             @SuppressLint("NotifyDataSetChanged")
             override fun onHandleSuccess(response: Response<BaseBean<QuestionBean.Data>>?) {
+                if (seq != mRequestSeq) return
                 // Stopping the spinner comes first, so it ends even when the status check fails or
                 // parsing throws.
                 finishRefresh()
@@ -360,6 +366,7 @@ class QuestionsTopicActivity: BaseNetWorkActivity() {
 
             override fun onHandleError(e: Throwable?) {
                 super.onHandleError(e)
+                if (seq != mRequestSeq) return
                 // A failed first page shows the empty view, while a failed later page keeps the
                 // current list.
                 if (mPage == 1) {
