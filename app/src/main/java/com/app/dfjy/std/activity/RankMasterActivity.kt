@@ -204,6 +204,8 @@ class RankMasterActivity : BaseNetWorkActivity() {
             ReportSelAdapter(object : ReportSelAdapter.ReportSelListener {
                 override fun onSelect(bean: ExamListBean.ExamListItemBean) {
                     val currentExamId = bean.examId
+                    mTvReportName.text = bean.examName
+                    mIvSelReport.isSelected = false
                     getRankReport(currentExamId!!)
                     dismissPopup(mPopup!!)
                 }
@@ -295,7 +297,7 @@ class RankMasterActivity : BaseNetWorkActivity() {
         xAxis.axisLineColor = ContextCompat.getColor(this, R.color.grayDDDDDD)
         xAxis.valueFormatter = object : IndexAxisValueFormatter() {
             override fun getFormattedValue(value: Float, axis: AxisBase?): String {
-                val min = mMapScoreNumber.minByOrNull { it.key }!!
+                val min = mMapScoreNumber.minByOrNull { it.key.toDouble() } ?: return value.toString()
                 // The axis position equal to the smallest score key is labelled "分数" in place of
                 // its number.
                 return if (value.toInt() == min.key.toInt()) {
@@ -318,10 +320,10 @@ class RankMasterActivity : BaseNetWorkActivity() {
         val axisRight = mLineChart.axisRight
         axisRight.isEnabled = false
 
-        val maxBy = mCurrentLineList.maxByOrNull { it.peopleQty!! }
         axisLeft.valueFormatter = object : IndexAxisValueFormatter() {
 
             override fun getFormattedValue(value: Float, axis: AxisBase?): String {
+                val maxBy = mCurrentLineList.maxByOrNull { it.peopleQty!! }
                 return if (maxBy!=null){
                     if (value== maxBy.peopleQty!!.toFloat()){
                         "人数"
@@ -519,7 +521,7 @@ class RankMasterActivity : BaseNetWorkActivity() {
         val examNumberPeopleScoreVoList = qwm.examNumberPeopleScoreVoList?.toMutableList()
         // This must be set before setLineData runs below, because setLineData reads mCurrentScore
         // to choose the highlighted point.
-        mCurrentScore = bean.score?:"0"
+        mCurrentScore = bean.score.takeUnless { it.isNullOrEmpty() } ?: "0"
         if (examModuleRadarChartVoList != null) {
             mCurrentRadarList=examModuleRadarChartVoList
             setRadarData(examModuleRadarChartVoList)
@@ -733,6 +735,7 @@ class RankMasterActivity : BaseNetWorkActivity() {
     }
 
     override fun onDestroy() {
+        mPopup?.dismiss()
         super.onDestroy()
     }
 
