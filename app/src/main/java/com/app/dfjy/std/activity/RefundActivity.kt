@@ -175,10 +175,14 @@ class RefundActivity : BaseNetWorkActivity() {
 
     private fun commitMaterial() {
         val agentAccount = SPUtil.getAgentAccount()
-        // One multipart part named "files" per selected item, read from its realPath; an empty
-        // selection cannot reach here because of the check on the submit click.
+        // One multipart part named "files" per selected item, read from its compressPath when it
+        // was compressed and from its realPath otherwise; an empty selection cannot reach here
+        // because of the check on the submit click.
         val list = mAdapter.data.map {
-            RetrofitFactory.getRequestPart("files", File(it.realPath))
+            RetrofitFactory.getRequestPart(
+                "files",
+                File(if (it.isCompressed && !it.compressPath.isNullOrEmpty()) it.compressPath else it.realPath)
+            )
         }
         val loading = DialogLoading(this)
         HttpConnect.networkRequest(
