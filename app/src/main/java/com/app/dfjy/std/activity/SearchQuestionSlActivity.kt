@@ -32,8 +32,8 @@ class SearchQuestionSlActivity : BaseNetWorkActivity() {
     lateinit var mSearchSlQues:EduSearchView
     lateinit var mSwSlSearch: SwipeRefreshLayout
     lateinit var mRvSlSearch : RecyclerView
-    val mSubjectId by lazy { intent.getStringExtra("projectId") }
-    val mProjectId by lazy { intent.getStringExtra("subjectId") }
+    val mSubjectId by lazy { intent.getStringExtra("subjectId") }
+    val mProjectId by lazy { intent.getStringExtra("projectId") }
     companion object {
         @JvmStatic
         fun start(context: Context, projectId: String, subjectId: String) {
