@@ -96,8 +96,13 @@ class SelfInfoActivity : BaseNetWorkActivity() {
                             //错误的异常
                             val error: ResponseBody? = response!!.errorBody()
                             // Retrofit gives a null errorBody for successful codes. So a 2xx other
-                            // than 200 throws here, and the catch below only prints the trace.
-                            val errorBuffer = error!!.bytes()
+                            // than 200, or a body that cannot be read, gives empty error text here.
+                            val errorBuffer = try {
+                                error?.bytes()
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                null
+                            } ?: ByteArray(0)
                             // Kotlin's String(ByteArray) decodes as UTF-8.
                             val errorStr = String(errorBuffer)
                             ToastHelper.show(
