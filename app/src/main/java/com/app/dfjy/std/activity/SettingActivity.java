@@ -446,7 +446,7 @@ public class SettingActivity extends BaseNetWorkActivity implements OnThirdLogin
                 .setContent(TextUtils.isEmpty(profileBean.getDescription()) ? "" : profileBean.getDescription())
                 .setIsForce(TextUtils.isEmpty(profileBean.isForce()) ? "" : profileBean.isForce())
                 .setAppUrl(TextUtils.isEmpty(profileBean.getAppUrl()) ? "" : profileBean.getAppUrl())
-                .setTime("发布时间: " + DateUtil.formatLong3(Long.parseLong(profileBean.getPublishDate())))
+                .setTime(TextUtils.isEmpty(profileBean.getPublishDate()) ? "" : "发布时间: " + DateUtil.formatLong3(Long.parseLong(profileBean.getPublishDate())))
                 .setConfirmListener("立即升级", new UpdataDialog.OnConfirmListener() {
                     public void onConfirm(UpdataDialog dialog) {
                         mDownloadFactory2 = new DownloadFactory2(BaseAPP.getInstance());
