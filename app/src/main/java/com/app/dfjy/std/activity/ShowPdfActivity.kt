@@ -61,7 +61,12 @@ class ShowPdfActivity : BaseNetWorkActivity() {
     private fun pagesHtml(file: File): String? {
         return try {
             val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-            val renderer = PdfRenderer(descriptor)
+            val renderer = try {
+                PdfRenderer(descriptor)
+            } catch (e: Exception) {
+                descriptor.close()
+                throw e
+            }
             try {
                 val width = resources.displayMetrics.widthPixels
                 val html = StringBuilder("<html><body style=\"margin:0;background:#EEEEEE\">")
