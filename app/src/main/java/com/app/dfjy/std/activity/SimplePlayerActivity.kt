@@ -104,9 +104,10 @@ class SimplePlayerActivity : BaseNetWorkActivity(){
                         initPlayer()
                     }
 
-                    // On failure only a log is written, and the player is never set up.
+                    // On failure a log is written and the user is told, and the player is never set up.
                     override fun failure() {
                         Log.e("SimplePlayerActivity", "failure: ossurl转换失败")
+                        runOnUiThread { ToastHelper.show("视频地址获取失败") }
                     }
                 })
             }
