@@ -338,11 +338,14 @@ class StudentProfileActivity : BaseNetWorkActivity(), View.OnClickListener {
                                     } else {
                                         mCityPickerView.init(this@StudentProfileActivity)
                                     }
+                                } else {
+                                    mCityPickerView.init(this@StudentProfileActivity)
                                 }
                             } else {
                                 mCityPickerView.init(this@StudentProfileActivity)
                             }
                         } else {
+                            mCityPickerView.init(this@StudentProfileActivity)
                             val responseBody: ResponseBody? = response.errorBody()
                             val errorMsg = responseBody!!.bytes().toString(Charsets.UTF_8)
                             ToastHelper.show(
