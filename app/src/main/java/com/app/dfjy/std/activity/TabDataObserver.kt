@@ -40,6 +40,7 @@ class TabDataObserver(private val activity: MockExamNewActivity) :
     }
 
     override fun onHandleError(e: Throwable?) {
+        activity.finishRefresh()
         super.onHandleError(e)
         e?.let { StatusCodeUtil.handleErrorException(it) }
     }
