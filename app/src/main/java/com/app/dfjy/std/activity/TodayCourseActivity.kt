@@ -409,7 +409,9 @@ class TodayCourseActivity : BaseNetWorkActivity() {
 
                 }
 
-                override fun onLoginFailed(errorMessage: String, e: Throwable) {}
+                override fun onLoginFailed(errorMessage: String, e: Throwable) {
+                    ToastUtils.showShort(errorMessage)
+                }
             }
         )
     }
