@@ -87,6 +87,7 @@ public class VerifyPwdActivity extends BaseNetWorkActivity implements LoginVerif
     private LoginVerifyCodePresenter loginVerifyCodePresenter;
     CountDownTimer countDownTimer;
     private static final long TIME_LENGTH_MILLISECONDS = 1000 * 60;
+    private long remainingMillis = TIME_LENGTH_MILLISECONDS;
     private boolean mIsNoPermission;
     private String mPhone = "";
 
@@ -115,8 +116,8 @@ public class VerifyPwdActivity extends BaseNetWorkActivity implements LoginVerif
         // the layout.
         ButterKnife.bind(this);
         initUI();
-        // The one-key helper and mUIConfig are created only when SPUtil.isFirstSplash() is false.
-        // Otherwise they stay null.
+        // The one-key helper and mUIConfig are created here when SPUtil.isFirstSplash() is false.
+        // Otherwise they are created on the first one-key login.
         if (!SPUtil.isFirstSplash()) {
             LogHelper.d("阿里一键登录");
             initOneKeySDK("YOUR_AUTH_SDK_INFO");
@@ -422,6 +423,7 @@ public class VerifyPwdActivity extends BaseNetWorkActivity implements LoginVerif
                 // isFinishTime is true from the first tick until onFinish. onResume uses it to
                 // decide between restarting the timer and re-enabling the button.
                 isFinishTime = true;
+                remainingMillis = millisUntilFinished;
                 // Rounds up so the label never shows 0. With 59,950 ms left it shows 60/1000+1...
                 // that is, 59+1 = "60S", and with 400 ms left it shows 0+1 = "1S".
                 long time = millisUntilFinished / 1000 + 1;
@@ -574,6 +576,10 @@ public class VerifyPwdActivity extends BaseNetWorkActivity implements LoginVerif
 
     //启动授权页
     private void oneKeyLogin() {
+        if (mUIConfig == null) {
+            initOneKeySDK("YOUR_AUTH_SDK_INFO");
+            initUIConfig();
+        }
         mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(getApplicationContext(), mTokenResultListener);
         mPhoneNumberAuthHelper.checkEnvAvailable();//检测终端网络环境
         mUIConfig.configAuthPage();
@@ -756,9 +762,8 @@ public class VerifyPwdActivity extends BaseNetWorkActivity implements LoginVerif
 
         } else {
             // cancel() in onPause does not call onFinish, so isFinishTime is still true here and
-            // the countdown restarts. Because start() counts from the full length again, leaving
-            // and returning mid-countdown gives a fresh 60 s rather than the time that was left.
-            countDownTimer.start();
+            // the countdown goes on from the time that was left.
+            createTimer(remainingMillis);
         }
     }
 
