@@ -81,9 +81,8 @@ class BankBannerCouserAdapter : BaseBannerAdapter<CouserBtInfoBean>() {
         val layoutItem4: RelativeLayout? =
             holder.findViewById(R.id.relative_layout_item4)
 
-        // Only lists of one to four entries change visibility or attach clicks. A null, empty or
-        // longer list leaves the slots as the previous bind left them. A longer list still fills
-        // all four icons and names.
+        // A list of four or more entries shows all four slots and attaches their clicks. A null
+        // or empty list hides all four slots. A longer list still fills all four icons and names.
         if (data?.appColumnsBtnList?.size == 1) {
             layoutItem1!!.visibility = View.VISIBLE
             // INVISIBLE rather than GONE keeps the empty slots' space, so the shown buttons stay
@@ -139,7 +138,7 @@ class BankBannerCouserAdapter : BaseBannerAdapter<CouserBtInfoBean>() {
                     data.appColumnsBtnList?.getOrNull(2)
                 )
             }
-        } else if (data?.appColumnsBtnList?.size == 4) {
+        } else if (data != null && (data.appColumnsBtnList?.size ?: 0) >= 4) {
             layoutItem1!!.visibility = View.VISIBLE
             layoutItem2!!.visibility = View.VISIBLE
             layoutItem3!!.visibility = View.VISIBLE
@@ -169,6 +168,11 @@ class BankBannerCouserAdapter : BaseBannerAdapter<CouserBtInfoBean>() {
                     data.appColumnsBtnList?.getOrNull(3)
                 )
             }
+        } else {
+            layoutItem1!!.visibility = View.INVISIBLE
+            layoutItem2!!.visibility = View.INVISIBLE
+            layoutItem3!!.visibility = View.INVISIBLE
+            layoutItem4!!.visibility = View.INVISIBLE
         }
 
         // All four icons are loaded even for hidden slots. A missing entry loads "", which ends in
