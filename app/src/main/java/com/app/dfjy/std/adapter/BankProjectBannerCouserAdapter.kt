@@ -62,10 +62,9 @@ class BankProjectBannerCouserAdapter :
         val rlItem2 = holder.findViewById<RelativeLayout>(R.id.rl_item_2)
         val rlItem3 = holder.findViewById<RelativeLayout>(R.id.rl_item_3)
         val rlItem4 = holder.findViewById<RelativeLayout>(R.id.rl_item_4)
-        // Only sizes 1 to 4 are handled. A null list, an empty list or more than four items runs
-        // no branch, so each slot keeps the visibility and click handler the layout or an earlier
-        // bind gave it. Items past the fourth are never shown.
-        when (data?.appColumnsBtnList?.size) {
+        // More than four items binds like four, and items past the fourth are never shown. A null
+        // or empty list hides every slot and clears its click handler.
+        when (data?.appColumnsBtnList?.size?.coerceAtMost(4)) {
             1 -> {
                 rlItem1.visibility = View.VISIBLE
                 // INVISIBLE rather than GONE keeps the empty slots' space, so the shown buttons
@@ -123,6 +122,16 @@ class BankProjectBannerCouserAdapter :
                 rlItem4?.click {
                     toDetail(rlItem4.context, data?.appColumnsBtnList?.getOrNull(3))
                 }
+            }
+            else -> {
+                rlItem1.visibility = View.INVISIBLE
+                rlItem2.visibility = View.INVISIBLE
+                rlItem3.visibility = View.INVISIBLE
+                rlItem4.visibility = View.INVISIBLE
+                rlItem1?.setOnClickListener(null)
+                rlItem2?.setOnClickListener(null)
+                rlItem3?.setOnClickListener(null)
+                rlItem4?.setOnClickListener(null)
             }
         }
         // All four icons load whatever the list size. A missing item or icon gives an empty
