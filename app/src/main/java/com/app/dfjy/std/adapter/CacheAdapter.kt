@@ -163,10 +163,9 @@ class CacheAdapter(private val mType: Int, private val mListener: CacheClickList
 
                 DatabaseManager.getInstance().selectAll()?.let {
                     for (db in it) {
-                        // A record with a null vid compares against "", which every name contains,
-                        // so such a record matches every row. After a match the name becomes the
+                        // A record with a null vid is skipped. After a match the name becomes the
                         // title, so later records are compared against the title.
-                        if (tvCacheName.text.toString().contains(db?.vid?:"")){
+                        if (db?.vid != null && tvCacheName.text.toString().contains(db?.vid?:"")){
                             tvCacheName.text = db?.title
                             LogHelper.d("name=${db?.title}--lenth=${db?.size}")
                             // A row marked complete is switched back to paused when the database
@@ -236,7 +235,7 @@ class CacheAdapter(private val mType: Int, private val mListener: CacheClickList
             if (holder.tvPause.text == "下载完成"){
                 // The size check keeps the adapter position below the current list length before
                 // indexing.
-                if (mList?.size?:0 > holder.bindingAdapterPosition) {
+                if (holder.bindingAdapterPosition >= 0 && mList?.size?:0 > holder.bindingAdapterPosition) {
                     mListener.onClick(mList!![holder.bindingAdapterPosition].file,mList!![holder.bindingAdapterPosition].isAdd,holder.tvCacheName.text.toString())
                 }
             }else{
@@ -252,20 +251,20 @@ class CacheAdapter(private val mType: Int, private val mListener: CacheClickList
         holder.tvPause.setOnClickListener {
             LogHelper.d("tvPause.text=${holder.tvPause.text}")
             if (holder.tvPause.text=="重新下载"){
-                if (mList?.size?:0 > holder.bindingAdapterPosition) {
+                if (holder.bindingAdapterPosition >= 0 && mList?.size?:0 > holder.bindingAdapterPosition) {
                     mListener.onCache(holder.bindingAdapterPosition,mList!![holder.bindingAdapterPosition].file.name)
                 }
             }else if (holder.tvPause.text=="下载中"||holder.tvPause.text=="已暂停"){
                 mListener.onTip()
             }else if (holder.tvPause.text=="下载完成"){
-                if (mList?.size?:0 > holder.bindingAdapterPosition) {
+                if (holder.bindingAdapterPosition >= 0 && mList?.size?:0 > holder.bindingAdapterPosition) {
                     mListener.onClick(mList!![holder.bindingAdapterPosition].file,mList!![holder.bindingAdapterPosition].isAdd,holder.tvCacheName.text.toString())
                 }
             }
         }
         // Stop and start apply only to isAdd rows. A completed row opens instead.
         holder.ivCachePlay.click {
-            if (mList?.size?:0 > holder.bindingAdapterPosition) {
+            if (holder.bindingAdapterPosition >= 0 && mList?.size?:0 > holder.bindingAdapterPosition) {
                 if (holder.tvPause.text=="下载中"&&mList!![holder.bindingAdapterPosition].isAdd) {
                     LogHelper.d("点击--onStop")
                     mListener.onStop(mList!![holder.bindingAdapterPosition],holder.tvCacheName.text.toString())
@@ -290,13 +289,13 @@ class CacheAdapter(private val mType: Int, private val mListener: CacheClickList
                             num++
                         }
                     }
-                    if (num>=mList?.size?:0){
-                        EventBus.getDefault().post(SucNoteBean("历史缓存编辑", "全选"))
-                    }else{
-                        EventBus.getDefault().post(SucNoteBean("历史缓存编辑", "没有全选"))
-                    }
-                    EventBus.getDefault().post(SucNoteBean("历史缓存编辑选择数量", num.toString()))
                 }
+                if (num>=mList?.size?:0){
+                    EventBus.getDefault().post(SucNoteBean("历史缓存编辑", "全选"))
+                }else{
+                    EventBus.getDefault().post(SucNoteBean("历史缓存编辑", "没有全选"))
+                }
+                EventBus.getDefault().post(SucNoteBean("历史缓存编辑选择数量", num.toString()))
             }
         }
         return holder
