@@ -65,6 +65,8 @@ class CodeCardAdapter : BaseQuickAdapter<CodeCardBean.Data.CardQuestion, BaseVie
                     cardItemAdapter.notifyDataSetChanged()
                     LogHelper.d("刷新--"+holder.bindingAdapterPosition)
                 }
+            }else{
+                rv_card_item.adapter=null
             }
             rv_card_item.visibility=View.VISIBLE
             rlCardNote.visibility=View.GONE
