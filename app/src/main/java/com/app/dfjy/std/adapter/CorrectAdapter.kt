@@ -30,7 +30,7 @@ class CorrectAdapter(
         holder.rlCorrect.setOnClickListener {
             // Tapping the row that is already selected does nothing, so the listener fires only
             // when the selection changes.
-            if (mCurrentPosition != holder.adapterPosition) {
+            if (holder.adapterPosition != RecyclerView.NO_POSITION && mCurrentPosition != holder.adapterPosition) {
                 mCurrentPosition = holder.adapterPosition
                 mList[holder.adapterPosition].let {
                     mListener.onClick(it.itemCode, it.itemNameCn)
