@@ -37,8 +37,9 @@ class CourseLiveAdapter(val mContext: Context, private var mType: Int, private v
         // The click handler is attached once per holder, and the position is read at click time so
         // it follows later inserts.
         holder.rlIntoCourse.click {
-            if(mListener != null)
-                mListener?.onClick(mList!![holder.bindingAdapterPosition])
+            val pos = holder.bindingAdapterPosition
+            if(mListener != null && pos != RecyclerView.NO_POSITION && pos < (mList?.size ?: 0))
+                mListener?.onClick(mList!![pos])
         }
         return holder
     }
@@ -105,8 +106,9 @@ class CourseLiveAdapter(val mContext: Context, private var mType: Int, private v
     fun setData(list:MutableList<CourseLiveBean>){
         // The caller's list is kept, not copied, so addData appends into that same list.
         mList = list
-        // The list takes effect at once, but the redraw runs 500 ms later on a Handler bound to
+        // The list takes effect and is redrawn at once; a second redraw runs 500 ms later on a Handler bound to
         // the calling thread's Looper, so this must be called from a thread that has one.
+        notifyDataSetChanged()
         Handler().postDelayed({
             notifyDataSetChanged()
         },500)
