@@ -66,6 +66,7 @@ class EaxmModuleAdapter(context: Context, private var mTreeLevel: Int,private va
     ) {
         // The position is read at click time because the holder may have been rebound to another
         // row.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val meetList = mList?.get(holder.adapterPosition)
         var list: List<ExamModuleAnsReportVoList?>? = null
         if (meetList != null) {
@@ -168,6 +169,7 @@ class EaxmModuleAdapter(context: Context, private var mTreeLevel: Int,private va
             // Reset on every bind because holders are reused. Only LEVEL_3 turns this background
             // back on.
             imgReportNameBg.visibility = View.GONE
+            rvKnowledge.visibility = View.GONE
             when (level) {
                 LEVEL_1  -> {
                     // In share mode, the level-1 arrow is swapped for a teach icon and moved 12dp
