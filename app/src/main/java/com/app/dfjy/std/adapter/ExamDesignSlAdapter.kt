@@ -31,6 +31,7 @@ class ExamDesignSlAdapter(context: Context) :
             // The position is read when the click happens, not when the holder is created, because
             // the holder is rebound to other rows.
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             val simpleCondition = mList[position]
             // The count never drops below 1. The listener hears only real changes, but the row is
             // redrawn either way.
@@ -44,6 +45,7 @@ class ExamDesignSlAdapter(context: Context) :
         }
         holder.ivDesignAdd.setOnClickListener {
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             val simpleCondition = mList[position]
             // Upper bound is 10, mirroring the lower bound above.
             if (simpleCondition.quesNum < 10) {
@@ -58,6 +60,7 @@ class ExamDesignSlAdapter(context: Context) :
 
         holder.ivDesignRemove.setOnClickListener {
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             // mList is not changed here; removal is left to the listener, which can then call
             // setRemoveData.
             mListener?.remove(position)
@@ -84,9 +87,9 @@ class ExamDesignSlAdapter(context: Context) :
     fun setRemoveData(list: MutableList<SimpleCondition>, position: Int) {
         mList = list
         notifyItemRemoved(position)
-        // Rebinding from the removed position onward updates later positions and the divider on
-        // the new last row.
-        notifyItemRangeChanged(position, mList.size)
+        // Rebinding from the row before the removed position onward updates later positions and
+        // the divider on the new last row.
+        notifyItemRangeChanged(maxOf(position - 1, 0), mList.size)
     }
 
     fun setCountListener(changeCountListener: ChangeCountListener) {
