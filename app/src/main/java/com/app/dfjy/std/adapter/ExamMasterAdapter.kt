@@ -59,9 +59,11 @@ class ExamMasterAdapter : RecyclerView.Adapter<ExamMasterAdapter.ModuleReportHol
             // value counts as 0.
             val during = (bean.duration?.toLong() ?: 0) * 1000
             tvSituation.text = "共" + (bean.total ?: 0) + "题，答对" + correctNumber + "道，正确率" + correctRate + "，用时" + (DateUtil.getDurationTime(during) ?: 0)
-            // For a null or empty comment the text view is not touched.
+            // For a null or empty comment the text view is cleared.
             if (!bean.comment.isNullOrEmpty()) {
                 mTvComment.text = bean.comment
+            } else {
+                mTvComment.text = ""
             }
 
         }
