@@ -59,6 +59,7 @@ class GoodColumnsAdapter(val mContext: Context, val mListener: GoodColumnsListen
         val tvGoodMore: TextView = view.findViewById(R.id.tvGoodMore)
         val rvColumns: RecyclerView = view.findViewById(R.id.rvColumns)
         val viewBottom: View = view.findViewById(R.id.viewBottom)
+        private var boundList: MutableList<GoodColumnsBean.GDColumnsData>? = null
 
         init {
             // Two goods per grid row.
@@ -79,7 +80,7 @@ class GoodColumnsAdapter(val mContext: Context, val mListener: GoodColumnsListen
                 tvGoodMore.setOnClickListener {
                     // The position is read at click time, so the click reflects where the row is
                     // now, not where it was first bound.
-                    val projectStr = list[adapterPosition].columnsName
+                    val projectStr = (boundList ?: list)[adapterPosition].columnsName
                     mListener.onClickMore(projectStr)
                 }
             }
@@ -108,7 +109,9 @@ class GoodColumnsAdapter(val mContext: Context, val mListener: GoodColumnsListen
                 llHead.visibility = View.VISIBLE
                 viewBottom.visibility = View.VISIBLE
             }
+            boundList = list
             tvGoodName.text = data.columnsName
+            rvColumns.visibility = if (data.cdmColumnsDetailPos.isNullOrEmpty()) View.GONE else View.VISIBLE
             // Only a non-empty goods list is passed on. GoodColumnsDetailAdapter.setData also
             // ignores empty lists.
             data.cdmColumnsDetailPos?.let {
