@@ -65,12 +65,13 @@ class GoodColumnsDetailAdapter(val mContext: Context) : RecyclerView.Adapter<Goo
         private val tvPrice: TextView = view.findViewById(R.id.tvPrice)
         private val tvActivity: TextView = view.findViewById(R.id.tvActivity)
         private val tvBuyCount: TextView = view.findViewById(R.id.tvBuyCount)
+        private var boundList: MutableList<ColumnsDetail>? = null
 
         fun initView(list: MutableList<ColumnsDetail>?, listener: GoodClickListener?) {
             llGoods.setOnClickListener {
-                list?.let {
+                boundList?.let {
                     // The adapter position at tap time is used to pick the item from the list
-                    // captured in initView.
+                    // last passed to bind.
                     val detail = it[adapterPosition]
                     listener?.onGoodClick(detail.goodsId)
                 }
@@ -78,6 +79,7 @@ class GoodColumnsDetailAdapter(val mContext: Context) : RecyclerView.Adapter<Goo
         }
 
         fun bind(mList: MutableList<ColumnsDetail>, position: Int) {
+            boundList = mList
             val detail = mList[position]
             // The cover has 4dp rounded corners, converted to pixels for this screen.
             Glide.with(ivCover.context).load(detail.coverUrl).apply(RequestOptions.bitmapTransform(RoundedCorners(DpPxHelper.dip2px(ivCover.context, 4f)))).into(ivCover)
