@@ -91,6 +91,9 @@ class GoodDetailGroupAdapter(
                     DisplayUtil.dp2px(context, 34f)
                 )
                 .into(img1)
+        } else {
+            Glide.with(context).clear(img1)
+            Glide.with(context).clear(img2)
         }
 
         // For example, a leftNum of 2 shows "差2人".
