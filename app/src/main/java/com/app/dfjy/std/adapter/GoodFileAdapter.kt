@@ -20,8 +20,7 @@ class GoodFileAdapter(layoutResId: Int = R.layout.item_video_file, data: Mutable
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         // Only the last row hides viewFileBg.
-        if (position == data.size - 1) {
-            holder.getView<View>(R.id.viewFileBg).visibility = View.GONE
-        }
+        holder.getView<View>(R.id.viewFileBg).visibility =
+            if (position == data.size - 1) View.GONE else View.VISIBLE
     }
 }
