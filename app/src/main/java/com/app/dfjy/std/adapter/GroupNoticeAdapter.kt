@@ -22,9 +22,9 @@ class GroupNoticeAdapter(layout: Int = R.layout.item_group_notice, data: Mutable
         val num = holder.getView<TextView>(R.id.tvCount)
         //设置控件的值,同样使用控件的ID区分
         title.text = item.title
-        // A null publishTime makes the let yield null, and the string template then shows the word
-        // null after the label.
-        date.text = "发布时间:${item.publishTime?.let { DateUtil.formatLong5(it.toLong()) }}"
+        // A null publishTime makes the let yield null, and the label is then followed by an empty
+        // date.
+        date.text = "发布时间:${item.publishTime?.let { DateUtil.formatLong5(it.toLong()) } ?: ""}"
         num.text = item.readCount
 
     }
