@@ -60,6 +60,7 @@ class KnowledgeAdapter constructor(context: Context, treeLevel: Int, isOpen: Boo
             }
             // A row with null or empty children counts as the last level. The listener receives
             // this as intoExercise.
+            if (viewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val isLastest = mList?.get(viewHolder.adapterPosition)?.children.isNullOrEmpty()
             val currentChapter = mList?.get(viewHolder.adapterPosition)
             val dept = currentChapter!!.dept
@@ -104,6 +105,7 @@ class KnowledgeAdapter constructor(context: Context, treeLevel: Int, isOpen: Boo
      * 点击展开或收起
      */
     private fun expand(holder: KnowledgeHolder, recyclerView: RecyclerView, ivExpand: ImageView) {
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         // Rows with no children never toggle. They only show the plain icon.
         if(mList?.get(holder.adapterPosition)?.children.isNullOrEmpty()){
             ivExpand.setImageResource(R.mipmap.ic_expand)
@@ -248,6 +250,7 @@ class KnowledgeAdapter constructor(context: Context, treeLevel: Int, isOpen: Boo
                     }
                     if(hasChild){
                         ivExpand1.setImageResource(R.mipmap.ic_expand)
+                        rvKnowledge.visibility = View.GONE
                         layoutParams.topMargin = DisplayUtil.dp2px(context, 16.0f)
                     }else{
                         layoutParams.topMargin = DisplayUtil.dp2px(context, 12.0f)
@@ -270,9 +273,16 @@ class KnowledgeAdapter constructor(context: Context, treeLevel: Int, isOpen: Boo
                     layoutParams.marginStart = DisplayUtil.dp2px(context, 56.0f)
                     if(hasChild){
                         ivExpand1.setImageResource(R.mipmap.ic_expand)
+                        rvKnowledge.visibility = View.GONE
                         layoutParams.topMargin = DisplayUtil.dp2px(context, 16.0f)
                     }else{
-                        ivExpand1.setImageResource(R.mipmap.icon_expand3_down)
+                        if(bean.isExpand){
+                            rvKnowledge.visibility = View.VISIBLE
+                            ivExpand1.setImageResource(R.mipmap.icon_expand3_up)
+                        }else{
+                            rvKnowledge.visibility = View.GONE
+                            ivExpand1.setImageResource(R.mipmap.icon_expand3_down)
+                        }
                         layoutParams.topMargin = DisplayUtil.dp2px(context, 12.0f)
                     }
                     ivExpand1.layoutParams = layoutParams
@@ -336,9 +346,8 @@ class KnowledgeAdapter constructor(context: Context, treeLevel: Int, isOpen: Boo
     }
 
     /**
-     * Expanded flags are copied from the old list to the new one by index, not by id. If the list
-     * is reordered, the state lands on whichever item now holds that position. Flags are only ever
-     * set to true here, never cleared.
+     * Expanded flags are copied from the old list to the new one by index, onto an item with the
+     * same knowledgeId only. Flags are only ever set to true here, never cleared.
      */
     fun setData(list: List<Knowledge1stBean>){
         // On the first load mList is null, so nothing is copied and the new list keeps its own
@@ -348,8 +357,9 @@ class KnowledgeAdapter constructor(context: Context, treeLevel: Int, isOpen: Boo
                 if(item != null && item.isExpand == true){
                     // getOrNull lets a shorter new list drop the extra expanded entries instead of
                     // throwing.
-                    list.getOrNull(index)?.isExpand = true
-                    setExpand(item,list.getOrNull(index))
+                    val newItem = list.getOrNull(index)?.takeIf { it.knowledgeId == item.knowledgeId }
+                    newItem?.isExpand = true
+                    setExpand(item,newItem)
 
                 }
             }
