@@ -61,8 +61,8 @@ class KnowledgeSLSingleAdapter(val mContext: Context, private var mTreeLevel: In
         }
 
         fun bind(context: Context,  bean: Knowledge1stBean, level: Int, size: Int,mCheckId:String,mCheckFiretId:String) {
-            // Only level-1 rows show the divider line. expand hides it while the row is open.
-            if (level == LEVEL_1) viewLine.visibility = View.VISIBLE else viewLine.visibility = View.GONE
+            // Only level-1 rows show the divider line, and it stays hidden while the row is open.
+            if (level == LEVEL_1 && !(bean.isExpand && !bean.children.isNullOrEmpty())) viewLine.visibility = View.VISIBLE else viewLine.visibility = View.GONE
 
             var childrenEmpty = bean.children.isNullOrEmpty()
             when (level) {
@@ -81,6 +81,8 @@ class KnowledgeSLSingleAdapter(val mContext: Context, private var mTreeLevel: In
                     if (childrenEmpty) {
                         ivExpand1.setImageResource(R.mipmap.ic_expand)
                         layoutParams.topMargin = DisplayUtil.dp2px(context, 6f)
+                        rvKnowledge.visibility = View.GONE
+                        rlKnowledge.background = ContextCompat.getDrawable(context, R.color.white)
 
                     }
                     else {
@@ -122,6 +124,7 @@ class KnowledgeSLSingleAdapter(val mContext: Context, private var mTreeLevel: In
                     if (childrenEmpty) {
                         ivExpand1.setImageResource(R.mipmap.ic_expand)
                         layoutParams.topMargin = DisplayUtil.dp2px(context, 6f)
+                        rvKnowledge.visibility = View.GONE
                     }
                     else {
                         //展开按钮上边距
@@ -138,8 +141,7 @@ class KnowledgeSLSingleAdapter(val mContext: Context, private var mTreeLevel: In
                 LEVEL_3 -> {
                     tvTitle1.setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
                     tvTitle1.text = bean.knowledgeName
-                    // Level 3 always binds with the down arrow and does not set the nested list's
-                    // visibility from isExpand.
+                    // Level 3 sets the arrow and the nested list's visibility from isExpand.
                     var marginStart = DisplayUtil.dp2px(context, 45f)
                     val layoutParams = ivExpand1.layoutParams as RelativeLayout.LayoutParams
                     layoutParams.marginStart = marginStart
@@ -147,11 +149,18 @@ class KnowledgeSLSingleAdapter(val mContext: Context, private var mTreeLevel: In
                     if (childrenEmpty) {
                         ivExpand1.setImageResource(R.mipmap.ic_expand)
                         layoutParams.topMargin = DisplayUtil.dp2px(context, 6f)
+                        rvKnowledge.visibility = View.GONE
                     }
                     else {
                         //展开按钮上边距
-                        ivExpand1.setImageResource(R.mipmap.icon_expand3_down)
                         layoutParams.topMargin = DisplayUtil.dp2px(context, 2f)
+                        if (bean.isExpand) {
+                            rvKnowledge.visibility = View.VISIBLE
+                            ivExpand1.setImageResource(R.mipmap.icon_expand3_up)
+                        } else {
+                            rvKnowledge.visibility = View.GONE
+                            ivExpand1.setImageResource(R.mipmap.icon_expand3_down)
+                        }
                     }
                     ivExpand1.layoutParams=layoutParams
 
@@ -214,6 +223,7 @@ class KnowledgeSLSingleAdapter(val mContext: Context, private var mTreeLevel: In
                     rvKnowledge, ivExpand1
                 )   //展开收起
             } else {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // A row without children is reported with intoExercise true.
                 val childrenEmpty=
                     mList?.get(holder.adapterPosition)?.children==null|| mList?.get(holder.adapterPosition)?.children!!.isEmpty()
@@ -283,6 +293,7 @@ class KnowledgeSLSingleAdapter(val mContext: Context, private var mTreeLevel: In
      * 展开收起
      */
     private fun expand(holder: KnowledgeHolder, recyclerView: RecyclerView, ivExpand: ImageView) {
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         // The new state is the opposite of the nested list's current visibility. It is also
         // written to isExpand so that bind restores it when the holder is reused.
         val childrenEmpty = mList?.get(holder.adapterPosition)?.children.isNullOrEmpty()
@@ -386,8 +397,9 @@ class KnowledgeSLSingleAdapter(val mContext: Context, private var mTreeLevel: In
             mList?.forEachIndexed { index, oldBean ->
                 if (oldBean!=null&&oldBean.isExpand){
                     val isExpand = oldBean.isExpand
-                    list.getOrNull(index)?.isExpand=isExpand
-                    setExpand(oldBean,list.getOrNull(index))
+                    val newBean = list.getOrNull(index)?.takeIf { it.knowledgeId == oldBean.knowledgeId }
+                    newBean?.isExpand=isExpand
+                    setExpand(oldBean,newBean)
                 }
             }
         }
