@@ -53,6 +53,7 @@ class KnowledgeTeachAdapter(
         // expand() does nothing when there are no children, so tapping a leaf icon below level 1
         // has no effect.
         holder.ivExpand1.setOnClickListener {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val bean = mList?.get(holder.adapterPosition)
             val isEnd = bean?.children.isNullOrEmpty()
             if (isEnd && mTreeLevel == 1) {
@@ -69,6 +70,7 @@ class KnowledgeTeachAdapter(
         }
 
         holder.rlKnowledge.setOnClickListener {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // Nested adapters are built with mIsOpen false but a level above 1, so below level 1 a
             // row click always reports. At level 1 the row click expands unless the adapter was
             // created open.
@@ -203,6 +205,7 @@ class KnowledgeTeachAdapter(
 
             //判断是否是最后一级
             val isEnd = bean.children.isNullOrEmpty()
+            rvKnowledge.visibility = View.GONE
 
             when (level) {
                 LEVEL_1 -> {
