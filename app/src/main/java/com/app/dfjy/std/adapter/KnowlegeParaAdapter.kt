@@ -56,7 +56,7 @@ class KnowlegeParaAdapter(val mContext: Context, var mList: List<ModuleParaListB
             // Registered once per holder. The position is read when the box changes, not when the
             // holder is made, so a recycled holder writes to its current row.
             checkCommit.setOnCheckedChangeListener { _, isChecked ->
-                list[bindingAdapterPosition-1].isForcedEnd = if (isChecked) "1" else "0"
+                list[bindingAdapterPosition].isForcedEnd = if (isChecked) "1" else "0"
             }
 
         }
