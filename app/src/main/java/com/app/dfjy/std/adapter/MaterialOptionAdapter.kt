@@ -277,6 +277,7 @@ class MaterialOptionAdapter(
             }
             // getOrNull below turns an out-of-range position into a no-op on the option.
             val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             mQuestion.hasSelected = true
 
             // Types 1 and 3 act as single choice; every other type toggles like multiple choice.
@@ -340,9 +341,10 @@ class MaterialOptionAdapter(
             // A single pick can change every row, so the whole list is rebound.
             notifyDataSetChanged()
         }
-        // A long press marks the option and drops its selection. It works whatever the mode or
-        // lock state.
+        // A long press marks the option and drops its selection. In mode 1 it is locked, as a
+        // click is, once the analysis is open.
         holder.rlOption.setOnLongClickListener {
+            if (mQuestion.isCheckAnalyse && SPUtil.getInt("exam_type_cur_mode") == 1) return@setOnLongClickListener true
             mQuestion.qwmQuestionOptions?.forEachIndexed { index, option ->
                 if (holder.adapterPosition == index) {
                     mQuestion.qwmQuestionOptions?.getOrNull(index)?.isSelectedNot = "1"
