@@ -44,6 +44,7 @@ class ModuleMasterAdapter(
      */
     private fun expand(holder: ModuleReportHolder) {
         var isLeaf = false
+        if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return
         val children = mList[holder.bindingAdapterPosition].children
         if (children.isNullOrEmpty()) {
             isLeaf = true
@@ -132,10 +133,14 @@ class ModuleMasterAdapter(
                 "共${bean.total ?: 0}题，已答${bean.answeredNumber ?: 0}题，答对${bean.correctNumber ?: 0}道，正确率${bean.correctRateStr ?: "0%"}，单题均时${DateUtil.getDurationTime(solveTime)}，总用时${DateUtil.getDurationTime(totalTime)}"
 
             //处理子节点
+            rvSituation.visibility = View.GONE
             if (!bean.children.isNullOrEmpty()) {
                 // A new child adapter is built on each bind, one level deeper than this row.
                 mAdapter = ModuleMasterAdapter(bean.children!!, level + 1)
                 rvSituation.adapter = mAdapter
+            } else {
+                mAdapter = null
+                rvSituation.adapter = null
             }
             // The comment is hidden when it is null or empty, so a recycled row never keeps old
             // text.
