@@ -72,9 +72,8 @@ class ModuleParaPopAdapter(val mContext: Context,
             sbNum.setParamListener(object : MySeekBar.ParamChangeListener {
                 override fun paraChange(progress: Int, percent: Int) {
                     tvNumPercent.text = "${progress}题"
-                    // The chosen count goes into timeLength, not quantity, and timeLength is what
-                    // Save reports.
-                    bean.timeLength = progress
+                    // The chosen count goes into quantity, which is what Save reports.
+                    bean.quantity = progress
                     // The layout is cloned on every change so that only the label's bias is
                     // altered and its other constraints stay as laid out.
                     val constraintSet = ConstraintSet()
@@ -95,9 +94,9 @@ class ModuleParaPopAdapter(val mContext: Context,
                     }
                 }
             })
-            // If the bar was never moved, this reports whatever timeLength the bean already held.
+            // If the bar was never moved, this reports whatever quantity the bean already held.
             click(tvSave) {
-                mListener.onSaveClick(bean.timeLength)
+                mListener.onSaveClick(bean.quantity)
             }
         }
     }
