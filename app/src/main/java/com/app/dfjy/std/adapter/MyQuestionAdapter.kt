@@ -167,6 +167,7 @@ class MyQuestionAdapter(
                 if (mTreeLevel <= LEVEL_1) {
                     expand(holder, holder.rvKnowledge, holder.ivExpand1)
                 } else {
+                    if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     val bean = mList?.get(holder.adapterPosition)
                     // intoExercise is true only for a node with no children, meaning a leaf.
                     val bCanClick = bean?.children?.isEmpty() ?: true
@@ -201,6 +202,7 @@ class MyQuestionAdapter(
         recyclerView: RecyclerView,
         ivExpand: ImageView
     ) {
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val bean = mList?.get(holder.adapterPosition)
         if (bean?.children.isNullOrEmpty()) {
             return
@@ -333,7 +335,7 @@ class MyQuestionAdapter(
                     numb -= if (childrenBean == null) 0 else childrenBean.numberErrors
                 } else {
                     if (flag) {
-                        setCurCheckNum(childrenBean)
+                        numb -= childrenBean.numberErrors - setCurCheckNum(childrenBean)
                     }
                 }
             }
@@ -496,6 +498,11 @@ class MyQuestionAdapter(
                     imgGo?.setImageResource(R.mipmap.icon_go_gray)
 
                     LogHelper.d("level=" + level)
+                }
+                if (level == LEVEL_1 && rvKnowledge.visibility == View.VISIBLE) {
+                    ivExpand1.setImageResource(R.mipmap.icon_expand1_up)
+                    rlKnowledge.background = ContextCompat.getDrawable(context, R.drawable.shape_r12_faf8ff)
+                    viewLine.visibility = View.GONE
                 }
 
             }
