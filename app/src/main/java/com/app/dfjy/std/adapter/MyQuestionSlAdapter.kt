@@ -53,6 +53,7 @@ class MyQuestionSlAdapter(context: Context, treeLevel:Int, type: Int): RecyclerV
         holder.ivExpand1.setOnClickListener { expand(holder, rvKnowledge, ivExpand1) }
 
         holder.rlKnowledge.setOnClickListener {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // At level 1 a row tap only expands or collapses and is never reported. Deeper levels
             // report the tap and expand only through the arrow.
             if (mTreeLevel <= LEVEL_1) {
@@ -161,6 +162,7 @@ class MyQuestionSlAdapter(context: Context, treeLevel:Int, type: Int): RecyclerV
             }
         }
         /**赋值-开始*/
+        rvKnowledge.visibility = View.GONE
         when (level) {
             LEVEL_1 -> {/**本界面不显示1级目录（知识点维度）,所以用了objectName,而不是knowledgeName*/
                 tvTitle1.setTypeface(Typeface.DEFAULT, Typeface.BOLD)
@@ -225,6 +227,7 @@ class MyQuestionSlAdapter(context: Context, treeLevel:Int, type: Int): RecyclerV
 }
 
 private fun expand(holder: KnowledgeHolder, recyclerView: RecyclerView, ivExpand: ImageView) {
+    if (holder.adapterPosition == RecyclerView.NO_POSITION) return
     // True when the row has no children; such rows neither expand nor collapse.
     val hasChild = mList?.get(holder.adapterPosition)?.children.isNullOrEmpty()
     if (hasChild)//没子目录，不收起/展开
@@ -251,8 +254,8 @@ private fun expand(holder: KnowledgeHolder, recyclerView: RecyclerView, ivExpand
 
 fun setData(list: List<Knowledge1stBean>) {
     mList = list
-    // This rebinds every row, which resets each arrow to its down icon while the nested lists keep
-    // their visibility.
+    // This rebinds every row, which resets each arrow to its down icon and collapses the nested
+    // lists.
     notifyDataSetChanged()
 }
 
