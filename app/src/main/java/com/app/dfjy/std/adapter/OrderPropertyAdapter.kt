@@ -52,7 +52,8 @@ class OrderPropertyAdapter(
                     .textColor(context.resources.getColor(R.color.red)).into(tvCityName)
             } else tvCityName.text = item.propertyName
 
-            edInfo.addTextChangedListener(object : TextWatcher {
+            (edInfo.getTag(R.id.ed_info) as? TextWatcher)?.let { edInfo.removeTextChangedListener(it) }
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
                 }
@@ -68,7 +69,9 @@ class OrderPropertyAdapter(
 
                 }
 
-            })
+            }
+            edInfo.addTextChangedListener(watcher)
+            edInfo.setTag(R.id.ed_info, watcher)
             if (!TextUtils.isEmpty(item.propertyOption)) {
                 rlContent.setOnClickListener {
                     // Rows of type 2 or 3 with options pass the options split on "|" to the
@@ -95,7 +98,7 @@ class OrderPropertyAdapter(
                         )
                     }
                 }
-            }
+            } else rlContent.setOnClickListener(null)
             if (item.propertyType?.toInt() == 1) {
                 holder.setVisible(R.id.ed_info, true)
                 holder.setVisible(R.id.tv_content, false)
