@@ -60,7 +60,8 @@ class OrderPropertyInfoAdapter(layoutResId: Int = R.layout.item_propert_info,dat
             }else{
                 holder.setVisible(R.id.tv_city_name_info,false)
             }
-            etContent.addTextChangedListener(object : TextWatcher {
+            (etContent.tag as? TextWatcher)?.let { etContent.removeTextChangedListener(it) }
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
@@ -74,7 +75,9 @@ class OrderPropertyInfoAdapter(layoutResId: Int = R.layout.item_propert_info,dat
 
                 override fun afterTextChanged(s: Editable?) {
                 }
-            })
+            }
+            etContent.addTextChangedListener(watcher)
+            etContent.tag = watcher
             // A picker opens only for types 2 and 3 that have options. The options string is split
             // on "|", so "A|B|C" gives ["A","B","C"].
             if (!TextUtils.isEmpty(item.propertyOption)){
@@ -95,7 +98,7 @@ class OrderPropertyInfoAdapter(layoutResId: Int = R.layout.item_propert_info,dat
                             mutableListOf<String>(),
                             holder.bindingAdapterPosition,data[holder.bindingAdapterPosition]?.propertyType!!)
                     }
-                }
+                }else rlContent.setOnClickListener(null)
             }
             //1 是输入框  2是单选  3是多选
             if (item.propertyType?.toInt()==1){
@@ -108,6 +111,7 @@ class OrderPropertyInfoAdapter(layoutResId: Int = R.layout.item_propert_info,dat
                 // hint.
                 if (TextUtils.isEmpty(item.propertyValue)){
                     if (TextUtils.isEmpty(item.defaultValue)){
+                        etContent.setText("")
                         etContent.hint= item.propertyName ?: ""
                     }else{
                         etContent.setText(item.defaultValue)
@@ -123,6 +127,7 @@ class OrderPropertyInfoAdapter(layoutResId: Int = R.layout.item_propert_info,dat
                 holder.setVisible(R.id.et_content,false)
                 if (TextUtils.isEmpty(item.propertyValue)){
                     if (TextUtils.isEmpty(item.defaultValue)){
+                        tvContent.text= ""
                         tvContent.hint= item.propertyName ?: ""
                     }else{
                         tvContent.text= item.defaultValue
@@ -138,6 +143,7 @@ class OrderPropertyInfoAdapter(layoutResId: Int = R.layout.item_propert_info,dat
                 holder.setVisible(R.id.et_content,false)
                 if (TextUtils.isEmpty(item.propertyValue)){
                     if (TextUtils.isEmpty(item.defaultValue)){
+                        tvContent.text= ""
                         tvContent.hint= item.propertyName ?: ""
                     }else{
                         tvContent.text= item.defaultValue
