@@ -65,9 +65,10 @@ class PicCheckAdapter constructor(
                     override fun success(url: String) {
                         if (url.startsWith("https") || url.startsWith("http")) {
                             // The resolved URL is kept in imageUrl so the preview list prefers it
-                            // over pathUrl. The position is read when the callback runs, not when
-                            // the row was bound.
-                            data.get(holder.bindingAdapterPosition)?.imageUrl = url
+                            // over pathUrl. The view is only drawn if the holder still shows the
+                            // item it was bound to.
+                            item.imageUrl = url
+                            if (data.getOrNull(holder.bindingAdapterPosition) !== item) return
                             var options5 = RequestOptions()
                             options5.placeholder(R.mipmap.error)//占位符
                             options5.error(R.mipmap.error) //错误占位符
@@ -110,13 +111,15 @@ class PicCheckAdapter constructor(
                 // Use the first video frame as the thumbnail
                 var  mediaMetadataRetriever = MediaMetadataRetriever()
                 mediaMetadataRetriever.setDataSource(file!!.absolutePath)
-                // getFrameAtTime() returns null when no frame can be decoded, and the !! below
-                // then throws.
+                // getFrameAtTime() returns null when no frame can be decoded, and the row then
+                // keeps the image loaded above.
                 var bitmap = mediaMetadataRetriever.getFrameAtTime()
+                mediaMetadataRetriever.release()
+                if (bitmap != null) {
                 var bOut = ByteArrayOutputStream();
                 // PNG is lossless, so quality 100 has no effect. The bytes go through Glide so the
                 // rounded transform matches the other rows.
-                bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, bOut);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bOut);
                 val byteArray = bOut.toByteArray()
                 //实例化RequestOptions
                 var options5 = RequestOptions()
@@ -125,6 +128,7 @@ class PicCheckAdapter constructor(
                 options5.transform(GlideCircle2Transform(mContext, 10))
                 options5.dontAnimate() //让Glide停止执行动画，并直接显示图片
                 Glide.with(mContext).load(byteArray).apply(options5).into(img_head_url)
+                }
             }
             img_video_icon.visibility = View.VISIBLE
         }
