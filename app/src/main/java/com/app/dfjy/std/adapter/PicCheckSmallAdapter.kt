@@ -66,8 +66,10 @@ class PicCheckSmallAdapter : BaseQuickAdapter<QUsersBean.QShowUrlData, BaseViewH
                     if (url.startsWith("https") || url.startsWith("http")) {
                         // The resolved URL is saved in imageUrl so the preview built on click uses
                         // it instead of pathUrl.
-                        data[helper.bindingAdapterPosition]?.imageUrl = url
-                        GlideImage.LoaderRound(BaseAPP.Companion.getInstance() as Context, url, view_cover, 3)
+                        item.imageUrl = url
+                        if (data.getOrNull(helper.bindingAdapterPosition) === item) {
+                            GlideImage.LoaderRound(BaseAPP.Companion.getInstance() as Context, url, view_cover, 3)
+                        }
 
                     } else {
                         LogHelper.d("ossurl转换$url")
@@ -98,12 +100,15 @@ class PicCheckSmallAdapter : BaseQuickAdapter<QUsersBean.QShowUrlData, BaseViewH
                 media.setDataSource(file.absolutePath)
                 //获取第一帧图像
                 val bitmap = media.frameAtTime
-                //压缩拿到的图片
-                val bos = ByteArrayOutputStream()
-                // PNG is lossless, so the quality value of 100 has no effect on the output.
-                bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, bos)
-                val image = bos.toByteArray()
-                GlideImage.LoaderRound(BaseAPP.Companion.getInstance() as Context, image, view_cover, 3)
+                media.release()
+                if (bitmap != null) {
+                    //压缩拿到的图片
+                    val bos = ByteArrayOutputStream()
+                    // PNG is lossless, so the quality value of 100 has no effect on the output.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                    val image = bos.toByteArray()
+                    GlideImage.LoaderRound(BaseAPP.Companion.getInstance() as Context, image, view_cover, 3)
+                }
             }
             view_play.setVisibility(View.VISIBLE)
         }
