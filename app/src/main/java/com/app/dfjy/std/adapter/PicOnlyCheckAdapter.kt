@@ -77,14 +77,20 @@ class PicOnlyCheckAdapter : BaseQuickAdapter<QUsersBean.QShowUrlData, BaseViewHo
                 val file = File(pathUrl)
                 if (file.exists()) {
                     val media = MediaMetadataRetriever()
-                    media.setDataSource(file.absolutePath)
-                    //获取第一帧图像
-                    val bitmap = media.frameAtTime
-                    //压缩拿到的图片
-                    val bos = ByteArrayOutputStream()
-                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, bos)
-                    val image = bos.toByteArray()
-                    GlideImage.LoaderRound(BaseAPP.Companion.getInstance() as Context, image, view_cover, 3)
+                    val bitmap = try {
+                        media.setDataSource(file.absolutePath)
+                        //获取第一帧图像
+                        media.frameAtTime
+                    } finally {
+                        media.release()
+                    }
+                    if (bitmap != null) {
+                        //压缩拿到的图片
+                        val bos = ByteArrayOutputStream()
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                        val image = bos.toByteArray()
+                        GlideImage.LoaderRound(BaseAPP.Companion.getInstance() as Context, image, view_cover, 3)
+                    }
                 }
                 view_play.setVisibility(View.VISIBLE)
             }
