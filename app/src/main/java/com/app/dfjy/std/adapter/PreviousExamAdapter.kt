@@ -42,7 +42,7 @@ class PreviousExamAdapter(
         val imgCheck = holder.getView<ImageView>(R.id.ImgCheck)
         val tvStatus = holder.getView<TextView>(R.id.tvStatus)
 
-        // Status "3" sets the button only when examType is "2" or "3".
+        // Status "3" sets the restart button for every examType.
         when(item.stuExamStatus){
             "1"-> {
                 tvStatus.text="开始考试"
@@ -64,7 +64,7 @@ class PreviousExamAdapter(
                     tvStatus.setTextColor(mContext.resources.getColor(R.color.topic_color))
                     tvStatus.setBackgroundResource(R.drawable.sel_r18_eee9fe)
 
-                }else if (examType=="3"){
+                }else{
                     tvStatus.text="重新开始"
                     tvStatus.setTextColor(mContext.resources.getColor(R.color.topic_color))
                     tvStatus.setBackgroundResource(R.drawable.sel_r18_eee9fe)
