@@ -66,6 +66,7 @@ class ProjectGoodAdapter(val mContext: Context) :
                 imgPoint.visibility = View.GONE
             }
             val mData = bean.children
+            rvGoods.adapter = null
             val dp_8 = DisplayUtil.dp2px(mContext, 8f)
             // Only type "1" gets the single-column list with 16dp side margins; every other value,
             // including null, gets the 8dp grid.
@@ -129,6 +130,7 @@ class ProjectGoodAdapter(val mContext: Context) :
         // stays right after the holder is recycled.
         viewHolder.tvMore.setOnClickListener {
             val mPosition = viewHolder.bindingAdapterPosition
+            if (mPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val projectBean: ProjectGoodBean? = mList[mPosition]
             // A missing or empty id falls back to "0", and a missing or empty name falls back to
             // "".
