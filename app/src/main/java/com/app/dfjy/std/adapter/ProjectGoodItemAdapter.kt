@@ -137,6 +137,7 @@ class ProjectGoodItemAdapter(val mContext: Context) :
             tvMore.visibility = View.GONE
             tvCourseTitle.text = bean.columnName ?: ""
             val mCourseList: MutableList<ProjectItemBean> = bean.children
+            if (mCourseList.isEmpty()) rvGoods.adapter = null
             val padding: Int = DisplayUtil.dp2px(mContext, 8f)
             // Column type "1" is drawn as a single-column list on a white rounded card with 16dp
             // side margins. Every other type is drawn as a two-column grid on the gray background
