@@ -66,7 +66,7 @@ class QuestionsCommentsItemAdapter(context: Context,
             // The position is read when the tap happens, not at bind time, so it stays correct
             // after addData shifts rows.
             val layoutPosition = holder. bindingAdapterPosition
-            mList?.get(layoutPosition)?.let { bean1 ->
+            mList?.getOrNull(layoutPosition)?.let { bean1 ->
                 mListener?.let {
                     it.onItemClick(bean1, mposition, layoutPosition, 2, false, holder.tvNum)
                 }
@@ -75,7 +75,7 @@ class QuestionsCommentsItemAdapter(context: Context,
 
         holder.tvHF.click {
             val layoutPosition = holder. bindingAdapterPosition
-            mList?.get(layoutPosition)?.let { bean1 ->
+            mList?.getOrNull(layoutPosition)?.let { bean1 ->
                 mListener?.let {
                     it.onItemClick(bean1, mposition, layoutPosition, 1, false, holder.rlItemComment)
                 }
@@ -86,7 +86,7 @@ class QuestionsCommentsItemAdapter(context: Context,
             val layoutPosition = holder. bindingAdapterPosition
             mList?.let {
                     list ->
-                list[layoutPosition]?.let {
+                list.getOrNull(layoutPosition)?.let {
                         bean1 ->
                     mListener?.let {
                         it.onLongItemClick(bean1, mposition, layoutPosition, 1, holder.rlItemComment)
@@ -99,7 +99,7 @@ class QuestionsCommentsItemAdapter(context: Context,
 
         holder.ivUser.click {
             val layoutPosition = holder. bindingAdapterPosition
-            mList?.get(layoutPosition)?.let { bean1 ->
+            mList?.getOrNull(layoutPosition)?.let { bean1 ->
                 mListener?.let {
                     it.onItemClick(bean1, mposition, layoutPosition, 3, false, holder.ivUser)
                 }
@@ -107,7 +107,7 @@ class QuestionsCommentsItemAdapter(context: Context,
         }
         holder.imgOpen.click {
             val layoutPosition = holder. bindingAdapterPosition
-            mList?.get(layoutPosition)?.let { bean1 ->
+            mList?.getOrNull(layoutPosition)?.let { bean1 ->
                 mListener?.let {
                     // isLast is true only for the final row of mList. For example, tapping index 4
                     // of a 5-item list passes true.
@@ -117,7 +117,7 @@ class QuestionsCommentsItemAdapter(context: Context,
         }
         holder.imgDel.click {
             val layoutPosition = holder. bindingAdapterPosition
-            mList?.get(layoutPosition)?.let { bean1 ->
+            mList?.getOrNull(layoutPosition)?.let { bean1 ->
                 mListener?.let {
                     it.onItemClick(bean1, mposition, layoutPosition, 5, false, holder.imgDel)
                 }
