@@ -26,10 +26,8 @@ class RealExamListAdapter(
         val lineShenlunList = holder.getView<View>(R.id.lineShenlunList)
         val rlQuestionSearchSl = holder.getView<RelativeLayout>(R.id.rl_question_search_sl)
 
-        // A null name leaves the previous text in a recycled row.
-        item.examName?.let {
-            tvShenlunName.text = it
-        }
+        // A null name clears the previous text in a recycled row.
+        tvShenlunName.text = item.examName ?: ""
         tvShenlunCount.text = "${item.exercisesCount}人做过"
 
         //最底部线 是否显示
@@ -40,8 +38,10 @@ class RealExamListAdapter(
         }
 
         // The first row gets rounded top corners, the last row rounded bottom corners, and the
-        // middle rows plain white. With a single row, the top shape wins.
-        if (holder.bindingAdapterPosition == 0) {
+        // middle rows plain white. A single row is rounded on all corners.
+        if (data.size == 1) {
+            rlQuestionSearchSl.background = ContextCompat.getDrawable(context, R.drawable.shape_r10_white)
+        } else if (holder.bindingAdapterPosition == 0) {
             rlQuestionSearchSl.background = ContextCompat.getDrawable(context, R.drawable.shape_r10_top_white)
 
         } else if (holder.bindingAdapterPosition == data.size.minus(1)) {
