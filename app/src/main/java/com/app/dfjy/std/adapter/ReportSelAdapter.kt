@@ -23,6 +23,9 @@ class ReportSelAdapter(val mListener:ReportSelListener):RecyclerView.Adapter<Rep
         // recycled holder reports the item it currently shows.
         holder.itemRlSelReport.setOnClickListener {
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) {
+                return@setOnClickListener
+            }
             val bean =mList[position]
             mListener.onSelect(bean)
         }
