@@ -138,9 +138,10 @@ class SelectOptionAdapter(
             if (mQuestion.isCheckAnalyse==true && SPUtil.getInt("exam_type_cur_mode")==1 ){
                 LogHelper.d("已查看解析不能再修改")
             }else {
-                // The position is read at click time because holders are recycled. getOrNull turns
-                // a stale or out-of-range position into no change.
+                // The position is read at click time because holders are recycled. A tap while it is
+                // NO_POSITION is ignored.
                 val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 mQuestion.hasSelected = true
                 // Types "1" and "3" keep exactly one option selected. Choosing one also opens the
                 // analysis, which locks further clicks in mode 1.
@@ -197,6 +198,7 @@ class SelectOptionAdapter(
         // A long press marks the option with isSelectedNot and clears its selection. Returning
         // true consumes the press, so the click listener does not also fire.
         holder.rlOption.setOnLongClickListener  {
+            if (mQuestion.isCheckAnalyse==true && SPUtil.getInt("exam_type_cur_mode")==1) return@setOnLongClickListener true
             mQuestion.qwmQuestionOptions?.forEachIndexed() { index, _ ->
                 if (holder.adapterPosition == index) {
                     mQuestion.qwmQuestionOptions?.getOrNull(index)?.isSelectedNot = "1"
