@@ -26,7 +26,7 @@ class ShenlunListAdapter(
         //set data
         val mPos = getItemPosition(item)
         val data = data
-        item.questionStems?.run { name!!.text = this }
+        name.text = item.questionStems ?: ""
 
         item.counts?.run { count!!.text = this + "人做过" }
 
@@ -36,9 +36,10 @@ class ShenlunListAdapter(
             lineShowHot.visibility =
                 if (mPos == data.size - 1) View.GONE else View.VISIBLE
         }
-        // With a single row, position 0 matches first, so that row gets only the top-rounded
-        // shape.
-        if (mPos == 0) {//顶部
+        // With a single row, that row is both first and last, so it gets rounding on all corners.
+        if (data.size == 1) {
+            rlSearch.background = ContextCompat.getDrawable(context, R.drawable.shape_r10_white)
+        } else if (mPos == 0) {//顶部
             rlSearch.background =
                 ContextCompat.getDrawable(context, R.drawable.shape_r10_top_white)
         } else if (mPos == data.size - 1) {//底部
