@@ -35,6 +35,7 @@ public class ShopBanner3Adapter extends BaseMultiItemQuickAdapter<VideoMultyItem
             case 1:
                 JzvdStd jzvdStd = helper.getView(R.id.player);
                 String url = value.getUrl();
+                jzvdStd.setTag(R.id.player, value);
                 // A URL not starting with "http" is treated as an object key and resolved by
                 // OssConts asynchronously; the player is set up only in success, and on failure it
                 // stays unset.
@@ -42,7 +43,9 @@ public class ShopBanner3Adapter extends BaseMultiItemQuickAdapter<VideoMultyItem
                     OssConts.getInstance().changeUrl("dfwl-static-object",url, new OssConts.getUrlListener() {
                         @Override
                         public void success(String url) {
-                            jzvdStd.setUp(""+url, "", 0);
+                            if (jzvdStd.getTag(R.id.player) == value) {
+                                jzvdStd.setUp(""+url, "", 0);
+                            }
                         }
 
                         @Override
