@@ -63,8 +63,10 @@ class SingleFileAdapter(listener: SingleFileListener) :
         private val line: View = view.findViewById(R.id.line)
         private val rlFile: View = view.findViewById(R.id.rlFile)
         private val imgDownload: ImageView = view.findViewById(R.id.imgDownload)
+        private var boundList: List<GroupFileBean.FileVoList>? = null
 
         fun bind(voList: GroupFileBean.FileVoList, position: Int, list: List<GroupFileBean.FileVoList>) {
+            boundList = list
             tvFileName.text = voList.fileName
             tvFileName.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_expand, 0, 0, 0)
             line.visibility = if (position == list.size - 1) View.GONE else View.VISIBLE
@@ -98,7 +100,7 @@ class SingleFileAdapter(listener: SingleFileListener) :
                 // file is present.
                 if (tvDownload.visibility != View.VISIBLE) {
                     val pos = adapterPosition
-                    mList?.run {
+                    (boundList ?: mList)?.run {
                         val bean = get(pos)
                         mListener.onClick(bean.fileUrl, bean.fileName)
                     }
@@ -106,7 +108,7 @@ class SingleFileAdapter(listener: SingleFileListener) :
             }
             tvDownload.setOnClickListener {
                 val pos = adapterPosition
-                mList?.run {
+                (boundList ?: mList)?.run {
                     val bean = get(pos)
                     mListener.downLoad(bean.fileUrl, bean.fileName)
                 }
