@@ -179,6 +179,7 @@ public class SlImageAdapter extends RecyclerView.Adapter<SlImageAdapter.ViewHold
             // Remote paths are loaded as they are. They skip the cut or compress path choice and
             // the duration label.
             if (PictureMimeType.isHasHttp(media.getPath())) {
+                holder.tvDuration.setVisibility(View.GONE);
                 Glide.with(holder.itemView.getContext())
                         .load(media.getPath())
                         .centerCrop()
