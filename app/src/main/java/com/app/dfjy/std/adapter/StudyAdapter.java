@@ -36,6 +36,7 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyViewHolder> {
      */
     private int position = 0;
     private ArrayList<DFJYVideoPlayer> playerList = new ArrayList<>();
+    private ArrayList<DFJYVideoPlayer> allPlayers = new ArrayList<>();
 
     public StudyAdapter(Context context, List<VideoBean> mList) {
         this.context = context;
@@ -48,14 +49,23 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyViewHolder> {
         StudyViewHolder holder = new StudyViewHolder(view);
         //初始化控制器
         holder.setController(new TxVideoPlayerController(context));
+        allPlayers.add(holder.getmVideoPlayer());
         return holder;
     }
 
     @Override
     public void onBindViewHolder(StudyViewHolder holder, int position) {
         holder.bindData(mList.get(position), context);
-        // Each bind appends the holder's player, so getPlayer indexes this list in bind order.
-        playerList.add(holder.getmVideoPlayer());
+        // Each bind stores the holder's player at its adapter position, so getPlayer indexes this list by position.
+        DFJYVideoPlayer player = holder.getmVideoPlayer();
+        int old = playerList.indexOf(player);
+        if (old >= 0) {
+            playerList.set(old, null);
+        }
+        while (playerList.size() <= position) {
+            playerList.add(null);
+        }
+        playerList.set(position, player);
     }
 
     @Override
@@ -73,8 +83,8 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyViewHolder> {
      * 释放所有播放器
      */
     public void onDestroyVideoView() {
-        // Releases every player recorded by binds.
-        for (DFJYVideoPlayer gsyvideoplayer : playerList) {
+        // Releases every player the adapter created.
+        for (DFJYVideoPlayer gsyvideoplayer : allPlayers) {
             gsyvideoplayer.releasePlayer();
         }
     }
