@@ -41,7 +41,7 @@ class SubjectAdapter (layoutResId: Int = R.layout.item_subject,data: MutableList
 
     /**
      * Branches are tried in order and the first equal name wins. A name matching no branch changes
-     * none of the holder's views.
+     * none of the holder's views but the counter, which shows 去练习.
      */
     override fun convert(holder: BaseViewHolder, item: SubjectBean) {
         val ivIcon = holder.getView<ImageView>(R.id.iv_subject_icon)
@@ -51,6 +51,8 @@ class SubjectAdapter (layoutResId: Int = R.layout.item_subject,data: MutableList
         // The context is taken from a view, so the getString branches follow that view's
         // configuration.
         val mContext = ivIcon.context
+        // The counter starts from the layout's text, so a recycled row shows no other row's count.
+        (btn as? TextView)?.text = "去练习"
         when (item.subjectName) {
             "考点练习"->{
                 tvSubjectName.text = "考点练习"
@@ -60,7 +62,7 @@ class SubjectAdapter (layoutResId: Int = R.layout.item_subject,data: MutableList
                     mListener?.onTagSelect("考点练习", 1);
                 }
                 // Every entry with type "T" overwrites the counter, so the last one wins. With no
-                // match or an empty list, the counter keeps its earlier text. Example:
+                // match or an empty list, the counter shows 去练习. Example:
                 // totalExercises 12 and totalQty 50 show "12/50". A null count shows as "null".
                 mNumList?.forEach continuing@{
                     val type = it?.type ?: ""
