@@ -176,9 +176,13 @@ class TagOptionSelAdapter(
             val tagAdapter = parent.adapter
             val preSelectItem = tagAdapter.getItem(tagPosition).toString()
             // A tag with no matching spec cannot be selected. The last index in the stored set is
-            // restored, or the clicked index if nothing was stored, and that restored tag is
-            // reported through onTagChange.
+            // restored and reported through onTagChange. If nothing was stored, the selection is
+            // cleared and nothing is reported.
             if (mOfflineExcludeFlag == "1" && isCheckTag(preSelectItem, itemPosition)) {
+                if (oldPositionSet.isNullOrEmpty()) {
+                    tagAdapter.setSelectedList(setOf<Int>())
+                    return@setOnTagClickListener true
+                }
                 var oldSelectList: Int = tagPosition
                 if (oldPositionSet != null) {
                     oldPositionSet.forEach {
