@@ -88,7 +88,7 @@ class TeachTagSelAdapter(val mContext: Context):RecyclerView.Adapter<TeachTagSel
 
                 // Saved so the next click on this item is compared with the selection this click
                 // leaves.
-                mOldSelectedMap[adapterPosition] = selectedSet
+                mOldSelectedMap[adapterPosition] = if (selectedSet.isEmpty()) setOf(position) else selectedSet
                 return true
             }
         })
