@@ -62,8 +62,10 @@ public class TeacherAdapter extends RecyclerView.Adapter<TeacherAdapter.TeacherH
         } else {
             holder.viewBottom.setVisibility(View.VISIBLE);
         }
-        // No image request is made for an empty url. The image view is left as it is.
+        // No image request is made for an empty url. Any pending request is cleared and the image view is emptied.
         if (TextUtils.isEmpty(url)) {
+            Glide.with(holder.ivTeacher.getContext()).clear(holder.ivTeacher);
+            holder.ivTeacher.setImageDrawable(null);
             return;
         }
         // CircleCrop makes the photo round.
