@@ -30,20 +30,24 @@ class TeacherImgAdapter(val mContext: Context) :RecyclerView.Adapter<TeacherImgA
         val bean = mList[position] ?: return
 
         val lessonPic: String = bean.lessonPic ?: ""
-        // With no picture URL Glide is not called, so the image view keeps whatever it showed
-        // before.
+        // With no picture URL any pending load is cleared and the image view is emptied.
         if (lessonPic.isNotEmpty()){
             // The image is requested at 24dp by 24dp and cropped to a circle.
             Glide.with(mContext).load(lessonPic)
                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .override(DisplayUtil.dp2px(mContext,24f), DisplayUtil.dp2px(mContext,24f))
                 .into(holder.ivHead)
+        } else {
+            Glide.with(mContext).clear(holder.ivHead)
+            holder.ivHead.setImageDrawable(null)
         }
 
         val nickName = bean.nickName
-        // A null or empty name leaves the text as it was.
+        // A null or empty name clears the text.
         if (!nickName.isNullOrEmpty()){
             holder.tvHeadName.text = bean.nickName
+        } else {
+            holder.tvHeadName.text = ""
         }
 
     }
