@@ -67,11 +67,11 @@ public class TodayVideoAdapter extends RecyclerView.Adapter<TodayVideoAdapter.To
         TodayCourseBean bean = mList.get(position);
 
         if (bean == null) return;
-        Glide.with(holder.ivTodayCourse.getContext()).load("bean.getCoverUrl()").into(holder.ivTodayCourse);
-        holder.tvTodayCourseName.setText("bean.getCouseContent()");
+        Glide.with(holder.ivTodayCourse.getContext()).load(bean.getCoverUrl()).into(holder.ivTodayCourse);
+        holder.tvTodayCourseName.setText(bean.getCouseContent());
 
-        if (!TextUtils.isEmpty("bean.getStartTime()")) {
-            String startTime = getYmdFromDateString(DateUtil.formatLong(Long.parseLong("bean.getStartTime()")));
+        if (!TextUtils.isEmpty(bean.getStartTime())) {
+            String startTime = getYmdFromDateString(DateUtil.formatLong(Long.parseLong(bean.getStartTime())));
             // A null result from a failed parse counts as empty here, so the start time is simply
             // not set.
             if (!TextUtils.isEmpty(startTime)) {
