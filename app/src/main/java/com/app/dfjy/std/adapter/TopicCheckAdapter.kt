@@ -50,8 +50,8 @@ class TopicCheckAdapter(
             // that moved since binding.
             val position = helper.bindingAdapterPosition
             val bean = data[position]
-            // "0" becomes "1"; anything else, including null or "1", becomes "0".
-            bean.isForcedEnd = if (bean.isForcedEnd == "0") "1" else "0"
+            // "1" becomes "0"; anything else, including null or "0", becomes "1".
+            bean.isForcedEnd = if (bean.isForcedEnd == "1") "0" else "1"
 
             if (bean.isForcedEnd == "0") {
                 tv.setBackgroundResource(R.drawable.sel_r16_gary_f3f3f3)
