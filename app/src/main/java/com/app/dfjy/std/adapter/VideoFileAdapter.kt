@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class VideoFileAdapter(layoutResId: Int=R.layout.item_video_file, data: MutableList<VideoFileBean>?)
     : BaseQuickAdapter<VideoFileBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: VideoFileBean) {
-        helper.setText(R.id.tvFileName, item.fileName.toString())
+        helper.setText(R.id.tvFileName, item.fileName ?: "")
         //查询文件是否存在
         val downloadFactory = DownloadFactory(BaseAPP.getInstance())
         val nameWithType = downloadFactory.fileNameWithType(item.fileUrl ?: "", item.fileName ?: "")
