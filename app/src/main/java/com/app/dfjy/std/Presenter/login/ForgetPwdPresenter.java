@@ -69,6 +69,7 @@ public class ForgetPwdPresenter extends BasePresenter {
                     // The base handler runs first. Concatenation prints "null" when the message is
                     // null.
                     super.onError(e);
+                    baseView.hideLoading();
                     LogHelper.d("请求失败=", "=" + e.getMessage());
                     ToastHelper.show("数据请求失败"+e.getMessage());
                 }
