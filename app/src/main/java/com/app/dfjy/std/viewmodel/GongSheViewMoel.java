@@ -12,6 +12,7 @@ import com.app.dfjy.std.utils.GsonUtil;
 import com.app.dfjy.std.utils.SPUtil;
 import com.app.dfjy.std.utils.StatusCodeUtil;
 import com.app.dfjy.std.views.me.GongSheView;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.observers.DisposableObserver;
@@ -65,9 +66,6 @@ public class GongSheViewMoel extends ViewModel {
                         // decodes it with UTF-8 as the default charset.
                         String json = new String(response.body().bytes());
                         Log.e("type", "onNext: " + json);
-                        // Written before the emptiness check and parsing, so an empty body also
-                        // replaces the cached value.
-                        SPUtil.putString("agentList", json);
                         // 1 is passed on every 200, before the content is known.
                         baselinsetener.showNoDataLayout(1);
                         // An empty body skips parsing, and getSuccessList is not called.
@@ -77,6 +75,9 @@ public class GongSheViewMoel extends ViewModel {
                             List<GongSheBean> threadThemes = GsonUtil.buildGson().fromJson(json, listType);
                             baselinsetener.getSuccessList(threadThemes);
                         }
+                        // Written after parsing, so an unparseable body keeps the cached value;
+                        // an empty body still replaces it.
+                        SPUtil.putString("agentList", json);
                     } else {
                         //处理接口返回常规错误码
                         String errorJson = new String(response.errorBody().bytes());
@@ -97,7 +98,7 @@ public class GongSheViewMoel extends ViewModel {
                             baselinsetener.showToast("请稍后再试");
                         }
                     }
-                } catch (IOException e1) {
+                } catch (IOException | JsonParseException e1) {
                     e1.printStackTrace();
                 }
             }
