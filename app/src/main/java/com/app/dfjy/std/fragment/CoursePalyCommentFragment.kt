@@ -393,6 +393,7 @@ class CoursePalyCommentFragment : BaseFragment() {
                 BaseObserver<Response<BaseBean<QuestionCommentBean.Data>>>(context, false) {
 
                 override fun onHandleSuccess(t: Response<BaseBean<QuestionCommentBean.Data>>) {
+                    finishRefresh()
                     try {
                         if (t.code() == 200) {
                             if (t.body() != null) {
@@ -431,6 +432,7 @@ class CoursePalyCommentFragment : BaseFragment() {
 
                 override fun onHandleError(e: Throwable) {
                     super.onHandleError(e)
+                    finishRefresh()
                     StatusCodeUtil.handleErrorException(e)
                 }
             })
@@ -612,13 +614,13 @@ class CoursePalyCommentFragment : BaseFragment() {
                                             // total in the header.
                                             tvCommentInfo?.text = "全部评论(${bodyListBean.data ?: "0"})"
                                         }
-                                        // A child deletion first removes the child row.
-                                        // DelItemListData(position) runs for both child and
-                                        // top-level deletions.
+                                        // A child deletion removes only the child row; a
+                                        // top-level deletion removes the whole row.
                                         if (itemPosition >= 0) {
                                             mAdapter?.DelItemData(position, itemPosition)
+                                        } else {
+                                            mAdapter?.DelItemListData(position)
                                         }
-                                        mAdapter?.DelItemListData(position)
                                     }
                                 }
                             }
