@@ -467,4 +467,9 @@ class GroupCourseSearchFragment : BaseFragment() {
     override fun getContentViewId(): Int {
         return R.layout.fragment_group_course
     }
+
+    override fun onDestroy() {
+        mPlvLoginManager.destroy()
+        super.onDestroy()
+    }
 }

@@ -262,4 +262,9 @@ class WoDeFragment : BaseFragment() {
         EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
+
+    override fun onDestroy() {
+        mPlvLoginManager.destroy()
+        super.onDestroy()
+    }
 }
