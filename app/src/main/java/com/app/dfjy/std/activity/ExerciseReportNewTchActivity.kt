@@ -143,6 +143,8 @@ class ExerciseReportNewTchActivity : BaseNetWorkActivity(), View.OnClickListener
         // the server again by mExerciseId or closes, so it never renders empty.
         if (exerciseBean == null ) {
             LogHelper.d("页面启动数据丢失重新请求数据")
+            mExerciseId = savedInstanceState?.getString("exerciseId") ?: ""
+            mType = savedInstanceState?.getString("exerciseType") ?: ""
             CrashReport.putUserData(this, "ExerciseId", mExerciseId + "--重启数据丢失")
             if (mExerciseId.isNotEmpty()) {
                 examReport(mExerciseId)
@@ -155,6 +157,12 @@ class ExerciseReportNewTchActivity : BaseNetWorkActivity(), View.OnClickListener
             initView()
             initCard()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("exerciseId", mExerciseId)
+        outState.putString("exerciseType", mType)
     }
 
     fun initCard() {
@@ -184,8 +192,8 @@ class ExerciseReportNewTchActivity : BaseNetWorkActivity(), View.OnClickListener
 
     internal fun initView() {
         mExerciseId = mExerciseBean?.exerciseId?:""
-        // mType defaults to "0" here. Until initView runs it stays "", which is the type
-        // examReport sends.
+        // mType defaults to "0" here. Until initView runs it stays "" (or the type saved before a
+        // restart), which is the type examReport sends.
         mType = mExerciseBean?.exerciseType?:"0"
         var title = ""
         val exerciseType = mExerciseBean?.exerciseType ?:"0"
