@@ -82,14 +82,14 @@ class ModulePracticedActivity : BaseNetWorkActivity() {
         mAdapter = ModulePracticeAdapter(data = null)
         mAdapter.setOnItemClickListener { adapter, view, i ->
             val obj = adapter.data[i] as PracticedBean
+            // A record without a numeric id opens nothing, as the requests take the id as a number.
+            val exerciseId = obj.exerciseId?.takeIf { it.toLongOrNull() != null } ?: return@setOnItemClickListener
             // Status "1" or "2" reopens the exercise to continue it. Any other value, including
             // null, opens the report instead.
             if (obj.status == "1" || obj.status == "2") {
-                // An empty or non-numeric id makes toLong() throw when the request is built. That
-                // happens outside the response try/catch.
-                getExamTopics(obj.exerciseId ?: "")
+                getExamTopics(exerciseId)
             } else {
-                examReport(obj.exerciseId?:"")
+                examReport(exerciseId)
             }
         }
         mRvPracticed.adapter = mAdapter
@@ -104,6 +104,7 @@ class ModulePracticedActivity : BaseNetWorkActivity() {
 
 
     private fun getExam() {
+        mSwipeRefreshLayout.isEnabled = false
         val agentAccount = SPUtil.getAgentAccount()
         val info = StudentsInfo.getInstance()
         val userId = info.getUserId()
@@ -313,6 +314,7 @@ class ModulePracticedActivity : BaseNetWorkActivity() {
     }
 
     private fun loadMore() {
+        if (!mSwipeRefreshLayout.isEnabled) return
         getExam()
     }
 
