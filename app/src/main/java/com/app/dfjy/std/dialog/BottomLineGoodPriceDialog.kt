@@ -266,8 +266,8 @@ class BottomLineGoodPriceDialog : Dialog {
                     SpannableWrap.setText("¥")
                         .size(DisplayUtil.dp2px(mContext, 14f), false)
                         .textColor(mContext!!.resources.getColor(R.color.redE21011))
-                        .append(DateUtil.subZeroAndDot(((it?.price?.toDouble()!! * priceUnit - (it.maxAmount
-                            ?: "0").toDouble() * priceUnit) / priceUnit).toString()))
+                        .append(DateUtil.subZeroAndDot(((Math.round(it?.price?.toDouble()!! * priceUnit) - Math.round((it.maxAmount
+                            ?: "0").toDouble() * priceUnit)).toDouble() / priceUnit).toString()))
                         .size(DisplayUtil.dp2px(mContext, 26f), false)
                         .textColor(mContext!!.resources.getColor(R.color.redE21011))
                         .into(findViewById(R.id.tvPrice))
