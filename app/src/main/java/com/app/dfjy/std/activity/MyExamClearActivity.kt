@@ -236,10 +236,10 @@ class MyExamClearActivity : BaseNetWorkActivity() {
     }
 
     private fun createByTab(position: Int): Fragment {
-        // Fragments are cached by a key built from the position, so the adapter gets the same
-        // instance back for a position it asks for again.
+        // Fragments are recorded by a key built from the position; a position the adapter asks
+        // for again gets a new instance.
         val key = String.format(getString(R.string.tab_my_question_key), position)
-        var fragment = mFragmentMap[key]
+        var fragment: Fragment? = null
         if (null == fragment) {
             fragment = when (mTabs[position]) {
                 getString(R.string.my_collect_question_report) -> {

@@ -209,14 +209,15 @@ lateinit var mTvCheck: TextView
     }
 
     private fun createByTab(position: Int): Fragment {
-        // Caches one fragment per position under a key built from the position. A later request
-        // for the same position returns the cached instance.
-        return mFragmentMap.getOrPut(String.format(getString(R.string.tab_my_question_key), position)) {
+        // Records the latest fragment per position under a key built from the position. A later
+        // request for the same position gets a new instance.
+        return String.format(getString(R.string.tab_my_question_key), position).let { key ->
             val tabCode = mTabs[position]
             // The 4/2 split must stay in line with selectedCode(). The report tab is mTabs[0], so
             // both give 4 for the first tab. Both extras are required, and start() always puts
             // them.
             MyQuestionFragment.newInstance(mProjectId!!, if (tabCode ==  getString(R.string.my_collect_question_report)) 4 else 2,mSubjectId!!)
+                .also { mFragmentMap[key] = it }
         }
     }
 

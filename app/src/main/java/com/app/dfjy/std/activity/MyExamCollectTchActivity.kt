@@ -214,13 +214,13 @@ class MyExamCollectTchActivity : BaseNetWorkActivity() {
     }
 
     /**
-     * Returns the fragment cached under the key formatted from the position and creates one only
-     * on a miss. Both ids are force-unwrapped, so opening this screen without the "projectId" and
+     * Creates the fragment for the position and records it under the key formatted from the
+     * position. Both ids are force-unwrapped, so opening this screen without the "projectId" and
      * "subjectId" extras throws here.
      */
     private fun createByTab(position: Int): Fragment {
         val fragKey = String.format(getString(R.string.tab_my_question_key), position)
-        var fragment = mFragmentMap[fragKey]
+        var fragment: Fragment? = null
         if (fragment == null) {
             val name = mTabs[position]
             fragment = if (name == getString(R.string.my_collect_question_report)) {

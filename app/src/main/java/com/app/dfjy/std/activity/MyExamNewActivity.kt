@@ -234,13 +234,13 @@ class MyExamNewActivity : BaseNetWorkActivity() {
     }
     private val mFragmentMap = HashMap<String, Fragment>()
     /**
-     * Fragments are cached by a key formatted from the position, so a page recreated by the
-     * adapter returns the same instance. The tab titled my_error_question_report gets type 3 and
+     * Fragments are recorded by a key formatted from the position, and a page recreated by the
+     * adapter gets a new instance. The tab titled my_error_question_report gets type 3 and
      * every other tab gets type 1.
      */
     private fun createByTab(position: Int): Fragment {
         val key = String.format(getString(R.string.tab_my_question_key), position)
-        var fragment = mFragmentMap[key]
+        var fragment: Fragment? = null
         if (null == fragment) {
             val type: Int = if (mTabs[position] == getString(R.string.my_error_question_report)){
                 3

@@ -219,15 +219,11 @@ class MyExamNewTchActivity : BaseNetWorkActivity() {
     }
 
     private fun createByTab(position: Int): Fragment {
-        // The key differs only by position, so each tab gets one cached fragment that is returned
-        // on later calls.
+        // The key differs only by position; the map holds the latest fragment made for each tab,
+        // and a page the adapter recreates gets a new instance.
         val tabNum = String.format("tch" + getString(R.string.tab_my_question_key), position)
-        var fragment: Fragment? = mFragmentMap[tabNum]
-        if (fragment != null) {
-            return fragment
-        }
         val title = mTabs[position]
-        fragment =
+        val fragment =
             when (title) {
                 getString(R.string.my_error_question_report) -> {
                     // Both extras must be present, or this throws. start() always supplies them.
