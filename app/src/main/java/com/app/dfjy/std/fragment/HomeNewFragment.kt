@@ -145,6 +145,8 @@ class HomeNewFragment : BaseFragment() {
                 MotionEvent.ACTION_DOWN -> {
                     lastX = event.rawX
                     lastY = event.rawY
+                    downX = event.rawX
+                    downY = event.rawY
                     hasMoved = false
                     false
                 }
@@ -154,9 +156,10 @@ class HomeNewFragment : BaseFragment() {
                     val dx = event.rawX - lastX
                     val dy = event.rawY - lastY
 
-                    // Any single step over 5 px marks a drag. For example, DOWN at (100, 200) then
-                    // MOVE to (103, 208) gives dy = 8, so the release is not treated as a tap.
-                    if (abs(dx) > 5 || abs(dy) > 5) hasMoved = true
+                    // Moving over 5 px from the DOWN point marks a drag. For example, DOWN at
+                    // (100, 200) then MOVE to (103, 208) gives dy = 8, so the release is not
+                    // treated as a tap.
+                    if (abs(event.rawX - downX) > 5 || abs(event.rawY - downY) > 5) hasMoved = true
 
                     v.x += dx
                     v.y += dy
@@ -269,6 +272,8 @@ class HomeNewFragment : BaseFragment() {
     private var hasMoved = false  // 用于区分点击和拖动
     private var lastX = 0f
     private var lastY = 0f
+    private var downX = 0f
+    private var downY = 0f
 
     private fun showFragment() {
         val transaction = childFragmentManager.beginTransaction()
