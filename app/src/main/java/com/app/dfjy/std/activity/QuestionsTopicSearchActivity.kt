@@ -210,9 +210,8 @@ class QuestionsTopicSearchActivity : BaseNetWorkActivity() {
 
                 override fun onHandleError(e: Throwable?) {
                     super.onHandleError(e)
-                    // setEmpty shows the empty view only when mPage is 1, so with mPage above 1
-                    // this call hides it.
-                    if (mPage > 1) {
+                    // A failure shows the empty view only on page 1; later pages keep the list.
+                    if (mPage == 1) {
                         setEmpty()
                     }
                     finishRefresh()

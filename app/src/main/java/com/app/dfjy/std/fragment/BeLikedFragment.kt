@@ -295,9 +295,9 @@ class BeLikedFragment : BaseFragment() {
 
                 override fun onHandleError(e: Throwable?) {
                     super.onHandleError(e)
-                    // When mPage is above 1, setEmpty only hides the empty view, so rows that are
-                    // already loaded stay visible.
-                    if (mPage > 1) {
+                    // A failure shows the empty view only on page 1; later pages keep the rows
+                    // already loaded.
+                    if (mPage == 1) {
                         setEmpty()
                     }
                     finishRefresh()
