@@ -944,6 +944,7 @@ class GroupCourseNewFragment : BaseFragment(), OnShareListener {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 // The authority is the package name plus ".fileprovider". getUriForFile throws if
                 // no provider with that authority covers the file.
                 val contentUri: Uri = FileProvider.getUriForFile(
