@@ -705,8 +705,8 @@ class SlQuesContentFragment : BaseFragment() {
     ) {
         val agentAccount = SPUtil.getAgentAccount()
         val mutableListOf = mutableListOf<MultipartBody.Part>()
-        // Uses the media's real path, so the picker must have filled it in.
-        val requestPart = RetrofitFactory.getRequestPart("files", File(media.realPath))
+        // Uses the compressed copy when the picker made one, else the media's real path.
+        val requestPart = RetrofitFactory.getRequestPart("files", File(if (media.isCompressed && !media.compressPath.isNullOrEmpty()) media.compressPath else media.realPath))
         mutableListOf.add(requestPart)
         val dialogLoading = DialogLoading(requireContext())
         val services = RetrofitFactory.getServices(ShenlunApi::class.java)
