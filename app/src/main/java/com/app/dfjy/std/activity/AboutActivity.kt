@@ -143,7 +143,7 @@ class AboutActivity : BaseNetWorkActivity() {
                 .setContent(profileBean?.description ?: "")
                 .setIsForce(profileBean?.isForce ?: "")
                 .setAppUrl(profileBean?.appUrl ?: "")
-                .setTime("发布时间: " + DateUtil.formatLong3(profileBean?.publishDate?.toLong() ?: 0L))
+                .setTime("发布时间: " + DateUtil.formatLong3(profileBean?.publishDate?.toLongOrNull() ?: 0L))
                 .setConfirmListener("立即升级") {
                     // With no appUrl, the confirm button does nothing.
                     profileBean?.appUrl?.let {
