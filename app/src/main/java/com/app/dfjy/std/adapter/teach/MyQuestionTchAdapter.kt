@@ -231,6 +231,11 @@ class MyQuestionTchAdapter(
                 imgGo?.setImageResource(R.mipmap.icon_go_gray)
                 LogHelper.d("level=" + level)
             }
+            if (level == LEVEL_1 && rvKnowledge.visibility == View.VISIBLE) {
+                ivExpand1.setImageResource(R.mipmap.icon_expand1_up)
+                rlKnowledge.background = ContextCompat.getDrawable(context, R.drawable.shape_r12_faf8ff)
+                viewLine.visibility = View.GONE
+            }
 
 
         }
@@ -535,7 +540,7 @@ class MyQuestionTchAdapter(
                     checktotalNum -= it.numberErrors
                 } else {
                     if (!childIsLast) {
-                        setCurCheckNum(it)
+                        checktotalNum -= it.numberErrors - setCurCheckNum(it)
                     }
                 }
             }
