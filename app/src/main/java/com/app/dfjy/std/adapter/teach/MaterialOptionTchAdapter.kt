@@ -169,6 +169,7 @@ class MaterialOptionTchAdapter(context: Context,question: ExerciseTchBean.QwmQue
                 }
             }
             val adapterPosition = holder.adapterPosition
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // 单选、判断(单选) 和 多选、判断(多选),逻辑不同
             mQuestion.hasSelected = true//标记本题做过
             // mType 1 and 3 are single choice. Every other value is treated as multiple choice,
@@ -211,9 +212,10 @@ class MaterialOptionTchAdapter(context: Context,question: ExerciseTchBean.QwmQue
             // A full refresh is needed because a single-choice click also clears the other rows.
             notifyDataSetChanged()
         }
-        // A long press marks the option as excluded and deselects it. It has no analysis-mode
-        // check, so it applies in every mode.
+        // A long press marks the option as excluded and deselects it. In mode 1 it is locked, as a
+        // click is, once the analysis is open.
         holder.rlOption.setOnLongClickListener {
+            if (mQuestion.isCheckAnalyse && SPUtil.getInt("exam_type_cur_mode") == 1) return@setOnLongClickListener true
             mQuestion.questionOptionVos?.forEachIndexed { index, _ ->
                 if (holder.adapterPosition == index) {
                     mQuestion.questionOptionVos?.getOrNull(index)?.isSelectedNot = "1"

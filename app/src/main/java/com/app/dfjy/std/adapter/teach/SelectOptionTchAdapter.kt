@@ -147,9 +147,10 @@ class SelectOptionTchAdapter(context: Context, qwmQuestion: ExerciseTchBean.QwmQ
                 return@setOnClickListener
 
             }
-            // The position is read at click time because holders are reused. If it is NO_POSITION,
-            // getOrNull and the index match find nothing, so no option changes.
+            // The position is read at click time because holders are reused. A tap while it is
+            // NO_POSITION is ignored.
             val adapterPosition = holder.adapterPosition
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             mQuestion.hasSelected = true
             //多选
             if (mQuestion.questionType != "1" && mQuestion.questionType != "3") {
@@ -207,6 +208,7 @@ class SelectOptionTchAdapter(context: Context, qwmQuestion: ExerciseTchBean.QwmQ
         // Long-press strikes the option out and unselects it. Returning true consumes the press,
         // so the click handler does not also run.
         holder.rlOption.setOnLongClickListener {
+            if (mQuestion.isCheckAnalyse&&SPUtil.getInt("exam_type_cur_mode")==1) return@setOnLongClickListener true
             mQuestion.questionOptionVos?.forEachIndexed { index, qOptions ->
                 if (holder.adapterPosition == index) {
                     mQuestion.questionOptionVos?.getOrNull(index)?.isSelectedNot="1"
