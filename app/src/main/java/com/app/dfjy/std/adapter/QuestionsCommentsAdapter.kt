@@ -49,32 +49,32 @@ class QuestionsCommentsAdapter(private var mContext: Context, private var mType:
             // The position is read at click time, not captured at creation, because recycled
             // holders are rebound to other rows.
             val position = holder.bindingAdapterPosition
-            mList?.get(position)?.apply {
+            mList?.getOrNull(position)?.apply {
                 mListener.onClick(this, position, 1, false,holder.rlItem)
             }
         }
         holder.rlItem.setOnLongClickListener {
             val position = holder.bindingAdapterPosition
-            mList?.get(position)?.apply {
+            mList?.getOrNull(position)?.apply {
                 mListener.onLongClick(this, position, 1, holder.tvQuestionsName)
             }
             true
         }
         holder.tvNum.click{
             val position = holder.bindingAdapterPosition
-            mList?.get(position)?.apply {
+            mList?.getOrNull(position)?.apply {
                 mListener.onClick(this, position, 2, false, holder.tvNum)
             }
         }
         holder.ivUser.click{
             val position = holder.bindingAdapterPosition
-            mList?.get(position)?.apply {
+            mList?.getOrNull(position)?.apply {
                 mListener.onClick(this, position, 3, false, holder.ivUser)
             }
         }
         holder.imgOpen.click{
             val position = holder.bindingAdapterPosition
-            mList?.get(position)?.apply {
+            mList?.getOrNull(position)?.apply {
                 // isLast is true only for the final row when it has no children. For example, with
                 // 10 rows, a tap on position 9 with children null gives true.
                 mListener.onClick(this, position, 4, position + 1 == (mList?.size
@@ -83,7 +83,7 @@ class QuestionsCommentsAdapter(private var mContext: Context, private var mType:
         }
         holder.tvNumLeft.click{
             val position = holder.bindingAdapterPosition
-            mList?.get(position)?.apply {
+            mList?.getOrNull(position)?.apply {
                 children?.apply {
                     // The offset is the number of replies already loaded, so the next page starts
                     // after them.
@@ -93,7 +93,7 @@ class QuestionsCommentsAdapter(private var mContext: Context, private var mType:
         }
         holder.imgDel.click{
             val position = holder.bindingAdapterPosition
-            mList?.get(position)?.apply {
+            mList?.getOrNull(position)?.apply {
                 mListener.onClick(this, position, 5, false,holder.imgDel)
             }
         }
