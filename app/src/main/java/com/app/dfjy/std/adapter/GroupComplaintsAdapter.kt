@@ -25,8 +25,10 @@ class GroupComplaintsAdapter(layoutResId:Int = R.layout.item_group_complaints,
             view1.visibility = View.VISIBLE
         }
         // The rows form one card. The first row gets the rounded top, the last the rounded bottom,
-        // and middle rows plain white. With a single item, only the top shape is applied.
-        if (position==0){
+        // and middle rows plain white. A single item is rounded on all corners.
+        if (count==1){
+            view.background = ContextCompat.getDrawable(context,R.drawable.shape_r10_white)
+        }else if (position==0){
             view.background = ContextCompat.getDrawable(context,R.drawable.shape_r10_top_white)
         }else if (position==count-1){
             view.background = ContextCompat.getDrawable(context,R.drawable.shape_r10_bottom_white)

@@ -42,9 +42,11 @@ class KwgPracticeAdapter(layoutResId: Int = R.layout.item_previous_exam, data: M
             viewLine.visibility = View.VISIBLE
         }
 
-        // The first row gets a rounded top and the last row a rounded bottom. A single item
-        // matches position 0, so it gets the top shape and no divider.
-        if (position == 0) {
+        // The first row gets a rounded top and the last row a rounded bottom. A single item is
+        // rounded on all corners and has no divider.
+        if (count == 1) {
+            rlAll.background = ContextCompat.getDrawable(context,R.drawable.shape_r10_white)
+        }else if (position == 0) {
             rlAll.background = ContextCompat.getDrawable(context,R.drawable.shape_r10_top_white)
         }else if (position == count-1) {
             rlAll.background = ContextCompat.getDrawable(context,R.drawable.shape_r10_bottom_white)

@@ -53,8 +53,10 @@ class KwgPracticeSlAdapter(layoutResId: Int = R.layout.item_previous_exam, data:
             viewLine.visibility = View.VISIBLE
         }
 
-        // With one item, position 0 takes the top shape even though it is also the last row.
-        if (position == 0) {//最上面
+        // With one item, that row is both first and last, so it is rounded on all corners.
+        if (count == 1) {
+            rlAll.background = ContextCompat.getDrawable(context,R.drawable.shape_r10_white)
+        }else if (position == 0) {//最上面
             rlAll.background = ContextCompat.getDrawable(context,R.drawable.shape_r10_top_white)
         }else if (position == count-1) {//底下面
             rlAll.background = ContextCompat.getDrawable(context,R.drawable.shape_r10_bottom_white)

@@ -62,12 +62,13 @@ class MockPracticeAdapter(
 
 
         //根据位置判断那个item要显示成圆角
-        if (posit == 0) {
+        if (count == 1) {
+            // A single item is rounded on all corners, and its line is hidden because 0 == count - 1.
+            rl.background = ContextCompat.getDrawable(context, R.drawable.shape_r10_white)
+        } else if (posit == 0) {
             // 第一个
             rl.background = ContextCompat.getDrawable(context, R.drawable.shape_r10_top_white)
         } else {
-            // With a single item, position 0 takes the top shape, so no bottom-rounded row is
-            // drawn, while the line is hidden because 0 == count - 1.
             if (posit == count - 1) {
                 // 下面的白色背景
                 rl.background = ContextCompat.getDrawable(context, R.drawable.shape_r10_bottom_white)

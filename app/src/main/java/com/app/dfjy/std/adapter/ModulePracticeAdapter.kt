@@ -48,8 +48,10 @@ class ModulePracticeAdapter(layoutResId: Int = R.layout.item_previous_exam,
             view.visibility = View.VISIBLE
         }
         // The first row gets rounded top corners and the last row gets rounded bottom corners. In
-        // a one-item list, position 0 is tested first, so that single row gets only the top shape.
-        if(position == 0){
+        // a one-item list, that single row is rounded on all corners.
+        if(size == 1){
+            clMock.background = ContextCompat.getDrawable(context,R.drawable.shape_r10_white)
+        }else if(position == 0){
             clMock.background = ContextCompat.getDrawable(context,R.drawable.shape_r10_top_white)
         }else if(position == size - 1){
             clMock.background = ContextCompat.getDrawable(context, R.drawable.shape_r10_bottom_white)

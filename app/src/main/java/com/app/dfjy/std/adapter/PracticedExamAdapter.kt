@@ -32,9 +32,11 @@ class PracticedExamAdapter(
         }else{
             viewLine.visibility=View.VISIBLE
         }
-        // Position 0 is tested first, so a single-row list gets the top-rounded shape, not the
-        // bottom one. Middle rows get a plain white fill.
-        if (bindingAdapterPosition == 0) {
+        // A single-row list gets the shape rounded on all corners. Middle rows get a plain white
+        // fill.
+        if (size == 1) {
+            rlPrevious.background = ContextCompat.getDrawable(context, R.drawable.shape_r10_white)
+        }else if (bindingAdapterPosition == 0) {
             rlPrevious.background = ContextCompat.getDrawable(context, R.drawable.shape_r10_top_white)
         }else if (bindingAdapterPosition == size-1) {
             rlPrevious.background = ContextCompat.getDrawable(context, R.drawable.shape_r10_bottom_white)
