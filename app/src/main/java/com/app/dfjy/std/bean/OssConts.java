@@ -214,8 +214,8 @@ public class OssConts {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(s -> {
-                            // success is called only for a non-empty URL. Errors reach only the
-                            // log.
+                            // success is called only for a non-empty URL. An error is logged and
+                            // reported to failure.
                             if (!TextUtils.isEmpty(s)) {
                                 if(callback!=null){
                                     callback.success(s);
@@ -224,6 +224,9 @@ public class OssConts {
                             Log.e("alioss", "accept: signed url ready");
                         }, throwable -> {
                             Log.e("alioss", "accept: " + throwable.getMessage() );
+                            if (callback != null) {
+                                callback.failure();
+                            }
                         });
         // disposables is created in init, so init must have run before this call.
         disposables.add(subscribe);
