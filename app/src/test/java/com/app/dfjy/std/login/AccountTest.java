@@ -116,6 +116,20 @@ public class AccountTest extends LoginScreens {
     }
 
     @Test
+    public void anInstitutionRowTheServerNoLongerListsStillLetsTheUserIn() {
+        // The row saved by an earlier tap on the third institution; the server now lists two.
+        signIn();
+        SPUtil.putInt("position", 2);
+        Activity choose = open(AccountTypeActivity.class);
+        RecyclerView list = choose.findViewById(R.id.mgstype_recyclerview);
+        idleUntil(() -> list.getChildCount() == 2);
+        tap(choose, "确认进入");
+
+        assertEquals(MainActivity.class, nextScreenClass(choose));
+        assertEquals("1", SPUtil.getAgentAccount());
+    }
+
+    @Test
     public void reChoosingTheInstitutionReturnsToTheScreenThatAsked() {
         signIn();
         Intent reselect = new Intent(RuntimeEnvironment.getApplication(), AccountTypeActivity.class)

@@ -15,7 +15,9 @@ import com.app.dfjy.std.activity.LoginActivity;
 import com.app.dfjy.std.activity.MainActivity;
 import com.app.dfjy.std.activity.VerifyPwdActivity;
 import com.app.dfjy.std.utils.SPUtil;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmsLoginTest extends LoginScreens {
+
+    @After
+    public void noSimNumber() {
+        PhoneNumberAuthHelper.setLoginToken(null);
+    }
 
     /** The SMS screen as the password screen opens it, with the phone typed there. */
     private static Activity smsScreen() {
@@ -85,5 +92,18 @@ public class SmsLoginTest extends LoginScreens {
         assertEquals(AccountTypeActivity.class, nextScreenClass(sms));
         assertNotNull(server.store().find("users", "mobile", "13900000009"));
         assertTrue(sms.isFinishing());
+    }
+
+    @Test
+    public void oneKeyLoginOnAFreshDeviceSignsInWithTheSimNumber() {
+        // A fresh install: the first-launch flag is still set when the SMS screen opens.
+        SPUtil.setFirstSplash(true);
+        PhoneNumberAuthHelper.setLoginToken(MOBILE);
+        Activity sms = smsScreen();
+        check(sms, R.id.check_read);
+        tap(sms, R.id.tv_one_key_login);
+
+        assertEquals(MainActivity.class, nextScreenClass(sms));
+        assertEquals(USER_ID, server.store().userOfToken(SPUtil.getString(SPUtil.TOKEN)).get("userId").getAsString());
     }
 }
