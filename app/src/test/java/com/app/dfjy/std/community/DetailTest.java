@@ -159,6 +159,23 @@ public class DetailTest extends CommunityTest {
         assertEquals("0", server.store().find("messages", "messageId", "2204").get("status").getAsString());
     }
 
+    @Test
+    public void deletingOnesReplyLeavesTheCommentItAnswers() {
+        signInAs("10003"); // wrote 谢谢老师, a reply under 写得很好，坚持！
+        QuestionsDetailActivity a = detail("2201");
+        RecyclerView comments = a.findViewById(R.id.rvComment);
+        waitFor(() -> count(comments) == 2);
+        RecyclerView replies = rowWith(a, comments, "写得很好，坚持！").findViewById(R.id.rvCommentItem);
+        waitFor(() -> count(replies) == 1);
+        longPress(row(a, replies, 0).findViewById(R.id.tvTime)); // the text itself takes its @-links' touches
+        tap(menu().getContentView(), "删除");
+        waitFor(() -> comment("谢谢老师") == null && !shows(a, comments, "谢谢老师"));
+        // only the reply goes: the comment it answered stays, as does the other one
+        assertEquals(2, count(comments));
+        assertTrue(shows(a, comments, "写得很好，坚持！"));
+        assertTrue(shows(a, comments, "赞同"));
+    }
+
     /** The menu button of a comment's row itself (its replies have their own). */
     static View menuOf(RecyclerView comments, View row) {
         return ((QuestionsCommentsAdapter.BeLikedHolder) comments.getChildViewHolder(row)).getImgOpen();

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -122,14 +123,19 @@ public class SquareTest extends CommunityTest {
         assertTrue(related("rlikeq", USER_ID, uid));
     }
 
-    @Test
-    public void aSearchFindsPostsAndPeopleAndCountsTheKeyword() {
+    /** The square's search icon, 申论 typed and searched: its results. */
+    private QuestionsSearchShowActivity searchShenlun() {
         MainActivity main = square();
         tap(visible(main, R.id.img_search));
         QuestionsSearchActivity search = follow(main, QuestionsSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_search)).setText("申论");
         tap(search.findViewById(R.id.tvSearch));
-        QuestionsSearchShowActivity show = follow(search, QuestionsSearchShowActivity.class);
+        return follow(search, QuestionsSearchShowActivity.class);
+    }
+
+    @Test
+    public void aSearchFindsPostsAndPeopleAndCountsTheKeyword() {
+        QuestionsSearchShowActivity show = searchShenlun();
         RecyclerView results = show.findViewById(R.id.rv_search);
         waitFor(() -> count(results) > 0);
         assertEquals("申论备考心得", text(row(show, results, 0), R.id.tvQuestionsName));
@@ -144,6 +150,21 @@ public class SquareTest extends CommunityTest {
         tap(show.findViewById(R.id.tvSearch));
         waitFor(() -> results.getAdapter() instanceof FollowersAdapter && count(results) == 1);
         assertEquals("李老师", text(row(show, results, 0), R.id.tvFollowersName));
+    }
+
+    @Test
+    public void clearingTheSearchBoxListsEveryPostOnce() {
+        QuestionsSearchShowActivity show = searchShenlun();
+        RecyclerView results = show.findViewById(R.id.rv_search);
+        waitFor(() -> count(results) == 1);
+
+        tap(show.findViewById(R.id.ivClean)); // every post again, newest first
+        waitFor(() -> count(results) > 1);
+        long settled = System.currentTimeMillis() + 1000; // a second answer to the tap has time to land
+        waitFor(() -> System.currentTimeMillis() > settled);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < count(results); i++) titles.add(text(row(show, results, i), R.id.tvQuestionsName));
+        assertEquals(new ArrayList<>(new LinkedHashSet<>(titles)), titles);
     }
 
     @Test
