@@ -128,6 +128,38 @@ public class BankPracticeTest extends BankJobTest {
         }
     }
 
+    @Test
+    public void inStudyModeALongPressKeepsTheOptionChosenAfterItsAnalysisOpened() {
+        signIn();
+        Intent open = new Intent().putExtra("projectId", "101").putExtra("subjectId", "201").putExtra("type", "0");
+        Activity knowledge = Robolectric.buildActivity(KnowledgeActivity.class, open).setup().get();
+        // the settings on the title bar's right: 背题模式 (study mode)
+        tap(((com.app.dfjy.std.utils.HeadView) knowledge.findViewById(R.id.kwgHead)).getRightView());
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(sheet, "背题模式");
+        tap(sheet, "确定");
+        Intent intent = practiseKnowledgePoint(open, "片段阅读");
+        String exerciseId = StudentsInfo.getInstance().getExerciseBean().getExerciseId();
+        String first = StudentsInfo.getInstance().getExerciseBean().getQwmQuestionList().get(0).getQuestionId();
+        Activity exercise = Robolectric.buildActivity(ExerciseActivity.class, intent).setup().get();
+        View root = exercise.getWindow().getDecorView();
+        idleUntil(() -> root.findViewById(R.id.rvOption) != null && ((RecyclerView) root.findViewById(R.id.rvOption)).getChildCount() > 1);
+        RecyclerView options = root.findViewById(R.id.rvOption);
+        tap(options.getChildAt(1).findViewById(R.id.rlOption));   // B: its analysis opens
+        idleUntil(() -> shows(root, "文段首句即主旨句"));
+        longPress(options.getChildAt(1).findViewById(R.id.rlOption));
+        tap(root, "答题卡");
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) exercise).getSupportFragmentManager();
+        idleUntil(() -> fm.findFragmentByTag("answerCard") != null && fm.findFragmentByTag("answerCard").getView() != null);
+        tap(fm.findFragmentByTag("answerCard").requireView(), "交卷");
+        tap(withText(dialogWith("确定交卷吗？").getWindow().getDecorView(), "确定"));
+        idleUntil(() -> "2".equals(server.store().find("attempts", "exerciseId", exerciseId).get("status").getAsString()));
+        // B is handed in as the answer
+        String b = server.store().find("questions", "questionId", first).getAsJsonArray("qwmQuestionOptions").get(1).getAsJsonObject().get("questionOptionId").getAsString();
+        assertEquals("[\"" + b + "\"]", server.store().find("attempts", "exerciseId", exerciseId).getAsJsonObject("answers").getAsJsonObject(first).getAsJsonArray("selected").toString());
+    }
+
     public void answeringASetAndHandingItInOpensItsReport() {
         Intent intent = practiseKnowledgePoint("片段阅读");
         String exerciseId = StudentsInfo.getInstance().getExerciseBean().getExerciseId();

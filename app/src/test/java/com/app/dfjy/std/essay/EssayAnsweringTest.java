@@ -163,19 +163,24 @@ public class EssayAnsweringTest extends EssayTestBase {
         assertEquals("居民参与，政府引导。", sitting.getAsJsonObject("answers").getAsJsonObject("1002q0").get("answer").getAsString());
     }
 
-    @Test
-    public void realPaperIsListedOpenedCollectedAndPricedForAllItsQuestions() {
-        signIn();
+    /** The past papers' list → 2025年国考申论（地市级） to answer. */
+    private ExerciseSlExamActivity openPastPaper() {
         ExamSlActivity papers = open(ExamSlActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExamSlActivity.class)
                 .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT));
         idleUntil(() -> papers.findViewById(R.id.rvExamReal) != null && rows(papers.findViewById(R.id.rvExamReal)) > 0);
         RecyclerView list = papers.findViewById(R.id.rvExamReal);
         assertFalse(shows(list, "模拟卷"));   // past papers only
         tapRowShowing(list, "2025年国考申论（地市级）", 0);
-
         ExerciseSlExamActivity paper = openNextWhenStarted(ExerciseSlExamActivity.class);
-        View screen = paper.getWindow().getDecorView();
         idleUntil(() -> shows(paper, "乡村振兴"));
+        return paper;
+    }
+
+    @Test
+    public void realPaperIsListedOpenedCollectedAndPricedForAllItsQuestions() {
+        signIn();
+        ExerciseSlExamActivity paper = openPastPaper();
+        View screen = paper.getWindow().getDecorView();
         tapLabel(screen, "收藏");
         String sitting = sittingOf("1101").get("essayStudentId").getAsString();
         idleUntil(() -> server.store().has("essayExamCollect", "10001", sitting));
@@ -186,6 +191,18 @@ public class EssayAnsweringTest extends EssayTestBase {
         tapLabel(pay.getWindow().getDecorView(), "支付宝支付");
         idleUntil(() -> orderFor("2025年国考申论（地市级）") != null);
         assertEquals("39.70", orderFor("2025年国考申论（地市级）").get("payAmount").getAsString());   // 9.9 + 19.9 + 9.9
+    }
+
+    @Test
+    public void pastPapersErrorReportOpensTheCorrectionSheet() {
+        signIn();
+        ExerciseSlExamActivity paper = openPastPaper();
+        View screen = paper.getWindow().getDecorView();
+        tapLabel(screen, "纠错");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the correction sheet opens", paper.getSupportFragmentManager().findFragmentByTag("correct") != null);
+        idleUntil(() -> withText(screen, "答案有误") != null);   // the kinds of error, by name
+        assertTrue(shows(screen, "题干有误"));
     }
 
     @Test

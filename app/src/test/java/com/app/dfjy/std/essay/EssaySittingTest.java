@@ -253,4 +253,18 @@ public class EssaySittingTest extends EssayTestBase {
         idleUntil(() -> shows(check, "效率提升；群众满意度提高。"));   // the reference answer, once handed in
         assertTrue(shows(check, "概括“一网通办”带来的变化"));
     }
+
+    @Test
+    public void viewOnlyReportShowsTheSittingsTotalScore() {
+        signIn();
+        BankSLSingleActivity list = open(BankSLSingleActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), BankSLSingleActivity.class)
+                        .putExtra("projectId", PROJECT).putExtra("subjectId", SUBJECT));
+        RecyclerView rows = list.findViewById(R.id.rv_coupon);
+        idleUntil(() -> shows(rows, "一网通办"));
+        tapRowShowing(rows, "一网通办", R.id.rlItem);
+        ExamThesisReportCheckActivity check = openNext(ExamThesisReportCheckActivity.class);
+        idleUntil(() -> shows(check, "材料1：某市推行“一网通办”"));   // the sitting has loaded
+        assertEquals("总得分：8 分", ((android.widget.TextView) check.findViewById(R.id.tvTime)).getText().toString());
+    }
 }
