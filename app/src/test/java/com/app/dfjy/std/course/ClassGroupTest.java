@@ -62,6 +62,24 @@ public class ClassGroupTest extends CourseTestBase {
     }
 
     @Test
+    public void clearingASearchThatFoundNoGroupShowsTheGroupsAgain() {
+        signIn();
+        MessageGroupToActivity groups = open(MessageGroupToActivity.class, new Intent(app(), MessageGroupToActivity.class)
+                .putExtra("type", 1).putExtra("title", "我的社群").putExtra("id", ""));
+        awaitShows(groups, "2026国考行测系统班");
+        EditText field = groups.findViewById(R.id.et_search);
+        field.setText("没有这个群");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitShows(groups, "暂无数据");
+        tap(groups.findViewById(R.id.img_et_search_clear));
+        awaitShows(groups, "2026国考行测系统班");
+        assertFalse(shows(groups, "暂无数据"));
+        tap(groups.getWindow().getDecorView(), "2026国考行测系统班");
+        idleUntil(() -> nextStarted() != null);
+        assertEquals(GroupActivity.class.getName(), nextStarted());
+    }
+
+    @Test
     public void theClassGroupShowsItsVideosExamsAndFiles() {
         signIn();
         GroupActivity group = openMyGroup();

@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.CourseLiveActivity;
@@ -44,7 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 /** The course shop: the course tab, more goods of a column, search, goods of a weak point, lives, today's and my courses. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,11 @@ public class CourseCatalogTest extends CourseTestBase {
     @After
     public void noLiveLogin() {
         PLVSceneLoginManager.setLoginResults(null, null);
+    }
+
+    @After
+    public void noRealDraws() {
+        if (ShadowView.useRealGraphics()) ShadowView.setUseRealDrawTraversals(false);
     }
 
     @Test
@@ -225,6 +235,36 @@ public class CourseCatalogTest extends CourseTestBase {
         awaitShows(my, "2026国考行测系统班");
         assertTrue(shows(my, "我的课程"));
         assertFalse(shows(my, "申论写作精品课"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the refresh circle's animation runs as the screen is drawn
+    public void pullingMyCoursesDownReloadsThemAndStopsTheSpinner() {
+        ShadowView.setUseRealDrawTraversals(true);
+        signIn();
+        CourseMyActivity my = open(CourseMyActivity.class, new Intent(app(), CourseMyActivity.class).putExtra("type", 0).putExtra("title", "我的课程"));
+        awaitShows(my, "2026国考行测系统班");
+        server.store().find("goods", "goodsId", "1401").addProperty("goodsName", "2026国考行测系统班（升级版）");
+        SwipeRefreshLayout swipe = my.findViewById(R.id.swCoupon);
+        pullDown(my.findViewById(R.id.ns_content));
+        awaitShows(my, "2026国考行测系统班（升级版）");
+        assertFalse("the refresh indicator still turns", swipe.isRefreshing());
+        assertTrue("pull to refresh stays off", swipe.isEnabled());
+    }
+
+    /** A finger put down near the top of the view, drawn down the screen and lifted. */
+    private static void pullDown(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + 20;
+        View window = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 30 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
