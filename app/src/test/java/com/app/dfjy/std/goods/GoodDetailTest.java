@@ -107,4 +107,16 @@ public class GoodDetailTest extends GoodsTest {
         assertEquals("1", next.getStringExtra("agreementId"));
         assertFalse(d.isShowing());
     }
+
+    @Test
+    public void aRunningGroupEventCountsDownToItsEnd() {
+        signIn();
+        GoodDetailActivity a = open("1402"); // its group event runs until mid 2027
+        TextView left = a.findViewById(R.id.tv_regiment_info);
+        idleUntil(() -> left.getText().toString().startsWith("距离活动结束:"));
+        assertTrue(left.isShown());
+        String first = left.getText().toString();
+        idleUntil(() -> !left.getText().toString().equals(first)); // a second later
+        assertTrue(left.getText().toString(), left.getText().toString().matches("距离活动结束:\\d+天\\d+小时\\d+分\\d+秒"));
+    }
 }

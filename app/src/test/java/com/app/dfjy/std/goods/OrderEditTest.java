@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.dfjy.std.R;
+import com.app.dfjy.std.activity.ConfirmOrderActivity;
 import com.app.dfjy.std.activity.MyOrderActivity;
 import com.app.dfjy.std.activity.OrderEditActivity;
 import com.github.gzuliyujiang.wheelpicker.DatePicker;
@@ -93,5 +96,47 @@ public class OrderEditTest extends GoodsTest {
         assertEquals("82", f(exam, "property1"));
         assertEquals("44010001", f(exam, "positionCode"));
         assertEquals("综合管理岗", f(exam, "positionName"));
+    }
+
+    @Test
+    public void theInfoOfABoughtCourseIsSavedToo() {
+        signIn();
+        // a course bought on the order screen, its name given there: the stand-in stores it with
+        // the course's info form to fill in later and no exam list, as any such order
+        Activity from = caller();
+        ConfirmOrderActivity.start(from, "1402", false, "");
+        ConfirmOrderActivity buy = opened(from);
+        RecyclerView form = buy.findViewById(R.id.rv_property);
+        idleUntil(() -> texts(buy).contains("天河路100号") && form.getChildCount() > 0);
+        ((EditText) form.getChildAt(0).findViewById(R.id.ed_info)).setText("张三");
+        tapGuard();
+        tap(buy, "提交订单");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付宝支付");
+        idleUntil(() -> !rows("bills", b -> true).isEmpty());
+        server.store().markPaid(f(rows("bills", b -> true).get(0), "payBillNo"));
+
+        MyOrderActivity.Companion.open(from);
+        MyOrderActivity orders = opened(from);
+        idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null);
+        RecyclerView all = orders.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rvOrder);
+        tap(rowShowing(all, "申论写作精品课"), "补充信息");
+        OrderEditActivity edit = opened(orders);
+        idleUntil(() -> ((TextView) edit.findViewById(R.id.tvGoodName)).getText().toString().equals("申论写作精品课"));
+        set(edit, R.id.tvUserName, "张三");
+        set(edit, R.id.tvUserWX, "zs2026");
+        set(edit, R.id.tvUserPhone, MOBILE);
+        scrollTo(edit.findViewById(R.id.radio_btn_female));
+        tap(edit.findViewById(R.id.radio_btn_female));
+        tap(edit.findViewById(R.id.tvUserTime));
+        tap(((DatePicker) ShadowDialog.getLatestDialog()).getOkView());
+        set(edit, R.id.tvUserAddress, "广州");
+        tap(edit.findViewById(R.id.radio_btn_Homse_n));
+        set(edit, R.id.tvUserLearn, "零基础");
+        set(edit, R.id.tvUserFrom, "朋友推荐");
+        tapGuard();
+        tap(edit.findViewById(R.id.tv_edit));
+        idleUntil(edit::isFinishing);
+        JsonObject order = rows("orders", o -> f(o, "goodsId").equals("1402") && f(o, "userId").equals(USER_ID)).get(0);
+        assertEquals("0", f(order, "isSupplyFlag"));
     }
 }

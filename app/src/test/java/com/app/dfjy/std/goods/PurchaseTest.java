@@ -185,6 +185,21 @@ public class PurchaseTest extends GoodsTest {
         assertEquals("44010001", f(exam, "positionCode"));
     }
 
+    @Test
+    public void aPriceWithCentsLessTheCouponShowsTheExactAmount() {
+        signIn();
+        JsonObject goods = server.store().find("goods", "goodsId", "1403");
+        goods.addProperty("price", "599.95");
+        goods.addProperty("minPrice", "599.95");
+        GoodDetailActivity detail = detail("1403");
+        // the user's 100 coupon (from 500) is taken off on the goods page and on the order
+        assertEquals("¥499.95", ((TextView) detail.findViewById(R.id.tvBuyPrice)).getText().toString());
+        tap(detail.getWindow().getDecorView(), "立即购买");
+        ConfirmOrderActivity order = opened(detail);
+        idleUntil(() -> texts(order).contains("全场通用100元券"));
+        assertEquals("¥499.95", bottomPrice(order));
+    }
+
     private static void set(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
