@@ -147,12 +147,13 @@ class BankHistoryFragment : BaseFragment() {
                         }
                     }
                      "0","1"->{
-                         // Status "1" or "2" resumes the practice. Every other status, including
-                         // null, opens the report.
+                         // A record without a numeric exercise id does nothing. Status "1" or "2"
+                         // resumes the practice. Every other status, including null, opens the report.
+                         val exerciseId = bean.exerciseId?.takeIf { it.toLongOrNull() != null } ?: return
                          if(bean.status == "1" || bean.status == "2"){//继续
-                             getExamTopics(bean.exerciseId ?: "", bean.modelType)
+                             getExamTopics(exerciseId, bean.modelType)
                          }else{//完成
-                             examReport(bean.exerciseId ?: "", bean.modelType)
+                             examReport(exerciseId, bean.modelType)
                          }
                      }
                 }

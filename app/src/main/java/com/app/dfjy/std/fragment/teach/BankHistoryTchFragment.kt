@@ -111,11 +111,13 @@ class BankHistoryTchFragment : BaseFragment() {
         rv_coupon.layoutManager = manager
         val listener = object : bankHistoryAdapter.BeLikedListener {
             override fun onClick(bean: KwgPracticedBean.PracticedBean, position: Int) {
-                // Status "1" or "2" resumes the exercise; any other status opens its report.
+                // A record without a numeric exercise id does nothing. Status "1" or "2" resumes the
+                // exercise; any other status opens its report.
+                val exerciseId = bean.exerciseId?.takeIf { it.toLongOrNull() != null } ?: return
                 if (bean.status == "1" || bean.status == "2") {
-                    getExamTopics(bean.exerciseId ?: "", bean.modelType)
+                    getExamTopics(exerciseId, bean.modelType)
                 } else {
-                    examReport(bean.exerciseId ?: "", bean.modelType)
+                    examReport(exerciseId, bean.modelType)
                 }
 
             }
