@@ -609,9 +609,7 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
             int unitT = getPriceUnit(mGoodsPrice, mDiscountAmount, mOriginPayAmount);
             SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 10), false)
                     .textColor(getResources().getColor(R.color.redE21011))
-                    .append(DateUtil.subZeroAndDot(String.valueOf((Math.round(Double.parseDouble(mGoodsPrice) * unitT) -
-                                    Math.round(Double.parseDouble(mDiscountAmount) * unitT) -
-                                    Math.round(Double.parseDouble(mOriginPayAmount) * unitT)) / (double) unitT)))
+                    .append(DateUtil.subZeroAndDot(priceLessDiscounts(mGoodsPrice, unitT)))
                     .size(DisplayUtil.dp2px(this, 18), false)
                     .textColor(getResources().getColor(R.color.redE21011)).into(tvBottomPrice);
         } else if (TextUtils.equals(Conts.SALE_TYPE_FREE, singleSaleType)) {
@@ -717,9 +715,7 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
             int unitT = getPriceUnit(mPrice, mDiscountAmount, mOriginPayAmount);
             SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 10), false)
                     .textColor(getResources().getColor(R.color.redE21011))
-                    .append(DateUtil.subZeroAndDot(String.valueOf((Math.round(Double.parseDouble(mPrice) * unitT) -
-                            Math.round(Double.parseDouble(mDiscountAmount) * unitT) -
-                            Math.round(Double.parseDouble(mOriginPayAmount) * unitT)) / (double) unitT)))
+                    .append(DateUtil.subZeroAndDot(priceLessDiscounts(mPrice, unitT)))
                     .size(DisplayUtil.dp2px(this, 18), false)
                     .textColor(getResources().getColor(R.color.redE21011)).into(tvBottomPrice);
             mTvIntroduce.setText(mSpecsName);
@@ -1128,9 +1124,7 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
         int unitT = getPriceUnit(mGoodsPrice, mDiscountAmount, mOriginPayAmount);
         SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 10), false)
                 .textColor(getResources().getColor(R.color.redE21011))
-                .append(DateUtil.subZeroAndDot(String.valueOf((Math.round(Double.parseDouble(mGoodsPrice) * unitT) -
-                                Math.round(Double.parseDouble(mDiscountAmount) * unitT) -
-                                Math.round(Double.parseDouble(mOriginPayAmount) * unitT)) / (double) unitT)))
+                .append(DateUtil.subZeroAndDot(priceLessDiscounts(mGoodsPrice, unitT)))
                 .size(DisplayUtil.dp2px(this, 18), false)
                 .textColor(getResources().getColor(R.color.redE21011)).into(tvBottomPrice);
         tvTotalPrice.setTypeface(DisplayUtil.getTypefaceDinBold(this));
@@ -1652,10 +1646,7 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
                 // Only with a coupon is the amount recomputed as price − discount − origin.
                 // Without one the order's payAmount is shown unchanged.
                 int unitT = getPriceUnit(mOrderDetailBean.getPrice(), mDiscountAmount, mOriginPayAmount);
-                moneyText =
-                        String.valueOf((Math.round(Double.parseDouble(mOrderDetailBean.getPrice()) * unitT) -
-                                Math.round(Double.parseDouble(mDiscountAmount) * unitT) -
-                                Math.round(Double.parseDouble(mOriginPayAmount) * unitT)) / (double) unitT);
+                moneyText = priceLessDiscounts(mOrderDetailBean.getPrice(), unitT);
             }
         } else {
             if (mGoodDetailBean == null) {
@@ -1678,9 +1669,7 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
                 // The discount and origin amount are subtracted only when a coupon id is set.
                 // Example: "59.9" − "10" − "0" with u = 10 gives 49.9.
                 int unitT = getPriceUnit(moneyText, mDiscountAmount, mOriginPayAmount);
-                moneyText = String.valueOf((Math.round(Double.parseDouble(moneyText) * unitT) -
-                        Math.round(Double.parseDouble(mDiscountAmount) * unitT) -
-                        Math.round(Double.parseDouble(mOriginPayAmount) * unitT)) / (double) unitT);
+                moneyText = priceLessDiscounts(moneyText, unitT);
             }
         }
 
@@ -2061,9 +2050,7 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
                 int unit = getPriceUnit(mPrice, mDiscountAmount, mOriginPayAmount);
                 SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 10), false)
                         .textColor(getResources().getColor(R.color.redE21011))
-                        .append(DateUtil.subZeroAndDot(String.valueOf((Math.round(Double.parseDouble(mPrice) * unit) -
-                                        Math.round(Double.parseDouble(mDiscountAmount) * unit) -
-                                        Math.round(Double.parseDouble(mOriginPayAmount) * unit)) / (double) unit)))
+                        .append(DateUtil.subZeroAndDot(priceLessDiscounts(mPrice, unit)))
                         .size(DisplayUtil.dp2px(this, 18), false)
                         .textColor(getResources().getColor(R.color.redE21011)).into(tvBottomPrice);
                 LogHelper.d("优惠券回调11---" + "mUnitT" + unit);
@@ -2071,14 +2058,23 @@ public class ConfirmOrderActivity extends BaseNetWorkActivity implements View.On
                 int unit = getPriceUnit(mGoodsPrice, mDiscountAmount, mOriginPayAmount);
                 SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 10), false)
                         .textColor(getResources().getColor(R.color.redE21011))
-                        .append(DateUtil.subZeroAndDot(String.valueOf((Math.round(Double.parseDouble(mGoodsPrice) * unit) -
-                                        Math.round(Double.parseDouble(mDiscountAmount) * unit) -
-                                        Math.round(Double.parseDouble(mOriginPayAmount) * unit)) / (double) unit)))
+                        .append(DateUtil.subZeroAndDot(priceLessDiscounts(mGoodsPrice, unit)))
                         .size(DisplayUtil.dp2px(this, 18), false)
                         .textColor(getResources().getColor(R.color.redE21011)).into(tvBottomPrice);
                 LogHelper.d("优惠券回调22---" + "mUnitT" + unit);
             }
         }
+    }
+
+    /**
+     * price less mDiscountAmount and mOriginPayAmount, each scaled by unit (getPriceUnit) and
+     * rounded before the subtraction, so "4.35" less "1" with unit 100 gives 3.35 and no floating
+     * error digits.
+     */
+    private String priceLessDiscounts(String price, int unit) {
+        return String.valueOf((Math.round(Double.parseDouble(price) * unit)
+                - Math.round(Double.parseDouble(mDiscountAmount) * unit)
+                - Math.round(Double.parseDouble(mOriginPayAmount) * unit)) / (double) unit);
     }
 
     /**

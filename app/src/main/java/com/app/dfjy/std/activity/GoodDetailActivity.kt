@@ -1283,18 +1283,16 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                         .size(DisplayUtil.dp2px(this, 18f), false)
                         .textColor(resources.getColor(R.color.redE21011)).into(mTvCMoney)
                 // Both the price and the discount are multiplied by priceUnit before subtracting,
-                // and the result is divided back. The same expression feeds mTvCTotalMoney and
-                // tvBuyPrice, so the two always show the same net amount; change both together.
+                // and the result is divided back (priceLess). mTvCTotalMoney and tvBuyPrice show
+                // the same net amount.
                 val priceUnit = getPriceUnit(price, bean.discountAmount ?: "0")
                 SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 14f), false)
-                        .textColor(resources.getColor(R.color.redE21011)).append(DateUtil.subZeroAndDot(((Math.round(price.toDouble() * priceUnit) - Math.round((bean.discountAmount
-                        ?: "0").toDouble() * priceUnit)).toDouble() / priceUnit).toString()))
+                        .textColor(resources.getColor(R.color.redE21011)).append(DateUtil.subZeroAndDot(priceLess(price, bean.discountAmount ?: "0", priceUnit)))
                         .size(DisplayUtil.dp2px(this, 18f), false)
                         .textColor(resources.getColor(R.color.redE21011)).into(mTvCTotalMoney)
 
                 SpannableWrap.setText("¥").size(DisplayUtil.dp2px(this, 10f), false)
-                        .textColor(resources.getColor(R.color.redE21011)).append(DateUtil.subZeroAndDot(((Math.round(price.toDouble() * priceUnit) - Math.round((bean.discountAmount
-                        ?: "0").toDouble() * priceUnit)).toDouble() / priceUnit).toString()))
+                        .textColor(resources.getColor(R.color.redE21011)).append(DateUtil.subZeroAndDot(priceLess(price, bean.discountAmount ?: "0", priceUnit)))
                         .size(DisplayUtil.dp2px(this, 18f), false)
                         .textColor(resources.getColor(R.color.redE21011)).into(tvBuyPrice)
             } else {
@@ -1826,7 +1824,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                     SpannableWrap.setText("¥")
                             .size(DisplayUtil.dp2px(this, 14f), false)
                             .textColor(resources.getColor(R.color.redE21011))
-                            .append(DateUtil.subZeroAndDot(((Math.round(bean.price.toDouble() * priceUnit) - Math.round((bean.maxAmount ?: "0").toDouble() * priceUnit)).toDouble() / priceUnit).toString()))
+                            .append(DateUtil.subZeroAndDot(priceLess(bean.price, bean.maxAmount ?: "0", priceUnit)))
                             .size(DisplayUtil.dp2px(this, 18f), false)
                             .textColor(resources.getColor(R.color.redE21011))
                             .into(mTvCTotalMoney)
@@ -1834,7 +1832,7 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
                     SpannableWrap.setText("¥")
                             .size(DisplayUtil.dp2px(this, 10f), false)
                             .textColor(resources.getColor(R.color.redE21011))
-                            .append(DateUtil.subZeroAndDot(((Math.round(bean.price.toDouble() * priceUnit) - Math.round((bean.maxAmount ?: "0").toDouble() * priceUnit)).toDouble() / priceUnit).toString()))
+                            .append(DateUtil.subZeroAndDot(priceLess(bean.price, bean.maxAmount ?: "0", priceUnit)))
                             .size(DisplayUtil.dp2px(this, 18f), false)
                             .textColor(resources.getColor(R.color.redE21011))
                             .into(tvBuyPrice)
@@ -1879,6 +1877,13 @@ class GoodDetailActivity : BaseNetWorkActivity(), OnShareListener, View.OnClickL
         }
     }
 
+
+    /**
+     * price less off, both scaled by unit (getPriceUnit) and rounded before the subtraction, so
+     * "4.35" less "1" with unit 100 gives 3.35 and no floating error digits.
+     */
+    private fun priceLess(price: String, off: String, unit: Int): String =
+        ((Math.round(price.toDouble() * unit) - Math.round(off.toDouble() * unit)).toDouble() / unit).toString()
 
     /**
      * 根据传入的两个price,返回对应的单位比如: price="4.5" discountAmount="2"   return     10    除数为10

@@ -57,19 +57,9 @@ class PreviousExamAdapter(
 
             }
             "3"-> {
-                val examType = item.examType
-
-                if (examType=="2"){
-                    tvStatus.text="重新开始"
-                    tvStatus.setTextColor(mContext.resources.getColor(R.color.topic_color))
-                    tvStatus.setBackgroundResource(R.drawable.sel_r18_eee9fe)
-
-                }else{
-                    tvStatus.text="重新开始"
-                    tvStatus.setTextColor(mContext.resources.getColor(R.color.topic_color))
-                    tvStatus.setBackgroundResource(R.drawable.sel_r18_eee9fe)
-
-                }
+                tvStatus.text="重新开始"
+                tvStatus.setTextColor(mContext.resources.getColor(R.color.topic_color))
+                tvStatus.setBackgroundResource(R.drawable.sel_r18_eee9fe)
             }
 
         }

@@ -74,17 +74,20 @@ public class BankPracticeTest extends BankJobTest {
         }
     }
 
+    /** The knowledge screen opened with these extras, and its settings sheet on the title bar's right. */
+    private static View knowledgeSettings(Intent open) {
+        Activity knowledge = Robolectric.buildActivity(KnowledgeActivity.class, open).setup().get();
+        tap(((com.app.dfjy.std.utils.HeadView) knowledge.findViewById(R.id.kwgHead)).getRightView());
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && ((RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rvFunctionBottom)).getChildCount() > 0);
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
     @Test
     public void theCountSliderSetsTheQuestionsOfASet() {
         signIn();
         Intent open = new Intent().putExtra("projectId", "101").putExtra("subjectId", "201").putExtra("type", "0");
-        Activity knowledge = Robolectric.buildActivity(KnowledgeActivity.class, open).setup().get();
-        // the settings on the title bar's right
-        tap(((com.app.dfjy.std.utils.HeadView) knowledge.findViewById(R.id.kwgHead)).getRightView());
-        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && ((RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rvFunctionBottom)).getChildCount() > 0);
-        android.app.Dialog settings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View sheet = settings.getWindow().getDecorView();
+        View sheet = knowledgeSettings(open);
         drawn(sheet);
         // 每次练习: the slider's tag dragged from its place to the far end, the largest count offered
         View count = row(withText(sheet, "每次练习")).findViewById(R.id.sbNum);
@@ -132,11 +135,7 @@ public class BankPracticeTest extends BankJobTest {
     public void inStudyModeALongPressKeepsTheOptionChosenAfterItsAnalysisOpened() {
         signIn();
         Intent open = new Intent().putExtra("projectId", "101").putExtra("subjectId", "201").putExtra("type", "0");
-        Activity knowledge = Robolectric.buildActivity(KnowledgeActivity.class, open).setup().get();
-        // the settings on the title bar's right: 背题模式 (study mode)
-        tap(((com.app.dfjy.std.utils.HeadView) knowledge.findViewById(R.id.kwgHead)).getRightView());
-        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View sheet = knowledgeSettings(open); // 背题模式 (study mode) is chosen there
         tap(sheet, "背题模式");
         tap(sheet, "确定");
         Intent intent = practiseKnowledgePoint(open, "片段阅读");

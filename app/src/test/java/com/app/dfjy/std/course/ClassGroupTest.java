@@ -37,11 +37,17 @@ public class ClassGroupTest extends CourseTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** My groups, and the class group of one, opened as the list opens it. */
-    private GroupActivity openMyGroup() {
+    /** My groups (我的社群), once the bought class's group shows. */
+    private MessageGroupToActivity myGroups() {
         MessageGroupToActivity groups = open(MessageGroupToActivity.class, new Intent(app(), MessageGroupToActivity.class)
                 .putExtra("type", 1).putExtra("title", "我的社群").putExtra("id", ""));
         awaitShows(groups, "2026国考行测系统班");
+        return groups;
+    }
+
+    /** My groups, and the class group of one, opened as the list opens it. */
+    private GroupActivity openMyGroup() {
+        MessageGroupToActivity groups = myGroups();
         tap(groups.getWindow().getDecorView(), "2026国考行测系统班");
         idleUntil(() -> nextStarted() != null);
         return openNext(GroupActivity.class);
@@ -50,9 +56,7 @@ public class ClassGroupTest extends CourseTestBase {
     @Test
     public void myGroupsListTheBoughtGoodsGroupsAndOpenOne() {
         signIn();
-        MessageGroupToActivity groups = open(MessageGroupToActivity.class, new Intent(app(), MessageGroupToActivity.class)
-                .putExtra("type", 1).putExtra("title", "我的社群").putExtra("id", ""));
-        awaitShows(groups, "2026国考行测系统班");
+        MessageGroupToActivity groups = myGroups();
         assertFalse(shows(groups, "申论写作精品课"));
         tap(groups.getWindow().getDecorView(), "2026国考行测系统班");
         idleUntil(() -> nextStarted() != null);
@@ -64,9 +68,7 @@ public class ClassGroupTest extends CourseTestBase {
     @Test
     public void clearingASearchThatFoundNoGroupShowsTheGroupsAgain() {
         signIn();
-        MessageGroupToActivity groups = open(MessageGroupToActivity.class, new Intent(app(), MessageGroupToActivity.class)
-                .putExtra("type", 1).putExtra("title", "我的社群").putExtra("id", ""));
-        awaitShows(groups, "2026国考行测系统班");
+        MessageGroupToActivity groups = myGroups();
         EditText field = groups.findViewById(R.id.et_search);
         field.setText("没有这个群");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

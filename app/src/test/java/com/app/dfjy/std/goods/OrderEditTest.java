@@ -32,19 +32,36 @@ public class OrderEditTest extends GoodsTest {
 
     /** My orders, the interview class's "fill in" button: its form once the order's info shows. */
     static OrderEditActivity orderEdit() {
+        return orderEdit("事业单位面试协议班");
+    }
+
+    /** My orders, the "fill in" button of the goods' order: its form once the order's info shows. */
+    static OrderEditActivity orderEdit(String goodsName) {
         Activity from = caller();
         MyOrderActivity.Companion.open(from);
         MyOrderActivity orders = opened(from);
-        idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null
-                && texts(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView()).contains("补充信息"));
-        tap(orders.getSupportFragmentManager().findFragmentByTag("f0").requireView(), "补充信息");
+        idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null);
+        RecyclerView all = orders.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rvOrder);
+        tap(rowShowing(all, goodsName), "补充信息");
         OrderEditActivity edit = opened(orders);
-        idleUntil(() -> ((TextView) edit.findViewById(R.id.tvGoodName)).getText().toString().equals("事业单位面试协议班"));
+        idleUntil(() -> ((TextView) edit.findViewById(R.id.tvGoodName)).getText().toString().equals(goodsName));
         return edit;
     }
 
     static void set(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The student's gender, class date (today, from the picker), address, lodging, basis and source. */
+    static void fillStudent(OrderEditActivity edit) {
+        scrollTo(edit.findViewById(R.id.radio_btn_female));
+        tap(edit.findViewById(R.id.radio_btn_female));
+        tap(edit.findViewById(R.id.tvUserTime)); // the class date, from the picker
+        tap(((DatePicker) ShadowDialog.getLatestDialog()).getOkView());
+        set(edit, R.id.tvUserAddress, "广州");
+        tap(edit.findViewById(R.id.radio_btn_Homse_n));
+        set(edit, R.id.tvUserLearn, "零基础");
+        set(edit, R.id.tvUserFrom, "朋友推荐");
     }
 
     @Test
@@ -57,16 +74,9 @@ public class OrderEditTest extends GoodsTest {
         tap(edit.findViewById(R.id.tv_edit));
         idleUntil(() -> toast().equals("请选择性别"));
 
-        scrollTo(edit.findViewById(R.id.radio_btn_female));
-        tap(edit.findViewById(R.id.radio_btn_female));
-        tap(edit.findViewById(R.id.tvUserTime)); // the class date, from the picker
-        tap(((DatePicker) ShadowDialog.getLatestDialog()).getOkView());
+        fillStudent(edit);
         String today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
         assertEquals(today, ((TextView) edit.findViewById(R.id.tvUserTime)).getText().toString());
-        set(edit, R.id.tvUserAddress, "广州");
-        tap(edit.findViewById(R.id.radio_btn_Homse_n));
-        set(edit, R.id.tvUserLearn, "零基础");
-        set(edit, R.id.tvUserFrom, "朋友推荐");
         // the interview class asks for the written exam's results
         tapGuard();
         tap(edit.findViewById(R.id.tv_edit));
@@ -115,24 +125,11 @@ public class OrderEditTest extends GoodsTest {
         idleUntil(() -> !rows("bills", b -> true).isEmpty());
         server.store().markPaid(f(rows("bills", b -> true).get(0), "payBillNo"));
 
-        MyOrderActivity.Companion.open(from);
-        MyOrderActivity orders = opened(from);
-        idleUntil(() -> orders.getSupportFragmentManager().findFragmentByTag("f0") != null);
-        RecyclerView all = orders.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.rvOrder);
-        tap(rowShowing(all, "申论写作精品课"), "补充信息");
-        OrderEditActivity edit = opened(orders);
-        idleUntil(() -> ((TextView) edit.findViewById(R.id.tvGoodName)).getText().toString().equals("申论写作精品课"));
+        OrderEditActivity edit = orderEdit("申论写作精品课");
         set(edit, R.id.tvUserName, "张三");
         set(edit, R.id.tvUserWX, "zs2026");
         set(edit, R.id.tvUserPhone, MOBILE);
-        scrollTo(edit.findViewById(R.id.radio_btn_female));
-        tap(edit.findViewById(R.id.radio_btn_female));
-        tap(edit.findViewById(R.id.tvUserTime));
-        tap(((DatePicker) ShadowDialog.getLatestDialog()).getOkView());
-        set(edit, R.id.tvUserAddress, "广州");
-        tap(edit.findViewById(R.id.radio_btn_Homse_n));
-        set(edit, R.id.tvUserLearn, "零基础");
-        set(edit, R.id.tvUserFrom, "朋友推荐");
+        fillStudent(edit);
         tapGuard();
         tap(edit.findViewById(R.id.tv_edit));
         idleUntil(edit::isFinishing);
