@@ -53,6 +53,8 @@ public class VipDetailAdapter extends RecyclerView.Adapter<VipDetailAdapter.VipD
 				// The position is read at tap time, so the handler follows the currently bound
 				// item.
 				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION)
+					return;
 				if (mListener != null) {
 					VipDetailBean todayCourseBean = mList.get(position);
 					if (todayCourseBean != null)
