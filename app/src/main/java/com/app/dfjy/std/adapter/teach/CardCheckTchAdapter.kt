@@ -81,6 +81,8 @@ class CardCheckTchAdapter(layoutResId: Int = R.layout.item_answer_card_check,
                     mListener?.onPositionClick(holder.bindingAdapterPosition)
                     LogHelper.d("刷新--"+ holder.bindingAdapterPosition)
                 }
+            }else{
+                rvCardItem.adapter = null
             }
             rvCardItem.visibility = View.VISIBLE
             rlCardNote.visibility = View.GONE
