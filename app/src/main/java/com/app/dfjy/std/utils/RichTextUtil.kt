@@ -49,6 +49,7 @@ fun richSetText2(xRichText: XRichText, content: String?){
 
     }catch (ex:Exception){
         Log.e("RichTextUtil","richSetText: "+ex.message)
+        xRichText.text = ""
     }
 
 }

@@ -59,8 +59,8 @@ class SelectAnalyseOptionTchAdapter(
             // Icon and value share the same size: fontSize 0 gives 12 dip and 3 gives 18 dip.
             tvOptionIcon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (12 + fontSize * 2).toFloat())
 
-            // A rich-text failure is only logged, so the row still gets its size and colors. The
-            // value view then keeps whatever text it held before.
+            // A rich-text failure is logged and leaves the value view empty, not with a previous
+            // row's text, so the row still gets its size and colors.
             try {
 
                 richSetText2(tvOptionValue, bean.optionsValue)
