@@ -27,5 +27,7 @@ data class VideoCommentReplyBean(
     var profilePicture: String?,
     var pid: String ): Serializable {
 
-    private val serialVersionUID = -5082990666252664162L
+    companion object {
+        private const val serialVersionUID = -5082990666252664162L
+    }
 }
