@@ -35,10 +35,12 @@ public class AuthenticationDialog extends Dialog {
 
     public AuthenticationDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     public AuthenticationDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     @Override
