@@ -794,6 +794,7 @@ class BottomCommentDialog : Dialog {
     ){
         // The previous admin menu is closed and its pending close cancelled first, so the old
         // 10-second timer cannot close the menu opened below.
+        handler.removeCallbacks(runnable)
         if(mCommentPopAdminMenu!=null){
             mCommentPopAdminMenu?.hide()
             mCommentPopAdminMenu = null;
@@ -843,6 +844,7 @@ class BottomCommentDialog : Dialog {
         isLast: Boolean,
         view: View
     ){
+        handler.removeCallbacks(runnable)
         if(mCommentPopAdminMenu!=null){
             mCommentPopAdminMenu?.hide()
             mCommentPopAdminMenu = null;
@@ -887,6 +889,7 @@ class BottomCommentDialog : Dialog {
     ){
         // As with the admin menu, the old menu and its pending close are cleared so only the new
         // menu's 10-second timer is active.
+        handler.removeCallbacks(runnable)
         if(mCommentPopMenu!=null){
             mCommentPopMenu?.hide()
             mCommentPopMenu= null;
@@ -933,6 +936,7 @@ class BottomCommentDialog : Dialog {
         code: Int,
         view: View
     ){
+        handler.removeCallbacks(runnable)
         if(mCommentPopMenu!=null){
             mCommentPopMenu?.hide()
             mCommentPopMenu= null;
