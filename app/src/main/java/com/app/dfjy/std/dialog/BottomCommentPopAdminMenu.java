@@ -89,8 +89,10 @@ public class BottomCommentPopAdminMenu {
 
     public void showUp(View v) {
         if (popupWindow != null) {
-            // No offset is applied; only the gravity differs from show.
-            popupWindow.showAsDropDown(v, 0, 0, Gravity.TOP);
+            // The popup is measured and shifted up by its own height plus the anchor's height.
+            int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            popupView.measure(spec, spec);
+            popupWindow.showAsDropDown(v, 0, -(v.getHeight() + popupView.getMeasuredHeight()), Gravity.TOP);
         }
     }
 
