@@ -33,8 +33,7 @@ import retrofit2.Response
 class BottomCouponDialog : Dialog {
 
     /**
-     * Only the single-argument constructor sets this. initRecyclerView dereferences it with !!, so
-     * the other constructors leave the dialog unable to build its list.
+     * Every constructor sets this. initRecyclerView dereferences it with !! to build its list.
      */
     private var mContext : Context? = null
     lateinit var mAdapter : CouponAdapter
@@ -54,8 +53,12 @@ class BottomCouponDialog : Dialog {
     constructor(context: Context) : super(context, R.style.CustomizeDialog){
         mContext = context
     }
-    constructor(context: Context, themeResId: Int) : super(context, themeResId)
-    protected constructor(context: Context, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener?) : super(context, cancelable, cancelListener)
+    constructor(context: Context, themeResId: Int) : super(context, themeResId){
+        mContext = context
+    }
+    protected constructor(context: Context, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener?) : super(context, cancelable, cancelListener){
+        mContext = context
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
