@@ -49,6 +49,7 @@ class BottomExamStartDialog : Dialog {
         dialogWindow?.setWindowAnimations(R.style.dialog_animation)//添加动画
     }
     fun setData(){
+        findViewById<EditText>(R.id.et_nicename)?.setText(mName)
         findViewById<ImageView>(R.id.img_close)?.click {
             dismiss()
         }
