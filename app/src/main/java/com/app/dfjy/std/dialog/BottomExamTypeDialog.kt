@@ -55,6 +55,9 @@ class BottomExamTypeDialog : Dialog {
         setCanceledOnTouchOutside(true)
         ImgClose = findViewById<ImageView>(R.id.ivParaClose)
         mTvTitle = findViewById<TextView>(R.id.funcTitle)
+        if (mTitle.isNotEmpty()) {
+            mTvTitle?.text = mTitle
+        }
         mTvType1 = findViewById<TextView>(R.id.tv_type_1)
         mTvType2 = findViewById<TextView>(R.id.tv_type_2)
         mImgType1 = findViewById<ImageView>(R.id.img_type_1)
