@@ -168,6 +168,11 @@ class BottomGoodPriceDialog : Dialog {
             optionName = optionName.substring(0, optionName.length - 1)
             mSpecsName = optionName
         }
+        mGoodsSpecsId = ""
+        mPrice = ""
+        findViewById<TextView>(R.id.tvPrice).text = ""
+        findViewById<TextView>(R.id.tvCoupon).text = ""
+        findViewById<TextView>(R.id.tvdpositStr).text = ""
         for (bean in tagPrice) {
             if (mSpecsName == bean.specsName) {
                 if (bean?.discountId == null) {
@@ -183,8 +188,8 @@ class BottomGoodPriceDialog : Dialog {
                         .textColor(mContext!!.resources.getColor(R.color.redE21011))
                         .append(
                             DateUtil.subZeroAndDot(
-                                ((bean.price.toDouble() * 10000 - (bean?.maxAmount
-                                    ?: "0").toDouble() * 10000) / 10000).toString()
+                                ((Math.round(bean.price.toDouble() * 10000) - Math.round((bean?.maxAmount
+                                    ?: "0").toDouble() * 10000)).toDouble() / 10000).toString()
                             )
                         ).size(DisplayUtil.dp2px(mContext, 26F), false)
                         .textColor(mContext!!.resources.getColor(R.color.redE21011))
@@ -193,7 +198,7 @@ class BottomGoodPriceDialog : Dialog {
                     findViewById<TextView>(R.id.tvdpositStr).text = bean?.dpositStr ?: ""
                 }
                 // These four fields are what the pay button hands to the listener, so they
-                // describe the last matched spec.
+                // describe the spec matching the current selection.
                 mGoodsSpecsId = bean.goodsSpecsId
                 mPrice = bean.price
                 mIsAgreement = bean?.isAgreement ?: "0"
@@ -204,7 +209,7 @@ class BottomGoodPriceDialog : Dialog {
 
         }
 
-        // The pay button turns grey until some spec has matched and set mGoodsSpecsId.
+        // The pay button is grey while no spec matches the selection and mGoodsSpecsId is empty.
         if (TextUtils.isEmpty(mGoodsSpecsId)) {
             findViewById<TextView>(R.id.tv_pay)?.run {
                 setBackgroundResource(R.drawable.bg_r26_gary_807b91)
