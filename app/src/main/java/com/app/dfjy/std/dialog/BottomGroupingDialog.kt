@@ -43,9 +43,10 @@ class BottomGroupingDialog : Dialog {
     private var mCompositeDisposable: CompositeDisposable? = null
     /**
      * Assigned only in setLimitTime, which runs only for groupStatus "2" with status "2". It is
-     * read only inside that subscription.
+     * read inside that subscription and in onStart and onStop.
      */
     private lateinit var mDisposable: Disposable
+    private var mLimitTime: Long? = null
 
     constructor(context: Context) : super(context, R.style.CustomizeDialog) {
         mContext = context
@@ -78,6 +79,22 @@ class BottomGroupingDialog : Dialog {
         dialogWindow?.setGravity(Gravity.CENTER)
         lp?.width = WindowManager.LayoutParams.MATCH_PARENT
         dialogWindow?.attributes = lp
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val limitTime = mLimitTime
+        if (limitTime != null && ::mDisposable.isInitialized && mDisposable.isDisposed) {
+            setLimitTime(limitTime)
+        }
+    }
+
+    override fun onStop() {
+        if (::mDisposable.isInitialized) {
+            mCompositeDisposable?.remove(mDisposable)
+            mDisposable.dispose()
+        }
+        super.onStop()
     }
 
     private fun setData() {
@@ -250,6 +267,7 @@ class BottomGroupingDialog : Dialog {
         // reduced by 1000 per tick without reading the clock again. The first tick comes one
         // second later and still shows the remainder from the start. For example, 90 000 ms left
         // shows 90 s, then 89 s.
+        mLimitTime = limitTime
         var countDown = limitTime - System.currentTimeMillis()
         mDisposable = Flowable.interval(1, TimeUnit.SECONDS)
             .onBackpressureDrop()
