@@ -35,7 +35,9 @@ class BottomMockExamDialog : Dialog {
         mContext = context
     }
 
-    constructor(context: Context, themeResId: Int) : super(context, themeResId)
+    constructor(context: Context, themeResId: Int) : super(context, themeResId) {
+        mContext = context
+    }
 
     protected constructor(context: Context, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener?) : super(
         context,
