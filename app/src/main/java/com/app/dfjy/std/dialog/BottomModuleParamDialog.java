@@ -68,7 +68,7 @@ public class BottomModuleParamDialog extends Dialog {
 
 
     /**
-     * Only this constructor stores mContext, which onCreate and both adapters dereference.
+     * This constructor and the theme constructor store mContext, which onCreate and both adapters dereference.
      */
     public BottomModuleParamDialog(Context context) {
         super(context, R.style.CustomizeDialog);
@@ -77,6 +77,7 @@ public class BottomModuleParamDialog extends Dialog {
 
     public BottomModuleParamDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     protected BottomModuleParamDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
