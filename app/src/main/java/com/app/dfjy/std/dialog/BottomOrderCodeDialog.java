@@ -95,6 +95,16 @@ public class BottomOrderCodeDialog extends Dialog {
 
     private List<OrderCodeBean.Data.Records> mList=new ArrayList<>();
 
+    /**
+     * Keyword of the last page-1 request, reused by load-more.
+     */
+    private String mSearchKeyword = "";
+
+    /**
+     * Counts requests so that only the response of the latest one is applied.
+     */
+    private int mRequestSeq = 0;
+
     public BottomOrderCodeDialog(Context context) {
         super(context, R.style.CustomizeDialog);
         mContext = context;
@@ -201,8 +211,8 @@ public class BottomOrderCodeDialog extends Dialog {
             @Override
             public void onLoadMore() {
                 // mPage already points past the last loaded page, so it is not changed here. The
-                // current search box text is used as the keyword.
-                getData(mContent);
+                // keyword of the last search is used.
+                getData(mSearchKeyword);
             }
         });
     }
@@ -219,11 +229,18 @@ public class BottomOrderCodeDialog extends Dialog {
     }
 
     private void getData(String keyword) {
+        if (mPage == 1) {
+            mSearchKeyword = keyword;
+        }
+        final int seq = ++mRequestSeq;
         HttpConnect.networkRequest(RetrofitFactory.getServices(OrderApi.class).getEamPositionPage(mGoodsId,keyword,mPage, 10), new BaseObserver<Response<BaseBean<OrderCodesBean.Data>>>(mContext, null) {
             @Override
             protected void onHandleSuccess(Response<BaseBean<OrderCodesBean.Data>> response) {
-                // Called before any check so the spinner stops on every outcome, including
-                // exceptions below.
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                // Called before the response checks so the spinner stops on every outcome,
+                // including exceptions below.
                 finishRefresh();
                 try {
                     if (response.code() == 200) {
