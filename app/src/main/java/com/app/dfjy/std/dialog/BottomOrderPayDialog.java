@@ -32,6 +32,7 @@ public class BottomOrderPayDialog extends Dialog {
 
     public BottomOrderPayDialog(Context context, int theme) {
         super(context, theme);
+        this.mContext = context;
     }
 
     protected BottomOrderPayDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
