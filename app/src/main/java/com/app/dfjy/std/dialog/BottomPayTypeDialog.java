@@ -33,10 +33,12 @@ public class BottomPayTypeDialog extends Dialog {
 
     public BottomPayTypeDialog(Context context, int theme) {
         super(context, theme);
+        this.mContext = context;
     }
 
     protected BottomPayTypeDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     @Override
