@@ -102,6 +102,9 @@ class BottomQuestionsAudioDialog : Dialog {
 
         ImgClose = findViewById(R.id.imgClose)
         mTvTitle = findViewById(R.id.funcTitle)
+        if (!TextUtils.isEmpty(mTitle)) {
+            mTvTitle?.text = mTitle
+        }
         ImgPaly = findViewById(R.id.img_paly)
         ImgPalyS = findViewById(R.id.img_paly_s)
         ImgPalying = findViewById(R.id.img_palying)
@@ -391,6 +394,7 @@ class BottomQuestionsAudioDialog : Dialog {
         // A null title keeps the previous one.
         if (title != null) {
             mTitle = title
+            mTvTitle?.text = title
         }
         return this
     }
