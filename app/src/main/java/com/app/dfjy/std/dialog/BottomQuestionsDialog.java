@@ -58,10 +58,12 @@ public class BottomQuestionsDialog extends Dialog {
 
     public BottomQuestionsDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     protected BottomQuestionsDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     private DialogQuestionsAdapter mAdapter;
