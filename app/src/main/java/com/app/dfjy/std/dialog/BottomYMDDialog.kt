@@ -144,7 +144,7 @@ class BottomYMDDialog : Dialog {
 
             // The day range follows the start year and month, for example 2024 and 2 give 29 days.
             // A missing year falls back to 2025 and a missing month to 1.
-            val days = getTotalDaysInMonth(strs.getOrNull(0)?.toInt() ?: 2025,
+            val days = getTotalDaysInMonth(strs.getOrNull(0)?.takeIf { it.isNotEmpty() }?.toInt() ?: 2025,
                 strs.getOrNull(1)?.toInt() ?: 1)
 
             findViewById<NumberWheelView>(R.id.dayPicker)?.setRange(1, days, 1)
