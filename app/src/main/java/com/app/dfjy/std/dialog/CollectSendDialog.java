@@ -61,10 +61,12 @@ public class CollectSendDialog extends Dialog {
 
     public CollectSendDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     public CollectSendDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     @Override
@@ -228,7 +230,7 @@ public class CollectSendDialog extends Dialog {
             }
         } else {
             mImgContent.setVisibility(View.GONE);
-            mTvContent.setVisibility(View.VISIBLE);
+            mTvContent.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
         }
 
         if (TextUtils.isEmpty(confirm)) {
