@@ -97,11 +97,13 @@ public class CommentPopAdminMenu {
     }
 
     /**
-     * This differs from show() only by Gravity.TOP.
+     * This differs from show() by Gravity.TOP and by placing the popup above the anchor.
      */
     public void showUp(View anchor) {
         if (popupWindow != null) {
-            popupWindow.showAsDropDown(anchor, 0, 0, Gravity.TOP);
+            popupView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            popupWindow.showAsDropDown(anchor, 0, -(anchor.getHeight() + popupView.getMeasuredHeight()), Gravity.TOP);
         }
     }
 
