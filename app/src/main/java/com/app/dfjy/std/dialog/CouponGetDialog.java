@@ -42,10 +42,12 @@ public class CouponGetDialog extends Dialog {
 
     public CouponGetDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     public CouponGetDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     @Override
