@@ -41,10 +41,12 @@ public class CustomizeBankDialog extends Dialog {
 
     public CustomizeBankDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     public CustomizeBankDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     @Override
