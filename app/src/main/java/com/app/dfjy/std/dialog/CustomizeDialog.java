@@ -43,6 +43,7 @@ public class CustomizeDialog extends Dialog {
 
     public CustomizeDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     /**
@@ -51,6 +52,7 @@ public class CustomizeDialog extends Dialog {
      */
     public CustomizeDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     @Override
