@@ -53,6 +53,7 @@ public class CustomizeInputDialog extends Dialog {
 
     public CustomizeInputDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     /**
@@ -60,6 +61,7 @@ public class CustomizeInputDialog extends Dialog {
      */
     public CustomizeInputDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     @Override
