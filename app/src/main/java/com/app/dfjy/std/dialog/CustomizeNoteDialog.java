@@ -45,10 +45,12 @@ public class CustomizeNoteDialog extends Dialog {
 
     public CustomizeNoteDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     public CustomizeNoteDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     @Override
