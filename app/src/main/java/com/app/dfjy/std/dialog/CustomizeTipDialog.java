@@ -39,8 +39,8 @@ private String confirm = null;
     private Context mContext;
 
     /**
-     * Only this constructor applies the CustomizeDialog style and stores mContext, which onCreate
-     * passes to dp2px.
+     * Only this constructor applies the CustomizeDialog style; every constructor stores mContext,
+     * which onCreate passes to dp2px.
      */
     public CustomizeTipDialog(Context context) {
         super(context, R.style.CustomizeDialog);
@@ -50,10 +50,12 @@ private String confirm = null;
 
     public CustomizeTipDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     public CustomizeTipDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     @Override
