@@ -62,7 +62,7 @@ public class DialogLoadingFile extends Dialog {
         // This does nothing until onCreate has created tipTextView, that is, before the first
         // show().
         if (tipTextView != null) {
-            tipTextView.setTextSize(DisplayUtil.sp2px(getContext(), tipSize));
+            tipTextView.setTextSize(tipSize);
         }
     }
 
