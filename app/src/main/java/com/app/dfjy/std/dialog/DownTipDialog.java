@@ -36,10 +36,12 @@ public class DownTipDialog extends Dialog {
 
     public DownTipDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     public DownTipDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     @Override
