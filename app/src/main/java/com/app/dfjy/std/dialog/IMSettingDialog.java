@@ -29,7 +29,7 @@ public class IMSettingDialog extends Dialog {
     boolean isChat, isGroup;
 
     /**
-     * Only this constructor sets mContext, which onCreate needs for the side margin.
+     * Every constructor sets mContext, which onCreate needs for the side margin.
      */
     public IMSettingDialog(Context context) {
         super(context, R.style.CustomizeDialog);
@@ -38,10 +38,12 @@ public class IMSettingDialog extends Dialog {
 
     public IMSettingDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     public IMSettingDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
 
