@@ -3,6 +3,8 @@ package com.app.dfjy.std.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -30,6 +32,8 @@ public class LoadingDialog {
      * Milliseconds that hide waits before dismissing.
      */
     private static final int DELAY = 200;
+    private static volatile int showCount;
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private static Dialog createLoadingDialog(Context context, String msg) {
         View v = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
@@ -59,18 +63,20 @@ public class LoadingDialog {
 
     public static void show(Context context) {
         createLoadingDialog(context, "正在加载中");
+        showCount++;
         loadingDialog.show();
     }
 
     /**
-     * Returns at once. Dismissal happens DELAY ms later on a new thread, and only if the dialog is
-     * still showing both before and after the wait.
+     * Returns at once. Dismissal happens DELAY ms later on the main thread, and only if the dialog is
+     * still showing both before and after the wait and show has not been called since.
      */
     public static void hide() {
         new MyThread().start();
     }
 
     static class MyThread extends Thread {
+        private final int count = showCount;
 
         public void run() {
             if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -79,10 +85,15 @@ public class LoadingDialog {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
-                }
+                MAIN_HANDLER.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (count == showCount && loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                            loadingDialog = null;
+                        }
+                    }
+                });
             }
         }
     }
