@@ -75,6 +75,7 @@ public class NoteAddressDialog extends Dialog {
     private String regProvinceName;
     private String regCityId;
     private String regCityName;
+    private boolean regionPicked = false;
     /*统计下拉框 展示几个item*/
     private int visibleItems = 5;
 
@@ -105,7 +106,7 @@ public class NoteAddressDialog extends Dialog {
     private TagFlowLayout mFlowProjectTag;
 
     /**
-     * onCreate, build and the request callbacks all read mContext, and only this constructor
+     * onCreate, build and the request callbacks all read mContext, and every constructor
      * assigns it.
      */
     public NoteAddressDialog(Context context) {
@@ -115,10 +116,12 @@ public class NoteAddressDialog extends Dialog {
 
     public NoteAddressDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     public NoteAddressDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     @Override
@@ -237,7 +240,7 @@ public class NoteAddressDialog extends Dialog {
                     if (mBean.code() == 200) {
                         BaseBean<ProCityBean> bean = mBean.body();
                         if (bean != null && StatusCodeUtil.checkCode(bean.getCode(), bean.getMsg())) {
-                            if (bean.getData() != null) {
+                            if (bean.getData() != null && !regionPicked) {
                                 StringBuilder sb = new StringBuilder();
                                 if (!TextUtils.isEmpty(bean.getData().getProvinceId()) && !TextUtils.isEmpty(bean.getData().getProvinceName())) {
                                     sb.append(bean.getData().getProvinceName());
@@ -297,11 +300,14 @@ public class NoteAddressDialog extends Dialog {
                                     // built-in data.
                                     mCityPickerView.init(mContext);
                                 }
+                            } else {
+                                mCityPickerView.init(mContext);
                             }
                         } else {
                             mCityPickerView.init(mContext);
                         }
                     } else {
+                        mCityPickerView.init(mContext);
                         String errorStr = new String(mBean.errorBody().bytes());
                         ToastHelper.show(StatusCodeUtil.errorToast(mBean.code(), errorStr));
                     }
@@ -439,6 +445,7 @@ public class NoteAddressDialog extends Dialog {
             @Override
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
                 //返回结果
+                regionPicked = true;
                 StringBuilder sb = new StringBuilder();
                 if (province != null) {
                     sb.append(province.getName());
@@ -466,7 +473,7 @@ public class NoteAddressDialog extends Dialog {
 
     /**
      * These setters preset the region passed to onConfirm. loadData overwrites each value its
-     * response carries, and a wheel pick overwrites the value again.
+     * response carries unless a region was already picked, and a wheel pick overwrites the value again.
      */
     public NoteAddressDialog setRegProvinceId(String regProvinceId) {
         this.regProvinceId = regProvinceId;
