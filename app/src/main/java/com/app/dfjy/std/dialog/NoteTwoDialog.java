@@ -53,7 +53,7 @@ public class NoteTwoDialog extends Dialog {
     private View mLineView;
 
     /**
-     * Only this constructor stores the context. onCreate and the request in getContent both use
+     * Every constructor stores the context. onCreate and the request in getContent both use
      * mContext.
      */
     public NoteTwoDialog(Context context) {
@@ -63,10 +63,12 @@ public class NoteTwoDialog extends Dialog {
 
     public NoteTwoDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     public NoteTwoDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     @Override
