@@ -63,10 +63,12 @@ public class UpdataDialog extends Dialog {
 
     public UpdataDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     public UpdataDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     @Override
