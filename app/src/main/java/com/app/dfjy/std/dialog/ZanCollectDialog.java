@@ -24,10 +24,12 @@ public class ZanCollectDialog extends Dialog {
 
     public ZanCollectDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
 
     public ZanCollectDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mContext = context;
     }
 
     @Override
