@@ -2,6 +2,7 @@ package com.app.dfjy.std.downfile
 
 import android.app.Service
 import android.content.Intent
+import android.os.AsyncTask
 import android.os.Binder
 import android.os.Environment
 import android.os.IBinder
@@ -86,6 +87,10 @@ class DownLoadService : Service(){
 
                         return
                     }
+                }
+
+                if (downloadTask?.status == AsyncTask.Status.RUNNING) {
+                    return
                 }
 
                 downloadUrl = url
