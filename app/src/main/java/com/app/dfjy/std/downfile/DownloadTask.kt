@@ -77,9 +77,13 @@ class DownloadTask (val context: Context, val listener: DownLoadListener) : Asyn
                 .build()
 
             val response = client.newCall(request).execute()
-            if (response != null) {
+            if (response != null && !response.isSuccessful) response.close()
+            if (response != null && response.isSuccessful) {
+                // Without a 206 the body is the whole file, so writing starts again from 0.
+                if (response.code() != 206) downloadedLength = 0
                 input = response.body()!!.byteStream()
                 savedFile = RandomAccessFile(file, "rw")
+                savedFile.setLength(downloadedLength)
                 // New bytes are appended after what an earlier paused run already wrote.
                 savedFile.seek(downloadedLength) //跳过已经下载的字节
                 val bytes = ByteArray(1024)
