@@ -25,15 +25,15 @@ object DownloadManager {
 
         return tempFile
     }
-    fun findTask(taskName: String?) = tasks[taskName]
+    fun findTask(taskName: String?) = synchronized(tasks) { tasks[taskName] }
 
     fun tasks() = tasks
-    fun cancelAll() = tasks.forEach { (t, u) -> u.cancel() }
-    fun stopAll() = tasks.forEach { (t, u) -> u.stop() }
+    fun cancelAll() = synchronized(tasks) { tasks.forEach { (t, u) -> u.cancel() } }
+    fun stopAll() = synchronized(tasks) { tasks.forEach { (t, u) -> u.stop() } }
 
     fun getDLFiles(): List<DLFile?> {
         val ks = ArrayList<DLFile?>(tasks.size)
-        tasks.forEach { (t, u) -> ks.add(u.getInfo()) }
+        synchronized(tasks) { tasks.forEach { (t, u) -> ks.add(u.getInfo()) } }
         return ks
     }
 
@@ -61,7 +61,9 @@ object DownloadManager {
         private var fileInfo: DLFile? = null
         var callback: DownloadCallback? = null
             private set
+        @Volatile
         private var isCancel = false
+        @Volatile
         private var isStop = false
         private val downApi = RetrofitFactory.getServices(DownloadApi::class.java)
         private fun download(
@@ -72,12 +74,12 @@ object DownloadManager {
             fileId: String,
         ) {
             // Keyed by fileName: a later task with the same fileName replaces this one in the map.
-            tasks[fileName] = this
+            synchronized(tasks) { tasks[fileName] = this }
             downApi
                 ?.downloadFileWithDynamicUrlSync(url, "bytes=${range}", fileId)
                 ?.enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                        tasks?.remove(fileName)
+                        synchronized(tasks) { tasks?.remove(fileName) }
                         callback?.onFailed("网络异常", null)
                     }
 
@@ -91,11 +93,12 @@ object DownloadManager {
                                     // The offset equals the start of the requested Range, so the
                                     // first byte received lands where the previous run stopped.
                                     // Writing blocks, so it runs on its own thread.
+                                    if (response.code() != 206) fileInfo?.downloadSize = 0
                                     saveToSD(response.body()!!, saveName, SAVE_PATH,fileInfo?.downloadSize?:0)
                                 }.start()
                             }
                         } else {
-                            tasks?.remove(fileName)
+                            synchronized(tasks) { tasks?.remove(fileName) }
                             callback?.onFailed("下载失败", response)
                         }
                     }
@@ -143,11 +146,12 @@ object DownloadManager {
             }
             val tempFile = File(fileDir, saveName)
             // "rwd" writes file content synchronously to storage on each write.
-            val raf = RandomAccessFile(tempFile, "rwd")
-            // Continue writing after the bytes already downloaded
-            raf.seek(offset)
+            var raf: RandomAccessFile? = null
             var inputStream: InputStream? = null
             try {
+                raf = RandomAccessFile(tempFile, "rwd")
+                // Continue writing after the bytes already downloaded
+                raf.seek(offset)
                 val buffer = ByteArray(1024 * 4)
                 var len = -1
                 // Falls back to 1 when there is no file info.
@@ -162,7 +166,7 @@ object DownloadManager {
                     // Cancel removes the task and deletes the partial file. Stop keeps both so
                     // restartDownload can resume.
                     if (isCancel) {
-                        tasks?.remove(fileInfo?.fileName)
+                        synchronized(tasks) { tasks?.remove(fileInfo?.fileName) }
                         callback?.onCancel(tempFile)
                         tempFile.delete()
                         isCancel = false
@@ -174,7 +178,7 @@ object DownloadManager {
                     }
                     len = inputStream?.read(buffer) ?: 0
                     if (len == -1) {
-                        tasks?.remove(fileInfo?.fileName)
+                        synchronized(tasks) { tasks?.remove(fileInfo?.fileName) }
                         callback?.onFinish(tempFile)
                         break
                     }
@@ -183,15 +187,17 @@ object DownloadManager {
                     // Updated per chunk so that a stop followed by restartDownload resumes here.
                     // After 8192 bytes from offset 0, the next request is "bytes=8192-".
                     fileInfo?.downloadSize = screenTotal
+                    callback?.onUpdate(total, screenTotal)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Any I/O error drops the task, so findTask no longer returns it.
-                tasks?.remove(fileInfo?.fileName)
+                synchronized(tasks) { tasks?.remove(fileInfo?.fileName) }
                 callback?.onFailed("下载失败", null)
             } finally {
                 inputStream?.close()
-                raf.close()
+                raf?.close()
+                rb.close()
             }
         }
     }
