@@ -4,6 +4,8 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
+import android.os.PatternMatcher
 
 import androidx.core.app.NotificationCompat
 
@@ -32,8 +34,9 @@ class DownloadFactory(val mContext: Context) {
             ToastHelper.show("下载完成")
         }
         val intent = Intent(CancelReceiver.ACTION)
-        // Every call uses request code 0 and the same action, so all notifications share one
-        // PendingIntent. The broadcast carries no file name.
+        intent.data = Uri.fromParts("download", fileName, null)
+        // Every call uses request code 0 and the same action; the file name in the data keeps
+        // each notification's PendingIntent separate.
         val pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val action = NotificationCompat.Action(0, "Cancel", pendingIntent)
         notificationListener.setAction(action)
@@ -47,9 +50,12 @@ class DownloadFactory(val mContext: Context) {
                 .build()
         taskMap.put(fileName, task)
         val cancelFilter = IntentFilter(CancelReceiver.ACTION)
+        cancelFilter.addDataScheme("download")
+        cancelFilter.addDataSchemeSpecificPart(fileName, PatternMatcher.PATTERN_LITERAL)
         val cancelReceiver = CancelReceiver(task)
-        // Each call registers another receiver for the same action. One cancel broadcast reaches
-        // all of them and cancels every task started here.
+        // Each call registers another receiver for the same action. It only matches the cancel
+        // broadcast carrying its own file name.
+        receiverMap[fileName]?.let { mContext.unregisterReceiver(it) }
         mContext.registerReceiver(cancelReceiver, cancelFilter)
         receiverMap.put(fileName, cancelReceiver)
         GlobalTaskManager.getImpl().attachListener(task, notificationListener)
@@ -67,12 +73,12 @@ class DownloadFactory(val mContext: Context) {
     }
     /**
      * For example, "doc" with "files/a.pdf" gives "doc.pdf", because the text after the last dot
-     * is appended.
+     * of the last path segment is appended.
      */
     fun fileNameWithType(fileUrl:String,fileName:String):String{
         try {
-            val type = fileUrl.split(".")
-            return if (type.isNotEmpty()) "$fileName.${type[type.size-1]}"  else fileName
+            val type = (Uri.parse(fileUrl).lastPathSegment ?: "").split(".")
+            return if (type.size > 1) "$fileName.${type[type.size-1]}"  else fileName
         }catch (ex:Exception){
             return fileName
         }
