@@ -107,8 +107,8 @@ class DownloadFactory2(val mContext: Context) {
 
     fun fileNameWithType(fileUrl: String, fileName: String): String {
         try {
-            val type = fileUrl.split(".")
-            return if (type.isNotEmpty()) "$fileName.${type[type.size - 1]}" else fileName
+            val type = fileUrl.substringBefore("?").substringBefore("#").substringAfterLast("/").split(".")
+            return if (type.size > 1) "$fileName.${type[type.size - 1]}" else fileName
         } catch (ex: Exception) {
             return fileName
         }
@@ -149,12 +149,13 @@ class DownloadFactory2(val mContext: Context) {
             var task1:DownFile
             if (task.url != url1){
                 // createDownloadTask puts its own status-0 DownFile for this name into taskMap.
-                // task1 is a different object.
+                // task1 is a different object and replaces that entry.
                 task1 = DownFile(fileTypeName,url1,0,0,0,path,createDownloadTask(url1, fileTypeName,path,redown))
+                taskMap[fileTypeName] = task1
                 LogHelper.d("下载地址task.url=："+task1.url)
             }else
                 task1 = task
-            if (task1.status == 0 && task1.fileName != fileTypeName){//开始下载
+            if (task1.status == 0){//开始下载
                 if ( task1.downloadTask ==null)
                     task1.downloadTask = createDownloadTask(url1, fileTypeName, path, redown)
                 Myenqueue(task1)
