@@ -38,6 +38,7 @@ class AgPreFragment : BaseFragment() {
     override fun initView() {
         super.initView()
 
+        agreementUrl = agreementUrl ?: arguments?.getString("agreement")
         displayUrl()
 
         mHead.setBackClickListener {
