@@ -130,11 +130,13 @@ class AgSignFragment : BaseFragment() {
             val image = File(imageFile, "sign${System.currentTimeMillis()}")
             try {  //以JPEG格式、质量100写入文件
                 val bos = BufferedOutputStream(FileOutputStream(image))
-                mBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                val written = mBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, bos) == true
                 bos.flush()
                 bos.close()
+                if (!written) throw IOException()
             } catch (e: Exception) {
                 e.printStackTrace()
+                return
             }
 
             val token = SPUtil.getAgentAccount()
@@ -203,11 +205,13 @@ class AgSignFragment : BaseFragment() {
             val image = File(imageFile, "sign${System.currentTimeMillis()}")
             try {  //以JPEG格式、质量100写入文件
                 val bos = BufferedOutputStream(FileOutputStream(image))
-                mBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                val written = mBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, bos) == true
                 bos.flush()
                 bos.close()
+                if (!written) throw IOException()
             } catch (e: Exception) {
                 e.printStackTrace()
+                return
             }
 
             val token = SPUtil.getAgentAccount()
