@@ -83,7 +83,7 @@ class AnswerCardFragment : BaseFragment() {
             } else {
                 // Back from answer entry returns to the card grid instead of leaving, and saves
                 // the entered answers without handing in.
-                view?.findViewById<TextView>(R.id.tvRePractice)?.visibility = View.VISIBLE
+                view?.findViewById<TextView>(R.id.tvRePractice)?.visibility = if (mExerciseType == EXERCISE_EXAM) View.GONE else View.VISIBLE
                 view?.findViewById<TextView>(R.id.tvConfirm)?.visibility = View.VISIBLE
                 view?.findViewById<RecyclerView>(R.id.rvCard)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.tvConfirmCheck)?.visibility = View.GONE
@@ -261,9 +261,12 @@ class AnswerCardFragment : BaseFragment() {
      */
     fun Submit(isSubmit: Boolean) {
         val answerCard = getAnswerCard()
-        // When no question has a selected option, nothing is sent, and with isSubmit true
-        // confirm() is not reached either, so the paper is not handed in from here.
+        // When no question has a selected option, nothing is sent; with isSubmit true the
+        // paper is still handed in through confirm().
         if (answerCard.answerCardQuestionVos.size <= 0) {
+            if (isSubmit) {
+                confirm()
+            }
             return
         }
         HttpConnect.networkRequest(
