@@ -313,10 +313,10 @@ class BankDownSLFragment : BaseFragment() {
             }).showDialog()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     companion object {
