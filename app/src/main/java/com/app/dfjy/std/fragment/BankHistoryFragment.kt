@@ -94,7 +94,7 @@ class BankHistoryFragment : BaseFragment() {
         initSwipeRefreshLayout()
         // Registered here and unregistered in onDestroy(). onEvent() only receives events while
         // this pair is balanced.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         requireView().findViewById<View>(R.id.rl_check).click {
             // The label is switched between "全选" and "取消全选" by onEvent(). "全选" still showing means
             // not everything is checked, so this tap checks every item.
@@ -251,8 +251,15 @@ class BankHistoryFragment : BaseFragment() {
                     }
             }
 
+        val requestPage = mPage
         HttpConnect.networkRequest(observable, object : BaseObserver<Response<ResponseBody>>(context, null) {
             override fun onHandleSuccess(t: Response<ResponseBody>?) {
+                // A response for a page other than the one now expected belongs to an earlier
+                // load and is dropped.
+                if (requestPage != mPage) {
+                    t?.body()?.close()
+                    return
+                }
                 // Runs first, so the spinner stops and refresh is re-enabled whatever the body
                 // turns out to be.
                 finishRefresh()
@@ -432,12 +439,12 @@ class BankHistoryFragment : BaseFragment() {
     }
 
     /**
-     * exerciseId must parse as a Long. toLong() runs outside the try block, so a non-numeric id
-     * throws to the caller.
+     * An exerciseId that does not parse as a Long, such as the "" of a missing studentExamId,
+     * sends no request.
      */
     private fun examReport(exerciseId: String, examId: String, examName: String) {
         val observable = RetrofitFactory.getServices(ExerciseApi::class.java)
-            .getExamDoneReport( exerciseId.toLong(), "1", SPUtil.getAgentAccount(), SPUtil.getUserId(), "1")
+            .getExamDoneReport( exerciseId.toLongOrNull() ?: return, "1", SPUtil.getAgentAccount(), SPUtil.getUserId(), "1")
         HttpConnect.networkRequest(observable, object : BaseObserver<Response<BaseBean<ExamReportBean>>>(getContext(), null) {
             override fun onHandleSuccess(t: Response<BaseBean<ExamReportBean>>?) {
                 try {
