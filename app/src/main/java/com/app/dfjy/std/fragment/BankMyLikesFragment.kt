@@ -40,6 +40,9 @@ class BankMyLikesFragment : BaseFragment() {
      * failed or empty load retries the same page on the next scroll.
      */
     var mPage = 1
+    // Only the reply to the latest request is applied; a load-more waits while one is pending.
+    private var mRequestSeq = 0
+    private var mLoading = false
 
     companion object {
         fun newInstance(): BankMyLikesFragment {
@@ -91,7 +94,7 @@ class BankMyLikesFragment : BaseFragment() {
         sw_coupon.setOnRefreshListener { refreshData() }
         rv_coupon.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
-                getData()
+                if (!mLoading) getData()
             }
         })
     }
@@ -106,9 +109,13 @@ class BankMyLikesFragment : BaseFragment() {
 
     fun getData() {
         // Page size is fixed at 20.
+        val seq = ++mRequestSeq
+        mLoading = true
         HttpConnect.networkRequest(RetrofitFactory.getServices(AppColumnsApi::class.java).getMyCommentLikePage(mPage,20), object :
             BaseObserver<Response<BaseBean<BankCommentBean.Data>>>(context, null) {
             override fun onHandleSuccess(response: Response<BaseBean<BankCommentBean.Data>>?) {
+                if (seq != mRequestSeq) return
+                mLoading = false
                 // The spinner is stopped before parsing, so it also stops if parsing throws.
                 finishRefresh()
                 try {
@@ -146,6 +153,8 @@ class BankMyLikesFragment : BaseFragment() {
 
             override fun onHandleError(e: Throwable?) {
                 super.onHandleError(e)
+                if (seq != mRequestSeq) return
+                mLoading = false
                 emptyData()
                 finishRefresh()
                 e?.let { StatusCodeUtil.handleErrorException(it) }
