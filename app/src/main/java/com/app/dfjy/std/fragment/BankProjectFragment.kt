@@ -232,6 +232,9 @@ class BankProjectFragment : BaseFragment() {
             // Swiping stays off until finishRefresh turns it back on, so a second pull cannot
             // start while this one runs.
             mSwipeBankProject.isEnabled = false
+            if (mProjectId == PROJECT_TEACH) {
+                finishRefresh()
+            }
         }
         mIvTeachTag.setOnClickListener {
             //目标学科选择
@@ -691,7 +694,7 @@ class BankProjectFragment : BaseFragment() {
                         //1、获取到选择的标签集
                         tagBean.childs?.let {
                             if (it.isEmpty()) {
-                                // Only this level is skipped; unlike confirmTag, the loop carries
+                                // Only this level is skipped, as in confirmTag; the loop carries
                                 // on with the remaining levels.
                                 return@forEachIndexed
                             }
@@ -706,7 +709,7 @@ class BankProjectFragment : BaseFragment() {
                 val tagName = teachTag.toString()
                 // Every selected name is appended with a trailing "·", so the last character is
                 // cut off; "A" and "B" give "A·B·", shown as "A·B".
-                mTvTagName.text = tagName.substring(0, tagName.length - 1)
+                mTvTagName.text = tagName.removeSuffix("·")
                 //获取到科目
                 val subjects = ArrayList<TagBean>()
                 // Only the selected children of the last level become tabs; the earlier levels
@@ -1086,10 +1089,9 @@ class BankProjectFragment : BaseFragment() {
                 //只获取标签子集 最后一项的科目
                 //1、获取到选择的标签集
                 if (tagBean.childs.isNullOrEmpty())
-                    // A bare return leaves confirmTag itself, not just this loop step, so an empty
-                    // child list at any level after the first ends the method before the label and
-                    // the tabs are rebuilt.
-                    return
+                    // Only this level is skipped, as in initData; the loop carries on with the
+                    // remaining levels.
+                    return@forEachIndexed
                 for (b in tagBean.childs!!) {
                     if (b.isSelected) {
                         teachTag.append(b.tagName + "·")
@@ -1099,7 +1101,7 @@ class BankProjectFragment : BaseFragment() {
         }
         val tagName = teachTag.toString()
         // Same trimming as in initData: "A·B·" becomes "A·B".
-        mTvTagName.text = tagName.substring(0, tagName.length - 1)
+        mTvTagName.text = tagName.removeSuffix("·")
         //获取到科目
         val subjects = ArrayList<TagBean>()
         // The tabs come from the selected children of the last level, as in initData.
