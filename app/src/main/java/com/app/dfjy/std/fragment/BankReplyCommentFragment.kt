@@ -64,6 +64,9 @@ class BankReplyCommentFragment : BaseFragment() {
     private var softKeyboardHelper: SoftKeyboardHelper? = null
 
     var mPage = 1
+    // Only the reply to the latest request is applied; a load-more waits while one is pending.
+    private var mRequestSeq = 0
+    private var mLoading = false
     private var mCommentType = "1"//评论类型
     private var mOriginId = "0"//评论ID
     private var mPid = "0"//	回复ID
@@ -223,10 +226,11 @@ class BankReplyCommentFragment : BaseFragment() {
     private fun initSwipeRefreshLayout() {
         sw_coupon.setColorSchemeResources(R.color.topic_color)
         sw_coupon.setOnRefreshListener { refreshData() }
+        rv_coupon.clearOnScrollListeners()
         //上拉加载
         rv_coupon.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
-                getData()
+                if (!mLoading) getData()
             }
         })
     }
@@ -292,6 +296,8 @@ class BankReplyCommentFragment : BaseFragment() {
      * 获取数据
      */
     fun getData() {
+        val seq = ++mRequestSeq
+        mLoading = true
         HttpConnect.networkRequest(
                 RetrofitFactory.getServices(
                         AppColumnsApi::class.java
@@ -299,6 +305,8 @@ class BankReplyCommentFragment : BaseFragment() {
                 context, null
         ) {
             override fun onHandleSuccess(t: Response<BaseBean<BankCommentBean.Data>>?) {
+                if (seq != mRequestSeq) return
+                mLoading = false
                 // finishRefresh runs before parsing, so the spinner stops even if parsing throws.
                 finishRefresh()
                 try {
@@ -341,6 +349,8 @@ class BankReplyCommentFragment : BaseFragment() {
 
             override fun onHandleError(t: Throwable?) {
                 super.onHandleError(t)
+                if (seq != mRequestSeq) return
+                mLoading = false
                 emptyData()
                 finishRefresh()
                 t?.let {
