@@ -111,8 +111,10 @@ class CommentFragment : BaseFragment() {
                     val str = s.toString().trim()
                     if (str.isNotEmpty()) {
                         // The text is stored trimmed, so surrounding whitespace is never sent.
-                        // Blank input leaves mCommentStr unchanged.
+                        // Blank input clears mCommentStr.
                         mCommentStr = str
+                    } else {
+                        mCommentStr = null
                     }
                 }
             }
@@ -336,7 +338,6 @@ class CommentFragment : BaseFragment() {
                     if (response?.code() == 200) {
                         val result = response?.body()
                         if (result != null && StatusCodeUtil.checkCode(result.code ?: 0, result.msg ?: "")) {
-                            ToastHelper.show("评论成功")
                             // Reads the flag as it was before the request, so "1" here means the
                             // praise was just removed.
                             if (bean.isPraise == "1") {
