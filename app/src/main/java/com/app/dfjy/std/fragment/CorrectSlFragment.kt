@@ -92,6 +92,8 @@ class CorrectSlFragment : BaseFragment() {
             val description: String = mEtCorrect.text.trim().toString()
             if (description.isEmpty()) {
                 Toast.makeText(context, "请填写问题描述", Toast.LENGTH_SHORT).show()
+            } else if (!::mCorrectType.isInitialized || !::mCorrectName.isInitialized) {
+                Toast.makeText(context, "请选择纠错类型", Toast.LENGTH_SHORT).show()
             } else {
                 // A non-null question selects the single-question request. Otherwise examQues is
                 // expected to be set.
@@ -201,6 +203,7 @@ class CorrectSlFragment : BaseFragment() {
     private fun correct() {
         val request = CorrectSlRequest()
         request.setAccountId(SPUtil.getAgentAccount())
+        request.setCorrectType(mCorrectType)
         request.setCorrectTypeName(mCorrectName)
         request.setDescription(mEtCorrect.text.trim().toString())
         request.setEssayId(question!!.qwmEssay.essayId)
@@ -261,7 +264,12 @@ class CorrectSlFragment : BaseFragment() {
         val call: Observable<Response<ResponseBody>> = RetrofitFactory.getServices(ShenlunApi::class.java).correctShenlun(request)
         HttpConnect.networkRequest(call,object : BaseObserver<Response<ResponseBody>>(context,null){
             override fun onHandleSuccess(response: Response<ResponseBody>?) {
-                Toast.makeText(context, "纠错成功", Toast.LENGTH_SHORT).show()
+                if (response != null && response.code() == 200) {
+                    Toast.makeText(context, "纠错成功", Toast.LENGTH_SHORT).show()
+                    finishFragment()
+                } else {
+                    Toast.makeText(context, "纠错失败", Toast.LENGTH_SHORT).show()
+                }
             }
         })
 
