@@ -372,7 +372,7 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
         for (i in 0 until tabCount) {
             val tab = view!!.findViewById<TabLayout>(R.id.tabCourse).getTabAt(i)
             val tabView = tab!!.customView
-            var tv_project_item: TextView? = tabView!!.findViewById(R.id.tv_project_item)
+            var tv_project_item: TextView? = tabView!!.findViewById(R.id.tv_tab_text)
             var tabStr: String? = tv_project_item?.text?.toString() ?: ""
             if (TextUtils.equals(tabStr, projectString)) {
                 tab.select()
@@ -446,7 +446,7 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
                 getProject(SPUtil.getCourseProvinceId())
             }
 
-        } else if (mCurrentAgent !== newAgent) {
+        } else if (mCurrentAgent != newAgent) {
             mCurrentAgent = newAgent
             if (SPUtil.getCourseProvinceId().length > 0) {
                 getProject(SPUtil.getCourseProvinceId())
@@ -944,10 +944,10 @@ class CourseNewFragment : BaseFragment(), OnThirdLoginListener {
                                         mMyExtendBean = extendData
                                         val status = mMyExtendBean?.status ?: "0"
                                         if (status == "2") {
-                                            view!!.findViewById<RelativeLayout>(R.id.rl_extend).visibility =
+                                            view?.findViewById<RelativeLayout>(R.id.rl_extend)?.visibility =
                                                 View.GONE
                                         } else {
-                                            if (mShowExtend) view!!.findViewById<RelativeLayout>(R.id.rl_extend).visibility =
+                                            if (mShowExtend) view?.findViewById<RelativeLayout>(R.id.rl_extend)?.visibility =
                                                 View.VISIBLE
                                         }
                                         if (isShow) setExtendData(mMyExtendBean?.status ?: "0", "", false)
