@@ -24,9 +24,9 @@ internal class CourseNewSetApplyExtendObserver(private var isShow : Boolean,priv
                 response.body()?:return
                 if(StatusCodeUtil.checkCode(response.body()!!.code ?: 0,response.body()?.msg ?: "")){
                     // ExtendSelfActivity opens only if isShow is set and the status check passes.
-                    // The fragment and its context must be non-null at that point.
+                    // It is skipped if the fragment or its context is null at that point.
                     if(isShow)
-                        ExtendSelfActivity.start(fragment!!.context!!)
+                        fragment?.context?.let { ExtendSelfActivity.start(it) }
                 }
             }else{
                 ToastHelper.show(StatusCodeUtil.errorToast(response.code(),response.errorBody()!!.bytes().toString(Charsets.UTF_8)))
