@@ -330,11 +330,14 @@ class CoursePalyDetailFragment : BaseFragment(),  OnShareListener {
      */
     private fun getData(goodsId: String) {
         //获取列表数据
+        val page = mPage
         val observable = RetrofitFactory.getServices(QuestionsApi::class.java)
-            .getOpnCtnRelTeacherPage("${goodsId}", mPage, 20)
+            .getOpnCtnRelTeacherPage("${goodsId}", page, 20)
         HttpConnect.networkRequest(
             observable, object : BaseObserver<Response<BaseBean<HomeListBean>>>(context, false){
                 override fun onHandleSuccess(response: Response<BaseBean<HomeListBean>>) {
+                    finishRefresh()
+                    if (page != mPage) return
                     try {
                         // Only HTTP 200 is parsed; other codes show a toast built from the error
                         // body. If checkCode fails, the list and mPage stay as they were. Any
@@ -382,6 +385,7 @@ class CoursePalyDetailFragment : BaseFragment(),  OnShareListener {
 
                 override fun onHandleError(e: Throwable) {
                     super.onHandleError(e)
+                    finishRefresh()
                     StatusCodeUtil.handleErrorException(e)
                 }
             }
