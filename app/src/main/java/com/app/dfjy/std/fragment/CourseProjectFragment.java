@@ -139,11 +139,16 @@ public class CourseProjectFragment extends BaseFragment {
      */
     private void getProjectGoodList() {
         String agentAccount = SPUtil.getAgentAccount();
+        final int requestPage = mPage;
         HttpConnect.networkRequest(RetrofitFactory.getServices(GoodsApi.class)
                         .getProjectBannerGoods(agentAccount, mAppColumnsId, mPage,200),
                 new BaseObserver<Response<ResponseBody>>(getContext(), null) {
                     @Override
                     protected void onHandleSuccess(Response<ResponseBody> responsePage) {
+                        // A response for a page other than the current one is outdated and ignored.
+                        if (requestPage != mPage) {
+                            return;
+                        }
                         // Called before parsing, so the spinner stops even if parsing throws.
                         finishRefresh();
                         try {
