@@ -113,6 +113,7 @@ public class DFVideoPlayFragment extends BaseFragment implements VideoAllCallBac
     @Override
     protected void initData() {
         super.initData();
+        getGoodsPPT();
     }
 
     /**
@@ -243,6 +244,10 @@ public class DFVideoPlayFragment extends BaseFragment implements VideoAllCallBac
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDfVideoPlayer.getCurrentPlayer().release();
+        if (mOrientationUtils != null) {
+            mOrientationUtils.releaseListener();
+        }
     }
 
     private void saveLearningTime() {
