@@ -151,6 +151,7 @@ class DataFragment : BaseFragment() {
         }
 
         // Each tab's custom view shows the column name at the same position as its page.
+        mMediator?.detach()
         mMediator = TabLayoutMediator(bank_tab, vpBank) { tab, position ->
             tab.customView = getCustomView(mCurPjColumnsList[position].columnsName)
         }
@@ -164,9 +165,8 @@ class DataFragment : BaseFragment() {
         // The tag passed on to the page comes from the tab_bank_key format filled with the
         // position.
         val fragmentTag = String.format(getString(R.string.tab_bank_key), position)
-        // A fragment the child manager already holds under tag "f" plus the position is reused,
-        // and only when none exists is a new one built from the column data.
-        var createFragment = childFragmentManager.findFragmentByTag("f$position")
+        // A new page is always built from the current column data.
+        var createFragment: Fragment? = null
         if (createFragment == null) {
             val columnsValue = index?.columnsValue
             val appColumnsId = index?.appColumnsId
