@@ -103,9 +103,11 @@ class ExamDesignAddFragment : BaseFragment() {
                 // button is pressed.
                 if (isCheck) {
                     // 选中
+                    mPreRemoveList.removeAll { it.getKnowledgeId() == knowledgeId }
                     mPreAddList.add(simpleCondition)
                 } else {
                     // 取消选中
+                    mPreAddList.removeAll { it.getKnowledgeId() == knowledgeId }
                     mPreRemoveList.add(simpleCondition)
                 }
             }
@@ -133,6 +135,7 @@ class ExamDesignAddFragment : BaseFragment() {
                             setData(list)
                         }
                     } catch (e: Exception) {
+                        onHandleError(e)
                     }
 
                 }
@@ -151,12 +154,13 @@ class ExamDesignAddFragment : BaseFragment() {
     }
 
     private fun returnToExamDesign() {
-        // Pending picks are applied only on confirm. Adds run first and removals second, so an id
-        // that is both checked and unchecked in one session ends up absent, whatever order the
-        // clicks came in.
+        // Pending picks are applied only on confirm. Each click drops the opposite pending entry
+        // for its id, so the last click on an id decides whether it ends up present or absent.
         for (simpleCondition in mPreAddList) {
-            // Keyed by knowledge id, so a later pick of the same id replaces the earlier one.
-            mQuesMap[simpleCondition.getKnowledgeId()] = simpleCondition
+            // Keyed by knowledge id; an existing pick keeps its question count.
+            if (!mQuesMap.containsKey(simpleCondition.getKnowledgeId())) {
+                mQuesMap[simpleCondition.getKnowledgeId()] = simpleCondition
+            }
         }
         for (simpleCondition in mPreRemoveList) {
             mQuesMap.remove(simpleCondition.getKnowledgeId())
