@@ -29,7 +29,7 @@ import okhttp3.ResponseBody
 import retrofit2.Response
 
 class ExamDesignSlFragment : BaseFragment(), View.OnClickListener {
-    val mProjectId by lazy { requireArguments().getString("subjectId", "") }
+    val mProjectId by lazy { requireArguments().getString("projectId", "") }
     val mSubjectId by lazy { requireArguments().getString("subjectId", "") }
     lateinit var mTvDesignExercise:TextView
     var mConditionList: MutableList<SimpleCondition> = mutableListOf()
