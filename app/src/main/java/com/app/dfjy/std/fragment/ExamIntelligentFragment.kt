@@ -55,8 +55,8 @@ class ExamIntelligentFragment : BaseFragment(), View.OnClickListener {
     private var mIntDifList: List<DictBean> = mutableListOf()
     private var mIntDifAdapter: ArrayWheelAdapter<String>? = null                        //智能考试-难度
     /**
-     * Only the wheel's changing listener replaces this. Until it fires, the request sends the
-     * itemCode of an empty DictBean.
+     * Set to the first difficulty once the list loads, then replaced by the wheel's changing
+     * listener. Before that, the request sends the itemCode of an empty DictBean.
      */
     private var mSelectedDifBean = DictBean()
     /**
@@ -332,6 +332,7 @@ class ExamIntelligentFragment : BaseFragment(), View.OnClickListener {
         mWheelIntDif.setViewAdapter(mIntDifAdapter)
         // Resets the wheel to the first difficulty whenever the data is replaced.
         mWheelIntDif.currentItem = 0
+        mSelectedDifBean = difList[0]
     }
 
     /**
