@@ -219,7 +219,7 @@ class ExamPracticedFragment : BaseFragment() {
         val examDoneReport = RetrofitFactory.getServices(
             ExerciseApi::class.java
         ).getExamDoneReport(
-            exerciseId.toLong(),
+            exerciseId.toLongOrNull() ?: return,
             "1",
             accountId,
             userId,
@@ -275,6 +275,7 @@ class ExamPracticedFragment : BaseFragment() {
 
     private fun setData(list: List<MockPracticedBean.PracticedBean>) {
         mAdapter.setList(list)
+        showEmpty(false)
     }
 
 
