@@ -107,9 +107,11 @@ class ExamPreviousFragment : BaseFragment() {
 
         initSwipeRefreshLayout()
 
-        // This is registered once per view setup and unregistered in onDestroy. A second initView
-        // before onDestroy would register again.
-        EventBus.getDefault().register(this)
+        // This is registered on the first view setup and unregistered in onDestroy. A second
+        // initView before onDestroy skips the registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
     }
 
@@ -399,7 +401,8 @@ class ExamPreviousFragment : BaseFragment() {
         val agentAccount = SPUtil.getAgentAccount()
         map["accountId"] = agentAccount
         map["examType"] = mExamType
-        map["page"] = mPage
+        val page = mPage
+        map["page"] = page
         map["projectId"] = mprojectId
         // The page size is fixed at 20 items per request.
         map["size"] = 20
@@ -413,6 +416,7 @@ class ExamPreviousFragment : BaseFragment() {
 
         HttpConnect.networkRequest(observable, object : BaseObserver<Response<BaseBean<PreviousExamsBean.Data>>>(getContext(), null) {
             override fun onHandleSuccess(t: Response<BaseBean<PreviousExamsBean.Data>>?) {
+                if (page != mPage) return
                 // The spinner is cleared before parsing, so it stops even when the response is an
                 // error.
                 finishRefresh()
@@ -586,7 +590,9 @@ class ExamPreviousFragment : BaseFragment() {
                             ToastHelper.show(StatusCodeUtil.errorToast(t, String(it.bytes())))
                         }
                     }
-                } catch (e: java.lang.Exception) {}
+                } catch (e: java.lang.Exception) {
+                    StatusCodeUtil.errorException(e)
+                }
             }
 
             override fun onHandleError(e: Throwable?) {
