@@ -345,6 +345,11 @@ class ExamQuestionReportFragment : BaseFragment() {
         // Pairs with the registration in initView, so no further events reach a destroyed
         // fragment.
         EventBus.getDefault().unregister(this)
+        mDisposable?.dispose()
+        if (mPalyView != null) {
+            AudioPlayer.getInstance().stopPlay()
+            isPaly = false
+        }
         super.onDestroy()
     }
 }
