@@ -222,7 +222,7 @@ class ExamQuestionSaveFragment : BaseFragment() {
                 etContent?.setText(mContent)
                 etContent?.setSelection(mContent.length)
                 EventBus.getDefault().post(SucEventBean<String>("申论问题当前字数", mContent.length.toString(), "${tmpBean?.stuAnswerInfo?.size ?: 0}"))
-                if ((tmpBean?.stuAnswerInfo?.size ?: 0) > 0){
+                if (tmpBean.stuAnswerInfo != null){
                     mImagePaths.clear()
                     mImagePaths.addAll(tmpBean.stuAnswerInfo!!)
                     // isAdd is false, so images loaded from a saved answer are shown but not
@@ -553,10 +553,10 @@ class ExamQuestionSaveFragment : BaseFragment() {
                         val body = baseBean.body()
                         if (body != null) {
                             if (StatusCodeUtil.checkCode(body.code ?: 0, body.msg ?: "") && body.data != null) {
-                                // position is the index the URL had in the uploaded batch, and it
-                                // is applied to mImagePaths. getOrNull ignores it if that slot no
-                                // longer exists. The stored id is what a later delete sends.
-                                mImagePaths.getOrNull(position)?.essayStudentQuestionImageId = body.data?.essayStudentQuestionImageId ?: ""
+                                // The id goes to the image in mImagePaths with the same URL, and is
+                                // ignored if no such image remains. The stored id is what a later
+                                // delete sends.
+                                mImagePaths.firstOrNull { it.answerUrl == url }?.essayStudentQuestionImageId = body.data?.essayStudentQuestionImageId ?: ""
                             }
                         }
                     } else {
