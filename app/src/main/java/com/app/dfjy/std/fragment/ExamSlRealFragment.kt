@@ -40,6 +40,11 @@ class ExamSlRealFragment : BaseFragment() {
      * successful non-empty load increments it.
      */
     private var mPage = 1
+    /**
+     * Bumped whenever mPage is reset to 1, so replies to requests sent before the reset are
+     * ignored.
+     */
+    private var mLoadGen = 0
 
     var mShenlunAdapter: RealExamListAdapter? = null
 
@@ -119,14 +124,14 @@ class ExamSlRealFragment : BaseFragment() {
                                 .toString(Charsets.UTF_8)), Toast.LENGTH_LONG).show()
                     }
                 } catch (e: Exception) {
-                    Toast.makeText(requireContext(), "暂无题目", Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, "暂无题目", Toast.LENGTH_SHORT).show() }
                 }
             }
 
             override fun onHandleError(e: Throwable?) {
                 super.onHandleError(e)
 
-                Toast.makeText(requireContext(), "暂无题目", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, "暂无题目", Toast.LENGTH_SHORT).show() }
             }
         })
     }
@@ -139,6 +144,7 @@ class ExamSlRealFragment : BaseFragment() {
         super.initData()
 
         mPage = 1
+        ++ mLoadGen
         getRealExam()
     }
 
@@ -146,6 +152,7 @@ class ExamSlRealFragment : BaseFragment() {
         mSwExamReal.setColorSchemeResources(R.color.topic_color)
         mSwExamReal.setOnRefreshListener {
             mPage = 1
+            ++ mLoadGen
             getRealExam()
             // Swipe stays disabled until finishRefresh runs on success or error. This stops a
             // second pull from firing an overlapping request.
@@ -157,9 +164,12 @@ class ExamSlRealFragment : BaseFragment() {
         val service = RetrofitFactory.getServices(ShenlunApi::class.java)
         // The page size is fixed at 10 records per request.
         val observable = service.getSlRealExam(mPage, 10)
+        val gen = mLoadGen
         HttpConnect.networkRequest(observable, object : BaseObserver<Response<ResponseBody>>(requireContext(), null) {
             override fun onHandleSuccess(t: Response<ResponseBody>?) {
-                // This runs before any early return, so the spinner always stops and swipe is
+                // A reply to a request sent before the last reset of mPage is dropped.
+                if (gen != mLoadGen) return
+                // This runs before any later early return, so the spinner stops and swipe is
                 // re-enabled, even when the body is null or the page is empty.
                 finishRefresh()
                 if (t != null && t.code() == 200) {
@@ -192,7 +202,7 @@ class ExamSlRealFragment : BaseFragment() {
             override fun onHandleError(e: Throwable?) {
                 super.onHandleError(e)
 
-                finishRefresh()
+                if (gen == mLoadGen) finishRefresh()
             }
         })
     }
