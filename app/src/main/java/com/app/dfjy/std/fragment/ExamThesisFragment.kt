@@ -88,9 +88,10 @@ class ExamThesisFragment : BaseFragment() {
      * 材料
      */
     private fun initVp() {
-        // This keeps every page alive once it has been created. An empty list gives 0, which
-        // ViewPager2 rejects with an exception.
-        view?.findViewById<ViewPager2>(R.id.vp_materials)?.offscreenPageLimit = mTabs.size
+        // This keeps every page alive once it has been created. An empty list keeps the
+        // default limit, since ViewPager2 does not accept 0.
+        view?.findViewById<ViewPager2>(R.id.vp_materials)?.offscreenPageLimit =
+            if (mTabs.isEmpty()) ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT else mTabs.size
         // Swiping is disabled, so pages change only through the tabs.
         view?.findViewById<ViewPager2>(R.id.vp_materials)?.isUserInputEnabled = false
         view?.findViewById<ViewPager2>(R.id.vp_materials)?.adapter =
@@ -153,7 +154,8 @@ class ExamThesisFragment : BaseFragment() {
      * 问题
      */
     private fun initQuestionVp() {
-        view?.findViewById<ViewPager2>(R.id.vp_question)?.offscreenPageLimit = mTabsQuestion.size
+        view?.findViewById<ViewPager2>(R.id.vp_question)?.offscreenPageLimit =
+            if (mTabsQuestion.isEmpty()) ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT else mTabsQuestion.size
         view?.findViewById<ViewPager2>(R.id.vp_question)?.isUserInputEnabled = false
         view?.findViewById<ViewPager2>(R.id.vp_question)?.adapter =
             object : FragmentStateAdapter(childFragmentManager, lifecycle) {
