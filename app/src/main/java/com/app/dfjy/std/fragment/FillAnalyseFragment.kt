@@ -243,7 +243,7 @@ class FillAnalyseFragment : BaseFragment() {
             }
         }
         view?.findViewById<ImageView>(R.id.imgAnalyseOpen)?.click {
-            val closeCommentFlag = mQuestionBean?.closeComment ?: "0"
+            val closeCommentFlag = mQuestionBean?.closeComment ?: "1"
             showItemPopMenu(closeCommentFlag, it)
         }
     }
@@ -477,9 +477,9 @@ class FillAnalyseFragment : BaseFragment() {
 
         val conts = CommonUtil.delHTMLTag(mQuestionBean?.content)?.split("（&nbsp; &nbsp; ）")
 
-        // referenceAnswer must be present, because the `!!` throws on null. Multiple blank answers
-        // are separated by "|", in blank order.
-        answers = mQuestionBean?.referenceAnswer?.split("|")!!
+        // A missing referenceAnswer gives no answers. Multiple blank answers are separated by "|",
+        // in blank order.
+        answers = mQuestionBean?.referenceAnswer?.split("|") ?: listOf()
 
         // Blanks are laid out only when there is at least one marker and the marker count equals
         // the answer count. Otherwise content, rangeList and answerNewList stay empty.
@@ -801,6 +801,9 @@ class FillAnalyseFragment : BaseFragment() {
     override fun onDestroy() {
         // This pairs with the register call in initView.
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(runnable)
+        mCommentPopMenu?.hide()
+        mCommentPopMenu = null
         super.onDestroy()
     }
 }
