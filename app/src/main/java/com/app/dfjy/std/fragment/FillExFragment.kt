@@ -301,8 +301,8 @@ class FillExFragment : BaseFragment() {
         }
 
         getView()?.findViewById<ImageView>(R.id.imgAnalyseOpen)?.click {
-            // A missing closeComment is treated as "0", meaning comments are open.
-            val current = mQuestionBean?.closeComment ?: "0"
+            // A missing closeComment is treated as "1", the closed state, as setComment shows it.
+            val current = mQuestionBean?.closeComment ?: "1"
             showItemPopMenu(current, getView()?.findViewById(R.id.imgAnalyseOpen)!!)
         }
     }
@@ -653,6 +653,7 @@ class FillExFragment : BaseFragment() {
         // answerSureList must be filled before the loop, because getIsAnswer consumes entries from
         // it as blanks match.
         var anwers = mQuestionBean?.referenceAnswer?.split("|")
+        answerSureList.clear()
         anwers?.let { answerSureList.addAll(it) }
         fillInfo?.let {
             for ((i, value) in it.withIndex()) {
@@ -727,7 +728,7 @@ class FillExFragment : BaseFragment() {
         // stripped. Each marker becomes one blank.
         val split: List<String>? = questionContent?.split("（&nbsp; &nbsp; ）")
         // 答案
-        answers = mQuestionBean?.referenceAnswer?.split("|") as MutableList<String>
+        answers = mQuestionBean?.referenceAnswer?.split("|")?.toMutableList() ?: mutableListOf()
         // This becomes true when any stored student value is non-empty, which decides whether the
         // page opens in the analysis state.
         var isCurrent = false // 是否已有作答
@@ -1454,6 +1455,9 @@ class FillExFragment : BaseFragment() {
 
     override fun onDestroy() {
         // 反注册
+        handler.removeCallbacks(runnable)
+        mCommentPopMenu?.hide()
+        mCommentPopMenu = null
         super.onDestroy()
         // This is paired with the register call in initView.
         EventBus.getDefault().unregister(this)
