@@ -514,7 +514,14 @@ class GroupCourseNewFragment : BaseFragment(), OnShareListener {
                                 initPlayer()
                             }
 
-                            override fun failure() {}
+                            override fun failure() {
+                                rl_paly.visibility = View.VISIBLE
+                                ToastHelper.show("暂无视频")
+                                img_start.click {
+                                    ToastHelper.show("暂无视频")
+                                }
+                                replaceComment()
+                            }
                         })
                 }
             }
@@ -1130,7 +1137,10 @@ class GroupCourseNewFragment : BaseFragment(), OnShareListener {
                                 replaceCourse(bean, url,isNext, "","",1)
                             }
 
-                            override fun failure() {}
+                            override fun failure() {
+                                ToastHelper.show("暂无视频")
+                                LogHelper.d("暂无视频")
+                            }
                         })
                 }
             }
