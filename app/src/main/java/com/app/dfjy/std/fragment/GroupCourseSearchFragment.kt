@@ -105,6 +105,7 @@ class GroupCourseSearchFragment : BaseFragment() {
     }
 
     private fun getVideo() {
+        val requestContent = mContent
         // A videoType of 0, which is also the default when the argument is absent, selects
         // goodsVideoOpn; every other value selects getGoodVideo.
         val service = if (mVideoType == 0) {
@@ -120,6 +121,7 @@ class GroupCourseSearchFragment : BaseFragment() {
             object :
                 BaseObserver<Response<BaseBean<ArrayList<CourseVideoListBean>>>>(context, null) {
                 override fun onHandleSuccess(response: Response<BaseBean<ArrayList<CourseVideoListBean>>>?) {
+                    if (requestContent != mContent) return
                     try {
                         // Only a non-empty list on the first page is shown; every non-empty reply
                         // then advances mPage, so a later reply with the same page state only
