@@ -503,7 +503,8 @@ class GroupExamFragment : BaseFragment() {
                             )
                         )
                     }
-                } catch (_: Exception) {
+                } catch (e: Exception) {
+                    StatusCodeUtil.errorException(e)
                 }
             }
 
