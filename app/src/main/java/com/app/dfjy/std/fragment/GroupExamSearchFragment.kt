@@ -22,6 +22,7 @@ import com.app.dfjy.std.net.BaseObserver
 import com.app.dfjy.std.net.HttpConnect
 import com.app.dfjy.std.net.RetrofitFactory
 import com.app.dfjy.std.utils.EmptyView
+import com.app.dfjy.std.utils.EndlessRecyclerOnScrollListener
 import com.app.dfjy.std.utils.LogHelper
 import com.app.dfjy.std.utils.SPUtil
 import com.app.dfjy.std.utils.StatusCodeUtil
@@ -121,6 +122,11 @@ class GroupExamSearchFragment : BaseFragment() {
             }
         })
         mRecyclerView.adapter = mAdapter
+        mRecyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
+            override fun onLoadMore() {
+                loadMoreExam()
+            }
+        })
     }
 
     /**
