@@ -355,6 +355,7 @@ class GroupFileSearchFragment : BaseFragment() {
         // Resetting to 1 makes the first page of results replace the current list instead of being
         // appended to it.
         mPage = 1
+        mContent = content
         getGroupFile(content)
     }
 
