@@ -96,6 +96,8 @@ class HomeFragment: BaseFragment() {
     private var hasMoved = false
     private var lastX = 0f
     private var lastY = 0f
+    private var downX = 0f
+    private var downY = 0f
 
     private var mSearchStr = ""
     var mMyFansNum = ""
@@ -172,6 +174,8 @@ class HomeFragment: BaseFragment() {
                     // 记录初始触摸位置
                     lastX = event.rawX
                     lastY = event.rawY
+                    downX = event.rawX
+                    downY = event.rawY
                     hasMoved = false // 重置移动标志
                 }
 
@@ -180,10 +184,9 @@ class HomeFragment: BaseFragment() {
                     val deltaX = event.rawX - lastX
                     val deltaY = event.rawY - lastY
 
-                    // The 5 px threshold is checked per move event against the previous event, not
-                    // against the down position. Three moves of 4 px each shift the button 12 px
-                    // but still count as a click on release.
-                    if (abs(deltaX) > 5 || abs(deltaY) > 5) { // 移动超过5像素才算真正移动
+                    // The 5 px threshold is checked against the down position, so several small
+                    // moves that add up past it count as a drag.
+                    if (abs(event.rawX - downX) > 5 || abs(event.rawY - downY) > 5) { // 移动超过5像素才算真正移动
                         hasMoved = true
                     }
 
@@ -358,18 +361,19 @@ class HomeFragment: BaseFragment() {
                                         return
                                     }
                                 }
+                                setNote(null, false)
                             } else {
                                 setNote(null, false)
                             }
                         } else {
                             //请求失败
-                            setNote(null, false)
                             ToastHelper.show(
                                 StatusCodeUtil.errorToast(
                                     t!!.code(),
                                     t.errorBody()!!.bytes().toString(charset = Charsets.UTF_8)
                                 )
                             )
+                            setNote(null, false)
                         }
                     } catch (e: Exception) {
                         setNote(null, false)
@@ -600,6 +604,7 @@ class HomeFragment: BaseFragment() {
                 RetrofitFactory.getServices(QuestionsApi::class.java)
                     .getHomeMsgRelTopicAppPage("", mType, mPage, 10)
         }
+        val requestType = mType
         HttpConnect.networkRequest(
             observable,
             object : BaseObserver<Response<ResponseBody>>(context, null) {
@@ -607,6 +612,7 @@ class HomeFragment: BaseFragment() {
                     // Called before any parsing, so the refresh spinner stops on every success
                     // path, including early returns and exceptions.
                     finishRefresh()
+                    if (requestType != mType) return
                     try {
                         if (t != null && t.code() == 200) {
 
@@ -1137,6 +1143,7 @@ class HomeFragment: BaseFragment() {
             }
 
         }
+        isInitViewpager = true
     }
 
     /**
