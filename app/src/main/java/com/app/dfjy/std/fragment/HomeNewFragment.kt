@@ -564,7 +564,7 @@ class HomeNewFragment : BaseFragment() {
 
                                     LogHelper.d("更换成功")
 
-                                    setUpdata(SPUtil.getCourseProvinceName())
+                                    if (view != null) setUpdata(SPUtil.getCourseProvinceName())
 
                                 }
 
@@ -630,6 +630,7 @@ class HomeNewFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
+        hideSelAccount()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
