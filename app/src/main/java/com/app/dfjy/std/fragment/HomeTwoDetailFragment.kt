@@ -58,6 +58,8 @@ class HomeTwoDetailFragment : BaseFragment() {
     val mId by lazy { requireArguments().getString("id", "") }
 
     private var mPage = 1
+    private var mLoading = false
+    private var mRequestId = 0
     private var mAdapter: HomeTwoAdapter? = null
     private var mBannerAdapter: HomeBannerAdapter? = null
     private var mBannerList: MutableList<BankBannerBean.CourseBannerData> = ArrayList()
@@ -162,7 +164,7 @@ class HomeTwoDetailFragment : BaseFragment() {
         view?.findViewById<NestedScrollView>(R.id.ns_content)?.setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
                 // 判断滚动到底部
-                if (scrollY == (v.getChildAt(0).measuredHeight - v.measuredHeight)) {
+                if (scrollY == (v.getChildAt(0).measuredHeight - v.measuredHeight) && !mLoading) {
                     LogHelper.d("滑动到底---")
                     getData()
                 }
@@ -335,6 +337,8 @@ class HomeTwoDetailFragment : BaseFragment() {
     //mId 为空时请求推荐内容，否则按分类请求
     private fun getData() {
         var observer: Observable<Response<BaseBean<HomeListBean>>>
+        val requestId = ++mRequestId
+        mLoading = true
         // Each page holds 20 items, so page 3 covers items 41 to 60.
         if (mId == "") {
             observer =
@@ -349,6 +353,8 @@ class HomeTwoDetailFragment : BaseFragment() {
             observer,
             object : BaseObserver<Response<BaseBean<HomeListBean>>>(context, null) {
                 override fun onHandleSuccess(response: Response<BaseBean<HomeListBean>>?) {
+                    if (requestId != mRequestId) return
+                    mLoading = false
                     finishRefresh()
                     try {
                         // A non-200 status shows a toast built from the status code and the raw
@@ -392,6 +398,8 @@ class HomeTwoDetailFragment : BaseFragment() {
 
                 override fun onHandleError(e: Throwable) {
                     super.onHandleError(e)
+                    if (requestId != mRequestId) return
+                    mLoading = false
                     finishRefresh()
                     StatusCodeUtil.handleErrorException(e)
                 }
