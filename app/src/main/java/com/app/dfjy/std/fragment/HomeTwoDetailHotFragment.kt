@@ -59,6 +59,8 @@ class HomeTwoDetailHotFragment :  BaseFragment() {
     private val mPosition: Int by lazy { requireArguments().getInt("position", 0) }
     val mId: String by lazy { requireArguments().getString("id", "") }
     private var mPage = 1
+    private var mLoading = false
+    private var mRequestId = 0
 
     private var mBannerAdapter: BankBannerAdapter? = null
     private var mBannerViewPager: BannerViewPager<BankBannerBean.CourseBannerData>? = null
@@ -182,7 +184,7 @@ class HomeTwoDetailHotFragment :  BaseFragment() {
         mAdapter = HomeTwoHotAdapter(context, beLikedListener)
         view?.findViewById<RecyclerView>(R.id.rvCourse)?.adapter = mAdapter
         view?.findViewById<NestedScrollView>(R.id.ns_content)?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
-            if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
+            if (!mLoading && scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
                 LogHelper.d("滑动到底---")
                 getData()
             }
@@ -260,10 +262,14 @@ class HomeTwoDetailHotFragment :  BaseFragment() {
     }
 
     private fun getData() {
+        val requestId = ++mRequestId
+        mLoading = true
         val questionsHot = RetrofitFactory.getServices(QuestionsApi::class.java)
             .getPopularContentPage("", mPage, 20)
         HttpConnect.networkRequest(questionsHot, object : BaseObserver<Response<BaseBean<HomeListBean>>>(context, null) {
             override fun onHandleSuccess(response: Response<BaseBean<HomeListBean>>?) {
+                if (requestId != mRequestId) return
+                mLoading = false
                 finishRefresh()
 
                 try {
@@ -313,6 +319,8 @@ class HomeTwoDetailHotFragment :  BaseFragment() {
 
             override fun onHandleError(e: Throwable) {
                 super.onHandleError(e)
+                if (requestId != mRequestId) return
+                mLoading = false
                 finishRefresh()
                 StatusCodeUtil.handleErrorException(e)
             }
