@@ -82,6 +82,7 @@ class HomeTwoFragment : BaseFragment() {
     }
 
     private fun setNote(data: List<ChannelBean?>?, isAdd: Boolean) {
+        if (view == null) return
         if (isAdd && data != null){
             for (bean in data) {
                 // Null beans and null channel names are skipped, so mTabs and mTabsAdd can differ
@@ -372,6 +373,7 @@ class HomeTwoFragment : BaseFragment() {
             override fun onHandleError(e: Throwable) {
                 super.onHandleError(e)
                 StatusCodeUtil.handleErrorException(e)
+                getData()
             }
         })
     }
@@ -398,6 +400,8 @@ class HomeTwoFragment : BaseFragment() {
                                     mTabsAdd.addAll(bean.data!!)
                                     setNote(bean.data, true)
                                 }
+                            } else {
+                                setNote(null, false)
                             }
                         } else {
                             setNote(null, false)
@@ -428,6 +432,7 @@ class HomeTwoFragment : BaseFragment() {
     }
     override fun onDestroy() {
         super.onDestroy()
+        dismissPopup(mPopup)
         // Detaching unregisters the mediator's listeners on the tab layout and pager. The
         // isAttached check avoids detaching a mediator that was never attached.
         if (mMediator != null && mMediator!!.isAttached) {
