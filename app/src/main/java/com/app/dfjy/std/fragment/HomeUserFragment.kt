@@ -123,16 +123,19 @@ class HomeUserFragment : BaseFragment() {
     fun getData() {
         // Type "1" uses the Qwm ranking and anything else the study ranking. Both request 20 rows
         // per page.
+        val page = mPage
         val observable = if (mType == "1") {
             RetrofitFactory.getServices(QuestionsApi::class.java)
-                .getRankingStaticQwmPage(mPage, 20)
+                .getRankingStaticQwmPage(page, 20)
         } else {
             RetrofitFactory.getServices(QuestionsApi::class.java)
-                .getRankingStaticStudyPage(mPage, 20)
+                .getRankingStaticStudyPage(page, 20)
         }
         HttpConnect.networkRequest(observable,
             object : BaseObserver<Response<BaseBean<HomeUserBean.Data>>>(context, null) {
                 override fun onHandleSuccess(response: Response<BaseBean<HomeUserBean.Data>>?) {
+                    // A response for a page other than the one now expected is dropped.
+                    if (page != mPage) return
                     // This is called first so the spinner stops and refresh is re-enabled on every
                     // path below, including a thrown exception.
                     finishRefresh()
@@ -193,6 +196,7 @@ class HomeUserFragment : BaseFragment() {
 
                 override fun onHandleError(e: Throwable?) {
                     super.onHandleError(e)
+                    if (page != mPage) return
                     emptyData()
                     finishRefresh()
                     if (e != null) {
