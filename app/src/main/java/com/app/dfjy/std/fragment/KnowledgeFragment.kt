@@ -135,7 +135,7 @@ class KnowledgeFragment : BaseFragment() {
                             ) {
                                 // An empty list does not reach setData, so the adapter keeps its
                                 // previous items.
-                                if (knowledgeBankBean.data == null || knowledgeBankBean.data!!.isNotEmpty()) {
+                                if (knowledgeBankBean.data != null && knowledgeBankBean.data!!.isNotEmpty()) {
                                     setData(knowledgeBankBean.data!!)
                                 }
                             }
