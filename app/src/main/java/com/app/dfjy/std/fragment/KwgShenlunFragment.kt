@@ -73,7 +73,7 @@ class KwgShenlunFragment : BaseFragment() {
                     if (response.code() == 200) {
                         if (response.body() != null && StatusCodeUtil.checkCode(response.body()!!.code?:0,response.body()!!.msg?:"")) {
                             // An empty list leaves the adapter's current data untouched.
-                            if(response.body()!!.data==null||response.body()!!.data!!.isNotEmpty())setData(response.body()!!.data!!)
+                            if(response.body()!!.data!=null&&response.body()!!.data!!.isNotEmpty())setData(response.body()!!.data!!)
                         }
                     } else {
                         // Non-200 responses show a message built from the status code and the raw
