@@ -53,9 +53,6 @@ class LoginPlayBackListener(
             if (!result.isSuccess) {
                 ToastUtils.showShort(result.errorMessage)
             }
-            if (!result.isSuccess) {
-                ToastUtils.showShort(result.errorMessage)
-            }
         } else {
             // Unsupported channel types show a toast and nothing opens.
             ToastUtils.showShort(R.string.plv_scene_login_toast_cloudclass_no_support_type)
