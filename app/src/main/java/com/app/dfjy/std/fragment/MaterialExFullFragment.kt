@@ -126,6 +126,7 @@ class MaterialExFullFragment : BaseFragment() {
         }
         // The mediator needs the adapter already set; it creates the tabs, so the styling calls
         // below must come after this.
+        mMediator = newMediator()
         mMediator.attach()
         refreshLightMode(mLightMode)
         refreshFontSize(mFontSize)
@@ -136,10 +137,14 @@ class MaterialExFullFragment : BaseFragment() {
         super.onDestroyView()
         // Detached with the view so the mediator stops syncing tabs to this view's pager.
         mMediator.detach()
+        mMaterialFragment = null
+        mQuesFragment = null
     }
 
-    val mMediator by lazy {
-        TabLayoutMediator(mTabFull, mVpFull) { tab, position ->
+    lateinit var mMediator: TabLayoutMediator
+
+    private fun newMediator(): TabLayoutMediator {
+        return TabLayoutMediator(mTabFull, mVpFull) { tab, position ->
             if (position == 0) {
                 tab.customView = getCustomView(getString(R.string.fmode_material))
             } else {
@@ -328,9 +333,9 @@ class MaterialExFullFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { aLong ->
                 if (aLong < 6) {
-                    // Settings are applied only once both cached pages exist, then the timer is
-                    // disposed, so they are applied at most once per call.
-                    if (mQuesFragment != null && mMaterialFragment != null) {
+                    // Settings are applied only once both cached pages have their views, then the
+                    // timer is disposed, so they are applied at most once per call.
+                    if (mQuesFragment?.view != null && mMaterialFragment?.view != null) {
                         refreshFontSize(fontSize)
                         refreshLightMode(lightMode)
                         setRichText()
