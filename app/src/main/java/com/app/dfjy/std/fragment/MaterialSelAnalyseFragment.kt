@@ -350,8 +350,8 @@ class MaterialSelAnalyseFragment : BaseFragment() {
         }
         // 点击出现功能
         view?.findViewById<ImageView>(R.id.imgAnalyseOpen)?.click {
-            // A missing closeComment is passed as "0", the open state.
-            showItemPopMenu(mQuestionBean?.closeComment ?: "0", view?.findViewById(R.id.imgAnalyseOpen)!!)
+            // A missing closeComment is passed as "1", the closed state, as setComment shows it.
+            showItemPopMenu(mQuestionBean?.closeComment ?: "1", view?.findViewById(R.id.imgAnalyseOpen)!!)
 
         }
     }
@@ -728,6 +728,9 @@ class MaterialSelAnalyseFragment : BaseFragment() {
      */
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(runnable)
+        mCommentPopMenu?.hide()
+        mCommentPopMenu = null
         super.onDestroy()
     }
 
