@@ -267,11 +267,18 @@ class MaterialSelFragment : BaseFragment() {
                 mTvPointInfo.text = pointInfo.toString()
                 val titleSourceInfo = mQuestionBean.titleSourceName ?: ""
                 mTvTitleSourceInfo.text = titleSourceInfo
-                // In this path a file click only logs. The listener set in showAnalyse opens the
-                // attachment.
+                // A file click opens the attachment, as the listener set in showAnalyse does.
                 mRlFile.click {
                     //点击文件
                     LogHelper.d("点击文件rl_file")
+                    val pdfUrl = mQuestionBean.referenceAttachment ?: ""
+                    val pdfName = mQuestionBean.attachmentName ?: ""
+                    CheckPDFActivity.start(
+                        context!!,
+                        pdfUrl,
+                        pdfName,
+                        true
+                    )
                 }
 
                 // The answer is right only if every option's selection flag equals its answer
@@ -344,7 +351,7 @@ class MaterialSelFragment : BaseFragment() {
             showCommentActivity()
         }
         view?.findViewById<ImageView>(R.id.imgAnalyseOpen)?.click {
-            showItemPopMenu(mQuestionBean.closeComment ?: "0", view?.findViewById<ImageView>(R.id.imgAnalyseOpen)!! )
+            showItemPopMenu(mQuestionBean.closeComment ?: "1", view?.findViewById<ImageView>(R.id.imgAnalyseOpen)!! )
         }
     }
 
@@ -379,8 +386,11 @@ class MaterialSelFragment : BaseFragment() {
             correct = "1"
             // In mode 1, if any option already has isSelected "1", the analysis is forced open and
             // the bean's isCheckAnalyse is set. It is never cleared here, so the reveal sticks for
-            // later calls and for setRichText.
-            if (!isAnalyse) {
+            // later calls and for setRichText. Multiple choice (secondType "2") instead opens only
+            // once confirmed.
+            if ((mQuestionBean.secondType ?: "") == "2") {
+                if (mQuestionBean.isCheckAnalyse == true) isCheckAnalyse = true
+            } else if (!isAnalyse) {
                 mQuestionBean.qwmQuestionOptions?.let {
                     it.forEach {
                         var selected = it?.isSelected ?: ""
@@ -397,11 +407,9 @@ class MaterialSelFragment : BaseFragment() {
             if (isCheckAnalyse) {
                 mQuestionBean.qwmQuestionOptions?.let {
                     it.forEach {
-                        // Missing flags default to "" here, not to "0" as in the confirm handler.
-                        // So an option whose isSelected is null while isAnswer is "0" counts as a
-                        // mismatch here but as a match there.
-                        var selected = it?.isSelected ?: ""
-                        var answer = it?.isAnswer ?: ""
+                        // Missing flags default to "0" here, as in the confirm handler.
+                        var selected = it?.isSelected ?: "0"
+                        var answer = it?.isAnswer ?: "0"
                         if (selected != answer) {
                             correct = "0"
                         }
@@ -997,6 +1005,9 @@ class MaterialSelFragment : BaseFragment() {
      */
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(runnable)
+        mCommentPopMenu?.hide()
+        mCommentPopMenu = null
         super.onDestroy()
     }
 }
