@@ -203,7 +203,7 @@ class MessageConcernFragment : BaseFragment() {
                                     ) {
                                         // An empty or missing record list means "nothing" on page
                                         // 1 and "no more data" on later pages; see emptyData.
-                                        if (bean.data?.records?.isNullOrEmpty() == true ) {
+                                        if (bean.data?.records.isNullOrEmpty()) {
                                             emptyData()
                                         } else {
                                             if (mPage == 1) {
@@ -226,7 +226,7 @@ class MessageConcernFragment : BaseFragment() {
                                             bean.msg ?: ""
                                         )
                                     ) {
-                                        if (bean.data?.records?.isNullOrEmpty() == true ) {
+                                        if (bean.data?.records.isNullOrEmpty()) {
                                             emptyData()
                                         } else {
                                             if (mPage == 1) {
