@@ -597,6 +597,7 @@ class MyCacheFragment : BaseFragment(), AliyunDownloadInfoListener {
         super.onDestroy()
         // Pairs with the EventBus registration in `initView`.
         EventBus.getDefault().unregister(this)
+        mAliyunDownloadManager?.setDownloadInfoListener(null)
     }
 
     /**
