@@ -56,6 +56,8 @@ public class MyCourseFragment extends BaseFragment {
      * non-empty page arrives, so an empty or failed page is requested again on the next scroll.
      */
     private int mPage;
+    /** Advances on every initData; a response from an earlier round is ignored. */
+    private int mRequestSeq;
     private BottomCollectEditDialog mEditDialog;
 
     public static MyCourseFragment newInstance() {
@@ -146,6 +148,7 @@ public class MyCourseFragment extends BaseFragment {
     public void initData() {
         // When page is 1, the response replaces the adapter contents instead of appending to them.
         mPage = 1;
+        mRequestSeq++;
         getMyCourse();
     }
 
@@ -172,10 +175,17 @@ public class MyCourseFragment extends BaseFragment {
 
     private void getMyCourse() {
         String agentAccount = SPUtil.getAgentAccount();
+        final int page = mPage;
+        final int seq = mRequestSeq;
         HttpConnect.networkRequest(RetrofitFactory.getServices(FavoriteApi.class)
                 .getMyFavourite(agentAccount,"1",mPage,10), new BaseObserver<Response<BaseBean<FavoriteListBean>>>(getContext(), null) {
             @Override
             protected void onHandleSuccess(Response<BaseBean<FavoriteListBean>> response) {
+                // A stale reply, or one arriving after the view (and its bound views) is gone,
+                // is dropped.
+                if (seq != mRequestSeq || page != mPage || mSwMyCourse == null) {
+                    return;
+                }
                 // Runs before parsing, so the spinner clears even if parsing throws below.
                 finishRefresh();
                 try {
@@ -220,8 +230,10 @@ public class MyCourseFragment extends BaseFragment {
                 super.onHandleError( t );
                 // mPage has not moved, so a failed first page shows the empty view and a failed
                 // later page shows a toast.
-                emptyData("");
-                finishRefresh();
+                if (seq == mRequestSeq && page == mPage && mSwMyCourse != null) {
+                    emptyData("");
+                    finishRefresh();
+                }
                 StatusCodeUtil.handleErrorException(t);
             }
         } );
