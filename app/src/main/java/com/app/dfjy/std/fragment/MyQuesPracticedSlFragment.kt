@@ -125,6 +125,7 @@ class MyQuesPracticedSlFragment : BaseFragment() {
 
 
                 } catch (e: Exception) {
+                    StatusCodeUtil.errorException(e)
                 }
             }
 
@@ -177,7 +178,7 @@ class MyQuesPracticedSlFragment : BaseFragment() {
                     }
                 } catch (e: Exception) {
                     // Any read or parse failure ends in the same no-question toast as a null bean.
-                    Toast.makeText(requireContext(), "暂无题目", Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, "暂无题目", Toast.LENGTH_SHORT).show() }
                 }
             }
 
@@ -185,7 +186,7 @@ class MyQuesPracticedSlFragment : BaseFragment() {
                 super.onHandleError(e)
                 // Transport errors also fall back to the no-question toast, after the base
                 // handling runs.
-                Toast.makeText(context, "暂无题目", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, "暂无题目", Toast.LENGTH_SHORT).show() }
             }
         })
     }
