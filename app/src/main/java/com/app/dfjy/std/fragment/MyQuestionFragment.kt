@@ -654,8 +654,8 @@ class MyQuestionFragment : BaseFragment() {
     fun getSelfQuestionDetail(
         userCollectVoList: MutableList<KnowledgeSubmitBean>
     ) {
-        // Both check types send exercise type "4" here. size is the selected question count, not
-        // the number of entries in userCollectVoList.
+        // TYPE_ERROR_CHECK sends exercise type "4" and TYPE_COLLECT_CHECK sends "5". size is the
+        // selected question count, not the number of entries in userCollectVoList.
         val v = when (mType) {
             TYPE_ERROR_CHECK -> {
 
@@ -676,7 +676,7 @@ class MyQuestionFragment : BaseFragment() {
                 params["subjectId"] = mSubjectId
                 params["size"] = isAllCheckNum
                 params["userCollectVoList"] = userCollectVoList //知识点具体方案
-                params["exerciseType"] = "4"
+                params["exerciseType"] = "5"
                 RetrofitFactory.getServices(StudentQuestionApi::class.java).getStuCollectErroView(params)
             }
             else -> {
@@ -951,14 +951,14 @@ class MyQuestionFragment : BaseFragment() {
                 )?.toInt()
             })!!
         ) {
-            view?.findViewById<TextView>(R.id.tvCheckNum)!!.setTextColor(
+            view?.findViewById<TextView>(R.id.tvCheckNum)?.setTextColor(
                 ContextCompat.getColor(
                     context,
                     R.color.redFD0000
                 )
             )
         } else {
-            view?.findViewById<TextView>(R.id.tvCheckNum)!!.setTextColor(
+            view?.findViewById<TextView>(R.id.tvCheckNum)?.setTextColor(
                 ContextCompat.getColor(
                     context,
                     R.color.topic_color
@@ -1095,6 +1095,7 @@ class MyQuestionFragment : BaseFragment() {
             getMyQuestion()
             //去掉选择
             isAllCheckNum = 0
+            isAllCheck = false
             view?.findViewById<ImageView>(R.id.img_check)?.setImageResource(R.drawable.btn_radio_off)
             setCheckNum(0)
             mAdapter.setCheckTotalNum(0)
