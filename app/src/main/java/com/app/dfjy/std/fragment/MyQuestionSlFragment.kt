@@ -15,6 +15,7 @@ import com.app.dfjy.std.net.HttpConnect
 import com.app.dfjy.std.net.RetrofitFactory
 import com.app.dfjy.std.utils.GsonUtil
 import com.app.dfjy.std.utils.SPUtil
+import com.app.dfjy.std.utils.StatusCodeUtil
 import com.google.gson.reflect.TypeToken
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -123,6 +124,7 @@ class MyQuestionSlFragment : BaseFragment() {
                         setData(k1)
                     }
                 } catch (e: Exception) {
+                    StatusCodeUtil.errorException(e)
                 }
             }
 
