@@ -407,19 +407,19 @@ class OrderDetailFragment : BaseFragment(), OnShareListener {
                 if (bean.statusGroup == "拼团中") {
                     mItemGroupStatus!!.contentTextView.setTextColor(
                         ContextCompat.getColor(
-                            context, R.color.topic_color
+                            requireContext(), R.color.topic_color
                         )
                     )
                 } else if (bean.statusGroup == "拼团成功") {
                     mItemGroupStatus!!.contentTextView.setTextColor(
                         ContextCompat.getColor(
-                            context, R.color.green0AB764
+                            requireContext(), R.color.green0AB764
                         )
                     )
                 } else if (bean.statusGroup == "拼团失败") {
                     mItemGroupStatus!!.contentTextView.setTextColor(
                         ContextCompat.getColor(
-                            context, R.color.redF22929
+                            requireContext(), R.color.redF22929
                         )
                     )
                 }
@@ -484,6 +484,7 @@ class OrderDetailFragment : BaseFragment(), OnShareListener {
                     mTvPropertyInfo?.visibility = View.VISIBLE
                 }
                 // The adapter is given mPropertyBean itself, so it shares the field's list.
+                mPropertyBean.clear()
                 mPropertyBean.addAll(bean.gsmGoodsInfoPropertyApps!!)
                 setProperty(mPropertyBean)
             } else {
