@@ -243,8 +243,7 @@ class PDFFileFragment : BaseFragment() {
                                 val size = response.data?.records?.size?:0
                                 if (size > 0) {
                                     showEmpty(false)
-                                    // A size above zero means records is not null here. The page
-                                    // replaces the list instead of being appended to it.
+                                    // A size above zero means records is not null here.
                                     setData(response.data?.records!!)
                                 } else {
                                     showEmpty(true)
@@ -324,10 +323,17 @@ class PDFFileFragment : BaseFragment() {
     }
 
     private fun setData(list: MutableList<VideoFileBean>) {
-        // mList and the adapter share the same list, so a click position indexes the row that is
-        // shown.
-        mList = list
-        mAdapter.setList(list)
+        // Page 1 replaces the rows and later pages are appended; mList holds the same rows as the
+        // adapter, so a click position indexes the row that is shown. Only a non-empty page
+        // advances mPage.
+        if (mPage == 1) {
+            mList = list
+            mAdapter.setList(list)
+        } else {
+            mList.addAll(list)
+            mAdapter.addData(list)
+        }
+        mPage++
     }
 
     private fun showEmpty(isEmpty: Boolean) {
