@@ -316,6 +316,7 @@ class QuestionsMsgPJFragment : BaseFragment() {
                         LogHelper.d("点击列表")
                         // Replying is only possible on the received tab.
                         if (mType == 2) {
+                            mCategoryCode = bean.categoryCode ?: ""
                             if(mCategoryCode=="2"){
                                 ivCollection?.visibility = View.INVISIBLE
                                 tvCommentsUser?.visibility = View.INVISIBLE
@@ -326,7 +327,6 @@ class QuestionsMsgPJFragment : BaseFragment() {
                                 rlZan?.visibility = View.VISIBLE
                             }
 
-                            mCategoryCode = bean.categoryCode ?: ""
                             mToUserId = bean.userId
                             mMessageId = bean.messageId
                             mPid = bean.objectId
