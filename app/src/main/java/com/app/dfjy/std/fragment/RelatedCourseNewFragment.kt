@@ -90,6 +90,7 @@ class RelatedCourseNewFragment : BaseFragment() {
     private var isNoLast = false //第一次开启，上次播放记录是否返回,主要针对第一次启动时的网络顺序
     private var LastvideoBean: CourseVideoBean? = null  //记录上次播放的课程数据，用于初始化详情栏目数据
     private lateinit var mSwGroupCourse: SwipeRefreshLayout
+    private var isPullRefresh = false //下拉刷新时只替换列表，不切换正在播放的视频
 
     override fun findViews(rootView: View) {
         super.findViews(rootView)
@@ -126,6 +127,8 @@ class RelatedCourseNewFragment : BaseFragment() {
             // Resetting to page 1 makes the response go through setVideosData and replace the list
             // instead of appending.
             mPage = 1
+            // Only a list already shown has had its video chosen; a first list still posts one.
+            isPullRefresh = !mVideosAdapter?.list.isNullOrEmpty()
             getVideo()
             // Swiping stays disabled until finishRefresh runs in either callback, so refreshes
             // cannot overlap.
@@ -212,9 +215,9 @@ class RelatedCourseNewFragment : BaseFragment() {
     private fun intoVideo(videoBean: CourseVideoBean, position: Int, type: Int) {
         val videoUrl = videoBean.videoUrl
         if (videoBean.videoSource == 2) {
-            // Source 2 needs an objectId instead of a URL. Only a non-null empty objectId is
-            // rejected here; a null one passes.
-            if (videoBean.objectId?.isEmpty() == true) {
+            // Source 2 needs an objectId instead of a URL. A null or empty objectId is
+            // rejected here.
+            if (videoBean.objectId.isNullOrEmpty()) {
                 videoEmptyTip()
                 return
             }
@@ -410,7 +413,11 @@ class RelatedCourseNewFragment : BaseFragment() {
         // isNoLast together with LastvideoBean decides which callback posts the record.
         super.initData()
         // 获取播放记录
-        if (mVideoType == 0 || mVideoType == 2) getLast()
+        if (mVideoType == 0 || mVideoType == 2) {
+            getLast()
+        } else {
+            isNoLast = true
+        }
         getVideo()
     }
 
@@ -434,6 +441,8 @@ class RelatedCourseNewFragment : BaseFragment() {
                         requireContext(), null
                 ) {
                     override fun onHandleSuccess(result: Response<BaseBean<ArrayList<CourseVideoListBean>>>?) {
+                        val fromRefresh = isPullRefresh
+                        isPullRefresh = false
                         // Called first so the spinner stops and swiping is re-enabled even if
                         // parsing below throws.
                         finishRefresh()
@@ -451,6 +460,9 @@ class RelatedCourseNewFragment : BaseFragment() {
                                             if (mPage == 1) {
                                                 showEmpty(false)
                                                 setVideosData(bean.data)
+                                                // After a pull-to-refresh only the list is replaced;
+                                                // the video already selected keeps playing.
+                                                if (fromRefresh && LastvideoBean != null) return
                                                 // A non-null record here means getLast finished
                                                 // first, so the record is matched against the fresh
                                                 // list.
@@ -487,7 +499,7 @@ class RelatedCourseNewFragment : BaseFragment() {
                                                                 goodsName = item.goodsName
                                                             }
                                                             LastvideoBean = item.videoList[0]
-                                                            // Posted only when getLast has already finished.
+                                                            // Posted only when getLast has already finished or is not requested.
                                                             // Otherwise getLast finds this default and posts it,
                                                             // or the record replacing it.
                                                             if (isNoLast) EventBus.getDefault().post(LastvideoBean)
@@ -522,6 +534,7 @@ class RelatedCourseNewFragment : BaseFragment() {
 
                     override fun onHandleError(e: Throwable?) {
                         super.onHandleError(e)
+                        isPullRefresh = false
                         emptyData()
                         finishRefresh()
                         e?.let { StatusCodeUtil.handleErrorException(it) }
@@ -612,8 +625,11 @@ class RelatedCourseNewFragment : BaseFragment() {
                                             LogHelper.d("获取上次观看记录为空")
                                         }
                                     }
+                                } else {
+                                    LastvideoBean?.let { EventBus.getDefault().post(it) }
                                 }
                             } else {
+                                LastvideoBean?.let { EventBus.getDefault().post(it) }
                                 // A null response makes result!! throw into the catch, which only
                                 // reports the exception.
                                 val errorCode = result!!.code()
@@ -629,6 +645,7 @@ class RelatedCourseNewFragment : BaseFragment() {
                         // Set on network failure too, so getVideo does not wait on a record that
                         // will never come.
                         isNoLast = true
+                        LastvideoBean?.let { EventBus.getDefault().post(it) }
                         e?.let { StatusCodeUtil.handleErrorException(it) }
                     }
                 })
