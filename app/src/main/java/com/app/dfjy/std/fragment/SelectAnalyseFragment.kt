@@ -276,8 +276,8 @@ class SelectAnalyseFragment : BaseFragment() {
             }
         }
         imgAnalyseOpen?.click {
-            // A missing flag is treated as "0", meaning comments are open.
-            showItemPopMenu(mQuestionBean?.closeComment ?: "0",imgAnalyseOpen!!)
+            // A missing flag is treated as "1", the closed state, as setComment shows it.
+            showItemPopMenu(mQuestionBean?.closeComment ?: "1",imgAnalyseOpen!!)
         }
     }
 
@@ -665,6 +665,9 @@ class SelectAnalyseFragment : BaseFragment() {
     override fun onDestroy() {
         // Unregister before the base teardown so no event reaches a destroyed fragment.
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(runnable)
+        mCommentPopMenu?.hide()
+        mCommentPopMenu = null
         super.onDestroy()
     }
 }
