@@ -307,9 +307,9 @@ class SelectExFragment: BaseFragment() {
         }
 
         // This button is only made visible for admins in setComment. A null closeComment is
-        // treated as "0" (comments open).
+        // treated as "1" (comments closed), as setComment shows it.
         view?.findViewById<ImageView>(R.id.imgAnalyseOpen)?.click {
-            val closeComment = mQuestionBean.closeComment ?: "0"
+            val closeComment = mQuestionBean.closeComment ?: "1"
             showItemPopMenu(closeComment, view?.findViewById<View>(R.id.imgAnalyseOpen)!!)
         }
     }
@@ -317,7 +317,8 @@ class SelectExFragment: BaseFragment() {
     /**
      * Analysis can only appear when the stored "exam_type_cur_mode" is 1. In mode 1 with isAnalyse
      * false, any option with a selected flag of "1" counts as checked, and this also sets
-     * checkAnalyse on the bean. In any other mode everything is hidden, including confirm, and the
+     * checkAnalyse on the bean; multiple choice instead counts as checked only once confirmed.
+     * In any other mode everything is hidden, including confirm, and the
      * correct flag is left untouched.
      */
     fun showAnalyse(isAnalyse: Boolean) {
@@ -325,7 +326,9 @@ class SelectExFragment: BaseFragment() {
         val isShow=SPUtil.getInt("exam_type_cur_mode")
         if(isShow==1) {
             var correct="1"
-            if(!isCheckAnalyse) {
+            if((mQuestionBean.questionType ?: "") == "2") {
+                if(mQuestionBean.isCheckAnalyse == true) isCheckAnalyse = true
+            } else if(!isCheckAnalyse) {
 
                mQuestionBean.qwmQuestionOptions?.forEach { options ->
                    if((options?.isSelected ?: "")=="1") {
@@ -337,12 +340,12 @@ class SelectExFragment: BaseFragment() {
                }
             }
 
-            // Same all-options comparison as the confirm click, except that null flags default to
-            // "". Both sides still default alike, so null never decides the outcome.
+            // Same all-options comparison as the confirm click, with null flags defaulting to
+            // "0" on both sides.
             if(isCheckAnalyse) {
                 mQuestionBean.qwmQuestionOptions?.forEach { options ->
-                    val optionsIsSelected = options?.isSelected ?: ""
-                    val optionsIsAnswer = options?.isAnswer ?: ""
+                    val optionsIsSelected = options?.isSelected ?: "0"
+                    val optionsIsAnswer = options?.isAnswer ?: "0"
                     if (optionsIsSelected != optionsIsAnswer) {
                         correct = "0"
                     }
@@ -1037,6 +1040,9 @@ class SelectExFragment: BaseFragment() {
         // Unregistered in onDestroy rather than onDestroyView, so events can arrive while there is
         // no view; onEvent's view?. calls cover that case.
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(runnable)
+        mCommentPopMenu?.hide()
+        mCommentPopMenu = null
         super.onDestroy()
     }
 
