@@ -25,6 +25,8 @@ class SimplePlayerFragment : BaseFragment() {
      */
     val mOrientationUtils by lazy { OrientationUtils(activity, mVideoPlayer) }
 
+    private var mViewOrientationUtils: OrientationUtils? = null
+
 
     companion object {
         fun newInstance(source: String): SimplePlayerFragment {
@@ -53,6 +55,12 @@ class SimplePlayerFragment : BaseFragment() {
         mVideoPlayer.onVideoPause();
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mViewOrientationUtils?.releaseListener()
+        mViewOrientationUtils = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Releases every player held by GSYVideoManager, not only this fragment's.
@@ -69,6 +77,7 @@ class SimplePlayerFragment : BaseFragment() {
 
         //设置旋转
         val orientationUtils = OrientationUtils(activity, mVideoPlayer);
+        mViewOrientationUtils = orientationUtils
 
         //设置全屏按键功能
         mVideoPlayer.getFullscreenButton().setOnClickListener({ orientationUtils.resolveByClick() });
