@@ -29,7 +29,8 @@ class SlFullFragment : BaseFragment() {
     lateinit var mVpFull: ViewPager2
     lateinit var mTabFull: TabLayout
 
-    val  mMediator:TabLayoutMediator by lazy {
+    private var mMediatorInstance: TabLayoutMediator? = null
+    val  mMediator:TabLayoutMediator get() = mMediatorInstance ?: run {
         TabLayoutMediator(
             mTabFull, mVpFull
         ) { tab, position ->
@@ -40,7 +41,7 @@ class SlFullFragment : BaseFragment() {
                 val  string =    getString(R.string.f_mode_question)
                 tab.customView = getCustomView(string)
             }
-        }
+        }.also { mMediatorInstance = it }
     }
     /**
      * The view is inflated without a parent, so layout parameters from the root of
@@ -123,6 +124,10 @@ class SlFullFragment : BaseFragment() {
         // visible one. mQuestionFragment therefore exists soon after layout, which is what
         // setModeDatas waits for.
         mVpFull.offscreenPageLimit=2
+        childFragmentManager.fragments.forEach {
+            if (it is SlQuestionFragment) mQuestionFragment = it
+            if (it is SlMaterialFragment) mMaterialFragment = it
+        }
         mVpFull.adapter=object : FragmentStateAdapter(childFragmentManager,lifecycle){
             override fun getItemCount(): Int {
                 return 2
@@ -142,13 +147,14 @@ class SlFullFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         mMediator.detach()
+        mMediatorInstance = null
     }
 
     /**
      * Position 0 is the material page and any other position is the question page, matching the
      * tab titles. The instances are cached so that later calls return the same objects. The
      * refresh, content and mode methods reach the pages through these fields, which stay null
-     * until the pager asks for each page.
+     * until the pager asks for each page or initView finds a restored one.
      */
     private fun createByPosition(position: Int): Fragment {
         Log.e(
