@@ -25,11 +25,18 @@ class SlQuestionFragment : BaseFragment() {
     lateinit var mVpSlQuestion: ViewPager2
 
     //绑定Mediator
-    val mMediator: TabLayoutMediator by lazy {
-        TabLayoutMediator(mTabSlQuestion, mVpSlQuestion) { tab, position ->
-            tab.customView = getCustomView("问题${position + 1}")
+    private var mMediatorPager: ViewPager2? = null
+    private var mMediatorInstance: TabLayoutMediator? = null
+    val mMediator: TabLayoutMediator
+        get() {
+            if (mMediatorInstance == null || mMediatorPager !== mVpSlQuestion) {
+                mMediatorPager = mVpSlQuestion
+                mMediatorInstance = TabLayoutMediator(mTabSlQuestion, mVpSlQuestion) { tab, position ->
+                    tab.customView = getCustomView("问题${position + 1}")
+                }
+            }
+            return mMediatorInstance!!
         }
-    }
     private val mFragmentMap = HashMap<String, SlQuesContentFragment>()
     var mModeDatas: List<SlFModeBean> = ArrayList()
     var mList: MutableList<QwmEssayQuestionsBean> = ArrayList()
@@ -144,6 +151,13 @@ class SlQuestionFragment : BaseFragment() {
         return fragment
     }
 
+    private fun findPage(position: Int): SlQuesContentFragment? {
+        val key = String.format(resources.getString(R.string.tab_bank_key), position)
+        return mFragmentMap[key]
+            ?: (childFragmentManager.findFragmentByTag("f$position") as? SlQuesContentFragment)
+                ?.also { mFragmentMap[key] = it }
+    }
+
     val mPageChangeCallBack: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             // The newly shown page may have been created before the latest font or light mode
@@ -219,16 +233,16 @@ class SlQuestionFragment : BaseFragment() {
     }
 
     fun getContent(position: Int): String {
-        val key = String.format(resources.getString(R.string.tab_bank_key), position)
-        val fragment = mFragmentMap[key]
-        // Returns an empty string when no fragment is cached under the key or its content is null.
+        val fragment = findPage(position)
+        // Returns an empty string when no fragment exists for the position or its content is null.
         return if (fragment != null) fragment.getContent() ?: "" else ""
     }
 
     fun getModeDatas(): List<SlFModeBean> {
         val slFModes = ArrayList<SlFModeBean>()
         // One entry is added per created page, so pages never created contribute nothing.
-        for (f in mFragmentMap.values) {
+        for (i in mList.indices) {
+            val f = findPage(i) ?: continue
             val content = f.getContent()
             val medias = f.getMediaList()
             val slFModeBean = SlFModeBean()
@@ -251,8 +265,7 @@ class SlQuestionFragment : BaseFragment() {
         mModeDatas = modeDatas
         // Entries with no created fragment are only kept in mModeDatas.
         modeDatas.forEachIndexed { index, slFModeBean ->
-            val key = String.format(resources.getString(R.string.tab_bank_key), index)
-            val fragment = mFragmentMap[key]
+            val fragment = findPage(index)
             if (fragment != null) {
                 fragment.setModeDatas(slFModeBean)
             }
