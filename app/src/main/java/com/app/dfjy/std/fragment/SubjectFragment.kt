@@ -137,6 +137,7 @@ class SubjectFragment : BaseFragment() {
      * comes back non-empty.
      */
     var mPage = 1
+    private var mExamScrollListener: EndlessRecyclerOnScrollListener? = null
     override fun findViews(rootView: View) {
         super.findViews(rootView)
         mRvSubject = rootView.findViewById(R.id.rvSubject)
@@ -1401,12 +1402,16 @@ class SubjectFragment : BaseFragment() {
 
         showEmpty(false)
         requireView().findViewById<RecyclerView>(R.id.rvSubject).adapter=mExamAdapter
+        mExamScrollListener?.let {
+            requireView().findViewById<RecyclerView>(R.id.rvSubject).removeOnScrollListener(it)
+        }
+        mExamScrollListener = object : EndlessRecyclerOnScrollListener() {
+            override fun onLoadMore() {
+                loadMore()
+            }
+        }
         requireView().findViewById<RecyclerView>(R.id.rvSubject)
-            .addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
-                override fun onLoadMore() {
-                    loadMore()
-                }
-            })
+            .addOnScrollListener(mExamScrollListener!!)
         mExamAdapter.setList(list)
 
     }
