@@ -37,6 +37,7 @@ class TeachTagSelFragment : BaseFragment() {
 
     var mTeach1stList: MutableList<Teach1stBean> = arrayListOf()
     var mTeachTagList: MutableList<TagBean> = arrayListOf()
+    private var mFinalTagRequest = 0
 
 
     companion object {
@@ -139,6 +140,7 @@ class TeachTagSelFragment : BaseFragment() {
 
             override fun onTagChange(itemPosition: Int, tagPosition: Int) {
                 //改变：删除list越级数据，重新生成下一级标签
+                mFinalTagRequest++
 
                 //展开的tagId（下一个展开标签的父标签Id）根据哪级改变以及哪个点击来请求后续数据
                 val tagId_ =
@@ -359,6 +361,9 @@ class TeachTagSelFragment : BaseFragment() {
             add(bean3)
         }
 
+        mTeachTagList = teachTagList
+        mAdapter.setData(teachTagList)
+
         // This requests the 学科 for the default 类型, which is the first project3List entry under the
         // first stage's first child.
         teach1stList?.getOrNull(0)?.children?.getOrNull(0)?.project3List?.getOrNull(0)?.id?.let {
@@ -378,12 +383,14 @@ class TeachTagSelFragment : BaseFragment() {
         )
 
         val teachFinalTag = apiService.getTeachFinalTag(projId)
+        val requestNo = ++mFinalTagRequest
         HttpConnect.networkRequest(teachFinalTag, object :
             BaseObserver<Response<BaseBean<ArrayList<TeachFinalTagBean>>>?>(
                 context,
                 null
             ) {
             override fun onHandleSuccess(orwRsp: Response<BaseBean<ArrayList<TeachFinalTagBean>>>?) {
+                if (requestNo != mFinalTagRequest) return
                 try {
                     // Only HTTP 200 with a body that passes checkCode and carries non-empty data
                     // adds the level. Any other 200 outcome changes nothing and shows nothing.
@@ -445,9 +452,7 @@ class TeachTagSelFragment : BaseFragment() {
         }
         bean1.childs = childs
         teachTagList.add(bean1)
-        // On the default path this is the first assignment of mTeachTagList. setData builds levels
-        // 0–2 into a local list and never shows it, so nothing appears until this request succeeds
-        // with a non-empty list.
+        // On the default path setData has already shown levels 0–2; this adds the 学科 level.
         mTeachTagList = teachTagList
         mAdapter.setData(teachTagList)
     }
