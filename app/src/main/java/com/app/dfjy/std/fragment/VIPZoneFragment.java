@@ -97,6 +97,9 @@ public class VIPZoneFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     public void finishRefresh() {
+        if (mSwMyCourse == null) {
+            return;
+        }
         mSwMyCourse.setEnabled(true);
         mSwMyCourse.setRefreshing(false);
     }
@@ -147,11 +150,15 @@ public class VIPZoneFragment extends BaseFragment implements SwipeRefreshLayout.
     private void getMyCourse() {
         String accountId = SPUtil.getAgentAccount();
         AppColumnsApi apiService = RetrofitFactory.getServices(AppColumnsApi.class);
+        final int page = mPage;
 
         HttpConnect.networkRequest(apiService.getAppColumnsVip(
-                accountId,mPage, 10,mProjectId), new BaseObserver<Response<BaseBean<FavoriteListBean>>>(getContext(), null) {
+                accountId,page, 10,mProjectId), new BaseObserver<Response<BaseBean<FavoriteListBean>>>(getContext(), null) {
             @Override
             protected void onHandleSuccess(Response<BaseBean<FavoriteListBean>> data) {
+                if (page != mPage) {
+                    return;
+                }
                 finishRefresh();
                 try {
                     if (data.code() == 200) {
