@@ -91,7 +91,7 @@ class AnswerCardTchFragment : BaseFragment() {
                     (activity as ExerciseAnalyseTchActivity).backToActivity()
                 }
             } else {
-                mTvRePractice.setVisibility(View.VISIBLE)
+                mTvRePractice.setVisibility(if (mExerciseType == EXERCISE_EXAM) View.GONE else View.VISIBLE)
                 mTvConfirm.setVisibility(View.VISIBLE)
                 mRvCard.setVisibility(View.VISIBLE)
                 mTvConfirmCheck.setVisibility(View.GONE)
@@ -245,9 +245,12 @@ class AnswerCardTchFragment : BaseFragment() {
     //提交答题卡接口
     fun Submit(isSubmit: Boolean) {
         val answerCard = getAnswerCard()
-        // With nothing answered no request is made, so confirm() is not reached even when isSubmit
-        // is true.
+        // With nothing answered no request is made; with isSubmit true the paper is still handed
+        // in through confirm().
         if (answerCard.answerCardQuestionVos.size <= 0) {
+            if (isSubmit) {
+                confirm()
+            }
             return
         }
         val observable = RetrofitFactory.getServices(ExerciseApi::class.java).doStuAnswerCard(answerCard)
