@@ -188,6 +188,9 @@ class CorrectTchFragment : BaseFragment() {
     }
 
     private fun correct() {
+        if (!::mCorrectType.isInitialized || !::mCorrectName.isInitialized) {
+            return
+        }
         val account = SPUtil.getAgentAccount()
         val content = mEtCorrect.text.toString().trim()
         val userId = StudentsInfo.getInstance().userId
