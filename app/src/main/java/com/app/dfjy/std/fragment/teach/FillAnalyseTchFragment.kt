@@ -160,7 +160,7 @@ class FillAnalyseTchFragment : BaseFragment() {
         val split = plainContent?.split(SHOWLINE)
         // The raw string splits on a literal "|", so "a|b" gives two reference answers, one per
         // blank in order.
-        answers = mQuestionBean?.referenceAnswer?.split("""|""") as MutableList<String>
+        answers = mQuestionBean?.referenceAnswer?.split("""|""")?.toMutableList() ?: mutableListOf()
         // Splitting on the blank marker gives one more piece than there are blanks. Content and
         // ranges are built only when the blank count equals the reference-answer count; otherwise
         // they stay empty.
