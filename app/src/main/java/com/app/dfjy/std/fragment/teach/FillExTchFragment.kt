@@ -245,6 +245,7 @@ class FillExTchFragment : BaseFragment() {
         // The reference answers, split on "|", become a pool that getIsSure consumes as answers
         // are matched.
         val answerSure: List<String>? = mQuestionBean?.referenceAnswer?.split("|")?.toList()
+        answerSureList.clear()
         if (answerSure != null) {
             answerSureList.addAll(answerSure)
         }
@@ -307,7 +308,7 @@ class FillExTchFragment : BaseFragment() {
         // Each occurrence of this marker in the tag-stripped text is one blank, so n markers give
         // n + 1 segments.
         var content1 = CommonUtil.delHTMLTag(mQuestionBean?.content)?.split("（&nbsp; &nbsp; ）")
-        answers = mQuestionBean?.referenceAnswer?.split("|") as MutableList<String>
+        answers = mQuestionBean?.referenceAnswer?.split("|") ?: listOf()
         var isFillFlag: Boolean = false
 
 
