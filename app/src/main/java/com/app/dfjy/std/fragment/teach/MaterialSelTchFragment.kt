@@ -217,8 +217,8 @@ class MaterialSelTchFragment : BaseFragment() {
             }
         }
 
-        // On first display in mode 1, a page whose bean already has a selected option shows its
-        // analysis straight away.
+        // On first display in mode 1, a page whose bean already has a selected option (multiple
+        // choice: a confirmed one) shows its analysis straight away.
         showAnalyse(false)
 
         // The button is made visible only for type "2" in mode 1, so it confirms multi-select
@@ -277,13 +277,16 @@ class MaterialSelTchFragment : BaseFragment() {
 
     /**
      * Does nothing but log outside mode 1. With isAnalyse true the analysis is forced open. With
-     * false it opens only if some option is already selected, and that also sets isCheckAnalyse.
+     * false it opens only if some option is already selected, and that also sets isCheckAnalyse;
+     * multiple choice (secondType "2") instead opens only once confirmed.
      */
     fun showAnalyse(isAnalyse: Boolean){
         if (SPUtil.getInt("exam_type_cur_mode") == 1) {
             var isOk = "1"
             var isShowAnalyse = isAnalyse
-            if(!isAnalyse){
+            if ((mQuestionBean.secondType ?: "") == "2") {
+                if (mQuestionBean.isCheckAnalyse) isShowAnalyse = true
+            } else if(!isAnalyse){
                 mQuestionBean.questionOptionVos?.forEach {
                     val isSelected = if (it?.isSelected == null) {
                         ""
@@ -299,16 +302,16 @@ class MaterialSelTchFragment : BaseFragment() {
                 }
             }
             if(isShowAnalyse){
-                // Here a null flag maps to "" rather than "0", so a null isSelected only matches a
-                // null isAnswer.
+                // Here a null flag maps to "0", as in the confirm check, so an unselected option
+                // matches an answer flag of "0".
                 mQuestionBean.questionOptionVos?.forEach {
                     val isSelected = if (it?.isSelected == null) {
-                        ""
+                        "0"
                     } else {
                         it.isSelected
                     }
                     val isAnswer = if (it?.isAnswer == null) {
-                        ""
+                        "0"
                     } else {
                         it.isAnswer
                     }
