@@ -578,7 +578,7 @@ class MyQuestionTchFragment : BaseFragment() {
 
                 params["projectId"] = mProjectId
                 params["subjectId"] = mSubjectId
-                params["exerciseType"] = "4"
+                params["exerciseType"] = "5"
                 params["size"] = isAllCheckNum
                 params["userCollectVoList"] = userCollectVoList
 
@@ -789,9 +789,9 @@ class MyQuestionTchFragment : BaseFragment() {
         // The counter turns red once num passes the same limit that blocks submitting on the start
         // button.
         if (num > if (TextUtils.isEmpty(SPUtil.getString("MyExamNewCheckNum"))) 50 else SPUtil.getString("MyExamNewCheckNum").toInt()) {
-            view?.findViewById<TextView>(R.id.tvCheckNum)!!.setTextColor(ContextCompat.getColor(context,R.color.redFD0000))
+            view?.findViewById<TextView>(R.id.tvCheckNum)?.setTextColor(ContextCompat.getColor(context,R.color.redFD0000))
         } else {
-            view?.findViewById<TextView>(R.id.tvCheckNum)!!.setTextColor(ContextCompat.getColor(context,R.color.topic_color))
+            view?.findViewById<TextView>(R.id.tvCheckNum)?.setTextColor(ContextCompat.getColor(context,R.color.topic_color))
         }
 
         view?.findViewById<TextView>(R.id.tvCheckNum)?.text = num.toString()
@@ -899,6 +899,7 @@ class MyQuestionTchFragment : BaseFragment() {
             if((mType!=TYPE_COLLECT)&&(mType!=TYPE_COLLECT_CHECK)||isAllCheckNum>0){
                 getMyQuestion()
                 isAllCheckNum=0
+                isAllCheck=false
                 view?.findViewById<ImageView>(R.id.img_check)?.setImageResource(R.drawable.btn_radio_off)
 
                 setCheckNum(0)
