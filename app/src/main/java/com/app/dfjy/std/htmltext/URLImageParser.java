@@ -93,9 +93,9 @@ public class URLImageParser implements Html.ImageGetter {
          * @return
          */
         public Drawable fetchDrawable(String urlString) {
-            try {
+            try (InputStream is = (InputStream) new URL(urlString).getContent()) {
                 // Any failure, including a bad URL, a network error or a failed cast, yields null.
-                return Drawable.createFromStream((InputStream) new URL(urlString).getContent(), "src");
+                return Drawable.createFromStream(is, "src");
             } catch (Exception e) {
                 return null;
             }
