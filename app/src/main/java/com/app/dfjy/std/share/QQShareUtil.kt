@@ -81,8 +81,8 @@ fun qqWebShare(activity: Activity, builder: ShareFactory.ShareBuilder, tencent: 
     params.putString("summary", builder.desc.toString() + "")
     params.putString("imageUrl", builder.imageUrl)
     if (mQqShareListener == null) {
-        // Shared with qqImageShare and the Qzone functions, so whichever runs first fixes the
-        // builder for all of them.
+        // Shared with qqImageShare and the Qzone functions until a share's result clears it, so
+        // whichever runs first fixes the builder for all of them.
         mQqShareListener = QQShareListener(builder, builder.onShareListener!!)
 
     }

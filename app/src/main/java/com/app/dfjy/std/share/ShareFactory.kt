@@ -127,6 +127,9 @@ class ShareFactory private constructor() {
                 }
             }
         }
+        if (resp != null) {
+            mShareBuilder = null
+        }
 
     }
 
@@ -153,6 +156,8 @@ class ShareFactory private constructor() {
                         Tencent.onActivityResultData(requestCode, resultCode, data, this)
                     }
                 }
+                mShareBuilder = null
+                mQqShareListener = null
             }
         }
 
