@@ -129,6 +129,8 @@ public class SplashActivity extends AppCompatActivity {
                                 } else {
                                     intoNext();
                                 }
+                            } else {
+                                intoNext();
                             }
                         } else {
                             intoNext();
@@ -136,9 +138,9 @@ public class SplashActivity extends AppCompatActivity {
                     } else {
                         // Any non-200 code still moves on, and the error body is only used for the
                         // toast.
-                        intoNext();
                         String error = new String(responseBody.errorBody().bytes());
                         ToastHelper.show(StatusCodeUtil.errorToast(responseBody.code(), error));
+                        intoNext();
                     }
                 } catch (Exception e) {
                     // Read or parse failures also move on, so a bad response never leaves the user
