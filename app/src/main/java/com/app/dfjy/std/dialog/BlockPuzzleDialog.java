@@ -186,7 +186,14 @@ public class BlockPuzzleDialog extends Dialog {
         JSONObject body = new JSONObject();
         body.put("captchaType", CAPTCHA_TYPE);
         body.put("token", token);
-        body.put("pointJson", encode(point));
+        try {
+            body.put("pointJson", encode(point));
+        } catch (Exception e) { // a key AES does not take: a new puzzle, with a new key
+            mChecking = false;
+            mTip.setText("验证失败");
+            loadPuzzle();
+            return;
+        }
         HttpConnect.networkRequest(RetrofitFactory.getServices(LoginApi.class).checkAsync(body),
                 new BaseObserver<Response<ResponseBody>>(getContext(), false) {
                     @Override

@@ -27,6 +27,7 @@ object AESUtil {
             return if (result.contains("\n")) result.replace("\n", "") else result
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
         return ""
     }
