@@ -20,8 +20,18 @@ public class AndroidBug5497Workaround {
      * The activity and status bar height are static, so each call overwrites them for every
      * instance.
      */
-    public static void assistActivity(Activity activity, int statusBarHeight) {
+    public static void assistActivity(final Activity activity, int statusBarHeight) {
         mActivity = activity;
+        activity.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            public void onViewDetachedFromWindow(View v) {
+                if (mActivity == activity) {
+                    mActivity = null;
+                }
+            }
+        });
         AndroidBug5497Workaround.statusBarHeight = statusBarHeight;
         new AndroidBug5497Workaround(activity);
     }
