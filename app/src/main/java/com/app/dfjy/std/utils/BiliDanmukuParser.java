@@ -34,14 +34,21 @@ public class BiliDanmukuParser extends BaseDanmakuParser {
                 if (p.length < 4) {
                     continue;
                 }
-                int type = Integer.parseInt(p[1].trim());
-                BaseDanmaku item = mContext != null
-                        ? mContext.mDanmakuFactory.createDanmaku(type) : new BaseDanmaku(type);
-                item.setTime((long) (Float.parseFloat(p[0].trim()) * 1000));
-                item.textSize = Float.parseFloat(p[2].trim()) * (getDisplayer().getDensity() - 0.6f);
-                item.textColor = (int) (0xFF000000L | Long.parseLong(p[3].trim()));
-                item.text = text;
-                result.addItem(item);
+                try {
+                    int type = Integer.parseInt(p[1].trim());
+                    BaseDanmaku item = mContext != null
+                            ? mContext.mDanmakuFactory.createDanmaku(type) : new BaseDanmaku(type);
+                    if (item == null) {
+                        continue;
+                    }
+                    item.setTime((long) (Float.parseFloat(p[0].trim()) * 1000));
+                    item.textSize = Float.parseFloat(p[2].trim()) * (getDisplayer().getDensity() - 0.6f);
+                    item.textColor = (int) (0xFF000000L | Long.parseLong(p[3].trim()));
+                    item.text = text;
+                    result.addItem(item);
+                } catch (NumberFormatException e) {
+                    LogHelper.e("danmaku entry skipped: " + e.getMessage());
+                }
             }
         } catch (Exception e) {
             LogHelper.e("danmaku file unreadable: " + e.getMessage());
