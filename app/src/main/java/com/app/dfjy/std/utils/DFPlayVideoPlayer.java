@@ -361,7 +361,7 @@ public class DFPlayVideoPlayer extends StandardGSYVideoPlayer {
                         }
                     }
 
-                    mCurrent.setText(DateUtil.getVideoDurationPalyTime(mPosition));
+                    mCurrentAll.setText(DateUtil.getVideoDurationPalyTime(mPosition));
                 }
             }
 
@@ -903,6 +903,7 @@ public class DFPlayVideoPlayer extends StandardGSYVideoPlayer {
     //PPT
     public void setPPTList(List<PPTBean> list) {
         this.mPPTList = list;
+        mCurrentPPTPosition = 0;
         // A null or empty list hides both slide buttons. The window button is hidden in every
         // case.
         if (list == null || list.size() == 0) {
@@ -1020,6 +1021,21 @@ public class DFPlayVideoPlayer extends StandardGSYVideoPlayer {
                     mShareListener.Share();
                 }
                 break;
+            case R.id.img_search://搜索
+                if (mSearchListener != null) {
+                    mSearchListener.Search();
+                }
+                break;
+            case R.id.CurrentCourse://目录
+                if (mBottomContainer.getVisibility() == VISIBLE) {
+                    changeUiToClear();
+                }
+                mLlCourse.setVisibility(VISIBLE);
+                mImgWindow.setVisibility(GONE);
+                if (mCourseListener != null) {
+                    mCourseListener.Course(mRvVideo, this);
+                }
+                break;
             case R.id.ivCurrentSpeed://速度
                 if (mBottomContainer.getVisibility() == VISIBLE) {
                     changeUiToClear();
@@ -1120,6 +1136,7 @@ public class DFPlayVideoPlayer extends StandardGSYVideoPlayer {
         // the speed unchanged, but the listener is still told.
         mLlSpeed.setVisibility(GONE);
         mImgWindow.setVisibility(VISIBLE);
+        DFPlayVideoPlayer.mSpeed = mSpeed;
         if (mSpeed == 1) {
             setSpeed(0.5F);//0.5倍放速
             mIvCurrentSpeed.setText("0.5x");
@@ -1321,6 +1338,9 @@ public class DFPlayVideoPlayer extends StandardGSYVideoPlayer {
     public void setDanmaKuStream(File mDumakuFile) {
         this.mDumakuFile = mDumakuFile;
         if (!getDanmakuView().isPrepared()) {
+            if (mDumakuFile != null) {
+                mParser = null;
+            }
             // Prepares on the player currently on screen, which may be the fullscreen copy rather
             // than this one.
             onPrepareDanmaku(((DFPlayVideoPlayer) getCurrentPlayer()));
@@ -1355,9 +1375,9 @@ public class DFPlayVideoPlayer extends StandardGSYVideoPlayer {
         if (mDanmakuView != null) {
             if (mDumakuFile != null) {
                 mParser = createParser(getIsStream(mDumakuFile));
+            } else {
+                mParser = createParser(getResources().openRawResource(R.raw.comments));
             }
-
-            mParser = createParser(getResources().openRawResource(R.raw.comments));
             mDanmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
                 public void updateTimer(DanmakuTimer timer) {
