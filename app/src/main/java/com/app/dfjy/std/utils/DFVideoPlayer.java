@@ -594,7 +594,7 @@ public class DFVideoPlayer extends StandardGSYVideoPlayer {
                 // Opening the course list clears the controls so they do not overlap it. The list
                 // and player passed to the listener belong to the copy.
                 if (st.mBottomContainer.getVisibility() == VISIBLE) {
-                    changeUiToClear();
+                    st.changeUiToClear();
                 }
                 st.mLlCourse.setVisibility(VISIBLE);//课程列表显示
                 st.mImgWindow.setVisibility(GONE);//画中画影藏
@@ -663,6 +663,7 @@ public class DFVideoPlayer extends StandardGSYVideoPlayer {
         // An empty or null list hides both PPT arrows, so the arrow handlers are only reachable
         // with a non-empty list. The picture-in-picture button is hidden in every case.
         mPPTList = list;
+        mCurrentPPTPosition = 0;
         if (mPPTList == null || mPPTList.size() == 0) {
             mIvPPTLeft.setVisibility(GONE);
             mIvPPTRight.setVisibility(GONE);
@@ -872,6 +873,21 @@ public class DFVideoPlayer extends StandardGSYVideoPlayer {
                     mShareListener.Share();
                 }
                 break;
+            case R.id.img_Search://搜索
+                if (mSearchListener != null) {
+                    mSearchListener.Search();
+                }
+                break;
+            case R.id.CurrentCourse://课程
+                if (mBottomContainer.getVisibility() == VISIBLE) {
+                    changeUiToClear();
+                }
+                mLlCourse.setVisibility(VISIBLE);//课程列表显示
+                mImgWindow.setVisibility(GONE);//画中画影藏
+                if (mCourseListener != null) {
+                    mCourseListener.Course(mRvVideo, this);
+                }
+                break;
             // Closing through the panel itself also shows the picture-in-picture button again. The
             // vSpeed case below leaves it as it was.
             case R.id.llSpeed://播放速度布局
@@ -907,6 +923,7 @@ public class DFVideoPlayer extends StandardGSYVideoPlayer {
      * @param msSpeed 速度
      */
     private void setSpeed(int msSpeed) {
+        mSpeed = msSpeed;
         mLlSpeed.setVisibility(GONE);//播放速度布局影藏
         mImgWindow.setVisibility(VISIBLE);//画中画显示
         if (msSpeed == 1) {
