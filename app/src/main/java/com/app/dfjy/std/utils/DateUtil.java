@@ -338,10 +338,11 @@ public class DateUtil {
     public static String GMTTimeString(long ms) {
         try {
             Date date = new Date(ms);
-            // No time zone is set, so the fields are in the default zone. The quoted 'Z' prints as
-            // a literal letter, not as an offset.
+            // The fields are formatted in GMT. The quoted 'Z' prints as a literal letter, not as
+            // an offset.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                     "yyyy-MM-dd'T'HH:mm:ss'Z'");
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             return simpleDateFormat.format(date);
         } catch (Exception e) {
             return null;
@@ -369,11 +370,11 @@ public class DateUtil {
         java.text.SimpleDateFormat timefmt = new java.text.SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         gmtfmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        timefmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
             // The first parse honours the offset in the text. Formatting in GMT gives the UTC
-            // wall-clock text, and timefmt reads that text back in the default zone. In a +0800
-            // zone, "2017.11.27T08:15:26.000+0000" becomes the instant 00:15:26 UTC, and
-            // milliseconds are dropped.
+            // wall-clock text, and timefmt reads that text back in GMT, so the instant is kept
+            // and milliseconds are dropped.
             return timefmt.parse(fmt.format(gmtfmt.parse(gmt)));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -404,8 +405,7 @@ public class DateUtil {
         java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
         Date localdate = GMTStringToLocalDate(gmt);
         if (null != localdate) {
-            // Formatting in the default zone undoes the shift made in GMTStringToLocalDate, so
-            // this prints the UTC wall-clock text.
+            // Formatting in the default zone prints the local wall-clock text.
             return fmt.format(localdate);
         }
         return "";
