@@ -63,10 +63,17 @@ public class DownloadUtil {
                 FileOutputStream fos = null;
 
                 final File savePath = isExistDir(context, saveDir);
-                // When the folder cannot be made, this returns without calling any listener
-                // method.
+                // When the folder cannot be made, the response is closed and the failure is
+                // reported.
                 if (savePath == null) {
                     Log.e("download", "onResponse: 为空");
+                    response.body().close();
+                    listener.onDownloadFailed();
+                    return;
+                }
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    listener.onDownloadFailed();
                     return;
                 }
                 try {
