@@ -138,16 +138,22 @@ private fun setGradientBackground(context: Context, view: View) {
 }
 
 /**
- * The mask is added on the next pre-draw, once the group has been measured; before layout, width
- * and height would be 0. The listener removes itself first, so it runs only once.
+ * The mask is added at once so the tag lookup finds it; its size is set again on the next
+ * pre-draw, once the group has been measured; before layout, width and height would be 0. The
+ * listener removes itself first, so it runs only once.
  */
 private fun addView(viewGroup: ViewGroup, maskView: View) {
+    viewGroup.addView(maskView, viewGroup.width, viewGroup.height)
     // 使用ViewTreeObserver获取宽高
     viewGroup.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
         override fun onPreDraw(): Boolean {
             viewGroup.viewTreeObserver.removeOnPreDrawListener(this)
 
-            viewGroup.addView(maskView, viewGroup.width, viewGroup.height)
+            if (maskView.parent === viewGroup) {
+                maskView.layoutParams.width = viewGroup.width
+                maskView.layoutParams.height = viewGroup.height
+                maskView.requestLayout()
+            }
 
             // Returning true lets the current frame draw.
             return true // Return true to continue with the layout
