@@ -143,6 +143,7 @@ fun openFile(file: File, activity: Activity){
     val intent = Intent(Intent.ACTION_VIEW)
     intent.addCategory(Intent.CATEGORY_DEFAULT)
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     // The authority must match a provider declared with that name. getUriForFile throws
     // IllegalArgumentException for files outside its configured paths.
     intent.setDataAndType(
