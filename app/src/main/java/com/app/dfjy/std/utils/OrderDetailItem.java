@@ -56,6 +56,7 @@ public class OrderDetailItem extends RelativeLayout {
         String rightText = typedArray.getString(5);
         boolean isShowItemLine = typedArray.getBoolean(4, false);
         boolean isShowImg = typedArray.getBoolean(1, false);
+        typedArray.recycle();
 
         // A null or empty attribute 5 hides the right text; showRight can make it visible again
         // later.
