@@ -155,6 +155,9 @@ public class ProfileInfoItem extends RelativeLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (mEditListener != null) {
+                    mEditListener.afterTextChanged(editable);
+                }
             }
         });
 
