@@ -69,7 +69,7 @@ public class ToastHelper {
                 // The same text within the window is dropped, with the boundary included. For
                 // example, with lastTime 10000, a repeat at 13000 is dropped and one at 13001 is
                 // shown. A different text always shows at once.
-                if ((currentTime - lastTime) <= minTime && lastInfo.equals(msg)) {
+                if ((currentTime - lastTime) <= minTime && TextUtils.equals(lastInfo, msg)) {
                     //阻止3秒内的重复触发
                     LogHelper.d("取消触发");
                 } else {
@@ -93,7 +93,7 @@ public class ToastHelper {
                 Context context = ServiceFactory.getContext();
                 if (context != null) {
                     String msg = context.getResources().getString(resId);
-                    if ((currentTime - lastTime) <= minTime && lastInfo.equals(msg)) {
+                    if ((currentTime - lastTime) <= minTime && TextUtils.equals(lastInfo, msg)) {
                         //阻止3秒内的重复触发
                         LogHelper.d("取消触发");
                     } else {
@@ -137,7 +137,7 @@ public class ToastHelper {
                 long currentTime = System.currentTimeMillis();
                 // This method shares lastTime and lastInfo with show(String) and show(int), so any
                 // of them suppresses the same text from the others.
-                if ((currentTime - lastTime) <= minTime && lastInfo.equals(msg)) {
+                if ((currentTime - lastTime) <= minTime && TextUtils.equals(lastInfo, msg)) {
                     //阻止3秒内的重复触发
                     LogHelper.d("取消触发");
                 } else {
