@@ -123,7 +123,9 @@ public class VideoControlView extends ConstraintLayout implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ivBack:
-                mListener.onFinish();
+                if(mListener!=null){
+                    mListener.onFinish();
+                }
                 break;
             case R.id.ivStart:
                 if(mListener!=null){
@@ -166,7 +168,8 @@ public class VideoControlView extends ConstraintLayout implements View.OnClickLi
             case R.id.ivFull:
                 if(mListener!=null){
 
-                    mListener.ScreenFull(!mIsFull );
+                    mIsFull = !mIsFull;
+                    mListener.ScreenFull(mIsFull);
                 }
                 break;
             default:
