@@ -231,8 +231,8 @@ public class WHorizonBar extends View {
         limitPaint = new Paint();
         limitPaint.setStrokeWidth(axisWidth);
         limitPaint.setColor(limitColor);
-        axisYPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        axisYPaint.setAntiAlias(true);
+        limitPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        limitPaint.setAntiAlias(true);
 
         limitTextPaint = new TextPaint();
         limitTextPaint.setAntiAlias(true);
@@ -313,9 +313,9 @@ public class WHorizonBar extends View {
             }else {
                 xScaleText = scaleX*i+"";
                 xScaleWidth = axisXTextPaint.measureText(xScaleText);
-                // Integer division truncates the spacing, e.g. a 503 px span gives 100 px per
+                // Float division keeps the spacing exact, e.g. a 503 px span gives 100.6 px per
                 // tick.
-                ageX = (right-left)/(mLabelCount-1);
+                ageX = (right-left)/(float)(mLabelCount-1);
                 float x = left+ageX*i-xScaleWidth/2;
                 canvas.drawText(xScaleText,x,height-xTextHeight,axisXTextPaint);
 
@@ -383,6 +383,7 @@ public class WHorizonBar extends View {
                 if(tracker!=null){
                     tracker.clear();
                 }
+                scroller.forceFinished(true);
                 lastY = event.getY();
                 clickX = event.getX();
                 clickY = event.getY();
@@ -391,12 +392,13 @@ public class WHorizonBar extends View {
 
                 // The hit test reuses left, top, bottom and maxData from the last onDraw, so it
                 // only matches after the chart has been drawn.
+                mPreClickPosition = -1;
                 if(dataList!=null && dataList.size()>0){
                     for (int i = 0; i < dataList.size(); i++) {
                         String decrText = dataList.get(i).getDesc();
                         float decrRight = left+dp2Px(4) + barDecTextPaint.measureText(decrText);
                         int itemTop = (int) (top + (barSpace+barWidth+barDecTextSize)*i+getScrollY());
-                        int barTop = (int) (itemTop + dp2Px(4));
+                        int barTop = (int) (itemTop + barDecTextSize + dp2Px(4));
                         int barBottom = barTop+barWidth;
                         if(barBottom>top && barTop<=bottom){
                             float barLeft = left;
@@ -462,6 +464,7 @@ public class WHorizonBar extends View {
      */
     public void click(int position){
         mClickPosition = position;
+        invalidate();
         mListener.onClick(position);
 
     }
