@@ -51,6 +51,7 @@ public class WodeItem extends RelativeLayout {
         } else {
             mItemLine.setVisibility(View.GONE);
         }
+        typedArray.recycle();
     }
 
     /**
