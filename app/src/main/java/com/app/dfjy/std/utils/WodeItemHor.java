@@ -44,6 +44,7 @@ public class WodeItemHor extends RelativeLayout {
         // icon gives resource 0 and no image.
         mTvItemName.setText(typedArray.getString(1));
         mIvItemIcon.setImageResource(typedArray.getResourceId(0, 0));
+        typedArray.recycle();
     }
 
     /**
