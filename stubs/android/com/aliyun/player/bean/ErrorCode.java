@@ -3,6 +3,7 @@ package com.aliyun.player.bean;
 
 public enum ErrorCode {
     ERROR_SERVER_NO_RESPONSE,
+    ERROR_SERVER_WRONG_JSON,
     ERROR_NO_MATCH_QUALITY,
     ERROR_PLAYAUTH_WRONG,
     ERROR_REQUEST_FAIL,

@@ -8,15 +8,14 @@ import com.aliyun.player.bean.ErrorCode;
  */
 public class CodeUtil {
     /**
-     * Each branch compares identity with ==, and the first match wins, so a constant listed twice
-     * only ever reaches its earlier branch. Any code not listed falls through to the final
-     * fallback, and a null code matches no branch because no listed constant is null. The result
-     * is therefore never null.
+     * Each branch compares identity with ==, and the first match wins. Any code not listed falls
+     * through to the final fallback, and a null code matches no branch because no listed constant
+     * is null. The result is therefore never null.
      */
     public static String getCode(ErrorCode code) {
         if (code == ErrorCode.ERROR_SERVER_NO_RESPONSE) {
             return "服务器返回数据为空";
-        }else if (code == ErrorCode.ERROR_SERVER_NO_RESPONSE
+        }else if (code == ErrorCode.ERROR_SERVER_WRONG_JSON
                  ) {
             return "服务器返回数据不为json格式";
         }
