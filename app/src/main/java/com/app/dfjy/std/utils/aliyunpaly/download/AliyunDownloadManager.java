@@ -143,7 +143,9 @@ public class AliyunDownloadManager {
         AliMediaDownloader downloader = mDownloaders.get(vid);
         if (downloader == null) {
             if (mVidAuth != null && vid != null && vid.equals(mVidAuth.getVid())) {
-                // known from an earlier run: prepare it again with the auth at hand, then start
+                // known from an earlier run: prepare it again with the auth at hand, then start;
+                // it stays known as stopped until then
+                mStopedList.add(task);
                 prepareAndStart(task);
                 return;
             }
