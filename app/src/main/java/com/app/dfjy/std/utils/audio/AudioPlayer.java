@@ -75,7 +75,11 @@ public class AudioPlayer {
         } catch (Exception e) {
             Log.e(TAG, "startRecord", e);
             r.release();
+            path = "";
             recordListener = null;
+            if (listener != null) {
+                listener.onRecordEnd(false);
+            }
         }
     }
 
