@@ -66,6 +66,7 @@ public class FloatWindow {
         if (sWindow != null) {
             if (sWindow.mAdded) {
                 sWindow.mWindowManager.removeViewImmediate(sWindow.mView);
+                sWindow.mAdded = false;
             }
             sWindow = null;
         }
