@@ -43,8 +43,8 @@ public class CustomViewConfig extends BaseUIConfig {
         mAuthHelper.removeAuthRegisterViewConfig();
         AuthUIConfig.Builder builder = new AuthUIConfig.Builder();
 
-        // A 1 x 15 dp gray bar centered horizontally. It sets no vertical rule or margin, so any
-        // vertical placement must come from its LayoutParams.
+        // A 1 x 15 dp gray bar centered horizontally. Its LayoutParams set a 280 dp top margin,
+        // level with the two login links.
         mAuthHelper.addAuthRegistViewConfig("vertify_line", new AuthRegisterViewConfig.Builder()
                 .setView(initLine())
                 .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW)
@@ -178,6 +178,7 @@ public class CustomViewConfig extends BaseUIConfig {
         RelativeLayout.LayoutParams mLayoutParamsYButton = new RelativeLayout.LayoutParams(
                 DisplayUtil.dp2px(mContext, 1), DisplayUtil.dp2px(mContext, 15));
         mLayoutParamsYButton.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        mLayoutParamsYButton.setMargins(0, DisplayUtil.dp2px(mContext, 280), 0, 0);
         view.setLayoutParams(mLayoutParamsYButton);
         view.setBackgroundColor(ContextCompat.getColor(mContext, R.color.grayCCCCCC));
         return view;
@@ -195,9 +196,8 @@ public class CustomViewConfig extends BaseUIConfig {
         RelativeLayout.LayoutParams mLayoutParamsYButton = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // Placement depends on a view with id loginBtn in the same root. It sits at the start of
-        // that view with a 60 dp end margin and 280 dp down.
-        mLayoutParamsYButton.addRule(RelativeLayout.START_OF, R.id.loginBtn);
+        // It is end-aligned in the root with a 60 dp end margin and 280 dp down.
+        mLayoutParamsYButton.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
         mLayoutParamsYButton.setMargins(0, DisplayUtil.dp2px(mContext, 280),
                 DisplayUtil.dp2px(mContext, 60), 0);
         textView.setLayoutParams(mLayoutParamsYButton);
