@@ -77,6 +77,7 @@ public class MyAddressViewMoel extends ViewModel {
             public void onError(Throwable e) {
                 baselinsetener.hideLoading();
                 StatusCodeUtil.handleErrorException(e);
+                baselinsetener.showToast("请稍后再试");
              }
 
             @Override
@@ -131,6 +132,8 @@ public class MyAddressViewMoel extends ViewModel {
             public void onError(Throwable e) {
                 baselinsetener.hideLoading();
                 //处理非接口返回错误，比如网络异常，超时等
+                StatusCodeUtil.handleErrorException(e);
+                baselinsetener.showToast("请稍后再试");
               }
 
             @Override
