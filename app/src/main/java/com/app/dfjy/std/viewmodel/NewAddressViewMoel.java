@@ -74,6 +74,7 @@ public class NewAddressViewMoel extends ViewModel {
             public void onError(Throwable e) {
                     baselinsetener.hideLoading();
                     StatusCodeUtil.handleErrorException(e);
+                    baselinsetener.showToast("请稍后再试");
             }
 
             @Override
@@ -119,6 +120,8 @@ public class NewAddressViewMoel extends ViewModel {
             public void onError(Throwable e) {
                 baselinsetener.hideLoading();
                 //处理非接口返回错误，比如网络异常，超时等
+                StatusCodeUtil.handleErrorException(e);
+                baselinsetener.showToast("请稍后再试");
             }
 
             @Override
@@ -167,6 +170,7 @@ public class NewAddressViewMoel extends ViewModel {
             public void onError(Throwable e) {
                  baselinsetener.hideLoading();
                 StatusCodeUtil.handleErrorException(e);
+                baselinsetener.showToast("请稍后再试");
             }
 
             @Override
