@@ -57,8 +57,8 @@ public class SetPasswordViewMoel extends ViewModel {
                     if(response.code() == 200){
                         listener.getSuccess("密码设置成功");
                     }else {
-                        // If reading the error body throws IOException, the catch below only logs
-                        // it and no toast is shown.
+                        // If reading the error body throws IOException, the catch below logs it
+                        // and shows the generic retry toast.
                         String errorStr = new String(response.errorBody().bytes());
                         if (!TextUtils.isEmpty(errorStr)) {
                             // Empty or non-JSON bodies, and JSON without a message, all fall back
@@ -79,13 +79,15 @@ public class SetPasswordViewMoel extends ViewModel {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    listener.showToast("请稍后再试");
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                // Network failures only hide loading; the user gets no toast.
+                // Network failures hide loading and show the generic retry toast.
                 listener.hideLoading();
+                listener.showToast("请稍后再试");
             }
 
             @Override
