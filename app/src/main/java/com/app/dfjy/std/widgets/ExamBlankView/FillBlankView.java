@@ -201,7 +201,8 @@ public class FillBlankView extends RelativeLayout {
             return;
         }
         this.answerList = answerList;
-        // Appended to, never cleared. getIsSure removes entries as they match.
+        // Refilled on every call. getIsSure removes entries as they match.
+        answerSureList.clear();
         answerSureList.addAll(sureList);
         content = new SpannableStringBuilder(result);
         this.rangeList = rangeList;
@@ -350,10 +351,13 @@ public class FillBlankView extends RelativeLayout {
         } else {
             tvContent.setTextColor(textColor2);
         }
+        // The callers pass the correct answers as answerList and the user's as sureList.
+        answerSureList.clear();
+        answerSureList.addAll(answerList);
         for (int i = 0; i < rangeList.size(); i++) {
-            // Outside mResource "1", a blank counts as correct when its correct answer appears
-            // anywhere in answerList. There is no length check, and nothing is consumed here.
-            if (mResource.equals("1") ? answerList.get(i).equals(sureList.get(i)) : answerList.contains(sureList.get(i))) {
+            // Outside mResource "1", a blank is judged as in setAnalyData: its answer must match a
+            // remaining correct answer of the blank's length, which is then consumed.
+            if (mResource.equals("1") ? answerList.get(i).equals(sureList.get(i)) : getIsSure(sureList.get(i), rangeList.get(i).end - rangeList.get(i).start)) {
                 for (int j = rangeList.get(i).start; j < rangeList.get(i).end; j++) {
                     RoundBackgroundColorSpan span = new RoundBackgroundColorSpan(mode == 1 ? bgColor_black : bgColor_black2, textColor_green, 1);
                     content.setSpan(span, j, j + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -362,7 +366,7 @@ public class FillBlankView extends RelativeLayout {
             } else {
                 for (int j = rangeList.get(i).start; j < rangeList.get(i).end; j++) {
 
-                    // In this branch the red part uses the length of the correct answer.
+                    // In this branch the red part uses the length of the user's answer.
                     if (j < rangeList.get(i).start + sureList.get(i).length()) {
                         RoundBackgroundColorSpan span = new RoundBackgroundColorSpan(mode == 1 ? bgColor_black : bgColor_black2, textColor_red, 1);
                         content.setSpan(span, j, j + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
