@@ -21,7 +21,8 @@ public class MyScrollView extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Intercepts only when ScrollView would and the gesture is mainly vertical, leaving
         // horizontal drags to child views.
-        return super.onInterceptTouchEvent(event) && mGestureDetector.onTouchEvent(event);
+        boolean intercept = super.onInterceptTouchEvent(event);
+        return mGestureDetector.onTouchEvent(event) && intercept;
     }
 
 
