@@ -208,8 +208,8 @@ class MyQuestionTchAdapter(
 
             tvTotal.setText("共" + bean.total + "题")
 
-            // Expanded state is restored from bean.isExpand only in check mode. Otherwise the
-            // nested list keeps whatever visibility the recycled view had.
+            // Expanded state is restored from bean.isExpand in both modes, so a recycled view
+            // does not keep another row's visibility.
             if (mShowCheck) {
                 if (bean.isCheck) {
                     imgGo?.setImageResource(R.drawable.btn_radio_on)
@@ -218,18 +218,19 @@ class MyQuestionTchAdapter(
                 }
 
                 LogHelper.d("level=" + level)
-                if (bean.isExpand) {
-                    rvKnowledge?.setVisibility(View.VISIBLE)
-                } else {
-                    rvKnowledge?.setVisibility(View.GONE)
-                    if (level == LEVEL_1) {
-                        rlKnowledge.setBackground(ContextCompat.getDrawable(context, R.color.white))
-                    }
-                }
-
             } else {
                 imgGo?.setImageResource(R.mipmap.icon_go_gray)
                 LogHelper.d("level=" + level)
+            }
+            if (bean.isExpand) {
+                rvKnowledge?.setVisibility(View.VISIBLE)
+                if (level == LEVEL_2) ivExpand1.setImageResource(R.mipmap.icon_expand2_up)
+                if (level == LEVEL_3) ivExpand1.setImageResource(R.mipmap.icon_expand3_up)
+            } else {
+                rvKnowledge?.setVisibility(View.GONE)
+                if (level == LEVEL_1) {
+                    rlKnowledge.setBackground(ContextCompat.getDrawable(context, R.color.white))
+                }
             }
             if (level == LEVEL_1 && rvKnowledge.visibility == View.VISIBLE) {
                 ivExpand1.setImageResource(R.mipmap.icon_expand1_up)
@@ -527,8 +528,8 @@ class MyQuestionTchAdapter(
     }
 
     /**
-     * Works out how many errors checking this bean adds: its numberErrors minus those of its
-     * checked direct children. With 10 on the parent and children of 3 (checked) and 7
+     * Works out how many errors checking this bean adds: its numberErrors minus those already
+     * counted through checked descendants. With 10 on the parent and children of 3 (checked) and 7
      * (unchecked), it returns 7.
      */
     fun setCurCheckNum(bean: Knowledge1stBean?): Int {
