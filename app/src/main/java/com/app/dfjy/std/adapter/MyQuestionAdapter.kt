@@ -478,26 +478,26 @@ class MyQuestionAdapter(
 
 
                 // In check mode the trailing icon becomes a radio button that mirrors isCheck.
-                // Nested-list visibility is restored from isExpand only in this mode.
+                // Nested-list visibility is restored from isExpand in both modes.
                 if (mShowCheck) {
                     if (bean.isCheck) imgGo?.setImageResource(R.drawable.btn_radio_on)
                     else imgGo?.setImageResource(R.drawable.btn_radio_off)
                     LogHelper.d("level=" + level)
 
-                    if (bean.isExpand) {
-                        rvKnowledge?.setVisibility(View.VISIBLE)
-
-                    } else {
-                        rvKnowledge?.setVisibility(View.GONE)
-                        if (level == LEVEL_1)
-                            rlKnowledge.background = ContextCompat.getDrawable(context, R.color.white)
-
-                    }
-
                 } else {
                     imgGo?.setImageResource(R.mipmap.icon_go_gray)
 
                     LogHelper.d("level=" + level)
+                }
+                if (bean.isExpand) {
+                    rvKnowledge?.setVisibility(View.VISIBLE)
+                    if (level == LEVEL_2) ivExpand1.setImageResource(R.mipmap.icon_expand2_up)
+                    if (level == LEVEL_3) ivExpand1.setImageResource(R.mipmap.icon_expand3_up)
+                } else {
+                    rvKnowledge?.setVisibility(View.GONE)
+                    if (level == LEVEL_1)
+                        rlKnowledge.background = ContextCompat.getDrawable(context, R.color.white)
+
                 }
                 if (level == LEVEL_1 && rvKnowledge.visibility == View.VISIBLE) {
                     ivExpand1.setImageResource(R.mipmap.icon_expand1_up)
