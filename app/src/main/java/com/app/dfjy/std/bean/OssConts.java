@@ -23,6 +23,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -143,7 +144,7 @@ public class OssConts {
     /**
      * execute() blocks on the network, so this must only run off the main thread. It returns null
      * on a non-200 status, a failed status check, missing data, any empty key field, or
-     * IOException. The shared key fields are overwritten before the emptiness check.
+     * IOException. The shared key fields are not written here.
      */
     private OSSFederationToken getToken(String bucketName) {
         try {
@@ -156,17 +157,17 @@ public class OssConts {
                         .getMsg())) return null;
                 if (ossTokenBean.getData() == null) return null;
                 OssTokenBean.DataBean data = ossTokenBean.getData();
-                mAccessKeyId = data.getAccessKeyId();
-                mAccessKeySecret = data.getAccessKeySecret();
-                mSecurityToken = data.getSecurityToken();
+                String accessKeyId = data.getAccessKeyId();
+                String accessKeySecret = data.getAccessKeySecret();
+                String securityToken = data.getSecurityToken();
                 //过期时间
                 String expiration = DateUtil.GMTTimeString(System.currentTimeMillis() + 28800*1000);
                 LogHelper.d("数据="+data.getExpiration() + "---" + expiration);
-                if (TextUtils.isEmpty(mAccessKeyId) || TextUtils.isEmpty(mAccessKeySecret)
-                        || TextUtils.isEmpty(mSecurityToken)) {
+                if (TextUtils.isEmpty(accessKeyId) || TextUtils.isEmpty(accessKeySecret)
+                        || TextUtils.isEmpty(securityToken)) {
                     return null;
                 } else {
-                    return new OSSFederationToken(mAccessKeyId, mAccessKeySecret, mSecurityToken,
+                    return new OSSFederationToken(accessKeyId, accessKeySecret, securityToken,
                             expiration);
                 }
             } else {
@@ -210,22 +211,37 @@ public class OssConts {
 
                     }
                     emitter.onNext(url);
+                    emitter.onComplete();
                 })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(s -> {
-                            // success is called only for a non-empty URL. An error is logged and
-                            // reported to failure.
-                            if (!TextUtils.isEmpty(s)) {
-                                if(callback!=null){
-                                    callback.success(s);
+                        .subscribeWith(new DisposableObserver<String>() {
+                            @Override
+                            public void onNext(String s) {
+                                // success is called only for a non-empty URL; an empty URL or an
+                                // error is reported to failure.
+                                if (!TextUtils.isEmpty(s)) {
+                                    if(callback!=null){
+                                        callback.success(s);
+                                    }
+                                } else if (callback != null) {
+                                    callback.failure();
                                 }
+                                Log.e("alioss", "accept: signed url ready");
                             }
-                            Log.e("alioss", "accept: signed url ready");
-                        }, throwable -> {
-                            Log.e("alioss", "accept: " + throwable.getMessage() );
-                            if (callback != null) {
-                                callback.failure();
+
+                            @Override
+                            public void onError(Throwable throwable) {
+                                Log.e("alioss", "accept: " + throwable.getMessage() );
+                                if (callback != null) {
+                                    callback.failure();
+                                }
+                                disposables.remove(this);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                disposables.remove(this);
                             }
                         });
         // disposables is created in init, so init must have run before this call.
