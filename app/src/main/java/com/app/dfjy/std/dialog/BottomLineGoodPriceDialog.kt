@@ -48,14 +48,16 @@ class BottomLineGoodPriceDialog : Dialog {
     var mDefaultValue = ""
     private var mContext: Context? = null
     /**
-     * Only this constructor sets mContext, which the cover image load and the price text colours
-     * rely on.
+     * This constructor and the theme constructor set mContext, which the cover image load and
+     * the price text colours rely on.
      */
     constructor(context: Context) : super(context, R.style.CustomizeDialog) {
         mContext = context
     }
 
-    constructor(context: Context, themeResId: Int) : super(context, themeResId)
+    constructor(context: Context, themeResId: Int) : super(context, themeResId) {
+        mContext = context
+    }
     protected constructor(context: Context, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener?) : super(context, cancelable, cancelListener)
 
     /**
