@@ -1,5 +1,6 @@
 package com.app.dfjy.std.adapter
 
+import android.net.Uri
 import android.view.View
 import com.app.dfjy.std.R
 import com.app.dfjy.std.bean.GoodsFileBean.GoodsFileItemBean
@@ -9,12 +10,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 class GoodFileAdapter(layoutResId: Int = R.layout.item_video_file, data: MutableList<GoodsFileItemBean>?) :
     BaseQuickAdapter<GoodsFileItemBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(holder: BaseViewHolder, item: GoodsFileItemBean) {
-        // The extension is the text after the last dot of fileUrl. For example, fileName "report"
-        // with fileUrl "x/report.pdf" shows "report.pdf".
-        val type = item.fileUrl?.split(".")
+        // The extension follows the last dot of fileUrl's last path segment: fileName "report" with
+        // fileUrl "x/report.pdf" shows "report.pdf", and a segment without a dot adds none.
+        val type = item.fileUrl?.let { Uri.parse(it).lastPathSegment }?.split(".")
         val size = type?.size ?: 0
         val typeName = type?.get(if (size > 0) size - 1 else 0)
-        holder.setText(R.id.tvFileName, "${item.fileName}.${typeName}")
+        holder.setText(R.id.tvFileName, if (size > 1) "${item.fileName}.${typeName}" else item.fileName)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
