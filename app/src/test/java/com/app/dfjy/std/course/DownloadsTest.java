@@ -231,6 +231,16 @@ public class DownloadsTest extends CourseTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aPdfAttachmentWhoseAddressCarriesAQueryIsSavedAsAPdf() {
+        signIn();
+        CheckPDFActivity pdf = open(CheckPDFActivity.class, new Intent(app(), CheckPDFActivity.class)
+                .putExtra("url", server.baseUrl() + "/files/handout1703.pdf?v=2").putExtra("title", "申论范文").putExtra("isShowAgress", true));
+        HeadView head = pdf.findViewById(R.id.head);
+        idleUntil(() -> head.getRightView().getVisibility() == View.VISIBLE);
+        assertTrue(new File(app().getExternalFilesDir("PDFAgree"), "申论范文.pdf").length() > 0);
+    }
+
     /** The download callbacks a test leaves out. */
     private abstract static class Listener implements AliyunDownloadInfoListener {
         public void onPrepared(List<AliyunDownloadMediaInfo> infos) { }
