@@ -54,6 +54,9 @@ class CoursePalyCommentFragment : BaseFragment() {
      * non-empty page has been applied.
      */
     private var mPage: Int = 1
+    // Only the reply to the latest request is applied; a load-more waits while one is pending.
+    private var mRequestSeq: Int = 0
+    private var mLoading = false
     private var mCommentType: String = "1"
     /**
      * Holds the unsent draft. HideContent saves it and ShowContent puts it back, so text survives
@@ -256,7 +259,7 @@ class CoursePalyCommentFragment : BaseFragment() {
         rvComment.isFocusable = false
         rvComment.isNestedScrollingEnabled = false
         ns_content?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-            if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
+            if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight && !mLoading) {
                 LogHelper.d("滑动到底---")
                 getMmcComment(mGoodsId)
             }
@@ -377,6 +380,8 @@ class CoursePalyCommentFragment : BaseFragment() {
     /*------------------------------------接口请求-----------------------------------*/
     private fun getMmcComment(goodsId: String) {
         // Requests 20 comments per page at the current mPage.
+        val seq = ++mRequestSeq
+        mLoading = true
         val map = HashMap<String, String>()
         map["page"] = mPage.toString()
         map["size"] = "20"
@@ -393,6 +398,8 @@ class CoursePalyCommentFragment : BaseFragment() {
                 BaseObserver<Response<BaseBean<QuestionCommentBean.Data>>>(context, false) {
 
                 override fun onHandleSuccess(t: Response<BaseBean<QuestionCommentBean.Data>>) {
+                    if (seq != mRequestSeq) return
+                    mLoading = false
                     finishRefresh()
                     try {
                         if (t.code() == 200) {
@@ -414,6 +421,8 @@ class CoursePalyCommentFragment : BaseFragment() {
                                         // page 1 loads, the next bottom scroll asks for page 2.
                                         mPage++
 
+                                    } else {
+                                        setEmpty()
                                     }
                                 }
                             }
@@ -432,6 +441,7 @@ class CoursePalyCommentFragment : BaseFragment() {
 
                 override fun onHandleError(e: Throwable) {
                     super.onHandleError(e)
+                    if (seq == mRequestSeq) mLoading = false
                     finishRefresh()
                     StatusCodeUtil.handleErrorException(e)
                 }
