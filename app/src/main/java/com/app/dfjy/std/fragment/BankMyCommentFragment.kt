@@ -38,6 +38,9 @@ class BankMyCommentFragment : BaseFragment() {
     }
 
     var mPage: Int = 1
+    // Only the reply to the latest request is applied; a load-more waits while one is pending.
+    private var mRequestSeq = 0
+    private var mLoading = false
     lateinit var mAdapter: CommentMyAdapter
 
 
@@ -83,7 +86,7 @@ class BankMyCommentFragment : BaseFragment() {
         sw_coupon.setOnRefreshListener { refreshData() }
         rv_coupon.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
-                getData()
+                if (!mLoading) getData()
             }
         })
     }
@@ -99,9 +102,13 @@ class BankMyCommentFragment : BaseFragment() {
 
     fun getData() {
         // Pages hold 20 records, and mPage is 1-based.
+        val seq = ++mRequestSeq
+        mLoading = true
         val call = RetrofitFactory.getServices(AppColumnsApi::class.java).getMyCommentPage(mPage, 20)
         HttpConnect.networkRequest(call, object : BaseObserver<Response<BaseBean<BankCommentBean.Data>>>(context, null) {
             override fun onHandleSuccess(response: Response<BaseBean<BankCommentBean.Data>>?) {
+                if (seq != mRequestSeq) return
+                mLoading = false
                 finishRefresh()
                 try {
                     if (response?.code() == 200) {
@@ -143,6 +150,8 @@ class BankMyCommentFragment : BaseFragment() {
 
             override fun onHandleError(e: Throwable?) {
                 super.onHandleError(e)
+                if (seq != mRequestSeq) return
+                mLoading = false
                 emptyData()
                 finishRefresh()
                 if (e != null) {
