@@ -33,6 +33,9 @@ class BankLikesCommentFragment : BaseFragment() {
     lateinit var mAdapter: BankLikesCommentAdapter
     private var mLikesLastTime: String? = null
     var mPage = 1
+    // Only the reply to the latest request is applied; a load-more waits while one is pending.
+    private var mRequestSeq = 0
+    private var mLoading = false
     private var mFirstShow = true
 
     companion object {
@@ -94,7 +97,7 @@ class BankLikesCommentFragment : BaseFragment() {
         }
         rv_coupon.addOnScrollListener(object : EndlessRecyclerOnScrollListener() {
             override fun onLoadMore() {
-                getData()
+                if (!mLoading) getData()
             }
         })
     }
@@ -115,11 +118,15 @@ class BankLikesCommentFragment : BaseFragment() {
      */
     fun getData() {
         // Requests 20 records for the current page, which is 1-based.
+        val seq = ++mRequestSeq
+        mLoading = true
         val observable = RetrofitFactory.getServices(AppColumnsApi::class.java)
             .getLikesCommentPage(mPage, 20)
         HttpConnect.networkRequest(observable, object :
             BaseObserver<Response<BaseBean<BankCommentBean.Data>>>(context, null) {
             override fun onHandleSuccess(response: Response<BaseBean<BankCommentBean.Data>>?) {
+                if (seq != mRequestSeq) return
+                mLoading = false
                 // Runs before parsing so the refresh spinner is reset even if the checks below
                 // throw.
                 finishRefresh()
@@ -158,6 +165,8 @@ class BankLikesCommentFragment : BaseFragment() {
 
             override fun onHandleError(e: Throwable?) {
                 super.onHandleError(e)
+                if (seq != mRequestSeq) return
+                mLoading = false
                 emptyData()
                 finishRefresh()
                 if (e != null) {
