@@ -274,10 +274,10 @@ class BankDownFragment : BaseFragment() {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         // This unregister pairs with the register in initView.
         EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
 
