@@ -109,7 +109,7 @@ class BankSLHistoryFragment : BaseFragment(){
         initRecyclerView()
         initSwipeRefreshLayout()
         // This registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         rl_check.click {
             // The toggle works off the label text that onEvent sets: "全选" means select all, and
             // "取消全选" means clear all.
@@ -336,8 +336,12 @@ class BankSLHistoryFragment : BaseFragment(){
                 RetrofitFactory.getServices(ExerciseApi::class.java).getExamQueHisPage(params)
             }
         }
+        val requestPage = mPage
         HttpConnect.networkRequest(observable, object :BaseObserver<Response<BaseBean<PracticeListBean>>>(context, null){
             override fun onHandleSuccess(response: Response<BaseBean<PracticeListBean>>?) {
+                // A response for a page other than the one now expected belongs to an earlier
+                // load and is dropped.
+                if (requestPage != mPage) return
                 // The spinner is stopped first so it ends on every branch below, including non-200
                 // and exceptions.
                 finishRefresh()
