@@ -360,7 +360,7 @@ class CourseFragment : BaseFragment(), OnThirdLoginListener {
                     SPUtil.getCourseAccoutId()
                 )
             }
-        } else if(mCurrentAgent !== str){
+        } else if(mCurrentAgent != str){
             mCurrentAgent = str
             if (SPUtil.getCourseProvinceId().isNotEmpty()) {
                 getProject(
