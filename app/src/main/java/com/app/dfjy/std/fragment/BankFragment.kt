@@ -575,6 +575,7 @@ class BankFragment : BaseFragment() {
 
         }
 
+        mMediator?.detach()
         mMediator = TabLayoutMediator(
             mTabBank!!,
             mVpBank!!,
