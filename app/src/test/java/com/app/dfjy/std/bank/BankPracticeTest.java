@@ -188,4 +188,20 @@ public class BankPracticeTest extends BankJobTest {
         assertEquals(1, attempt.getAsJsonObject("answers").getAsJsonObject(first).getAsJsonArray("selected").size());
         assertTrue(server.store().has("done", USER_ID, first));
     }
+
+    /** 答题卡 → 录入答案 → 提交答案, confirmed, with no option chosen: the set is still handed in. */
+    @Test
+    public void handingInFromAnswerEntryWithNothingChosenHandsTheSetIn() {
+        Intent intent = practiseKnowledgePoint("片段阅读");
+        String exerciseId = StudentsInfo.getInstance().getExerciseBean().getExerciseId();
+        Activity exercise = Robolectric.buildActivity(ExerciseActivity.class, intent).setup().get();
+        tap(exercise.getWindow().getDecorView(), "答题卡");
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) exercise).getSupportFragmentManager();
+        idleUntil(() -> fm.findFragmentByTag("answerCard") != null && fm.findFragmentByTag("answerCard").getView() != null);
+        View card = fm.findFragmentByTag("answerCard").requireView();
+        tap(card, "录入答案");
+        tap(card, "提交答案");
+        tap(withText(dialogWith("确定交卷吗？").getWindow().getDecorView(), "确定"));
+        idleUntil(() -> "2".equals(server.store().find("attempts", "exerciseId", exerciseId).get("status").getAsString()));
+    }
 }
