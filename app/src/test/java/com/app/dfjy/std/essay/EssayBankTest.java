@@ -73,6 +73,15 @@ public class EssayBankTest extends EssayTestBase {
     }
 
     @Test
+    public void myDesignedPapersOpenUnderThePapersProject() {
+        signIn();
+        ExamSlActivity papers = open(ExamSlActivity.class, intent(ExamSlActivity.class));
+        tapLabel(papers.getWindow().getDecorView(), "定制套卷");
+        tapLabel(papers.getWindow().getDecorView(), "我的命题作文");
+        assertEquals(PROJECT, openNext(ExamDesignedActivity.class).getIntent().getStringExtra("projectId"));
+    }
+
+    @Test
     public void historyListsMySittingsAndDeletesTheTickedOne() {
         signIn();
         // under 事业单位's 综合应用能力 my 公务员 essay is not listed
