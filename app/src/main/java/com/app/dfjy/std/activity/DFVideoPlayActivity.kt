@@ -227,7 +227,7 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
                     return
                 }
                 // A value without an http prefix is treated as an object path in mBucket and
-                // resolved through OssConts. On failure nothing is set up and the player never
+                // resolved through OssConts. On failure a toast says so and the player never
                 // starts.
                 if (!videoUrl.startsWith("http") && !videoUrl.startsWith("https")) {
                     //验证链接信息
@@ -237,7 +237,9 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
                             initPlayer(videoBean, "", "")
                         }
 
-                        override fun failure() {}
+                        override fun failure() {
+                            ToastHelper.show("找不到视频")
+                        }
                     })
                 } else {
                     this.mSourceUrl = videoUrl
@@ -832,7 +834,9 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
                             override fun success(url: String?) {
                                 replaceCourse(bean, url!!, isNext, "", "")
                             }
-                            override fun failure() {}
+                            override fun failure() {
+                                ToastHelper.show("暂无视频")
+                            }
                         })
                     } else {
                         replaceCourse(bean, mSourceUrl, isNext, "", "")
