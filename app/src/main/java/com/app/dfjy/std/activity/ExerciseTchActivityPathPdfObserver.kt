@@ -56,6 +56,7 @@ class ExerciseTchActivityPathPdfObserver(
                 ToastHelper.show(StatusCodeUtil.errorToast(response, String(errorResponse)))
             }
         } catch (e: Exception) {
+            StatusCodeUtil.errorException(e)
         }
     }
 
