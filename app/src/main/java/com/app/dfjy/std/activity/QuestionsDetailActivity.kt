@@ -630,6 +630,7 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacks(runnable)
+        runnable.run()
         // Stops the timer so it no longer updates views after destroy.
         if (mDisposable != null) {
             mDisposable!!.dispose()
