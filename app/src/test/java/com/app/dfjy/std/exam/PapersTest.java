@@ -195,6 +195,29 @@ public abstract class PapersTest extends ExamTest {
         assertEquals(paper.getStudentExamId(), report.getIntent().getStringExtra("studentExamId"));
     }
 
+    /** A paper handed in while the done tab showed it had none is listed when the user comes back to the tab. */
+    public void papersDoneTabListsAPaperDoneAfterItShowedNone() {
+        signIn();
+        ExamActivity exam = open(c -> ExamActivity.start(c, "101", "201", "公务员"));
+        ViewPager2 pager = exam.findViewById(R.id.vpExam);
+        pager.setCurrentItem(2, false);
+        idleUntil(() -> withText(exam, "2025年浙江省公务员考试行测真题") == null && doneFragment(exam) != null
+                && doneFragment(exam).getMEmptyView().getVisibility() == View.VISIBLE);
+        handIn(sit("702"), 1);
+        pager.setCurrentItem(1, false);
+        settle();
+        pager.setCurrentItem(2, false);   // selecting the tab reloads its list
+        idleUntil(() -> doneFragment(exam).getMAdapter().getItemCount() > 0);
+        settle();
+        assertEquals(View.VISIBLE, doneFragment(exam).getMRvPracticed().getVisibility());
+        shows(exam, "2025年浙江省公务员考试行测真题");
+    }
+
+    private static ExamPracticedFragment doneFragment(ExamActivity exam) {
+        return (ExamPracticedFragment) exam.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ExamPracticedFragment).findFirst().orElse(null);
+    }
+
     public void mockPapersDoneListTheirReports() {
         signIn();
         ExerciseBean paper = sit("703");
