@@ -400,9 +400,6 @@ class TodayCourseActivity : BaseNetWorkActivity() {
                         if (!result.isSuccess) {
                             ToastUtils.showShort(result.errorMessage)
                         }
-                        if (!result.isSuccess) {
-                            ToastUtils.showShort(result.errorMessage)
-                        }
                     } else {
                         ToastUtils.showShort(R.string.plv_scene_login_toast_cloudclass_no_support_type)
                     }
