@@ -1284,6 +1284,9 @@ class BeLikedCommentsFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacks(runnable)
+        mCommentOptionPopAdminMenu?.hide()
+        mCommentOptionPopAdminMenu = null
     }
 
     override fun getContentViewId(): Int {
