@@ -252,7 +252,7 @@ class SelectExTchFragment : BaseFragment() {
 
     /**
      * Only acts when "exam_type_cur_mode" is 1; in other modes it just logs. Passing false still
-     * opens the analysis if any option is already selected.
+     * opens the analysis if any option is already selected, or for multiple choice once confirmed.
      */
     fun  showAnalyse(isAnalyse: Boolean) {
 
@@ -261,8 +261,10 @@ class SelectExTchFragment : BaseFragment() {
         var showAnalyse = isAnalyse
 
         if (modeExercise == 1) {
-            // 先检查是否有选中的，有的话就展示解析
-            if (!showAnalyse) {
+            // 先检查是否有选中的，有的话就展示解析 (multiple choice only once confirmed)
+            if ((mQuestionBean?.questionType ?: "") == "2") {
+                if (mQuestionBean?.isCheckAnalyse == true) showAnalyse = true
+            } else if (!showAnalyse) {
                 showAnalyse = mQuestionBean?.questionOptionVos?.run {
                     var isOneSelect = false
                     forEach {
@@ -285,10 +287,9 @@ class SelectExTchFragment : BaseFragment() {
             if (showAnalyse) {
                 var correct = "1"
                 mQuestionBean?.questionOptionVos?.forEach {
-                    // Unlike the confirm click, a missing flag becomes "" here, so a null flag
-                    // does not match a "0" on the other side.
-                    val isSelected = it?.isSelected ?: ""//是否选中
-                    val isAnswer = it?.isAnswer ?: ""
+                    // As in the confirm click, a missing flag becomes "0".
+                    val isSelected = it?.isSelected ?: "0"//是否选中
+                    val isAnswer = it?.isAnswer ?: "0"
                     if (isSelected != isAnswer) {
                         correct = "0"
                     }
