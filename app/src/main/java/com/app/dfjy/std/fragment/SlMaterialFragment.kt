@@ -31,13 +31,14 @@ class SlMaterialFragment : BaseFragment() {
     lateinit var mTabSlMaterial: TabLayout
     lateinit var mVpSlMaterial: ViewPager2
     /**
-     * This is lazy because both views exist only after findViews. The first access must come after
-     * that.
+     * Built on first access after findViews, once per view: onDestroyView drops it, so a new view
+     * gets a mediator of its own tabs and pager.
      */
-    val mMediator: TabLayoutMediator by lazy {
+    private var mMediatorInstance: TabLayoutMediator? = null
+    val mMediator: TabLayoutMediator get() = mMediatorInstance ?: run {
         TabLayoutMediator(mTabSlMaterial, mVpSlMaterial) { tab, position ->
             tab.customView = getCustomView("资料${position + 1}")
-        }
+        }.also { mMediatorInstance = it }
     }
 
     override fun getContentViewId(): Int {
@@ -183,6 +184,7 @@ class SlMaterialFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         mMediator.detach()
+        mMediatorInstance = null
         mVpSlMaterial.unregisterOnPageChangeCallback(mPageChangeCallBack)
     }
 }
