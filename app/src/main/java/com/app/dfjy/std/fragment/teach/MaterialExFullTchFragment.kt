@@ -31,10 +31,12 @@ class MaterialExFullTchFragment : BaseFragment() {
     private var mQuesFragment: MaterialExQuesTchFragment? = null
 
     /**
-     * Lazy so the views from findViews are assigned before first use in initView.
+     * Built in initView for each view, after findViews has assigned the views.
      */
-    val mMediator: TabLayoutMediator by lazy {
-        TabLayoutMediator(
+    lateinit var mMediator: TabLayoutMediator
+
+    private fun newMediator(): TabLayoutMediator {
+        return TabLayoutMediator(
             mTabFull,
             mVpFull
         ) { tab, position ->
@@ -154,6 +156,7 @@ class MaterialExFullTchFragment : BaseFragment() {
             }
         }
         //进行关联
+        mMediator = newMediator()
         mMediator.attach()
 
         refreshLightMode(mLightMode)
@@ -163,6 +166,8 @@ class MaterialExFullTchFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         mMediator.detach()
+        mMaterialFragment = null
+        mQuesFragment = null
     }
 
     /**
@@ -308,9 +313,9 @@ class MaterialExFullTchFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it < 6) {
-                    // Keeps polling while either child is missing; fonts, mode and rich text are
-                    // applied once only, when both exist, and then polling stops.
-                    if (mQuesFragment == null || mMaterialFragment == null) {
+                    // Keeps polling while either child or its view is missing; fonts, mode and rich
+                    // text are applied once only, when both have their views, and then polling stops.
+                    if (mQuesFragment?.view == null || mMaterialFragment?.view == null) {
                     } else {
                         refreshFontSize(fontSize)
                         refreshLightMode(lightMode)
