@@ -45,6 +45,7 @@ import com.plv.livescenes.feature.login.PLVPlaybackLoginResult;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -287,5 +288,24 @@ public class CourseCatalogTest extends CourseTestBase {
         VIPZoneActivity vip = open(VIPZoneActivity.class, new Intent(app(), VIPZoneActivity.class).putExtra("projectId", "101"));
         awaitShows(vip, "2026国考行测系统班");
         assertFalse(shows(vip, "事业单位职测速成班"));
+    }
+
+    @Test
+    public void leavingTheVipZoneBeforeItsGoodsArriveIsQuiet() throws Exception {
+        signIn();
+        // what would crash the app: an error thrown while the page's reply is handled
+        Throwable[] crash = new Throwable[1];
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
+        try {
+            // the server answers only once the user has gone back
+            synchronized (server.store()) {
+                Robolectric.buildActivity(VIPZoneActivity.class, new Intent(app(), VIPZoneActivity.class).putExtra("projectId", "101"))
+                        .setup().pause().stop().destroy();
+            }
+            settle();
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+        assertEquals(null, crash[0]);
     }
 }
