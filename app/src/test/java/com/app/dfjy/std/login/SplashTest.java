@@ -22,6 +22,7 @@ import com.app.dfjy.std.splash.SplashActivity;
 import com.app.dfjy.std.utils.SPUtil;
 import com.app.dfjy.std.utils.reclaim.AppStatus;
 import com.app.dfjy.std.utils.reclaim.AppStatusManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The splash's routing: the privacy rules on first launch only, then login or main; any failure still routes. */
@@ -107,6 +110,27 @@ public class SplashTest extends LoginScreens {
             assertEquals("", SPUtil.getUserAgreement());
         } finally {
             System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.baseUrl());
+        }
+    }
+
+    @Test
+    public void aDictionaryAnsweredWithAnErrorCodeStillRoutes() throws Exception {
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", x -> {
+            byte[] body = "{\"code\":500,\"msg\":\"系统繁忙\"}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        busy.start();
+        System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:" + busy.getAddress().getPort());
+        try {
+            Activity splash = launch();
+            idleUntil(() -> { waitForRouting(); return splash.isFinishing(); });
+            assertEquals(LoginActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        } finally {
+            System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.baseUrl());
+            busy.stop(0);
         }
     }
 }
