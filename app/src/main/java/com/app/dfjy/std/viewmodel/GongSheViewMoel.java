@@ -100,6 +100,7 @@ public class GongSheViewMoel extends ViewModel {
                     }
                 } catch (IOException | JsonParseException e1) {
                     e1.printStackTrace();
+                    baselinsetener.showToast("请稍后再试");
                 }
             }
 
@@ -107,6 +108,7 @@ public class GongSheViewMoel extends ViewModel {
             public void onError(Throwable e) {
                 baselinsetener.hideLoading();
                 //处理非接口返回错误，比如网络异常，超时等
+                baselinsetener.showToast("请稍后再试");
             }
 
             @Override
@@ -157,6 +159,7 @@ public class GongSheViewMoel extends ViewModel {
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    baselinsetener.showToast("请稍后再试");
                 }
             }
 
@@ -164,6 +167,7 @@ public class GongSheViewMoel extends ViewModel {
             public void onError(Throwable e) {
                 baselinsetener.hideLoading();
                 //处理非接口返回错误，比如网络异常，超时等
+                baselinsetener.showToast("请稍后再试");
             }
 
             @Override
