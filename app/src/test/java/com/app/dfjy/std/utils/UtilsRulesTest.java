@@ -3,10 +3,12 @@ package com.app.dfjy.std.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
@@ -21,6 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.dfjy.std.ScreenTest;
 import com.app.dfjy.std.bean.PathItem;
 import com.app.dfjy.std.utils.flowlayout.ZFlowLayout;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -227,5 +231,13 @@ public class UtilsRulesTest {
         assertEquals("[]", heard.get(heard.size() - 1));
         assertEquals(1, et.getRangeList().size());
         assertEquals("t1", et.getRangeList().get(0).getId());
+    }
+
+    @Test
+    public void aToastWithoutTextLetsTheNextToastShow() {
+        ToastHelper.show((String) null);
+        ToastHelper.show("请稍后再试");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请稍后再试", ScreenTest.texts(ShadowToast.getLatestToast().getView()).get(0));
     }
 }
