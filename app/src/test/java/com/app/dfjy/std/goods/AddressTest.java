@@ -111,4 +111,17 @@ public class AddressTest extends GoodsTest {
         idleUntil(() -> !texts(list).contains("科技园1号"));
         assertNull(server.store().find("addresses", "addressId", "1902"));
     }
+
+    @Test
+    public void aDefaultThatFailsToReachTheServerIsToldToTheUser() {
+        signIn();
+        MyAddressActivity list = myAddresses();
+        tap(list, "管理");
+        RecyclerView rv = list.findViewById(R.id.rv_zl_list);
+        idleUntil(() -> rv.getChildAt(1).findViewById(R.id.rl_option).getVisibility() == View.VISIBLE);
+
+        server.stop();
+        tap(rv.getChildAt(1), "设为默认");
+        idleUntil(() -> toast().equals("请稍后再试"));
+    }
 }
