@@ -166,28 +166,23 @@ class DataFragment : BaseFragment() {
         // position.
         val fragmentTag = String.format(getString(R.string.tab_bank_key), position)
         // A new page is always built from the current column data.
-        var createFragment: Fragment? = null
-        if (createFragment == null) {
-            val columnsValue = index?.columnsValue
-            val appColumnsId = index?.appColumnsId
-            val columnsName = index?.columnsName
-            // Detail lists are passed on as JSON strings. A null or empty list becomes an empty
-            // string.
-            val xssj: String = if (CollectionUtils.isNullOrEmpty(index?.detail)) {
-                ""
-            } else {
-                getdetail(index?.detail!!)
-            }
-            val sxld: String = if (CollectionUtils.isNullOrEmpty(index?.tchDetail)) {
-                ""
-            } else {
-                gettchDetail(index?.tchDetail!!)
-            }
-            // columnsValue, appColumnsId and columnsName must be non-null here or this throws.
-            createFragment =
-                DataDetailFragment.newInstance(fragmentTag, columnsValue!!, appColumnsId!!, columnsName!!, xssj, sxld)
+        val columnsValue = index?.columnsValue
+        val appColumnsId = index?.appColumnsId
+        val columnsName = index?.columnsName
+        // Detail lists are passed on as JSON strings. A null or empty list becomes an empty
+        // string.
+        val xssj: String = if (CollectionUtils.isNullOrEmpty(index?.detail)) {
+            ""
+        } else {
+            getdetail(index?.detail!!)
         }
-        return createFragment
+        val sxld: String = if (CollectionUtils.isNullOrEmpty(index?.tchDetail)) {
+            ""
+        } else {
+            gettchDetail(index?.tchDetail!!)
+        }
+        // columnsValue, appColumnsId and columnsName must be non-null here or this throws.
+        return DataDetailFragment.newInstance(fragmentTag, columnsValue!!, appColumnsId!!, columnsName!!, xssj, sxld)
     }
 
     private fun getdetail(detail: List<SubjectTabBean>): String {

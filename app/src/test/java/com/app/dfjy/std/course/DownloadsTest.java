@@ -220,12 +220,7 @@ public class DownloadsTest extends CourseTestBase {
 
     @Test
     public void aPdfAttachmentShowsAndCanBeSharedOnceDownloaded() {
-        signIn();
-        CheckPDFActivity pdf = open(CheckPDFActivity.class, new Intent(app(), CheckPDFActivity.class)
-                .putExtra("url", server.baseUrl() + "/files/handout1703.pdf").putExtra("title", "申论范文").putExtra("isShowAgress", true));
-        HeadView head = pdf.findViewById(R.id.head);
-        idleUntil(() -> head.getRightView().getVisibility() == View.VISIBLE);
-        assertTrue(new File(app().getExternalFilesDir("PDFAgree"), "申论范文.pdf").length() > 0);
+        HeadView head = openSavedPdf(server.baseUrl() + "/files/handout1703.pdf");
         tap(head.getRightView());
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -233,12 +228,18 @@ public class DownloadsTest extends CourseTestBase {
 
     @Test
     public void aPdfAttachmentWhoseAddressCarriesAQueryIsSavedAsAPdf() {
+        openSavedPdf(server.baseUrl() + "/files/handout1703.pdf?v=2");
+    }
+
+    /** Opens the attachment at url titled 申论范文, waits for its download and checks it is saved as 申论范文.pdf. */
+    private HeadView openSavedPdf(String url) {
         signIn();
         CheckPDFActivity pdf = open(CheckPDFActivity.class, new Intent(app(), CheckPDFActivity.class)
-                .putExtra("url", server.baseUrl() + "/files/handout1703.pdf?v=2").putExtra("title", "申论范文").putExtra("isShowAgress", true));
+                .putExtra("url", url).putExtra("title", "申论范文").putExtra("isShowAgress", true));
         HeadView head = pdf.findViewById(R.id.head);
         idleUntil(() -> head.getRightView().getVisibility() == View.VISIBLE);
         assertTrue(new File(app().getExternalFilesDir("PDFAgree"), "申论范文.pdf").length() > 0);
+        return head;
     }
 
     /** The download callbacks a test leaves out. */
