@@ -39,18 +39,18 @@ abstract class BankTest extends ScreenTest {
     static View page(android.app.Activity screen, int tab) {
         androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager();
         // The pager slides to the page, and keeps the pages that it passed until it next lays out. The server answers
-        // after that layout: a page's list that gets its rows in the layout that takes the page off leaves them unlaid
-        // for good (the framework clears the layout requests of views that a layout detaches), a race of real time.
+        // after that layout: a page whose list got its rows in the layout that took the page off was seen to keep them
+        // unlaid for good (only the list still asked for a layout), a race of real time.
         synchronized (server.store()) {
             tap(((com.google.android.material.tabs.TabLayout) screen.findViewById(R.id.tabMyQuestion)).getTabAt(tab).view);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            View pages = fm.findFragmentByTag("f" + tab).requireView();
+            View page = fm.findFragmentByTag("f" + tab).requireView();
+            View pages = page;
             while (!(pages.getParent() instanceof androidx.viewpager2.widget.ViewPager2)) pages = (View) pages.getParent();
             pages.requestLayout();
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            return page;
         }
-        idleUntil(() -> fm.findFragmentByTag("f" + tab) != null && fm.findFragmentByTag("f" + tab).getView() != null);
-        return fm.findFragmentByTag("f" + tab).requireView();
     }
 
     /** The text of the latest toast, once the main looper ran (ToastHelper shows it in a view of its own). */
