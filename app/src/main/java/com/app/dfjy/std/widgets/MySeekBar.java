@@ -185,7 +185,7 @@ public class MySeekBar extends View {
         mPaint.setColor(mBottomBarColor);
         canvas.drawRect(mBottomBarLeft-4, mBottomBarTop-8, mBottomBarRight-8, mBottomBarBottom-4, mPaint);
 
-        mPaint.setColor(mBottomBarColor);
+        mPaint.setColor(mTopBarColor);
         canvas.drawRect(mBottomBarLeft-4, mBottomBarTop-8, mTopBarRight-8, mBottomBarBottom-4, mPaint);
 
 
@@ -347,6 +347,7 @@ public class MySeekBar extends View {
         else if (perct > 1)
             perct = 1;
         //获取真实的位置
+        mOriginalPercent = perct;
 
         mPosition = (int) Math.round(perct * (mBottomBarWidth-windows_width/7) + 0.5) + mBottomBarLeft;
         if (mPosition <= mBottomBarLeft)
@@ -388,6 +389,7 @@ public class MySeekBar extends View {
                     mPosition = mBottomBarRight;
                 else if (mPosition <= mBottomBarLeft)
                     mPosition = mBottomBarLeft;
+                mOriginalPercent = (mPosition - mBottomBarLeft - 0.5f) / (mBottomBarWidth - windows_width / 7);
                 // Vibrates for 50 ms each time the thumb has moved more than 50 px since the last
                 // vibration. mCurPosition starts at 0.
                 if (Math.abs(mCurPosition-mPosition)>50 ){
