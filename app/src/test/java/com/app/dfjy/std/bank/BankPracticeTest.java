@@ -99,6 +99,22 @@ public class BankPracticeTest extends BankJobTest {
     }
 
     @Test
+    public void aDraggedCountStaysWhenTheSheetIsLaidOutAgain() {
+        signIn();
+        View sheet = knowledgeSettings(new Intent().putExtra("projectId", "101").putExtra("subjectId", "201").putExtra("type", "0"));
+        drawn(sheet);
+        View row = row(withText(sheet, "每次练习"));
+        View count = row.findViewById(R.id.sbNum);
+        android.graphics.RectF tag = tagOf(count);
+        drag(count, tag.centerX(), tag.centerY(), count.getWidth() - 4);
+        // a new layout pass, as when the window changes its size, measures the slider again
+        count.requestLayout();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        drawn(sheet);
+        assertEquals("15题", ((TextView) row.findViewById(R.id.tvNumPercent)).getText().toString());
+    }
+
+    @Test
     public void theReportCountsTheSetAndLeadsToItsAnalysisAndANewRound() {
         answeringASetAndHandingItInOpensItsReport();
         String handedIn = StudentsInfo.getInstance().getExerciseBean().getExerciseId();
