@@ -83,23 +83,8 @@ public class BankPracticeTest extends BankJobTest {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    @Test
-    public void theCountSliderSetsTheQuestionsOfASet() {
-        signIn();
-        Intent open = new Intent().putExtra("projectId", "101").putExtra("subjectId", "201").putExtra("type", "0");
-        View sheet = knowledgeSettings(open);
-        drawn(sheet);
-        // 每次练习: the slider's tag dragged from its place to the far end, the largest count offered
-        View count = row(withText(sheet, "每次练习")).findViewById(R.id.sbNum);
-        android.graphics.RectF tag = tagOf(count);
-        drag(count, tag.centerX(), tag.centerY(), count.getWidth() - 4);
-        assertTrue(shows(sheet, "15题"));
-        tap(sheet, "确定");
-        idleUntil(() -> "15".equals(server.store().find("studentParas", "key", "201|1").get("questionQuantity").getAsString()));
-    }
-
-    @Test
-    public void aDraggedCountStaysWhenTheSheetIsLaidOutAgain() {
+    /** 行测's settings sheet, its 每次练习 slider's tag dragged from its place to the far end (the largest count offered): that row. */
+    private View countDraggedToItsEnd() {
         signIn();
         View sheet = knowledgeSettings(new Intent().putExtra("projectId", "101").putExtra("subjectId", "201").putExtra("type", "0"));
         drawn(sheet);
@@ -107,10 +92,24 @@ public class BankPracticeTest extends BankJobTest {
         View count = row.findViewById(R.id.sbNum);
         android.graphics.RectF tag = tagOf(count);
         drag(count, tag.centerX(), tag.centerY(), count.getWidth() - 4);
+        return row;
+    }
+
+    @Test
+    public void theCountSliderSetsTheQuestionsOfASet() {
+        View sheet = countDraggedToItsEnd().getRootView();
+        assertTrue(shows(sheet, "15题"));
+        tap(sheet, "确定");
+        idleUntil(() -> "15".equals(server.store().find("studentParas", "key", "201|1").get("questionQuantity").getAsString()));
+    }
+
+    @Test
+    public void aDraggedCountStaysWhenTheSheetIsLaidOutAgain() {
+        View row = countDraggedToItsEnd();
         // a new layout pass, as when the window changes its size, measures the slider again
-        count.requestLayout();
+        row.findViewById(R.id.sbNum).requestLayout();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        drawn(sheet);
+        drawn(row.getRootView());
         assertEquals("15题", ((TextView) row.findViewById(R.id.tvNumPercent)).getText().toString());
     }
 
