@@ -143,19 +143,25 @@ abstract class GoodsTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
-    /** Scrolls the page holding the view, as a finger does, until the view shows near the page's top (if a page scrolls). */
+    /**
+     * Scrolls the page holding the view, as a finger does, until the view shows near the page's top (if a page scrolls);
+     * again while answers that arrive meanwhile grow the page above it and push the view off the screen.
+     */
     static void scrollTo(View v) {
-        int y = 0;
-        View child = v;
-        ViewParent p = v.getParent();
-        while (!(p instanceof ScrollView) && !(p instanceof NestedScrollView)) {
-            if (!(p instanceof View)) return; // no page around it scrolls
-            y += child.getTop();
-            child = (View) p;
-            p = p.getParent();
-        }
-        ((View) p).scrollTo(0, Math.max(0, y - 200));
-        idleUntil(() -> true);
+        idleUntil(() -> {
+            int y = 0;
+            View child = v;
+            ViewParent p = v.getParent();
+            while (!(p instanceof ScrollView) && !(p instanceof NestedScrollView)) {
+                if (!(p instanceof View)) return true; // no page around it scrolls
+                y += child.getTop();
+                child = (View) p;
+                p = p.getParent();
+            }
+            ((View) p).scrollTo(0, Math.max(0, y - 200));
+            android.graphics.Rect shown = new android.graphics.Rect();
+            return v.getGlobalVisibleRect(shown) && !shown.isEmpty();
+        });
     }
 
     /** The row of the list that shows this text, scrolled into view as a finger would. */
