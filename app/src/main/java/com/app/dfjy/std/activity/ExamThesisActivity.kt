@@ -257,7 +257,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
                 findViewById<View>(R.id.VSetting)?.visibility = View.VISIBLE
             } else {
                 findViewById<ConstraintLayout>(R.id.consSetting)?.startAnimation(mSmallAnimation)
-                mSmallAnimation.setAnimationListener(ExamThesisCloseListener10(this))
+                mSmallAnimation.setAnimationListener(ExamThesisClosePopAnimationListener(this))
             }
         }
         findViewById<TextView>(R.id.tvSmall)?.click {
@@ -277,7 +277,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
         }
         findViewById<View>(R.id.VSetting)?.click {
             findViewById<ConstraintLayout>(R.id.consSetting)?.startAnimation(mSmallAnimation)
-            mSmallAnimation.setAnimationListener(ExamThesisCloseListener14(this))
+            mSmallAnimation.setAnimationListener(ExamThesisClosePopFromSettingListener(this))
         }
         findViewById<TextView>(R.id.tvType)?.click {
             // The label flips between "文字" and "图片" on each tap, and the branch passes the

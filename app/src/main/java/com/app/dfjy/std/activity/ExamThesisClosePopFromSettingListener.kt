@@ -2,7 +2,7 @@ package com.app.dfjy.std.activity
 
 import android.view.animation.Animation
 
-class ExamThesisCloseListener14(private val activity: ExamThesisActivity) : Animation.AnimationListener{
+class ExamThesisClosePopFromSettingListener(private val activity: ExamThesisActivity) : Animation.AnimationListener{
     override fun onAnimationRepeat(animation: Animation?) {
 
     }

@@ -2,7 +2,7 @@ package com.app.dfjy.std.activity
 
 import android.view.animation.Animation
 
-class ExamThesisCloseListener10(private val activity: ExamThesisActivity) :Animation.AnimationListener{
+class ExamThesisClosePopAnimationListener(private val activity: ExamThesisActivity) :Animation.AnimationListener{
     override fun onAnimationRepeat(animation: Animation?) {
 
     }
