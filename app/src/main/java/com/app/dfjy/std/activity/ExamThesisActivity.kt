@@ -133,7 +133,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
         val path1 = "$mEssayName1[dfwl]${mExamId1}.pdf"
         if (queryFileIsExists(this, mPath, path1)) {
             val pdfName = "$mEssayName1[dfwl]${mExamId1}.pdf"
-            val task = DownloadFactory2.taskMap[pdfName] as DownFile?
+            val task = DownloadFactory2.taskMap[pdfName]
             if (task != null) {
                 // Status 1 marks a download still running. The icon is left unchanged until the
                 // file is complete.
@@ -831,7 +831,7 @@ class ExamThesisActivity : BaseNetWorkActivity(), View.OnTouchListener {
         // check. Otherwise the server is asked to generate it, which leads to downFile.
         if (queryFileIsExists(this, mPath, path1)) {
             val pdfName = "$mEssayName1[dfwl]${mExamId1}.pdf"
-            val task = DownloadFactory2.taskMap[pdfName] as DownFile?
+            val task = DownloadFactory2.taskMap[pdfName]
             if (task != null) {
                 if (task.status == 1) {
                     ToastHelper.show("下载中")

@@ -307,7 +307,7 @@ class ExamThesisReportCheckActivity : BaseNetWorkActivity() {
             // A task map entry with status 1 means the file is still being written. Returning
             // early keeps the icon in its not-downloaded state until the finish event arrives.
             if (DownloadFactory2.taskMap["$name[dfwl]$path.pdf"] != null) {
-                val file = DownloadFactory2.taskMap["$name[dfwl]$path.pdf"] as DownFile?
+                val file = DownloadFactory2.taskMap["$name[dfwl]$path.pdf"]
                 if (null != file && file.status == 1) {
                     LogHelper.d("查看---下载中")
                     return
@@ -470,7 +470,7 @@ class ExamThesisReportCheckActivity : BaseNetWorkActivity() {
         }
         if (queryFileIsExists(this@ExamThesisReportCheckActivity, exercise, "$name[dfwl]${path}.pdf")) {
             if (DownloadFactory2.taskMap["$name[dfwl]${path}.pdf"] != null) {
-                var file = DownloadFactory2.taskMap["$name[dfwl]${path}.pdf"] as DownFile?
+                var file = DownloadFactory2.taskMap["$name[dfwl]${path}.pdf"]
                 if (null != file && file.status == 1) {
                     ToastHelper.show("下载中")
                     LogHelper.d("查看---下载中")

@@ -44,7 +44,7 @@ class GroupSearchActivity : BaseNetWorkActivity() {
     private var mGroupExperience: BeLikedFragment? = null
     private val mGoodId by lazy { intent.getStringExtra("goodId") }
     private val mTabs by lazy { intent.getStringArrayListExtra("tabs") as MutableList<String> }
-    private val mTabsValue by lazy { intent.getStringArrayListExtra("chatTabsValue") as MutableList<String>? }
+    private val mTabsValue by lazy { intent.getStringArrayListExtra("chatTabsValue") }
     private val mVideoType by lazy { intent.getIntExtra("videoType", 0) }
     var mCurrentTabStr = ""
     var mContent = ""

@@ -1411,7 +1411,7 @@ public class MainActivity extends BaseNetWorkActivity {
         if (DownloadFactory2.getTaskMap().size() > 0) {
             String taskInteMedia = "";
             for (String key : DownloadFactory2.getTaskMap().keySet()) {
-                DownFile mDownloadBeen = (DownFile) DownloadFactory2.getTaskMap().get(key);
+                DownFile mDownloadBeen = DownloadFactory2.getTaskMap().get(key);
 
                 // Each task is written as url, file name, current offset, file size and path
                 // joined by commas. setTask reads the fields back by position, so this order has

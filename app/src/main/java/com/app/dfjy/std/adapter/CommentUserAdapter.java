@@ -121,7 +121,7 @@ public class CommentUserAdapter extends RecyclerView.Adapter<CommentUserAdapter.
             }
             RequestOptions options = new RequestOptions();
             options.error(R.mipmap.pic_defen);
-            options.transform(new GlideCircle2Transform(mContext, (int) 8));
+            options.transform(new GlideCircle2Transform(mContext, 8));
             options.dontAnimate();
             Glide.with(mContext).load(bean.getCoverUrl()).apply(options).into(holder.ivVip);
 
@@ -190,7 +190,7 @@ public class CommentUserAdapter extends RecyclerView.Adapter<CommentUserAdapter.
             }
             RequestOptions options = new RequestOptions();
             options.error(R.mipmap.pic_defen);
-            options.transform(new GlideCircle2Transform(mContext, (int) 8));
+            options.transform(new GlideCircle2Transform(mContext, 8));
             options.dontAnimate();
             Glide.with(mContext).load(bean.getCoverUrl()).apply(options).into(holder.ivVip);
         } else {
@@ -262,7 +262,7 @@ public class CommentUserAdapter extends RecyclerView.Adapter<CommentUserAdapter.
 
             RequestOptions options = new RequestOptions();
             options.error(R.mipmap.pic_defen);
-            options.transform(new GlideCircle2Transform(mContext, (int) 8));
+            options.transform(new GlideCircle2Transform(mContext, 8));
             options.dontAnimate();
             Glide.with(mContext).load(bean.getProfilePicture()).apply(options).into(holder.ivVip);
             // getImStatus() is dereferenced directly, so it must be non-null for these types. An

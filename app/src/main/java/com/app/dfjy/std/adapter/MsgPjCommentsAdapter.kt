@@ -306,21 +306,21 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
             } else {
                 rl_yyContent.visibility = View.VISIBLE
 
-                if (CollectionUtils.isNullOrEmpty((bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).mmcCommentVoiceVo)) {
+                if (CollectionUtils.isNullOrEmpty(bean.childParentComments[0].mmcCommentVoiceVo)) {
                     rlYYAudio.visibility = View.GONE
                 } else {
                     rlYYAudio.visibility = View.VISIBLE
                     tvYYProgressInfo.text =
-                        (bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).mmcCommentVoiceVo[0]?.length + "\""
+                        bean.childParentComments[0].mmcCommentVoiceVo[0]?.length + "\""
                     mListener.onAudioClick(
                         imgYYAudioPaly,
                         SbYYAudioPaly,
                         tvYYProgressInfo,
-                        (bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).mmcCommentVoiceVo[0].voiceUrl,
-                        (bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).mmcCommentVoiceVo[0].length
+                        bean.childParentComments[0].mmcCommentVoiceVo[0].voiceUrl,
+                        bean.childParentComments[0].mmcCommentVoiceVo[0].length
                     )
                 }
-                if (CollectionUtils.isNullOrEmpty((bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).mmcCommentImageVos)) {
+                if (CollectionUtils.isNullOrEmpty(bean.childParentComments[0].mmcCommentImageVos)) {
                     rvYY_small.visibility = View.GONE
                 } else {
                     rvYY_small.visibility = View.VISIBLE
@@ -329,14 +329,14 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
                         QuestionSmallAdapter(
                             false,
                             R.layout.item_pic_show,
-                            (bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).mmcCommentImageVos.toMutableList(),
+                            bean.childParentComments[0].mmcCommentImageVos.toMutableList(),
                             object : QuestionSmallAdapter.QuestionSmallListener {
                                 override fun onDeteleClick(position: Int, url: String) {
                                 }
                             }
                         )
                     val imgUrls = java.util.ArrayList<String>()
-                    for (data in (bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).mmcCommentImageVos) {
+                    for (data in bean.childParentComments[0].mmcCommentImageVos) {
                         imgUrls.add(data.imageUrl)
                     }
                     mYYSamllAdapter.setOnItemClickListener { adapter, view, position ->
@@ -352,11 +352,11 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
                         }
                     rvYY_small.adapter = mYYSamllAdapter
                 }
-                if (!(bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).comments.isNullOrEmpty()) {
+                if (!bean.childParentComments[0].comments.isNullOrEmpty()) {
                     tvYYQuestionsName.visibility = View.VISIBLE
                     try {
                         val builder = SpannableStringBuilder()
-                        builder.append((bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).comments)
+                        builder.append(bean.childParentComments[0].comments)
                         (bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments?)?.mentionUsers?.let {
                             for (users in it) {
                                 builder.setSpan(
@@ -387,7 +387,7 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
                         tvYYQuestionsName.text = builder
                     } catch (e: Exception) {
                         tvYYQuestionsName.text =
-                            (bean.childParentComments[0] as QuestionHomeCommentBean.Data.ChildrenComments).comments
+                            bean.childParentComments[0].comments
                     }
                 } else {
                     tvYYQuestionsName.visibility = View.GONE

@@ -232,7 +232,7 @@ class QuestionsCommentsAdapter(private var mContext: Context, private var mType:
             } else {
                 rlAudio.visibility = View.VISIBLE
                 // Only the first voice entry is used.
-                val voice = bean.mmcCommentVoiceVo?.get(0) as QuestionDetailBean.Data.MessageCover?
+                val voice = bean.mmcCommentVoiceVo?.get(0)
                 tvProgressInfo.text = voice?.length + "\""
                 // This is called during bind, not on a tap, so the listener receives the row's
                 // audio views and can attach playback to them.

@@ -139,7 +139,7 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.VipHolder> {
 		
 		//后台下架数据不显示续费按钮，展示“已下架”文案
 		
-		String mShelfStatus = (String) bean.getShelfStatus();
+		String mShelfStatus = bean.getShelfStatus();
 		// Shelf status "03" shows the delisted label instead of the renew button. Both views are
 		// set in each branch, because holders are recycled.
 		if (!TextUtils.isEmpty(mShelfStatus) && TextUtils.equals("03", mShelfStatus)) {

@@ -142,7 +142,7 @@ public class NoteAddressDialog extends Dialog {
         mTvSaleMNote = (TextView) findViewById(R.id.tv_sale_m_note);
         mTvSaleWNote = (TextView) findViewById(R.id.tv_sale_w_note);
         mImgCheck = (ImageView) findViewById(R.id.img_check);
-        mVLine = (View) findViewById(R.id.v_line);
+        mVLine = findViewById(R.id.v_line);
 
         mFlowProjectTag = (TagFlowLayout) findViewById(R.id.flowProjectTag);
 

@@ -65,7 +65,7 @@ public class NoteThreeDialog extends Dialog {
         mTvCancel = (TextView)findViewById(R.id.tv_cancel);
         mTvConfirm = (TextView)findViewById(R.id.tv_confirm);
         mTvContent = (TextView)findViewById(R.id.tv_content);
-        mLineView = (View)findViewById(R.id.line);
+        mLineView = findViewById(R.id.line);
 
         // Clicks only forward to the listener and never dismiss the dialog.
         mTvCancel.setOnClickListener((view)->{

@@ -238,7 +238,7 @@ class ExamThesisFragment : BaseFragment() {
                 ?: ExamMaterialFragment.newInstance(
                     position,
                     mMateriaList.getOrNull(position)?.material ?: ""
-                )) as Fragment
+                ))
         return fragment
     }
 
@@ -265,7 +265,7 @@ class ExamThesisFragment : BaseFragment() {
                         mAnswerList[position],
                         mStatus ?: ""
                     )
-                }) as Fragment
+                })
         return fragment
     }
 

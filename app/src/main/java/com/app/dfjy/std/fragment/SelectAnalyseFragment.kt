@@ -261,7 +261,7 @@ class SelectAnalyseFragment : BaseFragment() {
                 val vp2_root = activity.findViewById<ViewPager2>(R.id.vpPractice)
                 if (activity is ExerciseAnalyseActivity) {
                     mCurrent = vp2_root.currentItem
-                    (activity as ExerciseAnalyseActivity).showComment(vp2_root.currentItem, mQuestionBean?.questionId ?: "", mQuestionBean?.commentNum ?: "",true)
+                    activity.showComment(vp2_root.currentItem, mQuestionBean?.questionId ?: "", mQuestionBean?.commentNum ?: "",true)
                 }
             }
         }
@@ -271,7 +271,7 @@ class SelectAnalyseFragment : BaseFragment() {
                 val vp2_root = activity.findViewById<ViewPager2>(R.id.vpPractice)
                 if (activity is ExerciseAnalyseActivity) {
                     mCurrent = vp2_root.currentItem
-                    (activity as ExerciseAnalyseActivity).showComment(vp2_root.currentItem, mQuestionBean?.questionId ?: "", mQuestionBean?.commentNum ?: "",true )
+                    activity.showComment(vp2_root.currentItem, mQuestionBean?.questionId ?: "", mQuestionBean?.commentNum ?: "",true )
                 }
             }
         }

@@ -212,7 +212,7 @@ public class DFVideoPlayer extends StandardGSYVideoPlayer {
                 // The bar runs from 0 to 100 and is read as a percent of the duration in
                 // milliseconds. The cast makes the product a long. Example: duration 600000 and
                 // progress 25 give 150000.
-                mPosition = (long) getDuration() * progress / 100;
+                mPosition = getDuration() * progress / 100;
 
                 if (mPosition < 0)
                     mPosition = 0;

@@ -341,11 +341,11 @@ public class WHorizonBar extends View {
             if(descTop>top && descTop-barDecTextSize <bottom){
                 canvas.drawText(dataList.get(i).getDesc(),descLeft,descTop,axisYTextPaint);
             }
-            int barTop = (int) (descTop + dp2Px(4));
+            int barTop = descTop + dp2Px(4);
             int barBootom = barTop+barWidth;
             if(barBootom>top && barTop<=bottom){
                 float barLeft = left;
-                float barRight = (float) (left + dataList.get(i).getValue()*(right-left)/maxData);
+                float barRight = left + dataList.get(i).getValue()*(right-left)/maxData;
                 // The clip stays in force until restore and keeps bars and their labels off the
                 // axis area at the bottom.
                 canvas.clipRect(0,top,width,bottom-xTextHeight);
@@ -397,12 +397,12 @@ public class WHorizonBar extends View {
                     for (int i = 0; i < dataList.size(); i++) {
                         String decrText = dataList.get(i).getDesc();
                         float decrRight = left+dp2Px(4) + barDecTextPaint.measureText(decrText);
-                        int itemTop = (int) (top + (barSpace+barWidth+barDecTextSize)*i+getScrollY());
-                        int barTop = (int) (itemTop + barDecTextSize + dp2Px(4));
+                        int itemTop = top + (barSpace+barWidth+barDecTextSize)*i+getScrollY();
+                        int barTop = itemTop + barDecTextSize + dp2Px(4);
                         int barBottom = barTop+barWidth;
                         if(barBottom>top && barTop<=bottom){
                             float barLeft = left;
-                            float barRight = (float) (left + dataList.get(i).getValue()*(right-left)/maxData);
+                            float barRight = left + dataList.get(i).getValue()*(right-left)/maxData;
                             // 点击区域从描述文字顶部到柱子底部
                             RectF rectF = new RectF(barLeft,itemTop, Math.max(decrRight,barRight),barBottom);
                             if(rectF.contains(clickX,clickY)){

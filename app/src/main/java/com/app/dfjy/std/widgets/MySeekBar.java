@@ -302,7 +302,7 @@ public class MySeekBar extends View {
      */
     public int findClosestNumber(List<Integer> numbers, int progress, int maxValue) {
         // The product is computed in int, then divided: 37 * 12 / 100 = 4.
-        int target = (int) progress*maxValue/100;
+        int target = progress*maxValue/100;
         LogHelper.d( "findClosestNumber---progress=" + target);
 
         int left = 0;
