@@ -637,7 +637,7 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
         override fun onPageScrollStateChanged(state: Int) {
             super.onPageScrollStateChanged(state)
             // state 的状态有三个，0 空闲状态，1是正在滑动，2滑动后的释放
-            mIsDragPage = state == 1
+            mIsDragPage = state == ViewPager2.SCROLL_STATE_DRAGGING
             Log.e("viewpager", "onPageScrollStateChanged: state: ${state}")
         }
 

@@ -3,6 +3,7 @@ package com.app.dfjy.std.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -165,7 +166,7 @@ class RefundActivity : BaseNetWorkActivity() {
             // passed to the preview.
             if (selectList.size > 0) PictureSelector.create(this@RefundActivity)
                 .themeStyle(R.style.picture_default_style)
-                .setRequestedOrientation(-1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isNotPreviewDownload(true)
                 .imageEngine(GlideEngine.createGlideEngine()).openExternalPreview(
                     position, selectList
@@ -281,7 +282,7 @@ class RefundActivity : BaseNetWorkActivity() {
             .imageSpanCount(4)
             .isReturnEmpty(false) //未选择数据时确定按钮是否可以点击
             .isAndroidQTransform(true)
-            .setRequestedOrientation(-1)
+            .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             .selectionMode(2)
             .isPreviewImage(true)
             .isCamera(true)

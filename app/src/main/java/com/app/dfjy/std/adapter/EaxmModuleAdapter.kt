@@ -148,13 +148,13 @@ class EaxmModuleAdapter(context: Context, private var mTreeLevel: Int,private va
 
 
             // Levels below the deepest one get a nested adapter for their children
-            if (level < 4) {
+            if (level < LEVEL_4) {
                 rvKnowledge.layoutManager = LinearLayoutManager(itemView.context)
                 knowledgeAdapter = EaxmModuleAdapter(itemView.context, level + 1,false)
                 rvKnowledge.adapter = knowledgeAdapter
                 // The nested list under a level-2 row, which holds the level-3 rows, gets a
                 // rounded gray background. The other levels get a white one.
-                if (level == 2) {
+                if (level == LEVEL_2) {
                     rvKnowledge.background =
                         itemView.context.resources.getDrawable(R.drawable.bg_r10_gray_f5f7fa)
                 } else {

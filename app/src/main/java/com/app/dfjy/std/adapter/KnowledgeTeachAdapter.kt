@@ -56,7 +56,7 @@ class KnowledgeTeachAdapter(
             if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val bean = mList?.get(holder.adapterPosition)
             val isEnd = bean?.children.isNullOrEmpty()
-            if (isEnd && mTreeLevel == 1) {
+            if (isEnd && mTreeLevel == LEVEL_1) {
                 // Here dept, the id (knowledgeId, falling back to objectId) and objectId must be
                 // non-null. Null counts are reported as 0.
                 val dept = bean!!.dept
@@ -113,15 +113,15 @@ class KnowledgeTeachAdapter(
         if (recyclerView.visibility == View.VISIBLE) {
             recyclerView.visibility = View.GONE
             when (mTreeLevel) {
-                1 -> {
+                LEVEL_1 -> {
                     ivExpand.setImageResource(R.mipmap.icon_expand1_down)
                     holder.rlKnowledge.background = ContextCompat.getDrawable(mContext, R.color.white)
                     holder.viewLine.visibility = View.VISIBLE
                 }
-                2 -> {
+                LEVEL_2 -> {
                     ivExpand.setImageResource(R.mipmap.icon_expand2_down)
                 }
-                3 -> {
+                LEVEL_3 -> {
                     ivExpand.setImageResource(R.mipmap.icon_down_gray)
                 }
             }
@@ -129,16 +129,16 @@ class KnowledgeTeachAdapter(
         } else {
             recyclerView.visibility = View.VISIBLE
             when (mTreeLevel) {
-                1 -> {
+                LEVEL_1 -> {
                     ivExpand.setImageResource(R.mipmap.icon_expand1_up)
                     holder.rlKnowledge.background = ContextCompat.getDrawable(mContext, R.drawable.shape_r12_faf8ff)
                     holder.viewLine.visibility = View.GONE
 
                 }
-                2 -> {
+                LEVEL_2 -> {
                     ivExpand.setImageResource(R.mipmap.icon_expand2_up)
                 }
-              3 -> {
+              LEVEL_3 -> {
                     ivExpand.setImageResource(R.mipmap.icon_up_gray)
                 }
             }
@@ -269,7 +269,7 @@ class KnowledgeTeachAdapter(
             // A level-1 leaf swaps its icon for a clickable one. Deeper leaves hide it with
             // INVISIBLE so the title keeps its indent.
             if (isEnd) {
-                if (level == 1) {
+                if (level == LEVEL_1) {
                     ivExpand1.setImageResource(R.mipmap.ic_knowledge_teach)
                     val params = ivExpand1.layoutParams as RelativeLayout.LayoutParams
                     params.marginStart = DisplayUtil.dp2px(context, 0f)

@@ -359,7 +359,7 @@ class MyQuestionAdapter(
         init {
             // Level 4 is the deepest level, so its rows get no child adapter and clicks on a
             // level-4 row never bubble up from below.
-            if (level < 4) {
+            if (level < LEVEL_4) {
                 rvKnowledge.setLayoutManager(LinearLayoutManager(view.context))
                 knowledgeAdapter = MyQuestionAdapter(
                     view.context,

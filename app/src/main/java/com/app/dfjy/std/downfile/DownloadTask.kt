@@ -109,7 +109,7 @@ class DownloadTask (val context: Context, val listener: DownLoadListener) : Asyn
 
                 // Only names ending in pdf or jpg post a DownloadEvent.
                 if (fileName.endsWith("pdf")||fileName.endsWith("jpg")){
-                    EventBus.getDefault().post(DownloadEvent(1,file))
+                    EventBus.getDefault().post(DownloadEvent(DownloadEvent.DOWN_LOAD_SUCCESS,file))
                 }
 
                 return TYPE_SUCCESS

@@ -98,7 +98,7 @@ class AnswerCardFragment : BaseFragment() {
 
         // Card type 1 (TYPE_ANSWER) answers in ExerciseActivity; its item handlers cast the host
         // to that activity.
-        if (mCardType == 1) {
+        if (mCardType == TYPE_ANSWER) {
             view?.findViewById<HeadView>(R.id.head)?.setRightText("录入答案")
             // 创建一个 LinearLayoutManager，方向为垂直
             val manager = LinearLayoutManager(context)
@@ -131,10 +131,10 @@ class AnswerCardFragment : BaseFragment() {
             }
         }
 
-        if (mCardType == 1) {
+        if (mCardType == TYPE_ANSWER) {
             view?.findViewById<TextView>(R.id.tvConfirm)?.visibility = View.VISIBLE
             // Re-practice is not offered for exercise type 2 (EXERCISE_EXAM).
-            if (mExerciseType == 2) {
+            if (mExerciseType == EXERCISE_EXAM) {
                 view?.findViewById<TextView>(R.id.tvRePractice)?.visibility = View.GONE
             } else {
                 view?.findViewById<TextView>(R.id.tvRePractice)?.visibility = View.VISIBLE
@@ -153,7 +153,7 @@ class AnswerCardFragment : BaseFragment() {
         view?.findViewById<RecyclerView>(R.id.rvCard)?.layoutManager = manager
         // Answering uses CardAdapter; every other card type shows ReportCardAdapter and jumps
         // within ExerciseAnalyseActivity.
-        var adapter = if(mCardType == 1){
+        var adapter = if(mCardType == TYPE_ANSWER){
             CardAdapter(mLightMode, data = mList)
         }else{
             ReportCardAdapter(mLightMode, data = mList, mfragmentPosition = 0)
@@ -249,7 +249,7 @@ class AnswerCardFragment : BaseFragment() {
     fun confirm() {
         // Type 1 (EXERCISE_KNOWLEDGE) hands in as a knowledge exercise; every other type hands in
         // as an exam.
-        if (mExerciseType == 1) {
+        if (mExerciseType == EXERCISE_KNOWLEDGE) {
             (activity as ExerciseActivity).knowledgeSubmit()
         } else {
             (activity as ExerciseActivity).examSubmit()

@@ -61,9 +61,9 @@ fun selectQQShareType(activity: Activity, builder: ShareFactory.ShareBuilder, te
     // Only share types 100 and 120 are handled; any other type returns with no listener callback.
     when (builder.shareType) {
         //图文分享
-        100 -> qqWebShare(activity, builder, tencent)
+        ShareFactory.TYPE_URL -> qqWebShare(activity, builder, tencent)
         //图片分享
-        120 -> qqImageShare(activity, builder, tencent)
+        ShareFactory.TYPE_PICTURE -> qqImageShare(activity, builder, tencent)
         else -> {
         }
     }
@@ -125,9 +125,9 @@ fun selectQQZoneShareType(activity: Activity, builder: ShareFactory.ShareBuilder
 : Tencent) {
     when (builder.shareType) {
         //空间图文分享
-        100 -> qzoneWebShare(activity, builder, tencent)
+        ShareFactory.TYPE_URL -> qzoneWebShare(activity, builder, tencent)
         //空间图片分享
-        120 -> qzoneImageShare(activity, builder, tencent)
+        ShareFactory.TYPE_PICTURE -> qzoneImageShare(activity, builder, tencent)
         else -> {
         }
     }

@@ -139,7 +139,7 @@ class ShareFactory private constructor() {
     fun performQQOrNativeShareResult(requestCode: Int, resultCode: Int, data: Intent) {
         // -1 is Activity.RESULT_OK. Any other result code returns early and never reaches the
         // listener.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return
         }
 

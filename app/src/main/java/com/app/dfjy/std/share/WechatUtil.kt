@@ -68,7 +68,7 @@ fun weChatWebShare(wxApi: IWXAPI, builder: ShareFactory.ShareBuilder) {
     if (run) {
         val mediaMessage = WXMediaMessage(media)
 
-        if (builder.shareType == 120) {
+        if (builder.shareType == ShareFactory.TYPE_PICTURE) {
             val specifySize =
                 BitmapUtils.compressBitmapSpecifySize(builder.imageBitmap, IMAGE_MAX_SIZE)
             if (specifySize.size > IMAGE_MAX_SIZE) {
@@ -110,7 +110,7 @@ fun weChatWebShare(wxApi: IWXAPI, builder: ShareFactory.ShareBuilder) {
         message.transaction = buildDiffTransaction(builder.shareType)
         message.message = mediaMessage
         message.scene =
-            if (builder.platform == 2) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
+            if (builder.platform == ShareFactory.PLATFORM_WECHAT) SendMessageToWX.Req.WXSceneSession else SendMessageToWX.Req.WXSceneTimeline
         wxApi.sendReq(message)
     } else {
 
@@ -125,14 +125,14 @@ fun weChatWebShare(wxApi: IWXAPI, builder: ShareFactory.ShareBuilder) {
 
 fun createIMediaObject(builder: ShareFactory.ShareBuilder): WXMediaMessage.IMediaObject {
     when (builder.shareType) {
-        100 -> {
+        ShareFactory.TYPE_URL -> {
             val webPage = WXWebpageObject()
             webPage.webpageUrl = builder.webUrl
             return webPage
 
         }
 
-        120 -> {
+        ShareFactory.TYPE_PICTURE -> {
             return WXImageObject(builder.imageBitmap)
         }
         else -> {
@@ -184,10 +184,10 @@ fun isWeixinAvilible(context: Context): Boolean {
 
 fun buildDiffTransaction(mShareType: Int): String {
     val type: String = when (mShareType) {
-        130 -> "avdio"
-        110 -> "text"
-        120 -> "image"
-        100 -> "default"
+        ShareFactory.TYPE_AVDIO -> "avdio"
+        ShareFactory.TYPE_TXT -> "text"
+        ShareFactory.TYPE_PICTURE -> "image"
+        ShareFactory.TYPE_URL -> "default"
         else -> ""
     }
     return type + System.currentTimeMillis()

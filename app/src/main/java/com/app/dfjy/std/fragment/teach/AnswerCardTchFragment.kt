@@ -107,7 +107,7 @@ class AnswerCardTchFragment : BaseFragment() {
 
         // The entry list exists only for answer cards; its clicks assume the host is
         // ExerciseTchActivity.
-        if (mCardType == 1) {
+        if (mCardType == TYPE_ANSWER) {
             val manager = LinearLayoutManager(context)
             mRvCardCheck.layoutManager = manager
             val adapter1 = CardCheckTchAdapter(R.layout.item_answer_card_check, mList, object : CardCheckTchAdapter.CardCheckListener{
@@ -135,7 +135,7 @@ class AnswerCardTchFragment : BaseFragment() {
                 mHead.setTitle("录入答案")
             }
         }
-        if (mCardType == 1) {
+        if (mCardType == TYPE_ANSWER) {
             mTvConfirm.setVisibility(View.VISIBLE)
             // Exams cannot be practised again, so the re-practice button is hidden for them.
             if(mExerciseType == EXERCISE_EXAM){
@@ -152,7 +152,7 @@ class AnswerCardTchFragment : BaseFragment() {
         mRvCard.layoutManager = manager
         // Answer cards (1) use CardTchAdapter and jump within ExerciseTchActivity; any other type
         // uses the report adapter and ExerciseAnalyseTchActivity.
-        val adapter1 = if(mCardType == 1) CardTchAdapter(mLightMode, data = mList) else ReportCardTchAdapter(mLightMode, data = mList, mfragmentPosition = 0)
+        val adapter1 = if(mCardType == TYPE_ANSWER) CardTchAdapter(mLightMode, data = mList) else ReportCardTchAdapter(mLightMode, data = mList, mfragmentPosition = 0)
         if(adapter1 is CardTchAdapter){
             adapter1.setOnItemClickListener { adapter, view, position ->
                 (activity as ExerciseTchActivity).jumpToPosition(position)
