@@ -417,8 +417,7 @@ class CodeCardActivity : BaseNetWorkActivity() {
                     second = cardQuestion.answerTime ?: "1"
                     if (second == "0") second = "1"
                     cardQuestion?.ansCardOptionScanVo?.let {
-                        val options = it
-                        for (questionOption in options) {
+                        for (questionOption in it) {
                             // An option whose selection flag is null is sent as "0" (not chosen)
                             // and never marks the question as answered.
                             val isAnswer = questionOption.isSelected ?: "0"

@@ -739,9 +739,8 @@ class CoursePalyActivity : BaseNetWorkActivity() {
                         .toLong() * 1000) - mCurPlaying) else 0.toLong()
                 if (sendTime < (dfDetailPlayer?.duration ?: 0L) && sendTime > 0) {
                     LogHelper.d("sendTime=${mCommentList[i].sendTime ?: ""}")
-                    val time = sendTime
                     dfDetailPlayer?.addDanmaku(
-                        true, time, false, mCommentList[i].commentContent ?: "", false
+                        true, sendTime, false, mCommentList[i].commentContent ?: "", false
                     )
                 } else {
                     LogHelper.d("弹幕时长不符合")
@@ -770,9 +769,8 @@ class CoursePalyActivity : BaseNetWorkActivity() {
                             .toLong() * 1000) - mCurPlaying) else 0.toLong()
                     if (sendTime < (dfDetailPlayer?.duration ?: 0L) && sendTime > 0) {
                         LogHelper.d("sendTime=${mCommentList[i].sendTime ?: ""}")
-                        val time = sendTime
                         dfDetailPlayer?.addDanmaku(
-                            true, time, false, mCommentList[i].commentContent ?: "", false
+                            true, sendTime, false, mCommentList[i].commentContent ?: "", false
                         )
                     } else {
                         LogHelper.d("弹幕时长不符合")

@@ -2519,9 +2519,8 @@ class QuestionsDetailActivity : BaseNetWorkActivity(), OnShareListener {
                 if (isPause) {
                     countDown = countDown + 1000
 
-                    val temp = countDown
                     if (isPaly) {
-                        mPalySbView.progress = (temp / (count / 100)).toInt()
+                        mPalySbView.progress = (countDown / (count / 100)).toInt()
                         // The label shows whole seconds one step behind countDown: (3000 - 1000) /
                         // 1000 = 2.
                         mTvProgressInfo.text = ((countDown - 1000) / 1000).toString() + "\""

@@ -198,11 +198,10 @@ class BeLikedCommentsItemAdapter(context: Context, type: Int, position: Int ,mes
     }
 
     fun addData(list: List<QuestionCommentBean.Data.Children>) {
-        val succDatas: List<QuestionCommentBean.Data.Children> = list
         // Nothing is appended until setData has supplied a list.
         mList?.let {
             val startPos = it.size
-            it.addAll(succDatas)
+            it.addAll(list)
             notifyItemRangeChanged(startPos, it.size - 1)
         }
     }

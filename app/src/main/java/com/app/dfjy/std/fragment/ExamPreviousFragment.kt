@@ -494,10 +494,9 @@ class ExamPreviousFragment : BaseFragment() {
                                 val reportData = it.data ?: return
                                 StudentsInfo.getInstance().setExamReportBean(reportData)
 
-                                val answerStatus = mExamType
                                 // Only types "2" and "3" open a report, each with its own title.
                                 // Any other type stores the report and opens nothing.
-                                answerStatus?.let { examType->
+                                mExamType?.let { examType->
                                     when(examType){
                                         "2" -> ExamReportNewActivity.start(
                                             requireContext(),

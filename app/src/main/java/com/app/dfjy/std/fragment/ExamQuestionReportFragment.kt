@@ -258,13 +258,12 @@ class ExamQuestionReportFragment : BaseFragment() {
                 // nothing; each counted tick adds 1000 ms.
                 if (isPause){
                     countDown+=1000
-                    val distanceTime = countDown
 
                     if (isPaly){
                         // Progress is a percentage: with count 15000, count/100 is 150, so after
                         // three ticks countDown is 3000 and progress is 20, while the label shows
                         // (3000-1000)/1000 = 2 seconds.
-                        SbAudioPaly.progress = (distanceTime/(count/100)).toInt()
+                        SbAudioPaly.progress = (countDown/(count/100)).toInt()
                         mTvProgressInfo.text = "${(countDown-1000)/1000}\""
 
                     }

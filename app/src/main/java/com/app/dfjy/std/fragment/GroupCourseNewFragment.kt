@@ -917,12 +917,11 @@ class GroupCourseNewFragment : BaseFragment(), OnShareListener {
         // finished, idle timing restarts from now.
         if (event.status == "计时切到前台GroupActivity") {
             mIntoTime = System.currentTimeMillis()
-            val l=mIntoTime
             mTimeOutAllNum=0
             mTimeCompleteNum = 0
             mTimeOutStart =0
             if (isComplete){
-                mTimeCompleteForegroundStart = l
+                mTimeCompleteForegroundStart = mIntoTime
             }else{
                 mTimeCompleteForegroundStart =0
             }

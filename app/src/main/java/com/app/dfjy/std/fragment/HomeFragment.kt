@@ -303,9 +303,8 @@ class HomeFragment: BaseFragment() {
 
     //按标签名查找话题ID，找不到时返回标签名
     private fun getName(position: Int, name: String): String {
-        val msgTabs = mTabsAdd
-        val notBimgs = msgTabs.find { it.labelName == name } ?: return name
-        return notBimgs.topicId ?: return name
+        val matchedTab = mTabsAdd.find { it.labelName == name } ?: return name
+        return matchedTab.topicId ?: return name
     }
 
     private fun getCustomView(tabString: String): View {

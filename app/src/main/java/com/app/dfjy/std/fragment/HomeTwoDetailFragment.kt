@@ -179,12 +179,11 @@ class HomeTwoDetailFragment : BaseFragment() {
         val appSecret =
             "YOUR_POLYV_APP_SECRET"
         val userId = "YOUR_POLYV_USER_ID"
-        val channelIdLong = channelId
         mPlvLoginManager.loginLiveNew(
             appId,
             appSecret,
             userId,
-            channelIdLong,
+            channelId,
             object : IPLVSceneLoginManager.OnLoginListener<PLVLiveLoginResult> {
                 override fun onLoginSuccess(polyvLiveLoginResult: PLVLiveLoginResult?) {
                     // An empty nickname falls back to "学员" for the live room.
@@ -200,7 +199,6 @@ class HomeTwoDetailFragment : BaseFragment() {
                         appSecret
                     )
                     val channelType = polyvLiveLoginResult?.channelTypeNew!!
-                    val channelIdLong = channelId
                     val langType = polyvLiveLoginResult?.langType ?: ""
                     // Only channel types that the cloud-class scene supports are launched; any
                     // other type just shows a toast.
@@ -208,7 +206,7 @@ class HomeTwoDetailFragment : BaseFragment() {
                         //使用云课堂场景启动直播
                         val result = PLVLCCloudClassActivity.launchLive(
                             context as Activity,
-                            channelIdLong,
+                            channelId,
                             channelType,
                             StudentsInfo.getInstance().userId,
                             nickName,

@@ -266,8 +266,7 @@ class MaterialExVerFragment : BaseFragment(), View.OnTouchListener {
                 val dy = y - startY
 
                 if(dy<0){
-                    val q = mQuesContainer.layoutParams
-                    val params = q as ConstraintLayout.LayoutParams
+                    val params = mQuesContainer.layoutParams as ConstraintLayout.LayoutParams
                     // Builds on the laid-out height, not on params.height, so each step starts
                     // from what was last measured.
                     params.height = mQuesContainer.height - dy.toInt()
@@ -279,8 +278,7 @@ class MaterialExVerFragment : BaseFragment(), View.OnTouchListener {
 
                 }else {
 
-                    val q = mQuesContainer.layoutParams
-                    val params = q as ConstraintLayout.LayoutParams
+                    val params = mQuesContainer.layoutParams as ConstraintLayout.LayoutParams
                     params.height = mQuesContainer.height - dy.toInt()
                     if (params.height < mMinHeight) {
                         params.height = mMinHeight

@@ -110,8 +110,7 @@ class TeachTagSelFragment : BaseFragment() {
                 SPUtil.putString("techTagList$userId", tagListStr)
 
                 // The parent must be a BankProjectFragment; any other host makes this cast throw.
-                val parent = parentFragment
-                (parent as BankProjectFragment).confirmTag(mTeachTagList)
+                (parentFragment as BankProjectFragment).confirmTag(mTeachTagList)
             } else {
                 ToastHelper.show("请先选择学科")
             }
