@@ -42,7 +42,7 @@ class MyAddressActivity : BaseNetWorkActivity(), MyAddressView {
 
     /**
      * Read once from the launching intent. A missing extra gives 0, which makes this screen a
-     * picker (see flag 3).
+     * picker.
      */
     private val mType by lazy { intent.getIntExtra("type", 0) }
     var list: MutableList<AddressBean> = mutableListOf()
