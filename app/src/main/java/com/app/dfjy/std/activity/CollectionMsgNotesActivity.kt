@@ -53,10 +53,10 @@ class CollectionMsgNotesActivity : BaseNetWorkActivity() {
             et_content.setSelection(mContent?.length?:0)
         }
         click(ivHeadLeft) {
-            val toString = et_content.text.toString()
+            val inputText = et_content.text.toString()
             // Whitespace-only input is treated as nothing to lose, so the screen closes without
             // asking. Anything else needs confirmation first.
-            if (TextUtils.isEmpty(toString.trim())) {
+            if (TextUtils.isEmpty(inputText.trim())) {
                 finish()
             } else {
                 showConfirmDialog()

@@ -693,18 +693,18 @@ class CoursePalyActivity : BaseNetWorkActivity() {
         } else {
             LogHelper.d("saveLastLearnLocal: ${mVideoBean?.videoUrl ?: mVideoBean?.videoUrl.toString()}--" +
                         SPUtil.getString("${SPUtil.getUserId()}${mVideoBean?.videoUrl?.ifEmpty { mVideoBean?.objectId }}"))
-            val Stringlast =
+            val savedLast =
                 SPUtil.getString("${SPUtil.getUserId()}${mVideoBean?.videoUrl?.ifEmpty { mVideoBean?.objectId }}")
-            val lastm = Stringlast.toLong()
+            val lastSeconds = savedLast.toLong()
 
             // Restores the saved position only if it is more than 5 s before the end. For example,
             // with lengthNum 600 (a limit of 595), a saved 300 seeks to 300000 ms and a saved 596
             // starts from the beginning. A lengthNum below 5 makes the limit negative, so the
             // saved position is always restored.
-            val hourm = (mVideoBean?.lengthNum ?: 0) - 5
-            if (lastm < hourm || hourm < 0) {
+            val seekLimit = (mVideoBean?.lengthNum ?: 0) - 5
+            if (lastSeconds < seekLimit || seekLimit < 0) {
                 //播放器还在加载时，setSeekOnStart不会生效
-                dfDetailPlayer.setSeekOnStart(lastm * 1000)
+                dfDetailPlayer.setSeekOnStart(lastSeconds * 1000)
             }
         }
         replaceComment()
@@ -884,13 +884,13 @@ class CoursePalyActivity : BaseNetWorkActivity() {
             } else {
                 LogHelper.d("saveLastLearnLocal: ${bean.videoUrl}--" +
                             SPUtil.getString("${SPUtil.getUserId()}${bean.videoUrl?.ifEmpty { bean.objectId }}"))
-                val Stringlast =
+                val savedLast =
                     SPUtil.getString("${SPUtil.getUserId()}${bean.videoUrl?.ifEmpty { bean.objectId }}")
-                val lastm = Stringlast.toLong()
-                val hourm = bean.lengthNum - 5
-                if (lastm < hourm || hourm < 0) {
+                val lastSeconds = savedLast.toLong()
+                val seekLimit = bean.lengthNum - 5
+                if (lastSeconds < seekLimit || seekLimit < 0) {
                     //播放器还在加载时，setSeekOnStart不会生效
-                    dfDetailPlayer?.fullWindowPlayer?.setSeekOnStart(lastm * 1000)
+                    dfDetailPlayer?.fullWindowPlayer?.setSeekOnStart(lastSeconds * 1000)
                 }
             }
             if (type == 1) {
@@ -922,13 +922,13 @@ class CoursePalyActivity : BaseNetWorkActivity() {
             } else {
                 LogHelper.d("saveLastLearnLocal: ${bean.videoUrl}--" +
                             SPUtil.getString("${SPUtil.getUserId()}${bean.videoUrl?.ifEmpty { bean.objectId }}"))
-                val Stringlast =
+                val savedLast =
                     SPUtil.getString("${SPUtil.getUserId()}${bean.videoUrl?.ifEmpty { bean.objectId }}")
-                val lastm = Stringlast.toLong()
-                val hourm = bean.lengthNum - 5
-                if (lastm < hourm || hourm < 0) {
+                val lastSeconds = savedLast.toLong()
+                val seekLimit = bean.lengthNum - 5
+                if (lastSeconds < seekLimit || seekLimit < 0) {
                     //播放器还在加载时，setSeekOnStart不会生效
-                    dfDetailPlayer?.setSeekOnStart(lastm * 1000)
+                    dfDetailPlayer?.setSeekOnStart(lastSeconds * 1000)
                 }
             }
             if (type == 1) {

@@ -670,15 +670,15 @@ class DFVideoPlayActivity : BaseNetWorkActivity(), OnShareListener {
         Log.d("freshlast", "last=" + last)
         if (last > 0) {
             if (mRecordBean != null) {
-                var val0 = if (isNext) mRecordBean!!.getGoodsVideoVo()?.lengthNum?.toLong()
+                var savedValue = if (isNext) mRecordBean!!.getGoodsVideoVo()?.lengthNum?.toLong()
                         ?: 1L else last / 1000
-                SPUtil.putString(SPUtil.getUserId() + if (mRecordBean!!.getGoodsVideoVo()?.videoUrl == null) null else if (mRecordBean?.getGoodsVideoVo()!!.videoUrl.isEmpty()) mRecordBean!!.getGoodsVideoVo()?.objectId else mRecordBean!!.getGoodsVideoVo()?.videoUrl, val0.toString())
+                SPUtil.putString(SPUtil.getUserId() + if (mRecordBean!!.getGoodsVideoVo()?.videoUrl == null) null else if (mRecordBean?.getGoodsVideoVo()!!.videoUrl.isEmpty()) mRecordBean!!.getGoodsVideoVo()?.objectId else mRecordBean!!.getGoodsVideoVo()?.videoUrl, savedValue.toString())
                 LogHelper.d("saveLastLearnLocal: " + mRecordBean!!.getGoodsVideoVo()?.videoUrl + "--" + SPUtil.getUserId() + if (mRecordBean!!.getGoodsVideoVo()?.videoUrl == null) null else if (mRecordBean?.getGoodsVideoVo()!!.videoUrl.isEmpty()) mRecordBean!!.getGoodsVideoVo()?.objectId else mRecordBean!!.getGoodsVideoVo()?.videoUrl)
             }
 
             if (mVideoBean != null) {
-                var val0 = if (isNext) mVideoBean!!.lengthNum.toLong() else last / 1000
-                SPUtil.putString(SPUtil.getUserId() + if (mVideoBean!!.videoUrl == null) null else if (mVideoBean!!.videoUrl.isEmpty()) mVideoBean!!.objectId else mVideoBean!!.videoUrl, (val0).toString())
+                var savedValue = if (isNext) mVideoBean!!.lengthNum.toLong() else last / 1000
+                SPUtil.putString(SPUtil.getUserId() + if (mVideoBean!!.videoUrl == null) null else if (mVideoBean!!.videoUrl.isEmpty()) mVideoBean!!.objectId else mVideoBean!!.videoUrl, (savedValue).toString())
                 LogHelper.d("saveLastLearnLocal: " + mVideoBean!!.videoUrl + "--" + SPUtil.getUserId() + if (mVideoBean!!.videoUrl == null) null else if (mVideoBean!!.videoUrl.isEmpty()) mVideoBean!!.objectId else mVideoBean!!.videoUrl)
             }
             // The record that CourseDetailActivity.getLastLearnLocal reads back for "继续学习".

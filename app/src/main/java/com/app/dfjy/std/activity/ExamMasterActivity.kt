@@ -498,8 +498,8 @@ class ExamMasterActivity : BaseNetWorkActivity() {
         // mCurrentScore must parse as a number, or BigDecimal throws. It is rounded half-up to
         // match the integer keys of mMapScoreNumber; for example "72.5" becomes "73". The
         // highlight still uses the unrounded 72.5.
-        val cum = BigDecimal(mCurrentScore)
-        val decimal = cum.setScale(0, BigDecimal.ROUND_HALF_UP)
+        val exactScore = BigDecimal(mCurrentScore)
+        val decimal = exactScore.setScale(0, BigDecimal.ROUND_HALF_UP)
         if (!mMapScoreNumber[decimal.toString()].isNullOrEmpty()) {
             mLineChart.highlightValue(mCurrentScore.toFloat(), 0)
         }
@@ -508,23 +508,23 @@ class ExamMasterActivity : BaseNetWorkActivity() {
 
     //雷达图
     private fun setRadarData(data: List<ExamReportBean.RadarBean>) {
-        val yvae = ArrayList<RadarEntry>()
-        val yvad = ArrayList<RadarEntry>()
+        val typeOneEntries = ArrayList<RadarEntry>()
+        val typeZeroEntries = ArrayList<RadarEntry>()
         // Type "1" entries feed the yellow series (set1) and type "0" entries feed the blue series
         // (set2). Axis labels come only from the type "0" names.
-        val filterYvae = data.filter {
+        val typeOneBeans = data.filter {
             it.type == "1"
         }.toMutableList()
-        val filterYvad = data.filter {
+        val typeZeroBeans = data.filter {
             it.type == "0"
         }.toMutableList()
-        filterYvae.forEach {
-            yvae.add(RadarEntry(it.score?.toString()?.toFloat() ?: 0F))
+        typeOneBeans.forEach {
+            typeOneEntries.add(RadarEntry(it.score?.toString()?.toFloat() ?: 0F))
         }
         // Cleared so axis labels always match the current type "0" entries.
         mRadarFormatter.clear()
-        filterYvad.forEach {
-            yvad.add(RadarEntry(it.score?.toString()?.toFloat() ?: 0F))
+        typeZeroBeans.forEach {
+            typeZeroEntries.add(RadarEntry(it.score?.toString()?.toFloat() ?: 0F))
             mRadarFormatter.add(it.name ?: "")
         }
         // Reuse assumes the chart already holds two data sets, at indexes 0 and 1, built by the
@@ -533,14 +533,14 @@ class ExamMasterActivity : BaseNetWorkActivity() {
 
             val set1 = mRadarChart.data.getDataSetByIndex(0) as RadarDataSet
             val set2 = mRadarChart.data.getDataSetByIndex(1) as RadarDataSet
-            set1.values = yvae
-            set2.values = yvad
+            set1.values = typeOneEntries
+            set2.values = typeZeroEntries
             mRadarChart.data.notifyDataChanged()
             mRadarChart.notifyDataSetChanged()
             mRadarChart.invalidate()
-        } else if (yvae.isNotEmpty() && yvad.isNotEmpty()) {
+        } else if (typeOneEntries.isNotEmpty() && typeZeroEntries.isNotEmpty()) {
 
-            val set1 = RadarDataSet(yvae, null)
+            val set1 = RadarDataSet(typeOneEntries, null)
             set1.color = ContextCompat.getColor(this, R.color.yellowFDD000)
             set1.fillColor = ContextCompat.getColor(this, R.color.yellowFDD000)
             set1.setDrawFilled(true)
@@ -551,7 +551,7 @@ class ExamMasterActivity : BaseNetWorkActivity() {
             set1.setDrawHighlightIndicators(false)
             set1.valueTextSize = 10f
             set1.valueTextColor = ContextCompat.getColor(this, R.color.yellowFDD000)
-            val set2 = RadarDataSet(yvad, null)
+            val set2 = RadarDataSet(typeZeroEntries, null)
             set2.color = ContextCompat.getColor(this, R.color.blue69afe5)
             set2.fillColor = ContextCompat.getColor(this, R.color.blue69afe5)
             set2.setDrawFilled(true)

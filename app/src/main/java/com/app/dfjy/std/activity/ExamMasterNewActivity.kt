@@ -356,7 +356,7 @@ class ExamMasterNewActivity : BaseNetWorkActivity() {
     /**
      * 人数分布图,并在 mScore 处标出当前分值
      */
-    private fun chartView(mScores: MutableList<ReportBean.Data.ScoreDetails>?, mScore: Float, fl: Float){
+    private fun chartView(mScores: MutableList<ReportBean.Data.ScoreDetails>?, mScore: Float, xEnd: Float){
         val allPeopleScoreVoEntries = arrayListOf<Entry>()
         mScores?.let {
             // The points must be in ascending x (correct rate, time or score, by mType) before the
@@ -371,7 +371,7 @@ class ExamMasterNewActivity : BaseNetWorkActivity() {
                 }
             }
         }
-        var firstScore = 0f
+        var maxPeopleQty = 0f
         // 是否已有与 mScore 相同的点
         var hasScore = false
         mScores?.forEachIndexed { index, details ->
@@ -392,24 +392,24 @@ class ExamMasterNewActivity : BaseNetWorkActivity() {
                     LogHelper.d("PeopleScoreVoList---${details.avgScore?:0f}---${"${details.peopleQty}".toFloat()}")
                 }
             }
-            // firstScore ends as the largest peopleQty and becomes yAxisMax, so the tallest bar
+            // maxPeopleQty ends as the largest peopleQty and becomes yAxisMax, so the tallest bar
             // fills the chart. If every count is 0 (or the list is empty), it is raised to 1 so
             // the axis keeps a positive maximum.
-            if ("${details.peopleQty}".toFloat() > firstScore) firstScore = "${details.peopleQty}".toFloat()
+            if ("${details.peopleQty}".toFloat() > maxPeopleQty) maxPeopleQty = "${details.peopleQty}".toFloat()
         }
 
         //占位
-        if (firstScore==0f)    firstScore = 1f
+        if (maxPeopleQty==0f)    maxPeopleQty = 1f
 
         // 首尾补零点
         if (allPeopleScoreVoEntries.size > 0) {
-            // The curve is closed to zero at 0 and at fl (100, or totalTime for modules), so the
+            // The curve is closed to zero at 0 and at xEnd (100, or totalTime for modules), so the
             // filled area starts and ends on the baseline.
             if (allPeopleScoreVoEntries[0].x > 0f) {
                 allPeopleScoreVoEntries.add(0, Entry(0f, 0f))
             }
-            if (allPeopleScoreVoEntries[allPeopleScoreVoEntries.size - 1].x < fl) {
-                allPeopleScoreVoEntries.add(Entry(fl, 0f))
+            if (allPeopleScoreVoEntries[allPeopleScoreVoEntries.size - 1].x < xEnd) {
+                allPeopleScoreVoEntries.add(Entry(xEnd, 0f))
             }
         }
 
@@ -549,7 +549,7 @@ class ExamMasterNewActivity : BaseNetWorkActivity() {
             .xAxisLabelsEnabled(false)
             .yAxisVisible(false)
             .yAxisLineWidth(0f)
-            .yAxisMax(firstScore)
+            .yAxisMax(maxPeopleQty)
             .margin(arrayOf<Number>(0,48,0,0))
             .legendEnabled(false)
             .inverted(true)
@@ -568,7 +568,7 @@ class ExamMasterNewActivity : BaseNetWorkActivity() {
         aaChartView.aa_drawChartWithChartModel(aaChartModel)
         aaChartView.isClickable = false
 
-        LogHelper.d("aaChartViewMax---${firstScore}")
+        LogHelper.d("aaChartViewMax---${maxPeopleQty}")
     }
 
     fun getRankingNo(position: Int): String {

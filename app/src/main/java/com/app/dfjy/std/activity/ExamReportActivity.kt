@@ -336,8 +336,8 @@ class ExamReportActivity : BaseNetWorkActivity(), View.OnClickListener {
         // The score is rounded half-up to a whole-number string to look up the map, so 87.5 looks
         // up "88". The highlight itself is placed at the unrounded 87.5.
         val scoreInt = score.toBigDecimal().setScale(0, RoundingMode.HALF_UP).toString()
-        val getNumber = mMapScoreNumber[scoreInt]
-        if (!getNumber.isNullOrEmpty()) {
+        val peopleCount = mMapScoreNumber[scoreInt]
+        if (!peopleCount.isNullOrEmpty()) {
             mLineChart.highlightValue(score.toFloat(), 0)
         }
     }

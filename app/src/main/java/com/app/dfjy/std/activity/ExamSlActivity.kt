@@ -173,7 +173,7 @@ class ExamSlActivity : BaseNetWorkActivity(),View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         val moduleName = data?.getStringExtra("moduleName")
         val conditionListJson = data?.getStringExtra("conditionList")
-        val mid = data?.getStringExtra("moduleId")
+        val moduleId = data?.getStringExtra("moduleId")
         // Without a condition list the whole result is dropped, including the module name and id.
         if (conditionListJson.isNullOrEmpty()) {
             return
@@ -189,7 +189,7 @@ class ExamSlActivity : BaseNetWorkActivity(),View.OnClickListener {
             if (conditionList.isNotEmpty()) {
                 fragment.setConditionList(conditionList)
             }
-            fragment.setModuleInfo(moduleName,mid)
+            fragment.setModuleInfo(moduleName,moduleId)
         }
     }
 

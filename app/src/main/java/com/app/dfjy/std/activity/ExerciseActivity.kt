@@ -283,10 +283,10 @@ class ExerciseActivity : BaseNetWorkActivity(), View.OnClickListener {
         setFontConfigSelect()
 
         //获取滚动模式
-        val mFmode2 = SPUtil.getFragmentModeEx()
+        val savedFmode = SPUtil.getFragmentModeEx()
         // A stored mode of 0 or less keeps the default mode 1.
-        if (mFmode2 > 0) {
-            this.mFmode = mFmode2
+        if (savedFmode > 0) {
+            this.mFmode = savedFmode
             setFmodeSelect()
         }
         val questionType = mBean?.qwmQuestionList?.getOrNull(0)?.questionType

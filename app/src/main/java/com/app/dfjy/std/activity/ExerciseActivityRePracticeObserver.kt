@@ -64,9 +64,9 @@ class ExerciseActivityRePracticeObserver(activity: ExerciseActivity) : BaseObser
                             // Type "5" questions also clear each fill value, set its correct to 2
                             // and set answerSelfClear.
                             if (it.questionType == "5") {
-                                it?.qwmStudentQuestionOptionStuVoList?.forEach {itti->
-                                    itti.fillValue = ""
-                                    itti.isCorrect = 2
+                                it?.qwmStudentQuestionOptionStuVoList?.forEach {stuOption->
+                                    stuOption.fillValue = ""
+                                    stuOption.isCorrect = 2
                                 }
                                 it.isAnswerSelfClear = true
                             }

@@ -755,10 +755,10 @@ class ExerciseAnalyseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
 
             //全局题目解析
             R.id.ll_question -> {
-                val mLocal = mVpExercise.currentItem
+                val pagePosition = mVpExercise.currentItem
                 QuestionsActivity.start(
                     this, "4",
-                    mBean?.questionVos?.getOrNull(mLocal)?.questionId ?: "", ""
+                    mBean?.questionVos?.getOrNull(pagePosition)?.questionId ?: "", ""
                 )
             }
 

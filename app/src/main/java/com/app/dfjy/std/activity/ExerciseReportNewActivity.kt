@@ -435,8 +435,8 @@ class ExerciseReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, O
             //错题解析
             R.id.rlErrorAna -> {
                 // A null or empty question list shows "no data" before any filtering.
-                val allErr = mExerciseBean?.qwmQuestionList
-                if (allErr.isNullOrEmpty()) {
+                val allQuestions = mExerciseBean?.qwmQuestionList
+                if (allQuestions.isNullOrEmpty()) {
                     val newToast = Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT)
                     newToast.show()
                     return
@@ -447,7 +447,7 @@ class ExerciseReportNewActivity : BaseNetWorkActivity(), View.OnClickListener, O
                 // A,C: selecting A,C is correct; A alone gives 1 selected vs 2 answers (wrong);
                 // A,B,C gives 3 selected vs 2 answers (wrong). A question with null options has
                 // all counts at 0, so it is kept as wrong.
-                val error = allErr.filter {
+                val error = allQuestions.filter {
                     //1.选中的选项-->isSelected 1、选中
                     //2.答案选项-->isAnswer  1、答案
                     var isSelCount = 0

@@ -393,11 +393,11 @@ class ExerciseSlActivity : BaseNetWorkActivity(), View.OnClickListener {
                 // and so on. pay() relies on this order.
                 dsQuestions.forEachIndexed { index, qwmEssayQuestionsBean ->
                     //问答总数
-                    val sum1 = index + 1
+                    val questionNo = index + 1
 
                     payItemList.add(SlPayItemBean().apply {
                         price = qwmEssayQuestionsBean.price
-                        name = "问题$sum1"
+                        name = "问题$questionNo"
                         isChcek = true
                         essayQuestionId = qwmEssayQuestionsBean.essayQuestionId
                         essayStudentDetailId = qwmEssayQuestionsBean.essayStudentDetailId
@@ -674,9 +674,9 @@ class ExerciseSlActivity : BaseNetWorkActivity(), View.OnClickListener {
             beginTransaction.remove(find)
         }
 
-        val find2 = supportFragmentManager.findFragmentByTag("correct")
-        if (find2 != null && find2.isVisible) {
-            beginTransaction.remove(find2)
+        val findCorrect = supportFragmentManager.findFragmentByTag("correct")
+        if (findCorrect != null && findCorrect.isVisible) {
+            beginTransaction.remove(findCorrect)
         }
 
         val findDraft = supportFragmentManager.findFragmentByTag("draft")
@@ -712,14 +712,14 @@ class ExerciseSlActivity : BaseNetWorkActivity(), View.OnClickListener {
         // mode's fragment by the same index.
         payList.forEachIndexed { index, mQuestionPayBean ->
             //问答总数
-            val sum = index + 1
+            val questionNo = index + 1
             if (mQuestionPayBean.isChcek) {
                 val bean =
                     dsQuestions[index]
                 val questionId = bean.essayQuestionId
                 // With a price of 30 for the second question this gives "问题2【30元】". The remarks
                 // are joined the same way as the ids.
-                val remark = "问题$sum【${bean.price}元】"
+                val remark = "问题$questionNo【${bean.price}元】"
 
                 questionIds.append(questionId + ",")
                 questionContent.append(remark + ",")
@@ -853,9 +853,9 @@ class ExerciseSlActivity : BaseNetWorkActivity(), View.OnClickListener {
             return
         }
 
-        val find2 = supportFragmentManager.findFragmentByTag("video")
-        if (find2 != null && find2.isVisible) {
-            beginTransaction.remove(find2)
+        val findVideo = supportFragmentManager.findFragmentByTag("video")
+        if (findVideo != null && findVideo.isVisible) {
+            beginTransaction.remove(findVideo)
             beginTransaction.commit()
             return
         }

@@ -416,20 +416,20 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
         initViewPager()
 
         setFontConfigSelect()
-        var fm = SPUtil.getFragmentModeEx()
+        var savedFmode = SPUtil.getFragmentModeEx()
 
         // A stored mode of 0 or below keeps the default of 1.
-        if (fm > 0) {
-            mFmode = fm;
+        if (savedFmode > 0) {
+            mFmode = savedFmode;
             setFmodeSelect()
         }
-        var nbean: ExerciseTchBean.QwmQuestion? = null
+        var firstQuestion: ExerciseTchBean.QwmQuestion? = null
         // Only the first question decides whether the screen mode switches and the orientation are
         // set up at start. Later pages adjust the switches in onPageSelected.
         if (mBean?.questionVos?.size ?: 0 > 0) {
-            nbean = mBean?.questionVos?.getOrNull(0)
+            firstQuestion = mBean?.questionVos?.getOrNull(0)
         }
-        if (nbean?.questionType == "6") {
+        if (firstQuestion?.questionType == "6") {
             // Material question: show the screen mode switches
             tv_scr_ver?.visibility = View.VISIBLE
             tv_scr_full?.visibility = View.VISIBLE
@@ -839,11 +839,11 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
                     return
                 }
                 var pos = vpPractice.currentItem
-                var vsBean = questionVos[pos]
-                if (vsBean.isCollect == "1") {
-                    cancelCollectQuestion(vsBean)
+                var currentQuestion = questionVos[pos]
+                if (currentQuestion.isCollect == "1") {
+                    cancelCollectQuestion(currentQuestion)
                 } else {
-                    collectQuestion(vsBean, pos)
+                    collectQuestion(currentQuestion, pos)
                 }
             }
 
@@ -1462,12 +1462,12 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
             studentExamId = mBean?.exerciseId?.toLong();
         }
         // Answer time in seconds
-        val ti =
+        val answerSeconds =
             if (isSave) Math.ceil(
                 (itemBean?.answerDurationTime ?: 0) / 1000.0
             )
                 .toInt() else itemBean?.answerTime?.toInt() ?: 0
-        var time1 = if (ti < 0) 0 else ti;
+        var time1 = if (answerSeconds < 0) 0 else answerSeconds;
 
         val request = AnswerQuestionTchRequest(
             accountId = agentAccount,
@@ -1630,8 +1630,8 @@ class ExerciseTchActivity : BaseNetWorkActivity(), View.OnClickListener {
             }
             return false
         } else {
-            item.questionOptionVos?.forEach { QwmQuestionOption ->
-                if (QwmQuestionOption.isSelected == "1") return true
+            item.questionOptionVos?.forEach { option ->
+                if (option.isSelected == "1") return true
             }
             return false
         }

@@ -95,9 +95,9 @@ class GroupComplaintsActivity : BaseNetWorkActivity() {
     }
 
     private fun getData() {
-        val get3Resources = RetrofitFactory.getServices(DictApi::class.java).getDict("complaint_cause")
+        val observable = RetrofitFactory.getServices(DictApi::class.java).getDict("complaint_cause")
         HttpConnect.networkRequest(
-                get3Resources,
+                observable,
                 object : BaseObserver<Response<ResponseBody>>(this) {
                     override fun onHandleSuccess(t: Response<ResponseBody>?) {
                         try {

@@ -774,8 +774,8 @@ class RankMasterActivity : BaseNetWorkActivity() {
         if (mMasker.visibility == View.GONE) {
             return
         }
-        val alphaIn = AnimationUtils.loadAnimation(this, R.anim.alpha_out)
-        mMasker.startAnimation(alphaIn)
+        val alphaOut = AnimationUtils.loadAnimation(this, R.anim.alpha_out)
+        mMasker.startAnimation(alphaOut)
         mMasker.visibility = View.GONE
     }
 
