@@ -800,8 +800,8 @@ class BottomCommentDialog : Dialog {
             mCommentPopAdminMenu = null;
             handler.removeCallbacks(runnable)
         }
-        mCommentPopAdminMenu = BottomCommentPopAdminMenu(mContext,type,bean.allowComment) { i_m ->
-            when (i_m) {
+        mCommentPopAdminMenu = BottomCommentPopAdminMenu(mContext,type,bean.allowComment) { menuItem ->
+            when (menuItem) {
                 1 -> {
 
                     // The option toggles the author's comment permission: "0" is sent as "1", and
@@ -850,8 +850,8 @@ class BottomCommentDialog : Dialog {
             mCommentPopAdminMenu = null;
             handler.removeCallbacks(runnable)
         }
-        mCommentPopAdminMenu = BottomCommentPopAdminMenu(mContext,type,bean.allowComment) { i_m ->
-            when (i_m) {
+        mCommentPopAdminMenu = BottomCommentPopAdminMenu(mContext,type,bean.allowComment) { menuItem ->
+            when (menuItem) {
                 1 -> {
 
                     if (bean.allowComment == "0"){
@@ -898,8 +898,8 @@ class BottomCommentDialog : Dialog {
         // The menu gets the owner flag when the comment's author or mMessageUserId equals the
         // signed-in user id. A null author id is compared as "".
         mCommentPopMenu = CommentPopMenu(mContext,(bean.userId ?: "") == SPUtil.getUserId() ||
-                mMessageUserId ==SPUtil.getUserId()) { i_m ->
-            when (i_m) {
+                mMessageUserId ==SPUtil.getUserId()) { menuItem ->
+            when (menuItem) {
                 1 -> {  // 回复
                     ShowContent(
                         bean.commentId,
@@ -943,8 +943,8 @@ class BottomCommentDialog : Dialog {
             handler.removeCallbacks(runnable)
         }
         mCommentPopMenu = CommentPopMenu(mContext,(bean.userId ?: "") == SPUtil.getUserId() ||
-                mMessageUserId ==SPUtil.getUserId()) { i_m ->
-            when (i_m) {
+                mMessageUserId ==SPUtil.getUserId()) { menuItem ->
+            when (menuItem) {
                 1 -> {  // 回复
                     ShowContent(
                         mCommentId,

@@ -286,9 +286,9 @@ public class HomePopupWindows extends PopupWindow {
         // The adapter starts with no data. openPDFClick is ignored in this menu.
         mAdapter = new TodayAdapter(context, null, new TodayAdapter.TodayCourseListener() {
             @Override
-            public void intoCourseClick(CourseVideoBean courseId) {
+            public void intoCourseClick(CourseVideoBean courseVideoBean) {
                 if (myOnClick != null){
-                    myOnClick.onStartPlay(courseId);
+                    myOnClick.onStartPlay(courseVideoBean);
                 }
             }
 

@@ -40,8 +40,8 @@ public class LoadingDialog {
         LinearLayout layout = v.findViewById(R.id.loading_view);
         ImageView loadingImg = v.findViewById(R.id.img);
         TextView tipTextView = v.findViewById(R.id.tipTextView);
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
-        loadingImg.startAnimation(hyperspaceJumpAnimation);
+        Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
+        loadingImg.startAnimation(loadingAnimation);
         tipTextView.setText(msg);
 
         // An existing dialog is reused with the new content. It is only recreated after a dismiss

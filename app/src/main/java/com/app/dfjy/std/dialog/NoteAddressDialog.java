@@ -400,7 +400,7 @@ public class NoteAddressDialog extends Dialog {
             }
         });
         // The adapter reads mTearch live, so the list must not change while the tags are shown.
-        TagAdapter mZxattAdapter = new TagAdapter<ProjectColumnsBean.PjColumnsData>(mTearch) {
+        TagAdapter projectTagAdapter = new TagAdapter<ProjectColumnsBean.PjColumnsData>(mTearch) {
             @Override
             public View getView(FlowLayout parent, int position, ProjectColumnsBean.PjColumnsData s) {
                 // The view is inflated with attachToRoot false because the flow layout adds each
@@ -410,7 +410,7 @@ public class NoteAddressDialog extends Dialog {
                 return tv;
             }
         };
-        mFlowProjectTag.setAdapter(mZxattAdapter);
+        mFlowProjectTag.setAdapter(projectTagAdapter);
     }
 
     /*地址选择--基础配置*/

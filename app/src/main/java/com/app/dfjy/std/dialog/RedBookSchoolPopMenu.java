@@ -67,9 +67,9 @@ public class RedBookSchoolPopMenu {
         mRvFunction.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new DialogRedbookSchoolAdapter(context, oneCheked, new DialogRedbookSchoolAdapter.ChangeListener() {
             @Override
-            public void Change(GongSheBean measures) {
+            public void Change(GongSheBean gongSheBean) {
                 if (mItemClickListener != null) {
-                    mItemClickListener.click(measures);
+                    mItemClickListener.click(gongSheBean);
                 }
             }
         });

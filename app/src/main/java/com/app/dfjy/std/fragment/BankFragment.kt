@@ -396,14 +396,14 @@ class BankFragment : BaseFragment() {
     private fun toUserProject(userProjectVo: List<PjColumnsData>?, mSelect: String) {
         val userProjectVoList = mutableListOf<projectVoBean>()
         userProjectVo?.forEach {
-            val go = projectVoBean(
+            val projectVo = projectVoBean(
                 it.appColumnsId,
                 it.columnsName,
                 "0",
                 it.columnsValue,
                 "0"
             )
-            userProjectVoList.add(go)
+            userProjectVoList.add(projectVo)
         }
         val obj = JSONObject()
         obj["userProjectVoList"] = userProjectVoList

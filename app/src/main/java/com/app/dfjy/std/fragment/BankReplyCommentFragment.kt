@@ -388,21 +388,21 @@ class BankReplyCommentFragment : BaseFragment() {
                                     // The label joins the non-empty knowledge levels with "•". For
                                     // example "A", "B", "C" gives "A•B•C", and "A", "", "C" gives
                                     // "A•C".
-                                    var kView = data[0].firstKnowledgeName ?: ""
+                                    var knowledgeTitle = data[0].firstKnowledgeName ?: ""
                                     val kCode2 = data[0].secondKnowledgeName
                                     val kCode3 = data.getOrNull(0)?.thirdKnowledgeName
                                     if (!TextUtils.isEmpty(kCode2)) {
-                                        kView = kView + "•" + kCode2
+                                        knowledgeTitle = knowledgeTitle + "•" + kCode2
                                     }
                                     if (!TextUtils.isEmpty(kCode3)) {
-                                        kView =
-                                                kView + "•" + (data.getOrNull(0)?.thirdKnowledgeName
+                                        knowledgeTitle =
+                                                knowledgeTitle + "•" + (data.getOrNull(0)?.thirdKnowledgeName
                                                         ?: "")
                                     }
                                     ExerciseAnalyseActivity.start(
                                             context,
                                             0,
-                                            kView,
+                                            knowledgeTitle,
                                             "查看试题评论",
                                             "", "", false
                                     )

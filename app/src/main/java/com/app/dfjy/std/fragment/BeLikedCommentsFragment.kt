@@ -1138,18 +1138,18 @@ class BeLikedCommentsFragment : BaseFragment() {
                             requireView().findViewById<TMentionEditText>(R.id.etCommentsContent)
                                 .getRangeList()
                         )
-                        var mi = 0
+                        var rangeIndex = 0
                         for (range in this@BeLikedCommentsFragment.rangeList) {
                             if (!range.isShow()) {
                                 LogHelper.d(
-                                    "数据detele" + range.getFrom() + "---" + range.getTo() + "---" + range.getId() + "---" + range.getContent() + "---" + mi
+                                    "数据detele" + range.getFrom() + "---" + range.getTo() + "---" + range.getId() + "---" + range.getContent() + "---" + rangeIndex
                                 )
                                 // Every @ range still marked hidden here is one the user unticked
                                 // in the dialog, so its text is cut out of the field. Non-@ ranges
                                 // were set to shown above and are never deleted.
-                                deteleData(range.getFrom(), range.getTo(), range.getId(), mi)
+                                deteleData(range.getFrom(), range.getTo(), range.getId(), rangeIndex)
                             }
-                            mi++
+                            rangeIndex++
                         }
                         if (mIds.size > 0)
                             updateInputText(mIds, mCodeFormatList, mTypeAdd)

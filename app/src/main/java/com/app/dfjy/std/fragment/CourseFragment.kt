@@ -323,8 +323,8 @@ class CourseFragment : BaseFragment(), OnThirdLoginListener {
         if (tabCourse.childCount > 0) {
             // All tabs are removed first so repeated project loads do not stack duplicate tabs.
             view?.findViewById<TabLayout>(R.id.tabCourse)?.removeAllTabs()
-            for (data in mPjColumnsList.indices) {
-                val projectItem = mPjColumnsList[data]
+            for (index in mPjColumnsList.indices) {
+                val projectItem = mPjColumnsList[index]
                 view?.findViewById<TabLayout>(R.id.tabCourse)?.addTab(tabCourse.newTab().setCustomView(getCustomView(projectItem?.projectName ?: projectItem?.columnsName ?: "")))
             }
             if (CollectionUtils.isNullOrEmpty(mPjColumnsList)) {

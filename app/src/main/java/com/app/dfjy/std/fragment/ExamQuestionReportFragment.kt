@@ -91,9 +91,9 @@ class ExamQuestionReportFragment : BaseFragment() {
                 var mVoice = mQuestionBean.voiceCorrect ?:""
                 val mTAudio = mVoice.split("|")
                 for (tAudio in mTAudio) {
-                    val adataBen = tAudio.split(",")
-                    val audioCategory = adataBen.getOrNull(0)
-                    val audioValue = adataBen.getOrNull(1)
+                    val audioParts = tAudio.split(",")
+                    val audioCategory = audioParts.getOrNull(0)
+                    val audioValue = audioParts.getOrNull(1)
                     mTeacherAudioAnswer.add(SLClearBean(audioCategory, audioValue))
                 }
 

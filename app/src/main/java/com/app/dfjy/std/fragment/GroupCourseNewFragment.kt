@@ -441,8 +441,8 @@ class GroupCourseNewFragment : BaseFragment(), OnShareListener {
             (context as GroupActivity).searchConent()
         }
 
-        dfDetailPlayer?.setCourseListener { mRvVideos, st ->
-            initVideosRv(mRvVideos,st)
+        dfDetailPlayer?.setCourseListener { mRvVideos, videoPlayer ->
+            initVideosRv(mRvVideos,videoPlayer)
         }
     }
 
@@ -630,7 +630,7 @@ class GroupCourseNewFragment : BaseFragment(), OnShareListener {
     }
     private lateinit var mVideoTypeBean: VideoTypeBean
 
-    private fun initVideosRv(mRvVideos: RecyclerView,st:DFVideoPlayer) {
+    private fun initVideosRv(mRvVideos: RecyclerView,videoPlayer:DFVideoPlayer) {
         mRvVideos.layoutManager = LinearLayoutManager(getContext())
         mVideosFullAdapter = VideosFullAdapter(getContext(),mVideosList,object :VideosFullAdapter.SingleVideoClickListener{
             override fun intoCourse(
@@ -647,8 +647,8 @@ class GroupCourseNewFragment : BaseFragment(), OnShareListener {
                 videoBean.goodsName = mVideosFullAdapter?.list?.getOrNull(groupPosition)?.goodsName ?: ""
                 LogHelper.d("播放--oneItem="+groupPosition+"--twoItem="+position)
                 EventBus.getDefault().post(SucVideoBean("目录播放", videoBean,position))
-                st.setIsShowLlCourse(false)
-                st.setImgWindow(true)
+                videoPlayer.setIsShowLlCourse(false)
+                videoPlayer.setImgWindow(true)
             }
 
             override fun openPDF(pptUrl: String) {

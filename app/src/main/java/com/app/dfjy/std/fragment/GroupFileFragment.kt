@@ -82,7 +82,7 @@ class GroupFileFragment : BaseFragment() {
         }
         // Pull-to-refresh starts only when the list cannot scroll further up (direction -1), that
         // is, when it is at the top.
-        mSwipeRefreshLayout.setOnChildScrollUpCallback { mSwipeRefreshLayout, mView ->
+        mSwipeRefreshLayout.setOnChildScrollUpCallback { parent, child ->
             //回调有两个参数
             ViewCompat.canScrollVertically(mRecyclerView, -1)
         }

@@ -242,9 +242,9 @@ class HomeTwoFragment : BaseFragment() {
         // With a max select count of 1, the joined string holds one title. For example, selection
         // {3} builds "X," and trimming gives "X". indexOf then finds the first tab with that
         // title.
-        flowTag?.setOnSelectListener { h ->
+        flowTag?.setOnSelectListener { selectPosSet ->
             mSelect = ""
-            for (i in h) {
+            for (i in selectPosSet) {
                 mSelect += (mAccountList.getOrNull(i)  ?: "") + ","
             }
             // An empty selection (a tag unselected) leaves the tabs unchanged and the popup open.

@@ -974,8 +974,8 @@ class QuestionsMsgPJFragment : BaseFragment() {
             .setTitle(title)
             .setType(type)
             .setData(list)
-            .setParamListener { it, namemd5 ->
-                if ((etCommentsContent?.text?.toString()?.length ?: 0) + namemd5.length <= 300) {
+            .setParamListener { it, selectedIds ->
+                if ((etCommentsContent?.text?.toString()?.length ?: 0) + selectedIds.length <= 300) {
                     //所有的用户--列表 @开始
                     var uids: ArrayList<String> = ArrayList()
                     var unames: ArrayList<String> = ArrayList()

@@ -547,8 +547,8 @@ class SelectExFragment: BaseFragment() {
             // 0.3, 0.1, 0 and 0. Items past the fifth are ignored. Missing items leave their bars
             // unchanged. A non-numeric item makes toFloat throw.
             val gradeArr = gradeList.split(",")
-            gradeArr.forEachIndexed { index, i ->
-                val per = i.toFloat() / gradeNum
+            gradeArr.forEachIndexed { index, gradeValue ->
+                val per = gradeValue.toFloat() / gradeNum
                 if (index == 0) {
                     // clone replaces the whole ConstraintSet each time, so constraints from one
                     // bar's layout never carry into the next.
