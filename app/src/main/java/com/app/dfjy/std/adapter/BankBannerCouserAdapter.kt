@@ -218,29 +218,29 @@ class BankBannerCouserAdapter : BaseBannerAdapter<CouserBtInfoBean>() {
      */
     fun toDetail(mContext: Context, btnJson: CouserInfoBean?) {
         try {
-            val logic = btnJson?.funcCode ?: ""
-            val info = btnJson?.objectType ?: ""
+            val funcCode = btnJson?.funcCode ?: ""
+            val objectType = btnJson?.objectType ?: ""
             // A missing funcCode becomes "", so it takes the JSON branch, not this one.
-            if (logic == "0") {
-                if (info == "1") {
-                    val systemEntity = btnJson?.eventId ?: ""
+            if (funcCode == "0") {
+                if (objectType == "1") {
+                    val eventId = btnJson?.eventId ?: ""
 
                     // Without an eventId the plain detail screen opens. With one, the eventId is
                     // passed with the fixed extra arguments "0" and "true".
-                    if (TextUtils.isEmpty(systemEntity)) {
+                    if (TextUtils.isEmpty(eventId)) {
                         GoodDetailActivity.start(mContext, btnJson?.objectId ?: "")
                     } else {
                         GoodDetailActivity.start(
                             mContext,
                             btnJson?.objectId ?: "",
-                            systemEntity,
+                            eventId,
                             "0",
                             "true"
                         )
                     }
 
 
-                } else if (info == "3") {
+                } else if (objectType == "3") {
                     WebActivity.start(mContext, btnJson?.linkUrl ?: "")
                 } else {
                     LogHelper.d("暂无定义事件--")

@@ -136,30 +136,30 @@ class BankProjectBannerCouserAdapter :
         }
         // All four icons load whatever the list size. A missing item or icon gives an empty
         // string, which fails to load and shows pic_defen.
-        var fgImgI = data?.appColumnsBtnList?.getOrNull(0)?.funcIcon ?: ""
+        var iconUrl1 = data?.appColumnsBtnList?.getOrNull(0)?.funcIcon ?: ""
         Glide.with(imgItem1.context)
-            .load(fgImgI)
+            .load(iconUrl1)
             .error(R.mipmap.pic_defen)
             .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .override(DisplayUtil.dp2px(imgItem1.context, 36f),DisplayUtil.dp2px(imgItem1.context, 36f))
             .into(imgItem1)
-        var fgImIII = data?.appColumnsBtnList?.getOrNull(1)?.funcIcon ?: ""
+        var iconUrl2 = data?.appColumnsBtnList?.getOrNull(1)?.funcIcon ?: ""
         Glide.with(imgItem2.context)
-            .load(fgImIII)
+            .load(iconUrl2)
             .error(R.mipmap.pic_defen)
             .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .override(DisplayUtil.dp2px(imgItem2.context, 36f),DisplayUtil.dp2px(imgItem2.context, 36f))
             .into(imgItem2)
-        var fgImgijjj = data?.appColumnsBtnList?.getOrNull(2)?.funcIcon ?: ""
+        var iconUrl3 = data?.appColumnsBtnList?.getOrNull(2)?.funcIcon ?: ""
         Glide.with(imgItem3.context)
-            .load(fgImgijjj)
+            .load(iconUrl3)
             .error(R.mipmap.pic_defen)
             .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .override(DisplayUtil.dp2px(imgItem3.context, 36f),DisplayUtil.dp2px(imgItem3.context, 36f))
             .into(imgItem3)
-        var fgImblkk = data?.appColumnsBtnList?.getOrNull(3)?.funcIcon ?: ""
+        var iconUrl4 = data?.appColumnsBtnList?.getOrNull(3)?.funcIcon ?: ""
         Glide.with(imgItem4.context)
-            .load(fgImblkk)
+            .load(iconUrl4)
             .error(R.mipmap.pic_defen)
             .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .override(DisplayUtil.dp2px(imgItem4.context, 36f),DisplayUtil.dp2px(imgItem4.context, 36f))

@@ -75,8 +75,8 @@ class BottomCommentsAdapter(
             // existing plus 5 new gives start 10 and a later size of 15.
             val size: Int = mList!!.size
             mList?.addAll(list)
-            val fplSize: Int = mList!!.size
-            notifyItemRangeChanged(size, fplSize - 1)
+            val newSize: Int = mList!!.size
+            notifyItemRangeChanged(size, newSize - 1)
         }
     }
 
@@ -515,8 +515,8 @@ class BottomCommentsAdapter(
                 // Read before addAll, so it is the index of the first appended reply.
                 val size: Int = mAdapter!!.mList!!.size
                 mAdapter!!.mList?.addAll(list)
-                val fplSize: Int = mAdapter!!.mList!!.size
-                mAdapter!!.notifyItemRangeChanged(size, fplSize - 1)
+                val newSize: Int = mAdapter!!.mList!!.size
+                mAdapter!!.notifyItemRangeChanged(size, newSize - 1)
             }
         }
 

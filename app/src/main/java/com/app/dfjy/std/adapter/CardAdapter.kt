@@ -40,12 +40,12 @@ class CardAdapter(
         if (item.questionType == "5") {
             var optionsListSize=item.qwmQuestionOptions?.size?:0
             if (optionsListSize > 0) {
-                var s_textx=""
+                var filledText=""
                 item.qwmQuestionOptions?.forEach {
-                    s_textx += it?.fillValue?:""
+                    filledText += it?.fillValue?:""
                 }
 
-                if (s_textx.length > 0) {
+                if (filledText.length > 0) {
                     ret = true
                 }
             }

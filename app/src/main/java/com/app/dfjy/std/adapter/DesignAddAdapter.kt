@@ -94,7 +94,7 @@ class DesignAddAdapter(val mContext: Context, private var mTreeLevel: Int) : Rec
             checkDesignAdd.isChecked = !checkDesignAdd.isChecked //设置选择
             // True when the item has no children; it is passed as the listener's intoExercise
             // flag.
-            val hasChildren = mList?.get(kaHolder.adapterPosition)?.children.isNullOrEmpty()
+            val isLeaf = mList?.get(kaHolder.adapterPosition)?.children.isNullOrEmpty()
             val dept: Int? = mList!![kaHolder.adapterPosition].dept
             var knowledgeId: String? = mList?.get(kaHolder.adapterPosition)?.knowledgeId
             // At dept 0 the item's objectId is reported as the id in place of knowledgeId.
@@ -103,10 +103,10 @@ class DesignAddAdapter(val mContext: Context, private var mTreeLevel: Int) : Rec
             }
             // Level 1 rows are named by objectName and deeper rows by knowledgeName, as in bind.
             if (mTreeLevel > 1) {
-                mListener?.onClick(dept!!, knowledgeId!!, hasChildren, mList?.get(kaHolder.adapterPosition)?.knowledgeName
+                mListener?.onClick(dept!!, knowledgeId!!, isLeaf, mList?.get(kaHolder.adapterPosition)?.knowledgeName
                         ?: "", mList?.get(kaHolder.adapterPosition)?.objectId!!, checkDesignAdd.isChecked)
             } else {
-                mListener?.onClick(dept!!, knowledgeId!!, hasChildren, mList?.get(kaHolder.adapterPosition)?.objectName
+                mListener?.onClick(dept!!, knowledgeId!!, isLeaf, mList?.get(kaHolder.adapterPosition)?.objectName
                         ?: "", mList?.get(kaHolder.adapterPosition)?.objectId!!, checkDesignAdd.isChecked)
             }
         }
@@ -116,17 +116,17 @@ class DesignAddAdapter(val mContext: Context, private var mTreeLevel: Int) : Rec
             // new state.
             val isChecked = checkDesignAdd.isChecked
             // True when the item has no children, as in the row click handler.
-            val hasChildren = mList?.get(kaHolder.adapterPosition)?.children.isNullOrEmpty()
+            val isLeaf = mList?.get(kaHolder.adapterPosition)?.children.isNullOrEmpty()
             val dept: Int? = mList!![kaHolder.adapterPosition].dept
             var knowledgeId: String? = mList?.get(kaHolder.adapterPosition)?.knowledgeId
             if (dept != null && dept == 0) {
                 knowledgeId = mList?.get(kaHolder.adapterPosition)?.objectId
             }
             if (mTreeLevel > 1) {
-                mListener?.onClick(dept!!, knowledgeId!!, hasChildren, mList?.get(kaHolder.adapterPosition)?.knowledgeName
+                mListener?.onClick(dept!!, knowledgeId!!, isLeaf, mList?.get(kaHolder.adapterPosition)?.knowledgeName
                         ?: "", mList?.get(kaHolder.adapterPosition)?.objectId!!, isChecked)
             } else {
-                mListener?.onClick(dept!!, knowledgeId!!, hasChildren, mList?.get(kaHolder.adapterPosition)?.objectName
+                mListener?.onClick(dept!!, knowledgeId!!, isLeaf, mList?.get(kaHolder.adapterPosition)?.objectName
                         ?: "", mList?.get(kaHolder.adapterPosition)?.objectId!!, isChecked)
             }
         }

@@ -67,10 +67,10 @@ class EaxmModuleAdapter(context: Context, private var mTreeLevel: Int,private va
         // The position is read at click time because the holder may have been rebound to another
         // row.
         if (holder.adapterPosition == RecyclerView.NO_POSITION) return
-        val meetList = mList?.get(holder.adapterPosition)
+        val bean = mList?.get(holder.adapterPosition)
         var list: List<ExamModuleAnsReportVoList?>? = null
-        if (meetList != null) {
-            list = meetList.children
+        if (bean != null) {
+            list = bean.children
         }
         // Rows with null or empty children do not toggle, and their icon stays as it is.
         if (list == null || list.isEmpty()){

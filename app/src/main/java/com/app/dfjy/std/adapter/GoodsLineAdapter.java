@@ -111,7 +111,7 @@ public class GoodsLineAdapter extends RecyclerView.Adapter<GoodsLineAdapter.Cour
                 .dontAnimate();
         Glide.with(mContext).load(bean.getCoverUrl()).apply(options).into(courseHolder.ivCover);
         String Goodsname;
-        String getActivityName;
+        String activityName;
         if (!TextUtils.isEmpty(bean.getGoodsName())) {
             Goodsname = bean.getGoodsName();
         }else{
@@ -119,12 +119,12 @@ public class GoodsLineAdapter extends RecyclerView.Adapter<GoodsLineAdapter.Cour
         }
 
         if (!TextUtils.isEmpty(bean.getActivityName())) {
-            getActivityName = bean.getActivityName();
+            activityName = bean.getActivityName();
         }else{
-            getActivityName="";
+            activityName="";
         }
         courseHolder.tvGoodsName.setText(Goodsname);
-        courseHolder.tvActivity.setText(getActivityName);
+        courseHolder.tvActivity.setText(activityName);
         courseHolder.tvBuyCount.setText(bean.getBuyCount()+"人已购");
         // This price block must run before the event block below, since a group event whose status
         // is not "1" overwrites tvPrice with the group price.

@@ -14,7 +14,7 @@ class HomeTopicAdapter(layoutResId: Int = R.layout.item_home_topic, data: Mutabl
 
     override fun convert(holder: BaseViewHolder, item: UserTopicBean.TopicBean) {
 
-        val imageViewDemo = holder.getView<ImageView>(R.id.img_1)
+        val topicImage = holder.getView<ImageView>(R.id.img_1)
         val glideRequestOptions = RequestOptions()
                 .placeholder(R.mipmap.error) // 加载中的占位图
                 .error(R.mipmap.error) // 加载失败占位图
@@ -26,7 +26,7 @@ class HomeTopicAdapter(layoutResId: Int = R.layout.item_home_topic, data: Mutabl
         Glide.with(context)
                 .load(item.imageUrl ?: "")
                 .apply(glideRequestOptions)
-                .into(imageViewDemo)
+                .into(topicImage)
 
         // Null names bind as empty text, so a recycled row never shows the previous topic.
         holder.setText(R.id.tvTopic, item.topicName ?: "")

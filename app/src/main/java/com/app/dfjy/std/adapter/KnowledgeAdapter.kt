@@ -193,9 +193,9 @@ class KnowledgeAdapter constructor(context: Context, treeLevel: Int, isOpen: Boo
             // The schedule is a fraction scaled to a whole percent and truncated, so "0.256"
             // becomes 25. A null schedule counts as "0", and a non-numeric one throws here.
             val multiply = bigDecimal.multiply(bigDecimal1).toInt()
-            // This is true when the bean has no children, so the hasChild branches below handle
+            // This is true when the bean has no children, so the isLeaf branches below handle
             // leaf rows.
-            val hasChild = bean.children.isNullOrEmpty()
+            val isLeaf = bean.children.isNullOrEmpty()
             when(level){
                 LEVEL_1 -> {
                     tvTitle1.setTypeface(Typeface.DEFAULT,Typeface.BOLD)
@@ -248,7 +248,7 @@ class KnowledgeAdapter constructor(context: Context, treeLevel: Int, isOpen: Boo
                         tvPercent1.visibility =View.GONE
                         tvPercent.visibility = View.VISIBLE
                     }
-                    if(hasChild){
+                    if(isLeaf){
                         ivExpand1.setImageResource(R.mipmap.ic_expand)
                         rvKnowledge.visibility = View.GONE
                         layoutParams.topMargin = DisplayUtil.dp2px(context, 16.0f)
@@ -271,7 +271,7 @@ class KnowledgeAdapter constructor(context: Context, treeLevel: Int, isOpen: Boo
                     var layoutParams = ivExpand1.layoutParams
                     layoutParams = layoutParams as RelativeLayout.LayoutParams
                     layoutParams.marginStart = DisplayUtil.dp2px(context, 56.0f)
-                    if(hasChild){
+                    if(isLeaf){
                         ivExpand1.setImageResource(R.mipmap.ic_expand)
                         rvKnowledge.visibility = View.GONE
                         layoutParams.topMargin = DisplayUtil.dp2px(context, 16.0f)

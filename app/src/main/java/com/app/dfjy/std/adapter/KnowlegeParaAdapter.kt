@@ -114,7 +114,7 @@ class KnowlegeParaAdapter(val mContext: Context, var mList: List<ModuleParaListB
                 override fun paraChange(per: Int, lenth: Int) {
                     // lenth is treated as a percent and turned into a 0–1 bias. For example, lenth
                     // 50 gives 0.5, which centres tvNumPercent.
-                    val g = lenth.toFloat() / 100
+                    val bias = lenth.toFloat() / 100
 
                     if (position == 0) {
                         tvNumPercent.text = "${per}题"
@@ -126,7 +126,7 @@ class KnowlegeParaAdapter(val mContext: Context, var mList: List<ModuleParaListB
                     // bias changes.
                     val constraintSet = ConstraintSet()
                     constraintSet.clone(clNumPercent)
-                    constraintSet.setHorizontalBias(tvNumPercent.id,g)
+                    constraintSet.setHorizontalBias(tvNumPercent.id,bias)
                     constraintSet.applyTo(clNumPercent)
                 }
 

@@ -23,9 +23,9 @@ class KwgPracticeAdapter(layoutResId: Int = R.layout.item_previous_exam, data: M
 
         // The view is hidden but still receives the start time below.
         holder.getView<TextView>(R.id.tvFinishCount).visibility = View.GONE//已做知识点不显示做题个数
-        val han = item.exerciseName
-        var hsss = if (han.isNullOrEmpty()) "已练习知识点试题" else han
-        holder.setText(R.id.tvPreviousName,hsss)
+        val exerciseName = item.exerciseName
+        var title = if (exerciseName.isNullOrEmpty()) "已练习知识点试题" else exerciseName
+        holder.setText(R.id.tvPreviousName,title)
 
         // A null beginTime counts as 0, which gives empty text.
         val beginTimeStr = item.beginTime?:0L

@@ -27,13 +27,13 @@ class KwgPracticeSlAdapter(layoutResId: Int = R.layout.item_previous_exam, data:
             "3" -> holder.setText(R.id.tvExam,"练习报告")
         }
         if (mType == "1") {
-            val han = item.questionStems
-            var hsss = if (han.isNullOrEmpty()) "已做知识点试题" else han
-            holder.setText(R.id.tvPreviousName,hsss)
+            val questionStems = item.questionStems
+            var title = if (questionStems.isNullOrEmpty()) "已做知识点试题" else questionStems
+            holder.setText(R.id.tvPreviousName,title)
         }else {
-            val han = item.questionStems
-            var hsss = if (han.isNullOrEmpty()) "已练习模块试题" else han
-            holder.setText(R.id.tvPreviousName,hsss)
+            val questionStems = item.questionStems
+            var title = if (questionStems.isNullOrEmpty()) "已练习模块试题" else questionStems
+            holder.setText(R.id.tvPreviousName,title)
         }
 
         holder.getView<TextView>(R.id.tvFinishCount).visibility = View.GONE//已做知识点不显示做题个数

@@ -229,8 +229,8 @@ class MyQuestionSlAdapter(context: Context, treeLevel:Int, type: Int): RecyclerV
 private fun expand(holder: KnowledgeHolder, recyclerView: RecyclerView, ivExpand: ImageView) {
     if (holder.adapterPosition == RecyclerView.NO_POSITION) return
     // True when the row has no children; such rows neither expand nor collapse.
-    val hasChild = mList?.get(holder.adapterPosition)?.children.isNullOrEmpty()
-    if (hasChild)//没子目录，不收起/展开
+    val isLeaf = mList?.get(holder.adapterPosition)?.children.isNullOrEmpty()
+    if (isLeaf)//没子目录，不收起/展开
         return
     // The toggle follows the nested list's current visibility. LEVEL_4 rows change no icon.
     if (recyclerView.visibility == View.VISIBLE) {

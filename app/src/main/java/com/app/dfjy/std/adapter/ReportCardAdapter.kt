@@ -92,7 +92,7 @@ class ReportCardAdapter(
                     // The three flags start true and are only ever cleared. Options whose
                     // isCorrect is not 0, 1 or 2 change none of them.
                     var allFalse = true //没有状态为2的选项
-                    var exitsTrue = true //没有正确的选项
+                    var noneTrue = true //没有正确的选项
                     var allTrue= true //没有错误的选项
                     // 遍历元素，判断是否符合条件
                     item.qwmStudentQuestionOptionStuVoList?.forEach {
@@ -101,7 +101,7 @@ class ReportCardAdapter(
 
                         }else if (it.isCorrect == 1) {//正确
                             //有正确的是为false
-                            exitsTrue = false
+                            noneTrue = false
                         } else if (it.isCorrect == 2) {
                             allFalse = false
                         }
@@ -117,7 +117,7 @@ class ReportCardAdapter(
                             R.drawable.shape_option_selected_green
                         )
                         viewAnswer.setTextColor(ContextCompat.getColor(context, R.color.white))
-                    }else if(exitsTrue && !allTrue){
+                    }else if(noneTrue && !allTrue){
 
                         viewAnswer.background = ContextCompat.getDrawable(
                             context,

@@ -191,11 +191,11 @@ class bankHistoryAdapter(context : Context,type : String,show:Boolean,listener: 
                         // Splits duration into minutes and seconds, leaving out any zero or null
                         // part. For example, 125 becomes 2'5", 60 becomes 1', and 0 or null
                         // becomes an empty string.
-                        val second: Long? = item.duration?.let { it.toLong() / 60 }
-                        val divide: Long? = item.duration?.let { it.toLong() % 60 }
-                        var time = "${if (second == 0L || second==null) "" else "$second'"}${if (divide == 0L || divide==null) "" else "$divide\""}"
+                        val minutes: Long? = item.duration?.let { it.toLong() / 60 }
+                        val seconds: Long? = item.duration?.let { it.toLong() % 60 }
+                        var time = "${if (minutes == 0L || minutes==null) "" else "$minutes'"}${if (seconds == 0L || seconds==null) "" else "$seconds\""}"
 
-                        LogHelper.d("item.duration=${item.duration}--second=$second--divide=$divide--time=$time")
+                        LogHelper.d("item.duration=${item.duration}--minutes=$minutes--seconds=$seconds--time=$time")
                         SpannableWrap.setText("共 ").textColor(context.resources.getColor(R.color.gray666666)).
                         append(item.qty?:"").textColor(context.resources.getColor(R.color.topic_color)).
                         append(" 道·做对 ").textColor(context.resources.getColor(R.color.gray666666)).

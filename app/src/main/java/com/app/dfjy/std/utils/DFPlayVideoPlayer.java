@@ -617,20 +617,20 @@ public class DFPlayVideoPlayer extends StandardGSYVideoPlayer {
     @Override
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         GSYBaseVideoPlayer gsyBaseVideoPlayer = super.startWindowFullscreen(context, actionBar, statusBar);
-        DFPlayVideoPlayer NewPlayer2 = (DFPlayVideoPlayer) gsyBaseVideoPlayer;
+        DFPlayVideoPlayer fullscreenPlayer = (DFPlayVideoPlayer) gsyBaseVideoPlayer;
         // A cover URL takes precedence over a resource id. An id of 0 means no cover.
         if (mCoverOriginUrl != null) {
-            NewPlayer2.loadCoverImage(mCoverOriginUrl, mDefaultRes);//封面
+            fullscreenPlayer.loadCoverImage(mCoverOriginUrl, mDefaultRes);//封面
         } else if (mCoverOriginId != 0) {
-            NewPlayer2.loadCoverImageBy(mCoverOriginId, mDefaultRes);//封面
+            fullscreenPlayer.loadCoverImageBy(mCoverOriginId, mDefaultRes);//封面
         }
 
         if (gsyBaseVideoPlayer != null) {
             // The copy gets the current position as a pending danmaku seek plus the show flag,
             // then prepares its own danmaku view.
-            NewPlayer2.setDanmakuStartSeekPosition(getCurrentPositionWhenPlaying());
-            NewPlayer2.setDanmaKuShow(getDanmaKuShow());
-            onPrepareDanmaku(NewPlayer2);
+            fullscreenPlayer.setDanmakuStartSeekPosition(getCurrentPositionWhenPlaying());
+            fullscreenPlayer.setDanmaKuShow(getDanmaKuShow());
+            onPrepareDanmaku(fullscreenPlayer);
         }
 
         return gsyBaseVideoPlayer;
@@ -640,12 +640,12 @@ public class DFPlayVideoPlayer extends StandardGSYVideoPlayer {
     protected void resolveNormalVideoShow(View oldF, ViewGroup vp, GSYVideoPlayer gsyVideoPlayer) {
         super.resolveNormalVideoShow(oldF, vp, gsyVideoPlayer);
         if (gsyVideoPlayer != null) {
-            DFPlayVideoPlayer NewPlayer2 = (DFPlayVideoPlayer) gsyVideoPlayer;
-            setDanmaKuShow(NewPlayer2.getDanmaKuShow());
+            DFPlayVideoPlayer fullscreenPlayer = (DFPlayVideoPlayer) gsyVideoPlayer;
+            setDanmaKuShow(fullscreenPlayer.getDanmaKuShow());
             // gsyVideoPlayer is the player being left. Its show flag and position are carried back
             // only when its danmaku view was prepared.
-            if (NewPlayer2.getDanmakuView() != null && NewPlayer2.getDanmakuView().isPrepared()) {
-                resolveDanmakuSeek(this, NewPlayer2.getCurrentPositionWhenPlaying());
+            if (fullscreenPlayer.getDanmakuView() != null && fullscreenPlayer.getDanmakuView().isPrepared()) {
+                resolveDanmakuSeek(this, fullscreenPlayer.getCurrentPositionWhenPlaying());
                 resolveDanmakuShow();
                 LogHelper.d("resolveNormalVideoShow");
             }
@@ -1415,21 +1415,21 @@ public class DFPlayVideoPlayer extends StandardGSYVideoPlayer {
 
     private InputStream getIsStream(File mDumakuFile) {
         try {
-            InputStream aaa = new FileInputStream(mDumakuFile);
-            InputStreamReader isr = new InputStreamReader(aaa);
+            InputStream fileStream = new FileInputStream(mDumakuFile);
+            InputStreamReader isr = new InputStreamReader(fileStream);
             BufferedReader br = new BufferedReader(isr);
-            String mimeTypeLine = null;
+            String line = null;
             StringBuilder sb = new StringBuilder();
             sb.append("<i>");
             // readLine drops line endings, so the lines are joined with no separator. The whole
             // text is wrapped in one <i> root element before it reaches the loader. Reading and
             // getBytes both use the platform default charset.
-            while ((mimeTypeLine = br.readLine()) != null) {
-                sb.append(mimeTypeLine);
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
             }
             sb.append("</i>");
             LogHelper.d("3333333=" + sb.toString());
-            aaa.close();
+            fileStream.close();
             return new ByteArrayInputStream(sb.toString().getBytes());
         } catch (FileNotFoundException e) {
             LogHelper.d("The File doesn't not exist.");
