@@ -21,7 +21,6 @@ import com.app.dfjy.std.R
 import com.app.dfjy.std.apiurl.ExamApi
 import com.app.dfjy.std.apiurl.ExerciseApi
 import com.app.dfjy.std.application.BaseAPP
-import com.app.dfjy.std.bean.DownFile
 import com.app.dfjy.std.bean.ExerciseSlBean
 import com.app.dfjy.std.bean.PathItem
 import com.app.dfjy.std.bean.ProgressBean

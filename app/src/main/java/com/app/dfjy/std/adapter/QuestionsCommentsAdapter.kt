@@ -20,7 +20,6 @@ import cc.shinichi.library.ImagePreview
 import com.app.dfjy.std.R
 import com.app.dfjy.std.activity.PersonalHomeActivity
 import com.app.dfjy.std.bean.QuestionCommentBean
-import com.app.dfjy.std.bean.QuestionDetailBean
 import com.app.dfjy.std.utils.CollectionUtils
 import com.app.dfjy.std.utils.DisplayUtil
 import com.app.dfjy.std.utils.SPUtil
