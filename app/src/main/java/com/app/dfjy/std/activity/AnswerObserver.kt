@@ -14,14 +14,13 @@ class AnswerObserver(private val activity: ExerciseActivity) : BaseObserver<Resp
     override fun onHandleSuccess(response: Response<BaseSuccessBean>?) {
         try {
             if (response != null && response.code() == 200) {
+                val body=response?.body()
+                // A failing code in the body means the answer was not saved: the card stays shut.
+                if (body!=null && !StatusCodeUtil.checkCode(body.code?:0,body.msg?:"")) return
                 //更新显示用时
                 activity.mTimeOutAllToalNum+=activity.mTimeOutAllNum
                 activity.mTimeOutAllNum=0
                 activity.intoAnswerCard()
-                val body=response?.body()
-                // checkCode runs after the answer card is already opened. Its result does not
-                // change the flow here.
-                if (body!=null) StatusCodeUtil.checkCode(body.code?:0,body.msg?:"")
             } else ToastHelper.show(StatusCodeUtil.errorToast(response!!.code(), response.errorBody()!!.bytes().toString(charset("UTF-8"))))
         } catch (e: IOException) {
             StatusCodeUtil.errorException(e)

@@ -12,8 +12,9 @@ class DoEssayStuAnswerSumbitObserver(
 
     override fun onHandleSuccess(response: Response<BaseBean<String?>>?) {
         try {
-            // Any HTTP 200 counts as submitted; the body's code is not checked here.
+            // An HTTP 200 counts as submitted only when the body's code passes too.
             if (response != null && response.code() == 200) {
+                response.body()?.let { if (!StatusCodeUtil.checkCode(it.code ?: 0, it.msg ?: "")) return }
                 // Types "4" and "5" open ApprovalCheckActivity; every other type, including null,
                 // opens the report.
                 if (!(activity.mType == "4" || activity.mType == "5")) {

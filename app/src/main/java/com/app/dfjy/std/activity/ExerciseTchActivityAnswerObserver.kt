@@ -14,17 +14,15 @@ class ExerciseTchActivityAnswerObserver(
     override fun onHandleSuccess(response: Response<BaseSuccessBean>?) {
         try {
             if (response != null && response.code() == 200) {
+                val bean: BaseSuccessBean? = response.body()
+                // A failing code in the body means the answer was not saved: the card stays shut.
+                if (bean != null && !StatusCodeUtil.checkCode(bean.code ?: 0, bean.msg ?: "")) return
                 // Adds this round's timeout count to the running total before resetting the round
                 // count. For example, a total of 3 plus a round of 2 becomes 5, and the round
                 // count becomes 0.
                 activity.mTimeOutAllToalNum  = activity.mTimeOutAllToalNum + activity.mTimeOutAllNum
                 activity.mTimeOutAllNum = 0L
-                // The answer card opens on any 200 reply, before the body's code is checked.
                 activity.intoAnswerCard()
-                val bean: BaseSuccessBean? = response.body()
-                bean?.let {
-                    StatusCodeUtil.checkCode(bean.code ?: 0, bean.msg ?: "")
-                }
             } else {
                 val errorResponse = response?.errorBody()!!.bytes()
                 ToastHelper.show(StatusCodeUtil.errorToast(response!!.code(), String(errorResponse)))
