@@ -43,6 +43,7 @@ class MyExamActivity : BaseNetWorkActivity() {
         // mCheck always starts false, so the stored flag is reset to match it on every opening.
         SPUtil.putBoolean("MyExamNewCheck",false)
         mHead = findViewById(R.id.head)
+        mTvCheck = findViewById(R.id.tvCheck)
         mHead.rightTextView?.setOnClickListener{ showTypeDialog() }
         mTvCheck.setOnClickListener{
             if (mCheck){

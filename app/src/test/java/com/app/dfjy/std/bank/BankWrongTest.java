@@ -18,6 +18,7 @@ import com.app.dfjy.std.activity.ExerciseActivity;
 import com.app.dfjy.std.activity.ExerciseAnalyseActivity;
 import com.app.dfjy.std.activity.ExerciseReportNewActivity;
 import com.app.dfjy.std.activity.MyExamClearActivity;
+import com.app.dfjy.std.activity.MyExamActivity;
 import com.app.dfjy.std.activity.MyExamCollectActivity;
 import com.app.dfjy.std.activity.MyExamNewActivity;
 import com.app.dfjy.std.activity.MyQuestionActivity;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** My wrong, collected and excluded questions: the books by module and knowledge point, chosen, practised, restored, deleted. */
@@ -131,6 +133,16 @@ public class BankWrongTest extends BankJobTest {
         Intent[] analysis = new Intent[1];
         idleUntil(() -> (analysis[0] = started(book, ExerciseAnalyseActivity.class)) != null);
         assertEquals("错题报告", analysis[0].getStringExtra("exerciseName"));
+    }
+
+    @Test
+    public void myWrongQuestionsScreenOpensAndChoosesQuestions() {
+        wrongInModule302();
+        Activity book = open(MyExamActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyExamActivity.class)
+                .putExtra("type", "1").putExtra("projectId", "101").putExtra("subjectId", "201"));
+        View list = page(book, MyQuestionFragment.TYPE_ERROR, "数量关系");
+        tap(book.findViewById(R.id.tvCheck));
+        idleUntil(() -> list.findViewById(R.id.ll_foot).getVisibility() == View.VISIBLE);
     }
 
     @Test
