@@ -156,6 +156,7 @@ class QuestionsTopicSearchActivity : BaseNetWorkActivity() {
                     10
                 ), object : BaseObserver<Response<BaseBean<QuestionBean.Data>>>(this, null) {
                 override fun onHandleSuccess(data: Response<BaseBean<QuestionBean.Data>>?) {
+                    finishRefresh()
                     try {
                         if (data != null && data.code() == 200) {
                             if (data.body() != null) {

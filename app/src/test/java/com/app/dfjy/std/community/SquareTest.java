@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.dfjy.std.R;
 import com.app.dfjy.std.activity.MainActivity;
@@ -13,6 +14,7 @@ import com.app.dfjy.std.activity.PersonalHomeActivity;
 import com.app.dfjy.std.activity.QuestionsSearchActivity;
 import com.app.dfjy.std.activity.QuestionsSearchShowActivity;
 import com.app.dfjy.std.activity.QuestionsTopicActivity;
+import com.app.dfjy.std.activity.QuestionsTopicSearchActivity;
 import com.app.dfjy.std.activity.RankingActivity;
 import com.app.dfjy.std.adapter.FollowersAdapter;
 import com.app.dfjy.std.adapter.GoodsSearchAdapter;
@@ -32,6 +34,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -180,6 +183,19 @@ public class SquareTest extends CommunityTest {
         tap(topic.findViewById(R.id.tvConcern));
         waitFor(() -> "已关注".equals(text(topic.getWindow().getDecorView(), R.id.tvConcern)));
         assertTrue(related("topic", USER_ID, "2301"));
+    }
+
+    @Test
+    public void aTopicsSearchRefreshedByASwipeStopsItsSpinner() {
+        signIn();
+        QuestionsTopicSearchActivity search = open(QuestionsTopicSearchActivity.class,
+                intent(QuestionsTopicSearchActivity.class).putExtra("topicId", "2301").putExtra("topicName", "申论备考"));
+        waitFor(() -> count(search.findViewById(R.id.rv_coupon)) > 0);
+        SwipeRefreshLayout swipe = search.findViewById(R.id.sw_coupon);
+        swipe.setRefreshing(true); // as the finger that pulls it leaves it
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor(() -> swipe.isEnabled() && !swipe.isRefreshing());
+        assertTrue(shows(search, search.findViewById(R.id.rv_coupon), "申论备考心得"));
     }
 
     @Test
