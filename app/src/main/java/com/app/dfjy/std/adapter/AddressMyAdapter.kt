@@ -50,7 +50,7 @@ class AddressMyAdapter(mBeanList: MutableList<AddressBean>, listener: OnAddressC
         mList.let {
             val size = it.size
             it.addAll(list)
-            notifyItemRangeChanged(size, it.size - 1)
+            notifyItemRangeInserted(size, list.size)
         }
     }
 

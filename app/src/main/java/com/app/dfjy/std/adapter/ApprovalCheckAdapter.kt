@@ -58,9 +58,7 @@ class ApprovalCheckAdapter(context: Context, listener: BeLikedListener) :
         mList?.let {
             val size = it.size
             it.addAll(list)
-            notifyItemRangeChanged(size,
-                it.size - 1
-            )
+            notifyItemRangeInserted(size, list.size)
         }
     }
 

@@ -268,7 +268,7 @@ class BankReplyCommentAdapter constructor(context: Context, type: Long, listener
         mList?.let {
             val size = it.size
             it.addAll(list)
-            notifyItemRangeChanged(size, it.size - 1)
+            notifyItemRangeInserted(size, list.size)
         }
     }
 

@@ -99,7 +99,7 @@ class BeLikedAdapter(context: Context, type: Int, listener: BeLikedListener) :
         mList?.let {
             val p = it.size
             it.addAll(list)
-            notifyItemRangeChanged(p, it.size - 1)
+            notifyItemRangeInserted(p, list.size)
         }
     }
 

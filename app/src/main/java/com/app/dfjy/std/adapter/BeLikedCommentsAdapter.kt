@@ -167,7 +167,7 @@ class BeLikedCommentsAdapter(
             mList!!.addAll(list)
             // New rows start at the old size. For example, 10 rows plus 5 new ones start at
             // position 10.
-            notifyItemRangeChanged(positionStart, mList!!.size - 1)
+            notifyItemRangeInserted(positionStart, list.size)
         }
     }
 
@@ -502,7 +502,7 @@ class BeLikedCommentsAdapter(
                 // New replies are appended after the existing ones, starting at the old size.
                 val positionStart = mList.size
                 mList.addAll(list)
-                mAdapter.notifyItemRangeChanged(positionStart, mList.size - 1)
+                mAdapter.notifyItemRangeInserted(positionStart, list.size)
             }
         }
 

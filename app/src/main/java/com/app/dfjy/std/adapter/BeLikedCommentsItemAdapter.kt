@@ -202,7 +202,7 @@ class BeLikedCommentsItemAdapter(context: Context, type: Int, position: Int ,mes
         mList?.let {
             val startPos = it.size
             it.addAll(list)
-            notifyItemRangeChanged(startPos, it.size - 1)
+            notifyItemRangeInserted(startPos, list.size)
         }
     }
         /**

@@ -65,7 +65,7 @@ class BeLikedSearchAdapter(context: Context, type: Int, listener: BeLikedListene
         if (mList != null) {
             val i = mList!!.size
             mList!!.addAll(list)
-            notifyItemRangeChanged(i, mList!!.size - 1)
+            notifyItemRangeInserted(i, list.size)
         }
     }
 

@@ -76,7 +76,7 @@ class BottomCommentsAdapter(
             val size: Int = mList!!.size
             mList?.addAll(list)
             val newSize: Int = mList!!.size
-            notifyItemRangeChanged(size, newSize - 1)
+            notifyItemRangeInserted(size, list.size)
         }
     }
 
@@ -516,7 +516,7 @@ class BottomCommentsAdapter(
                 val size: Int = mAdapter!!.mList!!.size
                 mAdapter!!.mList?.addAll(list)
                 val newSize: Int = mAdapter!!.mList!!.size
-                mAdapter!!.notifyItemRangeChanged(size, newSize - 1)
+                mAdapter!!.notifyItemRangeInserted(size, list.size)
             }
         }
 

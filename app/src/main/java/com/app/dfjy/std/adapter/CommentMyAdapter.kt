@@ -54,7 +54,7 @@ class CommentMyAdapter(context: Context, listener: CommentMyAdapter.onClickUsefu
         mList?.let {
             startPosition?.let { it1 ->
                 it.addAll(list)
-                notifyItemRangeChanged(it1, mList?.size!!-1)
+                notifyItemRangeInserted(it1, list.size)
             }
         }
     }

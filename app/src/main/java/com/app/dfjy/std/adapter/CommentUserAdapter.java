@@ -306,7 +306,7 @@ public class CommentUserAdapter extends RecyclerView.Adapter<CommentUserAdapter.
         }
         int startIndex = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(startIndex, mList.size() - 1);
+        notifyItemRangeInserted(startIndex, list.size());
     }
 
     /**

@@ -143,7 +143,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
         }
         int startIndex = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(startIndex, mList.size() - 1);
+        notifyItemRangeInserted(startIndex, list.size());
     }
 
     /**

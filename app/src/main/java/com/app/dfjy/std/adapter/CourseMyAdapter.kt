@@ -66,7 +66,7 @@ class CourseMyAdapter(context: Context, listener: BeLikedListener) : RecyclerVie
         if (mList!=null){
             var page = mList?.size
             mList!!.addAll(list)
-            notifyItemRangeChanged(page!!, mList!!.size - 1);
+            notifyItemRangeInserted(page!!, list.size);
         }
     }
     fun  setRemoveData(position: Int) {

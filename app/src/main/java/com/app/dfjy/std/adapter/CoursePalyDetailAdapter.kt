@@ -61,7 +61,7 @@ class CoursePalyDetailAdapter(context: Context, listener: BeLikedListener) : Rec
         if (mList != null) {
             val page = mList?.size;
             mList!!.addAll(list);
-            notifyItemRangeChanged(page!!, mList!!.size - 1);
+            notifyItemRangeInserted(page!!, list.size);
         }
     }
 

@@ -73,7 +73,7 @@ class DialogPostCodeAdapter(
     fun addData(list: MutableList<OrderCodesBean.Data.Records>) {
         val beforeSize = mList.size
         mList.addAll(list)
-        notifyItemRangeChanged(beforeSize, (mList.size - 1))
+        notifyItemRangeInserted(beforeSize, list.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CouponHolder {

@@ -85,7 +85,7 @@ class ExamTestAdapter(context: Context, type: String, show: Boolean, listener: E
         mList?.let {
             val length = it.size
             it.addAll(list)
-            notifyItemRangeChanged(length, it.size - 1)
+            notifyItemRangeInserted(length, list.size)
         }
     }
 

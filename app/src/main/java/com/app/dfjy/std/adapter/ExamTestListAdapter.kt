@@ -81,7 +81,7 @@ class ExamTestListAdapter(
 
 
             mList!!.addAll(beStarBeanList)
-            notifyItemRangeChanged(position, mList!!.size - 1)
+            notifyItemRangeInserted(position, beStarBeanList.size)
         }
     }
 

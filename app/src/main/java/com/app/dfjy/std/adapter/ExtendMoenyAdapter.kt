@@ -66,7 +66,7 @@ class ExtendMoenyAdapter(val mContext: Context,val mType:Int, var mListener: Ite
         mList?.let {
             val size = it.size
             it.addAll(list)
-            notifyItemRangeChanged(size, it.size - 1)
+            notifyItemRangeInserted(size, list.size)
         }
     }
 

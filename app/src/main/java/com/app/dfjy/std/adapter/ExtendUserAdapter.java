@@ -109,7 +109,7 @@ public class ExtendUserAdapter extends RecyclerView.Adapter<ExtendUserAdapter.Vi
         if (mList != null && data != null) {
             int position = mList.size();
             mList.addAll(data);
-            notifyItemRangeChanged(position, mList.size() - 1);
+            notifyItemRangeInserted(position, data.size());
         }
     }
 

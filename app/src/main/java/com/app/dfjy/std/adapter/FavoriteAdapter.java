@@ -244,7 +244,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
         if (mList != null && data != null) {
             int position = mList.size();
             mList.addAll(data);
-            notifyItemRangeChanged(position, mList.size() - 1);
+            notifyItemRangeInserted(position, data.size());
         }
     }
 

@@ -151,7 +151,7 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.VipH
         if(mList!=null&&list!=null) {
             int position = mList.size();
             mList.addAll(list);
-            notifyItemRangeChanged(position, mList.size() - 1);
+            notifyItemRangeInserted(position, list.size());
         }
     }
 

@@ -48,7 +48,7 @@ class GoodGroupMoreAdapter(
         mList?.run {
             val oldSize = size
             addAll(list)
-            notifyItemRangeChanged(oldSize, size - 1)
+            notifyItemRangeInserted(oldSize, list.size)
         }
     }
 

@@ -239,7 +239,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.CourseHolder
         int position = mGoodBeanList.size();
         if (list.size() > 0) {
             mGoodBeanList.addAll(list);
-            notifyItemRangeChanged(position, mGoodBeanList.size() - 1);
+            notifyItemRangeInserted(position, list.size());
         }
     }
 

@@ -254,7 +254,7 @@ public class GoodsLineAdapter extends RecyclerView.Adapter<GoodsLineAdapter.Cour
             int position = mGoodBeanList.size();
             if (datas.size() > 0) {
                 mGoodBeanList.addAll(datas);
-                notifyItemRangeChanged(position, mGoodBeanList.size() - 1);
+                notifyItemRangeInserted(position, datas.size());
             }
         }
     }

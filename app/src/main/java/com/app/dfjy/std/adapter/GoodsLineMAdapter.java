@@ -238,7 +238,7 @@ public class GoodsLineMAdapter extends RecyclerView.Adapter<GoodsLineMAdapter.Co
             // An empty list adds nothing and sends no notification.
             if (list.size() > 0) {
                 mGoodBeanList.addAll(list);
-                notifyItemRangeChanged(startInsert, mGoodBeanList.size() - 1);
+                notifyItemRangeInserted(startInsert, list.size());
             }
         }
     }

@@ -83,7 +83,7 @@ class GoodsListAdapter(context: Context, type: String, show: Boolean, listener: 
         mList?.let {
             val startPosition = it.size
             it.addAll(list)
-            notifyItemRangeChanged(startPosition, it.size - 1)
+            notifyItemRangeInserted(startPosition, list.size)
         }
 
 

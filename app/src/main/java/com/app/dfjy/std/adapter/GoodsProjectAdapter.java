@@ -205,7 +205,7 @@ public class GoodsProjectAdapter extends RecyclerView.Adapter<GoodsProjectAdapte
             int position = mGoodBeanList.size();
             if (beanList.size() > 0) {
                 mGoodBeanList.addAll(beanList);
-                notifyItemRangeChanged(position, mGoodBeanList.size() - 1);
+                notifyItemRangeInserted(position, beanList.size());
             }
         }
     }

@@ -247,7 +247,7 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<GoodsSearchAdapter.
             int oldLength = mGoodBeanList.size();
             if (list.size() > 0) {
                 mGoodBeanList.addAll(list);
-                this.notifyItemRangeChanged(oldLength, mGoodBeanList.size() - 1);
+                this.notifyItemRangeInserted(oldLength, list.size());
             }
         }
     }

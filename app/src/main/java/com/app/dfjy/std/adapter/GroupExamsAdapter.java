@@ -297,7 +297,7 @@ public class GroupExamsAdapter extends RecyclerView.Adapter<GroupExamsAdapter.Vi
         }
         int size = mList.size();
         mList.addAll(goodBeans);
-        notifyItemRangeChanged(size, mList.size() - 1);
+        notifyItemRangeInserted(size, goodBeans.size());
     }
 
     /**

@@ -87,7 +87,7 @@ class GroupFileAdapter(
         mList?.let {
             val startPosition = it.size
             it.addAll(list)
-            notifyItemRangeChanged(startPosition, it.size - 1)
+            notifyItemRangeInserted(startPosition, list.size)
         }
     }
 

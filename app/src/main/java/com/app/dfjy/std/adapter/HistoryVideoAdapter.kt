@@ -134,7 +134,7 @@ class HistoryVideoAdapter(context: Context, show: Boolean, listener: BeLikedList
         if (mList != null) {
             val positionStart: Int = mList!!.size
             mList?.addAll(list)
-            notifyItemRangeChanged(positionStart, mList!!.size - 1)
+            notifyItemRangeInserted(positionStart, list.size)
         }
     }
 

@@ -286,7 +286,7 @@ public class HomeHbGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int size = mGoodBeanList.size();
         if (goodBeans.size() > 0) {
             mGoodBeanList.addAll(goodBeans);
-            notifyItemRangeChanged(size, mGoodBeanList.size() - 1);
+            notifyItemRangeInserted(size, goodBeans.size());
         }
     }
 

@@ -90,7 +90,7 @@ class HomeNewAdapter(val mContext: Context, private var mType: Int,var mListener
         mList?.let {
             var position=it.size
             it.addAll(list)
-            notifyItemRangeChanged(position,it.size-1)
+            notifyItemRangeInserted(position,list.size)
         }
     }
     /**

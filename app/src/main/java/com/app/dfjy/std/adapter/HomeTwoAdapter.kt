@@ -75,7 +75,7 @@ class HomeTwoAdapter (context: Context, listener: BeLikedListener) :
        mList?.let {
            val count = it.size
            it.addAll(list)
-           notifyItemRangeChanged(count, it.size -1)
+           notifyItemRangeInserted(count, list.size)
        }
     }
 

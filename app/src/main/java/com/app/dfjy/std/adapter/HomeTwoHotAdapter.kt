@@ -202,7 +202,7 @@ class HomeTwoHotAdapter(context: Context,listener:BeLikedListener) : RecyclerVie
         mList?.let {
             val start = it.size
             it.addAll(list)
-            notifyItemRangeChanged(start,it.size-1)
+            notifyItemRangeInserted(start,list.size)
         }
     }
 

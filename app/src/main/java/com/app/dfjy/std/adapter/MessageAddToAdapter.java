@@ -98,7 +98,7 @@ public class MessageAddToAdapter extends RecyclerView.Adapter<MessageAddToAdapte
         }
         int last = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(last, mList.size() - 1);
+        notifyItemRangeInserted(last, list.size());
     }
 
     public interface ItemClickListener {

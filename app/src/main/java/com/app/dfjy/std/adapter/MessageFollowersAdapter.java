@@ -125,7 +125,7 @@ public class MessageFollowersAdapter extends RecyclerView.Adapter<MessageFollowe
         }
         int last = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(last, mList.size() - 1);
+        notifyItemRangeInserted(last, list.size());
     }
 
     /**

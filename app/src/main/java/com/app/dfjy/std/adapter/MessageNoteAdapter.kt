@@ -81,7 +81,7 @@ class MessageNoteAdapter(
         mList?.let {
             val posStart = it.size
             it.addAll(list)
-            notifyItemRangeChanged(posStart,it.size - 1)
+            notifyItemRangeInserted(posStart,list.size)
         }
     }
 

@@ -106,7 +106,7 @@ class MockAnsAdapter(
         mList?.let {
             val posStart = it.size
             it.addAll(list)
-            notifyItemRangeChanged(posStart,it.size - 1)
+            notifyItemRangeInserted(posStart,list.size)
         }
     }
 

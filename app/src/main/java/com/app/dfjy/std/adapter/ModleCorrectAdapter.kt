@@ -112,7 +112,7 @@ class ModleCorrectAdapter(
         mList?.let {
             val posStart = it.size
             it.addAll(list)
-            notifyItemRangeChanged(posStart,it.size - 1)
+            notifyItemRangeInserted(posStart,list.size)
         }
     }
 

@@ -57,7 +57,7 @@ class ModleMoreAdapter internal constructor(context: Context, type: Int,listener
         mList?.let {
             val size = it.size
             it.addAll(list)
-            notifyItemRangeChanged(size, it.size - 1)
+            notifyItemRangeInserted(size, list.size)
         }
     }
 

@@ -58,7 +58,7 @@ class ModleMoreItemAdapter internal constructor(context: Context, type: Int,list
         mList?.let {
             val size = it.size
             it.addAll(list)
-            notifyItemRangeChanged(size, it.size - 1)
+            notifyItemRangeInserted(size, list.size)
         }
     }
 

@@ -416,7 +416,7 @@ class MsgPjCommentsAdapter(context: Context, private var mType: Int, listener: B
         mList?.let {
             val start = it.size
             it.addAll(list)
-            notifyItemRangeChanged(start, it.size - 1)
+            notifyItemRangeInserted(start, list.size)
         }
     }
 

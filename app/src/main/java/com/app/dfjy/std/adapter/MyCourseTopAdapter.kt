@@ -79,7 +79,7 @@ class MyCourseTopAdapter(val mContext: Context, var mListener: onClickUseful) :
         mList?.let {
             val oldSize = it.size
             it.addAll(list)
-            notifyItemRangeChanged(oldSize, it.size - 1)
+            notifyItemRangeInserted(oldSize, list.size)
         }
     }
 

@@ -87,7 +87,7 @@ class MyFileAdapter(listener: GoodsFileListener) : RecyclerView.Adapter<MyFileAd
         mList?.let {
             val oldSize = it.size
             it.addAll(list)
-            notifyItemRangeChanged(oldSize, it.size - 1)
+            notifyItemRangeInserted(oldSize, list.size)
         }
     }
 

@@ -114,7 +114,7 @@ public class MyHeadImgAdapter extends RecyclerView.Adapter<MyHeadImgAdapter.VipH
         }
         int last = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(last, mList.size() - 1);
+        notifyItemRangeInserted(last, list.size());
     }
     public interface ItemClickListener {
         void onClick(int position,sysImageBean sysImage);

@@ -398,10 +398,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
         if (list == null) {
             return;
         }
-        // The old size is taken before addAll, so the refresh starts at the first appended row.
+        // The old size is taken before addAll, so the insertion starts at the first appended row.
         int i = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(i, mList.size() - 1);
+        notifyItemRangeInserted(i, list.size());
     }
 
     /**

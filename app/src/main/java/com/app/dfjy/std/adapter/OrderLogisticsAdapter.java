@@ -220,7 +220,7 @@ public class OrderLogisticsAdapter extends RecyclerView.Adapter<OrderLogisticsAd
         }
         int oldSize = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(oldSize, mList.size() - 1);
+        notifyItemRangeInserted(oldSize, list.size());
     }
 
     /**

@@ -118,7 +118,7 @@ public class OrderLogisticsDetailAdapter extends RecyclerView.Adapter<OrderLogis
         }
         int oldSize = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(oldSize, mList.size() - 1);
+        notifyItemRangeInserted(oldSize, list.size());
     }
 
 }

@@ -302,7 +302,7 @@ class QuestionsCommentsAdapter(private var mContext: Context, private var mType:
             if (mAdapter.mList != null) {
                 val oldSize = mAdapter.mList!!.size
                 mAdapter.mList!!.addAll(list)
-                mAdapter.notifyItemRangeChanged(oldSize, mAdapter.mList!!.size - 1)
+                mAdapter.notifyItemRangeInserted(oldSize, list.size)
             }
 
         }
@@ -324,7 +324,7 @@ class QuestionsCommentsAdapter(private var mContext: Context, private var mType:
         if (mList != null) {
             val oldSize = mList!!.size
             mList!!.addAll(list)
-            notifyItemRangeChanged(oldSize, mList!!.size - 1)
+            notifyItemRangeInserted(oldSize, list.size)
         }
 
     }

@@ -153,7 +153,7 @@ public class QuestionsSettingBgAdapter extends RecyclerView.Adapter<QuestionsSet
         }
         int oldSize = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(oldSize,mList.size()-1);
+        notifyItemRangeInserted(oldSize,list.size());
     }
     /**
      * Returns the live list, not a copy; changes made through it are not reported to the adapter.

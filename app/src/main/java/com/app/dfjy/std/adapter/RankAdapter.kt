@@ -196,7 +196,7 @@ class RankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     fun addData(list: MutableList<ExamScoresBean>) {
         val start = mList.size
         mList.addAll(list)
-        notifyItemRangeChanged(start,mList.size - 1)
+        notifyItemRangeInserted(start,list.size)
     }
 
     fun setMoreClickListener(listener: MoreClickListener) {

@@ -392,6 +392,6 @@ public class SingleVideoAdapter extends RecyclerView.Adapter<SingleVideoAdapter.
     public void addData(List<CourseVideoBean> mOnceList) {
         final int i = mList.size();
         mList.addAll(mOnceList);
-        notifyItemRangeChanged(i,mList.size()-1);
+        notifyItemRangeInserted(i,mOnceList.size());
     }
 }

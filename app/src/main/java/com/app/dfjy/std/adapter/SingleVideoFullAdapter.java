@@ -281,6 +281,6 @@ public class SingleVideoFullAdapter extends RecyclerView.Adapter<SingleVideoFull
     public void addData(List<CourseVideoBean> list) {
         final int start = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(start, mList.size() - 1);
+        notifyItemRangeInserted(start, list.size());
     }
 }

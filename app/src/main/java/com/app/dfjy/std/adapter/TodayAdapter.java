@@ -327,7 +327,7 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.TodayCourseH
         // Appends to the current list, so that list must already be set and must support addAll.
         int startPos = mList.size();
         mList.addAll(data);
-        notifyItemRangeChanged(startPos, mList.size() - 1);
+        notifyItemRangeInserted(startPos, data.size());
     }
 
     /**

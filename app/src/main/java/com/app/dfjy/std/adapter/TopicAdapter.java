@@ -118,7 +118,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.VipHolder> {
         if (mList != null && data != null) {
             int startPos = mList.size();
             mList.addAll(data);
-            notifyItemRangeChanged(startPos, mList.size() - 1);
+            notifyItemRangeInserted(startPos, data.size());
         }
     }
 

@@ -166,7 +166,7 @@ class VideoCommentAdapter(context: Context?, listener: CommentListener) :
         }
         val start = mList!!.size
         mList!!.addAll(list)
-        notifyItemRangeChanged(start, mList!!.size - 1)
+        notifyItemRangeInserted(start, list.size)
     }
 
 

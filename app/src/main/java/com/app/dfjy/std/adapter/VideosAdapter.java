@@ -99,7 +99,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideosHold
 		if (mList != null) {
 			int sizeInsert = mList.size();
 			mList.addAll(list);
-			notifyItemRangeChanged(sizeInsert, mList.size() - 1);
+			notifyItemRangeInserted(sizeInsert, list.size());
 		}
 	}
 	

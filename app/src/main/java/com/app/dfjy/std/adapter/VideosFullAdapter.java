@@ -95,7 +95,7 @@ public class VideosFullAdapter extends RecyclerView.Adapter<VideosFullAdapter.Vi
 		if (mList != null) {
 			int sizeInsert = mList.size();
 			mList.addAll(list);
-			notifyItemRangeChanged(sizeInsert, mList.size() - 1);
+			notifyItemRangeInserted(sizeInsert, list.size());
 		}
 	}
 	

@@ -176,7 +176,7 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.VipHolder> {
 		if (mList != null && list != null) {
 			int sizeInsert = mList.size();
 			mList.addAll(list);
-			notifyItemRangeChanged(sizeInsert, mList.size() - 1);
+			notifyItemRangeInserted(sizeInsert, list.size());
 		}
 	}
 	

@@ -150,7 +150,7 @@ class bankDownAdapter(private val mContext: Context, private val mType: String, 
     fun addData(list: MutableList<CacheFileBean>) {
         val start = mList?.size ?: 0
         mList?.addAll(list)
-        mList?.size?.minus(1)?.let { notifyItemRangeChanged(start, it) }
+        mList?.let { notifyItemRangeInserted(start, list.size) }
     }
 
     fun setShow(show: Boolean) {

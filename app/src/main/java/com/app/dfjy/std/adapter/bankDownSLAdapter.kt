@@ -148,7 +148,7 @@ class bankDownSLAdapter(private val mContext: Context, private val mType: String
     fun addData(list: MutableList<CacheFileBean>) {
         val start = mList?.size ?: 0
         mList?.addAll(list)
-        mList?.size?.minus(1)?.let { notifyItemRangeChanged(start, it) }
+        mList?.let { notifyItemRangeInserted(start, list.size) }
     }
 
     /**

@@ -243,7 +243,7 @@ class bankHistoryAdapter(context : Context,type : String,show:Boolean,listener: 
         mList?.let{
             val size = it.size
             it.addAll(list)
-            notifyItemRangeChanged(size, it.size-1)
+            notifyItemRangeInserted(size, list.size)
         }
 
     }

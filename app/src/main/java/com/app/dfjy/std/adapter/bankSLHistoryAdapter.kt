@@ -318,7 +318,7 @@ class bankSLHistoryAdapter(context: Context, type: String, position: String, sho
         mList?.let {
             val size = it.size
             it.addAll(list)
-            notifyItemRangeChanged(size, it.size - 1)
+            notifyItemRangeInserted(size, list.size)
         }
     }
 

@@ -150,7 +150,7 @@ class bankSLSingleAdapter(
         val current = mList ?: return
         val fromPosition = current.size
         current.addAll(list)
-        notifyItemRangeChanged(fromPosition, current.size - 1)
+        notifyItemRangeInserted(fromPosition, list.size)
     }
 
     class BeLikedHolder(view: View) : RecyclerView.ViewHolder(view) {
