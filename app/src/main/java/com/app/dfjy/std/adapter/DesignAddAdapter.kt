@@ -196,8 +196,8 @@ class DesignAddAdapter(val mContext: Context, private var mTreeLevel: Int) : Rec
                     tvTitle1.setTextColor(ContextCompat.getColor(context, R.color.blackMain))
                     tvTitle1.text = bean.objectName
                     ivExpand1.setImageResource(R.mipmap.icon_expand1_down)
-                    // Levels 1 to 3 require non-null children; null throws here.
-                    knowledgeAdapter?.setData(bean.children!!, questionMap)
+                    // Levels 1 to 3 bind null children as an empty list.
+                    knowledgeAdapter?.setData(bean.children ?: emptyList(), questionMap)
                 }
                 LEVEL_2 -> {
                     checkDesignAdd.visibility = View.VISIBLE
@@ -208,7 +208,7 @@ class DesignAddAdapter(val mContext: Context, private var mTreeLevel: Int) : Rec
                     // Checked exactly when the questionMap has an entry for this knowledgeId.
                     checkDesignAdd.isChecked = questionMap[bean.knowledgeId] != null
                     ivExpand1.setImageResource(R.mipmap.icon_expand2_down)
-                    knowledgeAdapter?.setData(bean.children!!, questionMap)
+                    knowledgeAdapter?.setData(bean.children ?: emptyList(), questionMap)
                 }
                 LEVEL_3 -> {
                     checkDesignAdd.visibility = View.VISIBLE
@@ -218,7 +218,7 @@ class DesignAddAdapter(val mContext: Context, private var mTreeLevel: Int) : Rec
                     tvTitle1.text = bean.knowledgeName
                     checkDesignAdd.isChecked = questionMap[bean.knowledgeId] != null
                     ivExpand1.setImageResource(R.mipmap.icon_down_gray)
-                    knowledgeAdapter?.setData(bean.children!!, questionMap)
+                    knowledgeAdapter?.setData(bean.children ?: emptyList(), questionMap)
                 }
                 LEVEL_4 -> {
                     checkDesignAdd.visibility = View.VISIBLE

@@ -59,6 +59,9 @@ public class GoodsLineAdapter extends RecyclerView.Adapter<GoodsLineAdapter.Cour
         // holder's current position, not from the position it was created for.
         courseHolder.lineGoods.setOnClickListener(v -> {
             int position = courseHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mGoodBeanList != null) {
                 GoodsListBean.GoodBean bean = mGoodBeanList.get(position);
                 if (bean != null && mListener != null) {

@@ -58,6 +58,7 @@ public class GoodsProjectLineAdapter extends RecyclerView.Adapter<GoodsProjectLi
         // current adapter position at click time rather than the position it was created for.
         holder.lineGoods.setOnClickListener(v -> {
             int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             if (mGoodBeanList != null) {
                 ProjectItemBean obj = mGoodBeanList.get(adapterPosition);
                 if (obj != null && mListener != null) {
