@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +28,11 @@ import com.app.dfjy.std.activity.MyQuestionSlActivity;
 import com.app.dfjy.std.activity.MainActivity;
 import com.app.dfjy.std.activity.MockExamNewSLActivity;
 import com.app.dfjy.std.activity.SearchQuestionSlActivity;
+import com.app.dfjy.std.adapter.DesignAddAdapter;
+import com.app.dfjy.std.bean.Knowledge1stBean;
 import com.app.dfjy.std.utils.SPUtil;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
 
 /** Custom papers, my designed papers, essay history, my essay bank and essay search. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +78,15 @@ public class EssayBankTest extends EssayTestBase {
         tapRow(list, 0, 0);
         ExerciseSlExamActivity again = openNextWhenStarted(ExerciseSlExamActivity.class);
         idleUntil(() -> shows(again, "乡村振兴") || shows(again, "一网通办"));
+    }
+
+    @Test
+    public void aKnowledgeWithoutChildrenIsListedInTheDesignTree() {
+        DesignAddAdapter tree = new DesignAddAdapter(RuntimeEnvironment.getApplication(), DesignAddAdapter.LEVEL_1);
+        tree.setData(List.of(new Gson().fromJson("{\"objectName\":\"概括题\"}", Knowledge1stBean.class)), Map.of());
+        DesignAddAdapter.KnowledgeHolder row = tree.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        tree.onBindViewHolder(row, 0);
+        assertEquals("概括题", ((TextView) row.itemView.findViewById(R.id.tvTitle1)).getText().toString());
     }
 
     @Test
