@@ -75,7 +75,6 @@ class BottomCommentsAdapter(
             // existing plus 5 new gives start 10 and a later size of 15.
             val size: Int = mList!!.size
             mList?.addAll(list)
-            val newSize: Int = mList!!.size
             notifyItemRangeInserted(size, list.size)
         }
     }
@@ -515,7 +514,6 @@ class BottomCommentsAdapter(
                 // Read before addAll, so it is the index of the first appended reply.
                 val size: Int = mAdapter!!.mList!!.size
                 mAdapter!!.mList?.addAll(list)
-                val newSize: Int = mAdapter!!.mList!!.size
                 mAdapter!!.notifyItemRangeInserted(size, list.size)
             }
         }
