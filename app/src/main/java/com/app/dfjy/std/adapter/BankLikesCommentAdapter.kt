@@ -203,7 +203,7 @@ class BankLikesCommentAdapter(context: Context,type:Long, listener: BeLikedListe
         if (mList != null){
             val start = mList!!.size
             mList!!.addAll(list)
-            notifyItemRangeChanged(start,mList!!.size-1)
+            notifyItemRangeInserted(start, list.size)
         }
     }
     /**

@@ -84,7 +84,7 @@ class BeLikedHomeAdapter(context: Context, type: Int, listener: BeLikedListener)
         if (mList != null) {
             val i = mList!!.size
             mList!!.addAll(list)
-            notifyItemRangeChanged(i, mList!!.size - 1)
+            notifyItemRangeInserted(i, list.size)
         }
     }
 

@@ -8,7 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.dfjy.std.adapter.AddressMyAdapter;
 import com.app.dfjy.std.adapter.ApprovalCheckAdapter;
+import com.app.dfjy.std.adapter.BankLikesCommentAdapter;
 import com.app.dfjy.std.adapter.BeLikedAdapter;
+import com.app.dfjy.std.adapter.BeLikedHomeAdapter;
 import com.app.dfjy.std.adapter.BeLikedCommentsItemAdapter;
 import com.app.dfjy.std.adapter.CommentMyAdapter;
 import com.app.dfjy.std.adapter.CommentUserAdapter;
@@ -81,6 +83,12 @@ public class PageAppendTest {
         ApprovalCheckAdapter approval = new ApprovalCheckAdapter(c, none(ApprovalCheckAdapter.BeLikedListener.class));
         approval.setData(n(2, DictBean.class));
         assertInserted(approval, () -> approval.addData(n(3, DictBean.class)));
+        BankLikesCommentAdapter bankComments = new BankLikesCommentAdapter(c, 0, none(BankLikesCommentAdapter.BeLikedListener.class));
+        bankComments.setData(n(2, BankCommentBean.Data.Records.class));
+        assertInserted(bankComments, () -> bankComments.addData(n(3, BankCommentBean.Data.Records.class)));
+        BeLikedHomeAdapter likedHome = new BeLikedHomeAdapter(c, 0, none(BeLikedHomeAdapter.BeLikedListener.class));
+        likedHome.setData(n(2, QuestionBean.Data.Records.class));
+        assertInserted(likedHome, () -> likedHome.addData(n(3, QuestionBean.Data.Records.class)));
         BeLikedAdapter liked = new BeLikedAdapter(c, 0, none(BeLikedAdapter.BeLikedListener.class));
         liked.setData(n(2, QuestionBean.Data.Records.class));
         assertInserted(liked, () -> liked.addData(n(3, QuestionBean.Data.Records.class)));
