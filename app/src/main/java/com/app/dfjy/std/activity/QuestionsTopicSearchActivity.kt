@@ -228,15 +228,18 @@ class QuestionsTopicSearchActivity : BaseNetWorkActivity() {
     }
 
     private fun setData(list: List<QuestionBean.Data.Records>) {
+        mRvCoupon.visibility = View.VISIBLE
+        mEmpty.visibility = View.GONE
         mAdapter.setData(list)
     }
 
     /**
-     * The empty view shows only while no page has loaded yet.
+     * An empty first page hides the list, so an earlier search's rows don't stay behind.
      */
     private fun setEmpty() {
         if (mPage == 1) {
             mEmpty.visibility = View.VISIBLE
+            mRvCoupon.visibility = View.GONE
         } else {
             mEmpty.visibility = View.GONE
         }

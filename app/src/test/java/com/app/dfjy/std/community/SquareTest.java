@@ -25,6 +25,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.app.dfjy.std.activity.QuestionsActivity;
@@ -196,6 +197,22 @@ public class SquareTest extends CommunityTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitFor(() -> swipe.isEnabled() && !swipe.isRefreshing());
         assertTrue(shows(search, search.findViewById(R.id.rv_coupon), "申论备考心得"));
+    }
+
+    @Test
+    public void aTopicsSearchThatFindsNothingLeavesNoEarlierRowsAndClearingItListsThemAgain() {
+        signIn();
+        QuestionsTopicSearchActivity search = open(QuestionsTopicSearchActivity.class,
+                intent(QuestionsTopicSearchActivity.class).putExtra("topicId", "2301").putExtra("topicName", "申论备考"));
+        waitFor(() -> count(search.findViewById(R.id.rv_coupon)) > 0);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("没有这篇");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.ev_questions).getVisibility() == View.VISIBLE);
+        assertFalse(shows(search, "申论备考心得"));
+        box.setText("");
+        waitFor(() -> shows(search, "申论备考心得"));
+        assertEquals(View.GONE, search.findViewById(R.id.ev_questions).getVisibility());
     }
 
     @Test
