@@ -42,6 +42,7 @@ class BeLikedCommentsItemAdapter(context: Context, type: Int, position: Int ,mes
             // The position is read at click time rather than captured at creation, since holders
             // are reused across rows.
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@click
             if (mList!=null){
                 val indexConversationDto = mList!![position]
                 if (indexConversationDto != null && mListener != null) {
@@ -53,6 +54,7 @@ class BeLikedCommentsItemAdapter(context: Context, type: Int, position: Int ,mes
         }
         click(holder.rlItemComment){
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@click
             if (mList!=null){
                 val indexConversationDto = mList!![position]
                 if (indexConversationDto != null && mListener!=null){
@@ -63,6 +65,7 @@ class BeLikedCommentsItemAdapter(context: Context, type: Int, position: Int ,mes
 
         holder.rlItemComment.setOnLongClickListener {
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnLongClickListener true
             if (mList!=null){
                 val indexConversationDto = mList!![position]
                 if (indexConversationDto != null && mListener!=null){
@@ -76,6 +79,7 @@ class BeLikedCommentsItemAdapter(context: Context, type: Int, position: Int ,mes
 
         click(holder.ivUser){
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@click
             if (mList!=null){
                 val indexConversationDto = mList!![position]
                 if (indexConversationDto != null && mListener!=null){

@@ -53,6 +53,9 @@ public class CommentUserAdapter extends RecyclerView.Adapter<CommentUserAdapter.
         // at click time, so a click still reaches the right bean after rows move or are removed.
         holder.tvAttention1.setOnClickListener((View v) -> {
             int position = holder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mList == null) {
                 return;
             }
@@ -80,6 +83,12 @@ public class CommentUserAdapter extends RecyclerView.Adapter<CommentUserAdapter.
         holder.rlVip.setOnClickListener((View v) -> {
 
             int position = holder.getBindingAdapterPosition();
+
+            if (position == RecyclerView.NO_POSITION) {
+
+                return;
+
+            }
             if (mList == null) {
                 return;
             }

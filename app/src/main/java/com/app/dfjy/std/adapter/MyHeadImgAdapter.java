@@ -49,6 +49,9 @@ public class MyHeadImgAdapter extends RecyclerView.Adapter<MyHeadImgAdapter.VipH
         holder.llGoods.setOnClickListener(v -> {
             // The listener is set once per holder, so the position is read at tap time.
             int position = holder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mList != null) {
                 sysImageBean bean = mList.get(position);
                 if (bean != null && mListener != null) {

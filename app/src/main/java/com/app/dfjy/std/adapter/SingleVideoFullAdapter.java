@@ -71,6 +71,9 @@ public class SingleVideoFullAdapter extends RecyclerView.Adapter<SingleVideoFull
         // getAdapterPosition, so a holder that was rebound to another row reports its current row.
         holder.tvOpenPdf.setOnClickListener(v-> {
             int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mListener != null) {
                 CourseVideoBean courseBean = mList.get(adapterPosition);
                 if (courseBean == null) {
@@ -88,6 +91,9 @@ public class SingleVideoFullAdapter extends RecyclerView.Adapter<SingleVideoFull
         });
         holder.llVideo.setOnClickListener(v-> {
             int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mListener != null) {
                 CourseVideoBean courseBean = mList.get(adapterPosition);
                 // A null row is ignored here without a toast, unlike the handout button.
