@@ -74,13 +74,13 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
         }
         holder.tvCourseName.setText(bean.getGoodsName());
         String saleType = bean.getSingleSaleType();
-        // Sale type chooses the price text. A sale shows the price, free shows 免费, and a null or
-        // unmatched type also falls back to the price.
+        // Sale type chooses the price text. A sale shows the price, free shows 免费, an encrypted
+        // course shows 联系客服领取, and a null or unmatched type also falls back to the price.
         if (TextUtils.equals(Conts.SALE_TYPE_SALE, saleType)) {
             holder.tvPrice.setText(bean.getPrice());
         } else if (TextUtils.equals(Conts.SALE_TYPE_FREE, saleType)) {
             holder.tvPrice.setText("免费");
-        } else if (TextUtils.equals(Conts.SALE_TYPE_FREE, saleType)) {
+        } else if (TextUtils.equals(Conts.SALE_TYPE_ENCRYPTION, saleType)) {
             holder.tvPrice.setText("联系客服领取");
         } else {
             holder.tvPrice.setText(bean.getPrice());
