@@ -30,7 +30,8 @@ class GroupFileAdapter(
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_group_single_file, parent, false)
             val holder = GroupSingleFileHolder(view)
-            // Holders keep the list passed here and look up clicks in it by adapter position.
+            // Holders look up clicks by adapter position in the list last bound, else the one
+            // passed here.
             holder.initUi(mList, mListener)
             return holder
         } else {
@@ -187,6 +188,7 @@ class GroupFileAdapter(
         private val imgDownload: ImageView
         private val viewLine: View
         private val rlFile:RelativeLayout
+        private var boundList: List<GroupFileBean.FileVoList>? = null
         init {
             tvFileName = view.findViewById(R.id.tvFileName)
             tvDownload = view.findViewById(R.id.tvDownload)
@@ -203,7 +205,7 @@ class GroupFileAdapter(
                 // download label is hidden. Otherwise downloading goes through tvDownload.
                 if (tvDownload.visibility !=VISIBLE){
                     val position = adapterPosition
-                    if (mList != null) {
+                    (boundList ?: mList)?.let { mList ->
                         // This guards against a row no longer in the adapter (position -1) or an
                         // index past the list end.
                         if (mList.size>position&& position>=0){
@@ -218,7 +220,8 @@ class GroupFileAdapter(
 
             tvDownload.setOnClickListener {
                 val position = adapterPosition
-                if (mList != null) {
+                (boundList ?: mList)?.let { mList ->
+                    if (position == RecyclerView.NO_POSITION) return@let
                     val bean = mList[position]
                     mListener.onDownLoad( bean.fileUrl,  bean.fileName)
                 }
@@ -227,6 +230,7 @@ class GroupFileAdapter(
 
 
         fun bind(voList: GroupFileBean.FileVoList, position: Int, list: List<GroupFileBean.FileVoList>) {
+            boundList = list
             tvFileName.text = voList.fileName
 
             val context = BaseAPP.getInstance()

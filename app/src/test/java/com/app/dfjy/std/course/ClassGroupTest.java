@@ -21,6 +21,7 @@ import com.app.dfjy.std.activity.GroupNoticeDetailActivity;
 import com.app.dfjy.std.activity.GroupSearchActivity;
 import com.app.dfjy.std.activity.MessageGroupToActivity;
 import com.app.dfjy.std.activity.QuestionsActivity;
+import com.app.dfjy.std.download.DownloadFactory2;
 import com.app.dfjy.std.utils.HeadView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** The class group of a bought goods: its tabs, search, questions, notices, and the list of my groups. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,10 +114,19 @@ public class ClassGroupTest extends CourseTestBase {
         GroupSearchActivity search = openNext(GroupSearchActivity.class);
         tap(search.getWindow().getDecorView(), "文件");
         EditText field = find(search.getWindow().getDecorView(), EditText.class);
+        field.setText("讲义");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitShows(search, "行测讲义");
         field.setText("公式");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitShows(search, "数量关系公式");
         assertFalse(shows(search, "行测讲义"));
+        // the row that the second search brought downloads its own file
+        plainFileDownloader();
+        tap(search.getWindow().getDecorView(), "下载");
+        File docs = app().getExternalFilesDir("document");
+        idleUntil(() -> new File(docs, "数量关系公式.pdf").length() > 0 && DownloadFactory2.getTaskMap().isEmpty());
+        assertFalse(new File(docs, "行测讲义.pdf").exists());
     }
 
     @Test
