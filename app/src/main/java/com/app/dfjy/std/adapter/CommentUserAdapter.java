@@ -83,11 +83,8 @@ public class CommentUserAdapter extends RecyclerView.Adapter<CommentUserAdapter.
         holder.rlVip.setOnClickListener((View v) -> {
 
             int position = holder.getBindingAdapterPosition();
-
             if (position == RecyclerView.NO_POSITION) {
-
                 return;
-
             }
             if (mList == null) {
                 return;
