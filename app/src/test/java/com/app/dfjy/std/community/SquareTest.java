@@ -186,12 +186,18 @@ public class SquareTest extends CommunityTest {
         assertTrue(related("topic", USER_ID, "2301"));
     }
 
-    @Test
-    public void aTopicsSearchRefreshedByASwipeStopsItsSpinner() {
+    /** The search inside the topic 申论备考, once it lists the topic's posts. */
+    private QuestionsTopicSearchActivity topicSearch() {
         signIn();
         QuestionsTopicSearchActivity search = open(QuestionsTopicSearchActivity.class,
                 intent(QuestionsTopicSearchActivity.class).putExtra("topicId", "2301").putExtra("topicName", "申论备考"));
         waitFor(() -> count(search.findViewById(R.id.rv_coupon)) > 0);
+        return search;
+    }
+
+    @Test
+    public void aTopicsSearchRefreshedByASwipeStopsItsSpinner() {
+        QuestionsTopicSearchActivity search = topicSearch();
         SwipeRefreshLayout swipe = search.findViewById(R.id.sw_coupon);
         swipe.setRefreshing(true); // as the finger that pulls it leaves it
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
@@ -201,10 +207,7 @@ public class SquareTest extends CommunityTest {
 
     @Test
     public void aTopicsSearchThatFindsNothingLeavesNoEarlierRowsAndClearingItListsThemAgain() {
-        signIn();
-        QuestionsTopicSearchActivity search = open(QuestionsTopicSearchActivity.class,
-                intent(QuestionsTopicSearchActivity.class).putExtra("topicId", "2301").putExtra("topicName", "申论备考"));
-        waitFor(() -> count(search.findViewById(R.id.rv_coupon)) > 0);
+        QuestionsTopicSearchActivity search = topicSearch();
         EditText box = search.findViewById(R.id.et_search);
         box.setText("没有这篇");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
