@@ -114,8 +114,10 @@ public class EssayAnsweringTest extends EssayTestBase {
         tapLabel(screen, "题目");
         answer(screen, "居民参与，政府引导。");
 
+        int toasts = ShadowToast.shownToastCount();
         tapLabel(screen, "收藏");
-        idleUntil(() -> server.store().has("essayCollect", "10001", "1002"));
+        // the server keeps the collection before its reply reaches the screen
+        idleUntil(() -> server.store().has("essayCollect", "10001", "1002") && ShadowToast.shownToastCount() > toasts);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         tapLabel(screen, "收藏");
         idleUntil(() -> !server.store().has("essayCollect", "10001", "1002"));
