@@ -42,6 +42,7 @@ class ExamTestListAdapter(
             // The position is read at click time rather than at creation, because the holder is
             // reused for different rows. The listener always receives type 0.
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@click
             if (mList != null) {
                 mList!![position]?.let { bean ->
                     mListener?.onClick(bean, 0)

@@ -46,6 +46,9 @@ public class ExtendUserAdapter extends RecyclerView.Adapter<ExtendUserAdapter.Vi
         // recycled holder may show a different row.
         holder.ivVip.setOnClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mList != null) {
                 UserFollowBean.FollowBean vipInfo = mList.get(position);
                 if (vipInfo == null){

@@ -56,6 +56,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             public void onClick(View v) {
                 if (mListener != null) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (mListener != null) {
                         FavoriteBean commodityInfo = mList.get(position);
                         if (commodityInfo == null) {
@@ -86,6 +89,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             public void onClick(View v) {
                 if (mListener != null) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (mListener != null) {
                         FavoriteBean commodityInfo = mList.get(position);
                         if (commodityInfo == null) {

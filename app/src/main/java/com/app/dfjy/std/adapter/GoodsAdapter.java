@@ -56,6 +56,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.CourseHolder
         // Clicks are ignored for goods with a null or empty id.
         holder.lineGoods.setOnClickListener(view1 -> {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mGoodBeanList != null) {
                 GoodsListBean.GoodBean bean = mGoodBeanList.get(position);
                 if(bean!=null&&mListener!=null){

@@ -53,6 +53,9 @@ public class GoodsProjectAdapter extends RecyclerView.Adapter<GoodsProjectAdapte
         // recycled holder always reports the item it currently shows.
         holder.lineGoods.setOnClickListener(view -> {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mGoodBeanList != null) {
                 ProjectItemBean goodsBean = mGoodBeanList.get(position);
                 if (goodsBean != null && mListener != null) {

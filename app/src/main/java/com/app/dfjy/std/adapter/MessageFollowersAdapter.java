@@ -45,6 +45,9 @@ public class MessageFollowersAdapter extends RecyclerView.Adapter<MessageFollowe
         // at bind.
         holder.tvAttention.setOnClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mList != null) {
                 UserFollowBean.FollowBean followBean = mList.get(position);
                 if (followBean != null && mListener != null) {
@@ -64,6 +67,9 @@ public class MessageFollowersAdapter extends RecyclerView.Adapter<MessageFollowe
         });
         holder.ivVip.setOnClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mList != null) {
                 UserFollowBean.FollowBean followBean = mList.get(position);
                 if (followBean != null) {

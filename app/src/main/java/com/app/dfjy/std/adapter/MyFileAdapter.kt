@@ -25,6 +25,7 @@ class MyFileAdapter(listener: GoodsFileListener) : RecyclerView.Adapter<MyFileAd
             // Attached once per holder. At click time, the outer holder's adapterPosition selects
             // the goods entry and position1 selects the file inside it.
             fileItemAdapter.setOnItemClickListener { _, _, position1 ->
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnItemClickListener
                 val vo = mList!![adapterPosition].myFilesVoList[position1]
                 mListener.onClick(vo)
             }

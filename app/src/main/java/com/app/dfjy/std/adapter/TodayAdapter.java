@@ -49,6 +49,9 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.TodayCourseH
         // recycled holder always acts on the row it currently shows.
         holder.tvOpenPdf.setOnClickListener(v->{
             int viewHolderpos = holder.getAdapterPosition();
+            if (viewHolderpos == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mListener != null) {
                 CourseVideoBean item = mList.get(viewHolderpos);
                 if (item != null) {
@@ -68,6 +71,9 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.TodayCourseH
         });
         holder.tvIntoCourse.setOnClickListener(v->{
             int viewHolderpos = holder.getAdapterPosition();
+            if (viewHolderpos == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mListener != null) {
                 CourseVideoBean todayCourseBean = mList.get(viewHolderpos);
                 // A null entry makes the button do nothing.

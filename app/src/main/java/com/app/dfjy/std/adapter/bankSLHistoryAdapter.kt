@@ -56,6 +56,7 @@ class bankSLHistoryAdapter(context: Context, type: String, position: String, sho
             // The position is read when the click happens, not when the holder is created, so it
             // follows later inserts and moves.
             val i = viewHolder.bindingAdapterPosition
+            if (i == RecyclerView.NO_POSITION) return@click
             mList?.get(i)?.let {
                 viewHolder.rlSetting?.visibility = View.GONE
                 // Type code 0 means the action button. Each click also collapses the settings
@@ -65,6 +66,7 @@ class bankSLHistoryAdapter(context: Context, type: String, position: String, sho
         }
         viewHolder.tvCheck.click {
             val i = viewHolder.bindingAdapterPosition
+            if (i == RecyclerView.NO_POSITION) return@click
             mList?.get(i)?.let {
                 viewHolder.rlSetting?.visibility = View.GONE
                 // Type code 2 means the check button.
@@ -73,6 +75,7 @@ class bankSLHistoryAdapter(context: Context, type: String, position: String, sho
         }
         viewHolder.rlItem.click {
             val i = viewHolder.bindingAdapterPosition
+            if (i == RecyclerView.NO_POSITION) return@click
             mList?.get(i)?.let {
                 viewHolder.rlSetting?.visibility = View.GONE
                 // Type code 1 means the whole row.
@@ -83,6 +86,7 @@ class bankSLHistoryAdapter(context: Context, type: String, position: String, sho
         // post the selection events too.
         viewHolder.cacheCheck.setOnCheckedChangeListener { buttonView, isChecked ->
             val i = viewHolder.bindingAdapterPosition
+            if (i == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
             mList?.get(i)?.let {
                 it.isCheck = isChecked
                 // 算出选择的数量

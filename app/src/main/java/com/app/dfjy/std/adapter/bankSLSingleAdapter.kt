@@ -50,6 +50,7 @@ class bankSLSingleAdapter(
         // the check link.
         click(viewHolder.rlIntoCourse) {
             val position = viewHolder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@click
             if (mList != null) {
                 val bean = mList!![position]
                 if (bean != null && mListener != null) {
@@ -61,6 +62,7 @@ class bankSLSingleAdapter(
 
         click(viewHolder.tvCheck) {
             val position = viewHolder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@click
             if (mList != null) {
                 val bean = mList!![position]
                 if (bean != null && mListener != null) {
@@ -71,6 +73,7 @@ class bankSLSingleAdapter(
         }
         click(viewHolder.rlItem) {
             val position = viewHolder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@click
             if (mList != null) {
                 val bean = mList!![position]
                 if (bean != null && mListener != null) {
