@@ -44,6 +44,7 @@ class DesignAddAdapter(val mContext: Context, private var mTreeLevel: Int) : Rec
         val ivExpand1 = kaHolder.ivExpand1
         val checkDesignAdd = kaHolder.checkDesignAdd
         kaHolder.ivExpand1.setOnClickListener {
+            if (kaHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // Only items with children can be expanded or collapsed
             if (!mList?.get(kaHolder.adapterPosition)?.children.isNullOrEmpty()) {
                 if (rvKnowledge.visibility == View.VISIBLE) {
@@ -90,6 +91,7 @@ class DesignAddAdapter(val mContext: Context, private var mTreeLevel: Int) : Rec
             }
         }
         kaHolder.rlKnowledge.setOnClickListener {
+            if (kaHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // A row click toggles the box by hand, so the listener gets the new state.
             checkDesignAdd.isChecked = !checkDesignAdd.isChecked //设置选择
             // True when the item has no children; it is passed as the listener's intoExercise
@@ -112,6 +114,7 @@ class DesignAddAdapter(val mContext: Context, private var mTreeLevel: Int) : Rec
         }
 
         kaHolder.checkDesignAdd.setOnClickListener {
+            if (kaHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The CheckBox has already toggled itself before this listener runs, so this is the
             // new state.
             val isChecked = checkDesignAdd.isChecked
@@ -137,6 +140,7 @@ class DesignAddAdapter(val mContext: Context, private var mTreeLevel: Int) : Rec
         // clicked item.
         kaHolder.knowledgeAdapter?.setListener(object : KnowledgeListener {
             override fun onClick(hierarchy: Int, id: String, intoExercise: Boolean, levelTitle: String, objectId: String, isCheck: Boolean) {
+                if (kaHolder.adapterPosition == RecyclerView.NO_POSITION) return
                 val knowledgeBean = mList?.get(kaHolder.adapterPosition)
                 if (mTreeLevel > 1) {
                     mListener?.onClick(hierarchy, id, intoExercise, (knowledgeBean!!.knowledgeName
@@ -188,6 +192,9 @@ class DesignAddAdapter(val mContext: Context, private var mTreeLevel: Int) : Rec
         }
 
         fun bind(context: Context, bean: Knowledge1stBean, level: Int, questionMap: Map<String, SimpleCondition>) { //数据填充
+            // Every level binds collapsed, as its arrow shows, so a recycled row does not keep the
+            // children of the row it showed before open.
+            rvKnowledge.visibility = View.GONE
             when (level) {
                 LEVEL_1 -> {
                     checkDesignAdd.visibility = View.GONE

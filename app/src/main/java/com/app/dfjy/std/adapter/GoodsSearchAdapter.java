@@ -51,6 +51,9 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<GoodsSearchAdapter.
         // including null. Every other case passes an empty string.
         courseHolder.lineGoods.setOnClickListener(v -> {
             int position = courseHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mGoodBeanList != null) {
                 GoodsListBean.GoodBean goodBean = mGoodBeanList.get(position);
                 if (goodBean != null && mListener != null) {
@@ -99,9 +102,11 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<GoodsSearchAdapter.
 
 
         // saleType decides what tvPrice shows. SALE uses the DIN bold typeface, with "￥" at 13dp
-        // and the amount at 16dp. FREE and ENCRYPTION reset the typeface to default and hide the
-        // struck-through price. Any other type clears the text.
+        // and the amount at 16dp, and shows the struck-through price when there is one. FREE and
+        // ENCRYPTION reset the typeface to default and hide the struck-through price. Any other
+        // type clears the text.
         if (TextUtils.equals(Conts.SALE_TYPE_SALE, saleType)) {
+            holder.tvPriceUnderLine.setVisibility(price > 0 ? View.VISIBLE : View.GONE);
 
             holder.tvPrice.setTypeface(DisplayUtil.getTypefaceDinBold(holder.tvPrice.getContext()));
 

@@ -82,6 +82,9 @@ public class HomeHbGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Uses the same columnsType-to-title mapping as bindHeaderHolder, so keep the two in
             // step. An unmapped type passes an empty title.
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mGoodBeanList != null) {
                 GoodsListBean.GoodBean bean = mGoodBeanList.get(position);
                 if (bean == null) return;
@@ -107,6 +110,9 @@ public class HomeHbGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void initContentHolder(ViewGroup view, CourseHolder holder) {
         holder.lineGoods.setOnClickListener(view1 -> {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mGoodBeanList != null) {
                 GoodsListBean.GoodBean bean = mGoodBeanList.get(position);
                 if (bean == null) return;
@@ -187,9 +193,9 @@ public class HomeHbGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         tvBuyCount.setText(bean.getBuyCount() + "人购买");
         String singleSaleType = bean.getSingleSaleType();
         float underlinedPrice = bean.getUnderlinedPrice();
-        // Only the free and encryption types hide the struck price, and no branch here makes it
-        // visible again. Once hidden, a holder keeps it hidden across rebinds.
+        // A sale shows the struck price when there is one; the free and encryption types hide it.
         if (TextUtils.equals(Conts.SALE_TYPE_SALE, singleSaleType)) {
+            tvPriceUnderLine.setVisibility(underlinedPrice > 0 ? View.VISIBLE : View.GONE);
             SpannableWrap.setText("￥").size(DisplayUtil.dp2px(mContext, 10), false).textColor(mContext.getResources().getColor(R.color.orangeFF7A03))
                     .append(bean.getPrice()).size(DisplayUtil.dp2px(mContext, 14), false).textColor(mContext.getResources().getColor(R.color.orangeFF7A03)).into(tvPrice);
 

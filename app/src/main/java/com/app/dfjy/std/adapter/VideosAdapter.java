@@ -68,15 +68,18 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideosHold
 		// The key is per user. The stored value is compared with the goods id below, not with the
 		// goods name.
 		String mCurVideoGoodsName = SPUtil.getString("mCurVideoGoodsName" + SPUtil.getUserId());
-		// A match shows the row bold and expanded. The else branch resets only the typeface; arrow
-		// and visibility stay as the holder left them.
+		// A match shows the row bold and expanded, any other row normal and collapsed, and the
+		// holder's flag follows, so the next tap on the row flips what it shows.
 		if (!TextUtils.isEmpty(mCurVideoGoodsName) && mCurVideoGoodsName.equals(bean.getGoodsId())) {
 			holder.tvVideosTitle.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 			holder.mIvArrow.setImageResource(R.mipmap.ic_group_file_c_up);
 			holder.rvSingleVideo.setVisibility(View.VISIBLE);
-			
+			holder.mExpand = true;
 		} else {
 			holder.tvVideosTitle.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+			holder.mIvArrow.setImageResource(R.mipmap.ic_group_file_down);
+			holder.rvSingleVideo.setVisibility(View.GONE);
+			holder.mExpand = false;
 		}
 		
 		
@@ -130,8 +133,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideosHold
 		void initUI(@NonNull ViewGroup parent, @NonNull SingleVideoClickListener listener) {
 			
 			rlVideos.setOnClickListener(v -> {
-				// mExpand belongs to the holder, not the item. It starts false, so the first tap
-				// expands.
+				// mExpand belongs to the holder, not the item. Each bind sets it to what the row
+				// shows, so a tap flips that.
 				if (mExpand) {//收缩
 					mIvArrow.setImageResource(R.mipmap.ic_group_file_down);
 					rvSingleVideo.setVisibility(View.GONE);

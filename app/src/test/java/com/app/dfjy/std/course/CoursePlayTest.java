@@ -246,6 +246,10 @@ public class CoursePlayTest extends CourseTestBase {
         // the playing lesson is marked, not the one the play record names (the first), whichever answer came first
         idleUntil(() -> texts(rowOf(related, "第二讲 数量关系")).contains("观看中…"));
         assertFalse(texts(rowOf(related, "第一讲 言语理解导学")).contains("观看中…"));
+        // the playing goods' lessons, opened by the list, close at the first tap on its title
+        tap(rowOf(related, "2026国考行测系统班").findViewById(R.id.rlVideos));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shows(related, "第二讲 数量关系"));
     }
 
     /** The list row (the RecyclerView's child) that shows the text. */
