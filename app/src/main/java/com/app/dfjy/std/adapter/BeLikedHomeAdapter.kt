@@ -69,8 +69,10 @@ class BeLikedHomeAdapter(context: Context, type: Int, listener: BeLikedListener)
         // Keeps the caller's list object itself, not a copy, so later addData calls append to that
         // same list.
         mList = list as MutableList<QuestionBean.Data.Records>
-        // Handler() binds to the calling thread's Looper, so setData must run on a thread that has
-        // one. The redraw runs 500 ms later.
+        // The list is told of the new rows at once, so no layout binds the old positions against
+        // them. Handler() binds to the calling thread's Looper, so setData must run on a thread
+        // that has one. The redraw runs again 500 ms later.
+        notifyDataSetChanged()
         Handler().postDelayed({ notifyDataSetChanged() }, 500)
 
     }

@@ -258,6 +258,10 @@ public class GoodsLineAdapter extends RecyclerView.Adapter<GoodsLineAdapter.Cour
             if (datas.size() > 0) {
                 mGoodBeanList.addAll(datas);
                 notifyItemRangeInserted(position, datas.size());
+                // The row that was last is no longer last, so it is bound again without its spacer.
+                if (position > 0) {
+                    notifyItemChanged(position - 1);
+                }
             }
         }
     }

@@ -89,6 +89,8 @@ class GroupFileAdapter(
             val startPosition = it.size
             it.addAll(list)
             notifyItemRangeInserted(startPosition, list.size)
+            // The row that was last is no longer last, so it is bound again with its divider.
+            if (startPosition > 0) notifyItemChanged(startPosition - 1)
         }
     }
 
@@ -221,7 +223,7 @@ class GroupFileAdapter(
             tvDownload.setOnClickListener {
                 val position = adapterPosition
                 (boundList ?: mList)?.let { mList ->
-                    if (position == RecyclerView.NO_POSITION) return@let
+                    if (position < 0 || position >= mList.size) return@let
                     val bean = mList[position]
                     mListener.onDownLoad( bean.fileUrl,  bean.fileName)
                 }

@@ -40,10 +40,12 @@ class HomeNewAdapter(val mContext: Context, private var mType: Int,var mListener
         // The position is read when the click happens, not when the holder is made, because one
         // holder is reused for many rows.
         click(holderLayout.rlItem) {
+            if (holderLayout.bindingAdapterPosition == RecyclerView.NO_POSITION) return@click
             if (mListener != null) mListener!!.onClick(mList!![holderLayout.bindingAdapterPosition])
         }
         click(holderLayout.imgEdit) {
             val position = holderLayout.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@click
             if (mList != null) {
                 val records = mList!![position]
                 if (records != null && mListener != null) {
@@ -55,6 +57,7 @@ class HomeNewAdapter(val mContext: Context, private var mType: Int,var mListener
         // Sends the same callback as imgEdit. The two icons differ only in which type shows them.
         click(holderLayout.imgEditCollect) {
             val position = holderLayout.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@click
             if (mList != null) {
                 val records = mList!![position]
                 if (records != null && mListener != null) {
@@ -75,10 +78,12 @@ class HomeNewAdapter(val mContext: Context, private var mType: Int,var mListener
     }
     /**
      * The list is kept by reference, so later addData and setRemoveData calls also change the
-     * caller's list. The refresh runs 500 ms after this call.
+     * caller's list. The list is told of the new rows at once, so no layout binds the old
+     * positions against them, and it is redrawn again 500 ms after this call.
      */
     fun setData(list: MutableList<QuestionBean.Data.Records>) {
         mList = list
+        notifyDataSetChanged()
         Handler().postDelayed({
             notifyDataSetChanged()
         }, 500)

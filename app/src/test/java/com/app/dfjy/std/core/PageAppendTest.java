@@ -22,9 +22,12 @@ import com.app.dfjy.std.adapter.ExtendUserAdapter;
 import com.app.dfjy.std.adapter.FavoriteAdapter;
 import com.app.dfjy.std.adapter.FollowersAdapter;
 import com.app.dfjy.std.adapter.GoodGroupMoreAdapter;
+import com.app.dfjy.std.adapter.GoodsLineAdapter;
 import com.app.dfjy.std.adapter.GoodsLineMAdapter;
 import com.app.dfjy.std.adapter.GoodsProjectAdapter;
 import com.app.dfjy.std.adapter.GoodsSearchAdapter;
+import com.app.dfjy.std.adapter.GroupFileAdapter;
+import com.app.dfjy.std.adapter.HomeNewAdapter;
 import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.bean.AddressBean;
 import com.app.dfjy.std.bean.BankCommentBean;
@@ -34,6 +37,7 @@ import com.app.dfjy.std.bean.FavoriteBean;
 import com.app.dfjy.std.bean.GoodDetailBean;
 import com.app.dfjy.std.bean.GoodsListBean;
 import com.app.dfjy.std.bean.GroupAddBean;
+import com.app.dfjy.std.bean.GroupFileBean;
 import com.app.dfjy.std.bean.MoxkExamBean;
 import com.app.dfjy.std.bean.OrderBean;
 import com.app.dfjy.std.bean.OrderCodesBean;
@@ -53,7 +57,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A further page that a list's adapter appends reaches the list as rows inserted after the two rows shown. */
+/** A page that a list's adapter appends or sets reaches the list at once, as the rows that it changes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseAPP.class)
 public class PageAppendTest {
@@ -112,8 +116,31 @@ public class PageAppendTest {
         assertInserted(groups, () -> groups.addData(n(3, GoodDetailBean.GroupBillInfoDetailConvertBean.class)));
     }
 
+    @Test
+    public void aPageAppendedRedrawsTheRowThatWasLastSoItLosesItsEnding() {
+        Context c = RuntimeEnvironment.getApplication();
+        GoodsLineAdapter line = new GoodsLineAdapter(c, n(2, GoodsListBean.GoodBean.class), null);
+        assertNotified(line, () -> line.addData(n(3, GoodsListBean.GoodBean.class)), "inserted 2+3;changed 1+1;");
+        GroupFileAdapter files = new GroupFileAdapter(c, n(2, GroupFileBean.FileVoList.class), none(GroupFileAdapter.FileClickListener.class));
+        assertNotified(files, () -> files.addData(n(3, GroupFileBean.FileVoList.class)), "inserted 2+3;changed 1+1;");
+    }
+
+    @Test
+    public void aNewFirstPageIsNotifiedBeforeTheListLaysOutAgain() {
+        Context c = RuntimeEnvironment.getApplication();
+        HomeNewAdapter home = new HomeNewAdapter(c, 0, none(HomeNewAdapter.BeLikedListener.class));
+        assertNotified(home, () -> home.setData(n(2, QuestionBean.Data.Records.class)), "changed all;");
+        BeLikedHomeAdapter likedHome = new BeLikedHomeAdapter(c, 0, none(BeLikedHomeAdapter.BeLikedListener.class));
+        assertNotified(likedHome, () -> likedHome.setData(n(2, QuestionBean.Data.Records.class)), "changed all;");
+    }
+
     /** Runs append on the adapter, which shows two rows, and expects one insertion of three rows after them. */
     private static void assertInserted(RecyclerView.Adapter<?> adapter, Runnable append) {
+        assertNotified(adapter, append, "inserted 2+3;");
+    }
+
+    /** Runs change on the adapter and expects the list to hear of it, at once, as expected says. */
+    private static void assertNotified(RecyclerView.Adapter<?> adapter, Runnable change, String expected) {
         StringBuilder seen = new StringBuilder();
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override public void onChanged() { seen.append("changed all;"); }
@@ -121,8 +148,8 @@ public class PageAppendTest {
             @Override public void onItemRangeChanged(int s, int n, Object p) { onItemRangeChanged(s, n); }
             @Override public void onItemRangeInserted(int s, int n) { seen.append("inserted ").append(s).append('+').append(n).append(';'); }
         });
-        append.run();
-        assertEquals(adapter.getClass().getSimpleName(), "inserted 2+3;", seen.toString());
+        change.run();
+        assertEquals(adapter.getClass().getSimpleName(), expected, seen.toString());
     }
 
     /** A mutable list of count empty beans, read as the app reads an empty object from the server. */
