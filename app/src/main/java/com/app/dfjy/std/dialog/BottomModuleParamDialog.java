@@ -166,9 +166,9 @@ public class BottomModuleParamDialog extends Dialog {
                 mImgYear2.setVisibility(View.GONE);
                 mImgYear3.setVisibility(View.GONE);
                 mImgYear4.setVisibility(View.GONE);
-                // Every year choice passes false, whichever type is selected.
+                // A year choice keeps the rows as the selected type shows them.
                 if (mAdapter != null) {
-                    mAdapter.setColseCommit(false);
+                    mAdapter.setColseCommit(mType != 0);
                 }
             }
         });
@@ -190,7 +190,7 @@ public class BottomModuleParamDialog extends Dialog {
                 mImgYear3.setVisibility(View.GONE);
                 mImgYear4.setVisibility(View.GONE);
                 if (mAdapter != null) {
-                    mAdapter.setColseCommit(false);
+                    mAdapter.setColseCommit(mType != 0);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class BottomModuleParamDialog extends Dialog {
                 mImgYear3.setVisibility(View.VISIBLE);
                 mImgYear4.setVisibility(View.GONE);
                 if (mAdapter != null) {
-                    mAdapter.setColseCommit(false);
+                    mAdapter.setColseCommit(mType != 0);
                 }
             }
         });
@@ -234,7 +234,7 @@ public class BottomModuleParamDialog extends Dialog {
                 mImgYear3.setVisibility(View.GONE);
                 mImgYear4.setVisibility(View.VISIBLE);
                 if (mAdapter != null) {
-                    mAdapter.setColseCommit(false);
+                    mAdapter.setColseCommit(mType != 0);
                 }
             }
         });

@@ -37,6 +37,8 @@ class GroupQuestionFragment : BaseFragment() {
 
     override fun initView() {
         super.initView()
+        // A new view shows the first tab, so the selection starts there again.
+        mType = 0
         // Created once and kept, so if the view is rebuilt, the tabs switch back to the same child
         // instances instead of new ones.
         if (mBeLikedFragment == null) {

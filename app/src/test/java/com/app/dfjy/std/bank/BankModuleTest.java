@@ -77,6 +77,21 @@ public class BankModuleTest extends BankJobTest {
     }
 
     @Test
+    public void inReciteModeAYearChoiceLeavesTheForcedEndHidden() {
+        Activity modules = openModules();
+        tap(((android.view.ViewGroup) modules.findViewById(R.id.kwgHead)).getChildAt(1));
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomModuleParamDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.rv_func);
+        tap(withText(dialog.getWindow().getDecorView(), "背题模式"));
+        View year = withText(dialog.getWindow().getDecorView(), "近3年");
+        bringIntoView(year);
+        tap(year);
+        idleUntil(() -> rows.getChildCount() > 0);
+        assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.check_commit).getVisibility());
+    }
+
+    @Test
     public void aForcedEndSetInTheParameterDialogIsSavedAndTimesTheModulesNextSet() {
         Activity modules = openModules();
         tap(((android.view.ViewGroup) modules.findViewById(R.id.kwgHead)).getChildAt(1));
