@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -217,7 +216,7 @@ public class HomeHbGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     static class CourseHolder extends RecyclerView.ViewHolder {
 
-        LinearLayout lineGoods;
+        View lineGoods;
         TextView tvGoodsName;
         TextView tvActivity;
         TextView tvBuyCount;
@@ -227,7 +226,7 @@ public class HomeHbGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CourseHolder(View v) {
             super(v);
-            lineGoods = (LinearLayout) v.findViewById(R.id.llGoods);
+            lineGoods = v.findViewById(R.id.llGoods);
             ivCover = (ImageView) v.findViewById(R.id.ivCover);
             tvGoodsName = (TextView) v.findViewById(R.id.tvGoodsName);
             tvPrice = (TextView) v.findViewById(R.id.tvPrice);
