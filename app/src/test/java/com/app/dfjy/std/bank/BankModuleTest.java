@@ -44,6 +44,13 @@ public class BankModuleTest extends BankJobTest {
         return modules;
     }
 
+    /** The module screen's parameter dialog, as its head's second icon opens it. */
+    private static Dialog openParameters(Activity modules) {
+        tap(((android.view.ViewGroup) modules.findViewById(R.id.kwgHead)).getChildAt(1));
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomModuleParamDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
     private Intent practise(Activity modules, String module) {
         tap(withText(modules.getWindow().getDecorView(), module));
         Intent[] next = new Intent[1];
@@ -79,9 +86,7 @@ public class BankModuleTest extends BankJobTest {
     @Test
     public void inReciteModeAYearChoiceLeavesTheForcedEndHidden() {
         Activity modules = openModules();
-        tap(((android.view.ViewGroup) modules.findViewById(R.id.kwgHead)).getChildAt(1));
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomModuleParamDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openParameters(modules);
         RecyclerView rows = dialog.findViewById(R.id.rv_func);
         tap(withText(dialog.getWindow().getDecorView(), "背题模式"));
         View year = withText(dialog.getWindow().getDecorView(), "近3年");
@@ -94,9 +99,7 @@ public class BankModuleTest extends BankJobTest {
     @Test
     public void aForcedEndSetInTheParameterDialogIsSavedAndTimesTheModulesNextSet() {
         Activity modules = openModules();
-        tap(((android.view.ViewGroup) modules.findViewById(R.id.kwgHead)).getChildAt(1));
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomModuleParamDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openParameters(modules);
         RecyclerView rows = dialog.findViewById(R.id.rv_func);
         idleUntil(() -> rows.getChildCount() > 0);
         // the first row is 言语理解与表达: its forced end on, then confirmed
