@@ -44,6 +44,9 @@ public class MessageAddToAdapter extends RecyclerView.Adapter<MessageAddToAdapte
         // when the row is bound. Recycled rows would otherwise report an old position.
         holder.rlVip.setOnClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mList != null) {
                 HomeGroupItemBean followBean = mList.get(position);
                 // Items whose group id is null or empty are ignored on tap.

@@ -95,6 +95,9 @@ public class OrderLogisticsAdapter extends RecyclerView.Adapter<OrderLogisticsAd
         // click time to reach the row's current item.
         holder.rlItem.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mList != null) {
                 OrderBean orderBean = mList.get(pos);
                 if (orderBean != null && mListener != null) {
@@ -108,11 +111,17 @@ public class OrderLogisticsAdapter extends RecyclerView.Adapter<OrderLogisticsAd
         // another lookup.
         holder.tvlogisticsDetail.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             OrderBean orderBean = mList.get(pos);
             OrderLogisticsDetailActivity.start(mContext, orderBean.getLogisticsNo(), orderBean.getGoodsName(), orderBean.getCoverUrl(), orderBean.getOrderType(), orderBean.getPayAmount(), orderBean.getStuInfo());
         });
         holder.tvOrderNoCopy.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             OrderBean orderBean = mList.get(pos);
             // Copies only when an order number exists; an empty or null number gives no copy and
             // no toast.
@@ -123,6 +132,9 @@ public class OrderLogisticsAdapter extends RecyclerView.Adapter<OrderLogisticsAd
         });
         holder.tvOrderStatusCopy.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             OrderBean orderBean = mList.get(pos);
             // With no logistics number the button reads "暂无" from onBindViewHolder, and a tap does
             // nothing.

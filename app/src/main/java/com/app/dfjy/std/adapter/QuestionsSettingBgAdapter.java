@@ -63,6 +63,9 @@ public class QuestionsSettingBgAdapter extends RecyclerView.Adapter<QuestionsSet
         // the item currently in this holder.
         holder.llGoods.setOnClickListener(v -> {
             int pos = holder.getBindingAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mList != null) {
                 UserBgBean.FollowBean item = mList.get(pos);
                 if (item != null && mListener != null) {

@@ -46,6 +46,9 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.VipHolder> {
             // Uses the position within this adapter, which differs from the overall list position
             // when this adapter is combined with others.
             int position = vipHolder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mList != null) {
                 UserTopicBean.TopicBean item = mList.get(position);
                 if (item != null) {
