@@ -162,6 +162,7 @@ class BankLikesCommentAdapter(context: Context,type:Long, listener: BeLikedListe
         holder.rlItem.click {
             // Read when the click happens, so the row still matches its bean after items move.
             val pos = holder.bindingAdapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@click
             if (mList != null){
                 val bean = (mList as MutableList<Records>)[pos]
                 mListener?.onClick(bean)
@@ -228,6 +229,7 @@ class BankLikesCommentAdapter(context: Context,type:Long, listener: BeLikedListe
     }
     fun DelItemData(position: Int) {
         if ((mList?.size ?: 0) > position) {
+            mList?.removeAt(position)
             notifyItemRemoved(position)
         }
     }

@@ -57,8 +57,8 @@ class CourseMyAdapter(context: Context, listener: BeLikedListener) : RecyclerVie
         // that same list.
         mList = list
         // Handler() uses the calling thread's looper, so this must run on a thread that has one.
-        // The list is swapped at once but the refresh waits 500 ms, while getItemCount already
-        // reports the new size.
+        // The list is swapped and redrawn at once, and redrawn again 500 ms later.
+        notifyDataSetChanged()
         Handler().postDelayed({ notifyDataSetChanged() }, 500)
     }
     fun  addData(list: MutableList<GoodBean>) {

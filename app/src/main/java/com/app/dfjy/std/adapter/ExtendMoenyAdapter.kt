@@ -193,10 +193,11 @@ class ExtendMoenyAdapter(val mContext: Context,val mType:Int, var mListener: Ite
                     }
                 }
             }else{
-                // Any other payStatus clears the status text and icon. The tax button keeps
-                // whatever visibility the reused holder already had.
+                // Any other payStatus clears the status text and icon and hides the tax button, so
+                // a reused holder shows no other order's button.
                 tvStatus.text = ""
                 tvStatus.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0)
+                tvOrderExtendTax.visibility = View.GONE
             }
 
             (bean.incomeType ?: "").let {

@@ -133,8 +133,8 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<GoodsSearchAdapter.
             holder.tvPrice.setText("");
         }
 
-        // The struck-through price is written only when it is above zero. Its value goes through
-        // String.valueOf rather than subZeroAndDot, unlike the other prices.
+        // The struck-through price is written only when it is above zero, and cleared otherwise. Its
+        // value goes through String.valueOf rather than subZeroAndDot, unlike the other prices.
         if (price > 0) {
             SpannableWrap.setText("￥")
                     .size(DisplayUtil.dp2px(mContext, 8), false)
@@ -145,6 +145,8 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<GoodsSearchAdapter.
                     .into(holder.tvPriceUnderLine);
 
 
+        } else {
+            holder.tvPriceUnderLine.setText("");
         }
         // This block must stay after the saleType block. In the status-not-"1" case it overwrites
         // tvPrice with the group price. Every branch below sets tvActivity's text and padding, so

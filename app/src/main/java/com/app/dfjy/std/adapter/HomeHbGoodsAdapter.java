@@ -192,7 +192,8 @@ public class HomeHbGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         tvBuyCount.setText(bean.getBuyCount() + "人购买");
         String singleSaleType = bean.getSingleSaleType();
         float underlinedPrice = bean.getUnderlinedPrice();
-        // A sale shows the struck price when there is one; the free and encryption types hide it.
+        // A sale shows the struck price when there is one; the free and encryption types hide it, and
+        // any other type shows no price.
         if (TextUtils.equals(Conts.SALE_TYPE_SALE, singleSaleType)) {
             tvPriceUnderLine.setVisibility(underlinedPrice > 0 ? View.VISIBLE : View.GONE);
             SpannableWrap.setText("￥").size(DisplayUtil.dp2px(mContext, 10), false).textColor(mContext.getResources().getColor(R.color.orangeFF7A03))
@@ -204,13 +205,17 @@ public class HomeHbGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (TextUtils.equals(Conts.SALE_TYPE_ENCRYPTION, singleSaleType)) {
             tvPriceUnderLine.setVisibility(View.GONE);
             tvPrice.setText("联系客服领取");
+        } else {
+            tvPrice.setText("");
         }
 
         // The float is printed with String.valueOf, so 99 shows as "￥99.0". Zero or negative
-        // leaves the previous text in place.
+        // clears it.
         if (underlinedPrice > 0) {
             SpannableWrap.setText("￥").size(DisplayUtil.dp2px(mContext, 8), false).textColor(mContext.getResources().getColor(R.color.grayD5D5D5))
                     .append(String.valueOf(bean.getUnderlinedPrice())).size(DisplayUtil.dp2px(mContext, 10), false).textColor(mContext.getResources().getColor(R.color.grayD5D5D5)).into(tvPriceUnderLine);
+        } else {
+            tvPriceUnderLine.setText("");
         }
     }
 

@@ -94,8 +94,8 @@ public class MessageFollowersAdapter extends RecyclerView.Adapter<MessageFollowe
         holder.tvVipName.setText(bean.getNickName());
         holder.tvTime.setText(TextUtils.isEmpty(bean.getTip()) ? "" : bean.getTip());
         // Status "0" shows the follow-back label. Any other non-null status shows the
-        // mutual-follow label. With a null status, the button keeps the text and colors the
-        // recycled view last had.
+        // mutual-follow label. A null status shows the button as the layout draws it, without a
+        // label, so a recycled view keeps no other user's state.
         if (bean.getStatus() != null) {
             if (bean.getStatus().equals("0")) {
                 holder.tvAttention.setText("回粉");
@@ -106,6 +106,10 @@ public class MessageFollowersAdapter extends RecyclerView.Adapter<MessageFollowe
                 holder.tvAttention.setTextColor(mContext.getResources().getColor(R.color.gray666666));
                 holder.tvAttention.setBackgroundResource(R.drawable.shape_option_r14_white_gary_999999);
             }
+        } else {
+            holder.tvAttention.setText("");
+            holder.tvAttention.setTextColor(mContext.getResources().getColor(R.color.gray666666));
+            holder.tvAttention.setBackgroundResource(R.drawable.shape_option_r14_white_gary_999999);
         }
 
         // The avatar is circle-cropped and decoded at 50 dp square. The default picture is shown

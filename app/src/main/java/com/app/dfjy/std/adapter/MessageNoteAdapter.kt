@@ -67,8 +67,9 @@ class MessageNoteAdapter(
 
     fun setData(list : MutableList<UserFollowBean.FollowBean>) {
         mList = list
-        // The list is swapped at once but the refresh runs 500 ms later. Handler() uses the
-        // calling thread's Looper, so call this on a thread that has one.
+        // The list is swapped and redrawn at once, and redrawn again 500 ms later. Handler() uses
+        // the calling thread's Looper, so call this on a thread that has one.
+        notifyDataSetChanged()
         Handler().postDelayed({ notifyDataSetChanged() },500)
     }
 

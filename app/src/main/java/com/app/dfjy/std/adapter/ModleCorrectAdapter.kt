@@ -99,8 +99,9 @@ class ModleCorrectAdapter(
 
     fun setData(list : MutableList<ModuleCorrectRateBean.Data>) {
         mList = list
-        // The list is swapped at once, but rows refresh 500 ms later. Handler() needs a Looper on
-        // the calling thread.
+        // The list is swapped and rows refresh at once, and again 500 ms later. Handler() needs a
+        // Looper on the calling thread.
+        notifyDataSetChanged()
         Handler().postDelayed({
             notifyDataSetChanged()
         }, 500)

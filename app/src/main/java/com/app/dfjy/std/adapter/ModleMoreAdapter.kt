@@ -45,11 +45,13 @@ class ModleMoreAdapter internal constructor(context: Context, type: Int,listener
 
     /**
      * Keeps the caller's list itself, so addData and setRemoveData change that same list. The
-     * count updates at once, while the redraw waits 500 ms.
+     * count and the redraw update at once, and it is redrawn again 500 ms later.
      */
     fun setData(list: MutableList<ModulePointAnalysisBean.Data>) {
         this.mList = list
-        // Refresh the whole list after a short delay
+        // Refresh the whole list at once, so no layout binds the old positions against the new
+        // list, and again after a short delay
+        notifyDataSetChanged()
         Handler().postDelayed({ notifyDataSetChanged() }, 500)
     }
 

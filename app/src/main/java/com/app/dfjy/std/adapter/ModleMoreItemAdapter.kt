@@ -46,11 +46,14 @@ class ModleMoreItemAdapter internal constructor(context: Context, type: Int,list
     }
 
     /**
-     * Keeps the caller's list itself. The count changes at once, while the redraw waits 500 ms.
+     * Keeps the caller's list itself. The count and the redraw change at once, and it is redrawn
+     * again 500 ms later.
      */
     fun setData(list: MutableList<ModulePointAnalysisBean.Data.Data_2>) {
         this.mList = list
-        // Refresh the whole list after a short delay
+        // Refresh the whole list at once, so no layout binds the old positions against the new
+        // list, and again after a short delay
+        notifyDataSetChanged()
         Handler().postDelayed({ notifyDataSetChanged() }, 500)
     }
 

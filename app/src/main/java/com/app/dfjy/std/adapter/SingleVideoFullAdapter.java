@@ -147,7 +147,12 @@ public class SingleVideoFullAdapter extends RecyclerView.Adapter<SingleVideoFull
             String status=courseBean.getStatus();
             if(TextUtils.isEmpty(status)){
                 holder.tvInfo.setText("未开始");
-                // Returning here also skips the highlight step at the end of this method.
+                // Returning here also skips the highlight step at the end of this method, so the
+                // row takes the plain look first and a recycled holder keeps no other row's
+                // highlight.
+                holder.llVideo.setBackgroundResource(R.drawable.tv_r4_white_gary_4d4d4d);
+                holder.tvInfo.setBackgroundResource(R.drawable.tv_r4_white_gary_4d4d4d_p);
+                holder.tvTodayCourseName.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                 return;
             }
             // A status outside "0" to "5" leaves every label as it already was.

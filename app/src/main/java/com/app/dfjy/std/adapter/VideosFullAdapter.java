@@ -61,6 +61,11 @@ public class VideosFullAdapter extends RecyclerView.Adapter<VideosFullAdapter.Vi
 		holder.tvVideosTitle.setText(TextUtils.isEmpty(bean.getGoodsName()) ? "" : bean.getGoodsName());
 		// A null video list leaves the nested adapter's previous contents in place.
 		holder.setData(bean.getVideoList(), position);
+		// Every row binds collapsed, as a new holder starts, so a recycled holder opens no other
+		// group and its next tap expands.
+		holder.mIvArrow.setImageResource(R.mipmap.ic_white_down);
+		holder.rvSingleVideo.setVisibility(View.GONE);
+		holder.mExpand = false;
 		
 		String mCurVideoGoodsName = SPUtil.getString("mCurVideoGoodsName" + SPUtil.getUserId());
 		// The stored value is compared with the title text just set, so an empty goods name never
@@ -126,7 +131,7 @@ public class VideosFullAdapter extends RecyclerView.Adapter<VideosFullAdapter.Vi
 		void initUI(@NonNull ViewGroup parent, @NonNull SingleVideoClickListener listener) {
 			
 			rlVideos.setOnClickListener(v -> {
-				// mExpand is per holder and starts false, so the first tap expands.
+				// mExpand is per holder and each bind sets it false, so the first tap expands.
 				if (mExpand) {//收缩
 					mIvArrow.setImageResource(R.mipmap.ic_white_down);
 					rvSingleVideo.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import com.app.dfjy.std.adapter.BeLikedHomeAdapter;
 import com.app.dfjy.std.adapter.CommentMyAdapter;
 import com.app.dfjy.std.adapter.CommentUserAdapter;
 import com.app.dfjy.std.adapter.CourseAdapter;
+import com.app.dfjy.std.adapter.CourseMyAdapter;
 import com.app.dfjy.std.adapter.DialogPostCodeAdapter;
 import com.app.dfjy.std.adapter.ExamTestAdapter;
 import com.app.dfjy.std.adapter.ExtendMoenyAdapter;
@@ -28,6 +29,10 @@ import com.app.dfjy.std.adapter.GoodsProjectAdapter;
 import com.app.dfjy.std.adapter.GoodsSearchAdapter;
 import com.app.dfjy.std.adapter.GroupFileAdapter;
 import com.app.dfjy.std.adapter.HomeNewAdapter;
+import com.app.dfjy.std.adapter.MessageNoteAdapter;
+import com.app.dfjy.std.adapter.ModleCorrectAdapter;
+import com.app.dfjy.std.adapter.ModleMoreAdapter;
+import com.app.dfjy.std.adapter.ModleMoreItemAdapter;
 import com.app.dfjy.std.application.BaseAPP;
 import com.app.dfjy.std.bean.AddressBean;
 import com.app.dfjy.std.bean.BankCommentBean;
@@ -38,6 +43,8 @@ import com.app.dfjy.std.bean.GoodDetailBean;
 import com.app.dfjy.std.bean.GoodsListBean;
 import com.app.dfjy.std.bean.GroupAddBean;
 import com.app.dfjy.std.bean.GroupFileBean;
+import com.app.dfjy.std.bean.ModuleCorrectRateBean;
+import com.app.dfjy.std.bean.ModulePointAnalysisBean;
 import com.app.dfjy.std.bean.MoxkExamBean;
 import com.app.dfjy.std.bean.OrderBean;
 import com.app.dfjy.std.bean.OrderCodesBean;
@@ -132,6 +139,25 @@ public class PageAppendTest {
         assertNotified(home, () -> home.setData(n(2, QuestionBean.Data.Records.class)), "changed all;");
         BeLikedHomeAdapter likedHome = new BeLikedHomeAdapter(c, 0, none(BeLikedHomeAdapter.BeLikedListener.class));
         assertNotified(likedHome, () -> likedHome.setData(n(2, QuestionBean.Data.Records.class)), "changed all;");
+        ModleMoreAdapter modules = new ModleMoreAdapter(c, 0, none(ModleMoreAdapter.MoreClickListener.class));
+        assertNotified(modules, () -> modules.setData(n(2, ModulePointAnalysisBean.Data.class)), "changed all;");
+        ModleMoreItemAdapter points = new ModleMoreItemAdapter(c, 0, none(ModleMoreItemAdapter.MoreClickListener.class));
+        assertNotified(points, () -> points.setData(n(2, ModulePointAnalysisBean.Data.Data_2.class)), "changed all;");
+        ModleCorrectAdapter rates = new ModleCorrectAdapter(c, 0);
+        assertNotified(rates, () -> rates.setData(n(2, ModuleCorrectRateBean.Data.class)), "changed all;");
+        MessageNoteAdapter notes = new MessageNoteAdapter(c, none(MessageNoteAdapter.BeLikedListener.class));
+        assertNotified(notes, () -> notes.setData(n(2, UserFollowBean.FollowBean.class)), "changed all;");
+        CourseMyAdapter myCourses = new CourseMyAdapter(c, none(CourseMyAdapter.BeLikedListener.class));
+        assertNotified(myCourses, () -> myCourses.setData(n(2, GoodsListBean.GoodBean.class)), "changed all;");
+    }
+
+    @Test
+    public void aDeletedCommentLeavesTheListAsItsRemovalIsNotified() {
+        Context c = RuntimeEnvironment.getApplication();
+        BankLikesCommentAdapter bankComments = new BankLikesCommentAdapter(c, 0, none(BankLikesCommentAdapter.BeLikedListener.class));
+        bankComments.setData(n(3, BankCommentBean.Data.Records.class));
+        bankComments.DelItemData(1);
+        assertEquals(2, bankComments.getItemCount());
     }
 
     /** Runs append on the adapter, which shows two rows, and expects one insertion of three rows after them. */
