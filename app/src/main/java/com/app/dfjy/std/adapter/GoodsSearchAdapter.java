@@ -133,8 +133,8 @@ public class GoodsSearchAdapter extends RecyclerView.Adapter<GoodsSearchAdapter.
             holder.tvPrice.setText("");
         }
 
-        // The struck-through price is written only when it is above zero, and cleared otherwise. Its
-        // value goes through String.valueOf rather than subZeroAndDot, unlike the other prices.
+        // The struck-through price is written only when it is above zero, and cleared otherwise.
+        // Its value goes through String.valueOf rather than subZeroAndDot, unlike the other prices.
         if (price > 0) {
             SpannableWrap.setText("￥")
                     .size(DisplayUtil.dp2px(mContext, 8), false)

@@ -192,8 +192,8 @@ public class HomeHbGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         tvBuyCount.setText(bean.getBuyCount() + "人购买");
         String singleSaleType = bean.getSingleSaleType();
         float underlinedPrice = bean.getUnderlinedPrice();
-        // A sale shows the struck price when there is one; the free and encryption types hide it, and
-        // any other type shows no price.
+        // A sale shows the struck price when there is one; the free and encryption types hide it,
+        // and any other type shows no price.
         if (TextUtils.equals(Conts.SALE_TYPE_SALE, singleSaleType)) {
             tvPriceUnderLine.setVisibility(underlinedPrice > 0 ? View.VISIBLE : View.GONE);
             SpannableWrap.setText("￥").size(DisplayUtil.dp2px(mContext, 10), false).textColor(mContext.getResources().getColor(R.color.orangeFF7A03))
