@@ -70,13 +70,12 @@ public class RowRecycleTest {
     }
 
     /** Binds the row to the free good, then to the sale: the sale's struck price shows; then to a good without one: none shows. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void assertStruckPriceShownAgain(RecyclerView.Adapter adapter, RecyclerView.ViewHolder row) {
-        adapter.onBindViewHolder(row, 0);
+    private static void assertStruckPriceShownAgain(RecyclerView.Adapter<?> adapter, RecyclerView.ViewHolder row) {
+        rebind(adapter, row, 0);
         assertEquals(View.GONE, row.itemView.findViewById(R.id.tvPriceUnderLine).getVisibility());
-        adapter.onBindViewHolder(row, 1);
+        rebind(adapter, row, 1);
         assertEquals(adapter.getClass().getSimpleName(), View.VISIBLE, row.itemView.findViewById(R.id.tvPriceUnderLine).getVisibility());
-        adapter.onBindViewHolder(row, 2);
+        rebind(adapter, row, 2);
         assertEquals(adapter.getClass().getSimpleName(), "", text(row, R.id.tvPriceUnderLine));
     }
 
